@@ -1,0 +1,12 @@
+package app.chart
+
+import app.util.StatisticsViewModel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+class BooleanFlow(private val source: Flow<StatisticsViewModel.UiState>) : Flow<Boolean> {
+    override suspend fun collect(collector: FlowCollector<Boolean>) {
+        // Emits the unavailable-button flag for every state, repeats included.
+        source.collect(BooleanMappingCollector(collector))
+    }
+}

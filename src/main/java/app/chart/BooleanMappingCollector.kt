@@ -1,0 +1,13 @@
+package app.chart
+
+import app.util.StatisticsViewModel
+import kotlinx.coroutines.flow.FlowCollector
+
+class BooleanMappingCollector(
+    private val collector: FlowCollector<Boolean>
+) : FlowCollector<StatisticsViewModel.UiState> {
+    override suspend fun emit(value: StatisticsViewModel.UiState) {
+        // One Boolean per upstream state; no filtering or deduplication here.
+        collector.emit(value.isStatisticsUnavailableBtnVisible)
+    }
+}

@@ -1,0 +1,12 @@
+package app.chart
+
+import app.util.StatisticsViewModel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Cold flow: each collect subscribes to upstream anew and passes on only non-null chart types.
+ */
+class ChartModelFlow(private val upstream: Flow<StatisticsViewModel.UiState>) : Flow<StatisticsViewModel.ChartType> {
+    override suspend fun collect(collector: FlowCollector<StatisticsViewModel.ChartType>) = upstream.collect(ChartModelMapper(collector))
+}

@@ -1,0 +1,11 @@
+package app.chart
+
+import app.util.StatisticsViewModel
+import kotlinx.coroutines.flow.FlowCollector
+
+class ListMapper(private val collector: FlowCollector<List<Any>>) : FlowCollector<StatisticsViewModel.UiState> {
+    /**
+     * Unlike the other mappers, this forwards every state, including unchanged legends.
+     */
+    override suspend fun emit(value: StatisticsViewModel.UiState) = collector.emit(value.chartLegend)
+}

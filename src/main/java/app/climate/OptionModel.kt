@@ -1,0 +1,47 @@
+package app.climate
+
+class OptionModel private constructor(val option: Mode?) {
+
+    companion object Factory {
+        /**
+         * The constructor is private, so every OptionModel comes from one of these factories.
+         */
+        fun ofText(value: String): OptionModel {
+            return OptionModel(TemperatureAmbient(value))
+        }
+
+        fun ofOptionSet(value: String, optionSet: String): OptionModel {
+            val option = Mode.FanMode.factory.create(value, optionSet)
+            return OptionModel(option)
+        }
+
+        fun ofOptionSetB(value: String, optionSet: String): OptionModel {
+            val option = Mode.SwingMode.factory.create(value, optionSet)
+            return OptionModel(option)
+        }
+
+        fun ofNumber(value: String): OptionModel {
+            return OptionModel(TemperatureMax(value))
+        }
+
+        fun ofDate(value: String): OptionModel {
+            return OptionModel(TemperatureMin(value))
+        }
+
+        fun ofBoolean(value: String): OptionModel {
+            return OptionModel(TemperatureMode(value))
+        }
+
+        fun ofColor(value: String): OptionModel {
+            return OptionModel(TemperatureStep(value))
+        }
+
+        /**
+         * Returns null instead of a model when the factory yields no option for this value and
+         * set.
+         */
+        fun ofNullableOptionSet(value: String, optionSet: String): OptionModel? {
+            return Mode.WorkMode.factory.create(value, optionSet)?.let { OptionModel(it) }
+        }
+    }
+}

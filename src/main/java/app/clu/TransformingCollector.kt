@@ -1,0 +1,14 @@
+package app.clu
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Every upstream value goes through TrueFilterCollector before reaching the downstream collector.
+ */
+class TransformingCollector<T>(private val upstream: Flow<T>) : Flow<T> {
+    override suspend fun collect(collector: FlowCollector<T>) {
+        upstream
+            .collect(TrueFilterCollector(collector))
+    }
+}

@@ -1,0 +1,17 @@
+package app.common.dialog
+
+import android.graphics.Rect
+import android.view.View
+import androidx.annotation.Px
+import androidx.recyclerview.widget.RecyclerView
+
+class StartItemOffsetDecoration(@param:Px private val spacing: Int) : RecyclerView.ItemDecoration() {
+
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        // Every item gets left spacing except the one where parent.k0(view) is 0, which stays
+        // flush.
+        if (parent.k0(view) != 0) {
+            outRect.left = spacing
+        }
+    }
+}

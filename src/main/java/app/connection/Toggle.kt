@@ -1,0 +1,17 @@
+package app.connection
+
+sealed class Toggle : CodedOption() {
+    data class On(override val value: Int = 1) : Toggle()
+    data class Off(override val value: Int = 0) : Toggle()
+
+    companion object {
+        /**
+         * 1 gives On, 0 gives Off; null or any other value gives null.
+         */
+        fun fromValue(value: Int?): Toggle? = when (value) {
+            On().value -> On()
+            Off().value -> Off()
+            else -> null
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.connection3
+
+/**
+ * Holds only a private repository reference and exposes no members itself.
+ */
+class ConnectionHolder(
+    private val connectionRepository: ConnectionRepository
+)

@@ -1,0 +1,17 @@
+package app.inject;
+
+import app.db.dao.LayoutRepository;
+import com.velretec.mygrenton.model.db.AppDatabase;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public abstract class TimerDaoProvider implements Factory<LayoutRepository> {
+  /**
+   * The database goes to provideLogDao on DatabaseModule. A null result throws
+   * NullPointerException.
+   */
+  public static LayoutRepository provideTimerDao(DatabaseModule instance,
+      AppDatabase appDatabase) {
+    return Preconditions.checkNotNullFromProvides(instance.provideLogDao(appDatabase));
+  }
+}

@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * Adds both bounds; with the default min this equals max.
+ */
+fun Range.sumOfBounds(): Float = min + max

@@ -1,0 +1,11 @@
+package app.model
+
+/**
+ * Only id is mutable, so it can be assigned after construction.
+ */
+data class RawSchedule(
+    val minTemperature: Float,
+    val maxTemperature: Float,
+    val decodeValues: List<*>,
+    var id: Long
+)

@@ -1,0 +1,19 @@
+package app.model;
+
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
+
+/**
+ * ordinal() follows declaration order, so reordering these constants changes it.
+ */
+public enum StorageMode {
+    LOCAL,
+    CLOUD,
+    DEMO;
+
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,17 @@
+package app.navigation2;
+
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
+
+/**
+ * getEntries() returns the four actions in declaration order.
+ */
+public enum PagerAction {
+    BACK, DRAWER, SETTINGS, DONE;
+
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

@@ -1,0 +1,10 @@
+package app.rx;
+
+import reactivex.ObservableSource;
+
+/**
+ * TimedRefCount checks for this type to choose its teardown path.
+ */
+public interface SourceProvider {
+	ObservableSource getSource();
+}

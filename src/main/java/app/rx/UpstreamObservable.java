@@ -1,0 +1,16 @@
+package app.rx;
+
+import reactivex.Observable;
+import reactivex.ObservableSource;
+
+/**
+ * This is the base for operators wrapping a single upstream fixed at construction.
+ */
+abstract class UpstreamObservable extends Observable {
+
+	protected final ObservableSource source;
+
+	UpstreamObservable(ObservableSource source) {
+		this.source = source;
+	}
+}

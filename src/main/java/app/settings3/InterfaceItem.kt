@@ -1,0 +1,10 @@
+package app.settings3
+
+/**
+ * One interface row; id is what navigateDelayed receives on tap.
+ */
+internal data class InterfaceItem(
+    val id: Long,
+    val name: String,
+    val icon: String,
+)

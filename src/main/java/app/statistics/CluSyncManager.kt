@@ -1,0 +1,61 @@
+package app.statistics
+
+import app.clu.CluClient
+import app.db.dao.CluDao
+import app.db.dao.UserInterfaceDao
+import app.prefs.PreferenceStore
+import kotlinx.coroutines.rx2.awaitSingle
+import timber.log.Timber
+
+class CluSyncManager(
+    private val cluCommsRepository: CluClient,
+    private val cluDao: CluDao,
+    private val userInterfaceDao: UserInterfaceDao, private val sharedPrefsRepository: PreferenceStore
+) {
+
+    // Asks each CLU of the current interface for its measurement key and stores the first one that is set.
+    suspend fun syncCluMeasurements(): String? {
+        try {
+            val currentInterfaceId = sharedPrefsRepository.observeCurrentInterfaceId().awaitSingle()
+            val clus = cluDao.findByInterfaceId(currentInterfaceId!!).awaitSingle()
+            // Sorting by externalId fixes which key wins when several CLUs have one.
+            clus.sortedWith(compareBy { it.externalId })
+                .forEach { clu ->
+                    try {
+                        val measurementKeyResponse = cluCommsRepository.sendMeasurementKey(clu.id)
+                        // The literal "nil" means no key. A null content still passes and stores
+                        // null.
+                        if (measurementKeyResponse.content != "nil") {
+                            val measurementKey = measurementKeyResponse.content
+                                ?.removePrefix("\"")
+                                ?.removeSuffix("\"")
+                            storeCluInterface(measurementKey)
+                            // Non-local return from the inline forEach, so later CLUs are not
+                            // asked once a key is stored.
+                            return measurementKey
+                        }
+                    }
+                    catch (exception: Exception) {
+                        // A failing CLU is logged and the next one is tried.
+                        Timber.e(exception)
+                    }
+                }
+
+        } catch (exception: Exception) {
+            // A null interface id or failed lookup lands here and yields null.
+            Timber.e(exception)
+        }
+        return null
+    }
+
+    suspend fun requestMeasurementKey(): Any {
+        val currentInterfaceId = sharedPrefsRepository.observeCurrentInterfaceId().awaitSingle()
+        Timber.i("getMeasurementKey for current interface: $currentInterfaceId")
+        return userInterfaceDao.fetchMeasurementKey(currentInterfaceId!!)
+    }
+
+    suspend fun storeCluInterface(measurementKey: String?) {
+        val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().awaitSingle()
+        userInterfaceDao.storeMeasurementKey(interfaceId!!, measurementKey)
+    }
+}

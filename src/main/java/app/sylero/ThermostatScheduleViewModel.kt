@@ -1,0 +1,71 @@
+package app.sylero
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import jq.a_2
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import app.thermostat.ThermostatScheduleWriter
+import app.thermostat.ThermostatSheetLoader
+import ui2.ObjectRepository
+import app.dalnora.PinRepository
+import app.analytics.AnalyticsEvent
+import app.analytics.AnalyticsRepository
+import app.model.RawSchedule
+
+class ThermostatScheduleViewModel(
+    private val saveThermostatScheduleUseCase: ThermostatScheduleWriter,
+    private val fetchThermostatRawScheduleUseCase: ThermostatSheetLoader,
+    private val pinRepository: PinRepository,
+    private val uiRepository: ObjectRepository,
+    private val analyticsRepository: AnalyticsRepository
+) : ViewModel() {
+
+    /**
+     * Starts locked with value false. In this class only verifyPin sets it, and only to true.
+     */
+    val loadingState = MutableStateFlow(LoadingState())
+
+    val uiLiveData get() = uiRepository.observeStatus()
+
+    suspend fun fetchRawSchedule(objectId: Long): RawSchedule = fetchThermostatRawScheduleUseCase.load(objectId)
+
+    // Marks the state as unlocked once the stored pin passes validation.
+    fun verifyPin() {
+        viewModelScope.launch {
+            // If no pin is stored, the coroutine ends here and the state stays locked.
+            val pinSql = uiRepository.fetchPin() ?: return@launch
+
+            // A failed check emits nothing, so the state never goes back to false.
+            if (pinRepository.validatePin(pin = pinSql)) loadingState.emit(LoadingState(true))
+        }
+    }
+
+    fun observeSaveSchedule(objectId: Long, newData: RawSchedule): gq.b_2 = saveThermostatScheduleUseCase.save(objectId, newData)
+        .p(a_2.a())
+
+    /**
+     * This runs in viewModelScope, so unlike trackAndSaveSchedule the write is cancelled when the
+     * view model is cleared.
+     */
+    fun updateSchedule(scheduleData: RawSchedule) {
+        viewModelScope.launch {
+            uiRepository.saveDevice(scheduleData)
+        }
+    }
+
+    fun trackAndSaveSchedule(scheduleData: RawSchedule, objectId: Long) {
+
+        // Tracked before the save starts, so the event is recorded even if the save later fails.
+        analyticsRepository.trackEvent(AnalyticsEvent.ScheduleEvent.ScheduleMainEvent.ScheduleSave())
+
+        // Runs outside the view model scope so the save is not cancelled with the screen.
+        GlobalScope.launch {
+            uiRepository.saveDisplayLayout(scheduleData, objectId)
+        }
+    }
+
+    class LoadingState(val value: Boolean = false)
+
+}

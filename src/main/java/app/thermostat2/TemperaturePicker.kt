@@ -1,0 +1,55 @@
+package app.thermostat2
+
+import com.shawnlin.numberpicker.NumberPicker
+import gq.s_2
+import hr.b_2
+import app.model.Range
+
+class TemperaturePicker {
+    private var rangeHelper: CronTimeDaysOfWeek? = null
+    private val subject: b_2<Float> = b_2.s0()
+
+    private var picker: NumberPicker? = null
+
+
+    /**
+     * Null until bind is called.
+     */
+    fun getCurrentValue(): Long? {
+        return rangeHelper?.value()
+    }
+
+    fun getSubject(): s_2<Float> {
+        return subject
+    }
+
+    /**
+     * Each bind creates a new helper, whose changes go to the subject through emitValue.
+     */
+    fun bind(numberPicker: NumberPicker, degrees: Float, tempRange: Range) {
+        picker = numberPicker
+        rangeHelper = CronTimeDaysOfWeek(numberPicker)
+        rangeHelper?.setup(
+            tempRange.min,
+            tempRange.max,
+            degrees,
+            this::emitValue
+        )
+    }
+
+
+    fun unbind() {
+        picker = null
+    }
+
+    /**
+     * Does nothing before the first bind.
+     */
+    fun setValue(degrees: Float) {
+        rangeHelper?.update(degrees)
+    }
+
+    private fun emitValue(newVal: Float) {
+        subject.e(newVal)
+    }
+}

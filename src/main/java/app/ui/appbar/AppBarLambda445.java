@@ -1,0 +1,34 @@
+package app.ui.appbar;
+
+import ds.p_2;
+import i1.b0_2;
+import i1.q_2;
+import qr.f0_2;
+
+final class AppBarLambda445 implements p_2 {
+   public static final AppBarLambda445 INSTANCE = new AppBarLambda445();
+
+   // Empty slot content: only emits trace events when it runs, otherwise skips its group.
+   public final void content(q_2 composer, int $changed) {
+      // $changed 2 gives 2 & 3 = 2, so L() runs; 0, 1 or 3 take the first branch.
+      if (composer.o(($changed & 3) != 2, $changed & 1)) {
+         if (b0_2.j()) {
+            // This key matches the one registered in AppBarComposables; change both together.
+            b0_2.n(1152131198, $changed, -1, "androidx.compose.material3.ComposableSingletons$AppBarKt.lambda$1152131198.<anonymous> (AppBar.kt:445)");
+         }
+
+         if (b0_2.j()) {
+            b0_2.m();
+         }
+
+      } else {
+         composer.L();
+      }
+   }
+
+   @Override
+   public Object invoke(Object composer, Object changed) {
+      content((q_2) composer, ((Number) changed).intValue());
+      return f0_2.a;
+   }
+}

@@ -1,0 +1,133 @@
+package app.widget
+
+import app.callback.Callback
+import app.callback.CoroutineBlock
+import app.connection.CodedOption
+import app.connection.WidgetState
+import app.core.isNearZero
+import app.model.Component
+import app.model.ThemeColor
+import app.model.WidgetContent
+import app.reactive.Disposable
+import app.resources.FontIconResolver
+import app.vibration.VibrationHelper
+import app.widget4.WidgetType2
+
+/**
+ * Two-slot toggle. It expects at least two components, because slots are read as components[0] and
+ * components[1].
+ */
+class ToggleComponent(
+    id: Long,
+    private val title: String,
+    enabled: Boolean,
+    componentData: Array<WidgetItem>,
+    val clickHandler: CoroutineBlock,
+    onDialogItemClick: CoroutineBlock,
+    private val readOnly: Boolean,
+    private val lockable: Boolean,
+    showLockDialog: Callback,
+    val vibrationRepository: VibrationHelper,
+    val fontIconUnicodeResolver: FontIconResolver,
+    val colorRepository: ThemeColor?
+) : ComponentWidget(
+    componentType = COMPONENT_TYPE,
+    id = id,
+    enabled = enabled,
+    components = componentData.toList(),
+    lockDialog = showLockDialog,
+    onToggleDialogItemClick = onDialogItemClick,
+    ) {
+    /**
+     * Backs isEnabled. It shadows the constructor parameter so that setEnabled can change it
+     * later.
+     */
+    private var enabled: Boolean = enabled
+
+    var firstSubscription: Disposable? = null
+    var secondSubscription: Disposable? = null
+    var firstState: CodedOption = WidgetState.OnOff.Off()
+        private set
+    var secondState: CodedOption = WidgetState.OnOff.Off()
+        private set
+    val isReadOnly: Boolean
+        get() = readOnly
+    val isLockable: Boolean
+        get() = lockable
+
+
+    override val isEnabled: Boolean
+        get() = enabled
+
+    override fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+
+    /**
+     * A slot is re-resolved only when the update holds a component with that slot's id. Returns
+     * true if either slot's state differs from before.
+     */
+    override fun handleAction(update: WidgetContent, value: String): Boolean {
+        val firstComponent = update.components.firstOrNull { it.id == components[0].id }
+        var hasChanged = firstComponent?.let {
+            val old = firstState
+            firstState = resolveState(update.components[0], components[0])
+            hasChanged(old, firstState)
+        } ?: false
+        val secondComponent = update.components.firstOrNull { it.id == components[1].id }
+        secondComponent?.let {
+            val old = secondState
+            secondState = resolveState(update.components[1], components[1])
+            hasChanged = hasChanged(old, secondState) || hasChanged
+        }
+        return hasChanged
+    }
+
+    /**
+     * Disposes both subscriptions after the base release. Either may still be null if it was never
+     * assigned.
+     */
+    override fun release() {
+        super.release()
+        firstSubscription?.dispose()
+        secondSubscription?.dispose()
+    }
+
+
+    private fun hasChanged(a: CodedOption, b: CodedOption): Boolean {
+        return a != b
+    }
+
+    /**
+     * A near-zero value maps to On, Open, Unlocked or Up, and any other value to Off, Close,
+     * Locked or Down. Other state kinds come back unchanged.
+     */
+    private fun resolveState(component: Component, item: WidgetItem): CodedOption {
+        if (component.value.isNearZero()) {
+            return when (item.connectionState) {
+                is WidgetState.OnOff -> WidgetState.OnOff.On()
+                is WidgetState.OpenClose -> WidgetState.OpenClose.Open()
+                is WidgetState.OpenLocked -> WidgetState.OpenLocked.Unlocked()
+                is WidgetState.UpDown -> WidgetState.UpDown.Up()
+                else -> item.connectionState
+            }
+        }
+
+        return when (item.connectionState) {
+            is WidgetState.OnOff -> WidgetState.OnOff.Off()
+            is WidgetState.OpenClose -> WidgetState.OpenClose.Close()
+            is WidgetState.OpenLocked -> WidgetState.OpenLocked.Locked()
+            is WidgetState.UpDown -> WidgetState.UpDown.Down()
+            else -> item.connectionState
+        }
+    }
+
+    companion object {
+        /**
+         * Tied to enum order, so reordering WidgetType2 changes this value.
+         */
+        private val COMPONENT_TYPE = WidgetType2.ON_OFF_DOUBLE.ordinal
+        val componentType: Int
+            get() = COMPONENT_TYPE
+    }
+}

@@ -1,0 +1,139 @@
+package app.widget.sync
+
+import app.db.dao.LayoutRepository
+import app.dalnora.SessionState
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.transform
+import ui2.ObjectRepository
+
+class WidgetSync(
+    private val widgetDao: LayoutRepository,
+    private val customizationState: SessionState,
+    private val uiRepository: ObjectRepository,
+) {
+    /**
+     * Shared cutoff: needsRefresh is true at 30 or more widgets, and isBelowThreshold is true at
+     * 29 or fewer.
+     */
+    private val threshold = 30
+
+    /**
+     * distinctUntilChanged drops consecutive equal emissions, so collectors only see real changes.
+     */
+    fun observeLatestWidgets(accountId: Long): Flow<List<WidgetLayoutItem>> =
+        widgetDao.observeItemsByIdsCached(accountId, defaultWidgetIds()).distinctUntilChanged()
+
+    fun observeAllWidgets(accountId: Long): Flow<List<WidgetLayoutItem>> =
+        widgetDao.observeItemsByIds(accountId, defaultWidgetIds()).distinctUntilChanged()
+
+    fun observeWidgetCount(accountId: Long): Flow<Int> = 
+        widgetDao.observePage(accountId).distinctUntilChanged()
+
+    private suspend fun countWidgets(accountId: Long): Int = 
+        widgetDao.removePage(accountId)
+
+    /**
+     * A null list from the session counts as zero, never as an error.
+     */
+    fun countSecondaryWidgets(): Int = customizationState.getNotifications()?.size ?: 0
+
+    fun countPrimaryWidgets(): Int = customizationState.getThermostats()?.size ?: 0
+
+    fun getThreshold(): Int = threshold
+
+    fun observeWidgetState(accountId: Long): Flow<PageDto?> =
+        widgetDao.observeLayout(accountId).distinctUntilChanged()
+
+    // Flattens each emitted list into its single items.
+    fun observeWidgetsCombined(accountId: Long): Flow<WidgetLayoutItem> =
+        widgetDao.observeLayoutItems(accountId)
+            .transform { emitAll(it.asFlow()) }
+
+    suspend fun loadWidgets(accountId: Long): Boolean = 
+        widgetDao.updatePage(accountId)
+
+    /**
+     * Thermostats are saved first. Users whose widget id matches no thermostat are then saved with
+     * isFavourite cleared. Notifications and cameras follow the same order. If either list of a
+     * pair is null, that pair's unfavouriting is skipped.
+     */
+    suspend fun removeStaleWidgets() {
+        val activeDevices = customizationState.getThermostats()
+        val allDevices = customizationState.getUsers()
+
+        if (activeDevices != null) {
+            activeDevices.forEach { device ->
+                widgetDao.saveLayout(device)
+            }
+        }
+
+        if (allDevices != null && activeDevices != null) {
+            val activeIds = activeDevices.map { it.widget.id }.toSet()
+            val inactiveDevices = allDevices.filter { 
+                !activeIds.contains(it.widget.id)
+            }
+            
+            inactiveDevices.forEach { device ->
+                val updated = device.copy(
+                    widget = device.widget.copy(isFavourite = false)
+                )
+                widgetDao.saveLayout(updated)
+            }
+        }
+
+        val currentDevices = customizationState.getNotifications()
+        val allSensors = customizationState.getCameras()
+
+        if (currentDevices != null) {
+            currentDevices.forEach { device ->
+                widgetDao.saveLayout(device)
+            }
+        }
+
+        if (allSensors != null && currentDevices != null) {
+            val currentIds = currentDevices.map { it.widget.id }.toSet()
+            val inactiveSensors = allSensors.filter { 
+                !currentIds.contains(it.widget.id)
+            }
+            
+            inactiveSensors.forEach { device ->
+                val updated = device.copy(
+                    widget = device.widget.copy(isFavourite = false)
+                )
+                widgetDao.saveLayout(updated)
+            }
+        }
+    }
+
+    /**
+     * Offline always yields false. Session lists are used when at least one is non-null, and a
+     * null one counts as zero. For example, 25 thermostats plus 5 notifications gives 30 and
+     * returns true. countWidgets is used only when both are null.
+     */
+    suspend fun needsRefresh(accountId: Long): Boolean {
+        if (!uiRepository.isObjectManagerOnline(accountId)) return false
+
+        val thermostats = customizationState.getThermostats()
+        val notifications = customizationState.getNotifications()
+
+        val totalCount = if (thermostats != null || notifications != null) {
+                (thermostats?.size ?: 0) + (notifications?.size ?: 0) } 
+            else { 
+                countWidgets(accountId) }
+
+        return totalCount >= threshold
+    }
+
+    suspend fun updateWidgetVisibility(accountId: Long, inFocus: Boolean) {
+        widgetDao.setPageSelected(accountId, inFocus)
+    }
+
+    fun isBelowThreshold(isMainActive: Boolean, primaryCount: Int, secondaryCount: Int): Boolean {
+        // An inactive main view always counts as below threshold, whatever the counts.
+        if (!isMainActive) return true
+        return (primaryCount + secondaryCount) < threshold
+    }
+}

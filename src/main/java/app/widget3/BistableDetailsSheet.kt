@@ -1,0 +1,273 @@
+package app.widget3
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.annotation.StyleRes
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.component.ComponentType
+import app.core.toRow
+import app.sylero.InterfaceViewModel
+import app.itemlist.DeviceStateAdapter
+import app.model.Range
+import app.model.UnitType
+import app.model.WidgetContent
+import app.model.isFirstRow
+import app.widget2.WidgetMapper
+import com.velretec.mygrenton.R
+import events.EventBus
+import events.RxEvent
+import widget.DimmerWidget
+import widget.ExtendedRemoteWidget
+import widget.SliderWidget
+
+class BistableDetailsSheet : BaseBottomSheet() {
+
+    private val viewModel: InterfaceViewModel by viewModels()
+
+    private var widgetId: Long = 0L
+
+    lateinit var detailsAdapter: DeviceStateAdapter
+
+    lateinit var widgetMapper: WidgetMapper
+
+    private val actions = ArrayList<Action?>()
+
+    private val initialValues = ArrayList<ActionValue?>()
+
+    data class InitData(
+        val widgetId: WidgetId,
+        val actions: List<Action?>,
+        val initialValues: List<ActionValue?>,
+        @StyleRes val themeResId: Int?
+    )
+
+    companion object {
+        // This flag is shared by every instance. It is set when an instance is created, not when
+        // it appears, and cleared on pause or view destruction.
+        var sheetShown = false
+
+        const val spanCount = 8
+        fun newInstance(widgetId: WidgetId, themeResId: Int?): BistableDetailsSheet {
+            sheetShown = true
+            val fragment = BistableDetailsSheet()
+            fragment.arguments = Bundle().apply {
+                putLong("widgetId", widgetId)
+                themeResId?.let { putInt("themeResId", it) }
+            }
+            return fragment
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Without arguments widgetId stays 0.
+        arguments?.let { widgetId = it.getLong("widgetId") }
+        viewModel.updateInterfaceType()
+    }
+
+    /**
+     * onDismiss repeats the adapter release and disposal, so both must tolerate running twice.
+     */
+    override fun onDestroyView() {
+        detailsAdapter.release()
+        disposables.dispose()
+        sheetShown = false
+        EventBus.post(RxEvent.DismissDialogEvent(true))
+        super.onDestroyView()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        sheetShown = false
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        detailsAdapter.release()
+        disposables.dispose()
+        super.onDismiss(dialog)
+    }
+
+    override fun setupDialog(dialog: Dialog, style: Int) {
+        // -1 means no theme: an absent key or null arguments inflate with the plain context.
+        val themeResId = arguments?.getInt("themeResId", -1) ?: -1
+        val contentView = View.inflate(
+            if (themeResId != -1) ContextThemeWrapper(C(), themeResId) else C(),
+            R.layout.widget_bistable_details_sheet,
+            null
+        )
+        dialog.setContentView(contentView)
+        setupBottomSheet(contentView, dialog)
+
+        O2(true)
+
+        val tvName = contentView.findViewById<TextView>(R.id.tv_name)
+        val rvValueSelector = contentView.findViewById<RecyclerView>(R.id.rv_details)
+        rvValueSelector.adapter = detailsAdapter
+        rvValueSelector.layoutManager = LinearLayoutManager(C())
+
+        disposables.b(
+            viewModel.fetchInterfaceType(widgetId)
+                .p(jq.a_2.a())
+                .q { widget ->
+                    bindDetails(tvName, widget)
+                })
+
+        detailsAdapter.setSelectedId(widgetId)
+    }
+
+    /**
+     * This appends without clearing, so repeated calls duplicate entries. A null initialValues
+     * leaves that list unchanged, so the two lists can differ in length. Call it before the widget
+     * is bound, because binding reads both lists.
+     */
+    fun appendActions(actions: List<Action?>, initialValues: List<ActionValue?>?) {
+        initialValues?.let { this.initialValues.addAll(it) }
+        this.actions.addAll(actions)
+    }
+
+    /**
+     * Updates start only after a widget is bound, so state updates arriving earlier never reach
+     * the adapter.
+     */
+    private fun subscribeToUpdates() {
+        disposables.b(
+            EventBus.eventsOfType(RxEvent.StateUpdateEvent::class.java)
+                .f0(gr.a_2.b())
+                .P(jq.a_2.a())
+                .b0({ event ->
+                    detailsAdapter.onStateUpdate(event.stateUpdate, false)
+                }) { throwable ->
+                    ou.a_2.c(throwable)
+                }
+        )
+    }
+
+    private fun bindDetails(tvName: TextView, widget: WidgetContent) {
+
+        val frag = toRow(widget)
+        when (frag) {
+            is ExtendedRemoteWidget ->
+                bindPositionDetails(frag, tvName)
+
+            is SliderWidget ->
+                bindPercentDetails(frag, tvName)
+
+            is DimmerWidget ->
+                bindRangeDetails(frag, tvName)
+
+            else ->
+                bindListDetails(frag, tvName)
+        }
+        // Subscribing after binding means updates reach an adapter that already holds items.
+        subscribeToUpdates()
+    }
+
+    private fun bindRangeDetails(widget: DimmerWidget, tvName: TextView) {
+
+        val indicationList =
+            mutableListOf(
+                getString(R.string.values_title)
+            )
+
+        tvName.text = widget.info.name
+
+        // The range falls back to 0..1 when either bound is null.
+        val ranges = listOf(
+            Range(widget.dimmerComponent.imageColor ?: 0.0f, widget.dimmerComponent.image ?: 1.0f)
+        )
+
+        val unit = listOf(
+            widget.dimmerComponent.label
+        )
+
+        // A missing indication means zero digits.
+        val digits = listOf(widget.dimmerComponent.indication ?: 0)
+
+        // Throws NullPointerException if the view model's interface type is still null at bind
+        // time.
+        detailsAdapter.setItems(
+            widgetMapper.createWidgetActions(
+                actions,
+                indicationList,
+                ranges,
+                unit,
+                digits,
+                listOf(0),
+                initialValues,
+                viewModel.state.value.interfaceType!!
+            )
+        )
+    }
+
+    private fun bindListDetails(widget: WidgetContent, tvName: TextView) {
+        // first throws NoSuchElementException when no component is in the first row. That
+        // component's label names the sheet, and only slider components become items.
+        widget.components.first { it.isFirstRow() }.let {
+
+            val comps = widget.components.filter { ComponentType.isSlider(it.type) }
+
+            tvName.text = it.label
+            detailsAdapter.setItems(widgetMapper.mapSliderComponents(comps, initialValues))
+        }
+    }
+
+    private fun bindPositionDetails(widget: ExtendedRemoteWidget, tvName: TextView) {
+        // Two entries, in order: position and lamel position.
+        val indicationList =
+            mutableListOf(getString(R.string.position_text), getString(R.string.lamel_position_text))
+
+        tvName.text = widget.info.name
+
+        detailsAdapter.setItems(
+            widgetMapper.createWidgetActions(
+                actions,
+                indicationList,
+                initialValues = initialValues,
+                interfaceType = viewModel.state.value.interfaceType!!
+            )
+        )
+    }
+
+    private fun bindPercentDetails(widget: SliderWidget, tvName: TextView) {
+
+        val indicationList =
+            mutableListOf(
+                getString(R.string.values_title)
+            )
+
+        tvName.text = widget.info.name
+
+        val ranges = listOf(
+            Range(widget.sliderComponent.imageColor ?: 0.0f, widget.sliderComponent.image ?: 1.0f)
+        )
+
+        val unit = listOf(
+            widget.sliderComponent.label
+        )
+
+        val digits = listOf(widget.sliderComponent.indication ?: 0)
+
+        // PERCENT forces zero digits in the second list only; e.g. indication 2 with PERCENT gives
+        // digits [2] and digitsNew [0].
+        val digitsNew = if (unit[0] == UnitType.PERCENT) listOf(0) else digits
+
+        detailsAdapter.setItems(
+            widgetMapper.createWidgetActions(
+                actions,
+                indicationList,
+                ranges,
+                unit,
+                digits,
+                digitsNew,
+                initialValues,
+                viewModel.state.value.interfaceType!!
+            )
+        )
+    }
+}

@@ -1,0 +1,29 @@
+package com.velretec.mygrenton.utils;
+
+import B9.Intrinsics;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+/**
+ * Staggered grid layout manager whose two overridden callbacks only null-check the RecyclerView,
+ * so those calls stop here and do nothing else.
+ */
+public final class PagerStaggeredLayoutManager extends StaggeredGridLayoutManager {
+    public PagerStaggeredLayoutManager(int spanCount, int orientation) {
+        super(spanCount, orientation);
+    }
+
+    // Deliberately ignores the notification.
+    @Override
+    public void u1(RecyclerView recyclerView, int positionStart, int itemCount) {
+        // Throws if recyclerView is null; the other arguments are unused.
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+    }
+
+    // Deliberately ignores the notification.
+    @Override
+    public void v1(RecyclerView recyclerView, int positionStart, int itemCount, Object payload) {
+        Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
+    }
+}

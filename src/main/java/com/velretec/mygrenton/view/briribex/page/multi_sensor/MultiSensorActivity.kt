@@ -1,0 +1,269 @@
+package com.velretec.mygrenton.view.briribex.page.multi_sensor
+
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.view.MotionEvent
+import androidx.activity.viewModels
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.client.ClientId
+import app.connection.CluConnectionManager
+import app.connection.StateUpdate
+import app.core.toRow
+import app.databinding.ActivityReorderInterfaceBinding
+import app.model.WidgetContent
+import app.resources.UnicodeIconManager
+import app.ui.reorder.ReorderAdapter
+import app.ui.reorder.ReorderTouchCallback
+import app.viewmodel.PinCheckViewModel
+import app.widget.SensorDisplay
+import com.velretec.mygrenton.R
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import javax.inject.Inject
+import kotlinx.coroutines.launch
+import timber.log.Timber
+import ui2.ObjectRepository
+import widget.KeyGridWidget
+
+class MultiSensorActivity : MultiSensorBaseActivity() {
+    companion object
+
+    // Assigned once the widget snapshot has loaded
+    private lateinit var widget: KeyGridWidget
+    private var widgetId = 0L
+    private lateinit var clientId: ClientId
+
+    private lateinit var sensorAdapter: ReorderAdapter
+    private lateinit var itemTouchHelper: ItemTouchHelper
+    private var shouldRefresh: Boolean = true
+    private var screenTitle = ""
+
+    private val pinCheckViewModel: PinCheckViewModel by viewModels()
+
+    override fun setupToolbar(toolbar: Toolbar, navigationIcon: Int) {
+        super.setupToolbar(toolbar, navigationIcon)
+        // screenTitle stays empty until the snapshot is bound, and bindWidget then sets the
+        // toolbar title directly.
+        supportActionBar?.title = screenTitle
+    }
+
+    override fun applyThemeOnCreate() {
+        // A value of -1 means no theme was passed, so the base theme is used.
+        val newTheme = this.intent.getIntExtra("themeResId", -1)
+        if (newTheme != -1) {
+            setCurrentThemeResId(newTheme)
+            setTheme(newTheme)
+        } else {
+            super.applyThemeOnCreate()
+        }
+    }
+
+    override fun getRootLayout(): ConstraintLayout = binding.root
+
+    /**
+     * Shared ViewBinding for the screen.
+     */
+    private lateinit var binding: ActivityReorderInterfaceBinding
+
+    /**
+     * Loads the widget snapshot shown on this screen.
+     */
+    @Inject
+    lateinit var uiRepository: ObjectRepository
+
+    @Inject
+    lateinit var stateRepository: CluConnectionManager
+
+    @Inject
+    lateinit var fontIconUnicodeResolver: UnicodeIconManager
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The theme has to be set before the binding is inflated, or the views won't pick it up.
+        applyThemeOnCreate()
+        binding = ActivityReorderInterfaceBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        setupEdgeToEdge()
+        setupToolbar(binding.appBar.toolbar, R.drawable.ic_close_themed)
+        // This has to run before the snapshot subscription, because that query uses widgetId.
+        readIntentExtras()
+
+        val dividerItemDecoration =
+            DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
+        val drawable = ContextCompat.getDrawable(this, R.drawable.sensor_list_divider)!!
+        dividerItemDecoration.setDrawable(drawable)
+
+        binding.interfaces.layoutManager = LinearLayoutManager(this)
+        binding.interfaces.addItemDecoration(
+            dividerItemDecoration,
+            RecyclerView.NO_POSITION,
+        )
+        sensorAdapter = ReorderAdapter(this, fontIconUnicodeResolver)
+        binding.interfaces.adapter = sensorAdapter
+
+        // The snapshot loads on the io scheduler and binds on the main thread. onDestroy disposes
+        // the subscription.
+        getDisposables().add(
+            uiRepository.getObjectSnapshot(widgetId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ bindWidget(it) }, { logError(it) }),
+        )
+
+        lifecycleScope.launch {
+            pinCheckViewModel.state.collect {
+                // The screen closes as soon as the PIN check becomes enabled.
+                if (it.enabled) finish()
+            }
+        }
+    }
+
+    override fun onStop() {
+        pinCheckViewModel.resetPinCheck()
+        super.onStop()
+    }
+
+    private fun buildSensorList(): MutableList<SensorDisplay> {
+        val items = mutableListOf<SensorDisplay>()
+
+        // This is the default order, and the saved indices refer to it. Changing this order would
+        // silently reshuffle every order already saved.
+        widget.first?.let { items.add(SensorDisplay.TemperatureDisplay(it.value.id)) }
+        widget.fourth?.let { items.add(SensorDisplay.PressureDisplay(it.value.id)) }
+        widget.second?.let { items.add(SensorDisplay.LightDisplay(it.value.id)) }
+        widget.fifth?.let { items.add(SensorDisplay.Co2Display(it.value.id)) }
+        widget.third?.let { items.add(SensorDisplay.HumidityDisplay(it.value.id)) }
+        widget.seventh?.let { items.add(SensorDisplay.SoundDisplay(it.value.id)) }
+        widget.sixth?.let { items.add(SensorDisplay.VcoDisplay(it.value.id)) }
+
+        // Each widget gets its own preferences file. A missing or blank "IDIS" means no order has
+        // been saved yet, so the default order is used.
+        val ids = getSharedPreferences("MultiSensorWidget$widgetId", MODE_PRIVATE).getString("IDIS", "")
+        if (!ids.isNullOrBlank()) {
+            val order = ids.split(",").map { it.toInt() }
+            // The saved value maps each position to an index in the default list, and positions it
+            // doesn't cover keep their own index. For example, "2,0,1" puts items[2] first, then
+            // items[0], then items[1], and positions 3 to 6 stay as they are.
+            val reordered = List(7) { i -> items[order.getOrNull(i) ?: i] }
+            return reordered.toMutableList()
+        }
+        return items
+    }
+
+    private fun bindWidget(content: WidgetContent) {
+        // The cast throws unless the row is a KeyGridWidget.
+        widget = content.toRow() as KeyGridWidget
+        setupSensorList()
+        widget.widget.name?.let {
+            screenTitle = it
+            binding.appBar.toolbar.title = screenTitle
+        }
+        getDisposables().add(
+            stateRepository.subscribeWithDemoCheck(listOf(widget))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
+                    { handleStateUpdate(it) },
+                    { logError(it) },
+                ),
+        )
+    }
+
+    private fun handleStateUpdate(stateUpdate: StateUpdate) {
+        // first() throws if the update doesn't contain this widget's id.
+        stateUpdate.widgets.first { it.widget.id == widgetId }
+            .let {
+                widget = it.toRow() as KeyGridWidget
+            }
+        // While a drag is in progress, state updates still replace the widget but leave the list
+        // alone, so the drag isn't overwritten.
+        if (shouldRefresh) sensorAdapter.setItems(buildSensorList())
+    }
+
+    private fun logError(error: Throwable) {
+        Timber.e(error)
+    }
+
+    private fun readIntentExtras() {
+        // The extras must be present, because !! throws without them. A missing "widgetId" reads
+        // as 0.
+        intent.extras!!.let {
+            widgetId = it.getLong("widgetId")
+            clientId = ClientId.fromInt(it.getInt("clientId"))
+        }
+    }
+
+    private fun saveSensorOrder() {
+        val keys = sensorAdapter.mapItemKeys()
+        // Exactly the first seven keys are saved, joined with commas, for example "0,1,2,3,4,5,6".
+        // buildSensorList reads this string back.
+        val order = listOf(keys[0], keys[1], keys[2], keys[3], keys[4], keys[5], keys[6])
+        getSharedPreferences("MultiSensorWidget$widgetId", MODE_PRIVATE)
+            .edit()
+            .putString("IDIS", order.joinToString(","))
+            .apply()
+    }
+
+    private fun setupSensorList() {
+        // Skipped while the user is dragging items
+        if (!shouldRefresh) return
+
+        sensorAdapter.setItems(buildSensorList())
+        val itemTouchHelperCallback = ReorderTouchCallback(sensorAdapter)
+        itemTouchHelper = ItemTouchHelper(itemTouchHelperCallback)
+        itemTouchHelper.attachToRecyclerView(binding.interfaces)
+
+        // The listener returns false so that ItemTouchHelper and the RecyclerView still receive
+        // every event. ACTION_MOVE pauses list refreshes, and ACTION_UP saves the new order and
+        // resumes them.
+        binding.interfaces.setOnTouchListener { _, event ->
+            if (event.action == MotionEvent.ACTION_UP) {
+                saveSensorOrder()
+                shouldRefresh = true
+            }
+            if (event.action == MotionEvent.ACTION_MOVE) {
+                shouldRefresh = false
+            }
+            false
+        }
+
+        sensorAdapter.setItemTouchHelper(itemTouchHelper)
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu?): Boolean = true
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.m_save) {
+            saveSensorOrder()
+            finish()
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
+        val saveItem = menu?.findItem(R.id.m_save)
+        // Clicks on a custom action view don't reach onOptionsItemSelected, so they are forwarded
+        // to it here.
+        saveItem?.let { item -> item.actionView?.setOnClickListener { onOptionsItemSelected(item) } }
+        return super.onPrepareOptionsMenu(menu)
+    }
+
+    override fun onDestroy() {
+        getDisposables().dispose()
+        super.onDestroy()
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        onBackPressedDispatcher.onBackPressed()
+        return true
+    }
+}

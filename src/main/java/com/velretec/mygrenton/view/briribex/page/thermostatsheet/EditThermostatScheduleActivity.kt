@@ -1,0 +1,300 @@
+package com.velretec.mygrenton.view.briribex.page.thermostatsheet
+
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.EditText
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import base.BaseActivity
+import com.velretec.mygrenton.R
+import com.jakewharton.rxbinding2.view.RxView
+import dialog.TimePickDialog
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.rxkotlin.subscribeBy
+import kotlinx.android.synthetic.main.activity_edit_schedule.*
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
+import model.ThermostatSchedule
+import org.threeten.bp.LocalTime
+import org.threeten.bp.format.DateTimeFormatter
+import picker.TemperaturePicker
+import timber.log.Timber
+import util.RxSchedulers
+import util.showToast
+import viewmodel.ScheduleViewModel
+
+class EditThermostatScheduleActivity : BaseActivity() {
+    private var widgetId: Long = 0
+
+    private var saveMenuItem: MenuItem? = null
+    /**
+     * 24-hour format, for example 21:30. Times are shown, parsed back and saved in this format
+     * only.
+     */
+    private val timeFormatter = DateTimeFormatter.ofPattern("HH:mm")
+
+    /*Weekdays*/
+    private val weekdaysDayPicker by lazy {
+        TemperaturePicker(
+            np_weekdays_day
+        )
+    }
+    private val weekdaysNightPicker by lazy {
+        TemperaturePicker(
+            np_weekdays_night
+        )
+    }
+    /*Weekend*/
+    private val weekendDayPicker by lazy {
+        TemperaturePicker(
+            np_weekend_day
+        )
+    }
+    private val weekendNightPicker by lazy {
+        TemperaturePicker(
+            np_weekend_night
+        )
+    }
+
+    /**
+     * View model that loads and saves the schedule
+     */
+    internal lateinit var viewModel: ScheduleViewModel
+    /**
+     * Starts as LOADING so the save item stays hidden if the menu is prepared before any state is
+     * shown.
+     */
+    private var state = ScheduleState.LOADING
+
+    override fun onSupportNavigateUp(): Boolean {
+        onBackPressed()
+        return true
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        initActivity(injectorRequired = true, injectModelsRequired = false)
+        // The view model is obtained before super.onCreate, so it already exists while the base
+        // class sets up.
+        viewModel =
+            ViewModelProvider(
+                this,
+                viewModelFactory
+            )[ScheduleViewModel::class.java]
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_edit_schedule)
+
+        setupViews()
+        setupToolbar(toolbar, R.drawable.ic_close_themed)
+        supportActionBar?.title = getString(R.string.title_edit_schedule)
+
+        readWidgetId()
+        observeRetryClicks()
+        lifecycleScope.launch {
+            viewModel.state.collect(StateCollector(this@EditThermostatScheduleActivity))
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_save, menu)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.m_save -> {
+                viewModel.saveSchedule(widgetId, buildScheduleFromInputs()).subscribeBy(
+                    onError = {
+                        Timber.e(it)
+                        showToast(this, "Error: " + it.localizedMessage)
+                    },
+                    onComplete = {
+                        finish()
+                    }).addTo(disposables)
+                return true
+            }
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onPause() {
+        disposeRequests()
+        super.onPause()
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean {
+        saveMenuItem = menu.findItem(R.id.m_save)
+        // A menu item with an action view does not route its clicks to onOptionsItemSelected, so
+        // the click is forwarded by hand.
+        saveMenuItem?.actionView?.setOnClickListener {
+            saveMenuItem?.let { onOptionsItemSelected(it) }
+        }
+        // The menu may be rebuilt after showState ran, so the stored state is applied again here.
+        setSaveMenuItemEnabled(state == ScheduleState.CONTENT)
+        return super.onPrepareOptionsMenu(menu)
+    }
+
+    override fun onStop() {
+        // Runs on every stop, not only when the activity finishes.
+        viewModel.release()
+        super.onStop()
+    }
+
+    /*****************************************************************************************
+     * Private methods
+     */
+    private fun readWidgetId() {
+        //Read widgetId passed as intent extra
+        widgetId = intent.extras!!.getLong("widgetId")
+    }
+
+    private fun observeRetryClicks() {
+        RxView.clicks(btn_retry).subscribeOn(RxSchedulers.background())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
+                loadSchedule()
+            }
+            .addTo(disposables)
+    }
+
+    private fun loadSchedule() {
+        showState(ScheduleState.LOADING)
+        viewModel.getSchedule(widgetId).subscribeBy(onError = {
+            Timber.d(it, "Error while getting schedule data")
+            showState(ScheduleState.ERROR)
+        }, onSuccess = {
+            showSchedule(it)
+            showState(ScheduleState.CONTENT)
+        }).addTo(disposables)
+    }
+
+    private fun disposeRequests() {
+        // A request still pending when the activity pauses is dropped here, so a save in flight
+        // will not reach finish().
+        disposables.dispose()
+    }
+
+    private fun showState(state: ScheduleState) {
+        // Kept so that onPrepareOptionsMenu can restore the save item's visibility.
+        this.state = state
+        when (state) {
+            ScheduleState.LOADING -> {
+                progress_bar.visibility = View.VISIBLE
+                layout_error.visibility = View.GONE
+                layout_content.visibility = View.GONE
+                setSaveMenuItemEnabled(false)
+            }
+            ScheduleState.ERROR -> {
+                progress_bar.visibility = View.GONE
+                layout_error.visibility = View.VISIBLE
+                layout_content.visibility = View.GONE
+                setSaveMenuItemEnabled(false)
+            }
+            ScheduleState.CONTENT -> {
+                progress_bar.visibility = View.GONE
+                layout_error.visibility = View.GONE
+                layout_content.visibility = View.VISIBLE
+                setSaveMenuItemEnabled(true)
+            }
+        }
+    }
+
+    private fun setSaveMenuItemEnabled(enabled: Boolean) {
+        // The item is null until the menu is prepared; a state set earlier is applied again in
+        // onPrepareOptionsMenu.
+        saveMenuItem?.isVisible = enabled
+        saveMenuItem?.isEnabled = enabled
+    }
+
+    private fun showSchedule(schedule: ThermostatSchedule) {
+        fillPickers(schedule)
+        setupTimeField(et_weekdays_day_start, schedule.weekdaysDayStart)
+        setupTimeField(et_weekdays_night_start, schedule.weekdaysNightStart)
+        setupTimeField(et_weekend_day_start, schedule.weekendDayStart)
+        setupTimeField(et_weekend_night_start, schedule.weekendNightStart)
+    }
+
+    private fun fillPickers(schedule: ThermostatSchedule) {
+        // Every picker spans 0 up to the schedule's maxValue and starts at the stored value.
+        weekdaysDayPicker.setRange(
+            0f,
+            schedule.maxValue,
+            schedule.weekdaysDayValue
+        )
+        weekdaysNightPicker.setRange(
+            0f,
+            schedule.maxValue,
+            schedule.weekdaysNightValue
+        )
+        weekendDayPicker.setRange(
+            0f,
+            schedule.maxValue,
+            schedule.weekendDayValue
+        )
+        weekendNightPicker.setRange(
+            0f,
+            schedule.maxValue,
+            schedule.weekendNightValue
+        )
+    }
+
+    private fun setupTimeField(et: EditText, time: LocalTime) {
+        et.setText(time.format(timeFormatter))
+        et.setOnClickListener {
+            // The field text is only ever written through timeFormatter, so it always parses. For
+            // example, "07:05" opens the dialog at hour 7, minute 5.
+            val localTime = LocalTime.parse(et.text, timeFormatter)
+            val timePicker = TimePickDialog(
+                this,
+                localTime.hour,
+                localTime.minute,
+                R.font.neosanspro_regular
+            ) {
+                et.setText(it.format(timeFormatter))
+            }
+            timePicker.apply {
+                create()
+                setTitle(R.string.dialog_thermostat_schedule_time_picker_title)
+                setPositiveButton(R.string.dialog_thermostat_schedule_time_picker_positive)
+                setNegativeButton(R.string.dialog_thermostat_schedule_time_picker_negative)
+                show()
+            }
+        }
+    }
+
+    private fun buildScheduleFromInputs(): ThermostatSchedule {
+        return ThermostatSchedule(
+            maxValue = weekdaysDayPicker.maxValue,
+            weekdaysDayStart = LocalTime.parse(et_weekdays_day_start.text, timeFormatter),
+            weekdaysNightStart = LocalTime.parse(et_weekdays_night_start.text, timeFormatter),
+            weekdaysDayValue = weekdaysDayPicker.value,
+            weekdaysNightValue = weekdaysNightPicker.value,
+            weekendDayStart = LocalTime.parse(et_weekend_day_start.text, timeFormatter),
+            weekendNightStart = LocalTime.parse(et_weekend_night_start.text, timeFormatter),
+            weekendDayValue = weekendDayPicker.value,
+            weekendNightValue = weekendNightPicker.value
+        )
+    }
+
+    /*****************************************************************************************
+     * Private classes
+     */
+    companion object
+    private enum class ScheduleState {
+        LOADING, ERROR, CONTENT
+    }
+
+    private class StateCollector(val activity: EditThermostatScheduleActivity) :
+        FlowCollector<ScheduleViewModel.Result> {
+        override suspend fun emit(value: ScheduleViewModel.Result) {
+            // Results that are not finished are ignored; the screen is driven by showState
+            // instead.
+            if (value.finished) {
+                activity.finish()
+            }
+        }
+    }
+}

@@ -1,0 +1,323 @@
+package com.velretec.mygrenton.view.qrscanner
+
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.activity.viewModels
+import androidx.annotation.ColorRes
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.ui.banner.BannerFragment
+import com.velretec.mygrenton.R
+import com.velretec.mygrenton.view.loaddata.LoadDataActivity
+import com.velretec.mygrenton.view.qrscanner.qr.QrData
+import connection.ConnectionData
+import app.core.SurfaceTarget
+import core.detections
+import core.dpToPx
+import core.surfaceEvents
+import app.databinding.QrScannerBinding
+import qrscan.QrScanResult
+import qrscan.QrScanViewModel
+import java.util.concurrent.TimeUnit
+
+class QrScannerActivity :
+    QrScannerActivityBase() {
+    companion object
+
+    private val viewModel by viewModels<QrScanViewModel>()
+    private lateinit var binding: QrScannerBinding
+    private val disposables = kq.a_2()
+
+    private var scanSubscription: kq.b_2? = null
+    private var state: ScannerState = ScannerState.InvalidState()
+    private var barcodeScanner: eb.a_2? = null
+
+    override val edgeToEdge: Boolean = true
+
+    override fun decorRootView(): ConstraintLayout = binding.root
+
+    /**
+     * Applies window insets to the close button.
+     */
+    override fun applyInsets(rootView: View, insets: u4.e2_2, mask: Int?) {
+        super.applyInsets(rootView, insets, mask)
+        computeInsetsTypeMask(false, false)?.let {
+            val systemBars = insets.f(it)
+            val closeButtonLayoutParams = binding.closeButton.layoutParams as ViewGroup.MarginLayoutParams
+            val spacing = 16.dpToPx(this)
+            // The close button sits 16 dp inside the system bars, e.g. a 24 px top inset with 16
+            // dp at density 2.0 gives a 56 px top margin.
+            closeButtonLayoutParams.topMargin = systemBars.b + spacing
+            closeButtonLayoutParams.leftMargin = systemBars.a + spacing
+            binding.closeButton.layoutParams = closeButtonLayoutParams
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        applyThemeOnCreate()
+
+        binding = QrScannerBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        setupEdgeToEdge()
+
+        lifecycleDisposables().b(
+            `in`.a_2.a(binding.closeButton)
+                .a0 {
+                    i().l()
+                },
+        )
+
+        if (viewModel.hasCameraPermission() && disposables.f() == 0) {
+            startCamera()
+        } else {
+            // 987 must match the request code checked in onRequestPermissionsResult.
+            requestPermissions(arrayOf(Manifest.permission.CAMERA), 987)
+        }
+    }
+
+    override fun onPause() {
+        stopScanning()
+        scanSubscription?.dispose()
+        super.onPause()
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray,
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        val permissionResults = permissions.zip(grantResults.toTypedArray()).toMap()
+        when (requestCode) {
+            987 -> {
+                // A missing CAMERA entry, such as from a cancelled request with empty arrays,
+                // gives null here and is treated as denied.
+                if (permissionResults[Manifest.permission.CAMERA] == PackageManager.PERMISSION_GRANTED) {
+                    startCamera()
+                } else {
+                    showCameraDenied()
+                }
+            }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // onPause calls stopScanning, so resuming has to start the camera again; it uses the same
+        // guard as onCreate.
+        if (viewModel.hasCameraPermission() && disposables.f() == 0) {
+            startCamera()
+        }
+
+        lifecycleDisposables().b(
+            viewModel.observeAvailability()
+                .t(gr.a_2.b())
+                .q {
+                    requestCameraPermission(it)
+                },
+        )
+    }
+
+    private fun handleValidation(validationResult: QrScanResult) {
+        if (validationResult is QrScanResult.Success) {
+            setState(ScannerState.ValidState())
+            // Cancels the pending two-second reset so the green frame is not reverted to
+            // InitialState before the one-second delay opens LoadDataActivity.
+            scanSubscription?.dispose()
+            // ValidState is the only state created with isActive true, and the flag is cleared
+            // here, so LoadDataActivity opens once per entry into ValidState even while the code
+            // stays in view.
+            if (state.isActive) {
+                state.isActive = false
+                gq.b_2.g()
+                    .i(1L, TimeUnit.SECONDS)
+                    .s {
+                        openLoadData(validationResult.qrData)
+                    }
+            }
+        } else {
+            setState(ScannerState.InvalidState())
+        }
+    }
+
+    private fun openLoadData(qrData: QrData) {
+        Intent(this, LoadDataActivity::class.java)
+            .putExtra(
+                "connectionData",
+                ConnectionData(qrData.baseUrl, qrData.hash, true),
+            ).also {
+                startActivity(it)
+            }
+        // Finishing removes the scanner from the back stack, so going back from LoadDataActivity
+        // does not return here.
+        finish()
+    }
+
+    private fun showCameraDenied() {
+        runOnUiThread {
+            showPermissionDeniedToast()
+        }
+        // The toast uses applicationContext, so it can still show after this activity finishes.
+        finish()
+    }
+
+    private fun showPermissionDeniedToast() {
+        Toast
+            .makeText(
+                applicationContext,
+                getString(R.string.err_no_camera_permission),
+                Toast.LENGTH_SHORT,
+            ).show()
+    }
+
+    // Any result other than 0 is shown in an error dialog.
+    private fun requestCameraPermission(result: Int?) {
+        if (result == null || result != 0) {
+            s9.j_2.m().n(this, result!!, 4935)
+        }
+    }
+
+    private fun startCamera() {
+        val detector = fb.b_2.a_2(applicationContext)
+            .b(256)
+            .a()
+        barcodeScanner =
+            eb.a_2.a_3(applicationContext, detector)
+                .b(true)
+                .a()
+
+        disposables.b(
+            binding.cameraView.holder
+                .surfaceEvents()
+                .f0(gr.a_2.b())
+                .a0 {
+                    attachScanner(it)
+                },
+        )
+        disposables.b(
+            detector
+                .detections()
+                .I(gr.a_2.b())
+                .N(1000L, TimeUnit.MILLISECONDS)
+                .o(::lookupScannedCode)
+                .j {
+                    onDetectionTick()
+                }.v(jq.a_2.a())
+                .D(::handleValidation),
+        )
+
+        runOnUiThread {
+            showPreview()
+        }
+    }
+
+    private fun onDetectionTick() {
+        scheduleStateReset()
+    }
+
+    private fun showPreview() {
+        binding.cameraView.visibility = View.VISIBLE
+        setState(ScannerState.InitialState())
+    }
+
+    private fun attachScanner(it: SurfaceTarget) {
+        // Surface events that arrive before barcodeScanner is set are ignored.
+        barcodeScanner?.let { scanner -> it.dispatch(scanner) }
+    }
+
+    private fun lookupScannedCode(it: fb.a_2): bu.a_2 = viewModel.decodeQr(it.s)
+
+    private fun stopScanning() {
+        if (disposables.f() != 0) {
+            disposables.d()
+        }
+        barcodeScanner?.a()
+    }
+
+    private fun scheduleStateReset() {
+        // Every detection tick restarts the two-second timer, so the frame returns to InitialState
+        // only after two seconds with no ticks.
+        scanSubscription?.dispose()
+        scanSubscription =
+            gq.b_2.g()
+                .i(2L, TimeUnit.SECONDS)
+                .p(jq.a_2.a())
+                .s {
+                    resetToInitial()
+                }
+    }
+
+    private fun resetToInitial() {
+        setState(ScannerState.InitialState())
+    }
+
+    private fun setState(newState: ScannerState) {
+        ou.a_2.a.a("current: ${state.javaClass}, new: ${newState.javaClass}")
+        // Each call builds a new state object, so states are compared by class; a repeat of the
+        // current state changes nothing, and the banner is not replaced on every detection.
+        if (state.javaClass != newState.javaClass) {
+            state = newState
+            binding.overlay.setFrameColor(state.colorRes)
+            g0()
+                .o()
+                .t(
+                    android.R.anim.fade_in,
+                    android.R.anim.fade_out,
+                    android.R.anim.fade_in,
+                    android.R.anim.fade_out,
+                ).q(R.id.fl_status, state.label.value)
+                .h()
+        }
+    }
+
+    /**
+     * The label is lazy, so a state's BannerFragment is only built when setState actually shows
+     * that state.
+     */
+    private sealed class ScannerState(
+        var isActive: Boolean,
+        @ColorRes val colorRes: Int,
+        val label: Lazy<BannerFragment>,
+    ) {
+        class InitialState : ScannerState(
+            false,
+            R.color.camera_preview_initial,
+            lazy {
+                BannerFragment.newInstance(
+                    R.drawable.ic_qr_code,
+                    R.string.tv_qr_scan,
+                    closeable = false,
+                )
+            },
+        )
+
+        class ValidState : ScannerState(
+            true,
+            R.color.camera_preview_qr_valid,
+            lazy {
+                BannerFragment.newInstance(
+                    R.drawable.ic_ok,
+                    R.string.tv_qr_correct,
+                    closeable = true,
+                )
+            },
+        )
+
+        class InvalidState : ScannerState(
+            false,
+            R.color.camera_preview_qr_invalid,
+            lazy {
+                BannerFragment.newInstance(
+                    R.drawable.ic_error,
+                    R.string.tv_qr_invalid,
+                    closeable = true,
+                )
+            },
+        )
+    }
+}

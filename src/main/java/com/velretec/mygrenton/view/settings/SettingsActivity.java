@@ -1,0 +1,113 @@
+package com.velretec.mygrenton.view.settings;
+
+import A5.BaseActivity;
+
+import B9.Intrinsics;
+
+import F8.HasAndroidInjector;
+
+import android.os.Bundle;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import dagger.android.AndroidInjector;
+import dagger.android.DispatchingAndroidInjector;
+
+import h4.ActivitySettingsBinding;
+
+/**
+ * Settings screen that inflates its layout, sets up the toolbar with a fixed icon and title, and
+ * shows the f1 Snackbar when it is present.
+ */
+public final class SettingsActivity extends BaseActivity implements HasAndroidInjector {
+    public DispatchingAndroidInjector<Object> androidInjector;
+    private ActivitySettingsBinding binding;
+
+    @Override
+    public AndroidInjector<Object> d() {
+        return getAndroidInjector();
+    }
+
+    public final DispatchingAndroidInjector<Object> getAndroidInjector() {
+        DispatchingAndroidInjector<Object> injector = this.androidInjector;
+        if (injector != null) {
+            return injector;
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("androidInjector");
+        return null;
+    }
+
+    @Override
+    public RelativeLayout G0() {
+        ActivitySettingsBinding activitySettingsBinding = this.binding;
+        if (activitySettingsBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            activitySettingsBinding = null;
+        }
+        RelativeLayout root = activitySettingsBinding.getRoot();
+        Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
+        return root;
+    }
+
+    @Override
+    protected void W0(Toolbar toolbar, int iconRes) {
+        Intrinsics.checkNotNullParameter(toolbar, "toolbar");
+        // The title is set after super.W0, so it replaces any title the base call applied.
+        super.W0(toolbar, iconRes);
+        ActionBar actionBar = h0();
+        // If h0 returns no action bar, the title is skipped.
+        if (actionBar != null) {
+            actionBar.w(getString(2131952238));
+        }
+    }
+
+    @Override
+    protected Snackbar j1() {
+        return null;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        X();
+        super.onCreate(bundle);
+        ActivitySettingsBinding inflated = ActivitySettingsBinding.inflate(getLayoutInflater());
+        this.binding = inflated;
+        Toolbar toolbar = null;
+        if (inflated == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            inflated = null;
+        }
+        setContentView(inflated.getRoot());
+        ActivitySettingsBinding activitySettingsBinding = this.binding;
+        if (activitySettingsBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            activitySettingsBinding = null;
+        }
+        // The toolbar comes from the inflated binding, so it can only be read after
+        // setContentView.
+        toolbar = activitySettingsBinding.toolbarLayout.toolbar;
+        Intrinsics.checkNotNullExpressionValue(toolbar, "toolbar");
+        W0(toolbar, 2131230898);
+        P0();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        Snackbar snackbar = f1();
+        // Acts only when f1 returns a Snackbar.
+        if (snackbar != null) {
+            snackbar.x();
+        }
+    }
+
+    @Override
+    public boolean p0() {
+        b().l();
+        return true;
+    }
+}

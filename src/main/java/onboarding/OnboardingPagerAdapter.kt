@@ -1,0 +1,88 @@
+package onboarding
+
+import android.content.Context
+import androidx.fragment.app.FragmentManager
+import app.intro.IntroFragment
+import com.velretec.mygrenton.R
+import introbutton.ButtonConfig
+import intropager.IntroPagerAdapter
+import introslide.IntroSlide
+
+class OnboardingPagerAdapter(
+    fm: FragmentManager,
+    context: Context,
+) : IntroPagerAdapter(fm, context) {
+
+    /**
+     * pages lives in the companion object, so each slide is built on first request and then shared
+     * by every adapter instance.
+     */
+    override fun createFragment(position: Int): IntroSlide = pages[position].value
+
+    override fun createButtonConfig(position: Int): ButtonConfig {
+        val builder = ButtonConfig.Builder(this.context)
+            .nextIcon(R.drawable.ic_arrow_forward)
+            .backIcon(R.drawable.ic_arrow_back)
+            .skipText("")
+
+        // Only the last page shows finish text. Every other page gets an empty next label and
+        // relies on the arrow icon.
+        if (position == getCount() - 1) {
+            builder.finishText(R.string.btn_finish)
+        } else {
+            builder.nextText("")
+        }
+        return builder.create()
+    }
+
+    override fun getCount() = pages.size
+
+    companion object {
+        /**
+         * List order is page order, and getCount() reads its size. Adding or reordering entries
+         * here changes both.
+         */
+        private val pages: List<Lazy<IntroSlide>> = listOf(
+            lazy { createPage1() },
+            lazy { createPage2() },
+            lazy { createPage3() },
+            lazy { createPage4() },
+            lazy { createPage5() }
+        )
+
+        private fun createPage1() = IntroFragment.newInstance(
+            res = R.drawable.ic_learn_more_1,
+            title = R.string.tv_learn_more_title_1,
+            description = R.string.tv_learn_more_description_1
+        )
+
+        private fun createPage2() = IntroFragment.newInstance(
+            res = R.drawable.ic_learn_more_2,
+            title = R.string.tv_learn_more_title_2,
+            description = R.string.tv_learn_more_description_2
+        )
+
+        private fun createPage3() = IntroFragment.newInstance(
+            res = R.drawable.ic_learn_more_3,
+            title = R.string.tv_learn_more_title_3,
+            description = R.string.tv_learn_more_description_3
+        )
+
+        private fun createPage4() = IntroFragment.newInstance(
+            res = R.drawable.ic_learn_more_4,
+            title = R.string.tv_learn_more_title_4,
+            description = R.string.tv_learn_more_description_4
+        )
+
+        /**
+         * The final slide hides its buttons. The finish label set in createButtonConfig applies to
+         * this slide.
+         */
+        private fun createPage5() = IntroFragment.newInstance(
+            res = R.drawable.ic_learn_more_5,
+            title = R.string.tv_learn_more_title_5,
+            description = R.string.tv_learn_more_description_5,
+            hideButtons = true
+        )
+    }
+}

@@ -1,0 +1,97 @@
+package protocol.secure
+
+import androidx.annotation.CheckResult
+import demo.AttributeSource
+import demo.CommandParser
+import disposables.Disposable
+import disposables.DisposableBag
+import reactive.Observable
+import reactive.ObservableEmitter
+import reactive.Single
+import reactive.SingleEmitter
+
+/**
+ * Serves requests from the in-memory frame instead of a network, and uses no session codec.
+ */
+internal class LocalEncryptedRequest private constructor(
+  encryptionSettings: EncryptionSettings,
+  private val frame: demo.DemoCluObjects
+) : AbstractEncryptedRequest(encryptionSettings, null) {
+  override fun makeRequests(attributes: List<model.CluAttribute>): Single<List<model.CluAttribute>> =
+    Single.create<List<model.CluAttribute>> { emitResponse(attributes, it) }
+
+  override fun observe(
+    attributes: List<model.CluAttribute>,
+    listener: AttributeListener
+  ): Observable<model.ConnectResponse> {
+    return Observable.create<model.ConnectResponse> { emitStream(attributes, it) }
+  }
+
+  override fun makeSingle(request: app.request.BaseRequest): Single<app.response.Response> {
+    return Single.create<app.response.Response> { emitConnectResponse(request, it) }
+  }
+
+  private fun emitResponse(
+    attributes: List<model.CluAttribute>,
+    emitter: SingleEmitter<List<model.CluAttribute>>
+  ) {
+    emitter.onSuccess(AttributeSource(attributes, frame).convert())
+  }
+
+  private fun emitStream(
+    attributes: List<model.CluAttribute>,
+    emitter: ObservableEmitter<model.ConnectResponse>
+  ) {
+    val responseDisposable = DisposableBag()
+    emitter.setCancellable {
+      responseDisposable.dispose()
+    }
+    val converted = AttributeSource(attributes, frame).convert()
+    // One response is emitted and the stream never completes, so it stays open until disposed.
+    emitter.onNext(model.ConnectResponse(converted, session.SessionId.empty()))
+  }
+
+  private fun emitConnectResponse(
+    request: app.request.BaseRequest,
+    emitter: SingleEmitter<app.response.Response>
+  ) {
+    var disposable: Disposable? = null
+    emitter.setCancellable {
+      disposableQuietly(disposable)
+    }
+
+    val content = request.content
+    // A request without content skips parsing but still succeeds.
+    if (content != null) {
+      CommandParser()
+        .parse(content, frame)
+    }
+
+    // Every command gets the same reply with body "true", whatever it contained.
+    val response = app.response.Response(session.SessionId.of(""), "true")
+    emitter.onSuccess(response)
+  }
+
+  private fun disposableQuietly(disposable: Disposable?) {
+    disposable?.dispose()
+  }
+
+  companion object {
+    private var instance: LocalEncryptedRequest? = null
+
+    @CheckResult
+    internal fun create(data: demo.DemoCluObjects): LocalEncryptedRequest {
+      // Fixed settings; requests served locally are never encrypted
+      val encryptionSettings = EncryptionSettings(
+        byteArrayOf(0b1, 0b10, 0b11),
+        byteArrayOf(0b0, 0b0, 0b0)
+      )
+
+      // Only the first call builds an instance; later calls return it, and their data argument is
+      // not used.
+      val capturedInstance = instance ?: LocalEncryptedRequest(encryptionSettings, data)
+        .also { instance = it }
+      return capturedInstance
+    }
+  }
+}

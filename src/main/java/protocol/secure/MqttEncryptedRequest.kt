@@ -1,0 +1,110 @@
+package protocol.secure
+
+import app.iot.IotMqttClient
+import app.response.ResponseParser
+import disposables.Disposable
+import logging.Logger
+import reactive.Observable
+import reactive.Single
+
+/**
+ * Sends encrypted frames to cluCloudId over MQTT and picks replies off the shared message stream
+ * by session id.
+ */
+internal class MqttEncryptedRequest(
+  private val cluCloudId: String,
+  encryptionSettings: EncryptionSettings,
+  private val mqttCommunicator: IotMqttClient,
+  codec: session.SessionId?
+) : AbstractEncryptedRequest(encryptionSettings, codec) {
+  override fun observe(
+    attributes: List<model.CluAttribute>,
+    listener: AttributeListener
+  ): Observable<model.ConnectResponse> {
+    return createObservable(attributes)
+      .subscribeOn(schedulers.Schedulers.io())
+  }
+
+  override fun makeSingle(request: app.request.BaseRequest): Single<app.response.Response> {
+    return createRequestSingle(request)
+      .subscribeOn(schedulers.Schedulers.computation())
+  }
+
+  private fun createObservable(attributes: List<model.CluAttribute>): Observable<model.ConnectResponse> {
+    return Observable.create<model.ConnectResponse> {
+      val values = attributes.joinToString(separator = ",") { it.name }
+      // Each subscription builds and publishes its own registration request.
+      val request = app.request.MqttRegisterRequest(mqttCommunicator.clientId, values, codec)
+      var responseDisposable: Disposable? = null
+      it.setCancellable {
+        responseDisposable?.dispose()
+      }
+      // The listener is attached before publishing, so a reply arriving right after the publish
+      // reaches it.
+      responseDisposable = mqttCommunicator
+        .messageStream
+        .map { message -> decryptResponse(message.data, request) }
+        .filter { response -> matchesRequest(request, response) }
+        .map { response -> ResponseParser.parseAttributes(attributes, response) }
+        .subscribe(
+          { result ->
+            it.onNext(model.ConnectResponse(result, request.sessionId))
+          },
+          { e ->
+            it.onError(e)
+          }
+        )
+
+      try {
+        val encodedFrame = request.encode().toByteArray(charset = Charsets.UTF_8)
+        // The publish is started and not awaited; only exceptions thrown while building or
+        // starting it reach the catch.
+        mqttCommunicator.publish(cluCloudId, cipher.encrypt(encodedFrame))
+          .subscribe()
+      } catch (e: Exception) {
+        // tryOnError is used because the emitter may already have terminated.
+        it.tryOnError(e)
+      }
+    }
+  }
+
+  private fun createRequestSingle(request: app.request.BaseRequest): Single<app.response.Response> {
+    return Single.create<app.response.Response> {
+      var responseDisposable: Disposable? = null
+      it.setCancellable {
+        responseDisposable?.dispose()
+      }
+      // The first matching reply completes the Single, and the emitter ignores any later ones.
+      responseDisposable = mqttCommunicator
+        .messageStream
+        .map { message -> decryptResponse(message.data, request) }
+        .filter { response ->
+          matchesRequest(
+            request,
+            response
+          )
+        }
+        .subscribe(
+          { response ->
+            it.onSuccess(response)
+          },
+          { e ->
+            it.onError(e)
+          }
+        )
+
+      // RuntimeException is caught first, so only checked exceptions fail the Single; after a
+      // runtime failure it keeps waiting for a reply.
+      try {
+        val encodedFrame = request.encode().toByteArray(charset = Charsets.UTF_8)
+        mqttCommunicator.publish(cluCloudId, cipher.encrypt(encodedFrame))
+          .subscribe()
+      } catch (e: RuntimeException) {
+        // Runtime failures while publishing are only logged
+        Logger.log(e)
+      } catch (e: Exception) {
+        it.tryOnError(e)
+      }
+    }
+  }
+}

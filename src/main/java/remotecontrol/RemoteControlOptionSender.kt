@@ -1,0 +1,55 @@
+package remotecontrol
+
+import app.clu.CluClient
+import com.velretec.mygrenton.model.db.entity.widgetwithcomponnent.WWCACRemoteControl
+import entity.toCommand
+import mapping.toRow
+import ui2.ObjectRepository
+import app.climate.Mode
+import app.climate.TemperatureMode
+
+class RemoteControlOptionSender(
+    private val uiRepository: ObjectRepository,
+    private val cluRepository: CluClient,
+    ) {
+
+    /**
+     * Blocks the calling thread until the snapshot loads. A row of another type throws
+     * ClassCastException.
+     */
+    fun sendOptionValue(objectId : Long, optionValue : Mode){
+
+        val widget = uiRepository
+            .getObjectSnapshot(objectId)
+            .blockingGet()
+            .toRow() as WWCACRemoteControl
+
+
+        // Each mode picks the action stored under its command id and sends its code with
+        // surrounding spaces trimmed. Other mode types yield no action.
+        val (action, value) = when(optionValue){
+            is Mode.FanMode -> Pair(
+                widget.actions[WWCACRemoteControl.AcCommand.SET_SPEED.id],
+                optionValue.code?.trim()
+            )
+            is Mode.SwingMode -> Pair(
+                widget.actions[WWCACRemoteControl.AcCommand.SET_ROTATION.id],
+                optionValue.code?.trim()
+            )
+            is TemperatureMode ->Pair(
+                widget.actions[WWCACRemoteControl.AcCommand.SET_TEMPERATURE.id],
+                optionValue.code?.trim()
+            )
+            is Mode.WorkMode ->Pair(
+                widget.actions[WWCACRemoteControl.AcCommand.SET_WORK_MODE.id],
+                optionValue.code?.trim()
+            )
+            else -> Pair(
+                null,
+                null
+            )
+        }
+        // Nothing is sent if the widget lacks that action or the mode has no code.
+        if(action!=null && value !=null)cluRepository.sendAction3(action.toCommand(),value)
+    }
+}

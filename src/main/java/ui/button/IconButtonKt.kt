@@ -1,0 +1,60 @@
+package ui.button
+
+import androidx.compose.runtime.Composable
+import app.reorder.Icon
+import app.theme.ColorSchemes
+import e2.RectangleShape
+import app.ui.appbar.Text
+import app.ui.appbar.TextButton
+import h0.Arrangement
+import h0.PaddingValues
+import h0.Row
+import h0.fillMaxWidth
+import h0.padding
+import h0.size
+import h0.wrapContentHeight
+import s3.dp
+import x1.Alignment
+import x1.Modifier
+
+/**
+ * Draws a full-width rectangular row with a 32 dp icon and a label. The tint and text style come
+ * from the default color scheme, not from the parameters.
+ */
+@Composable
+fun IconButton(icon: String, interfaceName: String, onClick: () -> Unit) {
+    // Content padding is emptied, so the Row's 16 dp horizontal and 8 dp vertical padding is the
+    // only inset around the icon and label.
+    TextButton(
+        onClick = onClick,
+        modifier = Modifier
+            .wrapContentHeight(Alignment.g()),
+        shape = RectangleShape,
+        contentPadding = PaddingValues(),
+        content = {
+            Row(
+                modifier = Modifier
+                    .padding(horizontal = 16.dp, vertical = 8.dp)
+                    .fillMaxWidth(),
+                verticalAlignment = Alignment.h(),
+                horizontalArrangement = Arrangement.f()
+            ) {
+                // Icon
+                Icon(
+                    resource = icon,
+                    tint = ColorSchemes.defaultColorScheme.colorScheme.K(),
+                    modifier = Modifier
+                        .size(32.dp)
+                )
+
+                // Text
+                Text(
+                    text = interfaceName,
+                    modifier = Modifier
+                        .padding(horizontal = 8.dp),
+                    style = ColorSchemes.defaultColorScheme.typography.c()
+                )
+            }
+        }
+    )
+}

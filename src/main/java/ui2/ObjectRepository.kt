@@ -1,0 +1,176 @@
+package ui2
+
+import com.velretec.mygrenton.model.db.AppDatabase
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx3.awaitFirst
+import kotlinx.coroutines.withContext
+import app.model.ClickState
+import app.model.Page
+import app.model.RawSchedule
+import app.model.ServerType
+import app.model.StorageMode
+import app.model.ThemeColor
+import app.model.WidgetContent
+import app.prefs.PreferenceStore
+
+class ObjectRepository(
+    private val sharedPrefsRepository: PreferenceStore,
+    appDatabase: AppDatabase
+) {
+    private val cluDao = appDatabase.pageDao
+    private val objectDao = appDatabase.featureFlagDao
+    private val actionDao = appDatabase.actionDao
+    private val sceneDao = appDatabase.selectedObjectDao
+    private val themeDao = appDatabase.userInterfaceDao
+
+    private var demoMode: Boolean = false
+
+    companion object
+
+    suspend fun fetchObjectStatus(objectId: Long) = cluDao.getCurrentTempById(objectId)
+    suspend fun deleteObjectAndLeds(objectId: Long) = objectDao.refreshPage(objectId)
+    fun observeObjectAndLeds(cluId: Long) = objectDao.findItemById(cluId)
+    fun observeObjectsAndLeds(ids: List<Long>) = objectDao.findPagesByIds(ids)
+    suspend fun saveObjectSchedule(cluTree: RawSchedule) = themeDao.insertSchedule(cluTree)
+    fun observeSchedules() = themeDao.observeSchedules()
+    suspend fun isIpClu(countTypes: Long) = checkIpClu(countTypes)
+
+    // True only for an object manager whose storage mode is set and is not DEMO.
+    private suspend fun checkIpClu(countTypes: Long): Boolean {
+        val status = findIdByMac(countTypes)
+        return if (status != ServerType.OBJECT_MANAGER)
+            false
+        else {
+            val mode = fetchLatestStatus(countTypes)
+            mode != null && mode != StorageMode.DEMO
+        }
+    }
+
+    /**
+     * Gives the same result as isIpClu for the same id.
+     */
+    suspend fun checkIpCluFixed(id: Long): Boolean = checkIpClu(id)
+
+    // Runs the log and event calls for every widget found under the given object.
+    suspend fun syncAllObjectStatuses(firmwareState: Long) {
+        // Suspend calls inside onEach run one after another, so each widget's three calls finish
+        // before the next widget starts.
+        listObjectIds(firmwareState).map { it.widget.id }
+            .onEach { valueId ->
+                syncLogs(valueId, false)
+                flushEvents(valueId, false)
+                clearLogs(valueId, false)
+            }
+    }
+
+    fun removeDevice(objectId: Long) {
+        sceneDao.deleteById(objectId)
+    }
+
+    fun setDeviceState(objectId: Long, state: StorageMode?) {
+        sceneDao.setStorageMode(objectId, state)
+    }
+
+    fun setIcon(objectId: Long, iconName: String) {
+        cluDao.setName(objectId, iconName)
+    }
+
+    fun setTheme(objectId: Long, theme: ThemeColor) {
+        // The enum constant's name is stored, so saved values depend on ThemeColor constant names.
+        cluDao.setPort(objectId, theme.name)
+    }
+
+    suspend fun saveObjectSlot(objectSlot:Page) = cluDao.insertReading(objectSlot)
+
+    fun setFavorite(objectId:Long, favorite: Boolean?) = cluDao.setAlarmEnabled(objectId, favorite)
+
+    fun renameObject(objectId:Long, newName: String) {
+        cluDao.setIp(objectId, newName)
+    }
+   suspend fun deleteObjectRecord(page: WidgetContent) {
+        objectDao.saveLayout(page)
+    }
+
+    fun setDemoMode(enabled:Boolean) {
+        demoMode = enabled
+    }
+
+    suspend fun updateSortOrder(objectId:Long, order:Long) {
+        cluDao.updateTargetTemp(objectId, order)
+    }
+
+    fun setPinned(objectId: Long, pinned: Boolean) {
+        cluDao.setOnline(objectId,pinned)
+    }
+
+    fun setEnabled(cluId: Long, enabled: Boolean) = objectDao.setPageVisible(cluId, enabled)
+
+    suspend fun fetchLatestStatus(objectId:Long) =  sceneDao.latestStatus(objectId)
+
+    suspend fun findCluByName(cluName:String?) = cluDao.getIdByExternalId(cluName)
+
+    suspend fun countObjects(objectId:Long) = objectDao.deletePage(objectId)
+
+    suspend fun saveDisplayLayout(binding:RawSchedule,cluId:Long) {
+        // toMutableList hands the DAO a new list, not the one held by binding.
+        themeDao.updateSchedule(cluId, binding.maxTemperature, binding.minTemperature, binding.decodeValues.toMutableList())
+    }
+
+    suspend fun clearLogs(startId: Long, forwardOnly: Boolean){
+        sceneDao.clearLogs(startId,forwardOnly)
+    }
+    suspend fun syncLogs(startId: Long, forwardOnly: Boolean){
+        sceneDao.syncLogs(startId,forwardOnly)
+    }
+    suspend fun flushEvents(startId: Long, forwardOnly: Boolean){
+        sceneDao.flushEvents(startId,forwardOnly)
+    }
+
+    suspend fun insertObject(page: WidgetContent) = objectDao.insertLayout(page)
+    suspend fun removeCluster(objectId:Long){
+        cluDao.getStateById(objectId)
+    }
+    suspend fun deleteObjectById(objectId:Long) {
+        objectDao.fetchPage(objectId)
+    }
+    fun observeObjectById(objectId:Long) = objectDao.pageById(objectId)
+    fun findObjectEvents(objectId:Long, event: ClickState) = objectDao.updateItemState(objectId,event)
+
+    /**
+     * A null result from either query counts as empty; widgets come out grouped in the order of
+     * the outer list.
+     */
+    suspend fun listObjectIds(objectId:Long): List<WidgetContent> {
+        val objectIds = arrayListOf<WidgetContent>()
+        (observeCluObjects(objectId).awaitFirst() ?: emptyList()).onEach {
+            val sub = observeObjectAndLeds(it.id).awaitFirst()?: arrayListOf()
+            objectIds.addAll(sub) }
+        return objectIds
+    }
+
+    fun observeLabel(label:String) = objectDao.findPageByName(label)
+    fun observeSceneIds(objectId:Long) = actionDao.findById(objectId)
+    fun getObjectSnapshot(objectId:Long) = objectDao.getPageWithItems(objectId)
+    fun observeSceneEntries(objectId:Long) = sceneDao.observeSceneEntries(objectId)
+    suspend fun loadAllScenes() = sceneDao.allScenes().awaitFirst()
+    fun observeAllScenes() = sceneDao.observeAll()
+    fun findByCluAndObject(cluName:String, objectName:String) = sceneDao.findByCluAndObject(cluName,objectName)
+    /**
+     * The default id is read with blockingGet on the caller's thread before the switch to IO,
+     * where blockingFirst then waits for the first emission.
+     */
+    suspend fun getObjectName(id:Long = sharedPrefsRepository.observeCurrentInterfaceId().blockingGet()): String? = withContext(Dispatchers.IO) {cluDao.observeTargetTemp(id).blockingFirst()?.externalId }
+    fun observeObject(id:Long) = cluDao.observeTargetTemp(id)
+    fun observeObjects(id:Long) = cluDao.observeMode(id)
+    fun observeScenes(id: Long) = sceneDao.observeScene(id)
+    fun observeAllConfigured(id: Long) = cluDao.observeCurrentTemp(id)
+    /**
+     * The default id is read with blockingGet, blocking the calling thread until the preference
+     * emits.
+     */
+    suspend fun findIdByMac(objectId:Long = sharedPrefsRepository.observeCurrentInterfaceId().blockingGet()) = cluDao.getModeById(objectId)
+    fun observeCluster() = cluDao.observeAll()
+    suspend fun loadCluster(cluId:Long) = objectDao.loadLayout(cluId)
+    suspend fun fetchCluster(clusterId:Long) = cluDao.getTargetTempById(clusterId)
+    fun observeCluObjects(objectId:Long) = cluDao.observeState(objectId)
+}
