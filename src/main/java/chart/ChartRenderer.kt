@@ -3,7 +3,7 @@ package chart
 import android.graphics.RectF
 import chartcontext.DensityContext
 import chartentry.ChartEntryData
-import chartgeometry.Point
+import com.patrykandpatrick.vico.core.model.Point
 import chartmodel.ChartModel
 import insets.InsetsHandler
 

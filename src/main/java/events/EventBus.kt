@@ -1,16 +1,17 @@
 package events
 
-import gq.s_2
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 
 /**
  * The single shared instance: every post goes through one relay field.
  */
 object EventBus {
-    private val relay = hr . b_2 . s0 <Any> ();
+    private val relay = PublishSubject.create<Any>()
     fun post(event: Any) {
-        relay . e (event);
+        relay.onNext(event)
     }
-    fun eventsOfType(eventType: Class<*> ): s_2<*> {
-        return com.velretec.mygrenton.R(eventType);
+    fun <T : Any> eventsOfType(eventType: Class<T>): Observable<T> {
+        return relay.ofType(eventType)
     }
 }

@@ -1,6 +1,6 @@
 package featureflags
 
-import app.logging.Logger
+import logging.Logger
 import app.model.FeatureFlag
 import com.google.firebase.remoteconfig.ConfigUpdate
 import com.google.firebase.remoteconfig.ConfigUpdateListener

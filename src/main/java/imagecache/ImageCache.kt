@@ -1,5 +1,7 @@
 package imagecache
 
+import timber.log.Timber
+
 import android.content.Context
 import gq.s_2
 import hr.b_2
@@ -79,7 +81,7 @@ class ImageCache(private val context: Context) {
         AbstractCoroutineContextElement(CoroutineExceptionHandler.Key),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            ou.a_2.a.c(exception)
+            Timber.e(exception)
         }
     }
 

@@ -2,7 +2,7 @@ package om
 
 import api.ApiService
 import app.prefs.PreferenceStore
-import ou.Logger
+import logging.Logger
 import xs.await
 
 class OmSessionManager(

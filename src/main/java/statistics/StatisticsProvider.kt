@@ -1,7 +1,7 @@
 package statistics
 
 import app.dalnora.CalendarUtils
-import app.logging.Logger
+import logging.Logger
 import app.statistics.CluSyncManager
 import app.statistics.DaylightChange
 import app.statistics.Period

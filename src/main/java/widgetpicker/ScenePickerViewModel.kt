@@ -18,7 +18,7 @@ import app.ui2.UiText
 import com.velretec.mygrenton.R
 
 import dagger.assisted.Assisted
-import widgetpicker.AssistedFactory
+import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
 
 import kotlinx.coroutines.Dispatchers

@@ -2,14 +2,14 @@ package api.client
 
 import com.velretec.mygrenton.model.oregano.local.http.dto.MyVelretecInterfaceRequestDto
 import com.squareup.moshi.Moshi
-import ct.OkHttpClient
-import ct.ResponseBody
-import ku.Retrofit
-import mu.MoshiConverterFactory
-import nu.Body
-import nu.Header
-import nu.POST
-import rt.HttpLoggingInterceptor
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
+import retrofit2.http.Body
+import retrofit2.http.Header
+import retrofit2.http.POST
+import okhttp3.logging.HttpLoggingInterceptor
 
 interface CloudInterfaceApi {
 

@@ -1,7 +1,7 @@
 package api.client
 
 import com.squareup.moshi.Moshi
-import rt.HttpLoggingInterceptor
+import okhttp3.logging.HttpLoggingInterceptor
 
 class CloudInterfaceApiProvider(
     private val moshi: Moshi,

@@ -2,10 +2,10 @@ package api.client
 
 import com.velretec.mygrenton.model.oregano.local.http.dto.CluDiscoveryResponseDto
 import com.squareup.moshi.Moshi
-import ku.Retrofit
-import mu.MoshiConverterFactory
+import retrofit2.Retrofit
+import retrofit2.converter.moshi.MoshiConverterFactory
 import network.OkHttpFactory
-import nu.GET
+import retrofit2.http.GET
 
 interface DiscoveryApi {
 

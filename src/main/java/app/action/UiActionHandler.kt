@@ -1,5 +1,7 @@
 package app.action
 
+import timber.log.Timber
+
 import app.clu.CluClient
 import app.connection.CodedOption
 import app.connection.ScheduleMode
@@ -34,7 +36,7 @@ class UiActionHandler(
      * @return A Completable that completes when the action has successfully been handled or fails with an error.
      */
     fun handleProgressChanged(componentId: Long, value: String): b_2 {
-        ou.a_2.a.a("handleOnProgressChanged(componentId: $componentId, value: $value)")
+        Timber.d("handleOnProgressChanged(componentId: $componentId, value: $value)")
         return uiRepository.findObjectEvents(componentId, ClickState.CLICK)
             .i { action: Action -> sendValueAction(action = action, selector = value) }
     }
@@ -47,7 +49,7 @@ class UiActionHandler(
      * @return A Completable that completes when the action has successfully been handled or fails with an error.
      */
     fun handleProgressChangedNewWidget(wa: WidgetAction, value: String): b_2 {
-        ou.a_2.a.a("handleOnProgressChangedNewWidget(widgetAction: $wa)")
+        Timber.d("handleOnProgressChangedNewWidget(widgetAction: $wa)")
         return b_2.n {
             sendWidgetValueDeferred(wa, value)
         }
@@ -60,7 +62,7 @@ class UiActionHandler(
      * @return A Completable that completes when the click action has been sent.
      */
     fun handleThermostatClick(componentId: Long): b_2 {
-        ou.a_2.a.a("handleOnThermostatClick(componentId: $componentId)")
+        Timber.d("handleOnThermostatClick(componentId: $componentId)")
 
         // findClickAction returns null when the component has no CLICK action.
         return uiRepository.observeObjectById(componentId)
@@ -78,7 +80,7 @@ class UiActionHandler(
      * @return A Completable that completes when both actions have been sent.
      */
     fun handleThermostatStateAndMode(stateComponentId: Long, modeComponentId: Long, state: Toggle, mode: ScheduleMode): b_2 {
-        ou.a_2.a.a("handleOnThermostatClick(stateComponentId: $stateComponentId, modeComponentId: $modeComponentId, state: $state, mode: $mode)")
+        Timber.d("handleOnThermostatClick(stateComponentId: $stateComponentId, modeComponentId: $modeComponentId, state: $state, mode: $mode)")
         return b_2.n {
             sendThermostatActions(
                 stateComponentId = stateComponentId,
@@ -99,7 +101,7 @@ class UiActionHandler(
      * @return A Completable that completes when both actions have been sent.
      */
     fun handleThermostatV2Click(stateWidgetAction: WidgetAction, modeWidgetAction: WidgetAction, state: Toggle, mode: ScheduleMode): b_2 {
-        ou.a_2.a.a("handleOnThermostatV2Click(stateWidgetAction: $stateWidgetAction, modeWidgetAction: $modeWidgetAction, state: $state, mode: $mode)")
+        Timber.d("handleOnThermostatV2Click(stateWidgetAction: $stateWidgetAction, modeWidgetAction: $modeWidgetAction, state: $state, mode: $mode)")
         return b_2.n {
             sendThermostatV2Actions(
                 stateWidgetAction = stateWidgetAction,
@@ -117,7 +119,7 @@ class UiActionHandler(
      * @return Unit.
      */
     suspend fun sendAction2(action: Action) {
-        ou.a_2.a.a("send(action: $action)")
+        Timber.d("send(action: $action)")
         // Passes no value, unlike sendWidgetValueSuspend, which sends the selected string.
         cluCommsRepository.sendActionAndAwait(action, null)
     }
@@ -130,7 +132,7 @@ class UiActionHandler(
      * @return Unit.
      */
     fun sendThermostatMode(modeComponentId: Long, mode: ScheduleMode) {
-        ou.a_2.a.a("sendThermostatModeAction(modeComponentId: $modeComponentId, mode: $mode)")
+        Timber.d("sendThermostatModeAction(modeComponentId: $modeComponentId, mode: $mode)")
         // If no CLICK action is found, the !! throws a NullPointerException and nothing is sent.
         val modeAction = uiRepository.findObjectEvents(modeComponentId, ClickState.CLICK).b()
         // The mode code is sent as a float string, so code 2 becomes "2.0".
@@ -145,7 +147,7 @@ class UiActionHandler(
      * @return Unit.
      */
     fun sendThermostatState(stateComponentId: Long, state: Toggle) {
-        ou.a_2.a.a("sendThermostatStateAction(stateComponentId: $stateComponentId, state: $state)")
+        Timber.d("sendThermostatStateAction(stateComponentId: $stateComponentId, state: $state)")
         // Same rules as the mode send: a missing CLICK action throws, and the code goes out as a
         // float string.
         val stateAction = uiRepository.findObjectEvents(stateComponentId, ClickState.CLICK).b()
@@ -160,7 +162,7 @@ class UiActionHandler(
      * @return Unit.
      */
     fun sendWidgetAction2(wa: WidgetAction, selectedState: CodedOption?) {
-        ou.a_2.a.a("sendWidgetAction(widgetAction: $wa, state: $selectedState)")
+        Timber.d("sendWidgetAction(widgetAction: $wa, state: $selectedState)")
         // No separate value is sent. The selected state, possibly null, is bound into the action
         // itself.
         cluCommsRepository.sendAction3(wa.bindState(selectedState))
@@ -174,7 +176,7 @@ class UiActionHandler(
      * @return Unit.
      */
     fun sendWidgetValue(wa: WidgetAction, value: String) {
-        ou.a_2.a.a("sendWidgetAction(widgetAction: $wa, value: $value)")
+        Timber.d("sendWidgetAction(widgetAction: $wa, value: $value)")
         cluCommsRepository.sendAction3(wa.withValue(), value)
     }
 
@@ -186,7 +188,7 @@ class UiActionHandler(
      * @return Unit.
      */
     suspend fun sendWidgetValueSuspend(widgetAction: WidgetAction, selectedState: String) {
-        ou.a_2.a.a("sendWidgetActionSuspend(widgetAction: $widgetAction, value: $selectedState)")
+        Timber.d("sendWidgetActionSuspend(widgetAction: $widgetAction, value: $selectedState)")
         cluCommsRepository.sendActionAndAwait(widgetAction.withValue(), selectedState)
     }
 
@@ -221,7 +223,7 @@ class UiActionHandler(
      * @return A Completable that completes once the action has been sent.
      */
     private fun Action.handleClickAction(): b_2 {
-        ou.a_2.a.a("Got $this")
+        Timber.d("Got $this")
         cluCommsRepository.sendAction3(this)
         return b_2.g()
     }
@@ -253,14 +255,14 @@ class UiActionHandler(
         // mode is never sent.
         val stateAction = uiRepository.findObjectEvents(stateComponentId, ClickState.CLICK).b()
         val nextThermostatState = nextState(thermostatState, thermostatMode).code.toFloat()
-        ou.a_2.a.a("handleOnThermostatClick sendAction(stateAction: $stateAction, nextThermostatState: $nextThermostatState)")
+        Timber.d("handleOnThermostatClick sendAction(stateAction: $stateAction, nextThermostatState: $nextThermostatState)")
         cluCommsRepository.sendAction3(stateAction!!, nextThermostatState.toString())
 
         val modeAction = uiRepository.findObjectEvents(modeComponentId, ClickState.CLICK).b()
         // Both next values come from the original state and mode, so nextMode sees the old state,
         // not the one just sent.
         val nextThermostatMode = nextMode(thermostatState, thermostatMode).code.toFloat()
-        ou.a_2.a.a("handleOnThermostatClick sendAction(modeAction: $modeAction, nextThermostatMode: $nextThermostatMode)")
+        Timber.d("handleOnThermostatClick sendAction(modeAction: $modeAction, nextThermostatMode: $nextThermostatMode)")
         cluCommsRepository.sendAction3(modeAction!!, nextThermostatMode.toString())
     }
 
@@ -278,12 +280,12 @@ class UiActionHandler(
         // widget actions, so there is no lookup that can be null.
         val stateAction = stateWidgetAction.bindValue()
         val nextThermostatState = nextState(thermostatState, thermostatMode).code.toFloat()
-        ou.a_2.a.a("handleOnThermostatV2Click sendAction(stateAction: $stateAction, nextThermostatState: $nextThermostatState)")
+        Timber.d("handleOnThermostatV2Click sendAction(stateAction: $stateAction, nextThermostatState: $nextThermostatState)")
         cluCommsRepository.sendAction3(stateAction, nextThermostatState.toString())
 
         val modeAction = modeWidgetAction.bindValue()
         val nextThermostatMode = nextMode(thermostatState, thermostatMode).code.toFloat()
-        ou.a_2.a.a("handleOnThermostatV2Click sendAction(modeAction: $modeAction, nextThermostatMode: $nextThermostatMode)")
+        Timber.d("handleOnThermostatV2Click sendAction(modeAction: $modeAction, nextThermostatMode: $nextThermostatMode)")
         cluCommsRepository.sendAction3(modeAction, nextThermostatMode.toString())
     }
 
@@ -331,14 +333,14 @@ class UiActionHandler(
      * Sends the new target temperature; failures are logged.
      */
     fun handleTargetTempUpdate2(targetTempComponentId: Long, newValue: Float) {
-        ou.a_2.a.a("handleTargetTempUpdate(targetTempComponentId: $targetTempComponentId, newValue: $newValue)")
+        Timber.d("handleTargetTempUpdate(targetTempComponentId: $targetTempComponentId, newValue: $newValue)")
         try {
             // A missing CLICK action makes the !! throw. The catch turns that into a logged
             // failure instead of an exception for the caller.
             val tempAction = uiRepository.findObjectEvents(targetTempComponentId, ClickState.CLICK).b()
             cluCommsRepository.sendAction3(tempAction!!, newValue.toString())
         } catch (e: Exception) {
-            ou.a_2.a.g(e)
+            Timber.e(e)
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.action
 
+import timber.log.Timber
+
 import android.content.Context
 import androidx.core.graphics.drawable.IconCompat
 import app.connection.CodedOption
@@ -146,7 +148,7 @@ class WidgetActionController(private val objectManagerInteractionHandler: Object
     fun handleClickNewWidget(widgetAction: WidgetAction?,
                     objectId: Long? = null,
                     state: CodedOption? = null): gq.b_2 {
-        ou.a_2.a("handleOnClickNewWidget(widgetAction: $widgetAction)")
+        Timber.d("handleOnClickNewWidget(widgetAction: $widgetAction)")
         if (widgetAction != null) {
             return gq.b_2.n { performAction(widgetAction, state) }
         } else if (state != null && objectId != null) {

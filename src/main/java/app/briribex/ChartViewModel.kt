@@ -7,7 +7,7 @@ import app.climate.Mode
 import app.climate.OptionModel
 import app.climate.OptionsItem
 import app.connection.CluConnectionManager
-import app.logging.Logger
+import logging.Logger
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

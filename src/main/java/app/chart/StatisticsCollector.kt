@@ -1,5 +1,7 @@
 package app.chart
 
+import timber.log.Timber
+
 import android.view.View
 import app.util.StatisticsViewModel
 import com.patrykandpatrick.vico.core.axis.AxisPosition
@@ -11,7 +13,7 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class StatisticsCollector(private val fragment: StatisticsFragment) : FlowCollector<StatisticsViewModel.UiState> {
     override suspend fun emit(value: StatisticsViewModel.UiState) {
-        ou.a_2.a.b(value.toString())
+        Timber.d(value.toString())
         val binding = fragment.binding
 
         // Covering loading is hidden with GONE, so it takes no layout space.

@@ -9,7 +9,7 @@ import app.model.ComponentValue
 import app.model.ConnectResponse
 import app.model.ConnectionMode
 import app.model.ConnectionType
-import app.model.Logger
+import logging.Logger
 import app.model.WidgetContent
 import app.widget4.WidgetType
 import events.EventBus

@@ -8,9 +8,9 @@ import app.model.ComponentState
 import app.model.ReferenceType
 import app.model.WidgetContent
 import app.model.applyValueIfMatches
-import gq.Observable
-import gq.ObservableEmitter
-import kq.CompositeDisposable
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.disposables.CompositeDisposable
 import widget.FiveButtonWidget
 import widget.SingleButtonWidget
 import xe.CluAttribute

@@ -4,8 +4,8 @@ import app.socket.WebSocketEvent
 import com.velretec.mygrenton.model.oregano.local.socket.dto.EventDto
 import com.velretec.mygrenton.model.oregano.local.socket.dto.GenericMessageWithTypeDto
 import com.velretec.mygrenton.model.oregano.local.socket.dto.SnapshotMessageDto
-import ss.MutableStateFlow
-import ss.StateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import ou.Logger
+import logging.Logger
 import ui2.ObjectRepository
 
 class CluConnectionObserver(

@@ -3,11 +3,11 @@ package app.core
 import android.view.View
 import app.widget3.SliderItem
 import events.ItemEvent
-import reactive.Completable
-import reactive.Flowable
-import reactive.FlowableTransformer
-import reactive.Observable
-import reactive.ObservableTransformer
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.FlowableTransformer
+import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
 import schedulers.MainScheduler
 import java.util.concurrent.TimeUnit
 

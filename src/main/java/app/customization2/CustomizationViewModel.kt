@@ -15,7 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import ou.a_2
+import timber.log.Timber
 import snackbar.SnackbarRequest
 import ui2.ObjectRepository
 
@@ -118,7 +118,7 @@ class CustomizationViewModel(
             try {
                 uiRepository.removeCluster(id)
             } catch (e: Exception) {
-                a_2.a.d(e, "Failed to delete deferred page %d", id)
+                Timber.e(e, "Failed to delete deferred page %d", id)
             }
         }
         // Emitted once after the loop, even when some removals failed.
@@ -145,7 +145,7 @@ class CustomizationViewModel(
 
                 deleteDeferredPages()
             } catch (e: Exception) {
-                a_2.a.c(e)
+                Timber.e(e)
             }
         } finally {
             customizationState.reset()
@@ -165,7 +165,7 @@ class CustomizationViewModel(
                 }
                 deleteDeferredPages()
             } catch (e: Exception) {
-                a_2.a.c(e)
+                Timber.e(e)
             }
         } finally {
             customizationState.reset()

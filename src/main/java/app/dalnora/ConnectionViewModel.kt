@@ -16,7 +16,7 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.await
-import ou.a_2
+import timber.log.Timber
 import ui.state.InterfaceState
 import ui2.ObjectRepository
 
@@ -65,7 +65,7 @@ class ConnectionViewModel(
         }
     }
     private fun logReconnectRequest(request: Notification<Boolean>) {
-        a_2.a.a("Got reconnect request!")
+        Timber.d("Got reconnect request!")
     }
     /**
      * LATEST keeps only the newest state when downstream lags, so intermediate states can be
@@ -101,11 +101,11 @@ class ConnectionViewModel(
         // Repeated states are dropped, except DISCONNECTED, which is re-emitted every time.
         if (interfaceState != previousState || interfaceState == InterfaceState.DISCONNECTED) {
             attempts = 0
-            a_2.a.a("updateInterfaceState $interfaceState")
+            Timber.d("updateInterfaceState $interfaceState")
             connectionStateSubject.onNext(interfaceState)
             // Auto-reconnect after being disconnected
             if (previousState == InterfaceState.DISCONNECTED && interfaceState == InterfaceState.CONNECTED) {
-                a_2.a.a("Auto-reconnect: requesting resubscribe")
+                Timber.d("Auto-reconnect: requesting resubscribe")
                 reconnectSubject.onNext(true)
             }
         }

@@ -7,7 +7,7 @@ import android.net.NetworkRequest
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
-import ou.a_2
+import timber.log.Timber
 
 class NetworkMonitor(private val connectivityManager: ConnectivityManager) {
     private val transportTypes = listOf(
@@ -53,17 +53,17 @@ class NetworkMonitor(private val connectivityManager: ConnectivityManager) {
     val networkFlow: Flow<Boolean> = callbackFlow {
         val callback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
-                a_2.a.a("Internet available")
+                Timber.d("Internet available")
                 trySend(true)
             }
 
             override fun onLost(network: Network) {
-                a_2.a.f("Network connection lost")
+                Timber.w("Network connection lost")
                 trySend(false)
             }
 
             override fun onUnavailable() {
-                a_2.a.f("Internet unavailable")
+                Timber.w("Internet unavailable")
                 trySend(false)
             }
         }

@@ -4,7 +4,7 @@ import app.core.Sha256Hasher
 import app.db.dao.SettingsRepository
 import app.model.Pin
 import app.settings.PinTimeout
-import ou.a_2
+import timber.log.Timber
 
 /**
  * Per-interface PIN settings, keyed by externalInterfaceId. The PIN itself is only ever passed to
@@ -52,7 +52,7 @@ class PinRepository(
         try {
             pinDao.getFlag(externalInterfaceId)
         } catch (exception: Exception) {
-            a_2.a.c(exception)
+            Timber.e(exception)
         }
     }
 

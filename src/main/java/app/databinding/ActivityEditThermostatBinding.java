@@ -10,8 +10,8 @@ import androidx.core.widget.ContentLoadingProgressBar;
 
 import com.velretec.mygrenton.R;
 import appbar.AppBarBinding;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the thermostat edit screen. appBar is a nested binding built on the view with id

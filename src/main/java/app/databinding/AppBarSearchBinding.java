@@ -51,13 +51,13 @@ public final class AppBarSearchBinding implements ViewBinding {
       // is cast instead of being looked up. A non-AppBarLayout root fails with ClassCastException.
       AppBarLayout appBar = (AppBarLayout) rootView;
 
-      id = R.ViewId.editText;
+      id = R.id.editText;
       EditText editText = ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
-      id = R.ViewId.toolbar;
+      id = R.id.toolbar;
       Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

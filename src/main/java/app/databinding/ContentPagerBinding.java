@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.velretec.mygrenton.R;
-import v6.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The layout's root is itself the pager, so both fields refer to one ViewPager2.

@@ -43,13 +43,13 @@ public final class DayScheduleBinding implements ViewBinding {
     // Tracks the ID being looked up so a missing view can be reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewId.dayContainer;
+      id = R.id.dayContainer;
       RecyclerView dayContainer = ViewBindings.findChildViewById(rootView, id);
       if (dayContainer == null) {
         break missingId;
       }
 
-      id = R.ViewId.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -14,14 +14,14 @@ import androidx.annotation.Nullable;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.velretec.mygrenton.R;
-import v6.a_2;
-import v6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_enter_manually, all resolved once in bind. Every child field is
  * public and final, so callers read views directly instead of looking them up again.
  */
-public final class EnterManuallyBinding implements a_2 {
+public final class EnterManuallyBinding implements ViewBinding {
   @NonNull
   private final ScrollView rootView;
 
@@ -125,31 +125,31 @@ public final class EnterManuallyBinding implements a_2 {
     // Lookups run in field order and the first missing view is the one reported.
     missingId: {
       id = R.id.btn_load_interface;
-      Button btnLoadInterface = (Button) b_2.a(rootView, id);
+      Button btnLoadInterface = (Button) ViewBindings.findChildViewById(rootView, id);
       if (btnLoadInterface == null) {
         break missingId;
       }
 
       id = R.id.et_ip_address;
-      TextInputEditText etIpAddress = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText etIpAddress = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (etIpAddress == null) {
         break missingId;
       }
 
       id = R.id.et_port;
-      TextInputEditText etPort = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText etPort = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (etPort == null) {
         break missingId;
       }
 
       id = R.id.et_token;
-      TextInputEditText etToken = (TextInputEditText) b_2.a(rootView, id);
+      TextInputEditText etToken = (TextInputEditText) ViewBindings.findChildViewById(rootView, id);
       if (etToken == null) {
         break missingId;
       }
 
       id = R.id.ib_close;
-      ImageButton ibClose = (ImageButton) b_2.a(rootView, id);
+      ImageButton ibClose = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (ibClose == null) {
         break missingId;
       }
@@ -159,37 +159,37 @@ public final class EnterManuallyBinding implements a_2 {
       ScrollView scrollView = (ScrollView) rootView;
 
       id = R.id.til_ip_address;
-      TextInputLayout tilIpAddress = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout tilIpAddress = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (tilIpAddress == null) {
         break missingId;
       }
 
       id = R.id.til_port;
-      TextInputLayout tilPort = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout tilPort = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (tilPort == null) {
         break missingId;
       }
 
       id = R.id.til_token;
-      TextInputLayout tilToken = (TextInputLayout) b_2.a(rootView, id);
+      TextInputLayout tilToken = (TextInputLayout) ViewBindings.findChildViewById(rootView, id);
       if (tilToken == null) {
         break missingId;
       }
 
       id = R.id.tv_enter_manually_description;
-      TextView tvEnterManuallyDescription = (TextView) b_2.a(rootView, id);
+      TextView tvEnterManuallyDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEnterManuallyDescription == null) {
         break missingId;
       }
 
       id = R.id.tv_enter_manually_title;
-      TextView tvEnterManuallyTitle = (TextView) b_2.a(rootView, id);
+      TextView tvEnterManuallyTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvEnterManuallyTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_ip_address_example;
-      TextView tvIpAddressExample = (TextView) b_2.a(rootView, id);
+      TextView tvIpAddressExample = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvIpAddressExample == null) {
         break missingId;
       }

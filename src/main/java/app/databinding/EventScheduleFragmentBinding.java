@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velretec.mygrenton.R;
-import v6.ViewBinding;
-import v6.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the event schedule fragment layout. Both child views are required, and bind fails if
@@ -57,13 +57,13 @@ public final class EventScheduleFragmentBinding implements ViewBinding {
   public static EventScheduleFragmentBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewId.addNewScheduleButton;
+      id = R.id.addNewScheduleButton;
       Button addNewScheduleButton = ViewBindings.findChildViewById(rootView, id);
       if (addNewScheduleButton == null) {
         break missingId;
       }
 
-      id = R.ViewId.ruleContainer;
+      id = R.id.ruleContainer;
       RecyclerView ruleContainer = ViewBindings.findChildViewById(rootView, id);
       if (ruleContainer == null) {
         break missingId;

@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.velretec.mygrenton.R;
-import v6.ViewBinding;
-import v6.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the fingerprint variant of the lock dialog. Seven child views are required,
@@ -83,25 +83,25 @@ public final class FingerprintDialogBinding implements ViewBinding {
     // Each id is assigned before its lookup, so a break leaves id naming the first absent view.
     // Later views are not checked.
     missingId: {
-      id = R.ViewId.btn_negative;
+      id = R.id.btn_negative;
       Button btnNegative = ViewBindings.findChildViewById(rootView, id);
       if (btnNegative == null) {
         break missingId;
       }
 
-      id = R.ViewId.fingerprintIcon;
+      id = R.id.fingerprintIcon;
       ImageView fingerprintIcon = ViewBindings.findChildViewById(rootView, id);
       if (fingerprintIcon == null) {
         break missingId;
       }
 
-      id = R.ViewId.fingerprintText;
+      id = R.id.fingerprintText;
       TextView fingerprintText = ViewBindings.findChildViewById(rootView, id);
       if (fingerprintText == null) {
         break missingId;
       }
 
-      id = R.ViewId.message;
+      id = R.id.message;
       TextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
@@ -109,19 +109,19 @@ public final class FingerprintDialogBinding implements ViewBinding {
 
       // messageRoot is found by its own id among the children. getRoot() returns rootView, not
       // this view.
-      id = R.ViewId.messageRoot;
+      id = R.id.messageRoot;
       ConstraintLayout messageRoot = ViewBindings.findChildViewById(rootView, id);
       if (messageRoot == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.use_pin;
+      id = R.id.use_pin;
       Button usePin = ViewBindings.findChildViewById(rootView, id);
       if (usePin == null) {
         break missingId;

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velretec.mygrenton.R;
 import com.velretec.mygrenton.view.circle_slider.slider.BaseCircleSlider;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the AC screen. The root is kept as a plain View, so the layout's root may be of any

@@ -14,14 +14,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.velretec.mygrenton.R;
 import com.velretec.mygrenton.icons.view.UnicodeIconView;
-import v6.a_2;
-import v6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of widget_intercom. The root must be a CardView, and rootView and cardView refer
  * to the same object.
  */
-public final class IntercomWidgetBinding implements a_2 {
+public final class IntercomWidgetBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -80,7 +80,7 @@ public final class IntercomWidgetBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.cl_primary;
-      ConstraintLayout clPrimary = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clPrimary = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clPrimary == null) {
         break missingId;
       }
@@ -92,25 +92,25 @@ public final class IntercomWidgetBinding implements a_2 {
       id = R.id.iv_icon;
       // The view must be a UnicodeIconView. A different view type with this ID fails with
       // ClassCastException rather than the missing-ID message.
-      UnicodeIconView ivIcon = (UnicodeIconView) b_2.a(rootView, id);
+      UnicodeIconView ivIcon = (UnicodeIconView) ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_secondary;
-      ImageView ivSecondary = (ImageView) b_2.a(rootView, id);
+      ImageView ivSecondary = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivSecondary == null) {
         break missingId;
       }
 
       id = R.id.lt_secondary;
-      FrameLayout ltSecondary = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout ltSecondary = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (ltSecondary == null) {
         break missingId;
       }
 
       id = R.id.tv_name;
-      TextView tvName = (TextView) b_2.a(rootView, id);
+      TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }

@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.velretec.mygrenton.R;
 import com.velretec.mygrenton.icons.view.UnicodeIconView;
-import v6.ViewBinding;
-import v6.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a row of item_sensor_reorder_interface. Five child views are required, and only the

@@ -11,14 +11,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.velretec.mygrenton.R;
 import com.stepstone.stepper.StepperLayout;
-import v6.a_2;
-import v6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_learn_more. The root must be a ConstraintLayout, and both ib_close
  * and sl_stepper are required.
  */
-public final class LearnMoreBinding implements a_2 {
+public final class LearnMoreBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -65,7 +65,7 @@ public final class LearnMoreBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.ib_close;
-      ImageButton ibClose = (ImageButton) b_2.a(rootView, id);
+      ImageButton ibClose = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (ibClose == null) {
         break missingId;
       }
@@ -73,7 +73,7 @@ public final class LearnMoreBinding implements a_2 {
       id = R.id.sl_stepper;
       // The view with this ID must be a StepperLayout, or the cast throws ClassCastException
       // instead of the missing-ID message.
-      StepperLayout slStepper = (StepperLayout) b_2.a(rootView, id);
+      StepperLayout slStepper = (StepperLayout) ViewBindings.findChildViewById(rootView, id);
       if (slStepper == null) {
         break missingId;
       }

@@ -62,7 +62,7 @@ public final class LicenseBinding implements ViewBinding {
     // Tracks the ID being looked up so a missing view can be reported by its resource name.
     int id;
     missingId: {
-      id = R.ViewId.abl;
+      id = R.id.abl;
       View abl = ViewBindings.findChildViewById(rootView, id);
       if (abl == null) {
         break missingId;
@@ -71,7 +71,7 @@ public final class LicenseBinding implements ViewBinding {
       // its own missing-view error.
       AppBarSearchBinding binding_abl = AppBarSearchBinding.bind(abl);
 
-      id = R.ViewId.wv_license;
+      id = R.id.wv_license;
       WebView wvLicense = ViewBindings.findChildViewById(rootView, id);
       if (wvLicense == null) {
         break missingId;

@@ -106,37 +106,37 @@ public final class LoadDataBinding implements ViewBinding {
     // Lookups run in a fixed order and stop at the first absent ID. Only that one is reported,
     // even if later views are also missing.
     missingId: {
-      id = R.ViewId.buttonGoToStore;
+      id = R.id.buttonGoToStore;
       Button buttonGoToStore = ViewBindings.findChildViewById(rootView, id);
       if (buttonGoToStore == null) {
         break missingId;
       }
 
-      id = R.ViewId.buttonNoWidgetLaunch;
+      id = R.id.buttonNoWidgetLaunch;
       Button buttonNoWidgetLaunch = ViewBindings.findChildViewById(rootView, id);
       if (buttonNoWidgetLaunch == null) {
         break missingId;
       }
 
-      id = R.ViewId.errorContainer;
+      id = R.id.errorContainer;
       ConstraintLayout errorContainer = ViewBindings.findChildViewById(rootView, id);
       if (errorContainer == null) {
         break missingId;
       }
 
-      id = R.ViewId.fl_content;
+      id = R.id.fl_content;
       FrameLayout flContent = ViewBindings.findChildViewById(rootView, id);
       if (flContent == null) {
         break missingId;
       }
 
-      id = R.ViewId.ib_close;
+      id = R.id.ib_close;
       ImageButton ibClose = ViewBindings.findChildViewById(rootView, id);
       if (ibClose == null) {
         break missingId;
       }
 
-      id = R.ViewId.loadingGroup;
+      id = R.id.loadingGroup;
       // A Group is found like any other child view, so it must be present in the layout under this
       // ID.
       Group loadingGroup = ViewBindings.findChildViewById(rootView, id);
@@ -144,25 +144,25 @@ public final class LoadDataBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ViewId.oldImg;
+      id = R.id.oldImg;
       ImageView oldImg = ViewBindings.findChildViewById(rootView, id);
       if (oldImg == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvErrorInfo;
+      id = R.id.tvErrorInfo;
       TextView tvErrorInfo = ViewBindings.findChildViewById(rootView, id);
       if (tvErrorInfo == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvUnknownWidgetList;
+      id = R.id.tvUnknownWidgetList;
       TextView tvUnknownWidgetList = ViewBindings.findChildViewById(rootView, id);
       if (tvUnknownWidgetList == null) {
         break missingId;
       }
 
-      id = R.ViewId.tvUnknownWidgetTitle;
+      id = R.id.tvUnknownWidgetTitle;
       TextView tvUnknownWidgetTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvUnknownWidgetTitle == null) {
         break missingId;

@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.velretec.mygrenton.R;
-import v6.ViewBinding;
-import v6.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the interface lock dialog: a title, a message, a text input with its layout, and two
@@ -79,25 +79,25 @@ public final class LockDialogBinding implements ViewBinding {
     // Lookups run in a fixed order and stop at the first null. id then holds that view's id, so
     // only the first absent view is reported even if several are missing.
     missingId: {
-      id = R.ViewId.btn_negative;
+      id = R.id.btn_negative;
       Button btnNegative = ViewBindings.findChildViewById(rootView, id);
       if (btnNegative == null) {
         break missingId;
       }
 
-      id = R.ViewId.btn_positive;
+      id = R.id.btn_positive;
       Button btnPositive = ViewBindings.findChildViewById(rootView, id);
       if (btnPositive == null) {
         break missingId;
       }
 
-      id = R.ViewId.dialog_message;
+      id = R.id.dialog_message;
       TextView dialogMessage = ViewBindings.findChildViewById(rootView, id);
       if (dialogMessage == null) {
         break missingId;
       }
 
-      id = R.ViewId.et_text;
+      id = R.id.et_text;
       TextInputEditText etText = ViewBindings.findChildViewById(rootView, id);
       if (etText == null) {
         break missingId;
@@ -105,13 +105,13 @@ public final class LockDialogBinding implements ViewBinding {
 
       // The input field and its layout are looked up separately. bind does not check that one sits
       // inside the other.
-      id = R.ViewId.til_text;
+      id = R.id.til_text;
       TextInputLayout tilText = ViewBindings.findChildViewById(rootView, id);
       if (tilText == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_title;
+      id = R.id.tv_title;
       TextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -11,14 +11,14 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velretec.mygrenton.R;
-import v6.a_2;
-import v6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of widget_multi_sensor. The root must be a CardView and is stored as both
  * rootView and cardView.
  */
-public final class MultiSensorWidgetBinding implements a_2 {
+public final class MultiSensorWidgetBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -77,25 +77,25 @@ public final class MultiSensorWidgetBinding implements a_2 {
       CardView cardView = (CardView) rootView;
 
       id = R.id.divider;
-      View divider = b_2.a(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.multi_sensor_click;
-      View multiSensorClick = b_2.a(rootView, id);
+      View multiSensorClick = ViewBindings.findChildViewById(rootView, id);
       if (multiSensorClick == null) {
         break missingId;
       }
 
       id = R.id.sensorContainer;
-      RecyclerView sensorContainer = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView sensorContainer = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (sensorContainer == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) b_2.a(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

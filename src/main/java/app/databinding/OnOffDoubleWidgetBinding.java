@@ -102,13 +102,13 @@ public final class OnOffDoubleWidgetBinding implements ViewBinding {
     // Lookups run in a fixed order and stop at the first absent ID. Only that one is reported,
     // even if later views are also missing.
     missingId: {
-      id = R.ViewId.cl_primary;
+      id = R.id.cl_primary;
       ConstraintLayout clPrimary = ViewBindings.findChildViewById(rootView, id);
       if (clPrimary == null) {
         break missingId;
       }
 
-      id = R.ViewId.cl_secondary;
+      id = R.id.cl_secondary;
       ConstraintLayout clSecondary = ViewBindings.findChildViewById(rootView, id);
       if (clSecondary == null) {
         break missingId;
@@ -119,49 +119,49 @@ public final class OnOffDoubleWidgetBinding implements ViewBinding {
       // return the same object.
       CardView cvFunction = (CardView) rootView;
 
-      id = R.ViewId.divider_double;
+      id = R.id.divider_double;
       View dividerDouble = ViewBindings.findChildViewById(rootView, id);
       if (dividerDouble == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_icon;
+      id = R.id.iv_icon;
       UnicodeIconView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_icon_second;
+      id = R.id.iv_icon_second;
       UnicodeIconView ivIconSecond = ViewBindings.findChildViewById(rootView, id);
       if (ivIconSecond == null) {
         break missingId;
       }
 
-      id = R.ViewId.primary_double_value_guidline;
+      id = R.id.primary_double_value_guidline;
       Guideline primaryDoubleValueGuidline = ViewBindings.findChildViewById(rootView, id);
       if (primaryDoubleValueGuidline == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_name_second;
+      id = R.id.tv_name_second;
       TextView tvNameSecond = ViewBindings.findChildViewById(rootView, id);
       if (tvNameSecond == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_state;
+      id = R.id.tv_state;
       TextView tvState = ViewBindings.findChildViewById(rootView, id);
       if (tvState == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_state_second;
+      id = R.id.tv_state_second;
       TextView tvStateSecond = ViewBindings.findChildViewById(rootView, id);
       if (tvStateSecond == null) {
         break missingId;

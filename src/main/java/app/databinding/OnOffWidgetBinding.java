@@ -12,14 +12,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.velretec.mygrenton.R;
 import com.velretec.mygrenton.icons.view.UnicodeIconView;
-import v6.a_2;
-import v6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of widget_onoff. The root must be a CardView and serves as both rootView and
  * cardView.
  */
-public final class OnOffWidgetBinding implements a_2 {
+public final class OnOffWidgetBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -74,7 +74,7 @@ public final class OnOffWidgetBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.cl_primary;
-      ConstraintLayout clPrimary = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout clPrimary = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clPrimary == null) {
         break missingId;
       }
@@ -84,19 +84,19 @@ public final class OnOffWidgetBinding implements a_2 {
       CardView cardView = (CardView) rootView;
 
       id = R.id.iv_icon;
-      UnicodeIconView ivIcon = (UnicodeIconView) b_2.a(rootView, id);
+      UnicodeIconView ivIcon = (UnicodeIconView) ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
       id = R.id.tv_name;
-      TextView tvName = (TextView) b_2.a(rootView, id);
+      TextView tvName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
       id = R.id.tv_state;
-      TextView tvState = (TextView) b_2.a(rootView, id);
+      TextView tvState = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvState == null) {
         break missingId;
       }

@@ -69,19 +69,19 @@ public final class OutgoingCallBinding implements ViewBinding {
     int id;
     // Stops at the first absent ID in this order and reports only that one.
     missingId: {
-      id = R.ViewId.hang_up;
+      id = R.id.hang_up;
       TextView hangUp = ViewBindings.findChildViewById(rootView, id);
       if (hangUp == null) {
         break missingId;
       }
 
-      id = R.ViewId.subtitle;
+      id = R.id.subtitle;
       TextView subtitle = ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
-      id = R.ViewId.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -86,19 +86,19 @@ public final class QrScannerBinding implements ViewBinding {
     int id;
     // Lookups run in a fixed order and stop at the first absent ID. Only that one is reported.
     missingId: {
-      id = R.ViewId.fl_camera;
+      id = R.id.fl_camera;
       FrameLayout flCamera = ViewBindings.findChildViewById(rootView, id);
       if (flCamera == null) {
         break missingId;
       }
 
-      id = R.ViewId.fl_status;
+      id = R.id.fl_status;
       FrameLayout flStatus = ViewBindings.findChildViewById(rootView, id);
       if (flStatus == null) {
         break missingId;
       }
 
-      id = R.ViewId.ib_close;
+      id = R.id.ib_close;
       ImageButton ibClose = ViewBindings.findChildViewById(rootView, id);
       if (ibClose == null) {
         break missingId;
@@ -108,13 +108,13 @@ public final class QrScannerBinding implements ViewBinding {
       // getRoot() return the same object.
       ConstraintLayout layout = (ConstraintLayout) rootView;
 
-      id = R.ViewId.sv_camera;
+      id = R.id.sv_camera;
       SurfaceView svCamera = ViewBindings.findChildViewById(rootView, id);
       if (svCamera == null) {
         break missingId;
       }
 
-      id = R.ViewId.v_overlay;
+      id = R.id.v_overlay;
       OverlayView vOverlay = ViewBindings.findChildViewById(rootView, id);
       if (vOverlay == null) {
         break missingId;

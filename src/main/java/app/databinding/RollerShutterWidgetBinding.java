@@ -112,19 +112,19 @@ public final class RollerShutterWidgetBinding implements ViewBinding {
     // Lookups run in a fixed order and stop at the first absent ID. Only that one is reported,
     // even if later views are also missing.
     missingId: {
-      id = R.ViewId.bt_down;
+      id = R.id.bt_down;
       ImageView btDown = ViewBindings.findChildViewById(rootView, id);
       if (btDown == null) {
         break missingId;
       }
 
-      id = R.ViewId.bt_up;
+      id = R.id.bt_up;
       ImageView btUp = ViewBindings.findChildViewById(rootView, id);
       if (btUp == null) {
         break missingId;
       }
 
-      id = R.ViewId.cl_primary;
+      id = R.id.cl_primary;
       ConstraintLayout clPrimary = ViewBindings.findChildViewById(rootView, id);
       if (clPrimary == null) {
         break missingId;
@@ -135,7 +135,7 @@ public final class RollerShutterWidgetBinding implements ViewBinding {
       // ClassCastException.
       CardView cvFunction = (CardView) rootView;
 
-      id = R.ViewId.divider_first;
+      id = R.id.divider_first;
       View dividerFirst = ViewBindings.findChildViewById(rootView, id);
       if (dividerFirst == null) {
         break missingId;
@@ -143,49 +143,49 @@ public final class RollerShutterWidgetBinding implements ViewBinding {
 
       // A Guideline is a child view in the layout, so it is found and required like the visible
       // views.
-      id = R.ViewId.guideline3;
+      id = R.id.guideline3;
       Guideline guideline3 = ViewBindings.findChildViewById(rootView, id);
       if (guideline3 == null) {
         break missingId;
       }
 
-      id = R.ViewId.ic_settings;
+      id = R.id.ic_settings;
       UnicodeIconView icSettings = ViewBindings.findChildViewById(rootView, id);
       if (icSettings == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_icon;
+      id = R.id.iv_icon;
       UnicodeIconView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
-      id = R.ViewId.lc_third;
+      id = R.id.lc_third;
       ConstraintLayout lcThird = ViewBindings.findChildViewById(rootView, id);
       if (lcThird == null) {
         break missingId;
       }
 
-      id = R.ViewId.lt_secondary;
+      id = R.id.lt_secondary;
       FrameLayout ltSecondary = ViewBindings.findChildViewById(rootView, id);
       if (ltSecondary == null) {
         break missingId;
       }
 
-      id = R.ViewId.main_constrain;
+      id = R.id.main_constrain;
       ConstraintLayout mainConstrain = ViewBindings.findChildViewById(rootView, id);
       if (mainConstrain == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_state;
+      id = R.id.tv_state;
       TextView tvState = ViewBindings.findChildViewById(rootView, id);
       if (tvState == null) {
         break missingId;

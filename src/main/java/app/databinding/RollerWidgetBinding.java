@@ -84,7 +84,7 @@ public final class RollerWidgetBinding implements ViewBinding {
     int id;
     // Lookups run in a fixed order and stop at the first absent ID. Only that one is reported.
     missingId: {
-      id = R.ViewId.cl_primary;
+      id = R.id.cl_primary;
       ConstraintLayout clPrimary = ViewBindings.findChildViewById(rootView, id);
       if (clPrimary == null) {
         break missingId;
@@ -94,31 +94,31 @@ public final class RollerWidgetBinding implements ViewBinding {
       // cvFunction and getRoot() return the same object.
       CardView cvFunction = (CardView) rootView;
 
-      id = R.ViewId.iv_icon;
+      id = R.id.iv_icon;
       UnicodeIconView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
-      id = R.ViewId.lt_secondary;
+      id = R.id.lt_secondary;
       FrameLayout ltSecondary = ViewBindings.findChildViewById(rootView, id);
       if (ltSecondary == null) {
         break missingId;
       }
 
-      id = R.ViewId.pg_progress;
+      id = R.id.pg_progress;
       ProgressBar pgProgress = ViewBindings.findChildViewById(rootView, id);
       if (pgProgress == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_state;
+      id = R.id.tv_state;
       TextView tvState = ViewBindings.findChildViewById(rootView, id);
       if (tvState == null) {
         break missingId;

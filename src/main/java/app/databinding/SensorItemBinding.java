@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.velretec.mygrenton.R;
 import com.velretec.mygrenton.icons.view.UnicodeIconView;
-import v6.ViewBinding;
-import v6.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a sensor list item. The root is cast to ConstraintLayout and is not also exposed as
@@ -68,25 +68,25 @@ public final class SensorItemBinding implements ViewBinding {
     // Each id is stored before its lookup, so a break leaves id on the first missing view, in the
     // order cl_primary, iv_icon, tv_name, tv_state.
     missingId: {
-      id = R.ViewId.cl_primary;
+      id = R.id.cl_primary;
       ConstraintLayout clPrimary = ViewBindings.findChildViewById(rootView, id);
       if (clPrimary == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_icon;
+      id = R.id.iv_icon;
       UnicodeIconView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_state;
+      id = R.id.tv_state;
       TextView tvState = ViewBindings.findChildViewById(rootView, id);
       if (tvState == null) {
         break missingId;

@@ -10,13 +10,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velretec.mygrenton.R;
-import v6.a_2;
-import v6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the single list view of fragment_setting_options. The root must be a ConstraintLayout.
  */
-public final class SettingOptionsBinding implements a_2 {
+public final class SettingOptionsBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -54,7 +54,7 @@ public final class SettingOptionsBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.rv_ac_settings;
-      RecyclerView rvAcSettings = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView rvAcSettings = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (rvAcSettings == null) {
         break missingId;
       }

@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.velretec.mygrenton.R;
 import com.velretec.mygrenton.icons.view.UnicodeIconView;
-import v6.ViewBinding;
-import v6.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the slider widget card. The root and container are the same CardView.
@@ -82,13 +82,13 @@ public final class SliderWidgetBinding implements ViewBinding {
     // id is updated before every lookup, so the exception after this block names the first missing
     // view, checked in declaration order.
     missingId: {
-      id = R.ViewId.cl_primary;
+      id = R.id.cl_primary;
       FrameLayout clPrimary = ViewBindings.findChildViewById(rootView, id);
       if (clPrimary == null) {
         break missingId;
       }
 
-      id = R.ViewId.cl_primary_content;
+      id = R.id.cl_primary_content;
       ConstraintLayout clPrimaryContent = ViewBindings.findChildViewById(rootView, id);
       if (clPrimaryContent == null) {
         break missingId;
@@ -98,25 +98,25 @@ public final class SliderWidgetBinding implements ViewBinding {
       // not a CardView throws ClassCastException.
       CardView container = (CardView) rootView;
 
-      id = R.ViewId.iv_icon;
+      id = R.id.iv_icon;
       UnicodeIconView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
-      id = R.ViewId.lt_secondary;
+      id = R.id.lt_secondary;
       FrameLayout ltSecondary = ViewBindings.findChildViewById(rootView, id);
       if (ltSecondary == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_secondary;
+      id = R.id.tv_secondary;
       TextView tvSecondary = ViewBindings.findChildViewById(rootView, id);
       if (tvSecondary == null) {
         break missingId;

@@ -18,14 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.velretec.mygrenton.R;
 import com.patrykandpatrick.vico.views.chart.ComposedChartView;
-import v6.a_2;
-import v6.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of fragment_statistics. The root must be a FrameLayout. Every child field is
  * required except headerLine, which may be null.
  */
-public final class StatisticsBinding implements a_2 {
+public final class StatisticsBinding implements ViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -151,108 +151,108 @@ public final class StatisticsBinding implements a_2 {
       id = R.id.chart;
       // The view must be a ComposedChartView. A different type with this ID throws
       // ClassCastException rather than the missing-ID message.
-      ComposedChartView chart = (ComposedChartView) b_2.a(rootView, id);
+      ComposedChartView chart = (ComposedChartView) ViewBindings.findChildViewById(rootView, id);
       if (chart == null) {
         break missingId;
       }
 
       id = R.id.chartLegend;
-      RecyclerView chartLegend = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView chartLegend = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (chartLegend == null) {
         break missingId;
       }
 
       id = R.id.coveringLoading;
-      LinearLayout coveringLoading = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout coveringLoading = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (coveringLoading == null) {
         break missingId;
       }
 
       // Optional view: not present in every layout variant, so it may be null
-      View headerLine = b_2.a(rootView, R.id.headerLine);
+      View headerLine = ViewBindings.findChildViewById(rootView, R.id.headerLine);
 
       // The optional lookup above never changes id, which still holds coveringLoading here.
       // headerLine can therefore never be named in the error.
       id = R.id.nextPeriod;
-      ImageView nextPeriod = (ImageView) b_2.a(rootView, id);
+      ImageView nextPeriod = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (nextPeriod == null) {
         break missingId;
       }
 
       id = R.id.period;
-      TextView period = (TextView) b_2.a(rootView, id);
+      TextView period = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (period == null) {
         break missingId;
       }
 
       id = R.id.periodTabs;
-      TabLayout periodTabs = (TabLayout) b_2.a(rootView, id);
+      TabLayout periodTabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (periodTabs == null) {
         break missingId;
       }
 
       id = R.id.periodTabsCard;
-      CardView periodTabsCard = (CardView) b_2.a(rootView, id);
+      CardView periodTabsCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (periodTabsCard == null) {
         break missingId;
       }
 
       id = R.id.previousPeriod;
-      ImageView previousPeriod = (ImageView) b_2.a(rootView, id);
+      ImageView previousPeriod = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (previousPeriod == null) {
         break missingId;
       }
 
       id = R.id.selectObjectsBtn;
-      LinearLayout selectObjectsBtn = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout selectObjectsBtn = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (selectObjectsBtn == null) {
         break missingId;
       }
 
       id = R.id.selectObjectsBtnLabel;
-      TextView selectObjectsBtnLabel = (TextView) b_2.a(rootView, id);
+      TextView selectObjectsBtnLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (selectObjectsBtnLabel == null) {
         break missingId;
       }
 
       id = R.id.smallLoading;
-      ProgressBar smallLoading = (ProgressBar) b_2.a(rootView, id);
+      ProgressBar smallLoading = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (smallLoading == null) {
         break missingId;
       }
 
       id = R.id.statisticsUnavailableBody;
-      TextView statisticsUnavailableBody = (TextView) b_2.a(rootView, id);
+      TextView statisticsUnavailableBody = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statisticsUnavailableBody == null) {
         break missingId;
       }
 
       id = R.id.statisticsUnavailableBtn;
-      Button statisticsUnavailableBtn = (Button) b_2.a(rootView, id);
+      Button statisticsUnavailableBtn = (Button) ViewBindings.findChildViewById(rootView, id);
       if (statisticsUnavailableBtn == null) {
         break missingId;
       }
 
       id = R.id.statisticsUnavailableContainer;
-      LinearLayout statisticsUnavailableContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout statisticsUnavailableContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (statisticsUnavailableContainer == null) {
         break missingId;
       }
 
       id = R.id.statisticsUnavailableHeader;
-      TextView statisticsUnavailableHeader = (TextView) b_2.a(rootView, id);
+      TextView statisticsUnavailableHeader = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statisticsUnavailableHeader == null) {
         break missingId;
       }
 
       id = R.id.summary;
-      RecyclerView summary = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView summary = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (summary == null) {
         break missingId;
       }
 
       id = R.id.updatedTime;
-      TextView updatedTime = (TextView) b_2.a(rootView, id);
+      TextView updatedTime = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (updatedTime == null) {
         break missingId;
       }

@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.velretec.mygrenton.R;
 import com.velretec.mygrenton.icons.view.UnicodeIconView;
-import v6.ViewBinding;
-import v6.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the text widget card. container is not a child lookup but the root CardView itself.
@@ -65,7 +65,7 @@ public final class TextWidgetBinding implements ViewBinding {
   public static TextWidgetBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ViewId.cl_primary;
+      id = R.id.cl_primary;
       ConstraintLayout clPrimary = ViewBindings.findChildViewById(rootView, id);
       if (clPrimary == null) {
         break missingId;
@@ -75,13 +75,13 @@ public final class TextWidgetBinding implements ViewBinding {
       // ClassCastException instead of the missing-view error.
       CardView container = (CardView) rootView;
 
-      id = R.ViewId.iv_icon;
+      id = R.id.iv_icon;
       UnicodeIconView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;

@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velretec.mygrenton.R;
-import v6.ViewBinding;
-import v6.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the thermostat main fragment. It has the same two required views as the schedule
@@ -59,13 +59,13 @@ public final class ThermostatMainBinding implements ViewBinding {
     // A null lookup breaks out with id holding that view's id, which names it in the exception
     // below.
     missingId: {
-      id = R.ViewId.addNewScheduleButton;
+      id = R.id.addNewScheduleButton;
       Button addNewScheduleButton = ViewBindings.findChildViewById(rootView, id);
       if (addNewScheduleButton == null) {
         break missingId;
       }
 
-      id = R.ViewId.scheduleContainer;
+      id = R.id.scheduleContainer;
       RecyclerView scheduleContainer = ViewBindings.findChildViewById(rootView, id);
       if (scheduleContainer == null) {
         break missingId;

@@ -14,8 +14,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.velretec.mygrenton.R;
 import com.velretec.mygrenton.icons.view.UnicodeIconView;
-import v6.ViewBinding;
-import v6.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the thermostat widget card. The root and container hold the same CardView, and the
@@ -88,7 +88,7 @@ public final class ThermostatWidgetBinding implements ViewBinding {
     // id is set before each lookup. A null result breaks out with id naming the first missing
     // view, in the order the fields are declared.
     missingId: {
-      id = R.ViewId.cl_primary;
+      id = R.id.cl_primary;
       ConstraintLayout clPrimary = ViewBindings.findChildViewById(rootView, id);
       if (clPrimary == null) {
         break missingId;
@@ -98,37 +98,37 @@ public final class ThermostatWidgetBinding implements ViewBinding {
       // ClassCastException instead of the missing-view error.
       CardView container = (CardView) rootView;
 
-      id = R.ViewId.iv_icon;
+      id = R.id.iv_icon;
       UnicodeIconView ivIcon = ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
-      id = R.ViewId.iv_thermo_running;
+      id = R.id.iv_thermo_running;
       ImageView ivThermoRunning = ViewBindings.findChildViewById(rootView, id);
       if (ivThermoRunning == null) {
         break missingId;
       }
 
-      id = R.ViewId.lt_secondary;
+      id = R.id.lt_secondary;
       FrameLayout ltSecondary = ViewBindings.findChildViewById(rootView, id);
       if (ltSecondary == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_name;
+      id = R.id.tv_name;
       TextView tvName = ViewBindings.findChildViewById(rootView, id);
       if (tvName == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_secondary;
+      id = R.id.tv_secondary;
       TextView tvSecondary = ViewBindings.findChildViewById(rootView, id);
       if (tvSecondary == null) {
         break missingId;
       }
 
-      id = R.ViewId.tv_state;
+      id = R.id.tv_state;
       TextView tvState = ViewBindings.findChildViewById(rootView, id);
       if (tvState == null) {
         break missingId;

@@ -11,8 +11,8 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.velretec.mygrenton.R;
 import com.velretec.mygrenton.icons.view.UnicodeIconView;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the two-value widget card. The root is a CardView, and cardView refers to that same

@@ -15,8 +15,8 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.velretec.mygrenton.R;
 import com.velretec.mygrenton.icons.view.UnicodeIconView;
-import v6.ViewBinding;
-import v6.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for widget_roller_shutter_v3. Lookups stop at the first missing view, so no field is

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.velretec.mygrenton.R;
 import mn.AppBarBinding;
-import v6.ViewBinding;
-import v6.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for widget_settings_fragment. Unlike the activity layouts, its app bar include is bound

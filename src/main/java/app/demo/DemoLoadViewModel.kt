@@ -1,7 +1,7 @@
 package app.demo
 
 import androidx.lifecycle.viewModelScope
-import app.logging.Logger
+import logging.Logger
 import app.navigation.NavigationDestination
 import app.navigation.Navigator
 import app.scenes.LoadDemoUseCase

@@ -2,7 +2,7 @@ package app.inject;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import logging.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public abstract class LoggingInterceptorProvider implements Factory<HttpLoggingInterceptor> {
   /**

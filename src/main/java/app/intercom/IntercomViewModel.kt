@@ -293,7 +293,7 @@ class IntercomViewModel(
                 callRepository.takePhoto()
                 mutableMessages.emit(Message(textRes = R.string.intercom_call_message_photo_saved))
             } catch (exception: Exception) {
-                Logger.g(exception)
+                Logger.e(exception)
                 mutableMessages.emit(Message(textRes = R.string.cd_error))
             }
             analyticsRepository.track(AnalyticsEvent.IntercomEvent.IntercomCallEvent.IntercomCallTakePhoto())

@@ -21,7 +21,7 @@ import app.core.setBackgroundResourcePreservePadding
 import app.model.WidgetAction
 import events.EventBus
 import events.RxEvent
-import app.ui2.Logger
+import logging.Logger
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.kotlin.plusAssign

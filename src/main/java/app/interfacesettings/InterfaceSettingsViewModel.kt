@@ -15,7 +15,7 @@ import app.prefs.PreferenceStore
 import app.statistics.CluSyncManager
 import app.statistics.SelectedObjectStore
 import app.ui2.BaseViewModel
-import app.util.Logger
+import logging.Logger
 import com.velretec.mygrenton.R
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedFactory

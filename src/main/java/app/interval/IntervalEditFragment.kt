@@ -1,5 +1,7 @@
 package app.interval
 
+import timber.log.Timber
+
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -203,7 +205,7 @@ class IntervalEditFragment : BaseEditFragment() {
                         ),
                     )
                 } else {
-                    ou.a_2.a.b("other value ${value.toString()}")
+                    Timber.d("other value ${value.toString()}")
                 }
             }
 
@@ -221,7 +223,7 @@ class IntervalEditFragment : BaseEditFragment() {
             }
 
             else -> {
-                ou.a_2.a.b("other value ${value.toString()}")
+                Timber.d("other value ${value.toString()}")
             }
         }
         intervalAdapter.updateSelection()
@@ -267,7 +269,7 @@ class IntervalEditFragment : BaseEditFragment() {
                             )
 
                     else -> {
-                        ou.a_2.a.b("other value ${value.toString()}")
+                        Timber.d("other value ${value.toString()}")
                     }
                 }
                 // Runs after every time change so the accept button follows the current interval.

@@ -21,7 +21,7 @@ import app.schedule.model.PickerUnit
 import app.schedule.model.TimedTemperature
 import bi.ScheduleEditViewModel
 import com.velretec.mygrenton.R
-import ou.Logger
+import logging.Logger
 import yh.ValuePickerAdapter
 
 class IntervalEditFragment : UiStateUpdater() {

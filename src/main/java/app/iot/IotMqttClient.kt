@@ -1,5 +1,7 @@
 package app.iot
 
+import timber.log.Timber
+
 import com.amazonaws.mobileconnectors.iot.AWSIotKeystoreHelper
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttManager
@@ -24,12 +26,12 @@ class IotMqttClient(
     }
 
     private fun connectMqtt() {
-       ou.a_2.a("connectMqtt(): current connection state $connectionState")
+       Timber.d("connectMqtt(): current connection state $connectionState")
         // Only a DISCONNECTED client starts a connection, so calls made while CONNECTING,
         // CONNECTED or RECONNECTING reuse the current session.
         if (connectionState == ConnectionState.DISCONNECTED) {
             connectionState = ConnectionState.CONNECTING
-            ou.a_2.a("Will try to connect!")
+            Timber.d("Will try to connect!")
             mqttManager.s(
                 loadKeystore()
             ) { status, _ ->
@@ -75,7 +77,7 @@ class IotMqttClient(
     ): gq.b_2 {
         // With cluCloudId "abc" and clientId "dev1" this gives "clu/abc/inbound/dev1".
         val topic = java.lang.String.format("clu/%s/inbound/%s", cluCloudId, clientId)
-        ou.a_2.a("publishingData to $topic")
+        Timber.d("publishingData to $topic")
         // QOS0 sends at most once with no acknowledgement, so a message can be lost.
         mqttManager.E(data, topic, AWSIotMqttQos.QOS0)
         return gq.b_2.g()
@@ -99,7 +101,7 @@ class IotMqttClient(
     }
 
     fun disconnect() {
-        ou.a_2.a("Disconnecting")
+        Timber.d("Disconnecting")
         connectionDisposable?.dispose()
         mqttManager.t()
         // Resetting to DISCONNECTED lets the next publish call connect again.
@@ -107,7 +109,7 @@ class IotMqttClient(
         connectionStateSubject.e(connectionState)
     }
 
-    private fun logError(throwable: Throwable) = ou.a_2.c(throwable)
+    private fun logError(throwable: Throwable) = Timber.e(throwable)
 
     private fun loadKeystore(): KeyStore {
         return AWSIotKeystoreHelper.getIotKeystore(
@@ -118,7 +120,7 @@ class IotMqttClient(
     }
 
     private fun onClientStatusChanged(status: AWSIotMqttClientStatus) {
-        ou.a_2.a("AWSIoTMqttClientStatus: $status")
+        Timber.d("AWSIoTMqttClientStatus: $status")
         connectionState = when (status) {
             AWSIotMqttClientStatus.Connecting -> ConnectionState.CONNECTING
             AWSIotMqttClientStatus.ConnectionLost -> ConnectionState.DISCONNECTED

@@ -33,7 +33,7 @@ import app.databinding.WidgetRowBinding
 import app.databinding.WidgetSceneBinding
 import app.databinding.WidgetSceneDoubleBinding
 import app.databinding.WidgetValueBinding
-import app.logging.Logger
+import logging.Logger
 import app.model.FavouriteWidget
 import app.model.WidgetContent
 import app.onoff.ItemType

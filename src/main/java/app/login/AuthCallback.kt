@@ -3,7 +3,7 @@ package app.login
 import com.auth0.android.authentication.AuthenticationException
 import com.auth0.android.callback.Callback
 import com.auth0.android.result.Credentials
-import ou.Logger
+import logging.Logger
 
 /**
  * Saves credentials on success. A failure is only logged, so the login screen stays as it was.

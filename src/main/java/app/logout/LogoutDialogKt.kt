@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.LocalContext
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import app.logging.Logger
+import logging.Logger
 import app.reorder.ConfirmDialog
 import app.ui2.collectAsMutableState
 import app.ui2.observeLifecycleEvents

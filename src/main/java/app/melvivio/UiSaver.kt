@@ -24,7 +24,7 @@ import app.model.WidgetBackground
 import app.prefs.PreferenceStore
 import app.resources.ResourcesRepository
 import app.statistics.SelectedObjectStore
-import app.logging.Logger
+import logging.Logger
 import converters.ProtocolConverters
 
 /**

@@ -1,8 +1,8 @@
 package app.model;
 
 import com.velretec.mygrenton.R;
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each constant binds three Android resource ids: a full-screen theme style, a dialog theme style

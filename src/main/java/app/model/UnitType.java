@@ -1,7 +1,7 @@
 package app.model;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * These symbols match ValueType: PERCENT equals FLOAT's and DEGREE equals INTEGER's, while UNKNOWN

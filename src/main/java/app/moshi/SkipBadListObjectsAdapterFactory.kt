@@ -56,7 +56,7 @@ class SkipBadListObjectsAdapterFactory : JsonAdapter.Factory {
                     elementAdapter.fromJson(reader)?.let { result.add(it) }
                 } catch (e: JsonDataException) {
                     val foundToken = e.message.extractFoundToken()
-                    EventBus.post(RxEvent.UnknownWidgetEvent(foundToken))
+                    EventBus.post(RxEvent.UnknownWidget(foundToken))
 
                     // Skips the failed element so the loop moves on instead of aborting the whole
                     // list.

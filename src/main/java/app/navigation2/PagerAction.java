@@ -1,7 +1,7 @@
 package app.navigation2;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * getEntries() returns the four actions in declaration order.

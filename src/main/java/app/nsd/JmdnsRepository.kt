@@ -1,7 +1,7 @@
 package app.nsd
 
 import android.net.wifi.WifiManager
-import app.logging.Logger
+import logging.Logger
 import javax.jmdns.JmDNS
 import javax.jmdns.ServiceInfo
 import java.net.InetAddress

@@ -1,5 +1,7 @@
 package app.remote
 
+import timber.log.Timber
+
 import android.app.Dialog
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -216,7 +218,7 @@ class AudioRemoteControllerFragment: BaseBottomSheetFragment() {
     }
 
     private fun logError(throwable: Throwable) {
-        ou.a_2.a.c(throwable)
+        Timber.e(throwable)
     }
 
     companion object {

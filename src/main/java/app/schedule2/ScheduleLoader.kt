@@ -9,8 +9,8 @@ import app.model.WidgetContent
 import app.thermostat.EncodedData
 import app.thermostat.ScheduleDataMapper
 import ui2.ObjectRepository
-import gq.Single
-import ou.Logger
+import io.reactivex.Single
+import logging.Logger
 import xs.await
 
 class ScheduleLoader(

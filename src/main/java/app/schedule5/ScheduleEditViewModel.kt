@@ -16,7 +16,7 @@ import app.schedule.model.RawTemperatureData
 import app.schedule.model.TimedTemperature
 import app.schedule4.ScheduleDraft
 import app.schedule4.ScheduleEditor
-import app.util.Logger
+import logging.Logger
 import com.velretec.mygrenton.R
 
 /**

@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
 import app.auth.CredentialsRepository
 import app.flow.awaitFirstOrNull
-import app.logging.Logger
+import logging.Logger
 import app.model.UserInterface
 import app.navigation.NavigationDestination
 import app.navigation.Navigator

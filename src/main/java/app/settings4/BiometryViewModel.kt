@@ -1,5 +1,7 @@
 package app.settings4
 
+import timber.log.Timber
+
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsEvent
@@ -32,11 +34,11 @@ class BiometryViewModel(
      * Only logs; the current state is left as it was.
      */
     fun onBiometryAuthenticationError(errorCode: Int, errorString: CharSequence) {
-        ou.a_2.a.b("Biometry onAuthenticationError: errorCode: $errorCode, errorString: $errorString")
+        Timber.d("Biometry onAuthenticationError: errorCode: $errorCode, errorString: $errorString")
     }
 
     fun onBiometryAuthenticationFailed() {
-        ou.a_2.a.b("Biometry onAuthenticationFailed")
+        Timber.d("Biometry onAuthenticationFailed")
 
         viewModelScope.launch {
             // Each emit replaces the whole state, so fields not set here, such as biometryType,

@@ -1,5 +1,7 @@
 package app.settings4
 
+import timber.log.Timber
+
 import activity.PinDialogType
 import activity.PinDialogType.SET_PIN_STEP_1
 import activity.PinDialogType.SET_PIN_STEP_2
@@ -126,7 +128,7 @@ class PinSetupViewModel(
                         submitPinToServer()
                     }
                     else -> {
-                        ou.a_2.a.b("Wrong dialog type")
+                        Timber.d("Wrong dialog type")
                     }
                 }
             } else {
@@ -193,7 +195,7 @@ class PinSetupViewModel(
                         registerPin()
                     }
                     else -> {
-                        ou.a_2.a.b("Wrong dialog type")
+                        Timber.d("Wrong dialog type")
                     }
                 }
             } else {

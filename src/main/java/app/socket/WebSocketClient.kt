@@ -3,20 +3,20 @@ package app.socket
 import app.connection2.MoshiProvider
 import com.velretec.mygrenton.model.oregano.local.socket.dto.GenericMessageDto
 import com.velretec.mygrenton.model.oregano.local.socket.dto.GenericMessageWithTypeDto
-import ct.Request
-import ct.Response
-import ct.WebSocket
-import ct.WebSocketListener
-import ou.Logger
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import logging.Logger
 import rg.OkHttpFactory
 import rs.awaitClose
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
-import ss.Flow
+import kotlinx.coroutines.flow.Flow
 import ss.callbackFlow
-import st.ByteString
+import okio.ByteString
 
 class WebSocketClient(val jsonParser: MoshiProvider, private val okHttpFactory: OkHttpFactory) {
 

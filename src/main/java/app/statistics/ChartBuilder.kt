@@ -3,7 +3,7 @@ package app.statistics
 import app.dalnora.CalendarUtils
 import app.util.StatisticsViewModel.ChartType
 import chartpoint.ChartPoint
-import chart.Chart
+import com.patrykandpatrick.vico.core.chart.Chart
 import java.util.Calendar
 import java.util.Date
 

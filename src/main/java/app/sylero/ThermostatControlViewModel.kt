@@ -1,5 +1,7 @@
 package app.sylero
 
+import timber.log.Timber
+
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.action.WidgetActionController
@@ -121,7 +123,7 @@ class ThermostatControlViewModel(
                     } catch (error: Exception) {
                         // An exception from the update is caught here, so a failed change does not
                         // escape the sheet callback.
-                        ou.a_2.a.g(error)
+                        Timber.e(error)
                     }
                 },
                 setControlDirection = this@ThermostatControlViewModel.createDirectionListener(component.setControlDirection),

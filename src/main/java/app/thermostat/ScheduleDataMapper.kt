@@ -5,8 +5,8 @@ import app.core.parseFloatOrNull
 import app.core.rotateRight
 import app.model.RawSchedule
 import app.model.Range
-import gu.LocalDateTime
-import gu.LocalTime
+import org.threeten.bp.LocalDateTime
+import org.threeten.bp.LocalTime
 
 class ScheduleDataMapper() {
 

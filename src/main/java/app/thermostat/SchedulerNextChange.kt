@@ -1,6 +1,6 @@
 package app.thermostat
 
-import gu.LocalTime
+import org.threeten.bp.LocalTime
 
 /**
  * Time of day of the next slot whose value differs, with that new value.

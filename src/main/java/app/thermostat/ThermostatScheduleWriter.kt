@@ -7,8 +7,8 @@ import app.model.ClickState
 import app.model.RawSchedule
 import app.model.Range
 import app.widget4.WidgetType
-import gq.Completable
-import gr.Schedulers
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
 import ui2.ObjectRepository
 import widget.ThermostatWidget
 

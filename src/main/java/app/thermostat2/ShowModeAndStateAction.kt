@@ -3,7 +3,7 @@ package app.thermostat2
 import app.connection.ScheduleMode
 import app.connection.SystemMode
 import app.connection.Toggle
-import app.logging.Logger
+import logging.Logger
 import kotlinx.coroutines.CoroutineScope
 
 class ShowModeAndStateAction(private val mode: ScheduleMode, private val state: Toggle, private val fragment: ThermostatSheetFragment) : suspend (CoroutineScope) -> Unit? {

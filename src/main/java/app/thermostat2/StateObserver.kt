@@ -1,7 +1,7 @@
 package app.thermostat2
 
 import app.sylero.ThermostatControlViewModel
-import app.logging.Logger
+import logging.Logger
 import kotlinx.coroutines.flow.FlowCollector
 
 class StateObserver(private val fragment: ThermostatSheetFragment) : FlowCollector<ThermostatControlViewModel.ControlState> {

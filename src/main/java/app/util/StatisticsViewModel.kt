@@ -10,7 +10,7 @@ import analytics.AnalyticsRepository
 import axisvalues.ChartYAxisValuesOverrider
 import app.chart.ChartLegendItem
 import app.chart.StatisticsSummaryItem
-import chartdata.Chart
+import com.patrykandpatrick.vico.core.chart.Chart
 import com.velretec.mygrenton.R
 import components.ChartXAxisPlacer
 import entries.ChartModel
@@ -26,7 +26,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.reactive.awaitFirst
 import kotlinx.coroutines.rx3.await
-import layout.HorizontalLayout
+import com.patrykandpatrick.vico.core.chart.layout.HorizontalLayout
 import logging.Logger
 import chart.LabelFormatter
 import app.prefs.PreferenceStore

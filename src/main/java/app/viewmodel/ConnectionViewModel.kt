@@ -9,13 +9,13 @@ import app.verify.LoadingFragment
 import call.push.IntercomPushSync
 import com.velretec.mygrenton.model.uiimport.exception.ValidationFailedException
 import connection.ConnectionData
-import gq.Observable
+import io.reactivex.Observable
 import hr.StateSubject
 import ellavio.EllaVio
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import om.OmSessionManager
-import ou.Logger
+import logging.Logger
 import pairing.ConnectionErrorFragment
 import pairing.ConnectionLoadingFragment
 import pairing.ConnectionMethodFragment

@@ -1,5 +1,7 @@
 package app.widget
 
+import timber.log.Timber
+
 import android.content.Intent
 import android.graphics.BitmapFactory
 import com.velretec.mygrenton.R
@@ -85,7 +87,7 @@ class CameraWidget(
         }
 
         private fun logError(e1: Throwable) {
-            ou.a_2.a.c(e1)
+            Timber.e(e1)
         }
 
         /**

@@ -1,5 +1,7 @@
 package app.widget
 
+import timber.log.Timber
+
 import android.content.Context
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -46,7 +48,7 @@ abstract class ComponentWidget(
     }
 
     open fun handleUpdate(update: Map<String, Any?>): Boolean {
-        ou.a_2.a.b("Update not handled (externalId: $externalId): $update")
+        Timber.d("Update not handled (externalId: $externalId): $update")
         return false
     }
 
@@ -58,7 +60,7 @@ abstract class ComponentWidget(
      * the caller's thread.
      */
     suspend fun updateState(update: Map<String, Any?>): Boolean = withContext(Dispatchers.IO) {
-        ou.a_2.a.a("updateState id $externalId: $update")
+        Timber.d("updateState id $externalId: $update")
         // Only update if value *differs*
         if (state != update) {
             // Update internal state props with the update data, overwriting changed fields

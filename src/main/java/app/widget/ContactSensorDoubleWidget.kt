@@ -1,5 +1,7 @@
 package app.widget
 
+import timber.log.Timber
+
 import android.content.Context
 import androidx.core.content.ContextCompat
 import app.connection.WidgetState
@@ -241,10 +243,10 @@ class ContactSensorDoubleWidget(
                                 // notification is also logged.
                                 val notification = it as Notification<*>
                                 if (notification.e()) {
-                                    ou.a_2.a.b(notification.toString())
+                                    Timber.d(notification.toString())
                                     widget.errorHandler?.invoke(notification.d())
                                 } else {
-                                    ou.a_2.a.a(notification.toString())
+                                    Timber.d(notification.toString())
                                 }
                             }
 
@@ -278,10 +280,10 @@ class ContactSensorDoubleWidget(
                             .a0 {
                                 val notification = it as Notification<*>
                                 if (notification.e()) {
-                                    ou.a_2.a.b(notification.toString())
+                                    Timber.d(notification.toString())
                                     widget.errorHandler?.invoke(notification.d())
                                 } else {
-                                    ou.a_2.a.a(notification.toString())
+                                    Timber.d(notification.toString())
                                 }
                             }
                     widget.secondSubscription = subscription

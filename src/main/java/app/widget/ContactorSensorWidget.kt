@@ -7,7 +7,7 @@ import app.core.parseValue
 import app.core.resolveBooleanColor
 import app.core.toRow
 import app.databinding.WidgetContactSensorBinding
-import app.logging.Logger
+import logging.Logger
 import app.model.CluObjectData
 import app.model.WidgetAction
 import app.model.WidgetContent

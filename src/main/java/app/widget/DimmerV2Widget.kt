@@ -4,7 +4,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import app.connection.WidgetState
 import app.core.Callback
-import app.core.Logger
+import logging.Logger
 import app.core.ObjectManagerInteractionHandler
 import app.core.ProgressUnitMapper
 import app.core.UnitFormatter

@@ -18,7 +18,7 @@ import app.databinding.WidgetEventScheduleBinding
 
 import app.icons.FontIconResolver
 
-import app.logging.AppLogger
+import logging.Logger as AppLogger
 
 import app.model.ThemeColor
 import app.model.UiStateFlow

@@ -8,7 +8,7 @@ import app.core.isAboveThreshold
 import app.core.parseFloatOrNull
 import app.core.resolveColor
 import app.databinding.ButtonRowBinding
-import app.logging.Logger
+import logging.Logger
 import app.model.Component
 import app.model.Range
 import app.model.ThemeColor

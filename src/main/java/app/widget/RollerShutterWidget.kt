@@ -6,7 +6,7 @@ import core.toRow
 import fonticon.FontIconResolver
 import logging.Logger
 import app.model.WidgetContent
-import reactive.Disposable
+import io.reactivex.disposables.Disposable
 import app.vibration.VibrationHelper
 import app.widget4.WidgetType2
 

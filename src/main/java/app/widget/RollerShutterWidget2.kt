@@ -10,7 +10,7 @@ import app.core.ViewRxBindings
 import app.core.parseFloatOrNull
 import app.core.resolveThemeColor
 import app.databinding.RollerWidgetBinding
-import app.logging.Logger
+import logging.Logger
 import app.model.Range
 import app.model.UnitType
 import app.model.WidgetContent

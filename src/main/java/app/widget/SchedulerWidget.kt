@@ -9,7 +9,7 @@ import app.common.ClickHandler
 import app.common.CoroutineBlock
 import app.connection.Toggle
 import app.core.ColorResolver
-import app.core.Logger
+import logging.Logger
 import app.core.ViewRxBindings
 import app.core.parseFloatOrNull
 import app.core.resolveThemeColor

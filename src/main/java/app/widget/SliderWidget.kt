@@ -11,7 +11,7 @@ import app.core.parseFloatOrNull
 import app.core.resolveBooleanColor
 import app.core.toRow
 import app.databinding.SliderWidgetBinding
-import app.logging.Logger
+import logging.Logger
 import app.model.UnitType
 import app.model.WidgetAction
 import app.model.WidgetContent

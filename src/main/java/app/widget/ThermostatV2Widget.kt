@@ -16,7 +16,7 @@ import app.core.tintCompoundDrawables
 import app.core.toRow
 import app.databinding.ThermostatWidgetBinding
 import app.icons.FontIconResolver
-import app.logging.Logger
+import logging.Logger
 import app.model.ThemeColor
 import app.model.WidgetContent
 import app.thermostat2.ThermostatSheetFragment

@@ -13,7 +13,7 @@ import app.core.resolveThemeColor
 import app.core.tintCompoundDrawables
 import app.databinding.ThermostatWidgetBinding
 import app.icons.FontIconResolver
-import app.logging.Logger
+import logging.Logger
 import app.model.Component
 import app.model.Range
 import app.model.ThemeColor

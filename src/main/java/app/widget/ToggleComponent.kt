@@ -8,7 +8,7 @@ import app.core.isNearZero
 import app.model.Component
 import app.model.ThemeColor
 import app.model.WidgetContent
-import app.reactive.Disposable
+import io.reactivex.disposables.Disposable
 import app.resources.FontIconResolver
 import app.vibration.VibrationHelper
 import app.widget4.WidgetType2

@@ -1,12 +1,14 @@
 package app.widget
 
+import timber.log.Timber
+
 import android.content.Context
 
 import com.velretec.mygrenton.R
 
 import app.databinding.RollerShutterWidgetBinding
 
-import gq.Notification
+import io.reactivex.Notification
 
 import control.Symbol
 
@@ -50,10 +52,10 @@ class WidgetViewHolder(private val binding: RollerShutterWidgetBinding) :
                         // An error notification is passed to onError when one is set; either way
                         // the notification text is handed on.
                         if (notification.e()) {
-                            ou.a_2.a.b(notification.toString())
+                            Timber.d(notification.toString())
                             widget.onError?.invoke(notification.d())
                         } else {
-                            ou.a_2.a.a(notification.toString())
+                            Timber.d(notification.toString())
                         }
                     }
             val secondaryClick = {
@@ -79,10 +81,10 @@ class WidgetViewHolder(private val binding: RollerShutterWidgetBinding) :
                     .a0 { result ->
                         val notification = result as Notification<*>
                         if (notification.e()) {
-                            ou.a_2.a.b(notification.toString())
+                            Timber.d(notification.toString())
                             widget.onError?.invoke(notification.d())
                         } else {
-                            ou.a_2.a.a(notification.toString())
+                            Timber.d(notification.toString())
                         }
                     }
             val downAction = { onConfirm(widget.otherComponents[1].id) }
@@ -98,10 +100,10 @@ class WidgetViewHolder(private val binding: RollerShutterWidgetBinding) :
                     .a0 { result ->
                         val notification = result as Notification<*>
                         if (notification.e()) {
-                            ou.a_2.a.b(notification.toString())
+                            Timber.d(notification.toString())
                             widget.onError?.invoke(notification.d())
                         } else {
-                            ou.a_2.a.a(notification.toString())
+                            Timber.d(notification.toString())
                         }
                     }
         }

@@ -1,5 +1,7 @@
 package app.widget3
 
+import timber.log.Timber
+
 import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Bundle
@@ -143,7 +145,7 @@ class BistableDetailsSheet : BaseBottomSheet() {
                 .b0({ event ->
                     detailsAdapter.onStateUpdate(event.stateUpdate, false)
                 }) { throwable ->
-                    ou.a_2.c(throwable)
+                    Timber.e(throwable)
                 }
         )
     }

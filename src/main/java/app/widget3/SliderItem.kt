@@ -1,5 +1,7 @@
 package app.widget3
 
+import timber.log.Timber
+
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.view.animation.DecelerateInterpolator
@@ -304,9 +306,9 @@ open class SliderItem(
                         // After every result the bar is redrawn from the item's progress.
                         item.onProgressChanged(binding.sbComponentValue, item.progress)
 
-                        if (notification.e()) ou.a_2.a.c(notification.d())
+                        if (notification.e()) Timber.e(notification.d())
                     },
-                    { ou.a_2.a.c(it) }
+                    { Timber.e(it) }
                 )
                 .also {
                     item.disposables.b(it)

@@ -15,7 +15,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
-import app.R
+import com.velretec.mygrenton.R
 import app.connection.StateUpdate
 import app.databinding.ScenesDevicesBinding
 import app.sylero.FavouritesViewModel

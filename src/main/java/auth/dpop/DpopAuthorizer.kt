@@ -2,7 +2,7 @@ package auth.dpop
 
 import android.content.Context
 import com.auth0.android.dpop.b_2
-import ct.Response
+import okhttp3.Response
 import http.ErrorResponseParser
 import http.RequestMethod
 

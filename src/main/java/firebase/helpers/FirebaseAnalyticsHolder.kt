@@ -1,7 +1,7 @@
 package firebase.helpers
 
 import com.google.firebase.analytics.FirebaseAnalytics
-import firebase.Firebase
+import com.google.firebase.Firebase
 import firebase.defaultApp
 
 @Volatile

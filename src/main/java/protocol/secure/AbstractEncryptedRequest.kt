@@ -3,8 +3,8 @@ package protocol.secure
 import androidx.annotation.CheckResult
 import app.response.ResponseParser
 import crypto.Cipher
-import reactive.Observable
-import reactive.Single
+import io.reactivex.Observable
+import io.reactivex.Single
 import session.SessionCodec
 
 internal abstract class AbstractEncryptedRequest internal constructor(

@@ -3,12 +3,12 @@ package protocol.secure
 import androidx.annotation.CheckResult
 import demo.AttributeSource
 import demo.CommandParser
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import disposables.DisposableBag
-import reactive.Observable
-import reactive.ObservableEmitter
-import reactive.Single
-import reactive.SingleEmitter
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 
 /**
  * Serves requests from the in-memory frame instead of a network, and uses no session codec.

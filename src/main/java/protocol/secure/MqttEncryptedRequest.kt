@@ -2,10 +2,10 @@ package protocol.secure
 
 import app.iot.IotMqttClient
 import app.response.ResponseParser
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import logging.Logger
-import reactive.Observable
-import reactive.Single
+import io.reactivex.Observable
+import io.reactivex.Single
 
 /**
  * Sends encrypted frames to cluCloudId over MQTT and picks replies off the shared message stream

@@ -2,8 +2,8 @@ package protocol.secure
 
 import app.response.ResponseParser
 import java.net.InetAddress
-import reactive.Observable
-import reactive.Single
+import io.reactivex.Observable
+import io.reactivex.Single
 import udp.UdpClient
 
 internal class UdpEncryptedRequest(

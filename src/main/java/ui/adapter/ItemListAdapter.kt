@@ -1,5 +1,7 @@
 package ui.adapter
 
+import timber.log.Timber
+
 import android.content.Context
 import android.text.Html
 import android.view.LayoutInflater
@@ -60,7 +62,7 @@ class ItemListAdapter(
                 holder.bind(items[0], listener, fontIconUnicodeResolver)
             }
         } catch (e: ArrayIndexOutOfBoundsException) {
-            ou.a_2.a.c(e)
+            Timber.e(e)
         }
     }
 
@@ -85,11 +87,11 @@ class ItemListAdapter(
         // Both positions must be within 0 until size. Otherwise the move is logged and neither the
         // list nor the view changes.
         if (oldPosition < 0 || oldPosition >= items.size) {
-            ou.a_2.a.b("oldPosition is $oldPosition")
+            Timber.d("oldPosition is $oldPosition")
             return
         } else {
             if (newPosition >= items.size || newPosition < 0) {
-                ou.a_2.a.b("newPosition is $newPosition")
+                Timber.d("newPosition is $newPosition")
                 return
             }
         }

@@ -3,19 +3,19 @@ package ui.button
 import androidx.compose.runtime.Composable
 import app.reorder.Icon
 import app.theme.ColorSchemes
-import e2.RectangleShape
+import androidx.compose.ui.graphics.RectangleShape
 import app.ui.appbar.Text
 import app.ui.appbar.TextButton
-import h0.Arrangement
-import h0.PaddingValues
-import h0.Row
-import h0.fillMaxWidth
-import h0.padding
-import h0.size
-import h0.wrapContentHeight
-import s3.dp
-import x1.Alignment
-import x1.Modifier
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.wrapContentHeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 
 /**
  * Draws a full-width rectangular row with a 32 dp icon and a label. The tint and text style come

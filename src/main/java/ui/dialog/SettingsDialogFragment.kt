@@ -10,7 +10,7 @@ import events.RxEvent
 import com.velretec.mygrenton.R
 import app.interfaces2.BaseDialogFragment
 import app.databinding.WidgetSettingsFragmentBinding
-import ou.Logger
+import logging.Logger
 import sl.SettingsAdapter
 import model.FavoriteItem
 import app.model.WidgetContent

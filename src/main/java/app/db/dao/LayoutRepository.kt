@@ -6,9 +6,9 @@ import app.model.Component
 import app.model.Widget
 import app.model.WidgetContent
 import app.widget4.WidgetType2
-import gq.Maybe
-import gq.Single
-import ss.Flow
+import io.reactivex.Maybe
+import io.reactivex.Single
+import kotlinx.coroutines.flow.Flow
 
 interface LayoutRepository {
 

@@ -11,7 +11,7 @@ import app.prefs.PreferenceStore
 import app.resources.ResourcesRepository
 import app.resources.UnicodeIconManager
 import app.ui2.BaseViewModel
-import app.util.Logger
+import logging.Logger
 import app.widget.sync.WidgetSync
 import com.velretec.mygrenton.R
 import kotlinx.coroutines.Dispatchers

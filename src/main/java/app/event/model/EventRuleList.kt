@@ -1,7 +1,7 @@
 package app.event.model
 
 import app.cron.CronExpressionParser
-import app.logging.Logger
+import logging.Logger
 
 /**
  * Representation of data for the entire rule set of the device

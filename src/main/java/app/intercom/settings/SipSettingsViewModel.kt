@@ -12,7 +12,7 @@ import call.push.IntercomPushSync
 import app.credentials.AuthStatus
 import app.credentials.CredentialStore
 import app.credentials.IntercomAuthRepository
-import app.logging.Logger
+import logging.Logger
 import app.permission.PermissionChecker
 import app.resources.ResourcesRepository
 import app.ui2.BaseViewModel

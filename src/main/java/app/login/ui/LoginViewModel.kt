@@ -3,7 +3,7 @@ package app.login.ui
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
 import app.clu.CluSessionManager
-import app.logging.Logger
+import logging.Logger
 import app.prefs.PreferenceStore
 import app.resources.ResourcesRepository
 import app.ui2.BaseViewModel

@@ -3,7 +3,7 @@ package app.ui.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.logging.Logger
+import logging.Logger
 import app.schedule.action.PickerItemHolder
 import app.schedule.model.PickerItem
 import app.schedule.model.PickerUnit

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import ou.a_2
+import timber.log.Timber
 import push.SnsPushManager
 import ui2.ObjectRepository
 import ui2.ThemeController
@@ -63,21 +63,21 @@ class RemoveInterfaceViewModel @AssistedInject constructor(
         // Reads a single snapshot of the current id; changes during the removal are not seen.
         sharedPrefsRepository.observeCurrentInterfaceId().value.let { currentInterfaceId ->
             return@withContext if (currentInterfaceId == null || currentInterfaceId != interfaceId) {
-                a_2.a.a("Removing interface $currentInterfaceId")
+                Timber.d("Removing interface $currentInterfaceId")
                 clearInterfaceDataInternal(interfaceId)
                 CronTimeDayOfMonth.SUCCESS
             } else {
                 val availableClusterTreeId = uiRepository.observeCluTree(currentInterfaceId).value
                 // Null here means no other interface is left to switch to.
                 if (availableClusterTreeId == null) {
-                    a_2.a.a("Removing last interface $currentInterfaceId and restarting")
+                    Timber.d("Removing last interface $currentInterfaceId and restarting")
                     clearInterfaceDataInternal(interfaceId)
                     // Cleared before RESTART_NEEDED reaches the dialog, so the flag is already
                     // stored when the app relaunches.
                     sharedPrefsRepository.setAppConfigured(false)
                     CronTimeDayOfMonth.RESTART_NEEDED
                 } else {
-                    a_2.a.a("Switching to alternative interface $availableClusterTreeId, removing interface $interfaceId")
+                    Timber.d("Switching to alternative interface $availableClusterTreeId, removing interface $interfaceId")
                     // Switch the active page before deleting, so the active interface is never the
                     // one being removed.
                     interfaceDBDistributor.updateActivePage(availableClusterTreeId)

@@ -1,6 +1,6 @@
 package com.velretec.mygrenton
 
-import flow.FlowCollector
+import kotlinx.coroutines.flow.FlowCollector
 
 internal class ConnectivityCollector(
     private val application: MyVelretecApplication,

@@ -3,9 +3,9 @@ package com.velretec.mygrenton
 import androidx.lifecycle.ProcessLifecycleOwner
 import callpush.CallPushService
 import app.core.CluConnectionObserver
-import coroutines.Dispatchers
-import coroutines.MainScope
-import coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
 import app.credentials.CredentialStore
 import app.navigation.BaseApplication
 import featureflags.FeatureFlagSynchronizer
@@ -15,7 +15,7 @@ import app.dalnora.PrivacySettingsManager
 import javax.inject.Inject
 import logging.Logger
 import push.SnsPushManager
-import rx.RxJavaPlugins
+import io.reactivex.plugins.RxJavaPlugins
 
 class MyVelretecApplication : BaseApplication() {
 

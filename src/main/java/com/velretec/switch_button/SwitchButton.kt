@@ -14,7 +14,7 @@ import animation.ToggleInterpolator
 import callback.Callback
 import app.device.state.ColorGradient
 import app.device.state.DeviceState
-import res.Styleable
+import com.velretec.mygrenton.R.styleable as Styleable
 
 class SwitchButton(context: Context, attrs: AttributeSet) : View(context, attrs), View.OnTouchListener {
 

@@ -1,6 +1,6 @@
 package com.auth0.android.request
 
-import gson.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Maps the JSON keys "error" and "error_description" onto these properties.

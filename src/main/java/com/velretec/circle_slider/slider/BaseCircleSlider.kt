@@ -11,7 +11,7 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import com.velretec.circle_slider.R
+import com.velretec.mygrenton.R
 import java.lang.Math.toDegrees
 import kotlin.math.abs
 import kotlin.math.atan2

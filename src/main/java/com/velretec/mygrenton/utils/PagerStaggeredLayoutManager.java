@@ -1,6 +1,6 @@
 package com.velretec.mygrenton.utils;
 
-import B9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;

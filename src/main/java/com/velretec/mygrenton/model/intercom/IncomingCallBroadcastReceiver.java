@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import receiver.BaseBroadcastReceiver;
 
-import logging.AppLog;
+import logging.Logger;
 
 public final class IncomingCallBroadcastReceiver extends BaseBroadcastReceiver {
 
@@ -38,7 +38,7 @@ public final class IncomingCallBroadcastReceiver extends BaseBroadcastReceiver {
       // A missing "state" extra gives null, which matches nothing, so only off-hook stops the
       // call.
       String state = intent.getStringExtra("state");
-      AppLog.INSTANCE.log("onReceive " + state);
+      Logger.INSTANCE.log("onReceive " + state);
       // The call was picked up in the phone app
       if (Intrinsics.areEqual(state, TelephonyManager.EXTRA_STATE_OFFHOOK)) {
          this.getCallRepository().stopIncomingCall();

@@ -1,9 +1,9 @@
 package com.velretec.mygrenton.remoteinterfaceapi.dto
 
 import com.squareup.moshi.JsonClass
-import dtoenums.ComponentTypeDto
+import app.widget4.WidgetType as ComponentTypeDto
 import app.widget4.IndicationDto
-import dtoenums.ThemeDto
+import app.widget4.Theme as ThemeDto
 import app.widget4.UnitDto
 
 /**

@@ -6,9 +6,9 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import com.squareup.moshi.`internal`.Util
-import dtoenums.ComponentTypeDto
+import app.widget4.WidgetType as ComponentTypeDto
 import app.widget4.IndicationDto
-import dtoenums.ThemeDto
+import app.widget4.Theme as ThemeDto
 import app.widget4.UnitDto
 import java.lang.reflect.Constructor
 

@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import json.Util
-import model.ThemeDto
+import com.squareup.moshi.internal.Util
+import app.widget4.Theme as ThemeDto
 
 /**
  * Reads and writes MelviVioDto objects. Every key except icon, theme and pushNotifications

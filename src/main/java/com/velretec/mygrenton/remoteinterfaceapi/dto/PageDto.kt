@@ -1,7 +1,7 @@
 package com.velretec.mygrenton.remoteinterfaceapi.dto
 
 import com.squareup.moshi.JsonClass
-import model.WidgetDto
+import app.widget4.WidgetModel as WidgetDto
 
 /**
  * An absent isFullscreenWidget or widgets takes these defaults, and an absent name or icon becomes

@@ -6,8 +6,8 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import json.Util
-import model.WidgetDto
+import com.squareup.moshi.internal.Util
+import app.widget4.WidgetModel as WidgetDto
 
 /**
  * name and icon accept null and stay null when absent. isFullscreenWidget and widgets reject an

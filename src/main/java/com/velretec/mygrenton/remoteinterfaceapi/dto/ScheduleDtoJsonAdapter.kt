@@ -1,11 +1,11 @@
 package com.velretec.mygrenton.remoteinterfaceapi.dto
 
-import apimodel.ComponentTypeDto
+import app.widget4.WidgetType as ComponentTypeDto
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes ScheduleDto with all thirteen keys required. Unknown keys are skipped, and a

@@ -1,7 +1,7 @@
 package com.velretec.mygrenton.remoteinterfaceapi.dto
 
 import app.widget4.WidgetModel
-import app.widget4.WidgetType
+import app.widget4.WidgetType2 as WidgetType
 import com.velretec.mygrenton.remoteinterfaceapi.dto.widget_object_dto.CluObjectAudioRemoteControllerDto
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass

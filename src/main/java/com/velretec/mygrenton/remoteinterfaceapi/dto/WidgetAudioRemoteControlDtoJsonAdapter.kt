@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import mp.a_2
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**
@@ -39,7 +39,7 @@ public class WidgetAudioRemoteControlDtoJsonAdapter(moshi: Moshi) :
     private var constructorRef: Constructor<WidgetAudioRemoteControlDto>? = null
 
     public override fun fromJson(reader: JsonReader): WidgetAudioRemoteControlDto {
-        reader.b()
+        reader.beginObject()
         var background: WidgetBackgroundDto? = null
         var label: String? = null
         var icon: String? = null
@@ -49,11 +49,11 @@ public class WidgetAudioRemoteControlDtoJsonAdapter(moshi: Moshi) :
         var mask0 = -1
         // A key seen twice overwrites the earlier value, and clearing its bit again changes
         // nothing.
-        while (reader.f()) {
-            when (reader.v(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.Y()
-                    reader.a0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     background = nullableWidgetBackgroundDtoAdapter.fromJson(reader)
@@ -78,7 +78,7 @@ public class WidgetAudioRemoteControlDtoJsonAdapter(moshi: Moshi) :
                 }
             }
         }
-        reader.d()
+        reader.endObject()
         // All properties present: call the primary constructor, else the one applying defaults
         return if (mask0 == 0xffffffe0.toInt()) {
             WidgetAudioRemoteControlDto(
@@ -97,7 +97,7 @@ public class WidgetAudioRemoteControlDtoJsonAdapter(moshi: Moshi) :
                                 WidgetBackgroundDto::class.java, String::class.java,
                             String::class.java,
                             CluObjectAudioRemoteControllerDto::class.java, String::class.java,
-                            Int::class.javaPrimitiveType, a_2.c).also {
+                            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                         this.constructorRef = it
                     }
             // The bits still set in mask0 mark the properties that were absent from the JSON.
@@ -122,18 +122,18 @@ public class WidgetAudioRemoteControlDtoJsonAdapter(moshi: Moshi) :
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.c()
-        writer.k("background")
+        writer.beginObject()
+        writer.name("background")
         nullableWidgetBackgroundDtoAdapter.toJson(writer, value_.background)
-        writer.k("label")
+        writer.name("label")
         nullableStringAdapter.toJson(writer, value_.label)
-        writer.k("icon")
+        writer.name("icon")
         nullableStringAdapter.toJson(writer, value_.icon)
-        writer.k("object")
+        writer.name("object")
         nullableCluObjectAudioRemoteControllerDtoAdapter.toJson(writer, value_.cluObjectDto)
-        writer.k("id")
+        writer.name("id")
         nullableStringAdapter.toJson(writer, value_.id)
-        writer.g()
+        writer.endObject()
     }
 
     /**

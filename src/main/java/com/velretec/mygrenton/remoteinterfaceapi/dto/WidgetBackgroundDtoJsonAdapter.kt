@@ -4,7 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import mp.a_2
+import com.squareup.moshi.internal.Util
 import app.widget4.Theme
 
 /**
@@ -19,27 +19,27 @@ public class WidgetBackgroundDtoJsonAdapter(moshi: Moshi) : JsonAdapter<WidgetBa
     private val themeDtoAdapter: JsonAdapter<Theme> = moshi.adapter(Theme::class.java, emptySet(), "color")
 
     public override fun fromJson(reader: JsonReader): WidgetBackgroundDto {
-        reader.b()
+        reader.beginObject()
         var name: String? = null
         var color: Theme? = null
-        while (reader.f()) {
-            when (reader.v(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.Y()
-                    reader.a0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 // An explicit JSON null throws at once. A repeated key overwrites the earlier
                 // value.
-                0 -> name = stringAdapter.fromJson(reader) ?: throw a_2.w("name", "name", reader)
-                1 -> color = themeDtoAdapter.fromJson(reader) ?: throw a_2.w("color", "color", reader)
+                0 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name", "name", reader)
+                1 -> color = themeDtoAdapter.fromJson(reader) ?: throw Util.unexpectedNull("color", "color", reader)
             }
         }
-        reader.d()
+        reader.endObject()
         // A key absent from the JSON reaches this point as null and throws, through a different
         // call than the explicit-null case.
         return WidgetBackgroundDto(
-            name = name ?: throw a_2.o("name", "name", reader),
-            color = color ?: throw a_2.o("color", "color", reader)
+            name = name ?: throw Util.missingProperty("name", "name", reader),
+            color = color ?: throw Util.missingProperty("color", "color", reader)
         )
     }
 
@@ -48,12 +48,12 @@ public class WidgetBackgroundDtoJsonAdapter(moshi: Moshi) : JsonAdapter<WidgetBa
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.c()
-        writer.k("name")
+        writer.beginObject()
+        writer.name("name")
         stringAdapter.toJson(writer, value_.name)
-        writer.k("color")
+        writer.name("color")
         themeDtoAdapter.toJson(writer, value_.color)
-        writer.g()
+        writer.endObject()
     }
 
     /**

@@ -18,5 +18,5 @@ public data class WidgetContactSensorDoubleDto(
     val componentRight: CluObjectContactorSensorDoubleDto? = null,
     override val id: String? = null
 ) : WidgetModel(
-    widgetType = WidgetType2.CONTACT_SENSOR_DOUBLE
+    type = WidgetType2.CONTACT_SENSOR_DOUBLE
 )

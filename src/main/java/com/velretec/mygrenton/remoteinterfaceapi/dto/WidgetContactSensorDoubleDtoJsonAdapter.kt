@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import mp.a_2
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 public class WidgetContactSensorDoubleDtoJsonAdapter(moshi: Moshi) :
@@ -31,7 +31,7 @@ public class WidgetContactSensorDoubleDtoJsonAdapter(moshi: Moshi) :
     private var constructorRef: Constructor<WidgetContactSensorDoubleDto>? = null
 
     public override fun fromJson(reader: JsonReader): WidgetContactSensorDoubleDto {
-        reader.b()
+        reader.beginObject()
         var componentLeft: CluObjectContactorSensorDoubleDto? = null
         var componentRight: CluObjectContactorSensorDoubleDto? = null
         var id: String? = null
@@ -39,11 +39,11 @@ public class WidgetContactSensorDoubleDtoJsonAdapter(moshi: Moshi) :
         var mask0 = -1
         // A key seen twice overwrites the earlier value, and clearing its bit again changes
         // nothing.
-        while (reader.f()) {
-            when (reader.v(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.Y()
-                    reader.a0()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     componentLeft = nullableCluObjectContactorSensorDoubleDtoAdapter.fromJson(reader)
@@ -59,7 +59,7 @@ public class WidgetContactSensorDoubleDtoJsonAdapter(moshi: Moshi) :
                 }
             }
         }
-        reader.d()
+        reader.endObject()
         // All properties present: call the primary constructor, else the one applying defaults
         return if (mask0 == 0xfffffff8.toInt()) {
             WidgetContactSensorDoubleDto(
@@ -76,7 +76,7 @@ public class WidgetContactSensorDoubleDtoJsonAdapter(moshi: Moshi) :
                     localConstructorRef ?: WidgetContactSensorDoubleDto::class.java.getDeclaredConstructor(
                                 CluObjectContactorSensorDoubleDto::class.java,
                                 CluObjectContactorSensorDoubleDto::class.java, String::class.java,
-                            Int::class.javaPrimitiveType, a_2.c).also {
+                            Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
                         this.constructorRef = it
                     }
             constructorRef.newInstance(
@@ -98,19 +98,19 @@ public class WidgetContactSensorDoubleDtoJsonAdapter(moshi: Moshi) :
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
 
-        writer.c()
-        writer.k("componentLeft")
+        writer.beginObject()
+        writer.name("componentLeft")
         nullableCluObjectContactorSensorDoubleDtoAdapter.toJson(writer,
                 value_.componentLeft)
 
-        writer.k("componentRight")
+        writer.name("componentRight")
         nullableCluObjectContactorSensorDoubleDtoAdapter.toJson(writer,
                 value_.componentRight)
 
-        writer.k("id")
+        writer.name("id")
         nullableStringAdapter.toJson(writer, value_.id)
 
-        writer.g()
+        writer.endObject()
     }
 
     /**

@@ -21,5 +21,5 @@ override val icon: String? = null,
     val cluObjectDto: CluObjectContactorSensorDto? = null,
     override val id: String? = null
 ) : WidgetModel(
-    widgetType = WidgetType2.CONTACT_SENSOR
+    type = WidgetType2.CONTACT_SENSOR
 )

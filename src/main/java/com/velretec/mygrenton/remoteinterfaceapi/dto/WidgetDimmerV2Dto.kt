@@ -4,7 +4,7 @@ import com.velretec.mygrenton.remoteinterfaceapi.dto.widget_object_dto.CluObject
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import app.widget4.IndicationDto
-import widget.ValueType
+import app.widget4.ValueTypeDto as ValueType
 import app.widget4.WidgetModel
 import app.widget4.WidgetType2
 

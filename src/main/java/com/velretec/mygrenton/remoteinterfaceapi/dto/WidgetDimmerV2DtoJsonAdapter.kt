@@ -5,9 +5,9 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import moshiinternal.Util
+import com.squareup.moshi.internal.Util
 import app.widget4.IndicationDto
-import widget.ValueTypeDto
+import app.widget4.ValueTypeDto
 import java.lang.reflect.Constructor
 
 /**

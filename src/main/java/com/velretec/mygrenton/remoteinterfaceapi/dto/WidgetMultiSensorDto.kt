@@ -3,7 +3,7 @@ package com.velretec.mygrenton.remoteinterfaceapi.dto
 import com.velretec.mygrenton.remoteinterfaceapi.dto.widget_object_dto.CluObjectSensor
 import com.squareup.moshi.JsonClass
 import app.widget4.WidgetModel
-import widget.WidgetType
+import app.widget4.WidgetType2 as WidgetType
 
 /**
  * Moshi finds WidgetMultiSensorDtoJsonAdapter by name, and that adapter's constructor lookup lists

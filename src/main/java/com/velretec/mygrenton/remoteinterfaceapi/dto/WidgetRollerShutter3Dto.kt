@@ -1,7 +1,7 @@
 package com.velretec.mygrenton.remoteinterfaceapi.dto
 
 import app.widget4.WidgetModel
-import widget.WidgetType
+import app.widget4.WidgetType2 as WidgetType
 import com.velretec.mygrenton.remoteinterfaceapi.dto.widget_object_dto.CluObjectRollerShutterV3Dto
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
@@ -16,6 +16,6 @@ data class WidgetRollerShutter3Dto(
     override val label                             : String? = null,
     override val icon                              : String? = null,
     override val iconVisible                       : Boolean? = null,
-    @Json("object") val cluObject                  : CluObjectRollerShutterV3Dto?,
+    @Json(name = "object") val cluObject                  : CluObjectRollerShutterV3Dto?,
     override val id: String? = null
 )  : WidgetModel(type = WidgetType.ROLLER_SHUTTER_V3)

@@ -1,7 +1,7 @@
 package com.velretec.mygrenton.remoteinterfaceapi.dto
 
 import app.widget4.WidgetModel
-import widget.WidgetType
+import app.widget4.WidgetType2 as WidgetType
 import com.squareup.moshi.JsonClass
 
 /**

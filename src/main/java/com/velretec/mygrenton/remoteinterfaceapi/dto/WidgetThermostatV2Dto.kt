@@ -1,7 +1,7 @@
 package com.velretec.mygrenton.remoteinterfaceapi.dto
 
 import app.widget4.WidgetModel
-import widget.WidgetType
+import app.widget4.WidgetType2 as WidgetType
 import com.velretec.mygrenton.remoteinterfaceapi.dto.widget_object_dto.CluThermostatV2Dto
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
@@ -15,6 +15,6 @@ data class WidgetThermostatV2Dto(
     override val label     : String? = null,
     override val icon      : String? = null,
                         override val id        : String? = null,
-    @Json("no_of_fan_speeds") val noOfFanSpeeds          : Float,
-    @Json("object") val component                : CluThermostatV2Dto? = null
+    @Json(name = "no_of_fan_speeds") val noOfFanSpeeds          : Float,
+    @Json(name = "object") val component                : CluThermostatV2Dto? = null
 ) : WidgetModel(type = WidgetType.THERMOSTAT_V2)

@@ -2,7 +2,7 @@ package com.velretec.mygrenton.remoteinterfaceapi.dto
 
 import app.widget4.IndicationDto
 import app.widget4.UnitDto
-import widget.ValueTypeDto
+import app.widget4.ValueTypeDto
 import app.widget4.WidgetModel
 import app.widget4.WidgetType2
 import com.velretec.mygrenton.remoteinterfaceapi.dto.widget_object_dto.CluObjectUniSliderDto

@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import mp.a_2
+import com.squareup.moshi.internal.Util
 
 class WidgetUniversalSliderDtoJsonAdapter(
     moshi: Moshi,
@@ -154,12 +154,12 @@ class WidgetUniversalSliderDtoJsonAdapter(
           4 -> min =
             floatAdapter.fromJson(
               reader,
-            ) ?: throw a_2.w("min", "min", reader)
+            ) ?: throw Util.unexpectedNull("min", "min", reader)
 
           5 -> max =
             floatAdapter.fromJson(
               reader,
-            ) ?: throw a_2.w("max", "max", reader)
+            ) ?: throw Util.unexpectedNull("max", "max", reader)
 
           6 -> {
             precision = nullableIntAdapter.fromJson(reader)
@@ -206,8 +206,8 @@ class WidgetUniversalSliderDtoJsonAdapter(
           label = label,
           icon = icon,
           iconVisible = iconVisible,
-          min = min ?: throw a_2.o("min", "min", reader),
-          max = max ?: throw a_2.o("max", "max", reader),
+          min = min ?: throw Util.missingProperty("min", "min", reader),
+          max = max ?: throw Util.missingProperty("max", "max", reader),
           precision = precision,
           valueType = valueType,
           unit = unit,
@@ -233,7 +233,7 @@ class WidgetUniversalSliderDtoJsonAdapter(
           CluObjectUniSliderDto::class.java,
           String::class.java,
           Int::class.javaPrimitiveType,
-          a_2.c,
+          Util.DEFAULT_CONSTRUCTOR_MARKER,
         ).also { this.constructorRef = it }
       // min and max are checked again because a missing key leaves them null. The last two
       // arguments are the mask and null for the final parameter.
@@ -242,8 +242,8 @@ class WidgetUniversalSliderDtoJsonAdapter(
         label,
         icon,
         iconVisible,
-        min ?: throw a_2.o("min", "min", reader),
-        max ?: throw a_2.o("max", "max", reader),
+        min ?: throw Util.missingProperty("min", "min", reader),
+        max ?: throw Util.missingProperty("max", "max", reader),
         precision,
         valueType,
         unit,

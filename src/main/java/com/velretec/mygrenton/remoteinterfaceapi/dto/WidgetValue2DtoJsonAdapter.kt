@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import java.lang.reflect.Constructor
-import mp.a_2
+import com.squareup.moshi.internal.Util
 
 class WidgetValue2DtoJsonAdapter(
     moshi: Moshi,
@@ -175,7 +175,7 @@ class WidgetValue2DtoJsonAdapter(
           CluObjectValue2::class.java,
           String::class.java,
           Int::class.javaPrimitiveType,
-          a_2.c,
+          Util.DEFAULT_CONSTRUCTOR_MARKER,
         ).also { this.constructorRef = it }
       // The last two arguments are the mask and null for the final parameter of the defaults
       // constructor.

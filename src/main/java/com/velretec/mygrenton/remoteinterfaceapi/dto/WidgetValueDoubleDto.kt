@@ -15,5 +15,5 @@ data class WidgetValueDoubleDto(
     val componentRight: CluObjectWidgetValueComponent? = null,
     override val id: String? = null,
 ): WidgetModel(
-    widgetType = WidgetType2.VALUE_DOUBLE,
+    type = WidgetType2.VALUE_DOUBLE,
 )

@@ -51,7 +51,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
-import pageradapter.PagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import snackbars.makeIndefiniteSnackbar
 import snackbars.makeSnackbar
 import snackbars.showToast

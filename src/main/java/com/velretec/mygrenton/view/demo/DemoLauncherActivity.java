@@ -2,23 +2,23 @@ package com.velretec.mygrenton.view.demo;
 
 import A5.BaseActivity;
 
-import A9.Function1;
+import kotlin.jvm.functions.Function1;
 
-import B9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import F8.HasAndroidInjector;
+import dagger.android.HasAndroidInjector;
 
-import Fa.Timber;
+import timber.log.Timber;
 
-import I8.Completable;
+import io.reactivex.Completable;
 
-import K9.StringsKt;
+import kotlin.text.StringsKt;
 
-import L8.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import M8.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import O8.Action;
+import io.reactivex.functions.Action;
 
 import a7.DemoLauncherViewModel;
 
@@ -34,17 +34,17 @@ import dagger.android.DispatchingAndroidInjector;
 
 import h4.DemoLauncherBinding;
 
-import i9.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import m9.Unit;
+import kotlin.Unit;
 
 import s5.EventBus;
 import s5.RxBus;
 
-import t7.RxView;
+import com.jakewharton.rxbinding2.view.RxView;
 
 /**
  * Demo entry screen: the start button switches the view model into demo mode, loads the demo, then

@@ -15,7 +15,7 @@ import viewmodels.ViewModelFactoryHelper;
 import injection.GeneratedComponentManager;
 import injection.UnsafeCasts;
 
-import contextaware.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import manualentry.EnterManuallyComponent;
 

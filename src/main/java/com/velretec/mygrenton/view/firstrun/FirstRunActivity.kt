@@ -1,5 +1,7 @@
 package com.velretec.mygrenton.view.firstrun
 
+import timber.log.Timber
+
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -95,7 +97,7 @@ class FirstRunActivity : BaseActivity() {
                     val intent = Intent(this@FirstRunActivity, QrScannerActivity::class.java)
                     startActivity(intent)
                 } else {
-                    Fa.a_2.a.b("Camera permission not granted")
+                    Timber.d("Camera permission not granted")
                 }
             }
         }

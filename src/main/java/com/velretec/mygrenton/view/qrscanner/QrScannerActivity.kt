@@ -1,5 +1,7 @@
 package com.velretec.mygrenton.view.qrscanner
 
+import timber.log.Timber
+
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -257,7 +259,7 @@ class QrScannerActivity :
     }
 
     private fun setState(newState: ScannerState) {
-        ou.a_2.a.a("current: ${state.javaClass}, new: ${newState.javaClass}")
+        Timber.d("current: ${state.javaClass}, new: ${newState.javaClass}")
         // Each call builds a new state object, so states are compared by class; a repeat of the
         // current state changes nothing, and the banner is not replaced on every detection.
         if (state.javaClass != newState.javaClass) {

@@ -2,9 +2,9 @@ package com.velretec.mygrenton.view.settings;
 
 import A5.BaseActivity;
 
-import B9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import F8.HasAndroidInjector;
+import dagger.android.HasAndroidInjector;
 
 import android.os.Bundle;
 import android.widget.RelativeLayout;

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes CluObjectRollerShutterV3Dto as one JSON object. Five keys are required and
@@ -35,16 +35,16 @@ class CluObjectRollerShutterV3DtoJsonAdapter(moshi: Moshi) : JsonAdapter<CluObje
      * All four lookups ask for the same type with no qualifiers and differ only in the field name
      * passed. Whether nulls are allowed is decided in fromJson, not by which adapter is used.
      */
-    private val valueDtoAdapter = moshi.adapter(
+    private val valueDtoAdapter: JsonAdapter<ValueDto> = moshi.adapter(
         ValueDto::class.java, emptySet(), "state"
     )
-    private val nullableValueDtoAdapter = moshi.adapter(
+    private val nullableValueDtoAdapter: JsonAdapter<ValueDto?> = moshi.adapter(
         ValueDto::class.java, emptySet(), "up"
     )
-    private val actionDtoAdapter = moshi.adapter(
+    private val actionDtoAdapter: JsonAdapter<ActionDto> = moshi.adapter(
         ActionDto::class.java, emptySet(), "setPositionAction"
     )
-    private val nullableActionDtoAdapter = moshi.adapter(
+    private val nullableActionDtoAdapter: JsonAdapter<ActionDto?> = moshi.adapter(
         ActionDto::class.java, emptySet(), "calibrationAction"
     )
 

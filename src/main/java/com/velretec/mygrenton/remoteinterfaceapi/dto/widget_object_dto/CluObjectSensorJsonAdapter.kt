@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes CluObjectSensor. Only "value" must be present and non-null.
@@ -19,10 +19,10 @@ class CluObjectSensorJsonAdapter(moshi: Moshi) : JsonAdapter<CluObjectSensor>(
         "threshold", "sensitivity", "minValue", "maxValue", "value"
     )
 
-    private val nullableValueDtoAdapter = moshi.adapter(
+    private val nullableValueDtoAdapter: JsonAdapter<ValueDto?> = moshi.adapter(
         ValueDto::class.java, emptySet(), "threshold"
     )
-    private val valueDtoAdapter = moshi.adapter(
+    private val valueDtoAdapter: JsonAdapter<ValueDto> = moshi.adapter(
         ValueDto::class.java, emptySet(), "value"
     )
 

@@ -4,7 +4,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
 import app.widget4.UnitDto
-import enums.ValueTypeDTO
+import app.widget4.ValueTypeDto as ValueTypeDTO
 
 /**
  * Every field defaults to null, so {} parses to an all-null component. The JSON key "object" maps

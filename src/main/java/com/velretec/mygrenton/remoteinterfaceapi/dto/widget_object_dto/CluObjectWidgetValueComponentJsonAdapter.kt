@@ -7,10 +7,10 @@ import com.squareup.moshi.Moshi
 
 import java.lang.reflect.Constructor
 
-import jsonutil.Util
+import com.squareup.moshi.internal.Util
 
 import app.widget4.UnitDto
-import enums.ValueTypeDTO
+import app.widget4.ValueTypeDto as ValueTypeDTO
 
 class CluObjectWidgetValueComponentJsonAdapter(
         moshi: Moshi

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import mp.Util
+import com.squareup.moshi.internal.Util
 import java.lang.reflect.Constructor
 
 /**

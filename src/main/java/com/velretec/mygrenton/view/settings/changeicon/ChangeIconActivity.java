@@ -2,19 +2,19 @@ package com.velretec.mygrenton.view.settings.changeicon;
 
 import A5.BaseActivity;
 
-import A9.Function1;
+import kotlin.jvm.functions.Function1;
 
-import B9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import Fa.Timber;
+import timber.log.Timber;
 
 import H6.IconAdapter;
 
-import I8.Single;
+import io.reactivex.Single;
 
-import M8.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
-import O8.Consumer;
+import io.reactivex.functions.Consumer;
 
 import android.os.Bundle;
 import android.view.Menu;
@@ -36,7 +36,7 @@ import j7.ChangeIconViewModel;
 
 import java.util.List;
 
-import m9.Unit;
+import kotlin.Unit;
 
 /**
  * Lets the user pick an icon for the interface named by the "interfaceId" extra. Icons load into a

@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager
 import intercom.CallRepository
 import javax.inject.Inject
 import receivers.ReceiverBase
-import util.Logger
+import logging.Logger
 
 class IncomingCallBroadcastReceiver : ReceiverBase() {
 

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import app.notification.NotificationController
 import call.push.IntercomPushSync
-import util.Logger
+import logging.Logger
 import app.vibration.RingtoneVibrationController
 
 /**

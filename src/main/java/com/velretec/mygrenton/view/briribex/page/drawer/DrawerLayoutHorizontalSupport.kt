@@ -1,5 +1,7 @@
 package com.velretec.mygrenton.view.briribex.page.drawer
 
+import timber.log.Timber
+
 import P.B0_2
 import P.a0_2
 import android.content.Context
@@ -59,7 +61,7 @@ class DrawerLayoutHorizontalSupport @JvmOverloads constructor(
         return try {
             super.onInterceptTouchEvent(ev)
         } catch (ex: Exception) {
-            Fa.a_2.a.g(ex)
+            Timber.e(ex)
             true
         }
     }

@@ -17,7 +17,7 @@ import viewmodels.ViewModelFactoryHelper;
 import injection.GeneratedComponentManager;
 import injection.UnsafeCasts;
 
-import contextaware.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 /**
  * Base for MultiSensorActivity that owns its component manager and handle, and injects the
