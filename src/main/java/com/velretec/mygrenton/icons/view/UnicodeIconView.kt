@@ -21,9 +21,13 @@ class UnicodeIconView @JvmOverloads constructor(
 
     var icon: String
         get() = text as String
-        set(icon) {
+        @JvmName("assignIcon") set(icon) {
             text = icon
         }
+
+    fun setIcon(icon: String) {
+        this.icon = icon
+    }
 
     /**
      * The icon is text, so tinting sets the text colour.

@@ -13,7 +13,7 @@ import app.interfaces2.InterfaceLockActivity;
 import viewmodels.ViewModelFactoryHelper;
 
 import injection.GeneratedComponentManager;
-import injection.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 

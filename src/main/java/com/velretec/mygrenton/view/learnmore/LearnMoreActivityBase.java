@@ -3,19 +3,22 @@ package com.velretec.mygrenton.view.learnmore;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.e1_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import bq.ViewModelFactoryHelper;
+import viewmodels.ViewModelFactoryHelper;
 
-import cq.ComponentHandle;
-import cq.ComponentManager;
+import components.ComponentHandle;
+import components.ComponentManager;
 
-import eq.ComponentHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import injection.GeneratedComponentManager;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import app.interfaces2.InterfaceLockActivity;
 
 public abstract class LearnMoreActivityBase extends InterfaceLockActivity
-    implements eq.b_2 {
+    implements GeneratedComponentManager {
 
   // Generated component holder state.
   private ComponentHandle componentHolder;
@@ -36,11 +39,11 @@ public abstract class LearnMoreActivityBase extends InterfaceLockActivity
 
   private void registerOnContextAvailable() {
     // Register a listener to inject the Activity when context is available.
-    S(
-        new f.b_2() {
+    addOnContextAvailableListener(
+        new OnContextAvailableListener() {
 
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             injectActivity();
           }
         });
@@ -49,10 +52,10 @@ public abstract class LearnMoreActivityBase extends InterfaceLockActivity
   private void inject() {
     {
       // Otherwise componentHolder stays null, and onDestroy skips clearing it.
-      if (getApplication() instanceof eq.b_2) {
+      if (getApplication() instanceof GeneratedComponentManager) {
         componentHolder = getComponentManager().getComponentHandle();
-        if (componentHolder.needsExtras()) {
-          componentHolder.setExtras(o());
+        if (componentHolder.isInvalid()) {
+          componentHolder.setExtras(getDefaultViewModelCreationExtras());
         }
       }
     }
@@ -60,15 +63,15 @@ public abstract class LearnMoreActivityBase extends InterfaceLockActivity
 
   // Component holder logic
   @Override
-  public final Object k() {
+  public final Object getGeneratedComponent() {
     // The component must implement xl.LearnMoreActivityInjector, or the cast in injectActivity
     // throws ClassCastException.
     return getComponentManager().generatedComponent();
   }
 
   @Override
-  public e1_2.c_2 n() {
-    return ViewModelFactoryHelper.getActivityFactory(this, super.n());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return ViewModelFactoryHelper.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   public final ComponentManager getComponentManager() {
@@ -108,6 +111,6 @@ public abstract class LearnMoreActivityBase extends InterfaceLockActivity
     }
     // Set before injecting, so repeat calls return early and a failed injection is not retried.
     injected = true;
-    ((xl.LearnMoreActivityInjector) k()).injectLearnMoreActivity(ComponentHolder.cast(this));
+    ((xl.LearnMoreActivityInjector) getGeneratedComponent()).injectLearnMoreActivity(UnsafeCasts.unsafeCast(this));
   }
 }

@@ -3,21 +3,24 @@ package com.velretec.mygrenton.view.loaddata;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.e1_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import connection.LoadDataActivityInjector;
 
-import bq.ViewModelFactoryHelper;
+import viewmodels.ViewModelFactoryHelper;
 
-import cq.ComponentHandle;
-import cq.ComponentManager;
+import components.ComponentHandle;
+import components.ComponentManager;
 
-import eq.ComponentHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import injection.GeneratedComponentManager;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import app.interfaces2.InterfaceLockActivity;
 
 public abstract class LoadDataActivityBase extends InterfaceLockActivity
-    implements eq.b_2 {
+    implements GeneratedComponentManager {
 
   // Generated component holder state.
   private ComponentHandle componentHolder;
@@ -38,11 +41,11 @@ public abstract class LoadDataActivityBase extends InterfaceLockActivity
 
   private void registerOnContextAvailable() {
     // Register a listener to inject the Activity when context is available.
-    S(
-        new f.b_2() {
+    addOnContextAvailableListener(
+        new OnContextAvailableListener() {
 
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             injectActivity();
           }
         });
@@ -51,10 +54,10 @@ public abstract class LoadDataActivityBase extends InterfaceLockActivity
   private void inject() {
     {
       // Otherwise componentHolder stays null, and onDestroy skips clearing it.
-      if (getApplication() instanceof eq.b_2) {
+      if (getApplication() instanceof GeneratedComponentManager) {
         componentHolder = getComponentManager().getComponentHandle();
-        if (componentHolder.needsExtras()) {
-          componentHolder.setExtras(o());
+        if (componentHolder.isInvalid()) {
+          componentHolder.setExtras(getDefaultViewModelCreationExtras());
         }
       }
     }
@@ -62,13 +65,13 @@ public abstract class LoadDataActivityBase extends InterfaceLockActivity
 
   // Component holder logic
   @Override
-  public final Object k() {
+  public final Object getGeneratedComponent() {
     return getComponentManager().generatedComponent();
   }
 
   @Override
-  public e1_2.c_2 n() {
-    return ViewModelFactoryHelper.getActivityFactory(this, super.n());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return ViewModelFactoryHelper.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   public final ComponentManager getComponentManager() {
@@ -111,6 +114,6 @@ public abstract class LoadDataActivityBase extends InterfaceLockActivity
     }
     // Set before injecting, so repeat calls return early and a failed injection is not retried.
     injected = true;
-    ((LoadDataActivityInjector) k()).injectLoadDataActivity(ComponentHolder.cast(this));
+    ((LoadDataActivityInjector) getGeneratedComponent()).injectLoadDataActivity(UnsafeCasts.unsafeCast(this));
   }
 }

@@ -15,7 +15,7 @@ import ui.adapter.MultiSensorComponent;
 import viewmodels.ViewModelFactoryHelper;
 
 import injection.GeneratedComponentManager;
-import injection.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 

@@ -3,21 +3,24 @@ package com.velretec.mygrenton.view.settings.intercom.sip;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.lifecycle.e1_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import bq.ViewModelFactoryHelper;
+import viewmodels.ViewModelFactoryHelper;
 
-import cq.ComponentHandle;
-import cq.ComponentManager;
+import components.ComponentHandle;
+import components.ComponentManager;
 
-import eq.ComponentHolder;
+import dagger.hilt.internal.UnsafeCasts;
+import injection.GeneratedComponentManager;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
 
 import hm.IntercomSipSettingsActivityInjector;
 
 import activity.NavigableActivity;
 
 public abstract class IntercomSipSettingsActivityBase extends NavigableActivity
-    implements eq.b_2 {
+    implements GeneratedComponentManager {
 
   // Generated component holder state.
   private ComponentHandle componentHolder;
@@ -42,11 +45,11 @@ public abstract class IntercomSipSettingsActivityBase extends NavigableActivity
 
   private void registerOnContextAvailable() {
     // Register a listener to inject the Activity when context is available.
-    S(
-        new f.b_2() {
+    addOnContextAvailableListener(
+        new OnContextAvailableListener() {
 
           @Override
-          public void a(Context context) {
+          public void onContextAvailable(Context context) {
             injectActivity();
           }
         });
@@ -55,10 +58,10 @@ public abstract class IntercomSipSettingsActivityBase extends NavigableActivity
   private void inject() {
     {
       // Otherwise componentHolder stays null, and onDestroy skips clearing it.
-      if (getApplication() instanceof eq.b_2) {
+      if (getApplication() instanceof GeneratedComponentManager) {
         componentHolder = getComponentManager().getComponentHandle();
-        if (componentHolder.needsExtras()) {
-          componentHolder.setExtras(o());
+        if (componentHolder.isInvalid()) {
+          componentHolder.setExtras(getDefaultViewModelCreationExtras());
         }
       }
     }
@@ -66,13 +69,13 @@ public abstract class IntercomSipSettingsActivityBase extends NavigableActivity
 
   // Component holder logic
   @Override
-  public final Object k() {
+  public final Object getGeneratedComponent() {
     return getComponentManager().generatedComponent();
   }
 
   @Override
-  public e1_2.c_2 n() {
-    return ViewModelFactoryHelper.getActivityFactory(this, super.n());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return ViewModelFactoryHelper.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   public final ComponentManager getComponentManager() {
@@ -112,6 +115,6 @@ public abstract class IntercomSipSettingsActivityBase extends NavigableActivity
     }
     // Set before injecting, so later calls return early and a failed injection is not retried.
     injectedActivity = true;
-    ((IntercomSipSettingsActivityInjector) k()).injectIntercomSipSettingsActivity(ComponentHolder.cast(this));
+    ((IntercomSipSettingsActivityInjector) getGeneratedComponent()).injectIntercomSipSettingsActivity(UnsafeCasts.unsafeCast(this));
   }
 }

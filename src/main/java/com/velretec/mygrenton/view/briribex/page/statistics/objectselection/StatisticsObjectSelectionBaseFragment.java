@@ -13,7 +13,7 @@ import activity.ToolbarActivity;
 import viewmodels.ViewModelFactoryHelper;
 
 import injection.GeneratedComponentManager;
-import injection.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
