@@ -4,7 +4,7 @@ import app.model.FeatureFlag
 import kotlinx.coroutines.flow.first
 
 class FeatureFlagSynchronizer(
-    private val featureFlagRemoteRepository: FeatureFlagRemoteRepository,
+    private val featureFlagRemoteRepository: FeatureFlagsRemoteRepository,
     private val featureFlagsLocalRepository: FeatureFlagsLocalRepository
 ) {
 

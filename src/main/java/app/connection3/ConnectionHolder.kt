@@ -1,5 +1,7 @@
 package app.connection3
 
+import app.comms.ConnectionRepository
+
 /**
  * Holds only a private repository reference and exposes no members itself.
  */

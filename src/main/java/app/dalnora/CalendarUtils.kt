@@ -2,6 +2,9 @@ package app.dalnora
 
 import android.content.Context
 import android.text.format.DateFormat
+import org.threeten.bp.Instant
+import org.threeten.bp.ZoneId
+import org.threeten.bp.zone.ZoneOffsetTransition
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
@@ -33,7 +36,7 @@ class CalendarUtils(private val context: Context) {
     fun findTransitionOnDay(calendar: Calendar) =
         findTransition(calendar)?.takeIf {
             calendar.run {
-                get(Calendar.DAY_OF_YEAR) == it.d().u()
+                get(Calendar.DAY_OF_YEAR) == it.dateTimeBefore.dayOfYear
             }
         }
 
@@ -47,11 +50,11 @@ class CalendarUtils(private val context: Context) {
      * The lookup uses the device's default time zone id, not the calendar's own zone. The calendar
      * only supplies the instant in epoch milliseconds.
      */
-    fun findTransition(calendar: Calendar): ju.d_2? =
-        gu.p_2
-            .l(toGregorianCalendar().timeZone.id)
-            .j()
-            .f(gu.d_2.q(calendar.time.time))
+    fun findTransition(calendar: Calendar): ZoneOffsetTransition? =
+        ZoneId
+            .of(toGregorianCalendar().timeZone.id)
+            .rules
+            .nextTransition(Instant.ofEpochMilli(calendar.time.time))
 
     /**
      * Returns the time zone transition found for the specified [Date].
@@ -59,7 +62,7 @@ class CalendarUtils(private val context: Context) {
      * @param date any [Date], or `null`.
      * @return the transition for the date, or `null` if [date] is `null` or none is found.
      **/
-    fun findTransitionAt(date: Date?): ju.d_2? {
+    fun findTransitionAt(date: Date?): ZoneOffsetTransition? {
         // A null date returns null without any lookup.
         if (date != null) {
             return findTransition(toGregorianCalendar(date))
@@ -76,14 +79,14 @@ class CalendarUtils(private val context: Context) {
      * Checks if the given transition occurs between two dates.
      */
     fun isTransitionWithin(
-        transition: ju.d_2,
+        transition: ZoneOffsetTransition,
         start: Calendar,
         end: Calendar,
     ): Boolean {
-        val dateStartInstant = gu.d_2.q(start.time.time)
-        val dateEndInstant = gu.d_2.q(end.time.time)
+        val dateStartInstant = Instant.ofEpochMilli(start.time.time)
+        val dateEndInstant = Instant.ofEpochMilli(end.time.time)
         // Start and end are converted from epoch milliseconds, so their own time zones play no
         // part.
-        return dateStartInstant.n(transition.i()) && transition.i().n(dateEndInstant)
+        return dateStartInstant.isBefore(transition.instant) && transition.instant.isBefore(dateEndInstant)
     }
 }

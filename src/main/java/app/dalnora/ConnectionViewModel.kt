@@ -43,7 +43,7 @@ class ConnectionViewModel(
             val pinType = pinRepository.getPinType(cluid)?.valueMillis
             // Cutoff time: with now 100000 and a timeout of 30000, the cutoff is 70000, so a
             // stored value of 60000 passes and 80000 does not.
-            val requirePinTimeout = now() - prefsRepository.getRequirePinTimeout()
+            val requirePinTimeout = now() - prefsRepository.requirePinTimeout
             val pinVerified = pinRepository.validatePin(cluid)
             if (pinVerified && pinType != null && pinType < requirePinTimeout) {
                 pinStatusSubject.onNext(cluid to true)

@@ -43,8 +43,7 @@ class NetworkMonitor(private val connectivityManager: ConnectivityManager) {
 
     fun hasTransport(): Boolean = activeCapabilities.hasAnyTransport()
 
-    val isInternetAvailable: Boolean
-        get() = hasTransport() && activeCapabilities.hasInternetCapability()
+    fun isInternetAvailable(): Boolean = hasTransport() && activeCapabilities.hasInternetCapability()
 
     /**
      * Emits nothing until a callback fires. onAvailable sends true without checking validation,
@@ -72,4 +71,9 @@ class NetworkMonitor(private val connectivityManager: ConnectivityManager) {
         // Each collector registers its own callback; cancelling collection unregisters it.
         awaitClose { connectivityManager.unregisterNetworkCallback(callback) }
     }
+
+    /**
+     * The same flow as networkFlow, under the name the Application collects.
+     */
+    val isConnected: Flow<Boolean> get() = networkFlow
 }

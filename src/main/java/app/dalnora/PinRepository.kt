@@ -18,35 +18,34 @@ class PinRepository(
         fetchPinRecord(externalInterfaceId = externalInterfaceId) != null
 
     /**
-     * With no stored record the left side is null, so this is false unless hashPin itself returns
+     * With no stored record the left side is null, so this is false unless hash itself returns
      * null.
      */
     suspend fun matchesPin(externalInterfaceId: String, pin: String): Boolean =
-        fetchPinRecord(externalInterfaceId)?.hashedValue == hasher.hashPin(pin)
+        fetchPinRecord(externalInterfaceId)?.hashedValue == hasher.hash(pin)
 
     /**
      * A missing record reads as false, as do the other flag getters below.
      */
     suspend fun isPinValid(externalInterfaceId: String): Boolean =
         fetchPinRecord(externalInterfaceId = externalInterfaceId)?.let {
-            it.isUseFingerprint
+            it.lockInterface
         } ?: false
 
     suspend fun isPinLocked(externalInterfaceId: String): Boolean =
         fetchPinRecord(externalInterfaceId = externalInterfaceId)?.let {
-            it.isLockInterface
+            it.useFingerprint
         } ?: false
 
     suspend fun fetchPinRecord(externalInterfaceId: String): Pin? =
         pinDao.getValue(externalInterfaceId)
 
     suspend fun isBiometricEnabled(externalInterfaceId: String): Boolean =
-        fetchPinRecord(externalInterfaceId = externalInterfaceId)?.isRequiredForThisController
+        fetchPinRecord(externalInterfaceId = externalInterfaceId)?.shouldShowLockedSnackbar
             ?: false
 
     /**
-     * Any exception from the DAO call is caught and passed to a_2.a.c, so it never reaches the
-     * caller.
+     * Any exception from the DAO call is caught and logged, so it never reaches the caller.
      */
     suspend fun deletePin(externalInterfaceId: String) {
         try {
@@ -63,7 +62,7 @@ class PinRepository(
     suspend fun setPinValidity(externalInterfaceId: String, value: Boolean)  = pinDao.setLocked(externalInterfaceId, value)
     suspend fun setPinExpiry(externalInterfaceId: String, value: Boolean)  = pinDao.setHidden(externalInterfaceId, value)
     suspend fun setPinTimeout(externalInterfaceId: String, value: Boolean)  = pinDao.setVisible(externalInterfaceId, value)
-        suspend fun updatePin(externalInterfaceId: String, pin: String)  = pinDao.setValue(externalInterfaceId, hasher.hashPin(pin))
+        suspend fun updatePin(externalInterfaceId: String, pin: String)  = pinDao.setValue(externalInterfaceId, hasher.hash(pin))
 
 
     suspend fun setPinType(externalInterfaceId: String, type: String) =  pinDao.setLabel(externalInterfaceId, type)
@@ -74,14 +73,14 @@ class PinRepository(
     suspend fun savePin(externalInterfaceId: String, pin: String) {
         pinDao.saveRange(Pin(
                 externalInterfaceId,
-                hasher.hashPin(pin),
-                isUseFingerprint = false,
-                isLockInterface = false,
-                requirePinTimeoutName = PinTimeout.getDefault().name,
-                isTortaVan = false,
-                isVisibleOnlyInUnlockedZone = false,
-                isPinnedForThisController = false,
-                isRequiredForThisController = false
+                hasher.hash(pin),
+                lockInterface = false,
+                useFingerprint = false,
+                requirePinTimeoutName = PinTimeout.DEFAULT.name,
+                tortaVan = false,
+                shouldAskForPinOnCall = false,
+                shouldAskForPin = false,
+                shouldShowLockedSnackbar = false
             )
         )
     }
@@ -95,7 +94,7 @@ class PinRepository(
         }
 
     /**
-     * False when no record exists; otherwise the record's isUseFingerprint flag. The record is
+     * False when no record exists; otherwise the record's lockInterface flag. The record is
      * read twice.
      */
     suspend fun validatePin(externalInterfaceId: String) =

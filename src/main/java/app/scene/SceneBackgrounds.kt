@@ -1,5 +1,6 @@
 package app.scene
 
+import com.velretec.mygrenton.R
 import java.util.Locale
 
 /**

@@ -1,8 +1,8 @@
 package app.status
 
 import android.content.Context
-import gq.z_2
-import s9.j_2
+import com.google.android.gms.common.GoogleApiAvailability
+import io.reactivex.rxjava3.core.Single
 
 class ReadingProvider(
     private val context: Context
@@ -14,20 +14,20 @@ class ReadingProvider(
      */
     private val provider by lazy { createDefault() }
 
-    val loadCount get() = z_2.l {
+    fun loadCount() = Single.fromCallable {
         readCount()
     }
 
 
-    private fun readCount(): Int? {
-        return provider.g(context)
+    private fun readCount(): Int {
+        return provider.isGooglePlayServicesAvailable(context)
     }
 
 
     companion object {
 
-        private fun createDefault(): j_2 {
-            return j_2.m()
+        private fun createDefault(): GoogleApiAvailability {
+            return GoogleApiAvailability.getInstance()
         }
     }
 }

@@ -1,10 +1,10 @@
 package comms.ui
 
-import androidx.lifecycle.f0_2
+import androidx.lifecycle.MutableLiveData
 import app.clu.CluClient
 import app.dalnora.CalendarUtils
-import connection.ConnectionRepository
-import kq.a_2
+import app.comms.ConnectionRepository
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import ui2.ObjectRepository
 
 class CommsViewModel(
@@ -17,6 +17,6 @@ class CommsViewModel(
      * The timeout is fixed at 40 ms. No constructor argument can change it.
      */
     private val timeoutMillis = 40L
-    private val buffer = a_2()
-    private val liveData = f0_2()
+    private val buffer = CompositeDisposable()
+    private val liveData = MutableLiveData<Any>()
 }

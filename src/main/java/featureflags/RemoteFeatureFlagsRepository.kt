@@ -14,9 +14,9 @@ import kotlinx.coroutines.flow.StateFlow
  * Exposes Remote Config values as boolean feature flags, both as a snapshot and as a stream that
  * follows server updates.
  */
-class RemoteConfigRepository(
+class RemoteFeatureFlagsRepository(
     private val firebaseRemoteConfig: FirebaseRemoteConfig,
-) : ConfigSource {
+) : FeatureFlagsRemoteRepository {
     /**
      * Holds list of [FeatureFlag] values. Initial value is empty list
      */
@@ -67,7 +67,7 @@ class RemoteConfigRepository(
      * Reads the currently activated values at call time, so it can differ from the flow's last
      * emission.
      */
-    override fun getFeatures(): List<FeatureFlag> =
+    override fun getCachedFlags(): List<FeatureFlag> =
         firebaseRemoteConfig.all.map { (name, value) ->
             FeatureFlag(name, value.asBoolean())
         }
@@ -75,7 +75,7 @@ class RemoteConfigRepository(
     /**
      * Defaults are requested before the listener is registered.
      */
-    override suspend fun start(): StateFlow<List<FeatureFlag>> =
+    override suspend fun fetchFlags(): StateFlow<List<FeatureFlag>> =
         setDefaults().let {
             observeUpdates()
         }

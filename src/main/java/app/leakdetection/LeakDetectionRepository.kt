@@ -1,0 +1,8 @@
+package app.leakdetection
+
+/**
+ * Switches memory-leak detection on or off.
+ */
+interface LeakDetectionRepository {
+    fun setEnabled(enabled: Boolean)
+}

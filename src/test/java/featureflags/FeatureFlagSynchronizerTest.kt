@@ -1,0 +1,80 @@
+package featureflags
+
+import android.content.Context
+import android.os.Looper
+import android.os.UserManager
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import app.model.FeatureFlag
+import com.google.firebase.FirebaseApp
+import com.google.firebase.FirebaseOptions
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.Shadows.shadowOf
+
+// conscrypt-android on the class path has no JVM native library, so Robolectric keeps the JVM's
+// own security provider.
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@RunWith(AndroidJUnit4::class)
+class FeatureFlagSynchronizerTest {
+
+    private val context = ApplicationProvider.getApplicationContext<Context>()
+
+    /** The device's store, as FeatureFlagDao keeps it: one row per name. */
+    private val localStore = object : FeatureFlagsLocalRepository {
+        val rows = LinkedHashMap<String, FeatureFlag>()
+        override suspend fun updateAll(list: List<FeatureFlag>) = list.forEach { upsert(it) }
+        override suspend fun getAll(): List<FeatureFlag> = rows.values.toList()
+        override suspend fun upsert(flag: FeatureFlag) { rows[flag.name] = flag }
+    }
+
+    @After
+    fun tearDown() = FirebaseApp.clearInstancesForTest()
+
+    @Test
+    fun syncStoresTheServedFlagsAndMergesLocalChoices() {
+        // While the user is locked FirebaseApp starts no SDK eagerly (Crashlytics would want the
+        // build id that its Gradle plugin writes); remote config needs only the app's context.
+        shadowOf(context.getSystemService(UserManager::class.java)).setUserUnlocked(false)
+        FirebaseApp.initializeApp(
+            context,
+            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("test").build()
+        )
+        File(context.filesDir, FirebaseRemoteConfig.TEMPLATE_FILE)
+            .writeText("""{"new_dashboard": true, "legacy_pager": false}""")
+        val synchronizer = FeatureFlagSynchronizer(
+            RemoteFeatureFlagsRepository(FirebaseRemoteConfig.getInstance()), localStore
+        )
+
+        @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+        val sync = GlobalScope.async(Dispatchers.IO) { synchronizer.syncFromRemote() }
+        // Task listeners run on the main thread.
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!sync.isCompleted && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        runBlocking {
+            sync.await()
+            assertEquals(
+                setOf(FeatureFlag("new_dashboard", null), FeatureFlag("legacy_pager", null)),
+                localStore.getAll().toSet()
+            )
+            synchronizer.updateFlag(FeatureFlag("legacy_pager", true))
+            assertEquals(
+                setOf(FeatureFlag("new_dashboard", null), FeatureFlag("legacy_pager", true)),
+                synchronizer.mergeFeatureFlags().toSet()
+            )
+        }
+    }
+}
