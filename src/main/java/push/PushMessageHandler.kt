@@ -3,7 +3,6 @@ package push
 import android.util.Base64
 import app.model.Encryption
 import app.notification.NotificationController
-import codec.ByteDecoder
 import com.google.firebase.messaging.RemoteMessage
 import com.velretec.mygrenton.model.notification.push.DecryptedMessage
 import com.squareup.moshi.Moshi
@@ -11,7 +10,7 @@ import protocol.secure.EncryptionSettings
 import ui2.ObjectRepository
 import kotlin.text.Charsets
 import logging.Logger
-import crypto.Decryptor
+import crypto.Cipher
 
 class PushMessageHandler(
     private val notificationRepository: NotificationController,
@@ -25,8 +24,8 @@ class PushMessageHandler(
     }
 
     private fun String.decrypt(encryption: Encryption): ByteArray {
-        // The payload goes through ByteDecoder, while the key and IV are Base64.
-        return Decryptor(encryption.encryptionSettings()).decrypt(ByteDecoder.decode(this))
+        // The payload, like the key and IV, is Base64.
+        return Cipher(encryption.encryptionSettings()).decrypt(decodeBase64(this))
     }
 
     private fun Encryption.encryptionSettings(): EncryptionSettings {

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.clu.CluSessionManager
 import app.dalnora.PinRepository
 import app.login.ui.LoginViewModel
-import app.model.InterfaceType
+import app.model.ServerType
 import app.prefs.PreferenceStore
 import app.settings.lock.LockSettingsViewModel
 import kotlinx.coroutines.Dispatchers
@@ -67,7 +67,7 @@ class CluConnectionObserver(
         // Only OREGANO connections are closed, matching the type check used when listening starts.
         GlobalScope.launch(Dispatchers.IO) {
             val interfaceType = uiRepository.getInterfaceType()
-            if (interfaceType == InterfaceType.OREGANO) {
+            if (interfaceType == ServerType.OREGANO) {
                 cluLocalRepository.closeConnection()
             }
         }
@@ -76,7 +76,7 @@ class CluConnectionObserver(
     private suspend fun listenToConnectionChanges() {
         val interfaceType = uiRepository.getInterfaceType()
         Logger.d("listenToConnectionChanges interfaceType: $interfaceType")
-        if (interfaceType == InterfaceType.OREGANO) {
+        if (interfaceType == ServerType.OREGANO) {
             try {
                 Logger.d("listenToConnectionChanges called")
                 cluLocalRepository.listenToConnectionChanges()
