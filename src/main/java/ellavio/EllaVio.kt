@@ -99,7 +99,7 @@ class EllaVio(private val context: Context) {
             "Manifest file does match expected format")
 
     val protocolLoader = ProtocolFactory.create(ProtocolVersion.parse(version))
-    return protocolLoader.load(context, cacheProjectDir)
+    return protocolLoader.loadInterface(context, cacheProjectDir)
   }
 
   fun deleteInterface(uuid: Long): Boolean {

@@ -18,12 +18,8 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.ConscryptMode
 import org.robolectric.Shadows.shadowOf
 
-// conscrypt-android on the class path has no JVM native library, so Robolectric keeps the JVM's
-// own security provider.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(AndroidJUnit4::class)
 class FeatureFlagSynchronizerTest {
 

@@ -2,7 +2,7 @@ package app.inject;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import scope.AppScope;
+import app.scope.AppScope;
 
 public abstract class ApiProvider implements Factory<AppScope> {
   /**

@@ -45,12 +45,12 @@ import app.notification.NotificationController
 import app.notification.NotificationFactory
 import app.permission.PermissionChecker
 import app.prefs.PreferenceStore
-import app.remoteconfig.getRemoteConfig
+import com.google.firebase.remoteconfig.remoteConfig
 import app.scene.SceneBackgrounds
 import app.scope.AppScope
 import app.shortcut.SceneShortcutManager
 import app.status.ReadingProvider
-import app.storage.SharedPreferencesStorage
+import com.auth0.android.authentication.storage.SharedPreferencesStorage
 import app.ui2.ErrorReporter
 import app.ui2.ErrorReporterImpl
 import app.leakdetection.LeakDetectionRepository
@@ -67,8 +67,8 @@ import featureflags.FeatureFlagsLocalRepository
 import featureflags.FeatureFlagsRemoteRepository
 import featureflags.LocalFeatureFlagsRepository
 import featureflags.RemoteFeatureFlagsRepository
-import firebase.FirebaseProvider
-import firebase.helpers.FirebaseAnalyticsHolder
+import com.google.firebase.Firebase
+import com.google.firebase.analytics.analytics
 import ellavio.EllaVio
 import okhttp3.logging.HttpLoggingInterceptor
 import om.OmSessionManager
@@ -358,10 +358,10 @@ class AppModule {
     }
 
     fun provideFirebaseAnalytics(): FirebaseAnalytics =
-        FirebaseAnalyticsHolder.getAnalytics(FirebaseProvider)
+        Firebase.analytics
 
     fun provideFirebaseRemoteConfig(): FirebaseRemoteConfig =
-        FirebaseProvider.getRemoteConfig()
+        Firebase.remoteConfig
 
     fun provideHasher(): Sha256Hasher = Sha256Hasher()
 

@@ -3,7 +3,7 @@ package app.inject;
 import android.content.Context;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import storage.SharedPreferencesStorage;
+import com.auth0.android.authentication.storage.SharedPreferencesStorage;
 
 public abstract class ImageLoaderProvider implements Factory<SharedPreferencesStorage> {
   /**

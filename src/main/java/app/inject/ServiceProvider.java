@@ -2,7 +2,7 @@ package app.inject;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import leakdetection.LeakDetectionRepository;
+import app.leakdetection.LeakDetectionRepository;
 
 public abstract class ServiceProvider implements Factory<LeakDetectionRepository> {
   /**

@@ -2,7 +2,7 @@ package app.inject;
 
 import app.clu.CluClient;
 import app.dalnora.CalendarUtils;
-import comms.ConnectionRepository;
+import app.comms.ConnectionRepository;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import ui2.ObjectRepository;

@@ -10,11 +10,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.ConscryptMode
 
 // conscrypt-android on the class path has no JVM native library, so Robolectric keeps the JVM's
 // own security provider.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(AndroidJUnit4::class)
 class CalendarUtilsTest {
 
