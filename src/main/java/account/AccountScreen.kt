@@ -22,8 +22,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.compose.collectAsMutableState
-import app.compose.observeLifecycleEvents
+import app.ui2.collectAsMutableState
+import app.ui2.observeLifecycleEvents
 import app.logout.LogoutDialog
 import app.scaffold.ScaffoldStateHolder.UiState
 import app.theme.appTheme

@@ -33,7 +33,7 @@ import reorder.LabelButton
 import app.reorder.ListItemText
 import reorder.PlainTextButton
 import theme.ContentColor
-import app.home.observeLifecycleEvents
+import app.ui2.observeLifecycleEvents
 import navigation.MainScaffold
 import com.velretec.mygrenton.R
 import com.velretec.mygrenton.view.entermanually.EnterManuallyActivity

@@ -1,13 +1,13 @@
 package addinterface
 
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.w_2
+import androidx.lifecycle.LifecycleOwner
 import com.velretec.mygrenton.R
 import app.ui2.BaseViewModel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import navigation.Navigator
+import app.navigation.Navigator
 import app.dalnora.NetworkMonitor
 
 class NavigationViewModel(
@@ -23,8 +23,8 @@ class NavigationViewModel(
 
     val state = MutableStateFlow(UiState())
 
-    override fun N(owner: w_2) {
-        super.N(owner)
+    override fun onResume(owner: LifecycleOwner) {
+        super.onResume(owner)
         /**
          * Each call drops any done, loading or error flag left by an earlier confirm or refresh.
          */

@@ -35,9 +35,9 @@ import androidx.compose.ui.zIndex
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import appbar.NavigationButton
 import com.velretec.mygrenton.R
-import common.collectAsMutableState
+import app.ui2.collectAsMutableState
 import common.collectFlowWithLifecycle
-import common.observeLifecycleEvents
+import app.ui2.observeLifecycleEvents
 import components.IconListButton
 import app.ui.list.LabeledSwitchCard
 import components.WidgetIcon
@@ -48,7 +48,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import reorder.rememberReorderState
 import scaffold.ScaffoldViewModel.UiState
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.BottomRoundedShape
 import theme.RoundedShape
 import theme.SecondaryTextColor

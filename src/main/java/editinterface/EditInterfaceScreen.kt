@@ -5,8 +5,8 @@ import forms.clickableIconTextField
 import app.theme.ColorSchemes
 import theme.IconBackgroundColor
 import topbar.EditTopBar
-import util.collectAsMutableState
-import util.observeLifecycleEvents
+import app.ui2.collectAsMutableState
+import app.ui2.observeLifecycleEvents
 import com.velretec.mygrenton.R
 import androidx.lifecycle.compose.LocalLifecycleOwner
 

@@ -10,16 +10,16 @@ import app.dalnora.SessionState
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import ui2.ObjectRepository
-import destinations.DeviceSettingsNavigation
-import destinations.InterfaceSettingsNavigation
+import app.editor.nav.DeviceSettingsNavigation
+import app.editor.nav.InterfaceSettingsNavigation
 import app.resources.UnicodeIconManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import app.model.UserInterface
-import navigation.Navigator
-import resources.ResourcesRepository
+import app.navigation.Navigator
+import app.resources.ResourcesRepository
 import xs.e
 
 class EditInterfaceViewModel @AssistedInject internal constructor(
@@ -32,7 +32,7 @@ class EditInterfaceViewModel @AssistedInject internal constructor(
 ) : BaseViewModel() {
 
     /**
-     * Null until g has loaded the interface. It also stays null when no interface was found for
+     * Null until onCreate has loaded the interface. It also stays null when no interface was found for
      * this id.
      */
     private var currentInterface: UserInterface? = null
@@ -43,13 +43,13 @@ class EditInterfaceViewModel @AssistedInject internal constructor(
         fun create(interfaceId: Long): EditInterfaceViewModel
     }
 
-    override fun N(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         viewModelScope.launch(Dispatchers.IO) {
             updateIconState()
         }
     }
 
-    override fun g(owner: LifecycleOwner) {
+    override fun onCreate(owner: LifecycleOwner) {
         // Later calls do nothing once currentInterface is set, so loading runs at most once per
         // ViewModel.
         if (currentInterface == null) {

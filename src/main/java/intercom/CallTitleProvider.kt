@@ -4,7 +4,7 @@ import app.core.toRow
 import app.prefs.PreferenceStore
 import com.velretec.mygrenton.R
 import kotlinx.coroutines.flow.firstOrNull
-import resources.ResourcesRepository
+import app.resources.ResourcesRepository
 import ui2.ObjectRepository
 import widget.TextIconWidget
 

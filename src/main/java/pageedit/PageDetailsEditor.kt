@@ -19,8 +19,8 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.velretec.mygrenton.R
 import components.IconListItem
 import components.clickableIconTextField
-import state.collectAsMutableState
-import state.observeLifecycleEvents
+import app.ui2.collectAsMutableState
+import app.ui2.observeLifecycleEvents
 import theme.accentColor
 import theme.defaultColorScheme
 import topbar.EditTopBar

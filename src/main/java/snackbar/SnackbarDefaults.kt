@@ -17,7 +17,8 @@ object SnackbarDefaults {
         Snackbar(
             action = {
                 snackbarData.visuals.actionLabel?.let { actionLabel ->
-                    actionLabel.LabelledTextButton(
+                    LabelledTextButton(
+                        label = actionLabel,
                         onClick = { snackbarData.performAction() }
                     )
                 }

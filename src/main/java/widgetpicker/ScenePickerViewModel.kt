@@ -231,7 +231,7 @@ class ScenePickerViewModel @AssistedInject constructor(
 
     private fun showFavouritesLimitHint() {
         eventChannel.trySend(
-            UiText.StringResource(
+            UiText.UiTextResource(
                 R.string.edit_widget_label_favorites_limit_hint,
                 listOf(favouritesRepository.threshold)
             )

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import appbar.EditTopBar
 import common.collectFlowWithLifecycle
-import common.observeLifecycleEvents
+import app.ui2.observeLifecycleEvents
 import h0.u2_2
 import kotlinx.coroutines.launch
 import picker.showIconButton

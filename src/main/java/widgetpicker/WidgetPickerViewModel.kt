@@ -11,7 +11,7 @@ import app.model.SceneWidgetFilter
 import app.model.WidgetContent
 import app.navigation.Navigator
 import app.picker.PickerItemIconData
-import app.repository.ResourcesRepository
+import app.resources.ResourcesRepository
 import app.resources.UnicodeIconManager
 import app.ui2.BaseViewModel
 import app.ui2.UiText

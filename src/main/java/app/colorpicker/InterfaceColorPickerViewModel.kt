@@ -51,7 +51,7 @@ class InterfaceColorPickerViewModel
 
         // Marks as selected the color whose id equals the current home theme's colorResId. With no
         // home or no theme, nothing is selected.
-        override fun g(owner: LifecycleOwner) {
+        override fun onCreate(owner: LifecycleOwner) {
             viewModelScope.launch(Dispatchers.b()) {
                 val home = customizationState.home
                 val selectedColorId = home?.interfaceAppearance?.theme?.colorResId

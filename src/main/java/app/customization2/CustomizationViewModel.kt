@@ -1,16 +1,16 @@
 package app.customization2
 
+import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavDestination
 import app.bridge.BridgeState
-import app.editor.nav.CronParseException
+import app.editor.nav.HomeRoute
 import app.model.ObjectModel
 import app.navigation.NavigationDestination
 import app.navigation.Navigator
 import app.navigation2.PagerAction
 import app.ui2.BaseViewModel
 import app.widget.sync.WidgetSync
-import b6.r_2
-import e2.r1_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
@@ -26,12 +26,12 @@ class CustomizationViewModel(
     private val navigator: Navigator
 ) : BaseViewModel() {
 
-    data class State(
+    data class UiState(
 
         val title: String? = null,
         val showTopBar: Boolean = true,
         val showShadowBelowTopBar: Boolean = true,
-        val backgroundColor: r1_2? = null,
+        val backgroundColor: Color? = null,
 
         val navigationBtn: PagerAction? = null,
         val actionBtn: PagerAction? = null,
@@ -42,10 +42,10 @@ class CustomizationViewModel(
         val showBottomSheetInitScreen: NavigationDestination? = null,
     )
 
-    private val uiStateFlow = MutableStateFlow(State())
+    private val uiStateFlow = MutableStateFlow(UiState())
     val uiState = uiStateFlow
 
-    private var currentPage: r_2? = null
+    private var currentPage: NavDestination? = null
 
     private var syncEnabled = true
         private set(value) {
@@ -216,9 +216,9 @@ class CustomizationViewModel(
     fun initialize() {
         viewModelScope.launch(Dispatchers.Main) {
             // A null page matches neither sync route and falls through to the sync-enabled check.
-            if (currentPage?.B() == NavigationDestination.FullSyncPage.route()) {
+            if (currentPage?.route == NavigationDestination.FullSyncPage.route) {
                 performFullSync()
-            } else if (currentPage?.B() == NavigationDestination.QuickSyncPage.route()) {
+            } else if (currentPage?.route == NavigationDestination.QuickSyncPage.route) {
                 performQuickSync()
             } else if (isSyncEnabled()) {
                 navigator.navigateTo(NavigationDestination.SyncSettings)
@@ -234,7 +234,7 @@ class CustomizationViewModel(
     fun reset() {
         // Skipped while a sync page is open, because performFullSync and performQuickSync reset
         // the state in their own finally blocks.
-        if (currentPage?.B() != NavigationDestination.FullSyncPage.route() && currentPage?.B() != NavigationDestination.QuickSyncPage.route()) {
+        if (currentPage?.route != NavigationDestination.FullSyncPage.route && currentPage?.route != NavigationDestination.QuickSyncPage.route) {
             customizationState.reset()
         }
 
@@ -245,11 +245,11 @@ class CustomizationViewModel(
         }
     }
 
-    fun setPage(page: r_2?) {
+    fun setPage(page: NavDestination?) {
         viewModelScope.launch {
             // Sync is on only for the SyncOn and SyncOff pages. A null page turns it off.
-            val isSyncOn = page?.B() == NavigationDestination.SyncOnPage.route() ||
-                    page?.B() == NavigationDestination.SyncOffPage.route()
+            val isSyncOn = page?.route == NavigationDestination.SyncOnPage.route ||
+                    page?.route == NavigationDestination.SyncOffPage.route
             setSyncEnabled(isSyncOn)
 
             // Assigned inside the launched coroutine, so an initialize or reset called right after
@@ -265,7 +265,7 @@ class CustomizationViewModel(
             if (isSyncEnabled()) {
                 uiStateFlow.update {
                     it.copy(
-                        showBottomSheetInitScreen = CronParseException
+                        showBottomSheetInitScreen = HomeRoute
                     )
                 }
             } else {

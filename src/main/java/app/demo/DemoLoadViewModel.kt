@@ -4,7 +4,7 @@ import androidx.lifecycle.viewModelScope
 import logging.Logger
 import app.navigation.NavigationDestination
 import app.navigation.Navigator
-import app.scenes.LoadDemoUseCase
+import app.scenes.ResetInterfaceUseCase
 import app.ui2.BaseViewModel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
@@ -16,7 +16,7 @@ import java.util.concurrent.CancellationException
 
 class DemoLoadViewModel(
     private val navigator: Navigator,
-    private val loadDemoInterface: LoadDemoUseCase
+    private val loadDemoInterface: ResetInterfaceUseCase
 ) : BaseViewModel() {
 
     val state: MutableStateFlow<State> = MutableStateFlow(State())
@@ -33,7 +33,7 @@ class DemoLoadViewModel(
         viewModelScope.launch {
             state.update { it.copy(isLoadingDemo = true) }
             try {
-                loadDemoInterface.setDemoInterface()
+                loadDemoInterface.reset()
                 // The screen gets an event rather than navigating here, so it can call
                 // openBririBex itself.
                 events.send(DemoLoadEvent.OpenBririBex)

@@ -27,7 +27,7 @@ import com.velretec.mygrenton.R
 fun DemoScreen(
     navigator: Navigator,
     fontIconUnicodeResolver: UnicodeIconManager,
-    requestedColor: Int,
+    menuIconBackground: Int,
     customizationViewModel: CustomizationViewModel = hiltViewModel()
 ) {
     // One nav controller and snackbar host are kept across recompositions, so the back stack and
@@ -40,12 +40,12 @@ fun DemoScreen(
     val defaultSurfaceColor = context.getColor(R.color.velretecRed)
     ColorSchemes.Surface(
         defaultSurfaceColor = defaultSurfaceColor,
-        requestedColor = requestedColor
+        requestedColor = context.getColor(menuIconBackground)
     ) {
         Surface(
             modifier = Modifier
                 .fillMaxSize(),
-            color = ColorSchemes.defaultColorScheme.surface,
+            color = ColorSchemes.defaultColorScheme.colorScheme.surface,
         ) {
             // Grouping the scaffold content keeps accessibility focus order inside it.
             Scaffold(modifier = Modifier

@@ -35,12 +35,12 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import com.velretec.mygrenton.R
-import components.ImageHeader
-import components.PlainTextButton
-import components.withTag
-import observers.observeLifecycleEvents
-import theme.appTheme
-import theme.cardTitle
+import app.reorder.ListItemText as ImageHeader
+import app.reorder.PlainTextButton
+import app.reorder.withTag
+import app.ui2.observeLifecycleEvents
+import app.theme.appTheme
+import app.theme.cardTitle
 
 /**
  * Stateless layout. Both callbacks default to no-ops, so it can be composed without a view model.
@@ -99,16 +99,16 @@ fun RowScope.FirstRunCard(
     tag: String = "",
     onClick: () -> Unit
 ) {
-    val colors = ButtonDefaults.buttonColors(containerColor = appTheme.colorScheme.L())
+    val colors = ButtonDefaults.buttonColors(containerColor = appTheme.colorScheme.surface)
     // The shadow and the button use the same shape so the shadow follows the button outline. Top
     // content padding is zero because the image adds its own 24dp.
     Button(
         onClick = onClick,
         modifier = Modifier
             .weight(1f)
-            .shadow(3.dp, Shapes().d())
+            .shadow(3.dp, Shapes().large)
             .withTag(tag),
-        shape = Shapes().d(),
+        shape = Shapes().large,
         colors = colors,
         contentPadding = PaddingValues(start = 16.dp, end = 16.dp, bottom = 16.dp)
     ) {
@@ -134,10 +134,10 @@ fun RowScope.FirstRunCard(
             Text(
                 text = stringResource(body),
                 modifier = Modifier.padding(top = 8.dp),
-                color = appTheme.colorScheme.y(),
+                color = appTheme.colorScheme.onSurfaceVariant,
                 textAlign = TextAlign.Center,
                 minLines = 3,
-                style = appTheme.typography.e()
+                style = appTheme.typography.bodyMedium
             )
         }
     }

@@ -156,7 +156,7 @@ class PageDetailsViewModel @AssistedInject constructor(
      * currentPage is captured before resolveCurrentPage can replace the session, so discardChanges
      * can restore the session as it was on entry.
      */
-    override fun g(owner: LifecycleOwner) {
+    override fun onCreate(owner: LifecycleOwner) {
         viewModelScope.launch(context = Dispatchers.IO) {
             refreshCurrentPage()
 

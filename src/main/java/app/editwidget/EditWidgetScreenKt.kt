@@ -22,7 +22,7 @@ import app.forms.IconListItem
 import app.forms.NavigationListItem
 import app.forms.TextListItem
 import app.forms.singleChoiceSegmentedButtonRow
-import app.lifecycle.ObserveLifecycle
+import app.ui2.ObserveLifecycle
 import app.lifecycle.collectState
 import app.theme.ColorIconBackground
 import app.theme.DisplayIcon

@@ -14,7 +14,7 @@ import app.navigation.NavigationDestination
 import app.navigation.Navigator
 import app.picker.PickerItemIconData
 import app.resources.UnicodeIconManager
-import app.themes.ResourcesRepository
+import app.resources.ResourcesRepository
 import app.ui2.BaseViewModel
 import app.widget.sync.WidgetSync
 import com.velretec.mygrenton.R

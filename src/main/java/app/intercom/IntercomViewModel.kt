@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.awaitFirstOrNull
 import logging.Logger
-import resources.ResourcesRepository
+import app.resources.ResourcesRepository
 import ui2.ObjectRepository
 import widget.LockButtonComponent2
 

@@ -17,7 +17,7 @@ import ui2.ObjectRepository
 import app.dalnora.PinRepository
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsRepository
-import zg.ResourcesRepository
+import app.resources.ResourcesRepository
 
 class IntercomViewModel2(
     private val callRepository: CallRepository,

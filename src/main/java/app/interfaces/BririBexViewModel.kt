@@ -14,9 +14,9 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.melvivio.UiSaver
-import navigation.Navigator
+import app.navigation.Navigator
 import app.prefs.PreferenceStore
-import repository.ResourcesRepository
+import app.resources.ResourcesRepository
 import app.resources.UnicodeIconManager
 import ui2.ObjectRepository
 import app.widget.sync.WidgetSync

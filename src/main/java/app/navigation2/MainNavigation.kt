@@ -26,18 +26,18 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.onSizeChanged
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.compose.rememberNavController
-import bottomsheet.BottomSheetNavHost
+import app.editor.nav.EditorNavHost as BottomSheetNavHost
 import app.customization2.CustomizationViewModel
 import kotlinx.coroutines.flow.update
 import app.navigation.Navigator
 import navigation.SheetBody
 import app.resources.UnicodeIconManager
 import snackbar.SnackbarHost as AppSnackbarHost
-import theme.AppTheme
-import theme.LocalAppColors
+import app.theme.AppTheme
+import app.theme.LocalAppColors
+import app.topbar.TopAppBar
 import app.topbar.TopBarNavIcon
-import topbar.TopBarWithShadowOnBottom
-import util.collectAsMutableState
+import app.ui2.collectAsMutableState
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -46,10 +46,10 @@ fun MainNavHost(
     bottomSheetNavigator: Navigator,
     fontIconUnicodeResolver: UnicodeIconManager,
     startDestination: String,
-    themeMode: Int,
-    themeColor: Int,
-    lockScreenRoute: String?,
-    showLockDialog: (Boolean) -> Unit,
+    primaryColor: Int,
+    primaryBackgroundColor: Int,
+    missedCallBundle: String?,
+    onShowLockDialogListener: (Boolean) -> Unit,
     viewModel: CustomizationViewModel = hiltViewModel(),
 ) {
     val (uiState, setUiState) = viewModel.uiState.collectAsMutableState()
@@ -62,12 +62,12 @@ fun MainNavHost(
     val sheetStateRef = remember { mutableStateOf<SheetState?>(null) }
 
     // Show a pending snackbar message once, then clear it.
-    uiState.snackbarMessage?.let { message ->
+    uiState.snackbarText?.let { message ->
         LaunchedEffect(message) {
             snackbarHostState.showSnackbar(message)
             // Runs only after the snackbar closes. If a new message cancels this effect, the clear
             // is skipped and the new effect clears it later.
-            viewModel.uiState.update { it.copy(snackbarMessage = null) }
+            viewModel.uiState.update { it.copy(snackbarText = null) }
         }
     }
 
@@ -87,7 +87,7 @@ fun MainNavHost(
         }
     }
 
-    AppTheme(themeMode, themeColor) {
+    AppTheme(primaryColor, primaryBackgroundColor) {
         Surface(
             modifier = Modifier.fillMaxSize(),
             color = LocalAppColors.current.background
@@ -95,20 +95,20 @@ fun MainNavHost(
             Scaffold(
                 topBar = {
                     if (uiState.showTopBar) {
-                        TopBarWithShadowOnBottom(
-                            title = uiState.title ?: "",
-                            showShadow = uiState.showShadowBelowTopBar,
-                            backgroundColor = uiState.backgroundColor ?: LocalAppColors.current.background,
+                        TopAppBar.topAppBar(
+                            text = uiState.title ?: "",
+                            showDivider = uiState.showShadowBelowTopBar,
+                            color = uiState.backgroundColor ?: LocalAppColors.current.background,
                             navigationIcon = {
-                                TopBarNavIcon(
-                                    uiState.navigationIcon,
-                                    onClick = { viewModel.onNavigationIconClick() }
+                                TopBarNavIcon.navIcon(
+                                    uiState.navigationBtn,
+                                    onClick = { viewModel.initialize() }
                                 )
                             },
-                            actions = {
-                                TopBarNavIcon(
-                                    uiState.actionIcon,
-                                    onClick = { viewModel.onActionIconClick() }
+                            actionIcon = {
+                                TopBarNavIcon.navIcon(
+                                    uiState.actionBtn,
+                                    onClick = { viewModel.refresh() }
                                 )
                             })
                     }
@@ -123,16 +123,16 @@ fun MainNavHost(
                     innerPadding = innerPadding,
                     startDestination = startDestination,
                     fontIconUnicodeResolver = fontIconUnicodeResolver,
-                    lockScreenRoute = lockScreenRoute,
+                    missedCallBundle = missedCallBundle,
                     viewModel = viewModel,
                     snackbarHostState = snackbarHostState,
-                    showLockDialog = showLockDialog
+                    showLockDialog = onShowLockDialogListener
                 )
             }
 
             // With no destination the sheet leaves composition, and its state is forgotten, so the
             // next sheet starts fresh.
-            val bottomSheetDestination = uiState.bottomSheetDestination ?: return@Surface
+            val bottomSheetDestination = uiState.showBottomSheetInitScreen ?: return@Surface
             // confirmValueChange is created before this state exists, so it reads the state
             // through sheetStateRef. Only a change to Hidden is checked; expanding is always
             // allowed.
@@ -146,7 +146,7 @@ fun MainNavHost(
             // Keeps the current sheet state reachable from confirmValueChange.
             SideEffect { sheetStateRef.value = modalSheetState }
             ModalBottomSheet(
-                onDismissRequest = { viewModel.onBottomSheetDismiss() },
+                onDismissRequest = { viewModel.reset() },
                 modifier = Modifier.statusBarsPadding().navigationBarsPadding(),
                 sheetState = modalSheetState,
                 containerColor = LocalAppColors.current.sheetBackground,
@@ -160,7 +160,7 @@ fun MainNavHost(
                         sheetNavController,
                         bottomSheetNavigator,
                         bottomSheetDestination,
-                        { viewModel.onBottomSheetDismiss() }
+                        { viewModel.reset() }
                     )
                 }
             }

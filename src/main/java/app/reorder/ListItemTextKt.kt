@@ -17,7 +17,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.material3.Text
 import app.theme.currentTheme
-import app.theme.getSmallCaptionStyle
+import app.theme.smallCaptionStyle
 
 /**
  * The three content-description parameters only become test tags, not accessibility text. An empty
@@ -47,7 +47,7 @@ fun ListItemText(
             Modifier.align(Alignment.CenterHorizontally)
                 .padding(top = 48.dp)
                 .withTag(titleContentDesc),
-        style = getSmallCaptionStyle(currentTheme.typography),
+        style = currentTheme.typography.smallCaptionStyle,
     )
 
     Text(

@@ -46,17 +46,17 @@ class UnicodeIconManager(
 
     fun showIcon(view: UnicodeIconView, objectType: String?) {
         val icon = getIcon(objectType)
-        view.setIcon(icon)
+        view.icon = icon
     }
 
     fun showIconForState(view: UnicodeIconView, objectType: String?, state: Symbol.State) {
         val icon = getIconForState(objectType, state)
-        view.setIcon(icon)
+        view.icon = icon
     }
 
     fun showIconForFlag(view: UnicodeIconView, objectType: String?, flag: Boolean) {
         val icon = getIconForFlag(objectType, flag)
-        view.setIcon(icon)
+        view.icon = icon
     }
 
 }

@@ -35,7 +35,7 @@ class EditSceneViewModel(
 ) : BaseViewModel() {
 
     /**
-     * Null until g loads it. It holds one label per component and is indexed by selectedComponent.
+     * Null until onCreate loads it. It holds one label per component and is indexed by selectedComponent.
      */
     private var labels: MutableList<String>? = null
     val state = MutableStateFlow(State())
@@ -134,7 +134,7 @@ class EditSceneViewModel(
 
     fun saveAndClose() {
         viewModelScope.launch(z0_2.b()) {
-            // g must have run first, because labels stays null until then and this assertion would
+            // onCreate must have run first, because labels stays null until then and this assertion would
             // throw.
             widgetEditRepository.updateWidget(sceneId, labels!!)
             navigator.navigateBack()
@@ -150,7 +150,7 @@ class EditSceneViewModel(
 
     fun setSceneLabel(name: String) {
         state.update { it.copy(sceneLabel = name) }
-        // Until g has loaded labels, only the state changes and the widget is left untouched. The
+        // Until onCreate has loaded labels, only the state changes and the widget is left untouched. The
         // new name replaces the entry at selectedComponent, so that index must be valid for
         // labels.
         val labels = labels ?: return
@@ -170,7 +170,7 @@ class EditSceneViewModel(
         }
     }
 
-    override fun g(owner: LifecycleOwner) {
+    override fun onCreate(owner: LifecycleOwner) {
         viewModelScope.launch(z0_2.b()) {
             val widget = widgetEditRepository.loadWidgetById(sceneId)
             // Throws if the page status or its name is null.
@@ -211,9 +211,9 @@ class EditSceneViewModel(
         }
     }
 
-    override fun N(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         viewModelScope.launch(z0_2.b()) {
-            // Unlike g, this skips a missing widget instead of failing. It refreshes only
+            // Unlike onCreate, this skips a missing widget instead of failing. It refreshes only
             // background and theme, so label, favourite and visibility edits already in state are
             // kept.
             val widget = widgetEditRepository.findWidgetById(sceneId) ?: return@launch

@@ -15,7 +15,7 @@ import ui2.ObjectRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import resources.ResourcesRepository
+import app.resources.ResourcesRepository
 
 class RequirePinViewModel(
     private val pinRepository: PinRepository,

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import resources.ResourcesRepository
+import app.resources.ResourcesRepository
 
 class SettingsViewModel(
     private val featureFlagRepository: FeatureFlagSynchronizer,

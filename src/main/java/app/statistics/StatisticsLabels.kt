@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
 import org.threeten.bp.temporal.ChronoField
-import resources.ResourcesRepository
+import app.resources.ResourcesRepository
 
 class StatisticsLabels(
     private val resourcesRepository: ResourcesRepository,

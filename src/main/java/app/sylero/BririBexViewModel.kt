@@ -27,11 +27,11 @@ import logging.Logger
 import app.widget2.WidgetMapper
 import app.model.ServerType
 import app.navigation.NavigationDestination
-import navigation.Navigator
+import app.navigation.Navigator
 import app.prefs.PreferenceStore
 import app.remote.AudioRemoteControllerFragment
 import remotecontroller.TvRemoteControllerFragment
-import resources.ResourcesRepository
+import app.resources.ResourcesRepository
 import app.connection2.SocketStateHandler
 import thermostatsheet.ThermostatSheet
 import ui2.ObjectRepository

@@ -42,7 +42,7 @@ import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.awaitSingleOrNull
 import logging.Logger
 import snackbar.SnackbarRequest
-import resources.ResourcesRepository
+import app.resources.ResourcesRepository
 import java.util.concurrent.TimeUnit
 
 class MainViewModel(

@@ -7,7 +7,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import com.velretec.mygrenton.R
 import app.theme.ColorSchemes
-import app.theme.Typography
+import app.theme.buttonText
 
 object DoneButtonSlot {
 
@@ -17,8 +17,8 @@ object DoneButtonSlot {
     val doneButton: @Composable (RowScope.() -> Unit) = {
         Text(
             text = stringResource(id = R.string.customize_page_btn_done),
-            color = Color.h,
-            style = Typography.buttonText(ColorSchemes.theme().typography())
+            color = Color.White,
+            style = ColorSchemes.defaultColorScheme.typography.buttonText
         )
     }
 }

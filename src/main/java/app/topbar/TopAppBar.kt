@@ -4,9 +4,10 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.WindowInsets
-import androidx.compose.foundation.layout.d
+import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
@@ -19,10 +20,11 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import app.theme.ColorSchemes
-import app.theme.Typography
+import app.theme.topBarTitle
 import app.ui2.pxToDp
 
 object TopAppBar {
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     fun topAppBar(
         text: String,
@@ -35,7 +37,7 @@ object TopAppBar {
         val topBarHeight = topBarHeight()
         Box(
             modifier = Modifier.height(topBarHeight),
-            contentAlignment = Alignment.n
+            contentAlignment = Alignment.Center
         ) {
             // Placed before the TopAppBar, so the bar is drawn on top of this 1dp strip.
             if (showDivider) {
@@ -43,8 +45,8 @@ object TopAppBar {
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(1.dp)
-                        .align(Alignment.a)
-                        .shadow(elevation = 5.dp, spotColor = Color.c)
+                        .align(Alignment.BottomCenter)
+                        .shadow(elevation = 5.dp, spotColor = Color.Gray)
                 )
             }
             // The bar's slots give no BoxScope, so navigationIcon and the title's align take the
@@ -53,12 +55,12 @@ object TopAppBar {
                 title = {
                     Text(
                         text = text,
-                        modifier = Modifier.align(Alignment.d),
-                        style = Typography.topBarTitle(ColorSchemes.theme().typography())
+                        modifier = Modifier.align(Alignment.CenterStart),
+                        style = ColorSchemes.defaultColorScheme.typography.topBarTitle
                     )
                 },
                 modifier = Modifier
-                    .align(Alignment.g)
+                    .align(Alignment.TopCenter)
                     .height(topBarHeight),
                 navigationIcon = { navigationIcon() },
                 actions = { actionIcon() },
@@ -71,7 +73,7 @@ object TopAppBar {
     @Composable
     fun topBarHeight(): Dp {
         val density = LocalDensity.current
-        val insetHeight = pxToDp(WindowInsets.d.c(density))
+        val insetHeight = pxToDp(WindowInsets.statusBars.getTop(density))
         // If the inset converts to 24dp, the bar is 84dp tall.
         return 60.dp + insetHeight
     }

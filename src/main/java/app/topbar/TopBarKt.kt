@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 import app.reorder.ClickableIcon
 import app.reorder.EnabledLabelButton
 import app.theme.LocalAppTypography
-import app.theme.topBarTitleStyle
+import app.theme.topBarTitle
 import com.velretec.mygrenton.R
 
 /**
@@ -36,7 +36,7 @@ public fun TopBar(
             Text(
                 text = text,
                 modifier = Modifier.padding(top = 8.dp, bottom = 8.dp),
-                style = topBarTitleStyle(LocalAppTypography.current)
+                style = LocalAppTypography.current.topBarTitle
             )
         },
         modifier = modifier.padding(start = 4.dp, top = 8.dp, end = 4.dp),
@@ -57,7 +57,7 @@ public fun BackTopBar(text: String, onBackClick: () -> Unit) {
         text = text,
         navigationIcon = {
             ClickableIcon(
-                iconId = R.drawable.ic_arrow_back,
+                iconRes = R.drawable.ic_arrow_back,
                 onClick = { onBackClick() }
             )
         }
@@ -78,7 +78,7 @@ public fun EditTopBar(
         text = text,
         navigationIcon = {
             ClickableIcon(
-                iconId = R.drawable.ic_close,
+                iconRes = R.drawable.ic_close,
                 onClick = { onBackClick() }
             )
         },

@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.velretec.mygrenton.R
 import app.reorder.ClickableIcon
-import app.navigation2.NavigationButton
+import app.navigation2.PagerAction as NavigationButton
 
 object TopBarNavIcon {
 

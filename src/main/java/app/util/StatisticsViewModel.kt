@@ -6,7 +6,7 @@ import androidx.annotation.StringRes
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsEvent.Statistics.StatisticsBrowseEvent
-import analytics.AnalyticsRepository
+import app.analytics.AnalyticsRepository
 import axisvalues.ChartYAxisValuesOverrider
 import app.chart.ChartLegendItem
 import app.chart.StatisticsSummaryItem
@@ -43,7 +43,7 @@ import app.statistics.StatisticsInteractor
 import app.statistics.StatisticsLabels
 import app.statistics.StatisticsObject
 import app.statistics.StatisticsValueFormatter
-import util.ResourcesRepository
+import app.resources.ResourcesRepository
 import java.net.UnknownHostException
 import java.util.Date
 import java.util.concurrent.TimeUnit

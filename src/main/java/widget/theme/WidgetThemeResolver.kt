@@ -4,7 +4,7 @@ import com.velretec.mygrenton.R
 
 import app.model.WidgetContent
 
-import resources.ResourcesRepository
+import app.resources.ResourcesRepository
 
 fun ResourcesRepository.resolveWidgetTheme(
     wwc: WidgetContent

@@ -59,7 +59,7 @@ class EditHeaderViewModel(
 
     val state = MutableStateFlow(State())
 
-    override fun N(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
 
         viewModelScope.launch(Dispatchers.Main) {
             // If the widget is not found, nothing is emitted and the state keeps its previous page
@@ -77,7 +77,7 @@ class EditHeaderViewModel(
         }
     }
 
-    override fun g(owner: LifecycleOwner) {
+    override fun onCreate(owner: LifecycleOwner) {
 
         viewModelScope.launch(Dispatchers.Main) {
             val widgetContent = widgetEditRepository.loadWidgetById(widgetId)

@@ -33,13 +33,13 @@ import listitems.DraggablePageItem
 import listitems.InterfaceEditItem
 import app.editor.nav.InterfaceItem
 import listitems.PageItem
-import theme.AppTheme
+import app.theme.AppTheme
 import theme.cardShape
 import theme.iconFont
 import theme.listItemShape
 import app.topbar.TopBar
-import util.collectAsMutableState
-import util.observeLifecycleEvents
+import app.ui2.collectAsMutableState
+import app.ui2.observeLifecycleEvents
 
 private val defaultPages =
     listOf(

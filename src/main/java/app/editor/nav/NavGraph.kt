@@ -36,7 +36,7 @@ private fun buildEditorNavGraph(
         content = { AppDestinations.interfaceScreen(it) },
     )
     builder.composable(
-        route = ColorPickerRoute.routePattern,
+        route = DeviceSettingsNavigation.routePattern,
         arguments = listOf(navArgument("INTERFACE_ID_KEY") {
             // There is no default here, so this route resolves only when a Long id is present in
             // the path.
@@ -49,7 +49,7 @@ private fun buildEditorNavGraph(
         content = { AppDestinations.home(it) },
     )
     builder.composable(
-        route = SettingsRoute.routePattern,
+        route = InterfacesRoute.routePattern,
         content = { AppDestinations.settings(it) },
     )
     builder.composable(
@@ -103,21 +103,21 @@ private fun buildEditorNavGraph(
         content = { AppDestinations.widgetScreen(it) },
     )
     builder.composable(
-        route = SceneSettingsRoute.routePattern,
+        route = SceneNavigation.routePattern,
         arguments = listOf(navArgument("WIDGET_ID_KEY") {
             type = NavType.LongType
         }),
         content = { AppDestinations.widgetSettings(it) },
     )
     builder.composable(
-        route = PageSettingsRoute.routePattern,
+        route = ContactInfo.routePattern,
         arguments = listOf(navArgument("PAGE_ID_KEY") {
             type = NavType.LongType
         }),
         content = { AppDestinations.pageScreen(it) },
     )
     builder.composable(
-        route = ComponentSettingsRoute.routePattern,
+        route = WidgetEditNavigation.routePattern,
         arguments = listOf(navArgument("WIDGET_ID_KEY") {
             type = NavType.LongType
         }, navArgument("COMPONENT_INDEX_KEY") {
@@ -128,21 +128,21 @@ private fun buildEditorNavGraph(
         content = { AppDestinations.componentScreen(it) },
     )
     builder.composable(
-        route = InterfaceSettingsRoute.routePattern,
+        route = InterfaceSettingsNavigation.routePattern,
         arguments = listOf(navArgument("INTERFACE_ID_KEY") {
             type = NavType.LongType
         }),
         content = { AppDestinations.interfaceSettings(it) },
     )
     builder.composable(
-        route = WidgetCustomizationRoute.routePattern,
+        route = FavouritesNavigation.routePattern,
         arguments = listOf(navArgument("WIDGET_ID_KEY") {
             type = NavType.LongType
         }),
         content = { AppDestinations.widgetCustomization(it) },
     )
     builder.composable(
-        route = SceneWidgetSettingsRoute.routePattern,
+        route = WidgetNavigation.routePattern,
         arguments = listOf(navArgument("WIDGET_ID_KEY") {
             type = NavType.LongType
         }),
@@ -179,8 +179,8 @@ fun EditorNavHost(
         navigator.navigationEvents().onEach { navController.navigate(it.route) }.launchIn(this)
         navigator.popBackEvents().onEach { route ->
             val isViewHidden = when (route) {
-                // A null route hides the sheet when V() returns false.
-                null -> !navController.V()
+                // A null route hides the sheet when popBackStack() returns false.
+                null -> !navController.popBackStack()
                 else -> navController.popBackStack(route.route, false)
             }
             if (isViewHidden) hideBottomSheet()

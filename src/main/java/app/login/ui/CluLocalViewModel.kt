@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import logging.Logger
 import java.net.UnknownHostException
-import resources.ResourcesRepository
+import app.resources.ResourcesRepository
 
 class CluLocalViewModel(
     private val cluLocalDiscoveryRepository: CluDiscovery,

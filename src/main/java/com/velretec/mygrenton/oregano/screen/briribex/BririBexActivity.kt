@@ -8,8 +8,8 @@ import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import app.colorpicker.ColorPickerViewModel
 import app.colorpicker.ColorPickerViewModel2
-import composeutils.collectAsMutableState
-import composeutils.observeLifecycleEvents
+import app.ui2.collectAsMutableState
+import app.ui2.observeLifecycleEvents
 import customize.CustomizePageViewModel
 import editinterface.EditInterfaceViewModel
 import app.editpage.PageDetailsViewModel
@@ -22,9 +22,9 @@ import iconpicker.IconPickerViewModelImpl
 import iconpicker.InterfaceIconPickerViewModel
 import iconpicker.WidgetIconPickerViewModel
 import javax.inject.Inject
-import navhost.MainNavHost
+import app.navigation2.MainNavHost
 import app.navigation.NavigationDestination
-import navigation.Navigator
+import app.navigation.Navigator
 import pageedit.AddPageViewModel
 import app.solvotor.SolvoTorViewModel
 import app.resources.UnicodeIconManager

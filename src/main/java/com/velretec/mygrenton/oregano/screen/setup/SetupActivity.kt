@@ -10,7 +10,7 @@ import app.interfacesettings.InterfaceSettingsViewModel
 import javax.inject.Inject
 import app.settings.lock.LockSettingsViewModel
 import app.tortavan.WidgetsToLockViewModel
-import navigation.Navigator
+import app.navigation.Navigator
 import app.ui.remove.RemoveInterfaceViewModel
 import app.resources.UnicodeIconManager
 

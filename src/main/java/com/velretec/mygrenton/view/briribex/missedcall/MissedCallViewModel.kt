@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 
 import app.analytics.AnalyticsEvent.BririBex.MissedCall.ConfirmOutgoingCallEvent
 import app.analytics.AnalyticsEvent.PinLock.VerifyPin.PinLockVerifyPinCancel
-import analytics.AnalyticsRepository
+import app.analytics.AnalyticsRepository
 import app.call.IntercomCallData
 import app.dalnora.PinRepository
 
@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 
 import ui2.ObjectRepository
 
-import resources.ResourcesRepository
+import app.resources.ResourcesRepository
 
 class MissedCallViewModel(
     private val uiRepository: ObjectRepository,

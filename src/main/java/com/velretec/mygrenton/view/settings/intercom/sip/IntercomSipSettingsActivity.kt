@@ -1,7 +1,7 @@
 package com.velretec.mygrenton.view.settings.intercom.sip
 
 import app.analytics.AnalyticsEvent
-import analytics.AnalyticsRepository
+import app.analytics.AnalyticsRepository
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle

@@ -1,4 +1,4 @@
-package app.resources2
+package app.resources
 
 import android.content.Context
 import android.content.res.Resources
@@ -6,6 +6,7 @@ import android.util.TypedValue
 import androidx.annotation.AttrRes
 import androidx.annotation.ColorInt
 import androidx.appcompat.view.ContextThemeWrapper
+import com.velretec.mygrenton.R
 
 class ResourcesRepository(
     private val context: Context,
@@ -16,18 +17,35 @@ class ResourcesRepository(
             id,
         ).theme
 
+    fun getTheme(id: Int): Resources.Theme = obtainTheme(id)
+
+    fun themeFor(id: Int): Resources.Theme = obtainTheme(id)
+
+    fun theme(id: Int): Resources.Theme = obtainTheme(id)
+
     /**
-     * Resolves StyleAttributes.styleAttribute inside theme id and returns its raw data, following
-     * references.
+     * Resolves colorPrimary inside theme id and returns its raw data, following references.
      */
     fun resolveStyleAttribute(id: Int): Int {
         val typedValue = TypedValue()
         val theme = ContextThemeWrapper(context, id).theme
         // The Boolean result is ignored, so an unresolved attribute yields whatever the fresh
         // TypedValue holds.
-        theme.resolveAttribute(StyleAttributes.styleAttribute, typedValue, true)
+        theme.resolveAttribute(R.attr.colorPrimary, typedValue, true)
         return typedValue.data
     }
+
+    /** The primary colour of the theme style [id]. */
+    @ColorInt
+    fun getColor(id: Int): Int = resolveStyleAttribute(id)
+
+    @ColorInt
+    fun getColorResId(id: Int): Int = resolveStyleAttribute(id)
+
+    fun getString(
+        id: Int,
+        vararg args: Any,
+    ): String = formatString(id, *args)
 
     fun formatString(
         id: Int,
@@ -51,4 +69,28 @@ class ResourcesRepository(
         theme.resolveAttribute(attrRes, typedValue, true)
         return typedValue.data
     }
+
+    @ColorInt
+    fun getColor(
+        @AttrRes attrRes: Int,
+        theme: Resources.Theme,
+    ): Int = resolveThemeAttribute(attrRes, theme)
+
+    @ColorInt
+    fun resolveColor(
+        @AttrRes attrRes: Int,
+        theme: Resources.Theme,
+    ): Int = resolveThemeAttribute(attrRes, theme)
+
+    @ColorInt
+    fun resolveAttr(
+        @AttrRes attrRes: Int,
+        theme: Resources.Theme,
+    ): Int = resolveThemeAttribute(attrRes, theme)
+
+    @ColorInt
+    fun getThemeColor(
+        @AttrRes resourceId: Int,
+        theme: Resources.Theme,
+    ): Int = resolveThemeAttribute(resourceId, theme)
 }

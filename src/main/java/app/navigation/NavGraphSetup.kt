@@ -1,0 +1,79 @@
+package app.navigation
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Modifier
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import app.customization2.CustomizationViewModel
+import app.navigation2.BririBexScreen
+import app.resources.UnicodeIconManager
+import app.sylero.MainViewModel
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.update
+
+/**
+ * The app's main navigation graph, shared by the setup screen and the main scaffold.
+ */
+object NavGraphSetup {
+
+    /**
+     * Hosts the graph in [navController], starting at [startingDestination], and follows the
+     * destinations [navigator] sends: each one is navigated to, and a pop-back pops the current
+     * screen (or back to the given destination). Screens set the scaffold (title, buttons,
+     * snackbars, bottom sheet) through [customizationViewModel]'s state.
+     */
+    @Composable
+    fun buildNavGraph(
+        navController: NavHostController,
+        navigator: Navigator,
+        paddingValues: PaddingValues,
+        startingDestination: String,
+        iconResolver: UnicodeIconManager,
+        mainViewModel: MainViewModel?,
+        snackbarHostState: SnackbarHostState,
+        customizationViewModel: CustomizationViewModel,
+        missedCallBundle: String? = null,
+        showLockDialog: (Boolean) -> Unit,
+    ) {
+        // Keyed on the navigator, so the collectors live as long as this graph shows its events.
+        LaunchedEffect(navigator) {
+            navigator.navigationEvents().onEach { navController.navigate(it.route) }.launchIn(this)
+            navigator.popBackEvents().onEach { destination ->
+                if (destination == null) {
+                    navController.popBackStack()
+                } else {
+                    navController.popBackStack(destination.route, false)
+                }
+            }.launchIn(this)
+        }
+        val setScaffoldState: ((CustomizationViewModel.UiState) -> CustomizationViewModel.UiState) -> Unit =
+            { update -> customizationViewModel.uiState.update(update) }
+        NavHost(
+            navController = navController,
+            startDestination = startingDestination,
+            modifier = Modifier.padding(paddingValues),
+            enterTransition = { enterFromEnd() },
+            exitTransition = { exitToEnd() },
+            popEnterTransition = { enterFromStart() },
+            popExitTransition = { exitToStart() },
+        ) {
+            composable(NavigationDestination.Start.route, content = ScreenComposables.content)
+            composable(NavigationDestination.Home.path) {
+                BririBexScreen(
+                    fontIconUnicodeResolver = iconResolver,
+                    missedCallBundle = missedCallBundle,
+                    setScaffoldState = setScaffoldState,
+                    showLockDialog = showLockDialog,
+                    viewModel = mainViewModel ?: hiltViewModel(),
+                )
+            }
+        }
+    }
+}
