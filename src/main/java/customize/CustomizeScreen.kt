@@ -49,11 +49,11 @@ import kotlinx.coroutines.launch
 import reorder.rememberReorderState
 import scaffold.ScaffoldViewModel.UiState
 import app.theme.AppTheme
-import theme.BottomRoundedShape
-import theme.RoundedShape
-import theme.SecondaryTextColor
-import theme.TopRoundedShape
-import theme.labelStyle
+import app.theme.BottomRoundedShape
+import app.theme.RoundedShape
+import app.theme.SecondaryTextColor
+import app.theme.TopRoundedShape
+import app.theme.labelStyle
 
 /**
  * Customize screen composable.

@@ -3,7 +3,7 @@ package editinterface
 import forms.IconListItem
 import forms.clickableIconTextField
 import app.theme.ColorSchemes
-import theme.IconBackgroundColor
+import app.theme.IconBackgroundColor
 import topbar.EditTopBar
 import app.ui2.collectAsMutableState
 import app.ui2.observeLifecycleEvents

@@ -7,7 +7,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.res.stringResource
 import app.theme.ColorSchemes
-import app.theme.Typography
+import app.theme.largeTitleStyle
+import app.theme.smallCaptionStyle
 
 /**
  * Shows a string resource message as the dialog body and passes every other argument on unchanged.
@@ -25,8 +26,8 @@ fun ConfirmDialog(
     AlertDialog(titleRes = titleRes, body = {
         Text(
             text = stringResource(messageRes),
-            color = ColorSchemes.getDefaultColorScheme().colorScheme.y(),
-            style = ColorSchemes.getDefaultColorScheme().typography.c()
+            color = ColorSchemes.defaultColorScheme.colorScheme.onSurfaceVariant,
+            style = ColorSchemes.defaultColorScheme.typography.bodySmall
         )
     }, onPositiveButtonClick, positiveButtonTextRes,
         onSecondaryButtonClick, secondaryButtonTextRes, onDismissRequest)
@@ -56,10 +57,8 @@ fun AlertDialog(
             ) {
                 Text(
                     text = stringResource(positiveButtonTextRes),
-                    color = ColorSchemes.getDefaultColorScheme().colorScheme.K(),
-                    style = Typography.getLargeTitleStyle(
-                        ColorSchemes.getDefaultColorScheme().typography
-                    )
+                    color = ColorSchemes.defaultColorScheme.colorScheme.primary,
+                    style = ColorSchemes.defaultColorScheme.typography.largeTitleStyle
                 )
             }
         },
@@ -70,10 +69,8 @@ fun AlertDialog(
                 ) {
                     Text(
                         text = stringResource(secondaryButtonTextRes),
-                        color = ColorSchemes.getDefaultColorScheme().colorScheme.K(),
-                        style = Typography.getLargeTitleStyle(
-                            ColorSchemes.getDefaultColorScheme().typography
-                        )
+                        color = ColorSchemes.defaultColorScheme.colorScheme.primary,
+                        style = ColorSchemes.defaultColorScheme.typography.largeTitleStyle
                     )
                 }
             }
@@ -81,14 +78,12 @@ fun AlertDialog(
         title = {
             Text(
                 text = stringResource(titleRes),
-                style = Typography.getSmallCaptionStyle(
-                    ColorSchemes.getDefaultColorScheme().typography
-                )
+                style = ColorSchemes.defaultColorScheme.typography.smallCaptionStyle
             )
         },
         text = {
             body()
         },
-        containerColor = ColorSchemes.getDefaultColorScheme().colorScheme.T()
+        containerColor = ColorSchemes.defaultColorScheme.colorScheme.surface
     )
 }

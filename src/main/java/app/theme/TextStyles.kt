@@ -23,3 +23,43 @@ val Typography.buttonText: TextStyle
 /** Heading of a screen section or a dialog, e.g. under the welcome picture. */
 val Typography.smallCaptionStyle: TextStyle
     get() = titleLarge
+
+/** Title of a list row or of a dialog's buttons. */
+val Typography.largeTitleStyle: TextStyle
+    get() = titleMedium
+
+/** Second line of a list row. */
+val Typography.descriptionStyle: TextStyle
+    get() = bodyMedium
+
+/** Label of a list row with a switch or a swatch. */
+val Typography.listItemLabel: TextStyle
+    get() = bodyLarge
+
+/** Label above a group of rows. */
+val Typography.labelStyle: TextStyle
+    get() = titleSmall
+
+/** Heading of a settings section. */
+val Typography.sectionTitle: TextStyle
+    get() = titleSmall
+
+/** A name shown as a title, e.g. the account's display name. */
+val Typography.titleStyle: TextStyle
+    get() = titleMedium
+
+/** Text typed into a text field. */
+val Typography.textFieldStyle: TextStyle
+    get() = bodyLarge
+
+/** Text typed into a dialog's input. */
+val Typography.inputStyle: TextStyle
+    get() = bodyLarge
+
+/** Body text of a list row. */
+val Typography.bodyStyle: TextStyle
+    get() = bodyLarge
+
+/** Caption under a list row's text. */
+val Typography.captionStyle: TextStyle
+    get() = bodySmall

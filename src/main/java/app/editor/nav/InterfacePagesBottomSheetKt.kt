@@ -36,7 +36,7 @@ import listitems.PageItem
 import app.theme.AppTheme
 import theme.cardShape
 import theme.iconFont
-import theme.listItemShape
+import app.theme.listItemShape
 import app.topbar.TopBar
 import app.ui2.collectAsMutableState
 import app.ui2.observeLifecycleEvents

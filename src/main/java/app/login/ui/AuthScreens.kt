@@ -81,7 +81,7 @@ fun showClusterList(
                 Text(
                     s.name,
                     Modifier.padding(top = 8.dp, bottom = 8.dp).fillMaxWidth(),
-                    style = appTheme.typography.a(),
+                    style = appTheme.typography.titleMedium,
                 )
             }
             // Divider between entries, none after the last one.

@@ -22,7 +22,7 @@ import androidx.compose.ui.unit.dp
 import com.velretec.mygrenton.R
 import app.reorder.ReorderState
 import app.ui.components.reorderModifier
-import app.ui.theme.listItemLabel
+import app.theme.listItemLabel
 
 /**
  * A list row with a checkbox, an icon slot and a label. An edit button and a drag handle are
