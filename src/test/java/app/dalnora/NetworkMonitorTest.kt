@@ -16,8 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-// conscrypt-android on the class path has no JVM native library, so Robolectric keeps the JVM's
-// own security provider.
 @RunWith(AndroidJUnit4::class)
 class NetworkMonitorTest {
 

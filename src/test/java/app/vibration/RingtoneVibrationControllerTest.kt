@@ -11,8 +11,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-// conscrypt-android on the class path has no JVM native library, so Robolectric keeps the JVM's
-// own security provider.
 @RunWith(AndroidJUnit4::class)
 class RingtoneVibrationControllerTest {
 
