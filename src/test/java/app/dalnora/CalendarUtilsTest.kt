@@ -11,8 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
-// conscrypt-android on the class path has no JVM native library, so Robolectric keeps the JVM's
-// own security provider.
 @RunWith(AndroidJUnit4::class)
 class CalendarUtilsTest {
 
