@@ -11,7 +11,7 @@ import app.model.StorageMode
 import app.model.ThemeColor
 import app.model.UnitType
 import app.model.ValueType
-import widget.SceneResolver
+import app.widget4.WidgetType2
 import app.widget4.WidgetType
 import androidx.room.TypeConverter
 import com.velretec.mygrenton.model.oregano.local.socket.dto.rpc.RpcParamType
@@ -22,15 +22,15 @@ import com.velretec.mygrenton.model.oregano.local.socket.dto.rpc.RpcParamType
  */
 class ProtocolConverters {
     @TypeConverter
-    fun parseStatisticsCategory(s: String?): StatisticsObject.Category? {
+    fun parseStatisticsCategory(s: String?): StatisticsObject.StatisticsCategory? {
         // An unknown or null string gives null instead of throwing.
-        return StatisticsObject.Category.entries.find { v ->
+        return StatisticsObject.StatisticsCategory.entries.find { v ->
             v.string == s
         }
     }
 
     @TypeConverter
-    fun toStatisticsCategoryString(value: StatisticsObject.Category?): String?{
+    fun toStatisticsCategoryString(value: StatisticsObject.StatisticsCategory?): String?{
         return value?.string
     }
 
@@ -53,10 +53,10 @@ class ProtocolConverters {
     fun parseValueType(string: String) = enumValueOf<ValueType>(string)
 
     @TypeConverter
-    fun parseSceneResolver(string: String) = enumValueOf<SceneResolver>(string)
+    fun parseSceneResolver(string: String) = enumValueOf<WidgetType2>(string)
 
     @TypeConverter
-    fun toSceneResolverName(sceneResolver: SceneResolver) = sceneResolver.name
+    fun toSceneResolverName(sceneResolver: WidgetType2) = sceneResolver.name
 
     @TypeConverter
     fun parseCallType(string: String) = enumValueOf<ParamKind>(string)
@@ -72,7 +72,7 @@ class ProtocolConverters {
 
     @TypeConverter
     fun encodeFloatLists(
-        data: List<FloatArray>,
+        data: List<*>,
     ): String {
         // Produces text like "[[1.0, 2.0], [3.0]]", the shape parseFloatLists splits on.
         return data.toTypedArray().contentDeepToString()

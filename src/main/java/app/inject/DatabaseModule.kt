@@ -3,9 +3,9 @@ package app.inject
 import android.content.Context
 import app.db.dao.AppDatabase2
 import app.db.dao.FeatureFlagDao
-import app.db.dao.LayoutRepository
 import app.db.dao.SelectedObjectDao
 import app.db.dao.SettingsRepository
+import app.db.dao.WidgetDao
 import com.velretec.mygrenton.model.db.AppDatabase
 
 /**
@@ -15,21 +15,21 @@ import com.velretec.mygrenton.model.db.AppDatabase
 class DatabaseModule {
 
     fun provideFeatureFlagsDao(appDatabase: AppDatabase): FeatureFlagDao =
-        appDatabase.getComponentDao()
+        appDatabase.featureFlagDao
 
     /**
-     * Built through AppDatabase.getInstance rather than a constructor call.
+     * Built through AppDatabase.buildDatabase rather than a constructor call.
      */
-    fun provideAppDatabase(context: Context): AppDatabase = AppDatabase.getInstance(context)
+    fun provideAppDatabase(context: Context): AppDatabase = AppDatabase.buildDatabase(context)
 
-    fun providePinDao(appDatabase: AppDatabase): SettingsRepository = appDatabase.getWidgetDao()
+    fun providePinDao(appDatabase: AppDatabase): SettingsRepository = appDatabase.pinDao
 
-    fun provideConfigDao(appDatabase: AppDatabase): SelectedObjectDao = appDatabase.getPinDao()
+    fun provideConfigDao(appDatabase: AppDatabase): SelectedObjectDao = appDatabase.selectedObjectDao
 
     fun provideUserInterfaceDao(appDatabase: AppDatabase): AppDatabase2 =
-        appDatabase.getSelectedObjectDao()
+        appDatabase.interfaceDao
 
-    fun provideLogDao(appDatabase: AppDatabase): LayoutRepository =
-        appDatabase.getFeatureFlagDao()
+    fun provideLogDao(appDatabase: AppDatabase): WidgetDao =
+        appDatabase.widgetDao
 
 }

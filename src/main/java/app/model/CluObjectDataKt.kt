@@ -8,15 +8,15 @@ fun CluObjectData?.isInvalid(): Boolean {
 }
 
 /**
- * objectId becomes methodId; valueName and currentValue are dropped.
+ * valueName and currentValue are dropped.
  */
 fun CluObjectData.toPayload(): ComponentState {
     return ComponentState(
-        paramKind = callType,
+        callType = callType,
         cluId = cluId,
         objectName = objectName,
         index = index,
-        methodId = objectId,
+        objectId = objectId,
         featureId = featureId
     )
 }

@@ -8,7 +8,7 @@ data class UserInterface(
     val externalId: String,
     val version: Int,
     val name: String,
-    val connectionType: ConnectionType?,
+    val connectionType: StorageMode?,
     val interfaceType: ServerType,
     val lastUsedTimestamp: Long,
     val interfaceAppearance: InterfaceAppearance,

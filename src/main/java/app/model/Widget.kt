@@ -1,6 +1,6 @@
 package app.model
 
-import app.widget4.WidgetKind
+import app.widget4.WidgetType2
 
 /**
  * label, icon and externalId default to empty but accept null; only iconVisible and isVisible
@@ -10,7 +10,7 @@ data class Widget(
     val id: Long,
     val pageId: Long,
     val number: Int,
-    val type: WidgetKind,
+    val type: WidgetType2,
     val background: WidgetBackground?,
     val isFavourite: Boolean = false,
     val label: String? = "",

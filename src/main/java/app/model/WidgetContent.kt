@@ -7,9 +7,9 @@ open class WidgetContent(widget: Widget) {
     var widget: Widget = widget
         private set
     var components: List<Component> = emptyList()
-    var cluActions: List<CLUAction> = emptyList()
-    var cluObjectData: List<CLUObjectData> = emptyList()
-    var cluObjectValue: List<CLUObjectValue> = emptyList()
+    var cluActions: List<WidgetAction> = emptyList()
+    var cluObjectData: List<CluObjectData> = emptyList()
+    var cluObjectValue: List<CluObjectValue> = emptyList()
 
     /**
      * Lists not passed in are shared by reference with this instance, not copied.
@@ -17,9 +17,9 @@ open class WidgetContent(widget: Widget) {
     fun copy(
         widget: Widget = this.widget,
         components: List<Component> = this.components,
-        cluActions: List<CLUAction> = this.cluActions,
-        cluObjectData: List<CLUObjectData> = this.cluObjectData,
-        cluObjectValue: List<CLUObjectValue> = this.cluObjectValue
+        cluActions: List<WidgetAction> = this.cluActions,
+        cluObjectData: List<CluObjectData> = this.cluObjectData,
+        cluObjectValue: List<CluObjectValue> = this.cluObjectValue
     ): WidgetContent {
         val content = WidgetContent(widget)
         content.components = components

@@ -2,12 +2,14 @@ package app.db.dao;
 
 import app.model.Clu;
 
+import io.reactivex.Maybe;
+
 import java.util.List;
 
 public interface CluDao {
-    gq.m_2 findByInterfaceId(long interfaceId);
+    Maybe<List<Clu>> findByInterfaceId(long interfaceId);
 
-    gq.m_2 findById(long id);
+    Maybe<Clu> findById(long id);
 
     long insert(Clu clu);
 

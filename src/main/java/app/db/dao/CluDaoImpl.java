@@ -7,7 +7,9 @@ import app.model.ConnectionMode;
 
 import converters.ProtocolConverters;
 
-import i6.s_2;
+import androidx.room.RoomDatabase;
+
+import io.reactivex.Maybe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -15,49 +17,49 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 public final class CluDaoImpl implements CluDao {
-    private final s_2 database;
-    private final i6.j_2 insertionAdapter;
+    private final RoomDatabase database;
+    private final androidx.room.EntityInsertionAdapter insertionAdapter;
 
     private final ProtocolConverters typeConverter = new ProtocolConverters();
 
-    public CluDaoImpl(s_2 database) {
+    public CluDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new i6.j_2(database) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter(database) {
             // SQL used by the insertion adapter; an id of 0 lets the database assign one
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // OR ABORT makes a conflicting row fail the insert instead of replacing the
                 // existing one.
                 return "INSERT OR ABORT INTO `Clu` (`id`,`externalId`,`interfaceId`,`serialNumber`,`name`,`ip`,`port`,`connectionType`,`publicKey`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            protected void i(o6.k_2 statement, Object entity) {
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (Clu) entity);
             }
 
-            protected void bind(o6.k_2 statement, Clu entity) {
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Clu entity) {
                 // Indexes are 1-based and must follow the column order of the INSERT text above.
-                statement.B0(1, entity.getId());
-                statement.s0(2, entity.getExternalId());
+                statement.bindLong(1, entity.getId());
+                statement.bindString(2, entity.getExternalId());
                 // interfaceId and publicKey are nullable, so they are bound as NULL when absent.
                 if (entity.getInterfaceId() == null) {
-                    statement.P0(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.B0(3, entity.getInterfaceId());
+                    statement.bindLong(3, entity.getInterfaceId());
                 }
-                statement.s0(4, entity.getSerialNumber());
-                statement.s0(5, entity.getName());
-                statement.s0(6, entity.getIp());
-                statement.B0(7, entity.getPort());
+                statement.bindString(4, entity.getSerialNumber());
+                statement.bindString(5, entity.getName());
+                statement.bindString(6, entity.getIp());
+                statement.bindLong(7, entity.getPort());
                 // Stored as a name; it must read back through toConnectionMode in the queries
                 // below.
-                statement.s0(8, typeConverter.toConnectionTypeName(entity.getConnectionType()));
+                statement.bindString(8, typeConverter.toConnectionTypeName(entity.getConnectionType()));
                 if (entity.getPublicKey() == null) {
-                    statement.P0(9);
+                    statement.bindNull(9);
                     return;
                 }
-                statement.s0(9, entity.getPublicKey());
+                statement.bindString(9, entity.getPublicKey());
             }
         };
     }
@@ -68,30 +70,30 @@ public final class CluDaoImpl implements CluDao {
     }
 
     @Override
-    public gq.m_2 findByInterfaceId(long interfaceId) {
+    public Maybe<List<Clu>> findByInterfaceId(long interfaceId) {
         // Bound once when the query is built; every later call() reuses this statement until
         // finalize releases it.
-        final i6.v_2 _statement = i6.v_2.c("SELECT c.* FROM clu c WHERE c.interfaceId = ?", 1);
-        _statement.B0(1, interfaceId);
-        return gq.m_2.k(new Callable<List<Clu>>() {
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire("SELECT c.* FROM clu c WHERE c.interfaceId = ?", 1);
+        _statement.bindLong(1, interfaceId);
+        return Maybe.fromCallable(new Callable<List<Clu>>() {
             @Override
             public List<Clu> call() {
                 // Each call() opens a fresh cursor, and the finally block closes it even if
                 // mapping a row throws.
-                Cursor _cursor = k6.b_2.c(database, _statement, false, null);
+                Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
                 List<Clu> _result;
                 try {
                     // Indexes are looked up by name, so the column order of the clu table does not
                     // matter.
-                    int _columnIndexOfId = k6.a_2.e(_cursor, "id");
-                    int _columnIndexOfExternalId = k6.a_2.e(_cursor, "externalId");
-                    int _columnIndexOfInterfaceId = k6.a_2.e(_cursor, "interfaceId");
-                    int _columnIndexOfSerialNumber = k6.a_2.e(_cursor, "serialNumber");
-                    int _columnIndexOfName = k6.a_2.e(_cursor, "name");
-                    int _columnIndexOfIp = k6.a_2.e(_cursor, "ip");
-                    int _columnIndexOfPort = k6.a_2.e(_cursor, "port");
-                    int _columnIndexOfConnectionType = k6.a_2.e(_cursor, "connectionType");
-                    int _columnIndexOfPublicKey = k6.a_2.e(_cursor, "publicKey");
+                    int _columnIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _columnIndexOfExternalId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
+                    int _columnIndexOfInterfaceId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "interfaceId");
+                    int _columnIndexOfSerialNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serialNumber");
+                    int _columnIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    int _columnIndexOfIp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ip");
+                    int _columnIndexOfPort = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "port");
+                    int _columnIndexOfConnectionType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "connectionType");
+                    int _columnIndexOfPublicKey = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "publicKey");
                     // Sized to the row count; no matching rows gives an empty list, never null.
                     _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -105,7 +107,7 @@ public final class CluDaoImpl implements CluDao {
                         String _tmpIp = _cursor.getString(_columnIndexOfIp);
                         int _tmpPort = _cursor.getInt(_columnIndexOfPort);
                         String _tmp = _cursor.getString(_columnIndexOfConnectionType);
-                        ConnectionMode _tmpConnectionType = typeConverter.toConnectionMode(_tmp);
+                        ConnectionMode _tmpConnectionType = typeConverter.parseConnectionType(_tmp);
                         String _tmpPublicKey = _cursor.isNull(_columnIndexOfPublicKey) ? null : _cursor.getString(_columnIndexOfPublicKey);
                         _result.add(new Clu(_tmpId, _tmpExternalId, _tmpInterfaceId, _tmpSerialNumber, _tmpName, _tmpIp, _tmpPort, _tmpConnectionType, _tmpPublicKey));
                     }
@@ -118,31 +120,31 @@ public final class CluDaoImpl implements CluDao {
             // Releases the query once the callable is collected
             @Override
             protected void finalize() {
-                _statement.f();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public gq.m_2 findById(long id) {
-        final i6.v_2 _statement = i6.v_2.c("SELECT * FROM clu c WHERE c.id = ?", 1);
-        _statement.B0(1, id);
-        return gq.m_2.k(new Callable<Clu>() {
+    public Maybe<Clu> findById(long id) {
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM clu c WHERE c.id = ?", 1);
+        _statement.bindLong(1, id);
+        return Maybe.fromCallable(new Callable<Clu>() {
             @Override
             public Clu call() {
                 // Stays null when no row matches; if several match, only the first is read.
                 Clu _result = null;
-                Cursor _cursor = k6.b_2.c(database, _statement, false, null);
+                Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
                 try {
-                    int _columnIndexOfId = k6.a_2.e(_cursor, "id");
-                    int _columnIndexOfExternalId = k6.a_2.e(_cursor, "externalId");
-                    int _columnIndexOfInterfaceId = k6.a_2.e(_cursor, "interfaceId");
-                    int _columnIndexOfSerialNumber = k6.a_2.e(_cursor, "serialNumber");
-                    int _columnIndexOfName = k6.a_2.e(_cursor, "name");
-                    int _columnIndexOfIp = k6.a_2.e(_cursor, "ip");
-                    int _columnIndexOfPort = k6.a_2.e(_cursor, "port");
-                    int _columnIndexOfConnectionType = k6.a_2.e(_cursor, "connectionType");
-                    int _columnIndexOfPublicKey = k6.a_2.e(_cursor, "publicKey");
+                    int _columnIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    int _columnIndexOfExternalId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
+                    int _columnIndexOfInterfaceId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "interfaceId");
+                    int _columnIndexOfSerialNumber = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "serialNumber");
+                    int _columnIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    int _columnIndexOfIp = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ip");
+                    int _columnIndexOfPort = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "port");
+                    int _columnIndexOfConnectionType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "connectionType");
+                    int _columnIndexOfPublicKey = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "publicKey");
                     if (_cursor.moveToFirst()) {
                         long _tmpId = _cursor.getLong(_columnIndexOfId);
                         String _tmpExternalId = _cursor.getString(_columnIndexOfExternalId);
@@ -152,7 +154,7 @@ public final class CluDaoImpl implements CluDao {
                         String _tmpIp = _cursor.getString(_columnIndexOfIp);
                         int _tmpPort = _cursor.getInt(_columnIndexOfPort);
                         String _tmp = _cursor.getString(_columnIndexOfConnectionType);
-                        ConnectionMode _tmpConnectionType = typeConverter.toConnectionMode(_tmp);
+                        ConnectionMode _tmpConnectionType = typeConverter.parseConnectionType(_tmp);
                         String _tmpPublicKey = _cursor.isNull(_columnIndexOfPublicKey) ? null : _cursor.getString(_columnIndexOfPublicKey);
                         _result = new Clu(_tmpId, _tmpExternalId, _tmpInterfaceId, _tmpSerialNumber, _tmpName, _tmpIp, _tmpPort, _tmpConnectionType, _tmpPublicKey);
                     }
@@ -165,52 +167,52 @@ public final class CluDaoImpl implements CluDao {
             // Releases the query once the callable is collected
             @Override
             protected void finalize() {
-                _statement.f();
+                _statement.release();
             }
         });
     }
 
     @Override
     public long insert(Clu clu) {
-        database.d();
-        database.e();
+        database.assertNotMainThread();
+        database.beginTransaction();
         long _result;
         try {
             // E is reached only when k returns; if k throws, the finally block still runs i.
-            _result = insertionAdapter.k(clu);
-            database.E();
+            _result = insertionAdapter.insertAndReturnId(clu);
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
         return _result;
     }
 
     @Override
     public void updateInterfaceId(List<Long> ids, long interfaceId) {
-        database.d();
-        StringBuilder _builder = k6.e_2.b();
+        database.assertNotMainThread();
+        StringBuilder _builder = androidx.room.util.StringUtil.newStringBuilder();
         _builder.append("UPDATE clu SET interfaceId = ");
         _builder.append("?");
         _builder.append(" WHERE id IN (");
         // one placeholder per id
-        k6.e_2.a(_builder, ids.size());
+        androidx.room.util.StringUtil.appendPlaceholders(_builder, ids.size());
         // The SQL text depends on the list size, so it is built and compiled on every call.
         String _sql = _builder.append(")").toString();
-        o6.k_2 _stmt = database.f(_sql);
+        androidx.sqlite.db.SupportSQLiteStatement _stmt = database.compileStatement(_sql);
         // Index 1 is the interface id; the ids bind from index 2 onward in list order.
-        _stmt.B0(1, interfaceId);
+        _stmt.bindLong(1, interfaceId);
         int _argIndex = 2;
         for (Long _item : ids) {
-            _stmt.B0(_argIndex, _item);
+            _stmt.bindLong(_argIndex, _item);
             _argIndex++;
         }
         // The statement is compiled and bound before this point, so only G runs inside the try.
-        database.e();
+        database.beginTransaction();
         try {
-            _stmt.G();
-            database.E();
+            _stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.i();
+            database.endTransaction();
         }
     }
 }

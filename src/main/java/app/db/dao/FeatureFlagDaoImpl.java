@@ -5,38 +5,38 @@ import android.os.CancellationSignal;
 
 import app.model.FeatureFlag;
 
-import i6.s_2;
+import androidx.room.RoomDatabase;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import qr.f0_2;
+import kotlin.Unit;
 
-import ur.d_2;
+import kotlin.coroutines.Continuation;
 
 public final class FeatureFlagDaoImpl implements FeatureFlagDao {
-    private final s_2 database;
-    private final i6.j_2 insertionAdapter;
+    private final RoomDatabase database;
+    private final androidx.room.EntityInsertionAdapter insertionAdapter;
 
-    public FeatureFlagDaoImpl(s_2 database) {
+    public FeatureFlagDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new i6.j_2(database) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter(database) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // OR REPLACE makes a row conflicting on a unique key replace the stored one
                 // instead of failing.
                 return "INSERT OR REPLACE INTO `FeatureFlag` (`name`,`isSet`) VALUES (?,?)";
             }
 
             @Override
-            protected void i(o6.k_2 statement, Object entity) {
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (FeatureFlag) entity);
             }
 
-            protected void bind(o6.k_2 statement, FeatureFlag entity) {
-                statement.s0(1, entity.getName());
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, FeatureFlag entity) {
+                statement.bindString(1, entity.getName());
                 Integer _tmp;
                 // Stored as 1 or 0, with a null flag kept as SQL NULL, so three states survive the
                 // round trip.
@@ -47,10 +47,10 @@ public final class FeatureFlagDaoImpl implements FeatureFlagDao {
                     _tmp = _tmpIsSet.booleanValue() ? 1 : 0;
                 }
                 if (_tmp == null) {
-                    statement.P0(2);
+                    statement.bindNull(2);
                     return;
                 }
-                statement.B0(2, _tmp.intValue());
+                statement.bindLong(2, _tmp.intValue());
             }
         };
     }
@@ -61,34 +61,34 @@ public final class FeatureFlagDaoImpl implements FeatureFlagDao {
     }
 
     @Override
-    public Object insertFeatureFlag(FeatureFlag flag, d_2 continuation) {
-        return androidx.room.a_2.c(database, true, new Callable<f0_2>() {
+    public Object insertFeatureFlag(FeatureFlag flag, Continuation continuation) {
+        return androidx.room.CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
-            public f0_2 call() {
-                database.e();
+            public Unit call() {
+                database.beginTransaction();
                 try {
-                    insertionAdapter.j(flag);
-                    database.E();
-                    return f0_2.a;
+                    insertionAdapter.insert(flag);
+                    database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    database.i();
+                    database.endTransaction();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object getAllFeatureFlags(d_2 continuation) {
-        final i6.v_2 _statement = i6.v_2.c("SELECT * FROM featureFlag", 0);
-        CancellationSignal _cancellationSignal = k6.b_2.a();
-        return androidx.room.a_2.b(database, false, _cancellationSignal, new Callable<List<FeatureFlag>>() {
+    public Object getAllFeatureFlags(Continuation continuation) {
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM featureFlag", 0);
+        CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+        return androidx.room.CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<List<FeatureFlag>>() {
             @Override
             public List<FeatureFlag> call() {
-                Cursor _cursor = k6.b_2.c(database, _statement, false, null);
+                Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
                 List<FeatureFlag> _result;
                 try {
-                    int _columnIndexOfName = k6.a_2.e(_cursor, "name");
-                    int _columnIndexOfIsSet = k6.a_2.e(_cursor, "isSet");
+                    int _columnIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    int _columnIndexOfIsSet = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "isSet");
                     _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         String _tmpName = _cursor.getString(_columnIndexOfName);
@@ -107,7 +107,7 @@ public final class FeatureFlagDaoImpl implements FeatureFlagDao {
                     _cursor.close();
                     // This statement is released right after its single read, unlike the Clu
                     // queries, which keep theirs until finalize.
-                    _statement.f();
+                    _statement.release();
                 }
                 return _result;
             }

@@ -3,14 +3,14 @@ package app.db.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import i6.b0_2;
-import i6.s_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import qr.f0_2;
+import kotlin.Unit;
 
 import app.model.Pin;
 
@@ -19,57 +19,57 @@ import app.model.Pin;
  * exactly one column, and the prepared statement it borrows decides which column that is.
  */
 public final class PinDaoImpl implements SettingsRepository {
-    private final s_2 __db;
+    private final RoomDatabase __db;
 
-    private final i6.j_2 __insertionAdapterOfPin;
+    private final androidx.room.EntityInsertionAdapter __insertionAdapterOfPin;
 
     /**
      * Writes requirePinTimeoutName. Used by setLabel.
      */
-    private final b0_2 __preparedStmtOfUpdateRequirePinTimeout;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateRequirePinTimeout;
 
     /**
      * Writes useFingerprint. Used by setPinned.
      */
-    private final b0_2 __preparedStmtOfUpdateUseFingerprint;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateUseFingerprint;
 
-    private final b0_2 __preparedStmtOfUpdateLockInterface;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateLockInterface;
 
     /**
      * Writes tortaVan. Used by setFlag.
      */
-    private final b0_2 __preparedStmtOfUpdateTortaVan;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateTortaVan;
 
     /**
      * Removes the whole row for the id. Used by getFlag.
      */
-    private final b0_2 __preparedStmtOfDeletePin;
+    private final SharedSQLiteStatement __preparedStmtOfDeletePin;
 
     /**
      * Writes hashedValue. Used by setValue.
      */
-    private final b0_2 __preparedStmtOfSetValueUpdate;
+    private final SharedSQLiteStatement __preparedStmtOfSetValueUpdate;
 
     /**
      * Writes shouldAskForPin. Used by setEnabled.
      */
-    private final b0_2 __preparedStmtOfSetFlagUpdate;
+    private final SharedSQLiteStatement __preparedStmtOfSetFlagUpdate;
 
     /**
      * Writes shouldAskForPinOnCall. Used by setHidden.
      */
-    private final b0_2 __preparedStmtOfSetEnableUpdate;
+    private final SharedSQLiteStatement __preparedStmtOfSetEnableUpdate;
 
     /**
      * Writes shouldShowLockedSnackbar. Used by setVisible.
      */
-    private final b0_2 __preparedStmtOfSetVisibility;
+    private final SharedSQLiteStatement __preparedStmtOfSetVisibility;
 
-    public PinDaoImpl(s_2 __db) {
+    public PinDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfPin = new i6.j_2(__db) {
+        this.__insertionAdapterOfPin = new androidx.room.EntityInsertionAdapter(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // This column order fixes bind indices 1 to 9 in bind(), so adding or reordering a
                 // column means renumbering both. With OR ABORT, a constraint conflict makes the
                 // insert fail instead of replacing the stored row.
@@ -77,88 +77,88 @@ public final class PinDaoImpl implements SettingsRepository {
             }
 
             @Override
-            protected void i(o6.k_2 statement, Object entity) {
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (Pin) entity);
             }
 
-            protected void bind(o6.k_2 stmt, Pin value) {
-                stmt.s0(1, value.getExternalInterfaceId());
-                stmt.s0(2, value.getHashedValue());
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, Pin value) {
+                stmt.bindString(1, value.getExternalInterfaceId());
+                stmt.bindString(2, value.getHashedValue());
                 // Booleans are stored as 1 or 0. getValue reads any nonzero value back as true.
-                final int _tmp = value.isLockInterface() ? 1 : 0;
-                stmt.B0(3, _tmp);
-                final int _tmp_1 = value.isUseFingerprint() ? 1 : 0;
-                stmt.B0(4, _tmp_1);
-                stmt.s0(5, value.getRequirePinTimeoutName());
-                final int _tmp_2 = value.isTortaVan() ? 1 : 0;
-                stmt.B0(6, _tmp_2);
-                final int _tmp_3 = value.isShouldAskForPinOnCall() ? 1 : 0;
-                stmt.B0(7, _tmp_3);
-                final int _tmp_4 = value.isShouldAskForPin() ? 1 : 0;
-                stmt.B0(8, _tmp_4);
-                final int _tmp_5 = value.isShouldShowLockedSnackbar() ? 1 : 0;
-                stmt.B0(9, _tmp_5);
+                final int _tmp = value.getLockInterface() ? 1 : 0;
+                stmt.bindLong(3, _tmp);
+                final int _tmp_1 = value.getUseFingerprint() ? 1 : 0;
+                stmt.bindLong(4, _tmp_1);
+                stmt.bindString(5, value.getRequirePinTimeoutName());
+                final int _tmp_2 = value.getTortaVan() ? 1 : 0;
+                stmt.bindLong(6, _tmp_2);
+                final int _tmp_3 = value.getShouldAskForPinOnCall() ? 1 : 0;
+                stmt.bindLong(7, _tmp_3);
+                final int _tmp_4 = value.getShouldAskForPin() ? 1 : 0;
+                stmt.bindLong(8, _tmp_4);
+                final int _tmp_5 = value.getShouldShowLockedSnackbar() ? 1 : 0;
+                stmt.bindLong(9, _tmp_5);
             }
         };
-        this.__preparedStmtOfUpdateRequirePinTimeout = new b0_2(__db) {
+        this.__preparedStmtOfUpdateRequirePinTimeout = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "UPDATE pin SET requirePinTimeoutName = ? WHERE externalInterfaceId = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfUpdateUseFingerprint = new b0_2(__db) {
+        this.__preparedStmtOfUpdateUseFingerprint = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "UPDATE pin SET `useFingerprint` = ? WHERE externalInterfaceId = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfUpdateLockInterface = new b0_2(__db) {
+        this.__preparedStmtOfUpdateLockInterface = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "UPDATE pin SET `lockInterface` = ? WHERE externalInterfaceId = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfUpdateTortaVan = new b0_2(__db) {
+        this.__preparedStmtOfUpdateTortaVan = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "UPDATE pin SET `tortaVan` = ? WHERE externalInterfaceId = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeletePin = new b0_2(__db) {
+        this.__preparedStmtOfDeletePin = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "DELETE FROM pin WHERE externalInterfaceId = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfSetValueUpdate = new b0_2(__db) {
+        this.__preparedStmtOfSetValueUpdate = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "UPDATE pin SET `hashedValue` = ? WHERE externalInterfaceId = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfSetFlagUpdate = new b0_2(__db) {
+        this.__preparedStmtOfSetFlagUpdate = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "UPDATE pin SET `shouldAskForPin` = ? WHERE externalInterfaceId = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfSetEnableUpdate = new b0_2(__db) {
+        this.__preparedStmtOfSetEnableUpdate = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "UPDATE pin SET `shouldAskForPinOnCall` = ? WHERE externalInterfaceId = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfSetVisibility = new b0_2(__db) {
+        this.__preparedStmtOfSetVisibility = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "UPDATE pin SET `shouldShowLockedSnackbar` = ? WHERE externalInterfaceId = ?";
                 return _query;
             }
@@ -173,19 +173,19 @@ public final class PinDaoImpl implements SettingsRepository {
     }
 
     @Override
-    public Object saveRange(final Pin pin, ur.d_2 $completion) {
-        return androidx.room.a_2.c(__db, true, new Callable<Long>() {
+    public Object saveRange(final Pin pin, kotlin.coroutines.Continuation $completion) {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Long>() {
             @Override
             public Long call() throws Exception {
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    final Long _result = __insertionAdapterOfPin.k(pin);
+                    final Long _result = __insertionAdapterOfPin.insertAndReturnId(pin);
                     // E() is reached only if k() returns without throwing. i() in the finally runs
                     // on every path, including a failed insert.
-                    __db.E();
+                    __db.setTransactionSuccessful();
                     return _result;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, $completion);
@@ -197,31 +197,31 @@ public final class PinDaoImpl implements SettingsRepository {
      */
     @Override
     public Object setValue(final String externalInterfaceId, final String value,
-            ur.d_2 $completion) {
-        return androidx.room.a_2.c(__db, true, new Callable<f0_2>() {
+            kotlin.coroutines.Continuation $completion) {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public f0_2 call() throws Exception {
+            public Unit call() throws Exception {
                 // Arguments bind in SQL order: the new value at 1, then externalInterfaceId at 2
                 // for the WHERE clause.
-                final o6.k_2 _stmt = __preparedStmtOfSetValueUpdate.b();
+                final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfSetValueUpdate.acquire();
                 int _argIndex = 1;
-                _stmt.s0(_argIndex, value);
+                _stmt.bindString(_argIndex, value);
                 _argIndex = 2;
-                _stmt.s0(_argIndex, externalInterfaceId);
+                _stmt.bindString(_argIndex, externalInterfaceId);
                 try {
-                    __db.e();
+                    __db.beginTransaction();
                     try {
                         // E() follows only a G() that did not throw. The inner finally calls i()
                         // either way, and the outer finally returns the statement through h(). The
                         // setters below follow the same pattern.
-                        _stmt.G();
-                        __db.E();
-                        return f0_2.a;
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        __db.i();
+                        __db.endTransaction();
                     }
                 } finally {
-                    __preparedStmtOfSetValueUpdate.h(_stmt);
+                    __preparedStmtOfSetValueUpdate.release(_stmt);
                 }
             }
         }, $completion);
@@ -232,26 +232,26 @@ public final class PinDaoImpl implements SettingsRepository {
      * yields is used.
      */
     @Override
-    public Object getValue(final String externalInterfaceId, ur.d_2 $completion) {
+    public Object getValue(final String externalInterfaceId, kotlin.coroutines.Continuation $completion) {
         final String _sql = "SELECT * FROM pin WHERE externalInterfaceId = ?";
-        final i6.v_2 _statement = i6.v_2.c(_sql, 1);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.s0(_argIndex, externalInterfaceId);
-        final CancellationSignal _cancellationSignal = k6.b_2.a();
-        return androidx.room.a_2.b(__db, false, _cancellationSignal, new Callable<Pin>() {
+        _statement.bindString(_argIndex, externalInterfaceId);
+        final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+        return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Pin>() {
             @Override
             public Pin call() throws Exception {
-                final Cursor _cursor = k6.b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfExternalInterfaceId = k6.a_2.e(_cursor, "externalInterfaceId");
-                    final int _cursorIndexOfHashedValue = k6.a_2.e(_cursor, "hashedValue");
-                    final int _cursorIndexOfLockInterface = k6.a_2.e(_cursor, "lockInterface");
-                    final int _cursorIndexOfUseFingerprint = k6.a_2.e(_cursor, "useFingerprint");
-                    final int _cursorIndexOfRequirePinTimeoutName = k6.a_2.e(_cursor, "requirePinTimeoutName");
-                    final int _cursorIndexOfTortaVan = k6.a_2.e(_cursor, "tortaVan");
-                    final int _cursorIndexOfShouldAskForPinOnCall = k6.a_2.e(_cursor, "shouldAskForPinOnCall");
-                    final int _cursorIndexOfShouldAskForPin = k6.a_2.e(_cursor, "shouldAskForPin");
-                    final int _cursorIndexOfShouldShowLockedSnackbar = k6.a_2.e(_cursor, "shouldShowLockedSnackbar");
+                    final int _cursorIndexOfExternalInterfaceId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "externalInterfaceId");
+                    final int _cursorIndexOfHashedValue = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hashedValue");
+                    final int _cursorIndexOfLockInterface = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "lockInterface");
+                    final int _cursorIndexOfUseFingerprint = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "useFingerprint");
+                    final int _cursorIndexOfRequirePinTimeoutName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "requirePinTimeoutName");
+                    final int _cursorIndexOfTortaVan = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "tortaVan");
+                    final int _cursorIndexOfShouldAskForPinOnCall = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "shouldAskForPinOnCall");
+                    final int _cursorIndexOfShouldAskForPin = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "shouldAskForPin");
+                    final int _cursorIndexOfShouldShowLockedSnackbar = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "shouldShowLockedSnackbar");
                     final Pin _result;
                     // An empty result gives null, not an exception.
                     if (_cursor.moveToFirst()) {
@@ -296,7 +296,7 @@ public final class PinDaoImpl implements SettingsRepository {
                     // This statement is built fresh for each call, so it is released once the read
                     // finishes.
                     _cursor.close();
-                    _statement.f();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -307,27 +307,27 @@ public final class PinDaoImpl implements SettingsRepository {
      */
     @Override
     public Object setPinned(final String externalInterfaceId, final boolean isPinned,
-            ur.d_2 $completion) {
-        return androidx.room.a_2.c(__db, true, new Callable<f0_2>() {
+            kotlin.coroutines.Continuation $completion) {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public f0_2 call() throws Exception {
-                final o6.k_2 _stmt = __preparedStmtOfUpdateUseFingerprint.b();
+            public Unit call() throws Exception {
+                final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateUseFingerprint.acquire();
                 int _argIndex = 1;
                 final int _tmp = isPinned ? 1 : 0;
-                _stmt.B0(_argIndex, _tmp);
+                _stmt.bindLong(_argIndex, _tmp);
                 _argIndex = 2;
-                _stmt.s0(_argIndex, externalInterfaceId);
+                _stmt.bindString(_argIndex, externalInterfaceId);
                 try {
-                    __db.e();
+                    __db.beginTransaction();
                     try {
-                        _stmt.G();
-                        __db.E();
-                        return f0_2.a;
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        __db.i();
+                        __db.endTransaction();
                     }
                 } finally {
-                    __preparedStmtOfUpdateUseFingerprint.h(_stmt);
+                    __preparedStmtOfUpdateUseFingerprint.release(_stmt);
                 }
             }
         }, $completion);
@@ -338,27 +338,27 @@ public final class PinDaoImpl implements SettingsRepository {
      */
     @Override
     public Object setLocked(final String externalInterfaceId, final boolean lockInterface,
-            ur.d_2 $completion) {
-        return androidx.room.a_2.c(__db, true, new Callable<f0_2>() {
+            kotlin.coroutines.Continuation $completion) {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public f0_2 call() throws Exception {
-                final o6.k_2 _stmt = __preparedStmtOfUpdateLockInterface.b();
+            public Unit call() throws Exception {
+                final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLockInterface.acquire();
                 int _argIndex = 1;
                 final int _tmp = lockInterface ? 1 : 0;
-                _stmt.B0(_argIndex, _tmp);
+                _stmt.bindLong(_argIndex, _tmp);
                 _argIndex = 2;
-                _stmt.s0(_argIndex, externalInterfaceId);
+                _stmt.bindString(_argIndex, externalInterfaceId);
                 try {
-                    __db.e();
+                    __db.beginTransaction();
                     try {
-                        _stmt.G();
-                        __db.E();
-                        return f0_2.a;
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        __db.i();
+                        __db.endTransaction();
                     }
                 } finally {
-                    __preparedStmtOfUpdateLockInterface.h(_stmt);
+                    __preparedStmtOfUpdateLockInterface.release(_stmt);
                 }
             }
         }, $completion);
@@ -369,27 +369,27 @@ public final class PinDaoImpl implements SettingsRepository {
      */
     @Override
     public Object setFlag(final String externalInterfaceId, final boolean tortaVan,
-            ur.d_2 $completion) {
-        return androidx.room.a_2.c(__db, true, new Callable<f0_2>() {
+            kotlin.coroutines.Continuation $completion) {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public f0_2 call() throws Exception {
-                final o6.k_2 _stmt = __preparedStmtOfUpdateTortaVan.b();
+            public Unit call() throws Exception {
+                final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTortaVan.acquire();
                 int _argIndex = 1;
                 final int _tmp = tortaVan ? 1 : 0;
-                _stmt.B0(_argIndex, _tmp);
+                _stmt.bindLong(_argIndex, _tmp);
                 _argIndex = 2;
-                _stmt.s0(_argIndex, externalInterfaceId);
+                _stmt.bindString(_argIndex, externalInterfaceId);
                 try {
-                    __db.e();
+                    __db.beginTransaction();
                     try {
-                        _stmt.G();
-                        __db.E();
-                        return f0_2.a;
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        __db.i();
+                        __db.endTransaction();
                     }
                 } finally {
-                    __preparedStmtOfUpdateTortaVan.h(_stmt);
+                    __preparedStmtOfUpdateTortaVan.release(_stmt);
                 }
             }
         }, $completion);
@@ -400,27 +400,27 @@ public final class PinDaoImpl implements SettingsRepository {
      */
     @Override
     public Object setEnabled(final String externalInterfaceId, final boolean shouldAskForPin,
-            ur.d_2 $completion) {
-        return androidx.room.a_2.c(__db, true, new Callable<f0_2>() {
+            kotlin.coroutines.Continuation $completion) {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public f0_2 call() throws Exception {
-                final o6.k_2 _stmt = __preparedStmtOfSetFlagUpdate.b();
+            public Unit call() throws Exception {
+                final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfSetFlagUpdate.acquire();
                 int _argIndex = 1;
                 final int _tmp = shouldAskForPin ? 1 : 0;
-                _stmt.B0(_argIndex, _tmp);
+                _stmt.bindLong(_argIndex, _tmp);
                 _argIndex = 2;
-                _stmt.s0(_argIndex, externalInterfaceId);
+                _stmt.bindString(_argIndex, externalInterfaceId);
                 try {
-                    __db.e();
+                    __db.beginTransaction();
                     try {
-                        _stmt.G();
-                        __db.E();
-                        return f0_2.a;
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        __db.i();
+                        __db.endTransaction();
                     }
                 } finally {
-                    __preparedStmtOfSetFlagUpdate.h(_stmt);
+                    __preparedStmtOfSetFlagUpdate.release(_stmt);
                 }
             }
         }, $completion);
@@ -431,27 +431,27 @@ public final class PinDaoImpl implements SettingsRepository {
      */
     @Override
     public Object setVisible(final String externalInterfaceId,
-            final boolean shouldShowLockedSnackbar, ur.d_2 $completion) {
-        return androidx.room.a_2.c(__db, true, new Callable<f0_2>() {
+            final boolean shouldShowLockedSnackbar, kotlin.coroutines.Continuation $completion) {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public f0_2 call() throws Exception {
-                final o6.k_2 _stmt = __preparedStmtOfSetVisibility.b();
+            public Unit call() throws Exception {
+                final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfSetVisibility.acquire();
                 int _argIndex = 1;
                 final int _tmp = shouldShowLockedSnackbar ? 1 : 0;
-                _stmt.B0(_argIndex, _tmp);
+                _stmt.bindLong(_argIndex, _tmp);
                 _argIndex = 2;
-                _stmt.s0(_argIndex, externalInterfaceId);
+                _stmt.bindString(_argIndex, externalInterfaceId);
                 try {
-                    __db.e();
+                    __db.beginTransaction();
                     try {
-                        _stmt.G();
-                        __db.E();
-                        return f0_2.a;
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        __db.i();
+                        __db.endTransaction();
                     }
                 } finally {
-                    __preparedStmtOfSetVisibility.h(_stmt);
+                    __preparedStmtOfSetVisibility.release(_stmt);
                 }
             }
         }, $completion);
@@ -462,27 +462,27 @@ public final class PinDaoImpl implements SettingsRepository {
      */
     @Override
     public Object setHidden(final String externalInterfaceId, final boolean shouldAskForPinOnCall,
-            ur.d_2 $completion) {
-        return androidx.room.a_2.c(__db, true, new Callable<f0_2>() {
+            kotlin.coroutines.Continuation $completion) {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public f0_2 call() throws Exception {
-                final o6.k_2 _stmt = __preparedStmtOfSetEnableUpdate.b();
+            public Unit call() throws Exception {
+                final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfSetEnableUpdate.acquire();
                 int _argIndex = 1;
                 final int _tmp = shouldAskForPinOnCall ? 1 : 0;
-                _stmt.B0(_argIndex, _tmp);
+                _stmt.bindLong(_argIndex, _tmp);
                 _argIndex = 2;
-                _stmt.s0(_argIndex, externalInterfaceId);
+                _stmt.bindString(_argIndex, externalInterfaceId);
                 try {
-                    __db.e();
+                    __db.beginTransaction();
                     try {
-                        _stmt.G();
-                        __db.E();
-                        return f0_2.a;
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        __db.i();
+                        __db.endTransaction();
                     }
                 } finally {
-                    __preparedStmtOfSetEnableUpdate.h(_stmt);
+                    __preparedStmtOfSetEnableUpdate.release(_stmt);
                 }
             }
         }, $completion);
@@ -493,26 +493,26 @@ public final class PinDaoImpl implements SettingsRepository {
      */
     @Override
     public Object setLabel(final String externalInterfaceId, final String requirePinTimeoutName,
-            ur.d_2 $completion) {
-        return androidx.room.a_2.c(__db, true, new Callable<f0_2>() {
+            kotlin.coroutines.Continuation $completion) {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public f0_2 call() throws Exception {
-                final o6.k_2 _stmt = __preparedStmtOfUpdateRequirePinTimeout.b();
+            public Unit call() throws Exception {
+                final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateRequirePinTimeout.acquire();
                 int _argIndex = 1;
-                _stmt.s0(_argIndex, requirePinTimeoutName);
+                _stmt.bindString(_argIndex, requirePinTimeoutName);
                 _argIndex = 2;
-                _stmt.s0(_argIndex, externalInterfaceId);
+                _stmt.bindString(_argIndex, externalInterfaceId);
                 try {
-                    __db.e();
+                    __db.beginTransaction();
                     try {
-                        _stmt.G();
-                        __db.E();
-                        return f0_2.a;
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        __db.i();
+                        __db.endTransaction();
                     }
                 } finally {
-                    __preparedStmtOfUpdateRequirePinTimeout.h(_stmt);
+                    __preparedStmtOfUpdateRequirePinTimeout.release(_stmt);
                 }
             }
         }, $completion);
@@ -523,24 +523,24 @@ public final class PinDaoImpl implements SettingsRepository {
      * A missing row is not an error.
      */
     @Override
-    public Object getFlag(final String externalInterfaceId, ur.d_2 $completion) {
-        return androidx.room.a_2.c(__db, true, new Callable<f0_2>() {
+    public Object getFlag(final String externalInterfaceId, kotlin.coroutines.Continuation $completion) {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public f0_2 call() throws Exception {
-                final o6.k_2 _stmt = __preparedStmtOfDeletePin.b();
+            public Unit call() throws Exception {
+                final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeletePin.acquire();
                 int _argIndex = 1;
-                _stmt.s0(_argIndex, externalInterfaceId);
+                _stmt.bindString(_argIndex, externalInterfaceId);
                 try {
-                    __db.e();
+                    __db.beginTransaction();
                     try {
-                        _stmt.G();
-                        __db.E();
-                        return f0_2.a;
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        __db.i();
+                        __db.endTransaction();
                     }
                 } finally {
-                    __preparedStmtOfDeletePin.h(_stmt);
+                    __preparedStmtOfDeletePin.release(_stmt);
                 }
             }
         }, $completion);

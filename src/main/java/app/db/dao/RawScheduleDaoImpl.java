@@ -2,17 +2,17 @@ package app.db.dao;
 
 import android.database.Cursor;
 
-import androidx.lifecycle.d0_2;
+import androidx.lifecycle.LiveData;
 
-import i6.b0_2;
-import i6.s_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import qr.f0_2;
+import kotlin.Unit;
 
 import converters.ProtocolConverters;
 import app.model.RawSchedule;
@@ -22,23 +22,23 @@ import app.model.RawSchedule;
  * and read back by parseFloatLists, so the two must stay inverses of each other.
  */
 public final class RawScheduleDaoImpl implements ScheduleDao {
-    private final s_2 __db;
+    private final RoomDatabase __db;
 
     private final ProtocolConverters converter;
 
-    private final i6.j_2 __insertionAdapterOfRawSchedule;
+    private final androidx.room.EntityInsertionAdapter __insertionAdapterOfRawSchedule;
 
-    private final b0_2 __preparedStmtOfUpdateSchedule;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateSchedule;
 
     // Prepared but not used by any method of this class.
-    private final b0_2 __preparedStmtOfDeleteSchedule;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteSchedule;
 
-    public RawScheduleDaoImpl(s_2 __db) {
+    public RawScheduleDaoImpl(RoomDatabase __db) {
         this.converter = new ProtocolConverters();
         this.__db = __db;
-        this.__insertionAdapterOfRawSchedule = new i6.j_2(__db) {
+        this.__insertionAdapterOfRawSchedule = new androidx.room.EntityInsertionAdapter(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // Bind positions follow this list: min at 1, max at 2, decodeValues at 3, id at 4.
                 // With OR REPLACE, a row that conflicts on a unique key is deleted and the new one
                 // inserted.
@@ -46,29 +46,29 @@ public final class RawScheduleDaoImpl implements ScheduleDao {
             }
 
             @Override
-            protected void i(o6.k_2 statement, Object entity) {
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (RawSchedule) entity);
             }
 
-            protected void bind(o6.k_2 stmt, RawSchedule value) {
-                stmt.I(1, value.getMinTemperature());
-                stmt.I(2, value.getMaxTemperature());
-                stmt.s0(3, converter.formatFloatLists(value.getDecodeValues()));
-                stmt.B0(4, value.getId());
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, RawSchedule value) {
+                stmt.bindDouble(1, value.getMinTemperature());
+                stmt.bindDouble(2, value.getMaxTemperature());
+                stmt.bindString(3, converter.encodeFloatLists(value.getDecodeValues()));
+                stmt.bindLong(4, value.getId());
             }
         };
-        this.__preparedStmtOfUpdateSchedule = new b0_2(__db) {
+        this.__preparedStmtOfUpdateSchedule = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 // Placeholders run decodeValues, min, max, id. The method binds in this order even
                 // though its parameters put max before min.
                 final String _query = "UPDATE RawSchedule SET decodeValues=?, minTemperature = ?, maxTemperature = ?  WHERE id = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteSchedule = new b0_2(__db) {
+        this.__preparedStmtOfDeleteSchedule = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "DELETE FROM RawSchedule WHERE id =?";
                 return _query;
             }
@@ -80,37 +80,37 @@ public final class RawScheduleDaoImpl implements ScheduleDao {
     }
 
     @Override
-    public Object insertSchedule(final RawSchedule schedule, ur.d_2 $completion) {
-        return androidx.room.a_2.c(__db, true, new Callable<f0_2>() {
+    public Object insertSchedule(final RawSchedule schedule, kotlin.coroutines.Continuation $completion) {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public f0_2 call() throws Exception {
-                __db.e();
+            public Unit call() throws Exception {
+                __db.beginTransaction();
                 try {
-                    __insertionAdapterOfRawSchedule.j(schedule);
-                    __db.E();
-                    return f0_2.a;
+                    __insertionAdapterOfRawSchedule.insert(schedule);
+                    __db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, $completion);
     }
 
     @Override
-    public d0_2 getAllSchedules() {
+    public LiveData getAllSchedules() {
         final String _sql = "SELECT * FROM RawSchedule";
-        final i6.v_2 _statement = i6.v_2.c(_sql, 0);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 0);
         // call() closes only its cursor and leaves _statement open, unlike the one-shot reads in
         // the other DAOs.
-        return __db.m().e(new String[] {"RawSchedule"}, false, new Callable<List<RawSchedule>>() {
+        return __db.getInvalidationTracker().createLiveData(new String[] {"RawSchedule"}, false, new Callable<List<RawSchedule>>() {
             @Override
             public List<RawSchedule> call() throws Exception {
-                final Cursor _cursor = k6.b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfMinTemperature = k6.a_2.e(_cursor, "minTemperature");
-                    final int _cursorIndexOfMaxTemperature = k6.a_2.e(_cursor, "maxTemperature");
-                    final int _cursorIndexOfDecodeValues = k6.a_2.e(_cursor, "decodeValues");
-                    final int _cursorIndexOfId = k6.a_2.e(_cursor, "id");
+                    final int _cursorIndexOfMinTemperature = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "minTemperature");
+                    final int _cursorIndexOfMaxTemperature = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "maxTemperature");
+                    final int _cursorIndexOfDecodeValues = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "decodeValues");
+                    final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
                     // Presized to the row count. An empty table gives an empty list, never null.
                     final List<RawSchedule> _result = new ArrayList<RawSchedule>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -137,39 +137,39 @@ public final class RawScheduleDaoImpl implements ScheduleDao {
             // The query stays acquired for the observable's lifetime and is released on collection.
             @Override
             protected void finalize() {
-                _statement.f();
+                _statement.release();
             }
         });
     }
 
     @Override
     public Object updateSchedule(final long objectId, final float max, final float min,
-            final List updatedValue, ur.d_2 $completion) {
-        return androidx.room.a_2.c(__db, true, new Callable<f0_2>() {
+            final List updatedValue, kotlin.coroutines.Continuation $completion) {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public f0_2 call() throws Exception {
-                final o6.k_2 _stmt = __preparedStmtOfUpdateSchedule.b();
+            public Unit call() throws Exception {
+                final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSchedule.acquire();
                 int _argIndex = 1;
-                _stmt.s0(_argIndex, converter.formatFloatLists(updatedValue));
+                _stmt.bindString(_argIndex, converter.encodeFloatLists(updatedValue));
                 _argIndex = 2;
                 // Index 2 is minTemperature in the SQL, so min binds here and max binds at 3.
-                _stmt.I(_argIndex, min);
+                _stmt.bindDouble(_argIndex, min);
                 _argIndex = 3;
-                _stmt.I(_argIndex, max);
+                _stmt.bindDouble(_argIndex, max);
                 _argIndex = 4;
                 // An id with no row updates nothing and raises no error.
-                _stmt.B0(_argIndex, objectId);
+                _stmt.bindLong(_argIndex, objectId);
                 try {
-                    __db.e();
+                    __db.beginTransaction();
                     try {
-                        _stmt.G();
-                        __db.E();
-                        return f0_2.a;
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        __db.i();
+                        __db.endTransaction();
                     }
                 } finally {
-                    __preparedStmtOfUpdateSchedule.h(_stmt);
+                    __preparedStmtOfUpdateSchedule.release(_stmt);
                 }
             }
         }, $completion);

@@ -3,15 +3,15 @@ package app.db.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import i6.b0_2;
-import i6.s_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import qr.f0_2;
+import kotlin.Unit;
 
 import converters.ProtocolConverters;
 import app.model.SelectedObject;
@@ -22,61 +22,61 @@ import app.statistics.StatisticsObject;
  * and every stored string must map back to a value on read or the read fails.
  */
 public final class SelectedObjectDaoImpl implements SelectedObjectDao {
-    private final s_2 __db;
+    private final RoomDatabase __db;
 
-    private final i6.j_2 __insertionAdapterOfSelectedObject;
+    private final androidx.room.EntityInsertionAdapter __insertionAdapterOfSelectedObject;
 
     private final ProtocolConverters converter;
 
-    private final b0_2 __preparedStmtOfDeleteByInterfaceId;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByInterfaceId;
 
-    private final b0_2 __preparedStmtOfDeleteByName;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByName;
 
-    public SelectedObjectDaoImpl(s_2 __db) {
+    public SelectedObjectDaoImpl(RoomDatabase __db) {
         this.converter = new ProtocolConverters();
         this.__db = __db;
-        this.__insertionAdapterOfSelectedObject = new i6.j_2(__db) {
+        this.__insertionAdapterOfSelectedObject = new androidx.room.EntityInsertionAdapter(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 // With OR REPLACE, a row that conflicts on a unique key replaces the stored one.
                 return "INSERT OR REPLACE INTO `SelectedObject` (`name`,`friendlyName`,`category`,`type`,`interfaceId`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            protected void i(o6.k_2 statement, Object entity) {
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object entity) {
                 bind(statement, (SelectedObject) entity);
             }
 
-            protected void bind(o6.k_2 stmt, SelectedObject value) {
-                stmt.s0(1, value.getName());
-                stmt.s0(2, value.getFriendlyName());
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, SelectedObject value) {
+                stmt.bindString(1, value.getName());
+                stmt.bindString(2, value.getFriendlyName());
                 // A null string from toAsString takes the separate P0 path, so only non-null text
                 // goes through s0. Type is handled the same way at index 4.
-                final String _tmp = converter.toAsString(value.getCategory());
+                final String _tmp = converter.toStatisticsCategoryString(value.getCategory());
                 if (_tmp == null) {
-                    stmt.P0(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.s0(3, _tmp);
+                    stmt.bindString(3, _tmp);
                 }
-                final String _tmp_1 = converter.toBStringValue(value.getType());
+                final String _tmp_1 = converter.toStatisticsTypeString(value.getType());
                 if (_tmp_1 == null) {
-                    stmt.P0(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.s0(4, _tmp_1);
+                    stmt.bindString(4, _tmp_1);
                 }
-                stmt.B0(5, value.getInterfaceId());
+                stmt.bindLong(5, value.getInterfaceId());
             }
         };
-        this.__preparedStmtOfDeleteByInterfaceId = new b0_2(__db) {
+        this.__preparedStmtOfDeleteByInterfaceId = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "DELETE FROM selectedobject WHERE interfaceId = ?";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteByName = new b0_2(__db) {
+        this.__preparedStmtOfDeleteByName = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 final String _query = "DELETE FROM selectedobject WHERE name = ? AND  interfaceId = ?";
                 return _query;
             }
@@ -89,17 +89,17 @@ public final class SelectedObjectDaoImpl implements SelectedObjectDao {
 
     @Override
     public Object insertSelectedObject(final SelectedObject selectedObject,
-            ur.d_2 $completion) {
-        return androidx.room.a_2.c(__db, true, new Callable<f0_2>() {
+            kotlin.coroutines.Continuation $completion) {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public f0_2 call() throws Exception {
-                __db.e();
+            public Unit call() throws Exception {
+                __db.beginTransaction();
                 try {
-                    __insertionAdapterOfSelectedObject.j(selectedObject);
-                    __db.E();
-                    return f0_2.a;
+                    __insertionAdapterOfSelectedObject.insert(selectedObject);
+                    __db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, $completion);
@@ -109,43 +109,43 @@ public final class SelectedObjectDaoImpl implements SelectedObjectDao {
     public void deleteByInterfaceId(final long interfaceId) {
         // Synchronous: this runs on the calling thread and returns after the delete, unlike the
         // methods here that take a completion.
-        __db.d();
-        final o6.k_2 _stmt = __preparedStmtOfDeleteByInterfaceId.b();
+        __db.assertNotMainThread();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByInterfaceId.acquire();
         int _argIndex = 1;
-        _stmt.B0(_argIndex, interfaceId);
+        _stmt.bindLong(_argIndex, interfaceId);
         try {
-            __db.e();
+            __db.beginTransaction();
             try {
                 // Removes every row for the interface. Finding no matching rows is not an error.
-                _stmt.G();
-                __db.E();
+                _stmt.executeUpdateDelete();
+                __db.setTransactionSuccessful();
             } finally {
-                __db.i();
+                __db.endTransaction();
             }
         } finally {
-            __preparedStmtOfDeleteByInterfaceId.h(_stmt);
+            __preparedStmtOfDeleteByInterfaceId.release(_stmt);
         }
     }
 
     @Override
     public Object getSelectedObjects(final long interfaceId,
-            ur.d_2 $completion) {
+            kotlin.coroutines.Continuation $completion) {
         // Returns an empty list when the interface has no rows.
         final String _sql = "SELECT * FROM selectedobject WHERE interfaceId = ?";
-        final i6.v_2 _statement = i6.v_2.c(_sql, 1);
+        final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.B0(_argIndex, interfaceId);
-        final CancellationSignal _cancellationSignal = k6.b_2.a();
-        return androidx.room.a_2.b(__db, false, _cancellationSignal, new Callable<List<SelectedObject>>() {
+        _statement.bindLong(_argIndex, interfaceId);
+        final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
+        return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<SelectedObject>>() {
             @Override
             public List<SelectedObject> call() throws Exception {
-                final Cursor _cursor = k6.b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfName = k6.a_2.e(_cursor, "name");
-                    final int _cursorIndexOfFriendlyName = k6.a_2.e(_cursor, "friendlyName");
-                    final int _cursorIndexOfCategory = k6.a_2.e(_cursor, "category");
-                    final int _cursorIndexOfType = k6.a_2.e(_cursor, "type");
-                    final int _cursorIndexOfInterfaceId = k6.a_2.e(_cursor, "interfaceId");
+                    final int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfFriendlyName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "friendlyName");
+                    final int _cursorIndexOfCategory = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+                    final int _cursorIndexOfType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfInterfaceId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "interfaceId");
                     final List<SelectedObject> _result = new ArrayList<SelectedObject>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final SelectedObject _item;
@@ -153,7 +153,7 @@ public final class SelectedObjectDaoImpl implements SelectedObjectDao {
                         _tmpName = _cursor.getString(_cursorIndexOfName);
                         final String _tmpFriendlyName;
                         _tmpFriendlyName = _cursor.getString(_cursorIndexOfFriendlyName);
-                        final StatisticsObject.Category _tmpCategory;
+                        final StatisticsObject.StatisticsCategory _tmpCategory;
                         final String _tmp;
                         // A NULL column is passed on as null, and findAByString decides what that
                         // maps to.
@@ -162,11 +162,11 @@ public final class SelectedObjectDaoImpl implements SelectedObjectDao {
                         } else {
                             _tmp = _cursor.getString(_cursorIndexOfCategory);
                         }
-                        final StatisticsObject.Category _tmp_1 = converter.findAByString(_tmp);
+                        final StatisticsObject.StatisticsCategory _tmp_1 = converter.parseStatisticsCategory(_tmp);
                         // If the stored text maps to no Category, the whole read fails with
                         // IllegalStateException instead of skipping the row.
                         if (_tmp_1 == null) {
-                            throw new IllegalStateException("Expected NON-NULL 'com.velretec.mygrenton.model.statistics.StatisticsObject.Category', but it was NULL.");
+                            throw new IllegalStateException("Expected NON-NULL 'com.velretec.mygrenton.model.statistics.StatisticsObject.StatisticsCategory', but it was NULL.");
                         } else {
                             _tmpCategory = _tmp_1;
                         }
@@ -177,7 +177,7 @@ public final class SelectedObjectDaoImpl implements SelectedObjectDao {
                         } else {
                             _tmp_2 = _cursor.getString(_cursorIndexOfType);
                         }
-                        final StatisticsObject.StatisticsType _tmp_3 = converter.findTypeByString(_tmp_2);
+                        final StatisticsObject.StatisticsType _tmp_3 = converter.parseStatisticsType(_tmp_2);
                         // As with category, a type string with no mapping aborts the entire read.
                         if (_tmp_3 == null) {
                             throw new IllegalStateException("Expected NON-NULL 'com.velretec.mygrenton.model.statistics.StatisticsObject.Type', but it was NULL.");
@@ -193,7 +193,7 @@ public final class SelectedObjectDaoImpl implements SelectedObjectDao {
                 } finally {
                     _cursor.close();
                     // This is a one-shot read, so the statement is released here with the cursor.
-                    _statement.f();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -205,22 +205,22 @@ public final class SelectedObjectDaoImpl implements SelectedObjectDao {
      */
     @Override
     public void deleteSelectedObject(final long interfaceId, final String objectName) {
-        __db.d();
-        final o6.k_2 _stmt = __preparedStmtOfDeleteByName.b();
+        __db.assertNotMainThread();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByName.acquire();
         int _argIndex = 1;
-        _stmt.s0(_argIndex, objectName);
+        _stmt.bindString(_argIndex, objectName);
         _argIndex = 2;
-        _stmt.B0(_argIndex, interfaceId);
+        _stmt.bindLong(_argIndex, interfaceId);
         try {
-            __db.e();
+            __db.beginTransaction();
             try {
-                _stmt.G();
-                __db.E();
+                _stmt.executeUpdateDelete();
+                __db.setTransactionSuccessful();
             } finally {
-                __db.i();
+                __db.endTransaction();
             }
         } finally {
-            __preparedStmtOfDeleteByName.h(_stmt);
+            __preparedStmtOfDeleteByName.release(_stmt);
         }
     }
 }

@@ -3,31 +3,31 @@ package app.db.dao;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
-import i6.b0_2;
-import i6.s_2;
-import i6.v_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import gq.m_2;
+import io.reactivex.Maybe;
 
-import k6.a_2;
-import k6.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import qr.f0_2;
+import kotlin.Unit;
 
-import ur.d_2;
+import kotlin.coroutines.Continuation;
 
 import converters.ProtocolConverters;
 
 import app.model.Encryption;
-import model.InterfaceAppearance;
-import model.InterfaceType;
+import app.model.InterfaceAppearance;
 import app.model.Page;
 import app.model.PushConfig;
+import app.model.ServerType;
 import app.model.StatisticsConfig;
 import app.model.StorageMode;
 import app.model.ThemeColor;
@@ -41,95 +41,95 @@ import app.statistics.StatisticsObject;
  * equal to 0", so any nonzero stored value reads as true.
  */
 public final class UserInterfaceDaoImpl implements UserInterfaceDao {
-    private final s_2 __db;
+    private final RoomDatabase __db;
 
     /**
      * Holds an insert statement and an update statement for Page. Both bind the same nine columns
      * in the same order, and the update repeats the id as parameter 10 for its WHERE clause.
      * Adding a Page column means changing the SQL and both binders together.
      */
-    private final i6.k_2<Page> __upsertAdapterOfPage;
+    private final androidx.room.EntityUpsertionAdapter<Page> __upsertAdapterOfPage;
 
     /**
      * One converter instance serves every read in this class. It turns stored strings into
-     * ThemeColor, StorageMode, InterfaceType and the statistics enums.
+     * ThemeColor, StorageMode, ServerType and the statistics enums.
      */
     private final ProtocolConverters __converters = new ProtocolConverters();
 
-    private final b0_2 __updateNameStatement;
+    private final SharedSQLiteStatement __updateNameStatement;
 
-    private final b0_2 __updatePushEnabledStatement;
+    private final SharedSQLiteStatement __updatePushEnabledStatement;
 
-    private final b0_2 __updateThemeStatement;
+    private final SharedSQLiteStatement __updateThemeStatement;
 
-    private final b0_2 __updateIconStatement;
+    private final SharedSQLiteStatement __updateIconStatement;
 
-    private final b0_2 __updateShowHomeScreenStatement;
+    private final SharedSQLiteStatement __updateShowHomeScreenStatement;
 
-    private final b0_2 __deletePageStatement;
+    private final SharedSQLiteStatement __deletePageStatement;
 
-    private final b0_2 __setPageVisibleStatement;
+    private final SharedSQLiteStatement __setPageVisibleStatement;
 
-    private final b0_2 __updateLastUsedStatement;
+    private final SharedSQLiteStatement __updateLastUsedStatement;
 
     /**
      * Each statement field below is an anonymous subclass whose only override, e(), returns its
      * SQL text. The placeholders in that text fix the argument indices the setters use.
      */
-    public UserInterfaceDaoImpl(final s_2 __db) {
+    public UserInterfaceDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
-        this.__updateNameStatement = new b0_2(__db) {
+        this.__updateNameStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "UPDATE userInterface SET name = ? WHERE id = ?";
             }
         };
 
-        this.__updatePushEnabledStatement = new b0_2(__db) {
+        this.__updatePushEnabledStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "UPDATE userInterface SET pushEnabled = ? WHERE id = ?";
             }
         };
 
-        this.__updateThemeStatement = new b0_2(__db) {
+        this.__updateThemeStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "UPDATE userInterface SET theme = ? WHERE id = ?";
             }
         };
 
-        this.__updateIconStatement = new b0_2(__db) {
+        this.__updateIconStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "UPDATE userInterface SET icon = ? WHERE id = ?";
             }
         };
 
-        this.__updateShowHomeScreenStatement = new b0_2(__db) {
+        this.__updateShowHomeScreenStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "UPDATE userInterface SET showHomeScreen = ? WHERE id = ?";
             }
         };
 
-        this.__deletePageStatement = new b0_2(__db) {
+        this.__deletePageStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "DELETE FROM page WHERE id = ?";
             }
         };
 
-        this.__setPageVisibleStatement = new b0_2(__db) {
+        this.__setPageVisibleStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "UPDATE Page SET isVisible = ? WHERE id = ?";
             }
         };
 
-        this.__updateLastUsedStatement = new b0_2(__db) {
+        this.__updateLastUsedStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String e() {
+            public String createQuery() {
                 return "UPDATE userInterface SET lastUsedTimestamp = ? WHERE id = ?";
             }
         };
@@ -137,73 +137,73 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
         // nullif(?, 0) writes NULL into id when the entity carries 0. For example, a Page built
         // with id 0 is inserted with a NULL id rather than a literal 0. The update statement below
         // has no nullif, so an id of 0 there is bound as 0.
-        this.__upsertAdapterOfPage = new i6.k_2<>(new i6.j_2<Page>(__db) {
+        this.__upsertAdapterOfPage = new androidx.room.EntityUpsertionAdapter<>(new androidx.room.EntityInsertionAdapter<Page>(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "INSERT INTO `Page` (`id`,`interfaceId`,`number`,`name`,`icon`,`isFullscreenWidget`,`isVisible`,`isStatisticsPage`,`definedByUser`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            protected void i(o6.k_2 statement, Page entity) {
-                statement.B0(1, entity.getId());
-                statement.B0(2, entity.getInterfaceId());
-                statement.B0(3, entity.getNumber());
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Page entity) {
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getInterfaceId());
+                statement.bindLong(3, entity.getNumber());
                 // name and icon are nullable. A null value is bound as SQL NULL instead of being
                 // passed to the string binder.
                 if (entity.getName() == null) {
-                    statement.P0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.s0(4, entity.getName());
+                    statement.bindString(4, entity.getName());
                 }
                 if (entity.getIcon() == null) {
-                    statement.P0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.s0(5, entity.getIcon());
+                    statement.bindString(5, entity.getIcon());
                 }
                 // Booleans are stored as 1 or 0. getCurrentTempById filters on isStatisticsPage =
                 // 1, which matches only what this mapping writes for true.
                 final int _tmp = entity.isFullscreenWidget() ? 1 : 0;
-                statement.B0(6, _tmp);
+                statement.bindLong(6, _tmp);
                 final int _tmp_1 = entity.isVisible() ? 1 : 0;
-                statement.B0(7, _tmp_1);
+                statement.bindLong(7, _tmp_1);
                 final int _tmp_2 = entity.isStatisticsPage() ? 1 : 0;
-                statement.B0(8, _tmp_2);
-                final int _tmp_3 = entity.isDefinedByUser() ? 1 : 0;
-                statement.B0(9, _tmp_3);
+                statement.bindLong(8, _tmp_2);
+                final int _tmp_3 = entity.getDefinedByUser() ? 1 : 0;
+                statement.bindLong(9, _tmp_3);
             }
-        }, new i6.i_2<Page>(__db) {
+        }, new androidx.room.EntityDeletionOrUpdateAdapter<Page>(__db) {
             @Override
-            protected String e() {
+            protected String createQuery() {
                 return "UPDATE `Page` SET `id` = ?,`interfaceId` = ?,`number` = ?,`name` = ?,`icon` = ?,`isFullscreenWidget` = ?,`isVisible` = ?,`isStatisticsPage` = ?,`definedByUser` = ? WHERE `id` = ?";
             }
 
             @Override
-            protected void i(o6.k_2 statement, Page entity) {
-                statement.B0(1, entity.getId());
-                statement.B0(2, entity.getInterfaceId());
-                statement.B0(3, entity.getNumber());
+            protected void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Page entity) {
+                statement.bindLong(1, entity.getId());
+                statement.bindLong(2, entity.getInterfaceId());
+                statement.bindLong(3, entity.getNumber());
                 if (entity.getName() == null) {
-                    statement.P0(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.s0(4, entity.getName());
+                    statement.bindString(4, entity.getName());
                 }
                 if (entity.getIcon() == null) {
-                    statement.P0(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.s0(5, entity.getIcon());
+                    statement.bindString(5, entity.getIcon());
                 }
                 final int _tmp = entity.isFullscreenWidget() ? 1 : 0;
-                statement.B0(6, _tmp);
+                statement.bindLong(6, _tmp);
                 final int _tmp_1 = entity.isVisible() ? 1 : 0;
-                statement.B0(7, _tmp_1);
+                statement.bindLong(7, _tmp_1);
                 final int _tmp_2 = entity.isStatisticsPage() ? 1 : 0;
-                statement.B0(8, _tmp_2);
-                final int _tmp_3 = entity.isDefinedByUser() ? 1 : 0;
-                statement.B0(9, _tmp_3);
+                statement.bindLong(8, _tmp_2);
+                final int _tmp_3 = entity.getDefinedByUser() ? 1 : 0;
+                statement.bindLong(9, _tmp_3);
                 // The id is bound twice: once as the new value of id and once in the WHERE clause.
                 // The row is located and rewritten with the same id, so its key never changes
                 // through this statement.
-                statement.B0(10, entity.getId());
+                statement.bindLong(10, entity.getId());
             }
         });
     }
@@ -213,25 +213,25 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
     }
 
     @Override
-    public m_2<InterfaceAppearance> observeMode(final long id) {
+    public Maybe<InterfaceAppearance> observeMode(final long id) {
         // The callable below reads by position, so the column order in this SELECT is part of the
         // contract: theme 0, icon 1, useDarkMode 2, useFavoritePage 3, showHomeScreen 4,
         // showBrandCard 5.
         final String _sql = "SELECT theme, icon, useDarkMode, useFavoritePage, showHomeScreen, showBrandCard FROM userInterface WHERE id = ?";
-        final v_2 _statement = v_2.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.B0(_argIndex, id);
-        return m_2.k(new Callable<InterfaceAppearance>() {
+        _statement.bindLong(_argIndex, id);
+        return Maybe.fromCallable(new Callable<InterfaceAppearance>() {
             @Override
             public InterfaceAppearance call() throws Exception {
-                final Cursor _cursor = b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final InterfaceAppearance _result;
                     if (_cursor.moveToFirst()) {
                         final ThemeColor _tmpTheme;
                         final String _tmp;
                         _tmp = _cursor.getString(0);
-                        _tmpTheme = __converters.toThemeColor(_tmp);
+                        _tmpTheme = __converters.parseTheme(_tmp);
                         final String _tmpIcon;
                         _tmpIcon = _cursor.getString(1);
                         final boolean _tmpUseDarkMode;
@@ -269,7 +269,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
             // outlives each single call of call().
             @Override
             protected void finalize() {
-                _statement.f();
+                _statement.release();
             }
         });
     }
@@ -279,29 +279,29 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
         // The arguments are bound before the try. The outer finally hands the statement back
         // through h() whether or not the update throws. The inner finally runs i() on every path,
         // and E() is reached only when G() returned without throwing.
-        __db.d();
-        final o6.k_2 _stmt = __updateNameStatement.b();
+        __db.assertNotMainThread();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __updateNameStatement.acquire();
         int _argIndex = 1;
-        _stmt.s0(_argIndex, name);
+        _stmt.bindString(_argIndex, name);
         _argIndex = 2;
-        _stmt.B0(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         try {
-            __db.e();
+            __db.beginTransaction();
             try {
-                _stmt.G();
-                __db.E();
+                _stmt.executeUpdateDelete();
+                __db.setTransactionSuccessful();
             } finally {
-                __db.i();
+                __db.endTransaction();
             }
         } finally {
-            __updateNameStatement.h(_stmt);
+            __updateNameStatement.release(_stmt);
         }
     }
 
     @Override
     public  void setAlarmEnabled( long id,  Boolean alarmEnabled) {
-        __db.d();
-        final o6.k_2 _stmt = __updatePushEnabledStatement.b();
+        __db.assertNotMainThread();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __updatePushEnabledStatement.acquire();
         int _argIndex = 1;
         final Integer _tmp;
         if (alarmEnabled == null) {
@@ -310,88 +310,88 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
             _tmp = alarmEnabled ? 1 : 0;
         }
         if (_tmp == null) {
-            _stmt.P0(_argIndex);
+            _stmt.bindNull(_argIndex);
         } else {
-            _stmt.B0(_argIndex, _tmp);
+            _stmt.bindLong(_argIndex, _tmp);
         }
         _argIndex = 2;
-        _stmt.B0(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         try {
-            __db.e();
+            __db.beginTransaction();
             try {
-                _stmt.G();
-                __db.E();
+                _stmt.executeUpdateDelete();
+                __db.setTransactionSuccessful();
             } finally {
-                __db.i();
+                __db.endTransaction();
             }
         } finally {
-            __updatePushEnabledStatement.h(_stmt);
+            __updatePushEnabledStatement.release(_stmt);
         }
     }
 
     @Override
-    public Object setLastUsed(final long id, final long timestamp, final d_2 arg1) {
-        return androidx.room.a_2.c(__db, true, new Callable<f0_2>() {
+    public Object setLastUsed(final long id, final long timestamp, final Continuation arg1) {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public f0_2 call() throws Exception {
-                final o6.k_2 _stmt = __updateLastUsedStatement.b();
+            public Unit call() throws Exception {
+                final androidx.sqlite.db.SupportSQLiteStatement _stmt = __updateLastUsedStatement.acquire();
                 int _argIndex = 1;
-                _stmt.B0(_argIndex, timestamp);
+                _stmt.bindLong(_argIndex, timestamp);
                 _argIndex = 2;
-                _stmt.B0(_argIndex, id);
+                _stmt.bindLong(_argIndex, id);
                 try {
-                    __db.e();
+                    __db.beginTransaction();
                     try {
-                        _stmt.G();
-                        __db.E();
-                        return f0_2.a;
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        __db.i();
+                        __db.endTransaction();
                     }
                 } finally {
-                    __updateLastUsedStatement.h(_stmt);
+                    __updateLastUsedStatement.release(_stmt);
                 }
             }
         }, arg1);
     }
 
     @Override
-    public Object deleteInterface(final long id, final d_2 arg1) {
-        return androidx.room.a_2.c(__db, true, new Callable<f0_2>() {
+    public Object deleteInterface(final long id, final Continuation arg1) {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public f0_2 call() throws Exception {
-                final o6.k_2 _stmt = __deletePageStatement.b();
+            public Unit call() throws Exception {
+                final androidx.sqlite.db.SupportSQLiteStatement _stmt = __deletePageStatement.acquire();
                 int _argIndex = 1;
-                _stmt.B0(_argIndex, id);
+                _stmt.bindLong(_argIndex, id);
                 try {
-                    __db.e();
+                    __db.beginTransaction();
                     try {
-                        _stmt.G();
-                        __db.E();
-                        return f0_2.a;
+                        _stmt.executeUpdateDelete();
+                        __db.setTransactionSuccessful();
+                        return Unit.INSTANCE;
                     } finally {
-                        __db.i();
+                        __db.endTransaction();
                     }
                 } finally {
-                    __deletePageStatement.h(_stmt);
+                    __deletePageStatement.release(_stmt);
                 }
             }
         }, arg1);
     }
 
     @Override
-    public Object getInterfaceType(final long id, final d_2 arg1) {
+    public Object getInterfaceType(final long id, final Continuation arg1) {
         final String _sql = "SELECT interfaceType FROM userInterface WHERE id = ?";
-        final v_2 _statement = v_2.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.B0(_argIndex, id);
-        final CancellationSignal _cancellationSignal = b_2.a();
-        return androidx.room.a_2.b(__db, false, _cancellationSignal, new Callable<InterfaceType>() {
+        _statement.bindLong(_argIndex, id);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<ServerType>() {
             @Override
-            public InterfaceType call() throws Exception {
-                final Cursor _cursor = b_2.c(__db, _statement, false, null);
+            public ServerType call() throws Exception {
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final InterfaceType _result;
+                    final ServerType _result;
                     if (_cursor.moveToFirst()) {
                         final String _tmp;
                         if (_cursor.isNull(0)) {
@@ -399,7 +399,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
                         } else {
                             _tmp = _cursor.getString(0);
                         }
-                        _result = __converters.toInterfaceType(_tmp);
+                        _result = __converters.parseServerType(_tmp);
                     } else {
                         _result = null;
                     }
@@ -408,22 +408,22 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
                     _cursor.close();
                     // A one-shot query: the statement's f() follows the cursor close in the same
                     // finally, so it runs even when mapping throws.
-                    _statement.f();
+                    _statement.release();
                 }
             }
         }, arg1);
     }
 
     @Override
-    public m_2<Long> getPrevUiId(final long id) {
+    public Maybe<Long> getPrevUiId(final long id) {
         final String _sql = "SELECT ui.id FROM userInterface ui WHERE id != ? ORDER BY `lastUsedTimestamp` DESC LIMIT 1";
-        final v_2 _statement = v_2.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.B0(_argIndex, id);
-        return m_2.k(new Callable<Long>() {
+        _statement.bindLong(_argIndex, id);
+        return Maybe.fromCallable(new Callable<Long>() {
             @Override
             public Long call() throws Exception {
-                final Cursor _cursor = b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     final Long _result;
                     if (_cursor.moveToFirst()) {
@@ -447,42 +447,42 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
 
             @Override
             protected void finalize() {
-                _statement.f();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public m_2<List<UserInterface>> getAllInterfaces() {
+    public Maybe<List<UserInterface>> getAllInterfaces() {
         final String _sql = "SELECT ui.* FROM userInterface ui ORDER BY `lastUsedTimestamp` DESC";
-        final v_2 _statement = v_2.c(_sql, 0);
-        return m_2.k(new Callable<List<UserInterface>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return Maybe.fromCallable(new Callable<List<UserInterface>>() {
             @Override
             public List<UserInterface> call() throws Exception {
-                final Cursor _cursor = b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
                     // Column indices are resolved once, before the row loop, so the order of the
                     // columns produced by "ui.*" does not matter to the mapping below.
-                    final int _cursorIndexOfId = a_2.e(_cursor, "id");
-                    final int _cursorIndexOfExternalId = a_2.e(_cursor, "externalId");
-                    final int _cursorIndexOfVersion = a_2.e(_cursor, "version");
-                    final int _cursorIndexOfName = a_2.e(_cursor, "name");
-                    final int _cursorIndexOfConnectionType = a_2.e(_cursor, "connectionType");
-                    final int _cursorIndexOfInterfaceType = a_2.e(_cursor, "interfaceType");
-                    final int _cursorIndexOfLastUsedTimestamp = a_2.e(_cursor, "lastUsedTimestamp");
-                    final int _cursorIndexOfTheme = a_2.e(_cursor, "theme");
-                    final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-                    final int _cursorIndexOfUseDarkMode = a_2.e(_cursor, "useDarkMode");
-                    final int _cursorIndexOfShowHomeScreen = a_2.e(_cursor, "showHomeScreen");
-                    final int _cursorIndexOfShowBrandCard = a_2.e(_cursor, "showBrandCard");
-                    final int _cursorIndexOfUseFavoritePage = a_2.e(_cursor, "useFavoritePage");
-                    final int _cursorIndexOfKey = a_2.e(_cursor, "key");
-                    final int _cursorIndexOfIv = a_2.e(_cursor, "iv");
-                    final int _cursorIndexOfPushSupported = a_2.e(_cursor, "pushSupported");
-                    final int _cursorIndexOfPushEnabled = a_2.e(_cursor, "pushEnabled");
-                    final int _cursorIndexOfMeasurementKey = a_2.e(_cursor, "measurementKey");
-                    final int _cursorIndexOfSelectedObjectsCategory = a_2.e(_cursor, "selectedObjectsCategory");
-                    final int _cursorIndexOfSelectedObjectsType = a_2.e(_cursor, "selectedObjectsType");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
+                    final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfConnectionType = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionType");
+                    final int _cursorIndexOfInterfaceType = CursorUtil.getColumnIndexOrThrow(_cursor, "interfaceType");
+                    final int _cursorIndexOfLastUsedTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUsedTimestamp");
+                    final int _cursorIndexOfTheme = CursorUtil.getColumnIndexOrThrow(_cursor, "theme");
+                    final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+                    final int _cursorIndexOfUseDarkMode = CursorUtil.getColumnIndexOrThrow(_cursor, "useDarkMode");
+                    final int _cursorIndexOfShowHomeScreen = CursorUtil.getColumnIndexOrThrow(_cursor, "showHomeScreen");
+                    final int _cursorIndexOfShowBrandCard = CursorUtil.getColumnIndexOrThrow(_cursor, "showBrandCard");
+                    final int _cursorIndexOfUseFavoritePage = CursorUtil.getColumnIndexOrThrow(_cursor, "useFavoritePage");
+                    final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+                    final int _cursorIndexOfIv = CursorUtil.getColumnIndexOrThrow(_cursor, "iv");
+                    final int _cursorIndexOfPushSupported = CursorUtil.getColumnIndexOrThrow(_cursor, "pushSupported");
+                    final int _cursorIndexOfPushEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "pushEnabled");
+                    final int _cursorIndexOfMeasurementKey = CursorUtil.getColumnIndexOrThrow(_cursor, "measurementKey");
+                    final int _cursorIndexOfSelectedObjectsCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "selectedObjectsCategory");
+                    final int _cursorIndexOfSelectedObjectsType = CursorUtil.getColumnIndexOrThrow(_cursor, "selectedObjectsType");
                     // The list is sized from the row count up front.
                     final List<UserInterface> _result = new ArrayList<UserInterface>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -504,8 +504,8 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
                         }
                         // connectionType is stored under that column name but mapped to
                         // StorageMode. A NULL column reaches toStorageMode as null.
-                        _tmpStorageMode = __converters.toStorageMode(_tmp);
-                        final InterfaceType _tmpInterfaceType;
+                        _tmpStorageMode = __converters.parseStorageMode(_tmp);
+                        final ServerType _tmpInterfaceType;
                         final String _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfInterfaceType)) {
                             _tmp_1 = null;
@@ -514,9 +514,9 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
                         }
                         // interfaceType must convert to a non-null value. A single row whose value
                         // converts to null throws and fails the whole list, not just that row.
-                        final InterfaceType _tmp_2 = __converters.toInterfaceType(_tmp_1);
+                        final ServerType _tmp_2 = __converters.parseServerType(_tmp_1);
                         if (_tmp_2 == null) {
-                            throw new IllegalStateException("Expected NON-NULL 'com.velretec.mygrenton.model.db.entity.InterfaceType', but it was NULL.");
+                            throw new IllegalStateException("Expected NON-NULL 'com.velretec.mygrenton.model.db.entity.ServerType', but it was NULL.");
                         } else {
                             _tmpInterfaceType = _tmp_2;
                         }
@@ -525,7 +525,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
                         final ThemeColor _tmpTheme;
                         final String _tmp_3;
                         _tmp_3 = _cursor.getString(_cursorIndexOfTheme);
-                        _tmpTheme = __converters.toThemeColor(_tmp_3);
+                        _tmpTheme = __converters.parseTheme(_tmp_3);
                         final String _tmpIcon;
                         _tmpIcon = _cursor.getString(_cursorIndexOfIcon);
                         final boolean _tmpUseDarkMode;
@@ -582,7 +582,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
                         } else {
                             _tmp_10 = _cursor.getString(_cursorIndexOfSelectedObjectsCategory);
                         }
-                        _tmpStatisticsCategory = __converters.toStatisticsCategory(_tmp_10);
+                        _tmpStatisticsCategory = __converters.parseStatisticsCategory(_tmp_10);
                         final StatisticsObject.StatisticsType _tmpStatisticsType;
                         final String _tmp_11;
                         if (_cursor.isNull(_cursorIndexOfSelectedObjectsType)) {
@@ -590,7 +590,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
                         } else {
                             _tmp_11 = _cursor.getString(_cursorIndexOfSelectedObjectsType);
                         }
-                        _tmpStatisticsType = __converters.toStatisticsType(_tmp_11);
+                        _tmpStatisticsType = __converters.parseStatisticsType(_tmp_11);
                         _tmpStatisticsConfig = new StatisticsConfig(_tmpMeasurementKey, _tmpStatisticsCategory, _tmpStatisticsType);
                         _item = new UserInterface(_tmpId, _tmpExternalId, _tmpVersion, _tmpName, _tmpStorageMode, _tmpInterfaceType, _tmpLastUsedTimestamp, _tmpInterfaceAppearance, _tmpEncryption, _tmpPushConfig, _tmpStatisticsConfig);
                         _result.add(_item);
@@ -603,31 +603,31 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
 
             @Override
             protected void finalize() {
-                _statement.f();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public m_2<List<Page>> getStateById(final long interfaceId) {
+    public Maybe<List<Page>> getStateById(final long interfaceId) {
         final String _sql = "SELECT * FROM page WHERE interfaceId = ? ORDER BY number";
-        final v_2 _statement = v_2.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.B0(_argIndex, interfaceId);
-        return m_2.k(new Callable<List<Page>>() {
+        _statement.bindLong(_argIndex, interfaceId);
+        return Maybe.fromCallable(new Callable<List<Page>>() {
             @Override
             public List<Page> call() throws Exception {
-                final Cursor _cursor = b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = a_2.e(_cursor, "id");
-                    final int _cursorIndexOfInterfaceId = a_2.e(_cursor, "interfaceId");
-                    final int _cursorIndexOfNumber = a_2.e(_cursor, "number");
-                    final int _cursorIndexOfName = a_2.e(_cursor, "name");
-                    final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-                    final int _cursorIndexOfIsFullscreenWidget = a_2.e(_cursor, "isFullscreenWidget");
-                    final int _cursorIndexOfIsVisible = a_2.e(_cursor, "isVisible");
-                    final int _cursorIndexOfIsStatisticsPage = a_2.e(_cursor, "isStatisticsPage");
-                    final int _cursorIndexOfDefinedByUser = a_2.e(_cursor, "definedByUser");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfInterfaceId = CursorUtil.getColumnIndexOrThrow(_cursor, "interfaceId");
+                    final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+                    final int _cursorIndexOfIsFullscreenWidget = CursorUtil.getColumnIndexOrThrow(_cursor, "isFullscreenWidget");
+                    final int _cursorIndexOfIsVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisible");
+                    final int _cursorIndexOfIsStatisticsPage = CursorUtil.getColumnIndexOrThrow(_cursor, "isStatisticsPage");
+                    final int _cursorIndexOfDefinedByUser = CursorUtil.getColumnIndexOrThrow(_cursor, "definedByUser");
                     // Booleans below use the same "not equal to 0" rule that the upsert adapter's
                     // 1 or 0 encoding relies on.
                     final List<Page> _result = new ArrayList<Page>(_cursor.getCount());
@@ -678,43 +678,43 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
 
             @Override
             protected void finalize() {
-                _statement.f();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public Object getByExternalId(final String externalId, final d_2 arg1) {
+    public Object getByExternalId(final String externalId, final Continuation arg1) {
         final String _sql = "SELECT * FROM userInterface WHERE externalId = ?";
-        final v_2 _statement = v_2.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.s0(_argIndex, externalId);
-        final CancellationSignal _cancellationSignal = b_2.a();
-        return androidx.room.a_2.b(__db, false, _cancellationSignal, new Callable<UserInterface>() {
+        _statement.bindString(_argIndex, externalId);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<UserInterface>() {
             @Override
             public UserInterface call() throws Exception {
-                final Cursor _cursor = b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = a_2.e(_cursor, "id");
-                    final int _cursorIndexOfExternalId = a_2.e(_cursor, "externalId");
-                    final int _cursorIndexOfVersion = a_2.e(_cursor, "version");
-                    final int _cursorIndexOfName = a_2.e(_cursor, "name");
-                    final int _cursorIndexOfConnectionType = a_2.e(_cursor, "connectionType");
-                    final int _cursorIndexOfInterfaceType = a_2.e(_cursor, "interfaceType");
-                    final int _cursorIndexOfLastUsedTimestamp = a_2.e(_cursor, "lastUsedTimestamp");
-                    final int _cursorIndexOfTheme = a_2.e(_cursor, "theme");
-                    final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-                    final int _cursorIndexOfUseDarkMode = a_2.e(_cursor, "useDarkMode");
-                    final int _cursorIndexOfShowHomeScreen = a_2.e(_cursor, "showHomeScreen");
-                    final int _cursorIndexOfShowBrandCard = a_2.e(_cursor, "showBrandCard");
-                    final int _cursorIndexOfUseFavoritePage = a_2.e(_cursor, "useFavoritePage");
-                    final int _cursorIndexOfKey = a_2.e(_cursor, "key");
-                    final int _cursorIndexOfIv = a_2.e(_cursor, "iv");
-                    final int _cursorIndexOfPushSupported = a_2.e(_cursor, "pushSupported");
-                    final int _cursorIndexOfPushEnabled = a_2.e(_cursor, "pushEnabled");
-                    final int _cursorIndexOfMeasurementKey = a_2.e(_cursor, "measurementKey");
-                    final int _cursorIndexOfSelectedObjectsCategory = a_2.e(_cursor, "selectedObjectsCategory");
-                    final int _cursorIndexOfSelectedObjectsType = a_2.e(_cursor, "selectedObjectsType");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
+                    final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfConnectionType = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionType");
+                    final int _cursorIndexOfInterfaceType = CursorUtil.getColumnIndexOrThrow(_cursor, "interfaceType");
+                    final int _cursorIndexOfLastUsedTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUsedTimestamp");
+                    final int _cursorIndexOfTheme = CursorUtil.getColumnIndexOrThrow(_cursor, "theme");
+                    final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+                    final int _cursorIndexOfUseDarkMode = CursorUtil.getColumnIndexOrThrow(_cursor, "useDarkMode");
+                    final int _cursorIndexOfShowHomeScreen = CursorUtil.getColumnIndexOrThrow(_cursor, "showHomeScreen");
+                    final int _cursorIndexOfShowBrandCard = CursorUtil.getColumnIndexOrThrow(_cursor, "showBrandCard");
+                    final int _cursorIndexOfUseFavoritePage = CursorUtil.getColumnIndexOrThrow(_cursor, "useFavoritePage");
+                    final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+                    final int _cursorIndexOfIv = CursorUtil.getColumnIndexOrThrow(_cursor, "iv");
+                    final int _cursorIndexOfPushSupported = CursorUtil.getColumnIndexOrThrow(_cursor, "pushSupported");
+                    final int _cursorIndexOfPushEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "pushEnabled");
+                    final int _cursorIndexOfMeasurementKey = CursorUtil.getColumnIndexOrThrow(_cursor, "measurementKey");
+                    final int _cursorIndexOfSelectedObjectsCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "selectedObjectsCategory");
+                    final int _cursorIndexOfSelectedObjectsType = CursorUtil.getColumnIndexOrThrow(_cursor, "selectedObjectsType");
                     final UserInterface _result;
                     if (_cursor.moveToFirst()) {
                         final long _tmpId;
@@ -732,19 +732,19 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
                         } else {
                             _tmp = _cursor.getString(_cursorIndexOfConnectionType);
                         }
-                        _tmpStorageMode = __converters.toStorageMode(_tmp);
-                        final InterfaceType _tmpInterfaceType;
+                        _tmpStorageMode = __converters.parseStorageMode(_tmp);
+                        final ServerType _tmpInterfaceType;
                         final String _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfInterfaceType)) {
                             _tmp_1 = null;
                         } else {
                             _tmp_1 = _cursor.getString(_cursorIndexOfInterfaceType);
                         }
-                        final InterfaceType _tmp_2 = __converters.toInterfaceType(_tmp_1);
+                        final ServerType _tmp_2 = __converters.parseServerType(_tmp_1);
                         // A row whose interfaceType converts to null throws instead of returning a
                         // partial UserInterface.
                         if (_tmp_2 == null) {
-                            throw new IllegalStateException("Expected NON-NULL 'com.velretec.mygrenton.model.db.entity.InterfaceType', but it was NULL.");
+                            throw new IllegalStateException("Expected NON-NULL 'com.velretec.mygrenton.model.db.entity.ServerType', but it was NULL.");
                         } else {
                             _tmpInterfaceType = _tmp_2;
                         }
@@ -753,7 +753,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
                         final ThemeColor _tmpTheme;
                         final String _tmp_3;
                         _tmp_3 = _cursor.getString(_cursorIndexOfTheme);
-                        _tmpTheme = __converters.toThemeColor(_tmp_3);
+                        _tmpTheme = __converters.parseTheme(_tmp_3);
                         final String _tmpIcon;
                         _tmpIcon = _cursor.getString(_cursorIndexOfIcon);
                         final boolean _tmpUseDarkMode;
@@ -803,7 +803,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
                         } else {
                             _tmp_10 = _cursor.getString(_cursorIndexOfSelectedObjectsCategory);
                         }
-                        _tmpStatisticsCategory = __converters.toStatisticsCategory(_tmp_10);
+                        _tmpStatisticsCategory = __converters.parseStatisticsCategory(_tmp_10);
                         final StatisticsObject.StatisticsType _tmpStatisticsType;
                         final String _tmp_11;
                         if (_cursor.isNull(_cursorIndexOfSelectedObjectsType)) {
@@ -811,7 +811,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
                         } else {
                             _tmp_11 = _cursor.getString(_cursorIndexOfSelectedObjectsType);
                         }
-                        _tmpStatisticsType = __converters.toStatisticsType(_tmp_11);
+                        _tmpStatisticsType = __converters.parseStatisticsType(_tmp_11);
                         _tmpStatisticsConfig = new StatisticsConfig(_tmpMeasurementKey, _tmpStatisticsCategory, _tmpStatisticsType);
                         _result = new UserInterface(_tmpId, _tmpExternalId, _tmpVersion, _tmpName, _tmpStorageMode, _tmpInterfaceType, _tmpLastUsedTimestamp, _tmpInterfaceAppearance, _tmpEncryption, _tmpPushConfig, _tmpStatisticsConfig);
                     } else {
@@ -822,43 +822,43 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
                     _cursor.close();
                     // The statement's f() is called here, after the cursor is closed, because this
                     // query runs once and is not re-run by a stream.
-                    _statement.f();
+                    _statement.release();
                 }
             }
         }, arg1);
     }
 
     @Override
-    public m_2<UserInterface> observeById(final long id) {
+    public Maybe<UserInterface> observeById(final long id) {
         final String _sql = "SELECT * FROM userInterface WHERE id = ?";
-        final v_2 _statement = v_2.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.B0(_argIndex, id);
-        return m_2.k(new Callable<UserInterface>() {
+        _statement.bindLong(_argIndex, id);
+        return Maybe.fromCallable(new Callable<UserInterface>() {
             @Override
             public UserInterface call() throws Exception {
-                final Cursor _cursor = b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = a_2.e(_cursor, "id");
-                    final int _cursorIndexOfExternalId = a_2.e(_cursor, "externalId");
-                    final int _cursorIndexOfVersion = a_2.e(_cursor, "version");
-                    final int _cursorIndexOfName = a_2.e(_cursor, "name");
-                    final int _cursorIndexOfConnectionType = a_2.e(_cursor, "connectionType");
-                    final int _cursorIndexOfInterfaceType = a_2.e(_cursor, "interfaceType");
-                    final int _cursorIndexOfLastUsedTimestamp = a_2.e(_cursor, "lastUsedTimestamp");
-                    final int _cursorIndexOfTheme = a_2.e(_cursor, "theme");
-                    final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-                    final int _cursorIndexOfUseDarkMode = a_2.e(_cursor, "useDarkMode");
-                    final int _cursorIndexOfShowHomeScreen = a_2.e(_cursor, "showHomeScreen");
-                    final int _cursorIndexOfShowBrandCard = a_2.e(_cursor, "showBrandCard");
-                    final int _cursorIndexOfUseFavoritePage = a_2.e(_cursor, "useFavoritePage");
-                    final int _cursorIndexOfKey = a_2.e(_cursor, "key");
-                    final int _cursorIndexOfIv = a_2.e(_cursor, "iv");
-                    final int _cursorIndexOfPushSupported = a_2.e(_cursor, "pushSupported");
-                    final int _cursorIndexOfPushEnabled = a_2.e(_cursor, "pushEnabled");
-                    final int _cursorIndexOfMeasurementKey = a_2.e(_cursor, "measurementKey");
-                    final int _cursorIndexOfSelectedObjectsCategory = a_2.e(_cursor, "selectedObjectsCategory");
-                    final int _cursorIndexOfSelectedObjectsType = a_2.e(_cursor, "selectedObjectsType");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfExternalId = CursorUtil.getColumnIndexOrThrow(_cursor, "externalId");
+                    final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfConnectionType = CursorUtil.getColumnIndexOrThrow(_cursor, "connectionType");
+                    final int _cursorIndexOfInterfaceType = CursorUtil.getColumnIndexOrThrow(_cursor, "interfaceType");
+                    final int _cursorIndexOfLastUsedTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUsedTimestamp");
+                    final int _cursorIndexOfTheme = CursorUtil.getColumnIndexOrThrow(_cursor, "theme");
+                    final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+                    final int _cursorIndexOfUseDarkMode = CursorUtil.getColumnIndexOrThrow(_cursor, "useDarkMode");
+                    final int _cursorIndexOfShowHomeScreen = CursorUtil.getColumnIndexOrThrow(_cursor, "showHomeScreen");
+                    final int _cursorIndexOfShowBrandCard = CursorUtil.getColumnIndexOrThrow(_cursor, "showBrandCard");
+                    final int _cursorIndexOfUseFavoritePage = CursorUtil.getColumnIndexOrThrow(_cursor, "useFavoritePage");
+                    final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "key");
+                    final int _cursorIndexOfIv = CursorUtil.getColumnIndexOrThrow(_cursor, "iv");
+                    final int _cursorIndexOfPushSupported = CursorUtil.getColumnIndexOrThrow(_cursor, "pushSupported");
+                    final int _cursorIndexOfPushEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "pushEnabled");
+                    final int _cursorIndexOfMeasurementKey = CursorUtil.getColumnIndexOrThrow(_cursor, "measurementKey");
+                    final int _cursorIndexOfSelectedObjectsCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "selectedObjectsCategory");
+                    final int _cursorIndexOfSelectedObjectsType = CursorUtil.getColumnIndexOrThrow(_cursor, "selectedObjectsType");
                     final UserInterface _result;
                     if (_cursor.moveToFirst()) {
                         final long _tmpId;
@@ -876,19 +876,19 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
                         } else {
                             _tmp = _cursor.getString(_cursorIndexOfConnectionType);
                         }
-                        _tmpStorageMode = __converters.toStorageMode(_tmp);
-                        final InterfaceType _tmpInterfaceType;
+                        _tmpStorageMode = __converters.parseStorageMode(_tmp);
+                        final ServerType _tmpInterfaceType;
                         final String _tmp_1;
                         if (_cursor.isNull(_cursorIndexOfInterfaceType)) {
                             _tmp_1 = null;
                         } else {
                             _tmp_1 = _cursor.getString(_cursorIndexOfInterfaceType);
                         }
-                        final InterfaceType _tmp_2 = __converters.toInterfaceType(_tmp_1);
+                        final ServerType _tmp_2 = __converters.parseServerType(_tmp_1);
                         if (_tmp_2 == null) {
                             // As in the other full-row reads, a null interfaceType aborts the read
                             // with IllegalStateException.
-                            throw new IllegalStateException("Expected NON-NULL 'com.velretec.mygrenton.model.db.entity.InterfaceType', but it was NULL.");
+                            throw new IllegalStateException("Expected NON-NULL 'com.velretec.mygrenton.model.db.entity.ServerType', but it was NULL.");
                         } else {
                             _tmpInterfaceType = _tmp_2;
                         }
@@ -897,7 +897,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
                         final ThemeColor _tmpTheme;
                         final String _tmp_3;
                         _tmp_3 = _cursor.getString(_cursorIndexOfTheme);
-                        _tmpTheme = __converters.toThemeColor(_tmp_3);
+                        _tmpTheme = __converters.parseTheme(_tmp_3);
                         final String _tmpIcon;
                         _tmpIcon = _cursor.getString(_cursorIndexOfIcon);
                         final boolean _tmpUseDarkMode;
@@ -947,7 +947,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
                         } else {
                             _tmp_10 = _cursor.getString(_cursorIndexOfSelectedObjectsCategory);
                         }
-                        _tmpStatisticsCategory = __converters.toStatisticsCategory(_tmp_10);
+                        _tmpStatisticsCategory = __converters.parseStatisticsCategory(_tmp_10);
                         final StatisticsObject.StatisticsType _tmpStatisticsType;
                         final String _tmp_11;
                         if (_cursor.isNull(_cursorIndexOfSelectedObjectsType)) {
@@ -955,7 +955,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
                         } else {
                             _tmp_11 = _cursor.getString(_cursorIndexOfSelectedObjectsType);
                         }
-                        _tmpStatisticsType = __converters.toStatisticsType(_tmp_11);
+                        _tmpStatisticsType = __converters.parseStatisticsType(_tmp_11);
                         _tmpStatisticsConfig = new StatisticsConfig(_tmpMeasurementKey, _tmpStatisticsCategory, _tmpStatisticsType);
                         _result = new UserInterface(_tmpId, _tmpExternalId, _tmpVersion, _tmpName, _tmpStorageMode, _tmpInterfaceType, _tmpLastUsedTimestamp, _tmpInterfaceAppearance, _tmpEncryption, _tmpPushConfig, _tmpStatisticsConfig);
                     } else {
@@ -969,50 +969,50 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
 
             @Override
             protected void finalize() {
-                _statement.f();
+                _statement.release();
             }
         });
     }
 
     @Override
     public void setTheme(final long id, final String theme) {
-        __db.d();
-        final o6.k_2 _stmt = __updateThemeStatement.b();
+        __db.assertNotMainThread();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __updateThemeStatement.acquire();
         int _argIndex = 1;
-        _stmt.s0(_argIndex, theme);
+        _stmt.bindString(_argIndex, theme);
         _argIndex = 2;
-        _stmt.B0(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         try {
-            __db.e();
+            __db.beginTransaction();
             try {
-                _stmt.G();
-                __db.E();
+                _stmt.executeUpdateDelete();
+                __db.setTransactionSuccessful();
             } finally {
-                __db.i();
+                __db.endTransaction();
             }
         } finally {
-            __updateThemeStatement.h(_stmt);
+            __updateThemeStatement.release(_stmt);
         }
     }
 
     @Override
     public void setIcon(final long id, final String icon) {
-        __db.d();
-        final o6.k_2 _stmt = __updateIconStatement.b();
+        __db.assertNotMainThread();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __updateIconStatement.acquire();
         int _argIndex = 1;
-        _stmt.s0(_argIndex, icon);
+        _stmt.bindString(_argIndex, icon);
         _argIndex = 2;
-        _stmt.B0(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         try {
-            __db.e();
+            __db.beginTransaction();
             try {
-                _stmt.G();
-                __db.E();
+                _stmt.executeUpdateDelete();
+                __db.setTransactionSuccessful();
             } finally {
-                __db.i();
+                __db.endTransaction();
             }
         } finally {
-            __updateIconStatement.h(_stmt);
+            __updateIconStatement.release(_stmt);
         }
     }
 
@@ -1023,26 +1023,26 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
      */
     @Override
     public Object getCurrentTempById(final long interfaceId,
-            final d_2 arg1) {
+            final Continuation arg1) {
         final String _sql = "SELECT * FROM page WHERE interfaceId = ? AND isStatisticsPage = 1";
-        final v_2 _statement = v_2.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.B0(_argIndex, interfaceId);
-        final CancellationSignal _cancellationSignal = b_2.a();
-        return androidx.room.a_2.b(__db, false, _cancellationSignal, new Callable<Page>() {
+        _statement.bindLong(_argIndex, interfaceId);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Page>() {
             @Override
             public Page call() throws Exception {
-                final Cursor _cursor = b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = a_2.e(_cursor, "id");
-                    final int _cursorIndexOfInterfaceId = a_2.e(_cursor, "interfaceId");
-                    final int _cursorIndexOfNumber = a_2.e(_cursor, "number");
-                    final int _cursorIndexOfName = a_2.e(_cursor, "name");
-                    final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-                    final int _cursorIndexOfIsFullscreenWidget = a_2.e(_cursor, "isFullscreenWidget");
-                    final int _cursorIndexOfIsVisible = a_2.e(_cursor, "isVisible");
-                    final int _cursorIndexOfIsStatisticsPage = a_2.e(_cursor, "isStatisticsPage");
-                    final int _cursorIndexOfDefinedByUser = a_2.e(_cursor, "definedByUser");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfInterfaceId = CursorUtil.getColumnIndexOrThrow(_cursor, "interfaceId");
+                    final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+                    final int _cursorIndexOfIsFullscreenWidget = CursorUtil.getColumnIndexOrThrow(_cursor, "isFullscreenWidget");
+                    final int _cursorIndexOfIsVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisible");
+                    final int _cursorIndexOfIsStatisticsPage = CursorUtil.getColumnIndexOrThrow(_cursor, "isStatisticsPage");
+                    final int _cursorIndexOfDefinedByUser = CursorUtil.getColumnIndexOrThrow(_cursor, "definedByUser");
                     final Page _result;
                     if (_cursor.moveToFirst()) {
                         final long _tmpId;
@@ -1086,33 +1086,33 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.f();
+                    _statement.release();
                 }
             }
         }, arg1);
     }
 
     @Override
-    public Object getPageById(final long id, final d_2 arg1) {
+    public Object getPageById(final long id, final Continuation arg1) {
         final String _sql = "SELECT * FROM page WHERE id = ?";
-        final v_2 _statement = v_2.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.B0(_argIndex, id);
-        final CancellationSignal _cancellationSignal = b_2.a();
-        return androidx.room.a_2.b(__db, false, _cancellationSignal, new Callable<Page>() {
+        _statement.bindLong(_argIndex, id);
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
+        return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Page>() {
             @Override
             public Page call() throws Exception {
-                final Cursor _cursor = b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = a_2.e(_cursor, "id");
-                    final int _cursorIndexOfInterfaceId = a_2.e(_cursor, "interfaceId");
-                    final int _cursorIndexOfNumber = a_2.e(_cursor, "number");
-                    final int _cursorIndexOfName = a_2.e(_cursor, "name");
-                    final int _cursorIndexOfIcon = a_2.e(_cursor, "icon");
-                    final int _cursorIndexOfIsFullscreenWidget = a_2.e(_cursor, "isFullscreenWidget");
-                    final int _cursorIndexOfIsVisible = a_2.e(_cursor, "isVisible");
-                    final int _cursorIndexOfIsStatisticsPage = a_2.e(_cursor, "isStatisticsPage");
-                    final int _cursorIndexOfDefinedByUser = a_2.e(_cursor, "definedByUser");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfInterfaceId = CursorUtil.getColumnIndexOrThrow(_cursor, "interfaceId");
+                    final int _cursorIndexOfNumber = CursorUtil.getColumnIndexOrThrow(_cursor, "number");
+                    final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+                    final int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+                    final int _cursorIndexOfIsFullscreenWidget = CursorUtil.getColumnIndexOrThrow(_cursor, "isFullscreenWidget");
+                    final int _cursorIndexOfIsVisible = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisible");
+                    final int _cursorIndexOfIsStatisticsPage = CursorUtil.getColumnIndexOrThrow(_cursor, "isStatisticsPage");
+                    final int _cursorIndexOfDefinedByUser = CursorUtil.getColumnIndexOrThrow(_cursor, "definedByUser");
                     final Page _result;
                     if (_cursor.moveToFirst()) {
                         final long _tmpId;
@@ -1156,7 +1156,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.f();
+                    _statement.release();
                 }
             }
         }, arg1);
@@ -1164,40 +1164,40 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
 
     @Override
     public void setOnline(final long id, final boolean status) {
-        __db.d();
-        final o6.k_2 _stmt = __setPageVisibleStatement.b();
+        __db.assertNotMainThread();
+        final androidx.sqlite.db.SupportSQLiteStatement _stmt = __setPageVisibleStatement.acquire();
         int _argIndex = 1;
         final int _tmp = status ? 1 : 0;
-        _stmt.B0(_argIndex, _tmp);
+        _stmt.bindLong(_argIndex, _tmp);
         _argIndex = 2;
-        _stmt.B0(_argIndex, id);
+        _stmt.bindLong(_argIndex, id);
         try {
-            __db.e();
+            __db.beginTransaction();
             try {
-                _stmt.G();
-                __db.E();
+                _stmt.executeUpdateDelete();
+                __db.setTransactionSuccessful();
             } finally {
-                __db.i();
+                __db.endTransaction();
             }
         } finally {
-            __setPageVisibleStatement.h(_stmt);
+            __setPageVisibleStatement.release(_stmt);
         }
     }
 
     @Override
-    public Object insertReading(final Page t, final d_2 arg1) {
-        return androidx.room.a_2.c(__db, true, new Callable<f0_2>() {
+    public Object insertReading(final Page t, final Continuation arg1) {
+        return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
-            public f0_2 call() throws Exception {
+            public Unit call() throws Exception {
                 // The adapter call sits between e() and E(). If it throws, E() is skipped and i()
                 // still runs in the finally.
-                __db.e();
+                __db.beginTransaction();
                 try {
-                    __upsertAdapterOfPage.c(t);
-                    __db.E();
-                    return f0_2.a;
+                    __upsertAdapterOfPage.upsert(t);
+                    __db.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    __db.i();
+                    __db.endTransaction();
                 }
             }
         }, arg1);

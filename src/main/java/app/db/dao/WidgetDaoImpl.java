@@ -6,14 +6,12 @@ import android.os.CancellationSignal;
 import androidx.annotation.NonNull;
 import androidx.collection.LongSparseArray;
 import androidx.room.CoroutinesRoom;
-import androidx.room.EmptyResultSetException;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.EntityUpsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomDatabaseKt;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.RxRoom;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
@@ -39,7 +37,7 @@ import app.model.WidgetAction;
 import app.model.WidgetBackground;
 import app.model.WidgetContent;
 
-import widget.ComponentType;
+import app.widget4.WidgetType;
 import app.widget4.WidgetType2;
 
 import com.velretec.mygrenton.model.oregano.local.socket.dto.rpc.RpcParamType;
@@ -156,7 +154,7 @@ public final class WidgetDaoImpl implements WidgetDao {
         } else {
           statement.bindString(7, entity.getIcon());
         }
-        final int _tmp_2 = entity.isIconVisible() ? 1 : 0;
+        final int _tmp_2 = entity.getIconVisible() ? 1 : 0;
         statement.bindLong(8, _tmp_2);
         final int _tmp_3 = entity.isLocked() ? 1 : 0;
         statement.bindLong(9, _tmp_3);
@@ -217,7 +215,7 @@ public final class WidgetDaoImpl implements WidgetDao {
         } else {
           statement.bindString(7, entity.getIcon());
         }
-        final int _tmp_2 = entity.isIconVisible() ? 1 : 0;
+        final int _tmp_2 = entity.getIconVisible() ? 1 : 0;
         statement.bindLong(8, _tmp_2);
         final int _tmp_3 = entity.isLocked() ? 1 : 0;
         statement.bindLong(9, _tmp_3);
@@ -629,7 +627,7 @@ public final class WidgetDaoImpl implements WidgetDao {
             _tmpMax = _cursor.getFloat(_cursorIndexOfMax);
             _tmpRange = new Range(_tmpMin,_tmpMax);
           }
-          final ComponentType _tmpType;
+          final WidgetType _tmpType;
           final String _tmp_1;
           _tmp_1 = _cursor.getString(_cursorIndexOfType);
           _tmpType = __converters.parseComponentType(_tmp_1);
@@ -1285,7 +1283,7 @@ public final class WidgetDaoImpl implements WidgetDao {
               _tmpMax = _cursor.getFloat(_cursorIndexOfMax);
               _tmpRange = new Range(_tmpMin,_tmpMax);
             }
-            final ComponentType _tmpType;
+            final WidgetType _tmpType;
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfType);
             _tmpType = __converters.parseComponentType(_tmp);
@@ -1758,10 +1756,10 @@ public final class WidgetDaoImpl implements WidgetDao {
    */
   @Override
   public Object insertLayout(final WidgetContent pages,
-      final Continuation<? super Unit> $completion) {
-    return RoomDatabaseKt.withTransaction(__db, new Function1<Continuation<? super Unit>, Object>() {
+      final Continuation<? super Long> $completion) {
+    return RoomDatabaseKt.withTransaction(__db, new Function1<Continuation<? super Long>, Object>() {
       @Override
-      public Object invoke(Continuation<? super Unit> __cont) {
+      public Object invoke(Continuation<? super Long> __cont) {
         // Passes this DAO in so the default implementation's calls go through the same instance
         // and the same transaction.
         return WidgetDao.DefaultImpls.insertLayout(WidgetDaoImpl.this, pages, __cont);
@@ -1841,7 +1839,7 @@ public final class WidgetDaoImpl implements WidgetDao {
 
   /**
    * Returns the widget with this id plus its children. No matching row makes the Single fail with
-   * EmptyResultSetException, because a Single cannot emit null.
+   * NoSuchElementException, because a Single cannot emit null.
    */
   @Override
   public Single<WidgetContent> getPageWithItems(final long id) {
@@ -1850,9 +1848,9 @@ public final class WidgetDaoImpl implements WidgetDao {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
-    // createSingle takes no table list. It runs once per subscription and does not re-run on later
+    // fromCallable takes no table list. It runs once per subscription and does not re-run on later
     // changes.
-    return RxRoom.createSingle(new Callable<WidgetContent>() {
+    return Single.fromCallable(new Callable<WidgetContent>() {
       @Override
       public WidgetContent call() throws Exception {
         __db.beginTransaction();
@@ -2001,7 +1999,7 @@ public final class WidgetDaoImpl implements WidgetDao {
             // Thrown inside the transaction. The finally below then ends it without success, which
             // for this read changes nothing.
             if (_result == null) {
-              throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
+              throw new java.util.NoSuchElementException("Query returned empty result set: " + _statement.getSql());
             }
             __db.setTransactionSuccessful();
             return _result;

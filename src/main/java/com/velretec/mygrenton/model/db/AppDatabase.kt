@@ -1,40 +1,40 @@
 package com.velretec.mygrenton.model.db
 
 import android.content.Context
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 import app.db.dao.AppDatabase2
 import app.db.dao.CluDao
 import app.db.dao.FeatureFlagDao
-import app.db.dao.LayoutRepository
 import app.db.dao.ScheduleDao
 import app.db.dao.SelectedObjectDao
 import app.db.dao.SettingsRepository
-import app.db.dao.ThermostatDao
-import i6.r_2
-import i6.s_2
-import j6.b_2
-import o6.g_2
+import app.db.dao.UserInterfaceDao
+import app.db.dao.WidgetDao
 
-abstract class AppDatabase : s_2() {
-    abstract val userInterfaceDao: ScheduleDao
-    abstract val componentDao: FeatureFlagDao
-    abstract val actionDao: CluDao
-    abstract val pageDao: ThermostatDao
-    abstract val widgetDao: SettingsRepository
-    abstract val pinDao: SelectedObjectDao
-    abstract val selectedObjectDao: AppDatabase2
-    abstract val featureFlagDao: LayoutRepository
+abstract class AppDatabase : RoomDatabase() {
+    abstract val scheduleDao: ScheduleDao
+    abstract val featureFlagDao: FeatureFlagDao
+    abstract val cluDao: CluDao
+    abstract val userInterfaceDao: UserInterfaceDao
+    abstract val pinDao: SettingsRepository
+    abstract val selectedObjectDao: SelectedObjectDao
+    abstract val interfaceDao: AppDatabase2
+    abstract val widgetDao: WidgetDao
     companion object {
         private val migration1To2 =
-            object : b_2(1, 2) {
-                override fun a(db: g_2) {
+            object : Migration(1, 2) {
+                override fun migrate(db: SupportSQLiteDatabase) {
                     // SQLite table names are case-insensitive, so `userInterface` is the same
                     // table as `UserInterface`. A NOT NULL column added this way needs a non-null
                     // default, and existing interfaces get 0 for both push flags.
-                    db.B("ALTER TABLE `userInterface` ADD COLUMN `pushSupported` INTEGER NOT NULL DEFAULT 0;")
-                    db.B("ALTER TABLE `userInterface` ADD COLUMN `pushEnabled` INTEGER NOT NULL DEFAULT 0;")
+                    db.execSQL("ALTER TABLE `userInterface` ADD COLUMN `pushSupported` INTEGER NOT NULL DEFAULT 0;")
+                    db.execSQL("ALTER TABLE `userInterface` ADD COLUMN `pushEnabled` INTEGER NOT NULL DEFAULT 0;")
 
                     // Deleting a UserInterface row cascades to its PushObject rows.
-                    db.B(
+                    db.execSQL(
                         """CREATE TABLE `PushObject` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, 
                     `interfaceId` INTEGER NOT NULL, `cluName` TEXT NOT NULL, 
                     `objectName` TEXT NOT NULL, `objectType` TEXT NOT NULL, 
@@ -43,25 +43,25 @@ abstract class AppDatabase : s_2() {
 
                     // An index on the child key lets a cascading delete find matching rows without
                     // scanning the whole table.
-                    db.B("CREATE INDEX `index_PushObject_interfaceId` ON `PushObject`(`interfaceId`);")
+                    db.execSQL("CREATE INDEX `index_PushObject_interfaceId` ON `PushObject`(`interfaceId`);")
                 }
             }
 
         private val migration2To3 =
-            object : b_2(2, 3) {
-                override fun a(db: g_2) {
-                    db.B("ALTER TABLE `Component`  ADD COLUMN  `onIndication` TEXT;")
-                    db.B("ALTER TABLE `Component`  ADD COLUMN  `offIndication` TEXT;")
-                    db.B("CREATE TABLE IF NOT EXISTS `RawSchedule` (`minTemperature` REAL NOT NULL, `maxTemperature` REAL NOT NULL, `decodeValues` TEXT NOT NULL, `id` INTEGER NOT NULL, PRIMARY KEY(`id`));")
+            object : Migration(2, 3) {
+                override fun migrate(db: SupportSQLiteDatabase) {
+                    db.execSQL("ALTER TABLE `Component`  ADD COLUMN  `onIndication` TEXT;")
+                    db.execSQL("ALTER TABLE `Component`  ADD COLUMN  `offIndication` TEXT;")
+                    db.execSQL("CREATE TABLE IF NOT EXISTS `RawSchedule` (`minTemperature` REAL NOT NULL, `maxTemperature` REAL NOT NULL, `decodeValues` TEXT NOT NULL, `id` INTEGER NOT NULL, PRIMARY KEY(`id`));")
                 }
             }
 
         private val migration3To4 =
-            object : b_2(3, 4) {
-                override fun a(db: g_2) {
-                    db.B("ALTER TABLE `Widget`  ADD COLUMN  `label` TEXT;")
-                    db.B("ALTER TABLE `Widget`  ADD COLUMN  `icon` TEXT;")
-                    db.B("ALTER TABLE `Widget`  ADD COLUMN  `iconVisible` INTEGER NOT NULL DEFAULT 0;")
+            object : Migration(3, 4) {
+                override fun migrate(db: SupportSQLiteDatabase) {
+                    db.execSQL("ALTER TABLE `Widget`  ADD COLUMN  `label` TEXT;")
+                    db.execSQL("ALTER TABLE `Widget`  ADD COLUMN  `icon` TEXT;")
+                    db.execSQL("ALTER TABLE `Widget`  ADD COLUMN  `iconVisible` INTEGER NOT NULL DEFAULT 0;")
                     val createCluObjectDataTable = """CREATE TABLE IF NOT EXISTS `CluObjectData` 
                             (`widgetId`INTEGER NOT NULL,
                                 `callType` TEXT NOT NULL,
@@ -76,9 +76,9 @@ abstract class AppDatabase : s_2() {
 
                     // CluObjectData rows cascade away when either their Widget or their Clu row is
                     // deleted.
-                    db.B(createCluObjectDataTable)
-                    db.B("CREATE INDEX `index_CluObjectData_widgetId` ON `CluObjectData`(`widgetId`);")
-                    db.B("CREATE INDEX `index_CluObjectData_cluId` ON `CluObjectData`(`cluId`);")
+                    db.execSQL(createCluObjectDataTable)
+                    db.execSQL("CREATE INDEX `index_CluObjectData_widgetId` ON `CluObjectData`(`widgetId`);")
+                    db.execSQL("CREATE INDEX `index_CluObjectData_cluId` ON `CluObjectData`(`cluId`);")
 
                     val createWidgetActionTable = """CREATE TABLE IF NOT EXISTS `WidgetAction` (
                             `widgetId` INTEGER NOT NULL,
@@ -96,15 +96,15 @@ abstract class AppDatabase : s_2() {
 
                     // WidgetAction cascades the same way from Widget and Clu; `index` and `value`
                     // may be NULL.
-                    db.B(createWidgetActionTable)
-                    db.B("CREATE INDEX `index_WidgetAction_widgetId` ON `WidgetAction`(`widgetId`);")
-                    db.B("CREATE INDEX `index_WidgetAction_cluId` ON `WidgetAction`(`cluId`);")
+                    db.execSQL(createWidgetActionTable)
+                    db.execSQL("CREATE INDEX `index_WidgetAction_widgetId` ON `WidgetAction`(`widgetId`);")
+                    db.execSQL("CREATE INDEX `index_WidgetAction_cluId` ON `WidgetAction`(`cluId`);")
                 }
             }
 
         private val migration4To5 =
-            object : b_2(4, 5) {
-                override fun a(db: g_2) {
+            object : Migration(4, 5) {
+                override fun migrate(db: SupportSQLiteDatabase) {
                     val createCluObjectValueTable =
                         """CREATE TABLE IF NOT EXISTS `CluObjectValue` (
                             `widgetId` INTEGER NOT NULL,
@@ -115,20 +115,20 @@ abstract class AppDatabase : s_2() {
                             PRIMARY KEY(`id`),
                               FOREIGN KEY(`widgetId`) REFERENCES `Widget`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE,
                                 FOREIGN KEY(`cluId`) REFERENCES `Clu`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE);"""
-                    db.B(createCluObjectValueTable)
+                    db.execSQL(createCluObjectValueTable)
                     // Existing CluObjectData rows get an empty valueName.
-                    db.B("ALTER TABLE `CluObjectData`  ADD COLUMN  `valueName` TEXT NOT NULL DEFAULT '';")
-                    db.B("CREATE INDEX `index_CluObjectValue_widgetId` ON `CluObjectValue`(`widgetId`);")
-                    db.B("CREATE INDEX `index_CluObjectValue_cluId` ON `CluObjectValue`(`cluId`);")
+                    db.execSQL("ALTER TABLE `CluObjectData`  ADD COLUMN  `valueName` TEXT NOT NULL DEFAULT '';")
+                    db.execSQL("CREATE INDEX `index_CluObjectValue_widgetId` ON `CluObjectValue`(`widgetId`);")
+                    db.execSQL("CREATE INDEX `index_CluObjectValue_cluId` ON `CluObjectValue`(`cluId`);")
                     // Existing interfaces start with useFavoritePage set to 1, unlike the other
                     // flags added here.
-                    db.B("ALTER TABLE `userInterface` ADD COLUMN `useFavoritePage` INTEGER NOT NULL DEFAULT 1;")
+                    db.execSQL("ALTER TABLE `userInterface` ADD COLUMN `useFavoritePage` INTEGER NOT NULL DEFAULT 1;")
                 }
             }
 
         private val migration5To6 =
-            object : b_2(5, 6) {
-                override fun a(db: g_2) {
+            object : Migration(5, 6) {
+                override fun migrate(db: SupportSQLiteDatabase) {
                     // Pin is keyed by the text externalInterfaceId and has no foreign key, so
                     // deleting an interface does not remove its Pin row.
                     val createMeasurePointsTable = """CREATE TABLE IF NOT EXISTS `Pin` (
@@ -139,23 +139,23 @@ abstract class AppDatabase : s_2() {
                                 `requirePinTimeoutName` TEXT NOT NULL,
                             PRIMARY KEY(`externalInterfaceId`));"""
 
-                    db.B(createMeasurePointsTable)
+                    db.execSQL(createMeasurePointsTable)
                 }
             }
 
         private val migration6To7 =
-            object : b_2(6, 7) {
-                override fun a(db: g_2) {
+            object : Migration(6, 7) {
+                override fun migrate(db: SupportSQLiteDatabase) {
                     // Existing Pin rows start with tortaVan 0.
-                    db.B("ALTER TABLE `Pin` ADD COLUMN `tortaVan` INTEGER NOT NULL DEFAULT 0;")
+                    db.execSQL("ALTER TABLE `Pin` ADD COLUMN `tortaVan` INTEGER NOT NULL DEFAULT 0;")
 
                     // `widget` is the same table as `Widget`; existing widgets start unlocked on
                     // all sides.
-                    db.B("ALTER TABLE `widget` ADD COLUMN `isLocked` INTEGER NOT NULL DEFAULT 0;")
-                    db.B("ALTER TABLE `widget` ADD COLUMN `isLockedLeft` INTEGER NOT NULL DEFAULT 0;")
-                    db.B("ALTER TABLE `widget` ADD COLUMN `isLockedRight` INTEGER NOT NULL DEFAULT 0;")
+                    db.execSQL("ALTER TABLE `widget` ADD COLUMN `isLocked` INTEGER NOT NULL DEFAULT 0;")
+                    db.execSQL("ALTER TABLE `widget` ADD COLUMN `isLockedLeft` INTEGER NOT NULL DEFAULT 0;")
+                    db.execSQL("ALTER TABLE `widget` ADD COLUMN `isLockedRight` INTEGER NOT NULL DEFAULT 0;")
                     // externalId may be NULL, but rows present at this step get ''.
-                    db.B("ALTER TABLE `widget` ADD COLUMN `externalId` TEXT DEFAULT '';")
+                    db.execSQL("ALTER TABLE `widget` ADD COLUMN `externalId` TEXT DEFAULT '';")
 
                     // There is one row per flag name, and isSet may be NULL.
                     val createFeatureFlagsTable = """CREATE TABLE IF NOT EXISTS `FeatureFlag` (
@@ -163,17 +163,17 @@ abstract class AppDatabase : s_2() {
                                 `isSet` INTEGER,
                             PRIMARY KEY(`name`));"""
 
-                    db.B(createFeatureFlagsTable)
+                    db.execSQL(createFeatureFlagsTable)
                 }
             }
 
         private val migration7To8 =
-            object : b_2(7, 8) {
-                override fun a(db: g_2) {
-                    db.B("ALTER TABLE `userInterface` ADD COLUMN `useStatisticsPage` INTEGER NOT NULL DEFAULT 0;")
-                    db.B("ALTER TABLE `userInterface` ADD COLUMN `measurementKey` TEXT;")
-                    db.B("ALTER TABLE `userInterface` ADD COLUMN `selectedObjectsCategory` TEXT;")
-                    db.B("ALTER TABLE `userInterface` ADD COLUMN `selectedObjectsType` TEXT;")
+            object : Migration(7, 8) {
+                override fun migrate(db: SupportSQLiteDatabase) {
+                    db.execSQL("ALTER TABLE `userInterface` ADD COLUMN `useStatisticsPage` INTEGER NOT NULL DEFAULT 0;")
+                    db.execSQL("ALTER TABLE `userInterface` ADD COLUMN `measurementKey` TEXT;")
+                    db.execSQL("ALTER TABLE `userInterface` ADD COLUMN `selectedObjectsCategory` TEXT;")
+                    db.execSQL("ALTER TABLE `userInterface` ADD COLUMN `selectedObjectsType` TEXT;")
 
                     // The primary key is name alone, so one name can exist only once across all
                     // interfaces. Rows cascade away with their interface.
@@ -184,34 +184,34 @@ abstract class AppDatabase : s_2() {
                             FOREIGN KEY(`interfaceId`) REFERENCES `UserInterface`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE
                             PRIMARY KEY(`name`));"""
 
-                    db.B(createSelectedObjectTable)
+                    db.execSQL(createSelectedObjectTable)
 
                     val createSelectedObjectIndex =
                         "CREATE INDEX `index_SelectedObject_interfaceId` ON `SelectedObject`(`interfaceId`);"
-                    db.B(createSelectedObjectIndex)
+                    db.execSQL(createSelectedObjectIndex)
                 }
             }
 
         private val migration8To9 =
-            object : b_2(8, 9) {
-                override fun a(db: g_2) {
+            object : Migration(8, 9) {
+                override fun migrate(db: SupportSQLiteDatabase) {
                     // Existing Pin rows start with all three flags set to 1.
-                    db.B("ALTER TABLE `Pin` ADD COLUMN `shouldAskForPinOnCall` INTEGER NOT NULL DEFAULT 1;")
-                    db.B("ALTER TABLE `Pin` ADD COLUMN `shouldAskForPin` INTEGER NOT NULL DEFAULT 1;")
-                    db.B("ALTER TABLE `Pin` ADD COLUMN `shouldShowLockedSnackbar` INTEGER NOT NULL DEFAULT 1;")
+                    db.execSQL("ALTER TABLE `Pin` ADD COLUMN `shouldAskForPinOnCall` INTEGER NOT NULL DEFAULT 1;")
+                    db.execSQL("ALTER TABLE `Pin` ADD COLUMN `shouldAskForPin` INTEGER NOT NULL DEFAULT 1;")
+                    db.execSQL("ALTER TABLE `Pin` ADD COLUMN `shouldShowLockedSnackbar` INTEGER NOT NULL DEFAULT 1;")
                 }
             }
 
         private val migration9To10 =
-            object : b_2(9, 10) {
-                override fun a(db: g_2) {
+            object : Migration(9, 10) {
+                override fun migrate(db: SupportSQLiteDatabase) {
                     // SQLite requires a non-null DEFAULT when adding a NOT NULL column, so
                     // existing rows would get '' here before they are deleted below.
-                    db.B("ALTER TABLE `SelectedObject` ADD COLUMN `category` TEXT NOT NULL DEFAULT '';")
-                    db.B("ALTER TABLE `SelectedObject` ADD COLUMN `type` TEXT NOT NULL DEFAULT '';")
+                    db.execSQL("ALTER TABLE `SelectedObject` ADD COLUMN `category` TEXT NOT NULL DEFAULT '';")
+                    db.execSQL("ALTER TABLE `SelectedObject` ADD COLUMN `type` TEXT NOT NULL DEFAULT '';")
 
                     // Clear all previously added selected objects
-                    db.B("DELETE FROM 'SelectedObject'")
+                    db.execSQL("DELETE FROM 'SelectedObject'")
 
                     // This rebuild renames textVale to textValue and numberVale to numberValue,
                     // and makes cluId nullable. A row with textVale 'on' ends up with textValue
@@ -226,29 +226,29 @@ abstract class AppDatabase : s_2() {
                             PRIMARY KEY(`id`),
                               FOREIGN KEY(`widgetId`) REFERENCES `Widget`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE,
                                 FOREIGN KEY(`cluId`) REFERENCES `Clu`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE);"""
-                    db.B(createCluObjectValueCopyTable)
-                    db.B("CREATE INDEX `index_CluObjectValueCopy_widgetId` ON `CluObjectValueCopy`(`widgetId`);")
-                    db.B("CREATE INDEX `index_CluObjectValueCopy_cluId` ON `CluObjectValueCopy`(`cluId`);")
-                    db.B(
+                    db.execSQL(createCluObjectValueCopyTable)
+                    db.execSQL("CREATE INDEX `index_CluObjectValueCopy_widgetId` ON `CluObjectValueCopy`(`widgetId`);")
+                    db.execSQL("CREATE INDEX `index_CluObjectValueCopy_cluId` ON `CluObjectValueCopy`(`cluId`);")
+                    db.execSQL(
                         """INSERT INTO CluObjectValueCopy (widgetId, cluId, textValue, numberValue, id)
                          SELECT widgetId, cluId, textVale, numberVale, id FROM CluObjectValue"""
                     )
-                    db.B("DROP TABLE CluObjectValue")
-                    db.B("ALTER TABLE CluObjectValueCopy RENAME TO CluObjectValue")
+                    db.execSQL("DROP TABLE CluObjectValue")
+                    db.execSQL("ALTER TABLE CluObjectValueCopy RENAME TO CluObjectValue")
                 }
             }
 
         private val migration10To12 =
-            object : b_2(10, 12) {
-                override fun a(db: g_2) {
+            object : Migration(10, 12) {
+                override fun migrate(db: SupportSQLiteDatabase) {
                     // Existing interfaces get the default themeMode SYSTEM.
-                    db.B("ALTER TABLE `userInterface` ADD COLUMN `themeMode` TEXT NOT NULL DEFAULT SYSTEM;")
+                    db.execSQL("ALTER TABLE `userInterface` ADD COLUMN `themeMode` TEXT NOT NULL DEFAULT SYSTEM;")
                 }
             }
 
         private val migration12To13 =
-            object : b_2(12, 13) {
-                override fun a(db: g_2) {
+            object : Migration(12, 13) {
+                override fun migrate(db: SupportSQLiteDatabase) {
                     // SQLite's ALTER TABLE cannot change nullability or constraints of existing
                     // columns, so each table is rebuilt. The steps are: create a copy table, copy
                     // every row with its id, drop the old table and rename the copy. Keeping the
@@ -262,8 +262,8 @@ abstract class AppDatabase : s_2() {
 
                 // New objectId and featureId columns are filled with NULL for existing rows, and
                 // cluId becomes nullable.
-                private fun recreateComponentTable(db: g_2) {
-                    db.B(
+                private fun recreateComponentTable(db: SupportSQLiteDatabase) {
+                    db.execSQL(
                         """CREATE TABLE ComponentCopy (
                         id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
                         widgetId INTEGER NOT NULL,
@@ -289,7 +289,7 @@ abstract class AppDatabase : s_2() {
                         FOREIGN KEY(cluId) REFERENCES Clu(id) ON UPDATE NO ACTION ON DELETE CASCADE
                     )"""
                     )
-                    db.B(
+                    db.execSQL(
                         """INSERT INTO ComponentCopy (id, widgetId, rowId, callType, cluId, objectName, `index`, 
                         objectId, featureId, type, label, image, onIndication, offIndication, imageColor, min, max, 
                         indication, unit, value) 
@@ -297,19 +297,19 @@ abstract class AppDatabase : s_2() {
                         image, onIndication, offIndication, imageColor, min, max, indication, unit, value 
                         FROM Component"""
                     )
-                    db.B("DROP TABLE Component")
-                    db.B("ALTER TABLE ComponentCopy RENAME TO Component")
+                    db.execSQL("DROP TABLE Component")
+                    db.execSQL("ALTER TABLE ComponentCopy RENAME TO Component")
                     // Dropping a table drops its indexes too, so they are created again after the
                     // rename. IF NOT EXISTS makes these statements harmless if an index of that
                     // name is already present.
-                    db.B("CREATE INDEX IF NOT EXISTS `index_Component_widgetId` ON `Component`(`widgetId`)")
-                    db.B("CREATE INDEX IF NOT EXISTS `index_Component_cluId` ON `Component`(`cluId`)")
+                    db.execSQL("CREATE INDEX IF NOT EXISTS `index_Component_widgetId` ON `Component`(`widgetId`)")
+                    db.execSQL("CREATE INDEX IF NOT EXISTS `index_Component_cluId` ON `Component`(`cluId`)")
                 }
 
                 // methodId, paramId, paramType and featureId are new and NULL for every copied
                 // row.
-                private fun recreateWidgetActionTable(db: g_2) {
-                    db.B(
+                private fun recreateWidgetActionTable(db: SupportSQLiteDatabase) {
+                    db.execSQL(
                         """CREATE TABLE WidgetActionCopy (
                                 id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
                                 widgetId INTEGER NOT NULL,
@@ -329,23 +329,23 @@ abstract class AppDatabase : s_2() {
                     )"""
                     )
 
-                    db.B(
+                    db.execSQL(
                         """INSERT INTO WidgetActionCopy (id, widgetId, objectId, cluId, callType, event, objectName, 
                         `index`, value, methodId, paramId, paramType, featureId) 
                         SELECT id, widgetId, objectId, cluId, callType, event, objectName, `index`, value,
                         NULL, NULL, NULL, NULL FROM WidgetAction"""
                     )
 
-                    db.B("DROP TABLE WidgetAction")
-                    db.B("ALTER TABLE WidgetActionCopy RENAME TO WidgetAction")
-                    db.B("CREATE INDEX IF NOT EXISTS `index_WidgetAction_widgetId` ON `WidgetAction`(`widgetId`)")
-                    db.B("CREATE INDEX IF NOT EXISTS `index_WidgetAction_cluId` ON `WidgetAction`(`cluId`)")
+                    db.execSQL("DROP TABLE WidgetAction")
+                    db.execSQL("ALTER TABLE WidgetActionCopy RENAME TO WidgetAction")
+                    db.execSQL("CREATE INDEX IF NOT EXISTS `index_WidgetAction_widgetId` ON `WidgetAction`(`widgetId`)")
+                    db.execSQL("CREATE INDEX IF NOT EXISTS `index_WidgetAction_cluId` ON `WidgetAction`(`cluId`)")
                 }
 
                 // objectId and featureId are NOT NULL here, so existing rows get '' instead of
                 // NULL; cluId becomes nullable.
-                private fun recreateCluObjectDataTable(db: g_2) {
-                    db.B(
+                private fun recreateCluObjectDataTable(db: SupportSQLiteDatabase) {
+                    db.execSQL(
                         """CREATE TABLE CluObjectDataCopy (
                         id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
                         widgetId INTEGER NOT NULL,
@@ -361,23 +361,23 @@ abstract class AppDatabase : s_2() {
                         FOREIGN KEY(cluId) REFERENCES Clu(id) ON UPDATE NO ACTION ON DELETE CASCADE)"""
                     )
 
-                    db.B(
+                    db.execSQL(
                         """INSERT INTO CluObjectDataCopy (id, widgetId, callType, cluId, objectName, `index`, 
                         valueName, currentValue, objectId, featureId)
                         SELECT id, widgetId, callType, cluId, objectName, `index`, valueName, currentValue, '', '' 
                         FROM CluObjectData"""
                     )
 
-                    db.B("DROP TABLE CluObjectData")
-                    db.B("ALTER TABLE CluObjectDataCopy RENAME TO CluObjectData")
-                    db.B("CREATE INDEX IF NOT EXISTS `index_CluObjectData_widgetId` ON `CluObjectData`(`widgetId`)")
-                    db.B("CREATE INDEX IF NOT EXISTS `index_CluObjectData_cluId` ON `CluObjectData`(`cluId`)")
+                    db.execSQL("DROP TABLE CluObjectData")
+                    db.execSQL("ALTER TABLE CluObjectDataCopy RENAME TO CluObjectData")
+                    db.execSQL("CREATE INDEX IF NOT EXISTS `index_CluObjectData_widgetId` ON `CluObjectData`(`widgetId`)")
+                    db.execSQL("CREATE INDEX IF NOT EXISTS `index_CluObjectData_cluId` ON `CluObjectData`(`cluId`)")
                 }
 
                 // Action keeps its cascade from Component through componentId. New methodId,
                 // objectId and featureId are NULL for copied rows.
-                private fun recreateActionTable(db: g_2) {
-                    db.B(
+                private fun recreateActionTable(db: SupportSQLiteDatabase) {
+                    db.execSQL(
                         """CREATE TABLE ActionCopy (
                         id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
                         componentId INTEGER NOT NULL,
@@ -394,22 +394,22 @@ abstract class AppDatabase : s_2() {
                         FOREIGN KEY(cluId) REFERENCES Clu(id) ON DELETE CASCADE ON UPDATE NO ACTION)"""
                     )
 
-                    db.B(
+                    db.execSQL(
                         """INSERT INTO ActionCopy (id, componentId, cluId, callType, event, objectName, `index`, 
                         value, methodId, objectId, featureId) SELECT id, componentId, cluId, callType, event, objectName, 
                         `index`, value, NULL, NULL, NULL FROM Action"""
                     )
 
-                    db.B("DROP TABLE Action")
-                    db.B("ALTER TABLE ActionCopy RENAME TO Action")
-                    db.B("CREATE INDEX IF NOT EXISTS `index_Action_componentId` ON `Action`(`componentId`)")
-                    db.B("CREATE INDEX IF NOT EXISTS `index_Action_cluId` ON `Action`(`cluId`)")
+                    db.execSQL("DROP TABLE Action")
+                    db.execSQL("ALTER TABLE ActionCopy RENAME TO Action")
+                    db.execSQL("CREATE INDEX IF NOT EXISTS `index_Action_componentId` ON `Action`(`componentId`)")
+                    db.execSQL("CREATE INDEX IF NOT EXISTS `index_Action_cluId` ON `Action`(`cluId`)")
                 }
 
                 // interfaceType is left out of the INSERT column list, so every copied row takes
                 // the column default OBJECT_MANAGER.
-                private fun recreateUserInterfaceTable(db: g_2) {
-                    db.B(
+                private fun recreateUserInterfaceTable(db: SupportSQLiteDatabase) {
+                    db.execSQL(
                         """CREATE TABLE UserInterfaceCopy (
                         id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
                         externalId TEXT NOT NULL,
@@ -436,7 +436,7 @@ abstract class AppDatabase : s_2() {
                         selectedObjectsType TEXT)"""
                     )
 
-                    db.B(
+                    db.execSQL(
                         """INSERT INTO UserInterfaceCopy (
                             id, externalId, version, name, `order`, connectionType, theme, icon, themeMode, useDarkMode, 
                             showInNavigationDrawer, showHomeScreen, showBrandCard, useFavoritePage, useStatisticsPage, 
@@ -451,15 +451,15 @@ abstract class AppDatabase : s_2() {
                         FROM UserInterface"""
                     )
 
-                    db.B("DROP TABLE UserInterface")
-                    db.B("ALTER TABLE UserInterfaceCopy RENAME TO UserInterface")
+                    db.execSQL("DROP TABLE UserInterface")
+                    db.execSQL("ALTER TABLE UserInterfaceCopy RENAME TO UserInterface")
                 }
             }
 
         private val migration13To14 =
-            object : b_2(13, 14) {
-                override fun a(db: g_2) {
-                    db.B(
+            object : Migration(13, 14) {
+                override fun migrate(db: SupportSQLiteDatabase) {
+                    db.execSQL(
                         """CREATE TABLE WidgetAction_new (
                                 id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
                                 widgetId INTEGER NOT NULL,
@@ -482,34 +482,34 @@ abstract class AppDatabase : s_2() {
                     // Old objectId values move into the new componentId column, and the new
                     // objectId column is NULL. A row with objectId 7 becomes componentId 7,
                     // objectId NULL.
-                    db.B(
+                    db.execSQL(
                         """INSERT INTO WidgetAction_new (id, widgetId, componentId, cluId, callType, event, objectName,
                         `index`, value, methodId, paramId, paramType, featureId, objectId)
                         SELECT id, widgetId, objectId, cluId, callType, event, objectName, `index`, value,
                         methodId, paramId, paramType, featureId, NULL FROM WidgetAction"""
                     )
-                    db.B("DROP TABLE WidgetAction")
-                    db.B("ALTER TABLE WidgetAction_new RENAME TO WidgetAction")
-                    db.B("CREATE INDEX IF NOT EXISTS `index_WidgetAction_widgetId` ON `WidgetAction`(`widgetId`)")
-                    db.B("CREATE INDEX IF NOT EXISTS `index_WidgetAction_cluId` ON `WidgetAction`(`cluId`)")
+                    db.execSQL("DROP TABLE WidgetAction")
+                    db.execSQL("ALTER TABLE WidgetAction_new RENAME TO WidgetAction")
+                    db.execSQL("CREATE INDEX IF NOT EXISTS `index_WidgetAction_widgetId` ON `WidgetAction`(`widgetId`)")
+                    db.execSQL("CREATE INDEX IF NOT EXISTS `index_WidgetAction_cluId` ON `WidgetAction`(`cluId`)")
                 }
             }
 
         private val migration14To15 =
-            object : b_2(14, 15) {
-                override fun a(db: g_2) {
-                    db.B("ALTER TABLE Widget ADD COLUMN isVisible INTEGER NOT NULL DEFAULT 1")
-                    db.B("ALTER TABLE `widget` ADD COLUMN `favouriteNumber` INTEGER NOT NULL DEFAULT 0")
+            object : Migration(14, 15) {
+                override fun migrate(db: SupportSQLiteDatabase) {
+                    db.execSQL("ALTER TABLE Widget ADD COLUMN isVisible INTEGER NOT NULL DEFAULT 1")
+                    db.execSQL("ALTER TABLE `widget` ADD COLUMN `favouriteNumber` INTEGER NOT NULL DEFAULT 0")
                     // Only favourites take their `number`; every other widget keeps
                     // favouriteNumber 0 from the column default. A favourite widget with number 4
                     // gets favouriteNumber 4.
-                    db.B("UPDATE `widget` SET `favouriteNumber` = `number` WHERE `isFavourite` = 1")
+                    db.execSQL("UPDATE `widget` SET `favouriteNumber` = `number` WHERE `isFavourite` = 1")
 
                     // Both Page columns must exist before insertStatisticsPagesForInterfaces runs,
                     // because its INSERT sets them. Pages already present become visible,
                     // non-statistics pages.
-                    db.B("ALTER TABLE Page ADD COLUMN isVisible INTEGER NOT NULL DEFAULT 1")
-                    db.B("ALTER TABLE Page ADD COLUMN isStatisticsPage INTEGER NOT NULL DEFAULT 0")
+                    db.execSQL("ALTER TABLE Page ADD COLUMN isVisible INTEGER NOT NULL DEFAULT 1")
+                    db.execSQL("ALTER TABLE Page ADD COLUMN isStatisticsPage INTEGER NOT NULL DEFAULT 0")
 
                     // This must stay ahead of the UserInterface rebuild below. The rebuilt table
                     // has no useStatisticsPage column, so reading it afterwards would fail and
@@ -520,7 +520,7 @@ abstract class AppDatabase : s_2() {
                     // out useStatisticsPage, showInNavigationDrawer, `order` and themeMode, so
                     // their values are dropped. Every existing row starts with lastUsedTimestamp
                     // 0.
-                    db.B(
+                    db.execSQL(
                         """CREATE TABLE UserInterface_new (
                         id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,
                         externalId TEXT NOT NULL,
@@ -544,7 +544,7 @@ abstract class AppDatabase : s_2() {
                         selectedObjectsType TEXT)"""
                     )
 
-                    db.B(
+                    db.execSQL(
                         """INSERT INTO UserInterface_new (
                             id, externalId, version, name, lastUsedTimestamp, connectionType, interfaceType, theme,
                             icon, useDarkMode, showHomeScreen, showBrandCard, useFavoritePage,
@@ -558,18 +558,18 @@ abstract class AppDatabase : s_2() {
                         FROM UserInterface"""
                     )
 
-                    db.B("DROP TABLE UserInterface")
-                    db.B("ALTER TABLE UserInterface_new RENAME TO UserInterface")
+                    db.execSQL("DROP TABLE UserInterface")
+                    db.execSQL("ALTER TABLE UserInterface_new RENAME TO UserInterface")
                 }
             }
 
         private val migration15To16 =
-            object : b_2(15, 16) {
-                override fun a(db: g_2) {
+            object : Migration(15, 16) {
+                override fun migrate(db: SupportSQLiteDatabase) {
                     // Pages and widgets that exist before this step are all marked with
                     // definedByUser 0.
-                    db.B("ALTER TABLE Page ADD COLUMN definedByUser INTEGER NOT NULL DEFAULT 0")
-                    db.B("ALTER TABLE Widget ADD COLUMN definedByUser INTEGER NOT NULL DEFAULT 0")
+                    db.execSQL("ALTER TABLE Page ADD COLUMN definedByUser INTEGER NOT NULL DEFAULT 0")
+                    db.execSQL("ALTER TABLE Widget ADD COLUMN definedByUser INTEGER NOT NULL DEFAULT 0")
                 }
             }
 
@@ -577,9 +577,9 @@ abstract class AppDatabase : s_2() {
          * Adds one statistics page per existing interface. The UserInterface cursor is only read
          * while the inserts go into Page, so the rows being walked do not change.
          */
-        private fun insertStatisticsPagesForInterfaces(db: g_2) {
+        private fun insertStatisticsPagesForInterfaces(db: SupportSQLiteDatabase) {
             // `use` closes the cursor even if an insert inside the loop throws.
-            db.J0("SELECT id, useStatisticsPage FROM UserInterface").use { cursor ->
+            db.query("SELECT id, useStatisticsPage FROM UserInterface").use { cursor ->
                 while (cursor.moveToNext()) {
                     val interfaceId = cursor.getLong(0)
                     // Only a stored 1 counts as enabled; any other value gives a hidden statistics
@@ -594,18 +594,18 @@ abstract class AppDatabase : s_2() {
             }
         }
 
-        private fun countPages(db: g_2, interfaceId: Long): Int {
+        private fun countPages(db: SupportSQLiteDatabase, interfaceId: Long): Int {
             // interfaceId is a Long, so only digits and a minus sign can reach the SQL text.
             // COUNT(*) always returns exactly one row, so moveToFirst finds it even when the
             // interface has no pages, and the count is then 0.
-            db.J0("SELECT COUNT(*) FROM Page WHERE interfaceId = $interfaceId").use { cursor ->
+            db.query("SELECT COUNT(*) FROM Page WHERE interfaceId = $interfaceId").use { cursor ->
                 cursor.moveToFirst()
                 return cursor.getInt(0)
             }
         }
 
         private fun insertStatisticsPage(
-            db: g_2,
+            db: SupportSQLiteDatabase,
             interfaceId: Long,
             pageNumber: Int,
             useStatisticsPage: Boolean
@@ -613,7 +613,7 @@ abstract class AppDatabase : s_2() {
             // isStatisticsPage is always 1, while isVisible follows the old useStatisticsPage
             // flag. A disabled statistics page therefore still exists and is only hidden. Every
             // interface gets the same name 'Statistics' and icon 'statistic'.
-            db.B(
+            db.execSQL(
                 """INSERT INTO Page (interfaceId, number, name, icon, isFullscreenWidget, isVisible, isStatisticsPage)
                         VALUES (${interfaceId}, ${pageNumber}, 'Statistics', 'statistic', 0, ${
                     if (useStatisticsPage) 1 else 0
@@ -622,12 +622,12 @@ abstract class AppDatabase : s_2() {
         }
 
         fun buildDatabase(context: Context): AppDatabase {
-            return r_2
-                .a(
+            return Room
+                .databaseBuilder(
                     context,
                     AppDatabase::class.java,
                     "db"
-                ).b(
+                ).addMigrations(
                     migration1To2,
                     migration2To3,
                     migration3To4,
@@ -642,7 +642,7 @@ abstract class AppDatabase : s_2() {
                     migration13To14,
                     migration14To15,
                     migration15To16
-                ).d()
+                ).build()
         }
     }
 }

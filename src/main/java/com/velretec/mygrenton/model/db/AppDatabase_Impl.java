@@ -15,16 +15,16 @@ import app.db.dao.CluDao;
 import app.db.dao.CluDaoImpl;
 import app.db.dao.FeatureFlagDao;
 import app.db.dao.FeatureFlagDaoImpl;
-import app.db.dao.LayoutRepository;
 import app.db.dao.PinDaoImpl;
 import app.db.dao.RawScheduleDaoImpl;
 import app.db.dao.ScheduleDao;
 import app.db.dao.SelectedObjectDao;
 import app.db.dao.SelectedObjectDaoImpl;
 import app.db.dao.SettingsRepository;
-import app.db.dao.ThermostatDao;
+import app.db.dao.UserInterfaceDao;
 import app.db.dao.UserInterfaceDaoImpl;
 import app.db.dao.UserInterfaceDaoImpl2;
+import app.db.dao.WidgetDao;
 import app.db.dao.WidgetDaoImpl;
 
 import java.util.ArrayList;
@@ -41,133 +41,133 @@ import java.util.Set;
  * request and then reused.
  */
 public final class AppDatabase_Impl extends AppDatabase {
-  private volatile ScheduleDao pushObjectDao;
+  private volatile CluDao _cluDao;
 
-  private volatile ThermostatDao cluDao;
+  private volatile FeatureFlagDao _featureFlagDao;
 
-  private volatile LayoutRepository cluObjectDataDao;
+  private volatile UserInterfaceDao _userInterfaceDao;
 
-  private volatile SettingsRepository pageDao;
+  private volatile SettingsRepository _pinDao;
 
-  private volatile AppDatabase2 widgetDao;
+  private volatile ScheduleDao _scheduleDao;
 
-  private volatile SelectedObjectDao userInterfaceDao;
+  private volatile SelectedObjectDao _selectedObjectDao;
 
-  private volatile CluDao actionDao;
+  private volatile AppDatabase2 _interfaceDao;
 
-  private volatile FeatureFlagDao componentDao;
+  private volatile WidgetDao _widgetDao;
 
   @Override
-  public CluDao getActionDao() {
+  public CluDao getCluDao() {
     // This is double-checked locking on the database object. The volatile field publishes a fully
     // constructed DAO, and each DAO is created at most once per database instance. All getters
     // share this one lock.
-    if (actionDao != null) {
-      return actionDao;
+    if (_cluDao != null) {
+      return _cluDao;
     } else {
       synchronized(this) {
-        if(actionDao == null) {
-          actionDao = new CluDaoImpl(this);
+        if(_cluDao == null) {
+          _cluDao = new CluDaoImpl(this);
         }
-        return actionDao;
+        return _cluDao;
       }
     }
   }
 
   @Override
-  public FeatureFlagDao getComponentDao() {
-    if (componentDao != null) {
-      return componentDao;
+  public FeatureFlagDao getFeatureFlagDao() {
+    if (_featureFlagDao != null) {
+      return _featureFlagDao;
     } else {
       synchronized(this) {
-        if(componentDao == null) {
-          componentDao = new FeatureFlagDaoImpl(this);
+        if(_featureFlagDao == null) {
+          _featureFlagDao = new FeatureFlagDaoImpl(this);
         }
-        return componentDao;
+        return _featureFlagDao;
       }
     }
   }
 
   @Override
-  public ThermostatDao getPageDao() {
-    if (cluDao != null) {
-      return cluDao;
+  public UserInterfaceDao getUserInterfaceDao() {
+    if (_userInterfaceDao != null) {
+      return _userInterfaceDao;
     } else {
       synchronized(this) {
-        if(cluDao == null) {
-          cluDao = new UserInterfaceDaoImpl(this);
+        if(_userInterfaceDao == null) {
+          _userInterfaceDao = new UserInterfaceDaoImpl(this);
         }
-        return cluDao;
+        return _userInterfaceDao;
       }
     }
   }
 
   @Override
-  public SettingsRepository getWidgetDao() {
-    if (pageDao != null) {
-      return pageDao;
+  public SettingsRepository getPinDao() {
+    if (_pinDao != null) {
+      return _pinDao;
     } else {
       synchronized(this) {
-        if(pageDao == null) {
-          pageDao = new PinDaoImpl(this);
+        if(_pinDao == null) {
+          _pinDao = new PinDaoImpl(this);
         }
-        return pageDao;
+        return _pinDao;
       }
     }
   }
 
   @Override
-  public ScheduleDao getUserInterfaceDao() {
-    if (pushObjectDao != null) {
-      return pushObjectDao;
+  public ScheduleDao getScheduleDao() {
+    if (_scheduleDao != null) {
+      return _scheduleDao;
     } else {
       synchronized(this) {
-        if(pushObjectDao == null) {
-          pushObjectDao = new RawScheduleDaoImpl(this);
+        if(_scheduleDao == null) {
+          _scheduleDao = new RawScheduleDaoImpl(this);
         }
-        return pushObjectDao;
+        return _scheduleDao;
       }
     }
   }
 
   @Override
-  public SelectedObjectDao getPinDao() {
-    if (userInterfaceDao != null) {
-      return userInterfaceDao;
+  public SelectedObjectDao getSelectedObjectDao() {
+    if (_selectedObjectDao != null) {
+      return _selectedObjectDao;
     } else {
       synchronized(this) {
-        if(userInterfaceDao == null) {
-          userInterfaceDao = new SelectedObjectDaoImpl(this);
+        if(_selectedObjectDao == null) {
+          _selectedObjectDao = new SelectedObjectDaoImpl(this);
         }
-        return userInterfaceDao;
+        return _selectedObjectDao;
       }
     }
   }
 
   @Override
-  public AppDatabase2 getSelectedObjectDao() {
-    if (widgetDao != null) {
-      return widgetDao;
+  public AppDatabase2 getInterfaceDao() {
+    if (_interfaceDao != null) {
+      return _interfaceDao;
     } else {
       synchronized(this) {
-        if(widgetDao == null) {
-          widgetDao = new UserInterfaceDaoImpl2(this);
+        if(_interfaceDao == null) {
+          _interfaceDao = new UserInterfaceDaoImpl2(this);
         }
-        return widgetDao;
+        return _interfaceDao;
       }
     }
   }
 
   @Override
-  public LayoutRepository getFeatureFlagDao() {
-    if (cluObjectDataDao != null) {
-      return cluObjectDataDao;
+  public WidgetDao getWidgetDao() {
+    if (_widgetDao != null) {
+      return _widgetDao;
     } else {
       synchronized(this) {
-        if(cluObjectDataDao == null) {
-          cluObjectDataDao = new WidgetDaoImpl(this);
+        if(_widgetDao == null) {
+          _widgetDao = new WidgetDaoImpl(this);
         }
-        return cluObjectDataDao;
+        return _widgetDao;
       }
     }
   }
@@ -176,7 +176,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   protected InvalidationTracker createInvalidationTracker() {
     // Both maps are empty because there are no FTS tables or database views to map onto base
     // tables.
-    final HashMap<String, Set<String>> _shadowTablesMap = new HashMap<String, Set<String>>(0);
+    final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Every entity table must appear in this list. A table left out would never notify observers
     // of queries that read it when it is written.
@@ -663,6 +663,37 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `RawSchedule`");
+      _db.execSQL("DELETE FROM `Action`");
+      _db.execSQL("DELETE FROM `Component`");
+      _db.execSQL("DELETE FROM `Clu`");
+      _db.execSQL("DELETE FROM `Page`");
+      _db.execSQL("DELETE FROM `PushObject`");
+      _db.execSQL("DELETE FROM `UserInterface`");
+      _db.execSQL("DELETE FROM `Widget`");
+      _db.execSQL("DELETE FROM `CluObjectData`");
+      _db.execSQL("DELETE FROM `WidgetAction`");
+      _db.execSQL("DELETE FROM `CluObjectValue`");
+      _db.execSQL("DELETE FROM `Pin`");
+      _db.execSQL("DELETE FROM `FeatureFlag`");
+      _db.execSQL("DELETE FROM `SelectedObject`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // No automatic migrations exist. Every upgrade path has to come from migrations added on the
     // builder.
@@ -682,8 +713,8 @@ public final class AppDatabase_Impl extends AppDatabase {
     // none.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(ScheduleDao.class, RawScheduleDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(ThermostatDao.class, UserInterfaceDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(LayoutRepository.class, WidgetDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(UserInterfaceDao.class, UserInterfaceDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(WidgetDao.class, WidgetDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(SettingsRepository.class, PinDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(AppDatabase2.class, UserInterfaceDaoImpl2.getRequiredConverters());
     _typeConvertersMap.put(SelectedObjectDao.class, SelectedObjectDaoImpl.getRequiredConverters());

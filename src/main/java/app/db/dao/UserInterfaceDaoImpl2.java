@@ -1,4 +1,4 @@
-package dao;
+package app.db.dao;
 
 import android.database.Cursor;
 import android.os.CancellationSignal;
@@ -18,8 +18,8 @@ import app.model.CluObjectData;
 import app.model.CluObjectValue;
 import app.model.Component;
 import app.model.ComponentState;
-import model.Encryption;
-import model.InterfaceAppearance;
+import app.model.Encryption;
+import app.model.InterfaceAppearance;
 import app.model.Page;
 import app.model.PushConfig;
 import app.model.PushObject;
@@ -36,7 +36,7 @@ import app.statistics.StatisticsObject.StatisticsCategory;
 import app.statistics.StatisticsObject.StatisticsType;
 import converters.ProtocolConverters;
 
-import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.Maybe;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -52,7 +52,7 @@ import java.util.concurrent.Callable;
  * statement binds its parameters by position, so each bind index must stay in step with the column
  * order in its SQL.
  */
-public final class UserInterfaceDaoImpl implements UserInterfaceDao {
+public final class UserInterfaceDaoImpl2 implements AppDatabase2 {
   private final RoomDatabase __db;
 
   /**
@@ -105,7 +105,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
    * Each adapter and shared statement keeps its SQL and reuses the compiled statement across calls
    * instead of preparing it anew each time.
    */
-  public UserInterfaceDaoImpl(RoomDatabase __db) {
+  public UserInterfaceDaoImpl2(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfUserInterface = new EntityInsertionAdapter<UserInterface>(__db) {
       @Override
@@ -129,13 +129,13 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
         stmt.bindString(4, value.getName());
         // A converter result of null is stored as SQL NULL and is read back through
         // storageModeFromString.
-        final String _tmp = __typeConverters.storageModeToString(value.getConnectionType());
+        final String _tmp = __typeConverters.toStorageModeName(value.getConnectionType());
         if (_tmp == null) {
           stmt.bindNull(5);
         } else {
           stmt.bindString(5, _tmp);
         }
-        final String _tmp_1 = __typeConverters.serverTypeToString(value.getInterfaceType());
+        final String _tmp_1 = __typeConverters.toServerTypeName(value.getInterfaceType());
         if (_tmp_1 == null) {
           stmt.bindNull(6);
         } else {
@@ -146,7 +146,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
         // the same row. Each of these objects must be non-null here, since their getters are
         // called directly.
         final InterfaceAppearance _tmpInterfaceAppearance = value.getInterfaceAppearance();
-        stmt.bindString(8, __typeConverters.themeColorToString(_tmpInterfaceAppearance.getTheme()));
+        stmt.bindString(8, __typeConverters.toThemeName(_tmpInterfaceAppearance.getTheme()));
         stmt.bindString(9, _tmpInterfaceAppearance.getIcon());
         // Booleans are stored as 1 or 0; readers treat any non-zero value as true.
         final int _tmp_2 = _tmpInterfaceAppearance.getUseDarkMode() ? 1 : 0;
@@ -172,13 +172,13 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
         } else {
           stmt.bindString(18, _tmpStatistics.getMeasurementKey());
         }
-        final String _tmp_8 = __typeConverters.statisticsCategoryToCharSequence(_tmpStatistics.getSelectedObjectsCategory());
+        final String _tmp_8 = __typeConverters.toStatisticsCategoryString(_tmpStatistics.getSelectedObjectsCategory());
         if (_tmp_8 == null) {
           stmt.bindNull(19);
         } else {
           stmt.bindString(19, _tmp_8);
         }
-        final String _tmp_9 = __typeConverters.statisticsTypeToString(_tmpStatistics.getSelectedObjectsType());
+        final String _tmp_9 = __typeConverters.toStatisticsTypeString(_tmpStatistics.getSelectedObjectsType());
         if (_tmp_9 == null) {
           stmt.bindNull(20);
         } else {
@@ -215,7 +215,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
         stmt.bindLong(7, _tmp_1);
         final int _tmp_2 = value.isStatisticsPage() ? 1 : 0;
         stmt.bindLong(8, _tmp_2);
-        final int _tmp_3 = value.isDefinedByUser() ? 1 : 0;
+        final int _tmp_3 = value.getDefinedByUser() ? 1 : 0;
         stmt.bindLong(9, _tmp_3);
       }
     };
@@ -232,7 +232,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
         stmt.bindLong(3, value.getNumber());
         // The widget type converter must return a string, since its result is bound without a null
         // check.
-        stmt.bindString(4, __typeConverters.widgetTypeToString(value.getType()));
+        stmt.bindString(4, __typeConverters.toSceneResolverName(value.getType()));
         final int _tmp = value.isFavourite() ? 1 : 0;
         stmt.bindLong(5, _tmp);
         if (value.getLabel() == null) {
@@ -245,7 +245,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
         } else {
           stmt.bindString(7, value.getIcon());
         }
-        final int _tmp_1 = value.isIconVisible() ? 1 : 0;
+        final int _tmp_1 = value.getIconVisible() ? 1 : 0;
         stmt.bindLong(8, _tmp_1);
         final int _tmp_2 = value.isLocked() ? 1 : 0;
         stmt.bindLong(9, _tmp_2);
@@ -261,14 +261,14 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
         final int _tmp_5 = value.isVisible() ? 1 : 0;
         stmt.bindLong(13, _tmp_5);
         stmt.bindLong(14, value.getFavouriteNumber());
-        final int _tmp_6 = value.isDefinedByUser() ? 1 : 0;
+        final int _tmp_6 = value.getDefinedByUser() ? 1 : 0;
         stmt.bindLong(15, _tmp_6);
         // A missing background leaves both name and color NULL; a present one must carry a
         // non-null name and a colour the converter maps to a string.
         final WidgetBackground _tmpBackground = value.getBackground();
         if (_tmpBackground != null) {
           stmt.bindString(16, _tmpBackground.getName());
-          stmt.bindString(17, __typeConverters.themeColorToString(_tmpBackground.getColor()));
+          stmt.bindString(17, __typeConverters.toThemeName(_tmpBackground.getColor()));
         } else {
           stmt.bindNull(16);
           stmt.bindNull(17);
@@ -288,7 +288,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
         stmt.bindLong(3, value.getRowId());
         // Type here, and imageColor, indication and unit below, are converted without a null
         // check, so each converter must return a string for the value given.
-        stmt.bindString(4, __typeConverters.componentTypeToString(value.getType()));
+        stmt.bindString(4, __typeConverters.toComponentTypeName(value.getType()));
         if (value.getLabel() == null) {
           stmt.bindNull(5);
         } else {
@@ -309,9 +309,9 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
         } else {
           stmt.bindString(8, value.getOffIndication());
         }
-        stmt.bindString(9, __typeConverters.themeColorToString(value.getImageColor()));
-        stmt.bindString(10, __typeConverters.indicationToString(value.getIndication()));
-        stmt.bindString(11, __typeConverters.unitToString(value.getUnit()));
+        stmt.bindString(9, __typeConverters.toThemeName(value.getImageColor()));
+        stmt.bindString(10, __typeConverters.toIndicationName(value.getIndication()));
+        stmt.bindString(11, __typeConverters.toUnitName(value.getUnit()));
         if (value.getValue() == null) {
           stmt.bindNull(12);
         } else {
@@ -321,7 +321,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
         // non-null objectName and index, while cluId, objectId and featureId may be null.
         final ComponentState _tmpState = value.getState();
         if (_tmpState != null) {
-          stmt.bindString(13, __typeConverters.eCallTypeToString(_tmpState.getCallType()));
+          stmt.bindString(13, __typeConverters.toReferenceTypeName(_tmpState.getCallType()));
           if (_tmpState.getCluId() == null) {
             stmt.bindNull(14);
           } else {
@@ -370,7 +370,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
         stmt.bindLong(2, value.getWidgetId());
         // Only cluId may be null in this row; callType must convert to a string and every other
         // text column is bound directly, so each must be non-null.
-        stmt.bindString(3, __typeConverters.eCallTypeToString(value.getCallType()));
+        stmt.bindString(3, __typeConverters.toReferenceTypeName(value.getCallType()));
         if (value.getCluId() == null) {
           stmt.bindNull(4);
         } else {
@@ -421,8 +421,8 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
         }
         // callType and event must convert to strings; index, value, methodId, objectId and
         // featureId may be null.
-        stmt.bindString(4, __typeConverters.callTypeToString(value.getCallType()));
-        stmt.bindString(5, __typeConverters.triggerTypeToString(value.getEvent()));
+        stmt.bindString(4, __typeConverters.toCallTypeName(value.getCallType()));
+        stmt.bindString(5, __typeConverters.toTriggerName(value.getEvent()));
         stmt.bindString(6, value.getObjectName());
         if (value.getIndex() == null) {
           stmt.bindNull(7);
@@ -467,8 +467,8 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
         } else {
           stmt.bindLong(4, value.getCluId());
         }
-        stmt.bindString(5, __typeConverters.callTypeToString(value.getCallType()));
-        stmt.bindString(6, __typeConverters.triggerTypeToString(value.getEvent()));
+        stmt.bindString(5, __typeConverters.toCallTypeName(value.getCallType()));
+        stmt.bindString(6, __typeConverters.toTriggerName(value.getEvent()));
         stmt.bindString(7, value.getObjectName());
         if (value.getIndex() == null) {
           stmt.bindNull(8);
@@ -491,7 +491,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
           stmt.bindString(11, value.getParamId());
         }
         // paramType is the one converted column here that may yield null, which is stored as NULL.
-        final String _tmp = __typeConverters.rpcParamToString(value.getParamType());
+        final String _tmp = __typeConverters.toRpcParamName(value.getParamType());
         if (_tmp == null) {
           stmt.bindNull(12);
         } else {
@@ -834,7 +834,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateConnectionType.acquire();
     int _argIndex = 1;
-    final String _tmp = __typeConverters.storageModeToString(connectionType);
+    final String _tmp = __typeConverters.toStorageModeName(connectionType);
     if (_tmp == null) {
       _stmt.bindNull(_argIndex);
     } else {
@@ -967,7 +967,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfConnectionType);
             }
-            _tmpConnectionType = __typeConverters.storageModeFromString(_tmp);
+            _tmpConnectionType = __typeConverters.parseStorageMode(_tmp);
             final ServerType _tmpInterfaceType;
             final String _tmp_1;
             if (_cursor.isNull(_cursorIndexOfInterfaceType)) {
@@ -975,7 +975,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
             } else {
               _tmp_1 = _cursor.getString(_cursorIndexOfInterfaceType);
             }
-            final ServerType _tmp_2 = __typeConverters.serverTypeFromString(_tmp_1);
+            final ServerType _tmp_2 = __typeConverters.parseServerType(_tmp_1);
             // interfaceType is mandatory. A NULL column, or one the converter cannot map, fails
             // the whole read with IllegalStateException instead of building a partial object.
             if (_tmp_2 == null) {
@@ -990,7 +990,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
             final String _tmp_3;
             // theme, icon, key and iv are read without a null check and passed on as they are.
             _tmp_3 = _cursor.getString(_cursorIndexOfTheme);
-            _tmpTheme = __typeConverters.themeColorFromString(_tmp_3);
+            _tmpTheme = __typeConverters.parseTheme(_tmp_3);
             final String _tmpIcon;
             _tmpIcon = _cursor.getString(_cursorIndexOfIcon);
             final boolean _tmpUseDarkMode;
@@ -1040,7 +1040,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
             } else {
               _tmp_10 = _cursor.getString(_cursorIndexOfSelectedObjectsCategory);
             }
-            _tmpSelectedObjectsCategory = __typeConverters.statisticsCategoryFromString(_tmp_10);
+            _tmpSelectedObjectsCategory = __typeConverters.parseStatisticsCategory(_tmp_10);
             final StatisticsType _tmpSelectedObjectsType;
             final String _tmp_11;
             if (_cursor.isNull(_cursorIndexOfSelectedObjectsType)) {
@@ -1050,7 +1050,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
             }
             // Category and type are passed to their converters even when NULL, so those converters
             // decide what a missing selection becomes.
-            _tmpSelectedObjectsType = __typeConverters.findTypeByString(_tmp_11);
+            _tmpSelectedObjectsType = __typeConverters.parseStatisticsType(_tmp_11);
             _tmpStatistics = new StatisticsConfig(_tmpMeasurementKey,_tmpSelectedObjectsCategory,_tmpSelectedObjectsType);
             _result = new UserInterface(_tmpId,_tmpExternalId,_tmpVersion,_tmpName,_tmpConnectionType,_tmpInterfaceType,_tmpLastUsedTimestamp,_tmpInterfaceAppearance,_tmpEncryption,_tmpPushConfig,_tmpStatistics);
           } else {
@@ -1132,7 +1132,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
             } else {
               _tmp = _cursor.getString(0);
             }
-            _result = __typeConverters.storageModeFromString(_tmp);
+            _result = __typeConverters.parseStorageMode(_tmp);
           } else {
             _result = null;
           }
@@ -1166,7 +1166,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
             } else {
               _tmp = _cursor.getString(0);
             }
-            _result = __typeConverters.storageModeFromString(_tmp);
+            _result = __typeConverters.parseStorageMode(_tmp);
           } else {
             _result = null;
           }
