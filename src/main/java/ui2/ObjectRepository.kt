@@ -2,7 +2,7 @@ package ui2
 
 import com.velretec.mygrenton.model.db.AppDatabase
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.rx3.awaitFirst
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 import kotlinx.coroutines.withContext
 import app.model.ClickState
 import app.model.Page
@@ -17,22 +17,22 @@ class ObjectRepository(
     private val sharedPrefsRepository: PreferenceStore,
     appDatabase: AppDatabase
 ) {
-    private val cluDao = appDatabase.pageDao
-    private val objectDao = appDatabase.featureFlagDao
-    private val actionDao = appDatabase.actionDao
-    private val sceneDao = appDatabase.selectedObjectDao
-    private val themeDao = appDatabase.userInterfaceDao
+    private val cluDao = appDatabase.userInterfaceDao
+    private val objectDao = appDatabase.widgetDao
+    private val actionDao = appDatabase.cluDao
+    private val sceneDao = appDatabase.interfaceDao
+    private val themeDao = appDatabase.scheduleDao
 
     private var demoMode: Boolean = false
 
-    companion object
+    companion object {}
 
     suspend fun fetchObjectStatus(objectId: Long) = cluDao.getCurrentTempById(objectId)
     suspend fun deleteObjectAndLeds(objectId: Long) = objectDao.refreshPage(objectId)
     fun observeObjectAndLeds(cluId: Long) = objectDao.findItemById(cluId)
     fun observeObjectsAndLeds(ids: List<Long>) = objectDao.findPagesByIds(ids)
     suspend fun saveObjectSchedule(cluTree: RawSchedule) = themeDao.insertSchedule(cluTree)
-    fun observeSchedules() = themeDao.observeSchedules()
+    fun observeSchedules() = themeDao.getAllSchedules()
     suspend fun isIpClu(countTypes: Long) = checkIpClu(countTypes)
 
     // True only for an object manager whose storage mode is set and is not DEMO.
@@ -64,20 +64,20 @@ class ObjectRepository(
     }
 
     fun removeDevice(objectId: Long) {
-        sceneDao.deleteById(objectId)
+        sceneDao.deleteWithId(objectId)
     }
 
     fun setDeviceState(objectId: Long, state: StorageMode?) {
-        sceneDao.setStorageMode(objectId, state)
+        sceneDao.updateConnectionType(objectId, state)
     }
 
     fun setIcon(objectId: Long, iconName: String) {
-        cluDao.setName(objectId, iconName)
+        cluDao.setIcon(objectId, iconName)
     }
 
     fun setTheme(objectId: Long, theme: ThemeColor) {
         // The enum constant's name is stored, so saved values depend on ThemeColor constant names.
-        cluDao.setPort(objectId, theme.name)
+        cluDao.setTheme(objectId, theme.name)
     }
 
     suspend fun saveObjectSlot(objectSlot:Page) = cluDao.insertReading(objectSlot)
@@ -85,7 +85,7 @@ class ObjectRepository(
     fun setFavorite(objectId:Long, favorite: Boolean?) = cluDao.setAlarmEnabled(objectId, favorite)
 
     fun renameObject(objectId:Long, newName: String) {
-        cluDao.setIp(objectId, newName)
+        cluDao.setName(objectId, newName)
     }
    suspend fun deleteObjectRecord(page: WidgetContent) {
         objectDao.saveLayout(page)
@@ -96,7 +96,7 @@ class ObjectRepository(
     }
 
     suspend fun updateSortOrder(objectId:Long, order:Long) {
-        cluDao.updateTargetTemp(objectId, order)
+        cluDao.setLastUsed(objectId, order)
     }
 
     fun setPinned(objectId: Long, pinned: Boolean) {
@@ -105,9 +105,9 @@ class ObjectRepository(
 
     fun setEnabled(cluId: Long, enabled: Boolean) = objectDao.setPageVisible(cluId, enabled)
 
-    suspend fun fetchLatestStatus(objectId:Long) =  sceneDao.latestStatus(objectId)
+    suspend fun fetchLatestStatus(objectId:Long) =  sceneDao.fetchConnectionType(objectId)
 
-    suspend fun findCluByName(cluName:String?) = cluDao.getIdByExternalId(cluName)
+    suspend fun findCluByName(cluName:String) = cluDao.getByExternalId(cluName)
 
     suspend fun countObjects(objectId:Long) = objectDao.deletePage(objectId)
 
@@ -117,18 +117,18 @@ class ObjectRepository(
     }
 
     suspend fun clearLogs(startId: Long, forwardOnly: Boolean){
-        sceneDao.clearLogs(startId,forwardOnly)
+        sceneDao.updateIsLocked(startId,forwardOnly)
     }
     suspend fun syncLogs(startId: Long, forwardOnly: Boolean){
-        sceneDao.syncLogs(startId,forwardOnly)
+        sceneDao.updateIsLockedLeft(startId,forwardOnly)
     }
     suspend fun flushEvents(startId: Long, forwardOnly: Boolean){
-        sceneDao.flushEvents(startId,forwardOnly)
+        sceneDao.updateIsLockedRight(startId,forwardOnly)
     }
 
     suspend fun insertObject(page: WidgetContent) = objectDao.insertLayout(page)
     suspend fun removeCluster(objectId:Long){
-        cluDao.getStateById(objectId)
+        cluDao.deleteInterface(objectId)
     }
     suspend fun deleteObjectById(objectId:Long) {
         objectDao.fetchPage(objectId)
@@ -142,8 +142,8 @@ class ObjectRepository(
      */
     suspend fun listObjectIds(objectId:Long): List<WidgetContent> {
         val objectIds = arrayListOf<WidgetContent>()
-        (observeCluObjects(objectId).awaitFirst() ?: emptyList()).onEach {
-            val sub = observeObjectAndLeds(it.id).awaitFirst()?: arrayListOf()
+        (observeCluObjects(objectId).awaitSingleOrNull() ?: emptyList()).onEach {
+            val sub = observeObjectAndLeds(it.id).awaitSingleOrNull()?: arrayListOf()
             objectIds.addAll(sub) }
         return objectIds
     }
@@ -151,26 +151,26 @@ class ObjectRepository(
     fun observeLabel(label:String) = objectDao.findPageByName(label)
     fun observeSceneIds(objectId:Long) = actionDao.findById(objectId)
     fun getObjectSnapshot(objectId:Long) = objectDao.getPageWithItems(objectId)
-    fun observeSceneEntries(objectId:Long) = sceneDao.observeSceneEntries(objectId)
-    suspend fun loadAllScenes() = sceneDao.allScenes().awaitFirst()
-    fun observeAllScenes() = sceneDao.observeAll()
-    fun findByCluAndObject(cluName:String, objectName:String) = sceneDao.findByCluAndObject(cluName,objectName)
+    fun observeSceneEntries(objectId:Long) = sceneDao.getUserInterfaceById(objectId)
+    suspend fun loadAllScenes() = sceneDao.getDemoInterfaceId().awaitSingleOrNull()
+    fun observeAllScenes() = sceneDao.getAllPushObjects()
+    fun findByCluAndObject(cluName:String, objectName:String) = sceneDao.getKeyAndIvByPushObject(cluName,objectName)
     /**
      * The default id is read with blockingGet on the caller's thread before the switch to IO,
      * where blockingFirst then waits for the first emission.
      */
-    suspend fun getObjectName(id:Long = sharedPrefsRepository.observeCurrentInterfaceId().blockingGet()): String? = withContext(Dispatchers.IO) {cluDao.observeTargetTemp(id).blockingFirst()?.externalId }
-    fun observeObject(id:Long) = cluDao.observeTargetTemp(id)
+    suspend fun getObjectName(id:Long = sharedPrefsRepository.observeCurrentInterfaceId().blockingGet()): String? = withContext(Dispatchers.IO) {cluDao.observeById(id).blockingGet()?.externalId }
+    fun observeObject(id:Long) = cluDao.observeById(id)
     fun observeObjects(id:Long) = cluDao.observeMode(id)
-    fun observeScenes(id: Long) = sceneDao.observeScene(id)
-    fun observeAllConfigured(id: Long) = cluDao.observeCurrentTemp(id)
+    fun observeScenes(id: Long) = sceneDao.getConnectionType(id)
+    fun observeAllConfigured(id: Long) = cluDao.getPrevUiId(id)
     /**
      * The default id is read with blockingGet, blocking the calling thread until the preference
      * emits.
      */
-    suspend fun findIdByMac(objectId:Long = sharedPrefsRepository.observeCurrentInterfaceId().blockingGet()) = cluDao.getModeById(objectId)
-    fun observeCluster() = cluDao.observeAll()
+    suspend fun findIdByMac(objectId:Long = sharedPrefsRepository.observeCurrentInterfaceId().blockingGet()) = cluDao.getInterfaceType(objectId)
+    fun observeCluster() = cluDao.getAllInterfaces()
     suspend fun loadCluster(cluId:Long) = objectDao.loadLayout(cluId)
-    suspend fun fetchCluster(clusterId:Long) = cluDao.getTargetTempById(clusterId)
-    fun observeCluObjects(objectId:Long) = cluDao.observeState(objectId)
+    suspend fun fetchCluster(clusterId:Long) = cluDao.getPageById(clusterId)
+    fun observeCluObjects(objectId:Long) = cluDao.getStateById(objectId)
 }

@@ -18,8 +18,8 @@ class CredentialStore(
      * Returns null if credentials are not set or the password is empty.
      */
     fun loadCredentials(): SipAccount? {
-        val username = sharedPrefsRepository.getSipNumber()
-        val password = sharedPrefsRepository.getSipPassword()
+        val username = sharedPrefsRepository.sipNumber
+        val password = sharedPrefsRepository.sipPassword
 
         // An empty but non-null username still yields an account. Only a missing username or an
         // empty or missing password gives null.

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager
 import androidx.core.content.edit
 import api.client.Environment
 import crypto.AesCipher
-import gq.z_2
+import io.reactivex.Single
 import kotlinx.coroutines.flow.MutableSharedFlow
 import java.util.UUID
 
@@ -24,7 +24,7 @@ class PreferenceStore(private val context: Context, private val aesCipher: AesCi
     private var statisticsEnabled: Boolean = true
 
     // Replays the last known interface id, starting with the stored one
-    private val _interfaceIdFlow = MutableSharedFlow<Long?>(replay = 1).also { it.tryEmit(observeCurrentInterfaceId().c()) }
+    private val _interfaceIdFlow = MutableSharedFlow<Long?>(replay = 1).also { it.tryEmit(observeCurrentInterfaceId().blockingGet()) }
     val interfaceIdFlow = _interfaceIdFlow
 
     private fun createSharedPreferences(): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
@@ -36,7 +36,7 @@ class PreferenceStore(private val context: Context, private val aesCipher: AesCi
         sharedPreferences.getLong("currentInterfaceId", NO_VALUE)
 
     suspend fun isAppConfigured(): Boolean = sharedPreferences.getBoolean("isAppConfigured", false)
-    fun observeInstallationId(): z_2<String> = z_2.l { loadInstallationId() }
+    fun observeInstallationId(): Single<String> = Single.fromCallable { loadInstallationId() }
 
     private fun now() = System.currentTimeMillis()
 
@@ -55,7 +55,7 @@ class PreferenceStore(private val context: Context, private val aesCipher: AesCi
     val accessToken get() = sharedPreferences.getString("CLU_ACCESS_TOKEN", "")!!
     val cluName get() = sharedPreferences.getString("CLU_NAME", "")!!
     val refreshToken get() = sharedPreferences.getString("CLU_REFRESH_TOKEN", "")!!
-    fun observeCurrentInterfaceId(): z_2<Long?> = z_2.l { loadCurrentInterfaceId() }
+    fun observeCurrentInterfaceId(): Single<Long> = Single.fromCallable { loadCurrentInterfaceId() }
     val gatewayUrl get() = sharedPreferences.getString("GATEWAY_URL", "")!!
     /**
      * valueOf throws IllegalArgumentException if the stored name no longer matches an Environment

@@ -15,7 +15,7 @@ class SelectedObjectStore(
      * unless this property is reassigned. Every DAO call below uses interfaceId!! and throws if it
      * is null.
      */
-    var interfaceId: Long? = sharedPrefsRepository.observeCurrentInterfaceId().value
+    var interfaceId: Long? = sharedPrefsRepository.observeCurrentInterfaceId().blockingGet()
     var objectNames: List<String>? = null
 
     /**
@@ -76,7 +76,7 @@ class SelectedObjectStore(
             } else {
                 selectedObjectDao.insertSelectedObject(
                     SelectedObject(
-                        statisticsObject.name,
+                        statisticsObject.objectName,
                         statisticsObject.friendlyName,
                         statisticsObject.category,
                         statisticsObject.type,
