@@ -27,7 +27,7 @@ class PrivacySettingsManager(
     /**
      * The currently stored server environment.
      */
-    private var storedServer: Environment = sharedPrefsRepository.getEnvironment()
+    private var storedServer: Environment = sharedPrefsRepository.environment
 
     /**
      * Indicates whether remote statistics collection is enabled.
@@ -38,18 +38,18 @@ class PrivacySettingsManager(
      * Gets the current leak detection permission.
      * This method retrieves the leak detection permission from shared preferences.
      */
-    fun isLeakDetectionAllowed() = sharedPrefsRepository.isLeakDetectionEnabled()
+    fun isLeakDetectionAllowed() = sharedPrefsRepository.isLeakDetectionEnabled
 
     /**
      * Gets the current storedServer from shared preferences.
      */
-    fun getStoredServer() = sharedPrefsRepository.getEnvironment()
+    fun getStoredServer() = sharedPrefsRepository.environment
 
     /**
      * Gets the current remote statistics permission.
      * This method retrieves the remote statistics permission from shared preferences.
      */
-    fun isRemoteStatisticsAllowed() = sharedPrefsRepository.isStatisticsEnabled()
+    fun isRemoteStatisticsAllowed() = sharedPrefsRepository.isStatisticsEnabled
 
     /**
      * Applies the stored settings to their respective repositories.
@@ -97,7 +97,7 @@ class PrivacySettingsManager(
         // The repository is updated before the preference. If setEnabled throws, the stored choice
         // stays unchanged.
         leakDetectionRepository.setEnabled(value)
-        sharedPrefsRepository.setIsLeakDetectionEnabled(value)
+        sharedPrefsRepository.setLeakDetectionEnabled(value)
     }
 
     /**
@@ -107,6 +107,6 @@ class PrivacySettingsManager(
     private fun setRemoteStatisticsEnabled(value: Boolean) {
         // Same order as for leak detection: the statistics provider first, then the preference.
         remoteStatisticsDataSource.setCacheEnabled(value)
-        sharedPrefsRepository.setIsStatisticsEnabled(value)
+        sharedPrefsRepository.setStatisticsEnabled(value)
     }
 }

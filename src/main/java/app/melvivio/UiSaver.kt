@@ -41,15 +41,15 @@ class UiSaver(
     private val resourcesRepository: ResourcesRepository,
     private val pageState: PageState,
 ) {
-    private val interfaceDao = appDatabase.getSelectedObjectDao()
-    private val cluDao = appDatabase.getActionDao()
+    private val interfaceDao = appDatabase.interfaceDao
+    private val cluDao = appDatabase.cluDao
 
     private fun MelviVioDto.toEntity(): InterfaceAppearance =
         InterfaceAppearance(theme =
         converter.parseTheme(theme.name), icon = icon)
 
     private fun WidgetBackgroundDto?.toEntity(): WidgetBackground? = this?.let {
-        WidgetBackground(color = it.color, theme = converter.parseTheme(it.theme.name))
+        WidgetBackground(name = it.name, color = converter.parseTheme(it.color.name))
     }
 
     // A local-only CLU takes precedence over cloud ones.
@@ -68,8 +68,8 @@ class UiSaver(
      * Both flags are true only when at least one push object is defined.
      */
     private fun List<DeviceObjectDto>.buildInterfaceFlags() = PushConfig(
-        enabled = isNotEmpty(),
-        deviceDialogPushNotifications = isNotEmpty(),
+        isNotEmpty(),
+        isNotEmpty(),
     )
 
     /**
@@ -86,7 +86,7 @@ class UiSaver(
                 name = it.name,
                 ip = it.ip,
                 port = it.port,
-                connectionType = converter.parseConnectionMode(it.connectionType.name),
+                connectionType = converter.parseConnectionType(it.connectionType.name),
             ),
         )
         Clu(
@@ -97,15 +97,15 @@ class UiSaver(
             name = it.name,
             ip = it.ip,
             port = it.port,
-            connectionType = converter.parseConnectionMode(it.connectionType.name),
+            connectionType = converter.parseConnectionType(it.connectionType.name),
         )
     }
 
     private fun insertUiGraph(clus: List<Clu>, interfaceDto: MelviVioDto, interfaceType: ServerType): Long {
-        val interfaceId = interfaceDao.insertInterface(
+        val interfaceId = interfaceDao.addUserInterface(
             UserInterface(
                 id = 0,
-                external_Id = interfaceDto.id,
+                externalId = interfaceDto.id,
                 version = interfaceDto.version,
                 name = interfaceDto.name,
                 connectionType = clus.resolveSourceType(),
@@ -114,7 +114,7 @@ class UiSaver(
                 interfaceAppearance = interfaceDto.toEntity(),
                 encryption = Encryption(
                     key = interfaceDto.encryption.key,
-                    type = interfaceDto.encryption.type,
+                    iv = interfaceDto.encryption.iv,
                 ),
                 pushConfig = interfaceDto.pushNotifications.buildInterfaceFlags(),
                 statistics = StatisticsConfig(null, null, null),
@@ -122,7 +122,7 @@ class UiSaver(
         )
 
         interfaceDto.pushNotifications.forEach {
-            interfaceDao.insertPushObject(
+            interfaceDao.addPushObject(
                 PushObject(
                     id = 0,
                     interfaceId = interfaceId,
@@ -135,10 +135,10 @@ class UiSaver(
 
         // Page numbers follow list order from 0. Widget numbers restart at 0 on each page.
         interfaceDto.pages.forEachIndexed { pageIndex, pageDto ->
-            val pageId = interfaceDao.insertPage(
+            val pageId = interfaceDao.addPage(
                 Page(
                     id = 0,
-                    interface_Id = interfaceId,
+                    interfaceId = interfaceId,
                     number = pageIndex,
                     name = pageDto.name,
                     icon = pageDto.icon,
@@ -147,28 +147,28 @@ class UiSaver(
             )
 
             pageDto.widgets.forEachIndexed { widgetIndex, widgetDto ->
-                val widgetId = interfaceDao.insertWidget(
+                val widgetId = interfaceDao.addWidget(
                     Widget(
                         id = 0,
-                        page_Id = pageId,
+                        pageId = pageId,
                         number = widgetIndex,
                         type = converter.parseSceneResolver(widgetDto.type.name),
                         background = widgetDto.background.toEntity(),
                         label = widgetDto.label,
                         icon = widgetDto.icon,
                         iconVisible = widgetDto.iconVisible != false,
-                        external_Id = widgetDto.id,
+                        externalId = widgetDto.id,
                     ),
                 )
-                // Must come after insertWidget, because it needs the new widget row id.
+                // Must come after addWidget, because it needs the new widget row id.
                 widgetDBDistributor.saveWidget(widgetDto, widgetId, clus)
             }
         }
         // The statistics page always goes last. With 3 pages numbered 0 to 2, it gets number 3.
-        interfaceDao.insertPage(
+        interfaceDao.addPage(
             Page(
                 id = 0,
-                interface_Id = interfaceId,
+                interfaceId = interfaceId,
                 number = interfaceDto.pages.size,
                 name = resourcesRepository.getString(R.string.default_tab_statistics),
                 icon = "statistic",
@@ -180,12 +180,12 @@ class UiSaver(
 
     fun saveUi(uiDto: MelviVioDto, interfaceType: ServerType): Long {
         // Declared as a var because it is assigned inside the transaction lambda. It holds the row
-        // id returned by insertInterface.
+        // id returned by addUserInterface.
         var externalInterfaceId: Long = 0
 
         // Clears the selected statistics objects before any insert, outside the transaction, so
         // they stay cleared even if the save fails.
-        statisticsSelectedObjectsRepository.setObjectNames(null)
+        statisticsSelectedObjectsRepository.objectNames = null
 
         // CLUs, interface, pages and widgets are written in one transaction, so a failure rolls
         // back every row.

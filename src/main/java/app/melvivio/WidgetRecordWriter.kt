@@ -171,31 +171,31 @@ class WidgetRecordWriter(
                 // write order is always threshold, sensitivity, minValue, maxValue, value, and
                 // absent entries write nothing.
                 val value = createValueEntity(clus, dto, 0, widgetId, "TEMPERATURE")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.sensitivity?.let { dto ->
                 link =  findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "TEMPERATURE")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.minValue?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "TEMPERATURE")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.maxValue?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "TEMPERATURE")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.value?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "TEMPERATURE")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
         }
 
@@ -203,31 +203,31 @@ class WidgetRecordWriter(
             it.threshold?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "LIGHT")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.sensitivity?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "LIGHT")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.minValue?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "LIGHT")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.maxValue?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "LIGHT")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.value?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "LIGHT")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
         }
 
@@ -235,31 +235,31 @@ class WidgetRecordWriter(
             it.threshold?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "HUMIDITY")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.sensitivity?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "HUMIDITY")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.minValue?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "HUMIDITY")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.maxValue?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "HUMIDITY")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.value?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "HUMIDITY")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
         }
 
@@ -267,31 +267,31 @@ class WidgetRecordWriter(
             it.threshold?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "PRESSURE")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.sensitivity?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "PRESSURE")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.minValue?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "PRESSURE")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.maxValue?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "PRESSURE")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.value?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "PRESSURE")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
         }
 
@@ -299,31 +299,31 @@ class WidgetRecordWriter(
             it.threshold?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "AIR_CO2")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.sensitivity?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "AIR_CO2")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.minValue?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "AIR_CO2")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.maxValue?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "AIR_CO2")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.value?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "AIR_CO2")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
         }
 
@@ -331,31 +331,31 @@ class WidgetRecordWriter(
             it.threshold?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "AIR_VCO")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.sensitivity?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "AIR_VCO")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.minValue?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "AIR_VCO")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.maxValue?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "AIR_VCO")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.value?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "AIR_VCO")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
         }
 
@@ -363,37 +363,37 @@ class WidgetRecordWriter(
             it.threshold?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "SOUND")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.sensitivity?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "SOUND")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.minValue?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "SOUND")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.maxValue?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "SOUND")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
 
             it.value?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "SOUND")
-                userInterfaceDao.t(value)
+                userInterfaceDao.addCluObjectData(value)
             }
         }
 
         // This must stay after the sensor blocks, because it takes the link left by them.
         wm.enabled?.let {
-            userInterfaceDao.d(CluObjectValue(0, widgetId = widgetId, link = link, valueName = "", value = it.toFloat()))
+            userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = "", numberValue = it.toFloat()))
         }
 
     }
@@ -413,10 +413,10 @@ class WidgetRecordWriter(
                 // resolved link.
                 link = it.cluObjectDto?.value?.let { v -> findByCluName(clus, v.cluId) }?.id!!
                 saveAction(it.cluObjectDto?.action,widgetId,clus,link)
-                it.label?.let { userInterfaceDao.d(CluObjectValue(0, widgetId = widgetId, link = link, valueName = it, value = 0f)) }
-                it.icon?.let { userInterfaceDao.d(CluObjectValue(0, widgetId = widgetId, link = link, valueName = it, value = 0f)) }
-                it.onIndication?.let { userInterfaceDao.d(CluObjectValue(0, widgetId = widgetId, link = link, valueName = it, value = 0f)) }
-                it.offIndication?.let { userInterfaceDao.d(CluObjectValue(0, widgetId = widgetId, link = link, valueName = it, value = 0f)) }
+                it.label?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f)) }
+                it.icon?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f)) }
+                it.onIndication?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f)) }
+                it.offIndication?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f)) }
                 saveValue(it.cluObjectDto?.value,widgetId,clus,link)
             }
 
@@ -425,12 +425,12 @@ class WidgetRecordWriter(
                 // link and does not reuse the left one.
                 link = it.cluObjectDto?.value?.let { v -> findByCluName(clus, v.cluId) }?.id!!
                 saveAction(it.cluObjectDto?.action,widgetId,clus,link)
-                it.label?.let { userInterfaceDao.d(CluObjectValue(0, widgetId = widgetId, link = link, valueName = it, value = 0f)) }
-                it.icon?.let { userInterfaceDao.d(CluObjectValue(0, widgetId = widgetId, link = link, valueName = it, value = 0f)) }
-                it.onIndication?.let { userInterfaceDao.d(CluObjectValue(0, widgetId = widgetId, link = link, valueName = it, value = 0f)) }
-                it.offIndication?.let { userInterfaceDao.d(CluObjectValue(0, widgetId = widgetId, link = link, valueName = it, value = 0f)) }
-                w.left?.reverseState?.let { userInterfaceDao.d(CluObjectValue(0, widgetId = widgetId, link = link, valueName = "", value = it.toFloat())) }
-                it.reverseState?.let { userInterfaceDao.d(CluObjectValue(0, widgetId = widgetId, link = link, valueName = "", value = it.toFloat())) }
+                it.label?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f)) }
+                it.icon?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f)) }
+                it.onIndication?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f)) }
+                it.offIndication?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f)) }
+                w.left?.reverseState?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = "", numberValue = it.toFloat())) }
+                it.reverseState?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = "", numberValue = it.toFloat())) }
                 saveValue(it.cluObjectDto?.value,widgetId,clus,link)
             }
         }
@@ -454,9 +454,9 @@ class WidgetRecordWriter(
                 saveValue(it.value,widgetId,clus,link)
             }
 
-            w.icon?.let { userInterfaceDao.d(CluObjectValue(0, widgetId = widgetId, link = link, valueName = it, value = 0f)) }
-            w.label?.let { userInterfaceDao.d(CluObjectValue(0, widgetId = widgetId, link = link, valueName = it, value = 0f)) }
-            w.reverseState?.let { userInterfaceDao.d(CluObjectValue(0, widgetId = widgetId, link = link, valueName = "", value = it.toFloat())) }
+            w.icon?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f)) }
+            w.label?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f)) }
+            w.reverseState?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = "", numberValue = it.toFloat())) }
         }
     }
 
@@ -473,14 +473,14 @@ class WidgetRecordWriter(
                     val id = findByCluName(clus, dto.cluId)?.id
                     link = id
                     val value = createValueEntity(clus, dto, 0, widgetId)
-                    userInterfaceDao.t(value)
+                    userInterfaceDao.addCluObjectData(value)
                 }
 
                 it.artistName?.let { dto ->
                     val id = findByCluName(clus, dto.cluId)?.id
                     link = id
                     val value = createValueEntity(clus, dto, 0, widgetId)
-                    userInterfaceDao.t(value)
+                    userInterfaceDao.addCluObjectData(value)
                 }
 
                 // bez wartości z CLU akcje wiążą się z pierwszym CLU
@@ -515,7 +515,7 @@ class WidgetRecordWriter(
         val stateEntity = createValueEntity(clus, obj.state, 0, widgetId)
         // The returned Long is the third argument of each of the six state actions below, so the
         // state must be written before them.
-        val stateId = userInterfaceDao.t(stateEntity)
+        val stateId = userInterfaceDao.addCluObjectData(stateEntity)
 
         // This link only matters for the saveValue calls below, and only when their dto is null.
         // The actions resolve their own link from ac.cluId.
@@ -523,127 +523,127 @@ class WidgetRecordWriter(
 
         // 2. akcje powiązane ze stanem
         obj.startAction.let { ac ->
-            userInterfaceDao.k(
+            userInterfaceDao.addWidgetAction(
                 WidgetAction(
                     0,
                     widgetId,
                     stateId,
-                    link = findByCluName(clus, ac.cluId)?.id,
-                    paramType = converter.parseCallType(ac.callType.name),
-                    callType = converter.parseTrigger(ac.event.name),
-                    callTypeValue = ac.objectName,
-                    triggerName = ac.index,
-                    triggerValue = ac.value,
-                    paramIntValue = ac.methodId,
-                    paramStringValue = ac.paramId,
-                    paramDecimalValue = getParamType(ac.paramType),
-                    paramValue = ac.featureTypeId,
-                    uniqueId = ac.objectId
+                    cluId = findByCluName(clus, ac.cluId)?.id,
+                    callType = converter.parseCallType(ac.callType.name),
+                    event = converter.parseTrigger(ac.event.name),
+                    objectName = ac.objectName,
+                    index = ac.index,
+                    value = ac.value,
+                    methodId = ac.methodId,
+                    paramId = ac.paramId,
+                    paramType = getParamType(ac.paramType),
+                    featureId = ac.featureTypeId,
+                    objectId = ac.objectId
                 )
             )
         }
 
         obj.stopAction.let { ac ->
-            userInterfaceDao.k(
+            userInterfaceDao.addWidgetAction(
                 WidgetAction(
                     0,
                     widgetId,
                     stateId,
-                    link = findByCluName(clus, ac.cluId)?.id,
-                    paramType = converter.parseCallType(ac.callType.name),
-                    callType = converter.parseTrigger(ac.event.name),
-                    callTypeValue = ac.objectName,
-                    triggerName = ac.index,
-                    triggerValue = ac.value,
-                    paramIntValue = ac.methodId,
-                    paramStringValue = ac.paramId,
-                    paramDecimalValue = getParamType(ac.paramType),
-                    paramValue = ac.featureTypeId,
-                    uniqueId = ac.objectId
+                    cluId = findByCluName(clus, ac.cluId)?.id,
+                    callType = converter.parseCallType(ac.callType.name),
+                    event = converter.parseTrigger(ac.event.name),
+                    objectName = ac.objectName,
+                    index = ac.index,
+                    value = ac.value,
+                    methodId = ac.methodId,
+                    paramId = ac.paramId,
+                    paramType = getParamType(ac.paramType),
+                    featureId = ac.featureTypeId,
+                    objectId = ac.objectId
                 )
             )
         }
 
         obj.addRuleAction.let { ac ->
-            userInterfaceDao.k(
+            userInterfaceDao.addWidgetAction(
                 WidgetAction(
                     0,
                     widgetId,
                     stateId,
-                    link = findByCluName(clus, ac.cluId)?.id,
-                    paramType = converter.parseCallType(ac.callType.name),
-                    callType = converter.parseTrigger(ac.event.name),
-                    callTypeValue = ac.objectName,
-                    triggerName = ac.index,
-                    triggerValue = ac.value,
-                    paramIntValue = ac.methodId,
-                    paramStringValue = ac.paramId,
-                    paramDecimalValue = getParamType(ac.paramType),
-                    paramValue = ac.featureTypeId,
-                    uniqueId = ac.objectId
+                    cluId = findByCluName(clus, ac.cluId)?.id,
+                    callType = converter.parseCallType(ac.callType.name),
+                    event = converter.parseTrigger(ac.event.name),
+                    objectName = ac.objectName,
+                    index = ac.index,
+                    value = ac.value,
+                    methodId = ac.methodId,
+                    paramId = ac.paramId,
+                    paramType = getParamType(ac.paramType),
+                    featureId = ac.featureTypeId,
+                    objectId = ac.objectId
                 )
             )
         }
 
         obj.deleteRuleAction.let { ac ->
-            userInterfaceDao.k(
+            userInterfaceDao.addWidgetAction(
                 WidgetAction(
                     0,
                     widgetId,
                     stateId,
-                    link = findByCluName(clus, ac.cluId)?.id,
-                    paramType = converter.parseCallType(ac.callType.name),
-                    callType = converter.parseTrigger(ac.event.name),
-                    callTypeValue = ac.objectName,
-                    triggerName = ac.index,
-                    triggerValue = ac.value,
-                    paramIntValue = ac.methodId,
-                    paramStringValue = ac.paramId,
-                    paramDecimalValue = getParamType(ac.paramType),
-                    paramValue = ac.featureTypeId,
-                    uniqueId = ac.objectId
+                    cluId = findByCluName(clus, ac.cluId)?.id,
+                    callType = converter.parseCallType(ac.callType.name),
+                    event = converter.parseTrigger(ac.event.name),
+                    objectName = ac.objectName,
+                    index = ac.index,
+                    value = ac.value,
+                    methodId = ac.methodId,
+                    paramId = ac.paramId,
+                    paramType = getParamType(ac.paramType),
+                    featureId = ac.featureTypeId,
+                    objectId = ac.objectId
                 )
             )
         }
 
         obj.enableRuleAction.let { ac ->
-            userInterfaceDao.k(
+            userInterfaceDao.addWidgetAction(
                 WidgetAction(
                     0,
                     widgetId,
                     stateId,
-                    link = findByCluName(clus, ac.cluId)?.id,
-                    paramType = converter.parseCallType(ac.callType.name),
-                    callType = converter.parseTrigger(ac.event.name),
-                    callTypeValue = ac.objectName,
-                    triggerName = ac.index,
-                    triggerValue = ac.value,
-                    paramIntValue = ac.methodId,
-                    paramStringValue = ac.paramId,
-                    paramDecimalValue = getParamType(ac.paramType),
-                    paramValue = ac.featureTypeId,
-                    uniqueId = ac.objectId
+                    cluId = findByCluName(clus, ac.cluId)?.id,
+                    callType = converter.parseCallType(ac.callType.name),
+                    event = converter.parseTrigger(ac.event.name),
+                    objectName = ac.objectName,
+                    index = ac.index,
+                    value = ac.value,
+                    methodId = ac.methodId,
+                    paramId = ac.paramId,
+                    paramType = getParamType(ac.paramType),
+                    featureId = ac.featureTypeId,
+                    objectId = ac.objectId
                 )
             )
         }
 
         obj.disableRuleAction.let { ac ->
-            userInterfaceDao.k(
+            userInterfaceDao.addWidgetAction(
                 WidgetAction(
                     0,
                     widgetId,
                     stateId,
-                    link = findByCluName(clus, ac.cluId)?.id,
-                    paramType = converter.parseCallType(ac.callType.name),
-                    callType = converter.parseTrigger(ac.event.name),
-                    callTypeValue = ac.objectName,
-                    triggerName = ac.index,
-                    triggerValue = ac.value,
-                    paramIntValue = ac.methodId,
-                    paramStringValue = ac.paramId,
-                    paramDecimalValue = getParamType(ac.paramType),
-                    paramValue = ac.featureTypeId,
-                    uniqueId = ac.objectId
+                    cluId = findByCluName(clus, ac.cluId)?.id,
+                    callType = converter.parseCallType(ac.callType.name),
+                    event = converter.parseTrigger(ac.event.name),
+                    objectName = ac.objectName,
+                    index = ac.index,
+                    value = ac.value,
+                    methodId = ac.methodId,
+                    paramId = ac.paramId,
+                    paramType = getParamType(ac.paramType),
+                    featureId = ac.featureTypeId,
+                    objectId = ac.objectId
                 )
             )
         }
@@ -652,29 +652,29 @@ class WidgetRecordWriter(
         val ruleSpaceEntity = createValueEntity(clus, obj.ruleSpace, 0, widgetId)
         // The returned Long is the third argument of getRuleAction below, so ruleSpace must be
         // written first.
-        val ruleSpaceId = userInterfaceDao.t(ruleSpaceEntity)
+        val ruleSpaceId = userInterfaceDao.addCluObjectData(ruleSpaceEntity)
 
         // 4. currentRule
         saveValue(obj.currentRule, widgetId, clus, link)
 
         // 5. getRule
         obj.getRuleAction.let { ac ->
-            userInterfaceDao.k(
+            userInterfaceDao.addWidgetAction(
                 WidgetAction(
                     0,
                     widgetId,
                     ruleSpaceId,
-                    link = findByCluName(clus, ac.cluId)?.id,
-                    paramType = converter.parseCallType(ac.callType.name),
-                    callType = converter.parseTrigger(ac.event.name),
-                    callTypeValue = ac.objectName,
-                    triggerName = ac.index,
-                    triggerValue = ac.value,
-                    paramIntValue = ac.methodId,
-                    paramStringValue = ac.paramId,
-                    paramDecimalValue = getParamType(ac.paramType),
-                    paramValue = ac.featureTypeId,
-                    uniqueId = ac.objectId
+                    cluId = findByCluName(clus, ac.cluId)?.id,
+                    callType = converter.parseCallType(ac.callType.name),
+                    event = converter.parseTrigger(ac.event.name),
+                    objectName = ac.objectName,
+                    index = ac.index,
+                    value = ac.value,
+                    methodId = ac.methodId,
+                    paramId = ac.paramId,
+                    paramType = getParamType(ac.paramType),
+                    featureId = ac.featureTypeId,
+                    objectId = ac.objectId
                 )
             )
         }
@@ -703,13 +703,13 @@ class WidgetRecordWriter(
         val ambient = CluObjectValue(
             0,
             widgetId = widgetId,
-            link = link,
-            valueName = "",
-            value = wm.temperature
+            cluId = link,
+            textValue = "",
+            numberValue = wm.temperature
         )
         // The ambient temperature is written before any thermostat object entry, with an empty
         // valueName.
-        userInterfaceDao.d(ambient)
+        userInterfaceDao.addCluObjectValue(ambient)
 
         // Each value is followed by its setter action where one exists. Missing values and actions
         // still produce EMPTY placeholder rows.
@@ -768,11 +768,11 @@ class WidgetRecordWriter(
                 val ambient = CluObjectValue(
                     0,
                     widgetId = widgetId,
-                    link = link,
-                    valueName = "",
-                    value = it.toFloat()
+                    cluId = link,
+                    textValue = "",
+                    numberValue = it.toFloat()
                 )
-                userInterfaceDao.d(ambient)
+                userInterfaceDao.addCluObjectValue(ambient)
             }
 
             // --- target temperature ---
@@ -780,11 +780,11 @@ class WidgetRecordWriter(
                 val target = CluObjectValue(
                     0,
                     widgetId = widgetId,
-                    link = link,
-                    valueName = "",
-                    value = it.toFloat()
+                    cluId = link,
+                    textValue = "",
+                    numberValue = it.toFloat()
                 )
-                userInterfaceDao.d(target)
+                userInterfaceDao.addCluObjectValue(target)
             }
 
             // The chained link is only used here for dtos that are null.
@@ -819,7 +819,7 @@ class WidgetRecordWriter(
         cluObject.value?.let { value ->
             val entity = createValueEntity(clus, value, 0, widgetId)
             // The value is written before the actions and display rows.
-            userInterfaceDao.t(entity)
+            userInterfaceDao.addCluObjectData(entity)
         }
 
         // --- setValue action ---
@@ -832,59 +832,59 @@ class WidgetRecordWriter(
 
         // --- maxValue, minValue, precision ---
 
-        userInterfaceDao.d(
+        userInterfaceDao.addCluObjectValue(
             CluObjectValue(
                 0,
                 widgetId = widgetId,
-                link = link,
-                valueName = "",
-                value = wm.maxValue
+                cluId = link,
+                textValue = "",
+                numberValue = wm.maxValue
             )
         )
 
         // minValue, like maxValue above, is written on every call. precision, valueType and
         // indication are written only when present.
-        userInterfaceDao.d(
+        userInterfaceDao.addCluObjectValue(
             CluObjectValue(
                 0,
                 widgetId =  widgetId,
-                link = link,
-                valueName = "",
-                value = wm.minValue
+                cluId = link,
+                textValue = "",
+                numberValue = wm.minValue
             )
         )
 
         wm.precision?.let {
-            userInterfaceDao.d(
+            userInterfaceDao.addCluObjectValue(
                 CluObjectValue(
                     0,
                     widgetId = widgetId,
-                    link = link,
-                    valueName = "",
-                    value = it.toFloat()
+                    cluId = link,
+                    textValue = "",
+                    numberValue = it.toFloat()
                 )
             )
         }
 
         // --- value type / indication ---
         wm.valueType?.let { vt ->
-            userInterfaceDao.d(
+            userInterfaceDao.addCluObjectValue(
                 CluObjectValue(
                     0,
                     widgetId = widgetId,
-                    link = link,
-                    valueName = vt.name
+                    cluId = link,
+                    textValue = vt.name
                 )
             )
         }
 
         wm.indication?.let { ind ->
-            userInterfaceDao.d(
+            userInterfaceDao.addCluObjectValue(
                 CluObjectValue(
                     0,
                     widgetId = widgetId,
-                    link = link,
-                    valueName = ind.name
+                    cluId = link,
+                    textValue = ind.name
                 )
             )
         }
@@ -900,39 +900,39 @@ class WidgetRecordWriter(
 
         // --- title ---
         wm.title?.let {
-            userInterfaceDao.d(
+            userInterfaceDao.addCluObjectValue(
                 CluObjectValue(
                     0,
                     widgetId = widgetId,
-                    link = null,
-                    valueName = it,
-                    value = 0f
+                    cluId = null,
+                    textValue = it,
+                    numberValue = 0f
                 )
             )
         }
 
         // --- subtitle ---
         wm.subtitle?.let {
-            userInterfaceDao.d(
+            userInterfaceDao.addCluObjectValue(
                 CluObjectValue(
                     0,
                     widgetId = widgetId,
-                    link = null,
-                    valueName = it,
-                    value = 0f
+                    cluId = null,
+                    textValue = it,
+                    numberValue = 0f
                 )
             )
         }
 
         // --- icon ---
         wm.icon?.let {
-            userInterfaceDao.d(
+            userInterfaceDao.addCluObjectValue(
                 CluObjectValue(
                     0,
                     widgetId = widgetId,
-                    link = null,
-                    valueName = it,
-                    value = 0f
+                    cluId = null,
+                    textValue = it,
+                    numberValue = 0f
                 )
             )
         }
@@ -940,25 +940,25 @@ class WidgetRecordWriter(
         // --- lockButtonFirst ---
         wm.lockButtonFirst?.let { lb ->
             lb.label?.let {
-                userInterfaceDao.d(
+                userInterfaceDao.addCluObjectValue(
                     CluObjectValue(
                         0,
                         widgetId = widgetId,
-                        link = null,
-                        valueName = it,
-                        value = 0f
+                        cluId = null,
+                        textValue = it,
+                        numberValue = 0f
                     )
                 )
             }
 
             // For a present lock button this row is always written, after its optional label row.
-            userInterfaceDao.d(
+            userInterfaceDao.addCluObjectValue(
                 CluObjectValue(
                     0,
                     widgetId = widgetId,
-                    link = null,
-                    valueName = "",
-                    value = lb.enabled.toFloat()
+                    cluId = null,
+                    textValue = "",
+                    numberValue = lb.enabled.toFloat()
                 )
             )
         }
@@ -966,24 +966,24 @@ class WidgetRecordWriter(
         // --- lockButtonSecond ---
         wm.lockButtonSecond?.let { lb ->
             lb.label?.let {
-                userInterfaceDao.d(
+                userInterfaceDao.addCluObjectValue(
                     CluObjectValue(
                         0,
                         widgetId = widgetId,
-                        link = null,
-                        valueName = it,
-                        value = 0f
+                        cluId = null,
+                        textValue = it,
+                        numberValue = 0f
                     )
                 )
             }
 
-            userInterfaceDao.d(
+            userInterfaceDao.addCluObjectValue(
                 CluObjectValue(
                     0,
                     widgetId = widgetId,
-                    link = null,
-                    valueName = "",
-                    value = lb.enabled.toFloat()
+                    cluId = null,
+                    textValue = "",
+                    numberValue = lb.enabled.toFloat()
                 )
             )
         }
@@ -1002,7 +1002,7 @@ class WidgetRecordWriter(
         // --- value ---
         val entity = createValueEntity(clus, obj.value, 0, widgetId)
         // The value is written unconditionally, before the actions.
-        userInterfaceDao.t(entity)
+        userInterfaceDao.addCluObjectData(entity)
 
         // --- setValue action ---
         saveAction(obj.setValueAction,widgetId, clus, link)
@@ -1012,68 +1012,68 @@ class WidgetRecordWriter(
 
         // --- max / min / precision ---
 
-        userInterfaceDao.d(
+        userInterfaceDao.addCluObjectValue(
             CluObjectValue(
                 0,
                 widgetId = widgetId,
-                link = link,
-                valueName = "",
-                value = wm.maxValue
+                cluId = link,
+                textValue = "",
+                numberValue = wm.maxValue
             )
         )
 
-        userInterfaceDao.d(
+        userInterfaceDao.addCluObjectValue(
             CluObjectValue(
                 0,
                 widgetId = widgetId,
-                link = link,
-                valueName = "",
-                value = wm.minValue
+                cluId = link,
+                textValue = "",
+                numberValue = wm.minValue
             )
         )
 
         wm.precision?.let {
-            userInterfaceDao.d(
+            userInterfaceDao.addCluObjectValue(
                 CluObjectValue(
                     0,
                     widgetId = widgetId,
-                    link = link,
-                    valueName = "",
-                    value = it.toFloat()
+                    cluId = link,
+                    textValue = "",
+                    numberValue = it.toFloat()
                 )
             )
         }
 
         // --- value type / unit / indication ---
         wm.valueType?.let {
-            userInterfaceDao.d(
+            userInterfaceDao.addCluObjectValue(
                 CluObjectValue(
                     0,
                     widgetId = widgetId,
-                    link = link,
-                    valueName = it.name
+                    cluId = link,
+                    textValue = it.name
                 )
             )
         }
 
         wm.unit?.let {
-            userInterfaceDao.d(
+            userInterfaceDao.addCluObjectValue(
                 CluObjectValue(
                     0,
                     widgetId = widgetId,
-                    link = link,
-                    valueName = it.name
+                    cluId = link,
+                    textValue = it.name
                 )
             )
         }
 
         wm.indication?.let {
-            userInterfaceDao.d(
+            userInterfaceDao.addCluObjectValue(
                 CluObjectValue(
                     0,
                     widgetId = widgetId,
-                    link = link,
-                    valueName = it.name
+                    cluId = link,
+                    textValue = it.name
                 )
             )
         }
@@ -1088,7 +1088,7 @@ class WidgetRecordWriter(
         // Only the text value is stored. With no text nothing is written.
         wm.text?.let {
             val entity = createValueEntity(clus, it, 0, widgetId)
-            userInterfaceDao.t(entity)
+            userInterfaceDao.addCluObjectData(entity)
         }
     }
 
@@ -1133,7 +1133,7 @@ class WidgetRecordWriter(
             }
 
 
-            wm.label?.let { userInterfaceDao.d(CluObjectValue(0, widgetId = widgetId, link = link, valueName = it, value = 0f)) }
+            wm.label?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f)) }
         }
     }
 
@@ -1148,48 +1148,48 @@ class WidgetRecordWriter(
 
         wm.mainValue?.let {
             val entity = createValueEntity(clus, it, 0, widgetId)
-            value = userInterfaceDao.t(entity)
+            value = userInterfaceDao.addCluObjectData(entity)
         }
 
         // Unlike saveAction, a null action here writes no placeholder.
         wm.firstAction?.let {
-            userInterfaceDao.k(
+            userInterfaceDao.addWidgetAction(
                 WidgetAction(
                     0,
                     widgetId,
                     value,
-                    link = findByCluName(clus, it.cluId)?.id,
-                    paramType = converter.parseCallType(it.callType.name),
-                    callType = converter.parseTrigger(it.event.name),
-                    callTypeValue = it.objectName,
-                    triggerName = it.index,
-                    triggerValue = it.value,
-                    paramIntValue = it.methodId,
-                    paramStringValue = it.paramId,
-                    paramDecimalValue = getParamType(it.paramType),
-                    paramValue = it.featureTypeId,
-                    uniqueId = it.objectId
+                    cluId = findByCluName(clus, it.cluId)?.id,
+                    callType = converter.parseCallType(it.callType.name),
+                    event = converter.parseTrigger(it.event.name),
+                    objectName = it.objectName,
+                    index = it.index,
+                    value = it.value,
+                    methodId = it.methodId,
+                    paramId = it.paramId,
+                    paramType = getParamType(it.paramType),
+                    featureId = it.featureTypeId,
+                    objectId = it.objectId
                 )
             )
         }
 
         wm.secondAction?.let {
-            userInterfaceDao.k(
+            userInterfaceDao.addWidgetAction(
                 WidgetAction(
                     0,
                     widgetId,
                     value,
-                    link = findByCluName(clus, it.cluId)?.id,
-                    paramType = converter.parseCallType(it.callType.name),
-                    callType = converter.parseTrigger(it.event.name),
-                    callTypeValue = it.objectName,
-                    triggerName = it.index,
-                    triggerValue = it.value,
-                    paramIntValue = it.methodId,
-                    paramStringValue = it.paramId,
-                    paramDecimalValue = getParamType(it.paramType),
-                    paramValue = it.featureTypeId,
-                    uniqueId = it.objectId
+                    cluId = findByCluName(clus, it.cluId)?.id,
+                    callType = converter.parseCallType(it.callType.name),
+                    event = converter.parseTrigger(it.event.name),
+                    objectName = it.objectName,
+                    index = it.index,
+                    value = it.value,
+                    methodId = it.methodId,
+                    paramId = it.paramId,
+                    paramType = getParamType(it.paramType),
+                    featureId = it.featureTypeId,
+                    objectId = it.objectId
                 )
             )
         }
@@ -1197,32 +1197,32 @@ class WidgetRecordWriter(
         // secondValue has no paired action.
         wm.secondValue?.let {
             val entity = createValueEntity(clus, it, 0, widgetId)
-            userInterfaceDao.t(entity)
+            userInterfaceDao.addCluObjectData(entity)
         }
 
         wm.thirdValue?.let {
             val entity = createValueEntity(clus, it, 0, widgetId)
-            val valueId = userInterfaceDao.t(entity)
+            val valueId = userInterfaceDao.addCluObjectData(entity)
 
             // thirdAction is only written when thirdValue is present, and it takes that value's
             // returned id. The same pairing holds for the fourth and fifth slots.
             wm.thirdAction?.let { ac ->
-                userInterfaceDao.k(
+                userInterfaceDao.addWidgetAction(
                     WidgetAction(
                         0,
                         widgetId,
                         valueId,
-                        link = findByCluName(clus, ac.cluId)?.id,
-                        paramType = converter.parseCallType(ac.callType.name),
-                        callType = converter.parseTrigger(ac.event.name),
-                        callTypeValue = ac.objectName,
-                        triggerName = ac.index,
-                        triggerValue = ac.value,
-                        paramIntValue = ac.methodId,
-                        paramStringValue = ac.paramId,
-                        paramDecimalValue = getParamType(ac.paramType),
-                        paramValue = ac.featureTypeId,
-                        uniqueId = ac.objectId
+                        cluId = findByCluName(clus, ac.cluId)?.id,
+                        callType = converter.parseCallType(ac.callType.name),
+                        event = converter.parseTrigger(ac.event.name),
+                        objectName = ac.objectName,
+                        index = ac.index,
+                        value = ac.value,
+                        methodId = ac.methodId,
+                        paramId = ac.paramId,
+                        paramType = getParamType(ac.paramType),
+                        featureId = ac.featureTypeId,
+                        objectId = ac.objectId
                     )
                 )
             }
@@ -1230,25 +1230,25 @@ class WidgetRecordWriter(
 
         wm.fourthValue?.let {
             val entity = createValueEntity(clus, it, 0, widgetId)
-            val valueId = userInterfaceDao.t(entity)
+            val valueId = userInterfaceDao.addCluObjectData(entity)
 
             wm.fourthAction?.let { ac ->
-                userInterfaceDao.k(
+                userInterfaceDao.addWidgetAction(
                     WidgetAction(
                         0,
                         widgetId,
                         valueId,
-                        link = findByCluName(clus, ac.cluId)?.id,
-                        paramType = converter.parseCallType(ac.callType.name),
-                        callType = converter.parseTrigger(ac.event.name),
-                        callTypeValue = ac.objectName,
-                        triggerName = ac.index,
-                        triggerValue = ac.value,
-                        paramIntValue = ac.methodId,
-                        paramStringValue = ac.paramId,
-                        paramDecimalValue = getParamType(ac.paramType),
-                        paramValue = ac.featureTypeId,
-                        uniqueId = ac.objectId
+                        cluId = findByCluName(clus, ac.cluId)?.id,
+                        callType = converter.parseCallType(ac.callType.name),
+                        event = converter.parseTrigger(ac.event.name),
+                        objectName = ac.objectName,
+                        index = ac.index,
+                        value = ac.value,
+                        methodId = ac.methodId,
+                        paramId = ac.paramId,
+                        paramType = getParamType(ac.paramType),
+                        featureId = ac.featureTypeId,
+                        objectId = ac.objectId
                     )
                 )
             }
@@ -1256,25 +1256,25 @@ class WidgetRecordWriter(
 
         wm.fifthValue?.let {
             val entity = createValueEntity(clus, it, 0, widgetId)
-            val valueId = userInterfaceDao.t(entity)
+            val valueId = userInterfaceDao.addCluObjectData(entity)
 
             wm.fifthAction?.let { ac ->
-                userInterfaceDao.k(
+                userInterfaceDao.addWidgetAction(
                     WidgetAction(
                         0,
                         widgetId,
                         valueId,
-                        link = findByCluName(clus, ac.cluId)?.id,
-                        paramType = converter.parseCallType(ac.callType.name),
-                        callType = converter.parseTrigger(ac.event.name),
-                        callTypeValue = ac.objectName,
-                        triggerName = ac.index,
-                        triggerValue = ac.value,
-                        paramIntValue = ac.methodId,
-                        paramStringValue = ac.paramId,
-                        paramDecimalValue = getParamType(ac.paramType),
-                        paramValue = ac.featureTypeId,
-                        uniqueId = ac.objectId
+                        cluId = findByCluName(clus, ac.cluId)?.id,
+                        callType = converter.parseCallType(ac.callType.name),
+                        event = converter.parseTrigger(ac.event.name),
+                        objectName = ac.objectName,
+                        index = ac.index,
+                        value = ac.value,
+                        methodId = ac.methodId,
+                        paramId = ac.paramId,
+                        paramType = getParamType(ac.paramType),
+                        featureId = ac.featureTypeId,
+                        objectId = ac.objectId
                     )
                 )
             }
@@ -1294,41 +1294,41 @@ class WidgetRecordWriter(
         wm.cluObject?.let {
             link = findByCluName(clus, it.valueDto.cluId)?.id
             val entity = createValueEntity(clus, it.valueDto, 0, widgetId)
-            userInterfaceDao.t(entity)
+            userInterfaceDao.addCluObjectData(entity)
         }
 
         wm.unit?.let {
-            userInterfaceDao.d(
+            userInterfaceDao.addCluObjectValue(
                 CluObjectValue(
                     0,
                     widgetId = widgetId,
-                    link = link,
-                    valueName = it.name,
-                    value = 0f
+                    cluId = link,
+                    textValue = it.name,
+                    numberValue = 0f
                 )
             )
         }
 
         wm.valueType?.let {
-            userInterfaceDao.d(
+            userInterfaceDao.addCluObjectValue(
                 CluObjectValue(
                     0,
                     widgetId = widgetId,
-                    link = link,
-                    valueName = it.name,
-                    value = 0f
+                    cluId = link,
+                    textValue = it.name,
+                    numberValue = 0f
                 )
             )
         }
 
         wm.precision?.let {
-            userInterfaceDao.d(
+            userInterfaceDao.addCluObjectValue(
                 CluObjectValue(
                     0,
                     widgetId = widgetId,
-                    link = link,
-                    valueName = "",
-                    value = it.toFloat()
+                    cluId = link,
+                    textValue = "",
+                    numberValue = it.toFloat()
                 )
             )
         }
@@ -1350,27 +1350,27 @@ class WidgetRecordWriter(
             component.cluObject?.let { obj ->
                 link = findByCluName(clus, obj.valueDto.cluId)?.id
                 val entity = createValueEntity(clus, obj.valueDto, 0, widgetId)
-                userInterfaceDao.t(entity)
+                userInterfaceDao.addCluObjectData(entity)
             }
 
             component.label?.let {
-                userInterfaceDao.d(CluObjectValue(0, widgetId = widgetId, link = link, valueName = it, value = 0f))
+                userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f))
             }
 
             component.icon?.let {
-                userInterfaceDao.d(CluObjectValue(0, widgetId = widgetId, link = link, valueName = it, value = 0f))
+                userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f))
             }
 
             component.unit?.let {
-                userInterfaceDao.d(CluObjectValue(0, widgetId = widgetId, link = link, valueName = it.name, value = 0f))
+                userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it.name, numberValue = 0f))
             }
 
             component.valueType?.let {
-                userInterfaceDao.d(CluObjectValue(0, widgetId = widgetId, link = link, valueName = it.name, value = 0f))
+                userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it.name, numberValue = 0f))
             }
 
             component.precision?.let {
-                userInterfaceDao.d(CluObjectValue(0, widgetId = widgetId, link = link, valueName = "", value = it.toFloat()))
+                userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = "", numberValue = it.toFloat()))
             }
         }
 
@@ -1381,27 +1381,27 @@ class WidgetRecordWriter(
             component.cluObject?.let { obj ->
                 link = findByCluName(clus, obj.valueDto.cluId)?.id
                 val entity = createValueEntity(clus, obj.valueDto, 0, widgetId)
-                userInterfaceDao.t(entity)
+                userInterfaceDao.addCluObjectData(entity)
             }
 
             component.label?.let {
-                userInterfaceDao.d(CluObjectValue(0, widgetId = widgetId, link = link, valueName = it, value = 0f))
+                userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f))
             }
 
             component.icon?.let {
-                userInterfaceDao.d(CluObjectValue(0, widgetId = widgetId, link = link, valueName = it, value = 0f))
+                userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f))
             }
 
             component.unit?.let {
-                userInterfaceDao.d(CluObjectValue(0, widgetId = widgetId, link = link, valueName = it.name, value = 0f))
+                userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it.name, numberValue = 0f))
             }
 
             component.valueType?.let {
-                userInterfaceDao.d(CluObjectValue(0, widgetId = widgetId, link = link, valueName = it.name, value = 0f))
+                userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it.name, numberValue = 0f))
             }
 
             component.precision?.let {
-                userInterfaceDao.d(CluObjectValue(0, widgetId = widgetId, link = link, valueName = "", value = it.toFloat()))
+                userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = "", numberValue = it.toFloat()))
             }
         }
     }
@@ -1423,40 +1423,40 @@ class WidgetRecordWriter(
             val component = Component(
                 0,
                 widgetId = widgetId,
-                subLevelNumber = dto.rowId,
+                rowId = dto.rowId,
                 state = stateEntity,
                 type = converter.parseComponentType(dto.type.name),
                 label = dto.label,
-                icon = dto.image,
+                image = dto.image,
                 onIndication = dto.onIndication,
                 offIndication = dto.offIndication,
-                colorTheme = converter.parseTheme(dto.imageColor.name),
+                imageColor = converter.parseTheme(dto.imageColor.name),
                 range = toRange(dto),
                 indication = converter.parseIndication(dto.indication.name),
-                unitId = converter.parseVfKUnit(dto.unit.name),
+                unit = converter.parseUnit(dto.unit.name),
                 value = dto.value
             )
 
-            // The Long returned here becomes subLevelId of every action of this component, so the
-            // component must be written before its actions. These Action rows take objectId as
-            // paramStringValue, unlike WidgetAction, which takes paramId.
-            val componentId = userInterfaceDao.c(component)
+            // The Long returned here becomes componentId of every action of this component, so the
+            // component must be written before its actions. These Action rows take objectId,
+            // unlike WidgetAction, which also takes paramId.
+            val componentId = userInterfaceDao.addComponent(component)
 
             // --- actions komponentu ---
             dto.actions.forEach { action ->
-                userInterfaceDao.n(
+                userInterfaceDao.addAction(
                     Action(
                         0,
-                        subLevelId = componentId,
-                        link = findByCluName(clus, action.cluId)?.id,
-                        paramType = converter.parseCallType(action.callType.name),
-                        callType = converter.parseTrigger(action.event.name),
-                        callTypeValue = action.objectName,
-                        triggerName = action.index,
-                        triggerValue = action.value,
-                        paramIntValue = action.methodId,
-                        paramStringValue = action.objectId,
-                        paramValue = action.featureTypeId
+                        componentId = componentId,
+                        cluId = findByCluName(clus, action.cluId)?.id,
+                        callType = converter.parseCallType(action.callType.name),
+                        event = converter.parseTrigger(action.event.name),
+                        objectName = action.objectName,
+                        index = action.index,
+                        value = action.value,
+                        methodId = action.methodId,
+                        objectId = action.objectId,
+                        featureId = action.featureTypeId
                     )
                 )
             }
@@ -1475,12 +1475,12 @@ class WidgetRecordWriter(
         // state's cluId.
         dto.state?.let { s ->
             val entity = ComponentState(
-                callType = converter.parseE0CallType(s.callType.name),
-                link = findByCluName(clus,s.cluId)?.id,
+                callType = converter.parseReferenceType(s.callType.name),
+                cluId = findByCluName(clus,s.cluId)?.id,
                 objectName = s.objectName,
                 index = s.index,
                 objectId = s.objectId,
-                featureTypeId = s.featureTypeId
+                featureId = s.featureTypeId
             )
            return entity
         }
@@ -1504,7 +1504,7 @@ class WidgetRecordWriter(
         return CluObjectData(
             id,
             widgetId,
-            converter.parseE0CallType(dto.callType.name),
+            converter.parseReferenceType(dto.callType.name),
             findByCluName(clus, dto.cluId)?.id,
             dto.objectName,
             dto.index,
@@ -1531,49 +1531,48 @@ class WidgetRecordWriter(
         // actions.
         if (action == null) {
 
-            userInterfaceDao.k(
+            userInterfaceDao.addWidgetAction(
                 WidgetAction(
                     0,
                     widgetId,
                     0,
-                    link = link,
-                    paramType = ParamKind.ATTRIBUTE,
-                    callType = ClickState.CLICK,
-                    callTypeValue ="EMPTY",
-                    triggerName = "EMPTY",
-                    triggerValue = "EMPTY",
-                    paramIntValue = "EMPTY",
-                    paramStringValue = "EMPTY",
-                    paramDecimalValue = null,
-                    paramValue = "EMPTY",
-                    uniqueId = "EMPTY"
+                    cluId = link,
+                    callType = ParamKind.ATTRIBUTE,
+                    event = ClickState.CLICK,
+                    objectName ="EMPTY",
+                    index = "EMPTY",
+                    value = "EMPTY",
+                    methodId = "EMPTY",
+                    paramId = "EMPTY",
+                    paramType = null,
+                    featureId = "EMPTY",
+                    objectId = "EMPTY"
                 )
             )
 
             return link
         } else {
 
-            // This mapping (callType to paramType, event to callType, objectName to callTypeValue,
-            // index to triggerName, value to triggerValue, methodId to paramIntValue, paramId to
-            // paramStringValue, objectId to uniqueId) is repeated by hand in saveEventScheduler
-            // and saveGeneric. Keep every copy the same.
+            // This mapping (callType, event, objectName, index, value, methodId, paramId,
+            // paramType, featureTypeId to featureId, objectId) is repeated by hand in
+            // saveEventScheduler and saveGeneric. Keep every copy the same.
             val actionDto = WidgetAction(
                 0,
                 widgetId,
                 0,
-                link = findByCluName(clus, action.cluId)?.id,
-                paramType = converter.parseCallType(action.callType.name),
-                callType = converter.parseTrigger(action.event.name),
-                callTypeValue = action.objectName,
-                triggerName = action.index,
-                triggerValue = action.value,
-                paramIntValue = action.methodId,
-                paramStringValue = action.paramId,
-                paramDecimalValue = getParamType(action.paramType),
-                paramValue = action.featureTypeId,
-                uniqueId = action.objectId
+                cluId = findByCluName(clus, action.cluId)?.id,
+                callType = converter.parseCallType(action.callType.name),
+                event = converter.parseTrigger(action.event.name),
+                objectName = action.objectName,
+                index = action.index,
+                value = action.value,
+                methodId = action.methodId,
+                paramId = action.paramId,
+                paramType = getParamType(action.paramType),
+                featureId = action.featureTypeId,
+                objectId = action.objectId
             )
-            userInterfaceDao.k(actionDto)
+            userInterfaceDao.addWidgetAction(actionDto)
 
             // Returns the id found for the action's own cluId, not the link passed in. It is null
             // when no Clu matches, and that null then becomes the link of the placeholders that
@@ -1614,15 +1613,15 @@ class WidgetRecordWriter(
 
         // The link argument only reaches the placeholder row written for a null dto. A non-null
         // dto takes its link from its own cluId in createValueEntity, so the link callers pass has
-        // no effect there. Both branches return whatever userInterfaceDao.t returns.
+        // no effect there. Both branches return whatever userInterfaceDao.addCluObjectData returns.
         return if (dto == null) {
 
-            userInterfaceDao.t(
+            userInterfaceDao.addCluObjectData(
                 CluObjectData(
                     0,
                     widgetId = widgetId,
                     callType = ReferenceType.ATTRIBUTE,
-                    link = link,
+                    cluId = link,
                     objectName = "EMPTY",
                     index = "EMPTY"
                 )
@@ -1630,7 +1629,7 @@ class WidgetRecordWriter(
 
         } else {
 
-            userInterfaceDao.t(createValueEntity(clus, dto, 0, widgetId))
+            userInterfaceDao.addCluObjectData(createValueEntity(clus, dto, 0, widgetId))
         }
     }
 }
