@@ -1,6 +1,6 @@
 package app.widget.sync
 
-import app.db.dao.LayoutRepository
+import app.db.dao.WidgetDao
 import app.dalnora.SessionState
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.transform
 import ui2.ObjectRepository
 
 class WidgetSync(
-    private val widgetDao: LayoutRepository,
+    private val widgetDao: WidgetDao,
     private val customizationState: SessionState,
     private val uiRepository: ObjectRepository,
 ) {
