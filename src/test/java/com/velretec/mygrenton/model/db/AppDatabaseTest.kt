@@ -22,10 +22,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.ConscryptMode
 
-// The main class path carries conscrypt-android, whose native library has no build for this host.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(AndroidJUnit4::class)
 class AppDatabaseTest {
     private val context = ApplicationProvider.getApplicationContext<android.content.Context>()
