@@ -58,7 +58,7 @@ class ConnectionViewModel(
     private fun handleInterfaceState(state: InterfaceState) {
         viewModelScope.launch(Dispatchers.IO) {
             val interfaceId = prefsRepository.observeCurrentInterfaceId().await()
-            val existingInterface = userInterfaceDao.findById(interfaceId)
+            val existingInterface = userInterfaceDao.getUserInterfaceById(interfaceId).blockingGet()
             if (state == InterfaceState.CONNECTED && existingInterface == null) {
                 statisticsMeasurementKeyRepository.syncCluMeasurements()
             }

@@ -306,7 +306,7 @@ class AppModule {
         timeProvider,
     )
 
-    fun provideCluDao(appDatabase: AppDatabase): CluDao = appDatabase.getActionDao()
+    fun provideCluDao(appDatabase: AppDatabase): CluDao = appDatabase.cluDao
 
     fun provideCommsUseCase(
         commsRepository: CluClient,
