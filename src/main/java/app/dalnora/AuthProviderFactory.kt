@@ -1,10 +1,10 @@
 package app.dalnora
 
-import app.auth.Auth0AccountRepository
+import app.auth.CredentialsRepository
 import com.auth0.android.provider.WebAuthProvider
 
 class AuthProviderFactory(
-    private val auth0AccountRepository: Auth0AccountRepository
+    private val auth0AccountRepository: CredentialsRepository
 ) {
     /**
      * The scheme must match buildLogout's; offline_access requests a refresh token, and

@@ -75,7 +75,7 @@ class OreganoDalnoRa(
      * @return The response from the API request.
      */
     suspend fun sendInterfaceRequest() =
-        velretecAccountAuth0Repository.getCredentials()?.c()!!.let { token ->
+        velretecAccountAuth0Repository.getCredentials()?.accessToken!!.let { token ->
             val data = MyVelretecInterfaceRequestDto(
                 language = supportedLanguage(),
                 pageGrouping = pageGrouping(),

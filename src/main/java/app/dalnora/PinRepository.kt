@@ -34,14 +34,14 @@ class PinRepository(
 
     suspend fun isPinLocked(externalInterfaceId: String): Boolean =
         fetchPinRecord(externalInterfaceId = externalInterfaceId)?.let {
-            it.useFingerprint
+            it.tortaVan
         } ?: false
 
     suspend fun fetchPinRecord(externalInterfaceId: String): Pin? =
         pinDao.getValue(externalInterfaceId)
 
     suspend fun isBiometricEnabled(externalInterfaceId: String): Boolean =
-        fetchPinRecord(externalInterfaceId = externalInterfaceId)?.shouldShowLockedSnackbar
+        fetchPinRecord(externalInterfaceId = externalInterfaceId)?.useFingerprint
             ?: false
 
     /**

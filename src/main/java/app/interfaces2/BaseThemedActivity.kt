@@ -41,7 +41,7 @@ abstract class BaseThemedActivity : AppCompatActivity() {
      */
     private fun observeThemeChanges(): Unit = runBlocking {
         if (themeResId == null) return@runBlocking
-        val setTheme = viewModel.getThemeId()
+        val setTheme = viewModel.themeId
         val newTheme = withContext(Dispatchers.IO) {
             viewModel.updateDarkMode(isFullscreen)
         }
@@ -160,8 +160,6 @@ abstract class BaseThemedActivity : AppCompatActivity() {
             supportActionBar?.setTitle(titleResId)
         }
     }
-
-    fun getThemeResId(): Int? = themeResId
 
     fun setThemeResId(value: Int?) {
         themeResId = value

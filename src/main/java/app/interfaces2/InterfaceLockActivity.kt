@@ -55,10 +55,10 @@ abstract class InterfaceLockActivity : BaseThemedActivity() {
                 // same emission.
                 pinViewModel.uiState.collect { state ->
                     // Show dialogs based on the current state of the PIN process.
-                    state.errorMessage?.let { showPinForInterface(it) }
+                    state.errorMessage?.let { showConfirmInterfaceDialog(it) }
                     state.pin?.let { showInterfaceDialog(it) }
                     state.info?.let { showPinForWidget(it) }
-                    state.warning?.let { showConfirmInterfaceDialog(it) }
+                    state.warning?.let { showPinForInterface(it) }
 
                     // Show or dismiss the "interface locked" snackbar.
                     if (state.loading) showLockedSnackbar() else snackbar?.dismiss()
@@ -76,10 +76,9 @@ abstract class InterfaceLockActivity : BaseThemedActivity() {
      * @return The created Snackbar instance.
      */
     protected open fun showLockedSnackbar() = showSnackbarAction(
-        this,
-        messageId = R.string.snackbar_interface_locked,
-        duration = Snackbar.LENGTH_INDEFINITE,
-        actionTextId = R.string.unlock_interface
+        message = R.string.snackbar_interface_locked,
+        isShow = Snackbar.LENGTH_INDEFINITE,
+        action = R.string.unlock_interface
     ) { handleUnlockClick(it) }.also { snackbar = it }
 
     /**
@@ -101,13 +100,13 @@ abstract class InterfaceLockActivity : BaseThemedActivity() {
 
         // While the missed-call screen is visible, no prompt is shown and nothing here shows it
         // later.
-        if (!MissedCallDialogActivity.isVisible()) {
+        if (!MissedCallDialogActivity.isVisible) {
             val args = bundleOf("interfaceId" to interfaceId)
             VerifyFingerprintDialog.show(
-                arguments = args,
+                bundle = args,
                 activity = this,
-                compatFragment = true,
-                callback = object : FingerprintSetUpCallback {
+                fingerprintEnabled = true,
+                setUp = object : FingerprintSetUpCallback {
                     override fun onDialogReady(dialog: VerifyFingerprintDialog) {
                         // If the user cancels, dismiss the interface.
                         dialog.setCancelAction {
@@ -140,10 +139,10 @@ abstract class InterfaceLockActivity : BaseThemedActivity() {
         // screen.
         val args = bundleOf("interfaceId" to interfaceId)
         VerifyFingerprintDialog.show(
-            arguments = args,
+            bundle = args,
             activity = this,
-            compatFragment = true,
-            callback = object : FingerprintSetUpCallback {
+            fingerprintEnabled = true,
+            setUp = object : FingerprintSetUpCallback {
                 override fun onDialogReady(dialog: VerifyFingerprintDialog) {
                     dialog.setSuccessAction {
                         pinViewModel.refreshInterface()
@@ -165,15 +164,15 @@ abstract class InterfaceLockActivity : BaseThemedActivity() {
     private fun showPinForInterface(interfaceId: String) {
         cancelAllDialogs()
 
-        if (!MissedCallDialogActivity.isVisible()) {
+        if (!MissedCallDialogActivity.isVisible) {
             val args = bundleOf(
                 "interfaceId" to interfaceId,
                 "dialogType" to "ENTER_PIN_FOR_INTERFACE"
             )
             PinEntryDialog.show(
-                arguments = args,
+                bundle = args,
                 activity = this,
-                callback = object : PinDialogCallback {
+                setUp = object : PinDialogCallback {
                     override fun onDialogReady(dialog: PinEntryDialog) {
                         // If the user cancels the PIN entry, show the locked snackbar again.
                         dialog.setOnCancel {
@@ -208,9 +207,9 @@ abstract class InterfaceLockActivity : BaseThemedActivity() {
             "dialogType" to "ENTER_PIN_FOR_WIDGET"
         )
         PinEntryDialog.show(
-            arguments = args,
+            bundle = args,
             activity = this,
-            callback = object : PinDialogCallback {
+            setUp = object : PinDialogCallback {
                 override fun onDialogReady(dialog: PinEntryDialog) {
                     // Confirm only closes the dialog, so the interface is not refreshed.
                     dialog.setOnConfirm { dialog.dismiss() }

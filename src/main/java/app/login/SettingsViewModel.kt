@@ -2,7 +2,7 @@ package app.login
 
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
-import app.auth.AccountAuth0Repository
+import app.auth.CredentialsRepository
 import app.dalnora.AuthProviderFactory
 import app.navigation.Navigator
 import app.prefs.SharedPrefsRepository
@@ -18,7 +18,7 @@ import java.util.Locale
 
 class SettingsViewModel(
     private val navigator: Navigator,
-    private val accountAuth0Repository: AccountAuth0Repository,
+    private val accountAuth0Repository: CredentialsRepository,
     private val auth0BuilderFactory: AuthProviderFactory,
     private val sharedPrefsRepository: SharedPrefsRepository
 ) : BaseViewModel() {

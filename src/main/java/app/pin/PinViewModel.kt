@@ -44,7 +44,7 @@ class PinViewModel(
     fun setListener(function: suspend () -> Unit) {
         this.listener = function
         viewModelScope.launch {
-            val interfaceId = uiRepository.loadInterfaceId()
+            val interfaceId = uiRepository.getObjectName()
             if (interfaceId != null && pinRepository.isBiometricEnabled(interfaceId)) {
                 uiState.emit(UiState(errorMessage = interfaceId))
             } else {
@@ -53,17 +53,17 @@ class PinViewModel(
         }
     }
 
-    fun setDismissed() {
+    fun resetSession() {
         viewModelScope.launch {
             uiState.emit(UiState(dismissed = true))
             // This timestamp is the base for the elapsed-time check in syncInterfaceState.
-            sharedPrefsRepository.requirePinTimeout = now()
+            sharedPrefsRepository.setRequirePinTimeout(now())
         }
     }
 
     fun checkPinRequired() {
         viewModelScope.launch {
-            val interfaceId = uiRepository.loadInterfaceId()
+            val interfaceId = uiRepository.getObjectName()
             if (interfaceId != null && pinRepository.isBiometricEnabled(interfaceId)) {
                 uiState.emit(UiState(pin = interfaceId))
             } else {
@@ -82,7 +82,7 @@ class PinViewModel(
 
     private fun now(): Long = System.currentTimeMillis()
 
-    fun reloadInterfaceOnError() {
+    fun refreshInterface() {
         viewModelScope.launch(Dispatchers.IO) {
             uiState.emit(UiState(dismissed = true))
             // The listener runs on Main. The expiry write after it resumes on IO.
@@ -95,7 +95,7 @@ class PinViewModel(
         }
     }
 
-    fun showPin(externalInterfaceId: String) {
+    fun selectExternalInterface(externalInterfaceId: String) {
         viewModelScope.launch {
             uiState.emit(UiState(dismissed = true))
             pinRepository.setPinTimeout(externalInterfaceId, false)
@@ -103,7 +103,7 @@ class PinViewModel(
         }
     }
 
-    fun disconnectOrRemoveCurrentInterface() {
+    fun clearInterface() {
         viewModelScope.launch {
             currentInterfaceId?.let {
                 pinRepository.setPinExpiry(it, true)
@@ -116,27 +116,27 @@ class PinViewModel(
     suspend fun syncInterfaceState() {
         // The other entry points act on this cached id. Before the first sync it is null, and they
         // skip the repository writes.
-        currentInterfaceId = uiRepository.loadInterfaceId()
+        currentInterfaceId = uiRepository.getObjectName()
         currentInterfaceId?.let {
             val pinEntity = pinRepository.fetchPinRecord(it)
             // A missing record counts as not locked and falls through to the snackbar branch.
-            if (pinEntity?.lockInterface == true && pinEntity.shouldAskForPin()) {
+            if (pinEntity?.lockInterface == true && pinEntity.shouldAskForPin) {
                 val pinType = pinRepository.getPinType(it)
                 // A null PIN type leaves timeOut null, and then no re-prompt happens.
                 val timeOut = pinType?.valueMillis
-                // Measured from the time stored by setDismissed. For example, a timeout of 30000
+                // Measured from the time stored by resetSession. For example, a timeout of 30000
                 // ms with the last dismissal 45000 ms ago gives 30000 < 45000, so the PIN is asked
                 // for.
                 val elapsedTime = now() - sharedPrefsRepository.requirePinTimeout
                 // Ask for the PIN again only once the configured timeout has passed
                 if (timeOut != null && timeOut < elapsedTime) {
-                    interfaceStateRepository.pinStatus.post(it to true)
+                    interfaceStateRepository.getPinStatus().onNext(it to true)
                     submitPin(it)
                     pinRepository.setPinRequired(it, false)
                 }
             } else {
                 val dbInterfaceEntity = pinRepository.fetchPinRecord(it)
-                if (dbInterfaceEntity?.shouldShowLockedSnackbar() == true) {
+                if (dbInterfaceEntity?.shouldShowLockedSnackbar == true) {
                     uiState.emit(UiState(loading = true))
                 } else {
                     uiState.emit(UiState(dismissed = true))
@@ -154,7 +154,7 @@ class PinViewModel(
             currentInterfaceId?.let {
                 pinRepository.setPinTimeout(it, true)
             }
-            analyticsRepository.logEvent(AnalyticsEvent.PinLock.VerifyPin.Cancel())
+            analyticsRepository.logEvent(AnalyticsEvent.PinLockEvent.PinLockVerifyPinEvent.PinLockVerifyPinCancel())
         }
     }
 

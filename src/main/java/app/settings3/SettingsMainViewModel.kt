@@ -127,7 +127,7 @@ class SettingsMainViewModel(
 
     fun routeByLoginState() {
         viewModelScope.launch {
-            val userId = velretecAccountAuth0Repository.getCredentials()?.user?.id
+            val userId = velretecAccountAuth0Repository.getCredentials()?.user?.getId()
             if (userId == null) {
                 navigator.navigate(NavigationDestination.Welcome)
             } else {

@@ -26,8 +26,8 @@ class AccountViewModel(
     fun navigateOnLogin() {
         viewModelScope.launch {
             val credentials = velretecAccountAuth0Repository.getCredentials()
-            val userInfo = credentials?.i()
-            val userId = userInfo?.a()
+            val userInfo = credentials?.user
+            val userId = userInfo?.getId()
             if (userId == null) {
                 navigator.navigate(NavigationDestination.Login)
             } else {
@@ -40,12 +40,12 @@ class AccountViewModel(
         // Runs on Dispatchers.IO; update applies the copy atomically against concurrent writers.
         viewModelScope.launch(Dispatchers.IO) {
             val credentials = velretecAccountAuth0Repository.getCredentials()
-            val userInfo = credentials?.i()
+            val userInfo = credentials?.user
             val (userId, sub) = velretecAccountAuth0Repository.toUserProfile(userInfo)
             state.update {
                 // Without credentials the picture URL stays null; the id pair comes from
                 // toUserProfile even when userInfo is null.
-                it.copy(primaryUserId = userId, secondaryUserId = sub, userPictureUrl = userInfo?.d())
+                it.copy(primaryUserId = userId, secondaryUserId = sub, userPictureUrl = userInfo?.pictureURL)
             }
         }
     }
@@ -56,8 +56,8 @@ class AccountViewModel(
     fun openAccountScreen() {
         viewModelScope.launch {
             val credentials = velretecAccountAuth0Repository.getCredentials()
-            val userInfo = credentials?.i()
-            val userId = userInfo?.a()
+            val userInfo = credentials?.user
+            val userId = userInfo?.getId()
             if (userId == null) {
                 navigator.navigate(NavigationDestination.Login)
             } else {

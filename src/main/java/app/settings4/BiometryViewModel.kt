@@ -2,12 +2,13 @@ package app.settings4
 
 import timber.log.Timber
 
+import androidx.biometric.BiometricPrompt
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsRepository
 import app.dalnora.BiometricAuthenticator
-import app.dalnora.InterfaceStateRepository
+import app.dalnora.ConnectionViewModel
 import app.dalnora.PinRepository
 import com.velretec.mygrenton.R
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -17,7 +18,7 @@ import kotlinx.coroutines.launch
 class BiometryViewModel(
     private val pinRepository: PinRepository,
     private val biometryRepository: BiometricAuthenticator,
-    private val interfaceStateRepository: InterfaceStateRepository,
+    private val interfaceStateRepository: ConnectionViewModel,
     private val analyticsRepository: AnalyticsRepository
 ) : ViewModel() {
     /**
@@ -49,7 +50,7 @@ class BiometryViewModel(
                 colorRes = R.color.fingerprint_error
             )
             state.emit(biometryState)
-            analyticsRepository.track(AnalyticsEvent.PinLock.Biometry.PinLockBiometryFailure())
+            analyticsRepository.track(AnalyticsEvent.PinLockEvent.PinLockBiometryEvent.PinLockBiometryFailure())
         }
     }
 
@@ -66,13 +67,13 @@ class BiometryViewModel(
             // locked state.
             state.emit(biometryState)
 
-            interfaceStateRepository.getPinStatus().e(externalInterfaceId to false)
+            interfaceStateRepository.getPinStatus().onNext(externalInterfaceId to false)
             pinRepository.setPinFlag(externalInterfaceId, true)
             pinRepository.setPinTimeout(externalInterfaceId, false)
             // StateFlow holds only the latest value, so a slow collector may skip the completed
             // state and see only this one.
             state.emit(BiometryState(locked = true))
-            analyticsRepository.track(AnalyticsEvent.PinLock.Biometry.PinLockBiometrySuccess())
+            analyticsRepository.track(AnalyticsEvent.PinLockEvent.PinLockBiometryEvent.PinLockBiometrySuccess())
         }
     }
 
@@ -110,7 +111,7 @@ class BiometryViewModel(
     class BiometryState(
         val locked: Boolean = false,
         val enabled: Boolean = false,
-        val biometryType: r.f_2.d_2? = null,
+        val biometryType: BiometricPrompt.PromptInfo? = null,
         val messageRes: Int? = null,
         val iconRes: Int? = null,
         val colorRes: Int? = null,

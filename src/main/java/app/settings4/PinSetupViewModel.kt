@@ -11,15 +11,13 @@ import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.analytics.AnalyticsEvent.PinLock.ChangePin.PinLockChangePinCancel
-import app.analytics.AnalyticsEvent.PinLock.EnterPin.Next.PinLockEnterPinNext
-import app.analytics.AnalyticsEvent.PinLock.EnterPin.PinLockEnterPinCancel
-import app.analytics.AnalyticsEvent.PinLock.EnterPin.Verify.PinLockEnterPinVerifyDone
-import app.analytics.AnalyticsEvent.PinLock.Settings.UsePin.PinLockSettingsUsePinEnabled
-import app.analytics.AnalyticsEvent.PinLock.VerifyPin.PinLockVerifyPinDone
+import app.analytics.AnalyticsEvent.PinLockEvent.PinLockChangePinEvent.PinLockChangePinCancel
+import app.analytics.AnalyticsEvent.PinLockEvent.PinLockEnterPinEvent.PinLockEnterPinNextEvent.PinLockEnterPinNext
+import app.analytics.AnalyticsEvent.PinLockEvent.PinLockEnterPinEvent.PinLockEnterPinCancel
+import app.analytics.AnalyticsEvent.PinLockEvent.PinLockEnterPinEvent.PinLockEnterPinVerifyEvent.PinLockEnterPinVerifyDone
+import app.analytics.AnalyticsEvent.PinLockEvent.PinLockSettingsEvent.PinLockSettingsUsePinEvent.PinLockSettingsUsePinEnabled
+import app.analytics.AnalyticsEvent.PinLockEvent.PinLockVerifyPinEvent.PinLockVerifyPinDone
 import app.analytics.AnalyticsRepository
-import app.analytics.PinRegisteredEvent
-import app.analytics.PinSetupStartedEvent
 import app.dalnora.ConnectionViewModel
 import app.dalnora.PinRepository
 import com.velretec.mygrenton.R
@@ -105,10 +103,10 @@ class PinSetupViewModel(
     fun onPinDialogDismissed() {
         viewModelScope.launch {
             // The pin status for this interface is published as false before the dialog closes.
-            interfaceStateRepository.getPinStatus().accept(externalInterfaceId to false)
+            interfaceStateRepository.getPinStatus().onNext(externalInterfaceId to false)
             mutableState.emit(PinDialogState(loading = true, progressVisible = false))
 
-            analyticsRepository.log(PinLockEnterPinCancel())
+            analyticsRepository.track(PinLockEnterPinCancel())
         }
     }
 
@@ -161,17 +159,17 @@ class PinSetupViewModel(
         // The stored first PIN is what step 2 entries are compared against. An empty value turns
         // that comparison off.
         firstPin = state.value.enteredPin
-        analyticsRepository.log(PinLockEnterPinNext())
+        analyticsRepository.track(PinLockEnterPinNext())
     }
 
     fun onForgotPinClicked() {
         checkPinThen {
-            interfaceStateRepository.getPinStatus().accept(externalInterfaceId to false)
+            interfaceStateRepository.getPinStatus().onNext(externalInterfaceId to false)
             // The pin timeout flag for this interface is reset together with the pin status.
             pinRepository.setPinTimeout(externalInterfaceId, false)
             mutableState.emit(PinDialogState(loading = true, progressVisible = true))
 
-            analyticsRepository.log(PinLockVerifyPinDone())
+            analyticsRepository.track(PinLockVerifyPinDone())
         }
     }
 
@@ -179,7 +177,7 @@ class PinSetupViewModel(
         setPinDialogType(SET_PIN_STEP_2)
         firstPin = mutableState.value.enteredPin
 
-        analyticsRepository.log(PinSetupStartedEvent())
+        analyticsRepository.track(PinLockEnterPinNext())
     }
 
     fun onPinSubmitted() {
@@ -214,12 +212,12 @@ class PinSetupViewModel(
         // The non-null assertion relies on validatePin having passed, which a null entry cannot
         // do.
         pinRepository.savePin(externalInterfaceId, mutableState.value.enteredPin!!)
-        interfaceStateRepository.getPinStatus().accept(externalInterfaceId to false)
+        interfaceStateRepository.getPinStatus().onNext(externalInterfaceId to false)
 
         mutableState.emit(PinDialogState(loading = true, progressVisible = true))
 
-        analyticsRepository.log(PinLockSettingsUsePinEnabled())
-        analyticsRepository.log(PinLockEnterPinVerifyDone())
+        analyticsRepository.track(PinLockSettingsUsePinEnabled())
+        analyticsRepository.track(PinLockEnterPinVerifyDone())
     }
 
     private fun validatePin(pin: String, firstPin: String?): PinValidationError? {
@@ -240,14 +238,14 @@ class PinSetupViewModel(
 
         mutableState.emit(PinDialogState(loading = true, progressVisible = true))
 
-        analyticsRepository.log(PinRegisteredEvent())
+        analyticsRepository.track(PinLockEnterPinVerifyDone())
     }
 
     fun onPinLocked() {
         viewModelScope.launch {
             mutableState.emit(PinDialogState(loading = true, progressVisible = false))
 
-            analyticsRepository.log(PinLockChangePinCancel())
+            analyticsRepository.track(PinLockChangePinCancel())
         }
     }
 

@@ -15,7 +15,7 @@ import ui2.ObjectRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import resources.ResourcesRepository
+import app.resources.ResourcesRepository
 
 class RequirePinViewModel(
     private val pinRepository: PinRepository,
@@ -36,12 +36,12 @@ class RequirePinViewModel(
 
     private suspend fun buildItems(): List<Setting> =
         buildList {
-            add(CategorySetting(R.string.pref_title_require_pin, layoutId = R.layout.pref_header))
+            add(CategorySetting(R.string.pref_title_require_pin, layout = R.layout.pref_header))
             add(
                 RadioGroupSetting(
-                    titleId = R.string.pref_title_require_PIN,
+                    titleResId = R.string.pref_title_require_PIN,
                     values = loadTimeoutOptions(),
-                    onSave = { saveRequirePinTimeout(it) },
+                    onClickListener = { saveRequirePinTimeout(it as String) },
                 ),
             )
         }

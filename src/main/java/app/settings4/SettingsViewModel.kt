@@ -10,6 +10,7 @@ import app.prefs.PreferenceStore
 import app.settings.RadioGroupSetting
 import app.ui2.BaseViewModel
 import com.velretec.mygrenton.R
+import com.auth0.android.result.Credentials
 import com.velretec.mygrenton.view.settings.preference.RadioGroupPreference.RadioOption
 import featureflags.FeatureFlagSynchronizer
 import kotlinx.coroutines.Dispatchers
@@ -153,7 +154,7 @@ class SettingsViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             // With no stored credentials nothing is saved, but the UI state still shows the new
             // token.
-            velretecAccountAuth0Repository.getCredentials()?.copy(accessToken = accessToken)?.let {
+            velretecAccountAuth0Repository.getCredentials()?.let { Credentials(it.idToken, accessToken, it.type, it.refreshToken, it.expiresAt, it.scope) }?.let {
                 velretecAccountAuth0Repository.saveCredentials(it)
             }
 
@@ -165,7 +166,7 @@ class SettingsViewModel(
 
     fun updateAuth0RefreshToken(refreshToken: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            velretecAccountAuth0Repository.getCredentials()?.copy(refreshToken = refreshToken)?.let {
+            velretecAccountAuth0Repository.getCredentials()?.let { Credentials(it.idToken, it.accessToken, it.type, refreshToken, it.expiresAt, it.scope) }?.let {
                 velretecAccountAuth0Repository.saveCredentials(it)
             }
 

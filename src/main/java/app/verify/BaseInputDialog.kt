@@ -8,12 +8,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.databinding.LockDialogBinding
 import app.settings4.PinSetupViewModel
-import colors.ColorResolver
 import kotlinx.coroutines.launch
 
 /**
@@ -41,7 +41,7 @@ abstract class BaseInputDialog : DialogFragment() {
     private fun onDefaultNegative() = Unit
 
     private fun focusInputAndShowKeyboard() {
-        binding.inputText.requestFocus()
+        binding.etText.requestFocus()
         dialog?.window?.setSoftInputMode(
             android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
         )
@@ -63,6 +63,10 @@ abstract class BaseInputDialog : DialogFragment() {
         onResultAction = listener
     }
 
+    fun setOnDismiss(listener: () -> Unit) {
+        onDismissAction = listener
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -80,8 +84,8 @@ abstract class BaseInputDialog : DialogFragment() {
         onDismissAction = ::onDismissCleared
         onCancelAction = ::onCancelCleared
         with(binding) {
-            negativeButton.setOnClickListener(null)
-            positiveButton.setOnClickListener(null)
+            btnNegative.setOnClickListener(null)
+            btnPositive.setOnClickListener(null)
         }
         super.onDestroyView()
     }
@@ -91,7 +95,7 @@ abstract class BaseInputDialog : DialogFragment() {
         // A touch outside does not cancel. Only back or the buttons close the dialog.
         dialog?.setCanceledOnTouchOutside(false)
         focusInputAndShowKeyboard()
-        binding.inputText.addTextChangedListener(object : TextWatcher {
+        binding.etText.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(editable: Editable?) = Unit
             override fun beforeTextChanged(
                 sequence: CharSequence?,
@@ -101,7 +105,7 @@ abstract class BaseInputDialog : DialogFragment() {
             ) = Unit
 
             override fun onTextChanged(
-                sequence: CharSequence?,
+                sequence: CharSequence,
                 start: Int,
                 before: Int,
                 count: Int
@@ -115,27 +119,27 @@ abstract class BaseInputDialog : DialogFragment() {
 
         lifecycleScope.launch {
             viewModel.state.collect { state ->
-                state.title?.let(binding.titleText::setText)
-                state.hint?.let(binding.inputLayout::setHint)
-                state.negativeActionName?.let(binding.negativeButton::setText)
-                state.positiveActionName?.let(binding.positiveButton::setText)
+                state.title?.let(binding.tvTitle::setText)
+                state.hint?.let(binding.tilText::setHint)
+                state.negativeActionName?.let(binding.btnNegative::setText)
+                state.positiveActionName?.let(binding.btnPositive::setText)
 
                 // A null message clears the old text, while a null title, hint or label keeps the
                 // previous one.
                 state.messageResId.let {
-                    if (it == null) binding.messageText.text =
-                        String() else binding.messageText.setText(it)
+                    if (it == null) binding.dialogMessage.text =
+                        String() else binding.dialogMessage.setText(it)
                 }
 
                 state.messageColorResId?.let {
-                    val color = ColorResolver.resolveColor(requireContext(), it)
-                    binding.messageText.setTextColor(color)
+                    val color = ContextCompat.getColor(requireContext(), it)
+                    binding.dialogMessage.setTextColor(color)
                 }
-                if (state.isLoading) dismiss()
+                if (state.loading) dismiss()
                 state.enteredPin?.let { pin ->
-                    binding.inputText.setText(pin)
+                    binding.etText.setText(pin)
                     // setText leaves the cursor at the start, so move it past the last character.
-                    binding.inputText.setSelection(binding.inputText.text.length)
+                    binding.etText.setSelection(binding.etText.length())
                 }
 
                 // Only an explicit true runs the result action. Null and false are ignored.
@@ -144,13 +148,13 @@ abstract class BaseInputDialog : DialogFragment() {
         }
 
 
-        binding.negativeButton.setOnClickListener { onConfirmAction() }
-        binding.positiveButton.setOnClickListener { onNegativeAction() }
+        binding.btnNegative.setOnClickListener { onConfirmAction() }
+        binding.btnPositive.setOnClickListener { onNegativeAction() }
         // Done on the keyboard goes through the positive button, so it runs the same handler as a
         // tap.
-        binding.inputText.setOnEditorActionListener { _, actionId, _ ->
+        binding.etText.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
-                binding.positiveButton.performClick()
+                binding.btnPositive.performClick()
                 true
             } else false
         }

@@ -9,7 +9,7 @@ class PinEntryDialog : BasePinDialog() {
 
     companion object {
 
-        fun show(bundle: Bundle, activity: FragmentActivity, setUp: VerifyDialogSetUpCallback) {
+        fun show(bundle: Bundle, activity: FragmentActivity, setUp: PinDialogCallback) {
             // A second call while an instance is attached does nothing, and its bundle and
             // callback are ignored.
             if (activity.supportFragmentManager.fragments.filterIsInstance<PinEntryDialog>().isEmpty()) {
@@ -27,23 +27,23 @@ class PinEntryDialog : BasePinDialog() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val pinCallback = arguments?.getSerializable("SET_UP_CALLBACK_BUNDLE_KEY") as VerifyDialogSetUpCallback
+        val pinCallback = arguments?.getSerializable("SET_UP_CALLBACK_BUNDLE_KEY") as PinDialogCallback
 
         // onSetUp runs before the dialog type is set, so the actions it installs are in place
         // first.
-        pinCallback.onSetUp(this)
+        pinCallback.onDialogReady(this)
 
         // A missing "dialogType" falls back to ENTER_PIN_FOR_INTERFACE. An unknown name makes
         // valueOf throw IllegalArgumentException.
         val dialogType = arguments?.getString("dialogType")?.let { PinDialogType.valueOf(it) }
                 ?: PinDialogType.ENTER_PIN_FOR_INTERFACE
 
-        requireViewModel().setPinDialogType(dialogType)
+        viewModel.setPinDialogType(dialogType)
 
-        setForgotPinAction { onDismissRequested() }
+        setOnNegative { onDismissRequested() }
     }
 
     private fun onDismissRequested() {
-        requireViewModel().onForgotPinClicked()
+        viewModel.onForgotPinClicked()
     }
 }

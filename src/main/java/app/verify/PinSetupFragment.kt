@@ -31,7 +31,7 @@ class PinSetupFragment : PinInputDialog() {
     companion object {
         // show() commits the transaction without running it at once, so setUp runs before
         // onViewCreated. Confirm and negative handlers set in setUp are then replaced there.
-        fun show(activity: FragmentActivity, setUp: (PinSetupFragment) -> Unit) {
+        fun show(activity: FragmentActivity, setUp: PinSetupFragment.() -> Unit) {
             val fragment = PinSetupFragment()
             fragment.show(activity.supportFragmentManager, PinSetupFragment::class.qualifiedName)
             setUp(fragment)

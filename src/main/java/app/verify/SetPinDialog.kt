@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 class SetPinDialog : BaseSetPinDialog() {
 
     companion object {
-        fun show(activity: FragmentActivity, setUp: (SetPinDialog) -> Unit) {
+        fun show(activity: FragmentActivity, setUp: SetPinDialog.() -> Unit) {
             val dialog = SetPinDialog()
             // show() only commits the transaction, so setUp runs before onViewCreated.
             dialog.show(activity.supportFragmentManager, SetPinDialog::class.qualifiedName)
@@ -21,25 +21,25 @@ class SetPinDialog : BaseSetPinDialog() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireViewModel().setPinDialogType(PinDialogType.SET_PIN_STEP_1)
+        viewModel.setPinDialogType(PinDialogType.SET_PIN_STEP_1)
 
         lifecycleScope.launch {
-            requireViewModel().state.collect { state ->
+            viewModel.state.collect { state ->
                 if (state.progressVisible == false) {
-                    onForgotPinAction()
+                    onCancel()
                 }
             }
         }
 
-        setConfirmAction { onConfirmClicked() }
-        setCancelAction { onCancelClicked() }
+        setOnConfirm { onConfirmClicked() }
+        setOnNegative { onCancelClicked() }
     }
 
     private fun onConfirmClicked() {
-        requireViewModel().onPinDialogDismissed()
+        viewModel.onPinDialogDismissed()
     }
 
     private fun onCancelClicked() {
-        requireViewModel().onPinEntrySubmitted()
+        viewModel.onPinEntrySubmitted()
     }
 }

@@ -19,7 +19,7 @@ class VerifyFingerprintDialog : BaseVerifyDialog() {
     companion object {
 
         fun show(bundle: Bundle, activity: FragmentActivity, fingerprintEnabled: Boolean,
-                 setUp: VerifyFingerprintDialogSetUpCallback) {
+                 setUp: FingerprintSetUpCallback) {
             // Only one instance is shown at a time. A call made while one is already attached does
             // nothing, and its flag and callback are dropped.
             if (activity.supportFragmentManager.fragments.filterIsInstance<VerifyFingerprintDialog>().isEmpty()) {
@@ -54,7 +54,7 @@ class VerifyFingerprintDialog : BaseVerifyDialog() {
         // Once the view is torn down, a later dismiss runs the destroy-view action instead of the
         // dismiss action.
         onDismissAction = { defaultDestroyViewAction() }
-        binding.negativeButton.setOnClickListener(null)
+        binding.btnNegative.setOnClickListener(null)
         super.onDestroyView()
     }
 
@@ -101,9 +101,9 @@ class VerifyFingerprintDialog : BaseVerifyDialog() {
 
         // The cast throws if the key is absent. onSetUp runs before collection starts, so the
         // actions it installs are in place for the first state.
-        val fingerprintCallback = arguments?.getSerializable("SET_UP_CALLBACK_BUNDLE_KEY") as VerifyFingerprintDialogSetUpCallback
+        val fingerprintCallback = arguments?.getSerializable("SET_UP_CALLBACK_BUNDLE_KEY") as FingerprintSetUpCallback
 
-        fingerprintCallback.onSetUp(this)
+        fingerprintCallback.onDialogReady(this)
 
         dialog?.setCanceledOnTouchOutside(false)
 
@@ -141,10 +141,10 @@ class VerifyFingerprintDialog : BaseVerifyDialog() {
             }
         }
 
-        binding.negativeButton.setOnClickListener { onPrimaryClicked(it) }
-        binding.pinButton.setOnClickListener { onSecondaryClicked(it) }
+        binding.btnNegative.setOnClickListener { onPrimaryClicked(it) }
+        binding.usePin.setOnClickListener { onSecondaryClicked(it) }
 
-        binding.pinButton.visibility = if (fingerprintEnabled) View.VISIBLE else View.GONE
+        binding.usePin.visibility = if (fingerprintEnabled) View.VISIBLE else View.GONE
     }
 
     override fun onCancel(dialog: DialogInterface) {

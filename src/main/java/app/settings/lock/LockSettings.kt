@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import app.scaffold.ScaffoldHost.UiState
+import app.customization2.CustomizationViewModel.UiState
 import app.settings.lock.LockSettingsViewModel.LockSettingsState
 import app.ui.SwitchPreference
 import app.ui.TextButton
@@ -35,7 +35,7 @@ import app.verify.SetPinDialog
 import app.verify.VerifyFingerprintDialog
 import com.velretec.mygrenton.R
 import com.velretec.mygrenton.view.settings.requirepin.RequirePINActivity
-import app.home.showConfirmDialog
+import app.common.dialog.showConfirmDialog
 
 @Composable
 fun LockSettingsScreen(setScaffoldState: ((UiState) -> UiState) -> Unit, snackbarHostState: SnackbarHostState, viewModel: LockSettingsViewModel) {
@@ -155,10 +155,10 @@ private fun configureInterfaceDialog(interfaceId: String,
     dialog.arguments = bundleOf("interfaceId" to interfaceId)
 }
 
-private fun showPinSetupDialog(activity: FragmentActivity, interfaceId: String, onCancel: () -> Unit, onSuccess: () -> Unit) {
+private fun showPinSetupDialog(activity: FragmentActivity, interfaceId: String, onSuccess: () -> Unit, onCancel: () -> Unit) {
     val bundle = bundleOf("interfaceId" to interfaceId)
     VerifyFingerprintDialog.show(bundle, activity, false, object : FingerprintSetUpCallback {
-        override fun onDialogCreated(fingerprintDialog: VerifyFingerprintDialog) {
+        override fun onDialogReady(fingerprintDialog: VerifyFingerprintDialog) {
             fingerprintDialog.setCancelAction { onCancel() }
             fingerprintDialog.setSuccessAction { onSuccess() }
         }
@@ -171,7 +171,7 @@ private fun showPinSetupDialog(activity: FragmentActivity, interfaceId: String, 
  * replaces it.
  */
 private var currentDialog: AlertDialog? = null
-private fun showRemovePinDialog(activity: Activity, onCancel: () -> Unit, onSuccess: () -> Unit) {
+private fun showRemovePinDialog(activity: Activity, onSuccess: () -> Unit, onCancel: () -> Unit) {
     // The styled builder is handed to showConfirmDialog so the popup uses the lock-settings theme.
     val builder = AlertDialog.Builder(activity, R.style.PopupLockSettings)
 
@@ -192,14 +192,14 @@ private fun onRemovePinDismissed(onCancel: () -> Unit) {
     onCancel()
 }
 
-private fun showEnterPinDialog(activity: FragmentActivity, interfaceId: String, onCancel: () -> Unit, onSuccess: () -> Unit) {
+private fun showEnterPinDialog(activity: FragmentActivity, interfaceId: String, onSuccess: () -> Unit, onCancel: () -> Unit) {
     SetPinDialog.show(activity) { configureEnterPinDialog(interfaceId, onSuccess, onCancel, this) }
 }
 
 private fun configureEnterPinDialog(interfaceId: String, onSuccess: () -> Unit, onCancel: () -> Unit, dialog: SetPinDialog) {
     dialog.arguments = bundleOf("interfaceId" to interfaceId)
-    dialog.setSuccessAction { invokeSuccess(onSuccess) }
-    dialog.setCancelAction { invokeCancel(onCancel) }
+    dialog.setOnResult { invokeSuccess(onSuccess) }
+    dialog.setOnCancel { invokeCancel(onCancel) }
 }
 
 private fun invokeSuccess(onSuccess: () -> Unit) {
@@ -213,7 +213,7 @@ private fun invokeCancel(onCancel: () -> Unit) {
 private fun showChangePinDialog(activity: FragmentActivity, interfaceId: String, onCancel: () -> Unit) {
     val bundle = bundleOf("interfaceId" to interfaceId)
     VerifyFingerprintDialog.show(bundle, activity, true, object : FingerprintSetUpCallback {
-        override fun onDialogCreated(fingerprintDialog: VerifyFingerprintDialog) {
+        override fun onDialogReady(fingerprintDialog: VerifyFingerprintDialog) {
             fingerprintDialog.setCancelAction { onCancel() }
             // The negative action falls back from fingerprint to PIN entry for the same interface.
             // The fingerprint dialog is dismissed first so the two dialogs are not stacked.
@@ -229,9 +229,9 @@ private fun showVerifyPinDialog(activity: FragmentActivity, interfaceId: String,
                                 onCancel: () -> Unit) {
     val bundle = bundleOf("interfaceId" to interfaceId)
     PinEntryDialog.show(bundle, activity, object : PinDialogCallback {
-        override fun onDialogCreated(pinDialog: PinEntryDialog) {
-            pinDialog.setCancelAction { pinDialog.setDismissAction { onCancel() } }
-            pinDialog.setCancelAction { pinDialog.dismiss(); onCancel() }
+        override fun onDialogReady(pinDialog: PinEntryDialog) {
+            pinDialog.setOnCancel { pinDialog.setOnDismiss { onCancel() } }
+            pinDialog.setOnConfirm { pinDialog.dismiss(); onCancel() }
         }
     })
 }

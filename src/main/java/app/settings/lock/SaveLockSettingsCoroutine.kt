@@ -8,12 +8,12 @@ import kotlinx.coroutines.launch
 suspend fun LockSettingsViewModel.runWith(scope: CoroutineScope) {
     pinRepository.deletePin(externalInterfaceId)
     uiState.emit(LockSettingsViewModel.UiState(isSaving = true))
-    settingsPrefs.edit().put(externalInterfaceId to false)
+    settingsPrefs.edit().putBoolean(externalInterfaceId, false).apply()
     // Not awaited: saved is set while the status sync and analytics event may still be running in
     // scope.
     scope.launch {
         objectRepository.syncAllObjectStatuses(cluId)
-        analytics.track(AnalyticsEvent.Settings.PinLock.PinLockSettingsUsePinEvent.PinLockSettingsUsePinDisabled())
+        analytics.track(AnalyticsEvent.PinLockEvent.PinLockSettingsEvent.PinLockSettingsUsePinEvent.PinLockSettingsUsePinDisabled())
     }
     saved.set(true)
 }

@@ -1,0 +1,13 @@
+package app.verify
+
+import androidx.lifecycle.ViewModelProvider
+import viewmodels.ViewModelFactoryHelper
+
+/**
+ * Hilt-style base of SetPinDialog: its view models are built by the application component, through
+ * the view-model factory of the activity it is shown in.
+ */
+abstract class BaseSetPinDialog : BaseInputDialog() {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = ViewModelFactoryHelper.getActivityFactory(requireActivity(), super.defaultViewModelProviderFactory)
+}

@@ -1,0 +1,14 @@
+package app.verify
+
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
+import viewmodels.ViewModelFactoryHelper
+
+/**
+ * Hilt-style base of VerifyFingerprintDialog: its view models are built by the application
+ * component, through the view-model factory of the activity it is shown in.
+ */
+abstract class BaseVerifyDialog : DialogFragment() {
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = ViewModelFactoryHelper.getActivityFactory(requireActivity(), super.defaultViewModelProviderFactory)
+}

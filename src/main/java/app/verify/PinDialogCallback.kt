@@ -1,0 +1,11 @@
+package app.verify
+
+import java.io.Serializable
+
+/**
+ * Sets up a PinEntryDialog's actions once its view exists. It travels in the dialog's arguments,
+ * so a recreated dialog is set up again.
+ */
+fun interface PinDialogCallback : Serializable {
+    fun onDialogReady(dialog: PinEntryDialog)
+}
