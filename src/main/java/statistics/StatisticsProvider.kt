@@ -277,7 +277,7 @@ class StatisticsProvider(
         // Days before the transition instant come from currentValues; previousValues fill up to 7
         // days.
         val transitionValues = currentValues.filter {
-            it.date.time < transition.instant.millis
+            it.date.time < transition.instant.toEpochMilli()
         }
         val diff = 7 - transitionValues.size
         val restValues = if (previousValues.size > diff) {
@@ -296,7 +296,7 @@ class StatisticsProvider(
         transition: DaylightChange
     ) {
         val transitionValues = currentValues.filter {
-            it.date.time < transition.instant.millis
+            it.date.time < transition.instant.toEpochMilli()
         }
 
         // Calendar.MONTH is zero-based, hence the +1 when comparing with the transition month.

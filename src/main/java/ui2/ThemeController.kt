@@ -5,9 +5,9 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import androidx.appcompat.app.AppCompatDelegate
-import kotlinx.coroutines.rx3.await
-import kotlinx.coroutines.rx3.awaitFirst
-import model.InterfaceAppearance
+import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitSingleOrNull
+import app.model.InterfaceAppearance
 import app.model.ThemeColor
 import app.prefs.PreferenceStore
 
@@ -23,7 +23,7 @@ class ThemeController(
     suspend fun resolveResId(dark: Boolean, userId: Long? = null): Int {
         // An explicit userId skips the lookup of the stored current interface id.
         val id = userId ?: prefsRepository.observeCurrentInterfaceId().await()
-        settings = uiRepository.observeObjects(id).awaitFirst()
+        settings = uiRepository.observeObjects(id).awaitSingleOrNull()
         // Night mode is reset to follow the system on every call, before the theme is picked.
         applyNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, UiModeManager.MODE_NIGHT_AUTO)
         val integer = if (dark) settings?.theme?.resIdDialog else settings?.theme?.resId

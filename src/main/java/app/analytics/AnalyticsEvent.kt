@@ -2,7 +2,7 @@ package app.analytics
 
 import app.statistics.Period
 import app.statistics.StatisticsObject
-import app.widget.WidgetType
+import app.widget4.WidgetType2 as WidgetType
 
 /**
  * The constructor string is the event's only reported identity, and toString() returns it
@@ -152,7 +152,7 @@ sealed class AnalyticsEvent(private val name: String) {
             }
 
             sealed class StatisticsCategoriesItemEvent(name: String) : StatisticsCategoriesEvent(name) {
-                class StatisticsCategoriesSelectCategory(category: StatisticsObject.Category) : StatisticsCategoriesItemEvent("statistics_categories_select_category") {
+                class StatisticsCategoriesSelectCategory(category: StatisticsObject.StatisticsCategory) : StatisticsCategoriesItemEvent("statistics_categories_select_category") {
                     /**
                      * The category is reported through its string property, so the value in
                      * "category_id" follows whatever that property returns.

@@ -5,6 +5,7 @@ import android.text.format.DateFormat
 import org.threeten.bp.Instant
 import org.threeten.bp.ZoneId
 import org.threeten.bp.zone.ZoneOffsetTransition
+import app.statistics.DaylightChange
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
@@ -38,7 +39,7 @@ class CalendarUtils(private val context: Context) {
             calendar.run {
                 get(Calendar.DAY_OF_YEAR) == it.dateTimeBefore.dayOfYear
             }
-        }
+        }?.let(::DaylightChange)
 
     /**
      * Returns the first day of the week for the current calendar.
@@ -62,10 +63,10 @@ class CalendarUtils(private val context: Context) {
      * @param date any [Date], or `null`.
      * @return the transition for the date, or `null` if [date] is `null` or none is found.
      **/
-    fun findTransitionAt(date: Date?): ZoneOffsetTransition? {
+    fun findTransitionAt(date: Date?): DaylightChange? {
         // A null date returns null without any lookup.
         if (date != null) {
-            return findTransition(toGregorianCalendar(date))
+            return findTransition(toGregorianCalendar(date))?.let(::DaylightChange)
         }
         else return null
     }
@@ -79,7 +80,7 @@ class CalendarUtils(private val context: Context) {
      * Checks if the given transition occurs between two dates.
      */
     fun isTransitionWithin(
-        transition: ZoneOffsetTransition,
+        transition: DaylightChange,
         start: Calendar,
         end: Calendar,
     ): Boolean {

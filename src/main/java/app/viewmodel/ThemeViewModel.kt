@@ -12,6 +12,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 import ui2.ObjectRepository
 import ui2.ThemeController
 
@@ -55,15 +57,15 @@ class ThemeViewModel internal constructor(
 
     private suspend fun onUiStateChanged(uiState: Unit) {
         // A command before any interface id is stored throws here.
-        val interfaceId = sharedPrefsRepository.currentInterfaceId.value!!
-        val lastInterface = uiRepository.observeCluById(interfaceId).fetchFirstValue()
+        val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().await()
+        val lastInterface = uiRepository.observeObjects(interfaceId).awaitSingleOrNull()
         if (lastInterface != null) {
             this.uiState.emit(ThemeColors(resourcesRepository.getColor(lastInterface.theme.resId)))
         }
     }
 
     private suspend fun onThemeIdChanged(interfaceId: Long) {
-        val lastInterface = uiRepository.observeCluById(interfaceId).fetchFirstValue()
+        val lastInterface = uiRepository.observeObjects(interfaceId).awaitSingleOrNull()
         if (lastInterface != null) {
             uiState.emit(ThemeColors(resourcesRepository.getColor(lastInterface.theme.resId)))
         }

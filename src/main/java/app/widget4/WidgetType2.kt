@@ -31,5 +31,8 @@ enum class WidgetType2 {
     COOL_MASTER,
     CONTACT_SENSOR,
     CONTACT_SENSOR_DOUBLE,
-    INTERCOM,
+    INTERCOM;
+
+    /** Name of the analytics event for a tile's custom (secondary) action. */
+    fun analyticsEventName(): String = "widget_${name.lowercase()}_custom"
 }

@@ -30,7 +30,7 @@ class CalendarUtilsTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Europe/Warsaw"))
 
         val transition = calendarUtils.findTransitionOnDay(warsaw(31, 0))!!
-        assertEquals(2, transition.dateTimeBefore.hour)
+        assertEquals(2, transition.date.hour)
         assertTrue(calendarUtils.isTransitionWithin(transition, warsaw(31, 0), warsaw(31, 12)))
         assertNull(calendarUtils.findTransitionOnDay(warsaw(30, 0)))
     }
