@@ -10,7 +10,7 @@ object CronParser {
         // Fewer than five fields returns null instead of throwing.
         if (values.size < 5) return null
 
-        val minutes = CronTimeMinutes.create(values[0])
+        val minutes = CronTimeMinutes.parse(values[0])
         val hours = CronTimeHours.create(values[1])
         val dayOfMonth = CronDayMonthMonthDayDate.create(values[2])
         val month = CronDayMonthDate.create(values[3])

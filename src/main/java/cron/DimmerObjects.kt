@@ -1,6 +1,6 @@
 package cron
 
-import xe.CluAttribute
+import model.CluAttribute
 
 data class DimmerObjects(private val DEFAULT_NAME: String = "DIM_DEF") : ValueCache() {
 
@@ -21,7 +21,7 @@ data class DimmerObjects(private val DEFAULT_NAME: String = "DIM_DEF") : ValueCa
         return super.lookup(attr, SimpleStore())
     }
 
-    fun setDimmerValues(name: String, data: MutableList<String>) {
+    fun setDimmerValues(name: String, data: List<String>) {
         super.addData(name, data, SimpleStore())
     }
 }

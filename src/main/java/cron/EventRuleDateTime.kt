@@ -56,15 +56,15 @@ class EventRuleDateTime(
      */
     fun computePlain(): Boolean {
 
-        if (dayOfMonth is CronDayMonthMonthDayDate.Listed ||
-            dayOfMonth is CronDayMonthMonthDayDate.Ranged ||
-            dayOfMonth is CronDayMonthMonthDayDate.Single) {
+        if (dayOfMonth is CronDayMonthMonthDayDate.CronDayMonthMonthDayDateList ||
+            dayOfMonth is CronDayMonthMonthDayDate.CronDayMonthMonthDayDateRange ||
+            dayOfMonth is CronDayMonthMonthDayDate.CronDayMonthMonthDayDateSingle) {
             return false
         }
 
-        if (month is CronDayMonthDate.Listed ||
-            month is CronDayMonthDate.Ranged ||
-            month is CronDayMonthDate.Single) {
+        if (month is CronDayMonthDate.CronDayMonthDateList ||
+            month is CronDayMonthDate.CronDayMonthDateRange ||
+            month is CronDayMonthDate.CronDayMonthDateSingle) {
             return false
         }
 
@@ -74,9 +74,9 @@ class EventRuleDateTime(
             return false
         }
 
-        if (hours is CronTimeHours.All ||
-            hours is CronTimeHours.Listed ||
-            hours is CronTimeHours.Ranged) {
+        if (hours is CronTimeHours.CronTimeHoursAll ||
+            hours is CronTimeHours.CronTimeHoursList ||
+            hours is CronTimeHours.CronTimeHoursRange) {
             return false
         }
 

@@ -48,7 +48,7 @@ class EventRuleItem(
 
     init {
         initDays()
-        val time2Key = cronData.hours.toCronString() + ":" + cronData.minutes.toCronString()
+        val time2Key = cronData.hours.getText() + ":" + cronData.minutes.toCronString()
         timeKey = time2Key.toTimeKey()
     }
 
@@ -59,15 +59,15 @@ class EventRuleItem(
 
     private fun initDays() {
         when(val day = cronData.daysOfWeek) {
-            is CronDayDate.All -> {
+            is CronDayDate.CronDayDateAll -> {
                 days.clear()
                 days.addAll(listOf(
                     WeekDay.MON, WeekDay.TUE, WeekDay.WED, WeekDay.THU, WeekDay.FRI, WeekDay.SAT, WeekDay.SUN
                 ))
             }
-            is CronDayDate.Listed -> addDaysByIds(day.values)
-            is CronDayDate.Ranged -> addDaysByIds(day.range)
-            is CronDayDate.Single -> addDaysByIds(listOf(day.text.toInt()))
+            is CronDayDate.CronDayDateList -> addDaysByIds(day.values)
+            is CronDayDate.CronDayDateRange -> addDaysByIds(day.range)
+            is CronDayDate.CronDayDateSingle -> addDaysByIds(listOf(day.getText().toInt()))
         }
 
     }

@@ -1,6 +1,6 @@
 package cron
 
-import xe.CluAttribute
+import model.CluAttribute
 
 /**
  * Both resolveAttribute and addEntry build a fresh CronDataStore on every call.

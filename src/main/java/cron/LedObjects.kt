@@ -1,6 +1,6 @@
 package cron
 
-import xe.CluAttribute
+import model.CluAttribute
 
 data class LedObjects(
     private val DEFAULT_NAME: String = "LED_DEF"

@@ -1,5 +1,8 @@
 package cron;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 /**
  * Each constant carries a fixed id that is not contiguous, so use getId rather than ordinal.
  */
@@ -14,14 +17,14 @@ public enum ParameterId {
     OPERATION_STATE(13),
     CURRENT_TEMP(14);
 
-    private static final xr.a_2 $ENTRIES = xr.b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int id;
 
     ParameterId(int id) {
         this.id = id;
     }
 
-    public static xr.a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

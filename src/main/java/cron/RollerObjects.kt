@@ -1,6 +1,6 @@
 package cron
 
-import xe.CluAttribute
+import model.CluAttribute
 
 data class RollerObjects(
     private val DEFAULT_NAME: String = "EVE_DEF"

@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import ou.DebugLog
+import logging.Logger
 
 class RollerState(private val duration: Long = 200, value: Float = 50f) : ValueProvider {
     private var mode: Int = 0 // 0-NONE, 1-UP, 2-Down
@@ -156,7 +156,7 @@ class RollerState(private val duration: Long = 200, value: Float = 50f) : ValueP
     }
 
     override fun submitValues(data: List<String>) {
-        DebugLog.log(data.toTypedArray().asList())
+        Logger.log(data.toTypedArray().asList().toString())
         // A non-numeric command throws NumberFormatException. A missing command becomes -1 and
         // matches nothing.
         val command = data.getOrNull(0)?.toInt() ?: -1

@@ -7,7 +7,7 @@ class SimpleStore: ValueProvider {
     /**
      * Only submissions starting with "0" replace the value; getValue ignores its index.
      */
-    override fun submitValues(data: MutableList<String>) {
+    override fun submitValues(data: List<String>) {
         if (data[0] == "0") {
             value = data[1]
         }

@@ -1,6 +1,6 @@
 package cron
 
-import attribute.CluAttribute
+import model.CluAttribute
 
 abstract class ValueCache {
     /**
@@ -12,7 +12,7 @@ abstract class ValueCache {
 
     // An attribute without a name falls back to the default key; the first provider stored under a key is kept
     protected fun lookup(attr: CluAttribute, defauleObj: ValueProvider): String {
-        return values.getOrPut(attr.name ?: getDefaultKey()) { defauleObj }.getValue(attr.key)
+        return values.getOrPut(attr.objectName ?: getDefaultKey()) { defauleObj }.getValue(attr.index)
     }
 
     fun getValues(): Map<String, ValueProvider> {

@@ -1,5 +1,8 @@
 package cron;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 /**
  * value counts from Monday as 0, while cronId counts from Sunday as 0, so SUN has cronId 0 and MON
  * has 1.
@@ -13,7 +16,7 @@ public enum WeekDay {
     SAT(5, 6),
     SUN(6, 0);
 
-    private static final xr.a_2 $ENTRIES = xr.b_2.a(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final int value;
     private final int cronId;
 
@@ -22,7 +25,7 @@ public enum WeekDay {
         this.cronId = cronId;
     }
 
-    public static xr.a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 

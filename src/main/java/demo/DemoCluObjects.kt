@@ -40,7 +40,7 @@ class DemoCluObjects(private val timeProvider: TimeProvider) {
      */
     private fun mapClu (attribute: CluAttribute) = ComponentValue(
         attribute,
-        cluHandler.getValueFor(attribute.getObjectId() ?: attribute.getName())
+        cluHandler.getValueFor(attribute.objectName ?: attribute.index)
     )
 
     private fun mapDimm (attribute: CluAttribute) = ComponentValue(
@@ -98,15 +98,15 @@ class DemoCluObjects(private val timeProvider: TimeProvider) {
                 dimmHandler.setDimmerValues("DIM05", listOf("0", "0.6"))
             }
             "SCENE5" -> {
-                dimmHandler.getObjects().forEach {
+                dimmHandler.getValues().forEach {
                     (it.value as SimpleStore).submitValues(listOf("0", "0"))
                 }
-                ledHandler.getObjects().forEach {
-                    (it.value as LedValues).applyValues(listOf("0", "0"))
+                ledHandler.getValues().forEach {
+                    (it.value as LedValues).submitValues(listOf("0", "0"))
                 }
-                thermostatHandler.getObjects().forEach {
-                    (it.value as ThermostatDevice).applyValues(listOf("3", "19"))
-                    (it.value as ThermostatDevice).applyValues(listOf("8", "0"))
+                thermostatHandler.getValues().forEach {
+                    (it.value as ThermostatDevice).submitValues(listOf("3", "19"))
+                    (it.value as ThermostatDevice).submitValues(listOf("8", "0"))
                 }
                 rollerHandler.turnOn()
                 cluHandler.turnOffLights()
@@ -190,15 +190,15 @@ class DemoCluObjects(private val timeProvider: TimeProvider) {
         val result = mutableListOf<ComponentValue>()
         attributes.map {
             when {
-                it.getObjectId() == null -> result.add(mapClu(it))
-                it.getObjectId()!!.contains(CluObjectType.LED.rgx) -> result.add(mapLed(it))
-                it.getObjectId()!!.contains(CluObjectType.DIMM.rgx) -> result.add(mapDimm(it))
-                it.getObjectId()!!.contains(CluObjectType.EVENT.rgx) -> result.add(mapEvent(it))
-                it.getObjectId()!!.contains(CluObjectType.ROLLER.rgx) -> result.add(mapRoller(it))
-                it.getObjectId()!!.contains(CluObjectType.THERMOSTATE.rgx) -> result.add(mapThermostat(it))
-                it.getObjectId()!!.contains(CluObjectType.SCHEDULE.rgx) -> result.add(mapSchedule(it))
-                it.getObjectId()!!.contains(CluObjectType.AUDIO_REM.rgx) -> result.add(mapAudioRem(it))
-                it.getObjectId()!!.contains(CluObjectType.AC_CONT.rgx) -> result.add(mapAcCont(it))
+                it.objectName == null -> result.add(mapClu(it))
+                it.objectName!!.contains(CluObjectType.LED.rgx) -> result.add(mapLed(it))
+                it.objectName!!.contains(CluObjectType.DIMM.rgx) -> result.add(mapDimm(it))
+                it.objectName!!.contains(CluObjectType.EVENT.rgx) -> result.add(mapEvent(it))
+                it.objectName!!.contains(CluObjectType.ROLLER.rgx) -> result.add(mapRoller(it))
+                it.objectName!!.contains(CluObjectType.THERMOSTATE.rgx) -> result.add(mapThermostat(it))
+                it.objectName!!.contains(CluObjectType.SCHEDULE.rgx) -> result.add(mapSchedule(it))
+                it.objectName!!.contains(CluObjectType.AUDIO_REM.rgx) -> result.add(mapAudioRem(it))
+                it.objectName!!.contains(CluObjectType.AC_CONT.rgx) -> result.add(mapAcCont(it))
                 else -> result.add(mapClu(it))
             }
         }

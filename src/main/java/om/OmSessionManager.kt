@@ -3,7 +3,7 @@ package om
 import api.ApiService
 import app.prefs.PreferenceStore
 import logging.Logger
-import xs.await
+import kotlinx.coroutines.rx2.await
 
 class OmSessionManager(
     private val sharedPrefsRepository: PreferenceStore,

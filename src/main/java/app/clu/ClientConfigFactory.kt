@@ -8,8 +8,8 @@ import crypto.AesCipher
 
 object ClientConfigFactory {
     /**
-     * Kept encrypted and decrypted with the given cipher on each call. Index 0 is the client id
-     * prefix; 1 and 2 go to KeystoreSettings in that order.
+     * Kept encrypted and decrypted with the given cipher on each call. Index 0 is the MQTT
+     * endpoint; 1 and 2 go to KeystoreSettings in that order.
      */
     private val encryptedValues = arrayOf(
         "bbWTNBJr5wrmbV88Ax6EBZEV+XQlBBuZp+hexdOnE65eFE+S6YeBmmB3Ij3S6JWSbqWD7NTkUE5UUEhzG9I8YQ==",
@@ -20,8 +20,8 @@ object ClientConfigFactory {
     fun createClientConfig(context: Context, installationId: String, aesEncryptor: AesCipher) =
         IotMqttClient(
             clientId = installationId,
-            idPrefix = aesEncryptor.decrypt(encryptedValues[0]),
-            clientSettings = KeystoreSettings(
+            endpoint = aesEncryptor.decrypt(encryptedValues[0]),
+            keystoreSettings = KeystoreSettings(
                 context.resources,
                 R.raw.mygrenton_shared,
                 aesEncryptor.decrypt(encryptedValues[1]),

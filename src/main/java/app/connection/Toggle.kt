@@ -1,8 +1,8 @@
 package app.connection
 
 sealed class Toggle : CodedOption() {
-    data class On(override val value: Int = 1) : Toggle()
-    data class Off(override val value: Int = 0) : Toggle()
+    data class On(val value: Int = 1) : Toggle() { override val code: Int get() = value }
+    data class Off(val value: Int = 0) : Toggle() { override val code: Int get() = value }
 
     companion object {
         /**

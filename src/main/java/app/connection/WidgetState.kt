@@ -7,7 +7,7 @@ import control.Symbol
 /**
  * ON variants default to code 0 and OFF variants to code 1.
  */
-sealed class WidgetState : CodedOption<WidgetState>() {
+sealed class WidgetState : CodedOption() {
     abstract val state: Symbol.State
 
     abstract val color: Int

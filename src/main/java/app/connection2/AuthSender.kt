@@ -35,7 +35,7 @@ class AuthSender(
                 AuthRequestDto::class.java,
                 Types.subtypeOf(AuthRequestDto.Data.AuthWithAccessToken::class.java)
             )
-        val adapter = webSocketRepository.jsonParser.moshi.adapter<AuthRequestDto>(type)
+        val adapter = webSocketRepository.jsonParser.moshi.adapter<AuthRequestDto<*>>(type)
         val json = adapter.toJson(authRequestDto)
         webSocketRepository.sendMessage(socketId, json)
     }
@@ -46,7 +46,7 @@ class AuthSender(
                 AuthRequestDto::class.java,
                 Types.subtypeOf(AuthRequestDto.Data.AuthWithRefreshToken::class.java)
             )
-        val adapter = webSocketRepository.jsonParser.moshi.adapter<AuthRequestDto>(type)
+        val adapter = webSocketRepository.jsonParser.moshi.adapter<AuthRequestDto<*>>(type)
         val json = adapter.toJson(authRequestDto)
         webSocketRepository.sendMessage(socketId, json)
     }
@@ -58,7 +58,7 @@ class AuthSender(
                 AuthRequestDto::class.java,
                 Types.subtypeOf(AuthRequestDto.Data.AuthWithUserPassword::class.java),
             )
-        val adapter = webSocketRepository.jsonParser.moshi.adapter<AuthRequestDto>(type)
+        val adapter = webSocketRepository.jsonParser.moshi.adapter<AuthRequestDto<*>>(type)
         val json = adapter.toJson(authRequestDto)
         webSocketRepository.sendMessage(socketId, json)
     }

@@ -10,8 +10,6 @@ import logging.Logger
 class CluDiscovery(
     private val localSystemApiFactory: DiscoveryClientFactory,
 ) {
-    companion object
-
     suspend fun discoverClus(): List<CluDiscovered> {
         val clus = fetchClus().clus
         val discoveredClus: List<CluDiscovered> =
@@ -19,7 +17,7 @@ class CluDiscovery(
                 CluDiscovered(
                     id = it.clu.id,
                     name = it.project.name,
-                    address = it.gatewayUrl,
+                    gatewayUrl = it.gatewayUrl,
                     isLeader = it.isLeader == 1,
                 )
             }

@@ -34,7 +34,7 @@ class SocketStateHandler(
             null
         }
         parsed?.let { eventDto ->
-            val data = eventDto.msg.data
+            val data = eventDto.msg.data ?: return@let
             storeStates(mapOf(data.id to data.events.state.features))
         }
     }
@@ -49,7 +49,7 @@ class SocketStateHandler(
         }
         parsed?.let {
             // Objects without features are skipped, which is what lets the `!!` below hold.
-            val filetered = it.msg.data.objects.filter { it.state?.features != null }
+            val filetered = it.msg.data?.objects.orEmpty().filter { it.state?.features != null }
             val statesToStore = filetered.associate { it.objectData.id to it.state!!.features }
             storeStates(statesToStore)
         }

@@ -47,7 +47,7 @@ suspend fun waitForFirstResult(vararg actions: suspend () -> Any?, timeout: Long
                     // An action that throws just drops out. If every action throws, the call waits
                     // until the timeout.
                     if (isActive && !firstResponse.isCompleted) {
-                        Logger.error(e, "waitForFirstResult failed.")
+                        Logger.logError(e, "waitForFirstResult failed.")
                     }
                 }
             }

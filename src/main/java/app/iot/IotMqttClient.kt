@@ -6,6 +6,12 @@ import com.amazonaws.mobileconnectors.iot.AWSIotKeystoreHelper
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttManager
 import com.amazonaws.mobileconnectors.iot.AWSIotMqttQos
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import java.security.KeyStore
 
 class IotMqttClient(
@@ -15,13 +21,13 @@ class IotMqttClient(
 ) {
     private var mqttManager: AWSIotMqttManager
     private var connectionState: ConnectionState = ConnectionState.DISCONNECTED
-    private val connectionStateSubject = hr.a_2.t0(connectionState)
-    private val messageSubject: hr.b_2<MqttMessage>
+    private val connectionStateSubject = BehaviorSubject.createDefault(connectionState)
+    private val messageSubject: PublishSubject<MqttMessage>
     private val lock = Any()
-    private var connectionDisposable: kq.b_2? = null
+    private var connectionDisposable: Disposable? = null
 
     init {
-        messageSubject = hr.b_2.s0()
+        messageSubject = PublishSubject.create()
         mqttManager = AWSIotMqttManager(clientId, endpoint)
     }
 
@@ -32,21 +38,21 @@ class IotMqttClient(
         if (connectionState == ConnectionState.DISCONNECTED) {
             connectionState = ConnectionState.CONNECTING
             Timber.d("Will try to connect!")
-            mqttManager.s(
+            mqttManager.connect(
                 loadKeystore()
             ) { status, _ ->
                 onClientStatusChanged(status)
             }
-            mqttManager.R(false)
-            mqttManager.P(false)
-            mqttManager.S(false)
+            mqttManager.setAutoReconnect(false)
+            mqttManager.setMetricsIsEnabled(false)
+            mqttManager.setOfflinePublishQueueEnabled(false)
             // Subscribe to the outbound topic once the connection is established
             connectionDisposable =
             connectionStateSubject
-                .f0(gr.a_2.b())
-                .x { it -> it == ConnectionState.CONNECTED }
-                .i0(1)
-                .b0(
+                .subscribeOn(Schedulers.io())
+                .filter { it -> it == ConnectionState.CONNECTED }
+                .take(1)
+                .subscribe(
                     { it -> subscribeToOutbound(it) },
                     { throwable -> logError(throwable) }
                 )
@@ -58,32 +64,32 @@ class IotMqttClient(
         return isConnected
     }
 
-    fun publish(cluCloudId: String, data: ByteArray): gq.b_2 {
+    fun publish(cluCloudId: String, data: ByteArray): Completable {
         // The lock stops two concurrent publish calls from both seeing DISCONNECTED and connecting
         // twice.
         synchronized(lock) { connectMqtt() }
-        return connectionStateSubject.f0(gr.a_2.b())
-            .x { it ->
+        return connectionStateSubject.subscribeOn(Schedulers.io())
+            .filter { it ->
                 isConnected(it)
             }
-            .y()
-            .h { it -> publishToInbound(cluCloudId, data, it) }
+            .firstElement()
+            .flatMapCompletable { it -> publishToInbound(cluCloudId, data, it) }
     }
 
     private fun publishToInbound(
         cluCloudId: String,
         data: ByteArray,
         it: ConnectionState?
-    ): gq.b_2 {
+    ): Completable {
         // With cluCloudId "abc" and clientId "dev1" this gives "clu/abc/inbound/dev1".
         val topic = java.lang.String.format("clu/%s/inbound/%s", cluCloudId, clientId)
         Timber.d("publishingData to $topic")
         // QOS0 sends at most once with no acknowledgement, so a message can be lost.
-        mqttManager.E(data, topic, AWSIotMqttQos.QOS0)
-        return gq.b_2.g()
+        mqttManager.publishData(data, topic, AWSIotMqttQos.QOS0)
+        return Completable.complete()
     }
 
-    fun getMessageStream(): gq.s_2<MqttMessage> {
+    fun getMessageStream(): Observable<MqttMessage> {
         return messageSubject
     }
 
@@ -91,7 +97,7 @@ class IotMqttClient(
         // The + wildcard matches any single topic level, so outbound messages from every clu id
         // addressed to this client arrive.
         val topic = java.lang.String.format("clu/+/outbound/%s", clientId)
-        mqttManager.U(
+        mqttManager.subscribeToTopic(
             topic,
             AWSIotMqttQos.QOS0,
         { topic, data -> onMessageReceived(topic, data) })
@@ -103,10 +109,10 @@ class IotMqttClient(
     fun disconnect() {
         Timber.d("Disconnecting")
         connectionDisposable?.dispose()
-        mqttManager.t()
+        mqttManager.disconnect()
         // Resetting to DISCONNECTED lets the next publish call connect again.
         connectionState = ConnectionState.DISCONNECTED
-        connectionStateSubject.e(connectionState)
+        connectionStateSubject.onNext(connectionState)
     }
 
     private fun logError(throwable: Throwable) = Timber.e(throwable)
@@ -128,11 +134,11 @@ class IotMqttClient(
             AWSIotMqttClientStatus.Reconnecting -> ConnectionState.RECONNECTING
         }
         // Pushing the new state releases publishes waiting for CONNECTED.
-        connectionStateSubject.e(connectionState)
+        connectionStateSubject.onNext(connectionState)
     }
 
     private fun onMessageReceived(topic: String, data: ByteArray) {
-        messageSubject.e(MqttMessage(topic, data))
+        messageSubject.onNext(MqttMessage(topic, data))
     }
 
     companion object

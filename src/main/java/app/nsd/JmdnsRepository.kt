@@ -41,7 +41,7 @@ class JmdnsRepository(private val wifiManager: WifiManager) {
                 acquire()
             }
             val jmdns = JmDNS.create(address)
-            Logger.debug("JmDNS host ${jmdns.r()}")
+            Logger.debug("JmDNS host ${jmdns.hostName}")
             // Poll until at least one service of the type is listed
             do {
                 // For "_http._tcp" this queries "_http._tcp.local.".
@@ -49,7 +49,7 @@ class JmdnsRepository(private val wifiManager: WifiManager) {
                 Logger.debug("JmDNS found services: ${services.size}")
                 services.firstOrNull().let { first ->
                     if (first != null) {
-                        Logger.debug("JmDNS service: ${first.o()}")
+                        Logger.debug("JmDNS service: ${first.qualifiedName}")
                         return first
                     }
                 }

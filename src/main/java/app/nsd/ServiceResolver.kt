@@ -6,11 +6,11 @@ class ServiceResolver(private val networkServiceDirectoryRepository: NsdDiscover
     /**
      * Both lookups are handed to waitForFirstResult with 15000L; either lookup may yield null.
      */
-    suspend fun resolveHostAddress(serviceName: String): String? = waitForFirstResult(arrayOf<suspend () -> String?>({
+    suspend fun resolveHostAddress(serviceName: String): String? = waitForFirstResult(*arrayOf<suspend () -> String?>({
         val jmdns = jmdnsRepository.findFirstService(serviceName)
-        jmdns?.f()
+        jmdns?.hostAddress
     }, {
         // NSD
         networkServiceDirectoryRepository.discoverAndResolve(serviceName).host.hostAddress
-    }), 15000L)
+    }), timeout = 15000L) as String?
 }

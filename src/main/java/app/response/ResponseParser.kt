@@ -1,7 +1,7 @@
 package app.response
 
-import component.CluAttribute
-import component.ComponentValue
+import model.CluAttribute
+import model.ComponentValue
 
 /**
  * ResponseParser is an abstract class that provides methods to parse the response from the server.
@@ -124,7 +124,7 @@ abstract class ResponseParser {
             }
 
             // Dropping blanks moves later values to lower indices, which changes positional
-            // binding in bindAttributes.
+            // binding in parseAttributes.
             return split.filter { it.isNotBlank() }.toMutableList()
         }
 
@@ -136,7 +136,7 @@ abstract class ResponseParser {
          * @return A list of bound attributes.
          */
         @Suppress("detekt.NestedBlockDepth")
-        fun bindAttributes(attributes: List<CluAttribute>, response: Response): List<ComponentValue> {
+        fun parseAttributes(attributes: List<CluAttribute>, response: Response): List<ComponentValue> {
             if (!isValidResponse(response)) return emptyList()
             // A clientReport response accepted without braces leaves this empty.
             val attributesString = response.content?.substringAfter("{", "")?.substringBeforeLast("}", "")

@@ -9,51 +9,51 @@ import com.velretec.mygrenton.model.oregano.local.socket.dto.rpc.RpcRequestDto
 
 class AuthRequestFactory {
     /**
-     * All three auth requests share this envelope and differ only in the credential type. Session
-     * options ask for tokens with the session disabled, and the remaining options are left null.
+     * All three auth requests share this envelope and differ only in the credential type. The
+     * runtime session asks for state and events, and the remaining options are left null.
      */
-    private fun buildAuthRequest(dataType: WithType) = AuthRequestDto(
-        target = "auth",
-        message =
+    private fun <T : WithType> buildAuthRequest(dataType: T) = AuthRequestDto(
+        api = "auth",
+        msg =
             Message(
-                kind = "auth-request",
+                type = "auth-request",
                 data =
                     AuthRequestDto.Data(
-                        type = dataType,
-                        sessionOptions =
+                        auth = dataType,
+                        runtime =
                             AuthRequestDto.Data.SessionOptions(
-                                modulesSDSVersion = null,
-                                onumber = null,
-                                sessionID = null,
-                                sessionDisabled = true,
-                                tokens = true,
-                                jti = null,
-                                isObjectServices = null
+                                implType = null,
+                                protocols = null,
+                                scripts = null,
+                                state = true,
+                                events = true,
+                                rpcExecutor = null,
+                                lang = null
                             ),
                         null,
                     ),
             ),
     )
 
-    fun authWithUserPassword(username: String, password: String): AuthRequestDto =
+    fun authWithUserPassword(username: String, password: String): AuthRequestDto<AuthRequestDto.Data.AuthWithUserPassword> =
         buildAuthRequest(
             AuthRequestDto.Data.AuthWithUserPassword(
-                dataKind = "user-password",
+                type = "user-password",
                 user = username,
                 password = password,
             )
         )
 
-    fun authWithAccessToken(token: String): AuthRequestDto =
+    fun authWithAccessToken(token: String): AuthRequestDto<AuthRequestDto.Data.AuthWithAccessToken> =
         buildAuthRequest(
-            AuthRequestDto.Data.AuthWithAccessToken(dataKind = "access-token", token = token)
+            AuthRequestDto.Data.AuthWithAccessToken(type = "access-token", accessToken = token)
         )
 
-    fun authWithRefreshToken(token: String): AuthRequestDto =
+    fun authWithRefreshToken(token: String): AuthRequestDto<AuthRequestDto.Data.AuthWithRefreshToken> =
         buildAuthRequest(
             AuthRequestDto.Data.AuthWithRefreshToken(
-                dataKind = "refresh-token",
-                token = token,
+                type = "refresh-token",
+                refreshToken = token,
             )
         )
 
@@ -62,10 +62,10 @@ class AuthRequestFactory {
      */
     fun helloMessage(nonce: String) =
         HelloMessageDto(
-            target = "hello",
-            message =
+            api = "hello",
+            msg =
                 Message(
-                    kind = "hello-request",
+                    type = "hello-request",
                     data = HelloMessageDto.Data(nonce = nonce),
                 ),
         )
@@ -74,28 +74,27 @@ class AuthRequestFactory {
      * Unlike the other messages, ping puts its data straight on the DTO, with no Message wrapper.
      */
     fun pingPongMessage(nonce: String) =
-        PingPongDto(target = "system", data = PingPongDto.Data(nonce = nonce, message = "ping"))
+        PingPongDto(api = "system", msg = PingPongDto.Data(id = nonce, method = "ping"))
 
     /**
-     * objectId travels as the request context and params as the method arguments. Every call gets
-     * the same fixed priority of 3000.
+     * The nonce travels as the request id. Every call gets the same fixed timeout of 3000.
      */
     fun rpcRequest(objectId: String, method: String, nonce: String, params: Map<String, Any>) =
         RpcRequestDto(
-            target = "runtime",
-            message =
+            api = "runtime",
+            msg =
                 Message(
-                    kind = "rpc-request-client",
+                    type = "rpc-request-client",
                     data =
                         RpcRequestDto.Data(
-                            context = objectId,
+                            objectId = objectId,
                             request =
                                 RpcRequestDto.Data.Request(
-                                    nonce = nonce,
+                                    id = nonce,
                                     method = method,
-                                    arguments = params,
+                                    params = params,
                                 ),
-                            priority = 3000,
+                            timeout = 3000,
                         ),
                 ),
         )

@@ -8,14 +8,14 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import logging.Logger
-import rg.OkHttpFactory
-import rs.awaitClose
+import network.OkHttpFactory
+import kotlinx.coroutines.channels.awaitClose
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 import kotlinx.coroutines.flow.Flow
-import ss.callbackFlow
+import kotlinx.coroutines.flow.callbackFlow
 import okio.ByteString
 
 class WebSocketClient(val jsonParser: MoshiProvider, private val okHttpFactory: OkHttpFactory) {
@@ -39,6 +39,7 @@ class WebSocketClient(val jsonParser: MoshiProvider, private val okHttpFactory: 
         callback.invoke(WebSocketEvent.Opened())
       }
 
+      @OptIn(ExperimentalStdlibApi::class)
       override fun onMessage(webSocket: WebSocket, text: String) {
         Logger.tree.log("onMessage ($id) string length: ${text.length}")
 
@@ -46,7 +47,7 @@ class WebSocketClient(val jsonParser: MoshiProvider, private val okHttpFactory: 
           try {
             // The typed DTO is tried first. If it fails to parse or yields null, the generic DTO
             // is tried. If both fail, the frame is dropped and no event is emitted.
-            jsonParser.moshi()
+            jsonParser.moshi
               .adapter<GenericMessageWithTypeDto>(typeOf<GenericMessageWithTypeDto>().javaType)
               .fromJson(text)
           } catch (e: Exception) {
@@ -56,7 +57,7 @@ class WebSocketClient(val jsonParser: MoshiProvider, private val okHttpFactory: 
         if (msg == null) {
           val msg2 =
             try {
-              jsonParser.moshi()
+              jsonParser.moshi
                 .adapter<GenericMessageDto>(typeOf<GenericMessageDto>().javaType)
                 .fromJson(text)
             } catch (e: Exception) {
@@ -102,7 +103,7 @@ class WebSocketClient(val jsonParser: MoshiProvider, private val okHttpFactory: 
     val flow = callbackFlow {
       // The result of trySend is ignored, so an event is dropped if the channel cannot accept it.
       val listener = createListener(id) { trySend(it) }
-      val client = okHttpFactory.clientFor("velto.example")
+      val client = okHttpFactory.createClient("velto.example")
       val webSocket = client.newWebSocket(buildRequest(url), listener)
       sockets.put(id, webSocket)
 

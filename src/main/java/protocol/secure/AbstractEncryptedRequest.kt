@@ -14,7 +14,7 @@ internal abstract class AbstractEncryptedRequest internal constructor(
   protected val cipher = Cipher(encryptionSettings)
 
   @CheckResult
-  internal open fun makeRequests(attributes: List<model.CluAttribute>): Single<List<model.CluAttribute>> {
+  internal open fun makeRequests(attributes: List<model.CluAttribute>): Single<List<model.ComponentValue>> {
     // Attribute names go out as one comma-separated list, so names a and b give "a,b".
     val values = attributes.joinToString(separator = ",") { it.name }
     val request = app.request.FetchValuesRequest(values, codec)
@@ -45,6 +45,6 @@ internal abstract class AbstractEncryptedRequest internal constructor(
     // A payload that fails to decrypt is reported as an error to the caller
     val decrypted: ByteArray = cipher.decrypt(input)
     // The request is attached to the decoded response before it is returned.
-    return SessionCodec.decode(decrypted).apply { setCallback(request) }
+    return SessionCodec.parseResponse(decrypted).apply { callback = request }
   }
 }

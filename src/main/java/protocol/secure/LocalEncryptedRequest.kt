@@ -4,7 +4,7 @@ import androidx.annotation.CheckResult
 import demo.AttributeSource
 import demo.CommandParser
 import io.reactivex.disposables.Disposable
-import disposables.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.Single
@@ -17,8 +17,8 @@ internal class LocalEncryptedRequest private constructor(
   encryptionSettings: EncryptionSettings,
   private val frame: demo.DemoCluObjects
 ) : AbstractEncryptedRequest(encryptionSettings, null) {
-  override fun makeRequests(attributes: List<model.CluAttribute>): Single<List<model.CluAttribute>> =
-    Single.create<List<model.CluAttribute>> { emitResponse(attributes, it) }
+  override fun makeRequests(attributes: List<model.CluAttribute>): Single<List<model.ComponentValue>> =
+    Single.create<List<model.ComponentValue>> { emitResponse(attributes, it) }
 
   override fun observe(
     attributes: List<model.CluAttribute>,
@@ -33,7 +33,7 @@ internal class LocalEncryptedRequest private constructor(
 
   private fun emitResponse(
     attributes: List<model.CluAttribute>,
-    emitter: SingleEmitter<List<model.CluAttribute>>
+    emitter: SingleEmitter<List<model.ComponentValue>>
   ) {
     emitter.onSuccess(AttributeSource(attributes, frame).convert())
   }
@@ -42,13 +42,13 @@ internal class LocalEncryptedRequest private constructor(
     attributes: List<model.CluAttribute>,
     emitter: ObservableEmitter<model.ConnectResponse>
   ) {
-    val responseDisposable = DisposableBag()
+    val responseDisposable = CompositeDisposable()
     emitter.setCancellable {
       responseDisposable.dispose()
     }
     val converted = AttributeSource(attributes, frame).convert()
     // One response is emitted and the stream never completes, so it stays open until disposed.
-    emitter.onNext(model.ConnectResponse(converted, session.SessionId.empty()))
+    emitter.onNext(model.ConnectResponse(converted, session.SessionId.fromString("")))
   }
 
   private fun emitConnectResponse(
@@ -68,7 +68,7 @@ internal class LocalEncryptedRequest private constructor(
     }
 
     // Every command gets the same reply with body "true", whatever it contained.
-    val response = app.response.Response(session.SessionId.of(""), "true")
+    val response = app.response.Response(session.SessionId.fromString(""), "true")
     emitter.onSuccess(response)
   }
 

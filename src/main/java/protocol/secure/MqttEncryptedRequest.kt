@@ -22,12 +22,12 @@ internal class MqttEncryptedRequest(
     listener: AttributeListener
   ): Observable<model.ConnectResponse> {
     return createObservable(attributes)
-      .subscribeOn(schedulers.Schedulers.io())
+      .subscribeOn(io.reactivex.schedulers.Schedulers.io())
   }
 
   override fun makeSingle(request: app.request.BaseRequest): Single<app.response.Response> {
     return createRequestSingle(request)
-      .subscribeOn(schedulers.Schedulers.computation())
+      .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
   }
 
   private fun createObservable(attributes: List<model.CluAttribute>): Observable<model.ConnectResponse> {
@@ -42,8 +42,8 @@ internal class MqttEncryptedRequest(
       // The listener is attached before publishing, so a reply arriving right after the publish
       // reaches it.
       responseDisposable = mqttCommunicator
-        .messageStream
-        .map { message -> decryptResponse(message.data, request) }
+        .getMessageStream()
+        .map { message -> decryptResponse(message.getData(), request) }
         .filter { response -> matchesRequest(request, response) }
         .map { response -> ResponseParser.parseAttributes(attributes, response) }
         .subscribe(
@@ -76,8 +76,8 @@ internal class MqttEncryptedRequest(
       }
       // The first matching reply completes the Single, and the emitter ignores any later ones.
       responseDisposable = mqttCommunicator
-        .messageStream
-        .map { message -> decryptResponse(message.data, request) }
+        .getMessageStream()
+        .map { message -> decryptResponse(message.getData(), request) }
         .filter { response ->
           matchesRequest(
             request,

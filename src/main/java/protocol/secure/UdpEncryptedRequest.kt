@@ -42,7 +42,7 @@ internal class UdpEncryptedRequest(
         attributes = ResponseParser.parseAttributes(attributes, response),
         sessionId = codec ?: response.sessionId
       )
-    }.subscribeOn(schedulers.Schedulers.io())
+    }.subscribeOn(io.reactivex.schedulers.Schedulers.io())
   }
 
   /**
@@ -53,5 +53,5 @@ internal class UdpEncryptedRequest(
       .map {
         decryptResponse(it, request)
       }
-      .subscribeOn(schedulers.Schedulers.computation())
+      .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
 }

@@ -6,7 +6,7 @@ import com.velretec.mygrenton.model.oregano.local.socket.dto.Message
 data class RpcRequestDto(
     override val api: String,
     override val msg: Message<Data>
-) : GenericMessageDto<Data>(api, msg) {
+) : GenericMessageDto(api, msg) {
     companion object {
         /**
          * Message type string that marks a request sent from the client side.

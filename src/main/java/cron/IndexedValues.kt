@@ -1,0 +1,16 @@
+package cron
+
+/**
+ * Values of one demo object by attribute index: a submission of index and value sets that index,
+ * and an index never set reads "0".
+ */
+class IndexedValues(initial: Map<String, String> = emptyMap()) : ValueProvider {
+    private val values = initial.toMutableMap()
+
+    override fun getValue(index: String): String = values[index] ?: "0"
+
+    override fun submitValues(data: List<String>) {
+        if (data.size < 2) return
+        values[data[0].trim()] = data[1].trim()
+    }
+}

@@ -1,0 +1,4 @@
+package protocol.secure
+
+/** Handed over with a client registration by whoever listens for its values. */
+interface AttributeListener
