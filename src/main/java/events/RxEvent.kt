@@ -14,7 +14,7 @@ sealed class RxEvent {
 
     data class ResubscribeEvent(val exception: Exception?) : RxEvent()
 
-    data class ErrorRxEvent(val throwable: Throwable) : RxEvent()
+    data class ErrorEvent(val throwable: Throwable) : RxEvent()
 
     data class DismissDialogEvent(val dismiss: Boolean) : RxEvent()
 }

@@ -17,22 +17,24 @@ import app.request.FunctionRequest
 import app.request.ObjectRequest
 import app.request.StatisticsRequest
 import app.response.Response
-import client.ClientFactory
 import com.amazonaws.AmazonClientException
-import config.DefaultHttpConfig
-import connect.ConnectResponse
 import crypto.AesCipher
+import demo.DemoCluObjects
 import events.EventBus
 import events.RxEvent
-import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.Single
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import java.net.BindException
 import java.net.InetAddress
 import java.util.concurrent.TimeoutException
 import javax.crypto.BadPaddingException
-import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.rx2.await
 import logging.Logger
+import model.CluAttribute
+import model.ComponentValue
+import model.ConnectResponse
 import protocol.secure.AbstractEncryptedRequest
 import protocol.secure.AttributeListener
 import protocol.secure.EncryptionSettings
@@ -40,6 +42,7 @@ import protocol.secure.LocalEncryptedRequest
 import protocol.secure.MqttEncryptedRequest
 import protocol.secure.UdpEncryptedRequest
 import session.SessionId
+import time.TimeProvider
 import ui2.ObjectRepository
 
 /**
@@ -52,7 +55,7 @@ class CluClient(
     private val aesEncryptor: AesCipher,
     private val timeProvider: CalendarUtils
 ) {
-    private val clientFactory: ClientFactory = ClientFactory.getInstance(DefaultHttpConfig())
+    private val clientFactory: DemoCluObjects = DemoCluObjects.create(TimeProvider())
     private val demoTransport: LocalEncryptedRequest =
         LocalEncryptedRequest.create(clientFactory)
     private var demoMode = false
@@ -127,7 +130,7 @@ class CluClient(
 
     fun clientRegister(
         cluId: Long,
-        attributes: List<Attribute>,
+        attributes: List<CluAttribute>,
         sessionId: SessionId?,
         listener: AttributeListener
     ): Observable<ConnectResponse> {
@@ -153,18 +156,18 @@ class CluClient(
         }
 
         return createTransport(cluId, sessionId)
-            .clientRegister(attributes, listener)
-            .subscribeOn(gr.a_2.b())
+            .observe(attributes, listener)
+            .subscribeOn(Schedulers.io())
             .doOnNext { connectResponse ->
                 this.sessionId = connectResponse.sessionId
                 Logger.tree.d(connectResponse.toString())
             }
             .doOnError { ex ->
                 val exception = ex as Exception
-                EventBus.post(RxEvent.ClientRegisterErrorEvent(exception))
+                EventBus.post(RxEvent.ResubscribeEvent(exception))
                 if (exception is BindException) {
                     Logger.tree.e("Client register error BIND $ex")
-                    EventBus.post(RxEvent.ClientRegisterErrorEvent(exception))
+                    EventBus.post(RxEvent.ResubscribeEvent(exception))
                 } else {
                     Logger.tree.e("Client register error ELSE $ex")
                 }
@@ -184,8 +187,8 @@ class CluClient(
 
     fun fetchValues2(
         cluId: Long,
-        attributes: List<Attribute>
-    ): Single<List<AttributeValue>> {
+        attributes: List<CluAttribute>
+    ): Single<List<ComponentValue>> {
 
         Logger.tree.d("fetchValues(cluId: $cluId, attributes: $attributes)")
 
@@ -203,7 +206,7 @@ class CluClient(
 
         return createTransport(cluId, null)
                 .makeRequests(attributes)
-                .observeOn(gr.a_2.b())
+                .observeOn(Schedulers.io())
             .doOnSuccess { resp ->
                 Logger.tree.d("fetchValues response: attributes: $resp")
             }
@@ -212,7 +215,7 @@ class CluClient(
             }
     }
 
-    fun sendAction2(action: Action, value: String? = null) {
+    fun sendAction3(action: Action, value: String? = null) {
 
         Logger.tree.d("sendAction(action: $action, value: $value)")
 
@@ -380,7 +383,7 @@ class CluClient(
         val transport = createTransport(cluId, null)
         // Uses a fresh session rather than the stored one. No CLOUD/LOCAL_ONLY guard is applied
         // here.
-        val keyRequest = StatisticsRequest(SessionId.create())
+        val keyRequest = StatisticsRequest(SessionId.random())
         Logger.tree.d("sendMeasurementKeyRequest request(request:: $keyRequest)")
         return transport.makeSingle(keyRequest).doOnSuccess { response ->
             Logger.tree.d("sendMeasurementKeyRequest response : $response")
@@ -418,7 +421,7 @@ class CluClient(
             }
             .doOnSuccess { response ->
                 Logger.tree.d("checkAlive : $response")
-                EventBus.post(RxEvent.StateUpdateEvent(StateUpdate(resultList = listOf(), msg = "", fwVer = "", reqTimeMillis)))
+                EventBus.post(RxEvent.StateUpdateEvent(StateUpdate(widget = listOf(), value = "", propertyId = "", reqTimeMillis)))
             }
             .ignoreElement()
     }
