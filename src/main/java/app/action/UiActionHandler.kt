@@ -9,10 +9,9 @@ import app.connection.Toggle
 import app.model.Action
 import app.model.ClickState
 import app.model.WidgetAction
-import app.model.bindState
 import app.model.bindValue
 import app.model.withValue
-import gq.b_2
+import io.reactivex.Completable
 import ui2.ObjectRepository
 
 /**
@@ -35,10 +34,10 @@ class UiActionHandler(
      * @param value Current selection.
      * @return A Completable that completes when the action has successfully been handled or fails with an error.
      */
-    fun handleProgressChanged(componentId: Long, value: String): b_2 {
+    fun handleProgressChanged(componentId: Long, value: String): Completable {
         Timber.d("handleOnProgressChanged(componentId: $componentId, value: $value)")
         return uiRepository.findObjectEvents(componentId, ClickState.CLICK)
-            .i { action: Action -> sendValueAction(action = action, selector = value) }
+            .flatMapCompletable { action: Action -> sendValueAction(action = action, selector = value) }
     }
 
     /**
@@ -48,9 +47,9 @@ class UiActionHandler(
      * @param value Current selection.
      * @return A Completable that completes when the action has successfully been handled or fails with an error.
      */
-    fun handleProgressChangedNewWidget(wa: WidgetAction, value: String): b_2 {
+    fun handleProgressChangedNewWidget(wa: WidgetAction, value: String): Completable {
         Timber.d("handleOnProgressChangedNewWidget(widgetAction: $wa)")
-        return b_2.n {
+        return Completable.fromAction {
             sendWidgetValueDeferred(wa, value)
         }
     }
@@ -61,13 +60,13 @@ class UiActionHandler(
      * @param componentId The ID of the component.
      * @return A Completable that completes when the click action has been sent.
      */
-    fun handleThermostatClick(componentId: Long): b_2 {
+    fun handleThermostatClick(componentId: Long): Completable {
         Timber.d("handleOnThermostatClick(componentId: $componentId)")
 
         // findClickAction returns null when the component has no CLICK action.
         return uiRepository.observeObjectById(componentId)
-            .n { it.findClickAction() }
-            .i { clickAction -> clickAction.handleClickAction() }
+            .map { it.findClickAction() }
+            .flatMapCompletable { clickAction -> clickAction.handleClickAction() }
     }
 
     /**
@@ -79,9 +78,9 @@ class UiActionHandler(
      * @param mode The mode of the thermostat.
      * @return A Completable that completes when both actions have been sent.
      */
-    fun handleThermostatStateAndMode(stateComponentId: Long, modeComponentId: Long, state: Toggle, mode: ScheduleMode): b_2 {
+    fun handleThermostatStateAndMode(stateComponentId: Long, modeComponentId: Long, state: Toggle, mode: ScheduleMode): Completable {
         Timber.d("handleOnThermostatClick(stateComponentId: $stateComponentId, modeComponentId: $modeComponentId, state: $state, mode: $mode)")
-        return b_2.n {
+        return Completable.fromAction {
             sendThermostatActions(
                 stateComponentId = stateComponentId,
                 thermostatState = state,
@@ -100,9 +99,9 @@ class UiActionHandler(
      * @param mode The mode of the thermostat.
      * @return A Completable that completes when both actions have been sent.
      */
-    fun handleThermostatV2Click(stateWidgetAction: WidgetAction, modeWidgetAction: WidgetAction, state: Toggle, mode: ScheduleMode): b_2 {
+    fun handleThermostatV2Click(stateWidgetAction: WidgetAction, modeWidgetAction: WidgetAction, state: Toggle, mode: ScheduleMode): Completable {
         Timber.d("handleOnThermostatV2Click(stateWidgetAction: $stateWidgetAction, modeWidgetAction: $modeWidgetAction, state: $state, mode: $mode)")
-        return b_2.n {
+        return Completable.fromAction {
             sendThermostatV2Actions(
                 stateWidgetAction = stateWidgetAction,
                 thermostatState = state,
@@ -134,7 +133,7 @@ class UiActionHandler(
     fun sendThermostatMode(modeComponentId: Long, mode: ScheduleMode) {
         Timber.d("sendThermostatModeAction(modeComponentId: $modeComponentId, mode: $mode)")
         // If no CLICK action is found, the !! throws a NullPointerException and nothing is sent.
-        val modeAction = uiRepository.findObjectEvents(modeComponentId, ClickState.CLICK).b()
+        val modeAction = uiRepository.findObjectEvents(modeComponentId, ClickState.CLICK).blockingGet()
         // The mode code is sent as a float string, so code 2 becomes "2.0".
         cluCommsRepository.sendAction3(modeAction!!, mode.code.toFloat().toString())
     }
@@ -150,7 +149,7 @@ class UiActionHandler(
         Timber.d("sendThermostatStateAction(stateComponentId: $stateComponentId, state: $state)")
         // Same rules as the mode send: a missing CLICK action throws, and the code goes out as a
         // float string.
-        val stateAction = uiRepository.findObjectEvents(stateComponentId, ClickState.CLICK).b()
+        val stateAction = uiRepository.findObjectEvents(stateComponentId, ClickState.CLICK).blockingGet()
         cluCommsRepository.sendAction3(stateAction!!, state.code.toFloat().toString())
     }
 
@@ -165,7 +164,7 @@ class UiActionHandler(
         Timber.d("sendWidgetAction(widgetAction: $wa, state: $selectedState)")
         // No separate value is sent. The selected state, possibly null, is bound into the action
         // itself.
-        cluCommsRepository.sendAction3(wa.bindState(selectedState))
+        cluCommsRepository.sendAction3(wa.bindValue(selectedState))
     }
 
     /**
@@ -199,10 +198,10 @@ class UiActionHandler(
      * @param selector - what was selected in the CHOOSE widget
      * @return A Completable that completes when the action was sent successfully.
      */
-    private fun sendValueAction(action: Action, selector: String): b_2 {
+    private fun sendValueAction(action: Action, selector: String): Completable {
         // The send is made here, before the returned value is created.
         cluCommsRepository.sendAction3(action, selector)
-        return b_2.g()
+        return Completable.complete()
     }
 
     /**
@@ -213,7 +212,7 @@ class UiActionHandler(
      */
     private fun sendWidgetValueDeferred(action: WidgetAction, value: String) {
         cluCommsRepository.sendAction3(action.bindValue(), value)
-        b_2.g()
+        Completable.complete()
     }
 
 
@@ -222,10 +221,10 @@ class UiActionHandler(
      *
      * @return A Completable that completes once the action has been sent.
      */
-    private fun Action.handleClickAction(): b_2 {
+    private fun Action.handleClickAction(): Completable {
         Timber.d("Got $this")
         cluCommsRepository.sendAction3(this)
-        return b_2.g()
+        return Completable.complete()
     }
 
     /**
@@ -253,12 +252,12 @@ class UiActionHandler(
     private fun sendThermostatActions(stateComponentId: Long, thermostatState: Toggle, thermostatMode: ScheduleMode, modeComponentId: Long) {
         // The state is sent before the mode. If the state action is missing, the !! throws and the
         // mode is never sent.
-        val stateAction = uiRepository.findObjectEvents(stateComponentId, ClickState.CLICK).b()
+        val stateAction = uiRepository.findObjectEvents(stateComponentId, ClickState.CLICK).blockingGet()
         val nextThermostatState = nextState(thermostatState, thermostatMode).code.toFloat()
         Timber.d("handleOnThermostatClick sendAction(stateAction: $stateAction, nextThermostatState: $nextThermostatState)")
         cluCommsRepository.sendAction3(stateAction!!, nextThermostatState.toString())
 
-        val modeAction = uiRepository.findObjectEvents(modeComponentId, ClickState.CLICK).b()
+        val modeAction = uiRepository.findObjectEvents(modeComponentId, ClickState.CLICK).blockingGet()
         // Both next values come from the original state and mode, so nextMode sees the old state,
         // not the one just sent.
         val nextThermostatMode = nextMode(thermostatState, thermostatMode).code.toFloat()
@@ -337,7 +336,7 @@ class UiActionHandler(
         try {
             // A missing CLICK action makes the !! throw. The catch turns that into a logged
             // failure instead of an exception for the caller.
-            val tempAction = uiRepository.findObjectEvents(targetTempComponentId, ClickState.CLICK).b()
+            val tempAction = uiRepository.findObjectEvents(targetTempComponentId, ClickState.CLICK).blockingGet()
             cluCommsRepository.sendAction3(tempAction!!, newValue.toString())
         } catch (e: Exception) {
             Timber.e(e)

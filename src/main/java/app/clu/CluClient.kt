@@ -421,7 +421,7 @@ class CluClient(
             }
             .doOnSuccess { response ->
                 Logger.tree.d("checkAlive : $response")
-                EventBus.post(RxEvent.StateUpdateEvent(StateUpdate(widget = listOf(), value = "", propertyId = "", reqTimeMillis)))
+                EventBus.post(RxEvent.StateUpdateEvent(StateUpdate(widget = listOf<Any>(), value = "", propertyId = "", reqTimeMillis)))
             }
             .ignoreElement()
     }

@@ -325,8 +325,8 @@ class CluSessionManager(
         if (authResponse == null) throw LoginFailedException("Auth failed. Wrong credentials?")
         // Saving both tokens lets the background loop log in again through authWithHello without
         // credentials.
-        sharedPrefsRepository.setAccessToken(authResponse!!.msg.data.accessToken)
-        sharedPrefsRepository.setRefreshToken(authResponse!!.msg.data.refreshToken)
+        sharedPrefsRepository.setAccessToken(authResponse!!.msg.data!!.accessToken)
+        sharedPrefsRepository.setRefreshToken(authResponse!!.msg.data!!.refreshToken)
 
         return requestSnapshot(socketJob!!)
     }
@@ -367,7 +367,7 @@ class CluSessionManager(
                             authResponse = authWithHello(sessionId!!, socketJob!!, helloResponse)
                             val snapshotResponse = requestSnapshot(socketJob!!)
                             // check snapshot
-                            val snapshotId = snapshotResponse.msg.data.id
+                            val snapshotId = snapshotResponse.msg.data?.id
                             // The snapshot must belong to the current target object.
                             // closeConnection cancels this very job and clears hello/auth, so the
                             // loop ends at its next suspension point.

@@ -5,8 +5,10 @@ import app.core.WidgetValueMapper
 import app.db.dao.CluDao
 import app.dalnora.CalendarUtils
 import app.model.Clu
-import app.model.ComponentValue
-import app.model.ConnectResponse
+import app.model.Component
+import model.CluAttribute
+import model.ComponentValue
+import model.ConnectResponse
 import app.model.ConnectionMode
 import app.model.ConnectionType
 import logging.Logger
@@ -109,7 +111,7 @@ class CluConnectionManager(
                 Completable.error(e)
             }
             else -> {
-                Logger.error(e, "checkAlive Just Exception!!!")
+                Logger.logError(e, "checkAlive Just Exception!!!")
                 commsRepository.disconnect()
                 Completable.error(e)
             }
@@ -127,7 +129,7 @@ class CluConnectionManager(
     /**
      * Widgets observation to allow streaming the widget
      */
-    fun observeWidgets(widget: List<WidgetContent>): Single<List<StateUpdate>> {
+    fun observeWidgets(widget: List<Component>): Single<List<StateUpdate>> {
         return Single.create { emitter ->
             emitWidgetUpdates(widget, emitter)
         }
@@ -187,14 +189,14 @@ class CluConnectionManager(
             pollingPeriod = demoPeriod
         }
 
-        val indicationsPerCluId: Map<Long, List<ComponentValue>> = ReferenceIndex.buildFilteredIndex(wwc)
+        val indicationsPerCluId: Map<Long, Set<CluAttribute>> = ReferenceIndex.buildFilteredIndex(wwc)
         return Observable.create { emitter ->
             subscribeDependencies(indicationsPerCluId, pollingPeriod, wwc, emitter)
         }
     }
 
     private fun subscribeDependencies(
-        indicationsPerCluId: Map<Long, List<ComponentValue>>,
+        indicationsPerCluId: Map<Long, Set<CluAttribute>>,
         period: Long,
         wwc: List<WidgetContent>,
         emitter: ObservableEmitter<StateUpdate>
@@ -225,41 +227,41 @@ class CluConnectionManager(
     }
 
     private fun createSessionSubscription(
-        value: Map.Entry<Long, List<ComponentValue>>,
+        value: Map.Entry<Long, Set<CluAttribute>>,
         sessionsNumForSubscription: ConcurrentHashMap<Long, SessionId>,
         period: Long
     ): Observable<ConnectResponse> = createCompletionTracker().let { checker ->
-        commsRepository.registerClient(
+        commsRepository.clientRegister(
             value.key,
             value.value.toMutableList(),
-            sessionsNumForSubscription.computeIfAbsent(value.key) { SessionId.create() },
+            sessionsNumForSubscription.computeIfAbsent(value.key) { SessionId.random() },
             checker
         ).timeout(period, TimeUnit.SECONDS)
     }
 
     private fun toIterable(
         pair: ConnectResponse,
-        indicationsPerCluId: Map.Entry<Long, List<ComponentValue>>,
+        indicationsPerCluId: Map.Entry<Long, Set<CluAttribute>>,
         sessionsNumForSubscription: ConcurrentHashMap<Long, SessionId>
     ): Iterable<Pair<ComponentValue, Long>> {
         sessionsNumForSubscription[indicationsPerCluId.key] = pair.sessionId
-        return pair.values.map {
+        return pair.attributes.map {
             Pair(it, timeProvider.getCurrentTimeMillis())
         }
     }
 
     private fun logSubscriptionError(t: Throwable) {
-        Logger.error(t, "STATE REPOSITORY subscription error ")
+        Logger.logError(t, "STATE REPOSITORY subscription error ")
     }
 
     private fun Observable<List<ComponentValue>>.emitValue(
         emitter: SingleEmitter<List<StateUpdate>>,
         c1: Long,
-        widget: List<WidgetContent>
+        widget: List<Component>
     ): Disposable =
         this.subscribe({ values ->
             val updates = values.map { result ->
-                WidgetValueMapper.buildFromWidgets(widget, result, uiRepository, c1)
+                WidgetValueMapper.buildFromComponent(widget, result, uiRepository, c1)
             }
             // onSuccess is called once per Clu, and the Single keeps only the first. Updates from
             // later Clus still reach stateSubject and the EventBus.
@@ -272,15 +274,15 @@ class CluConnectionManager(
             emitError(emitter, it)
         })
 
-    private fun emitWidgetUpdates(widget: List<WidgetContent>, emitter: SingleEmitter<List<StateUpdate>>) {
-        val indices = ReferenceIndex.buildIndex(widget)
+    private fun emitWidgetUpdates(widget: List<Component>, emitter: SingleEmitter<List<StateUpdate>>) {
+        val indices = ReferenceIndex.buildVariableIndex(widget)
         val composite = CompositeDisposable()
         emitter.setCancellable { composite.dispose() }
 
         indices.forEach { (cluId, references) ->
             val c1 = timeProvider.getCurrentTimeMillis()
             composite.add(
-                commsRepository.readValues(cluId, references.toMutableList())
+                commsRepository.fetchValues2(cluId, references.toMutableList())
                     .toObservable()
                     .emitValue(emitter, c1, widget)
             )
@@ -294,7 +296,7 @@ class CluConnectionManager(
     ): Disposable =
         this.subscribe({ values ->
             val updates = values.map { result ->
-                WidgetValueMapper.buildFromComponent(wwc, result, c1)
+                WidgetValueMapper.buildFromWidgets(wwc, result, c1)
             }
             emitter.onSuccess(updates)
             updates.forEach {
@@ -306,7 +308,7 @@ class CluConnectionManager(
         })
 
     private fun emitWwcResults(wwc: List<WidgetContent>, emitter: SingleEmitter<List<StateUpdate>>) {
-        val indices = ReferenceIndex.buildVariableIndex(wwc)
+        val indices = ReferenceIndex.buildIndex(wwc)
         val composite = CompositeDisposable()
         emitter.setCancellable { composite.dispose() }
 
@@ -314,7 +316,7 @@ class CluConnectionManager(
             val c1 = timeProvider.getCurrentTimeMillis()
             composite.add(
                 with(commsRepository) {
-                    readValues(cluId, references.toMutableList())
+                    fetchValues2(cluId, references.toMutableList())
                         .subscribeOn(Schedulers.io())
                 }.toObservable().emitWwcValues(emitter, c1, wwc)
             )
@@ -327,7 +329,7 @@ class CluConnectionManager(
         emitter: ObservableEmitter<StateUpdate>
     ) {
         // it.second is the time stamped when the response was unpacked.
-        val update = WidgetValueMapper.buildFromComponent(wwc, it.first, it.second)
+        val update = WidgetValueMapper.buildFromWidgets(wwc, it.first, it.second)
         emitStateUpdate(update)
         emitter.onNext(update)
     }

@@ -1,13 +1,13 @@
 package app.connection
 
 import app.core.mapRows
-import app.model.CallType
+import app.model.ReferenceType
 import app.model.CluObjectData
 import app.model.Component
 import app.model.ComponentState
 import app.model.isInvalid
 import app.model.toPayload
-import app.reference.CluAttribute
+import model.CluAttribute
 import app.widget4.WidgetType
 import widget.AcWidget
 import widget.DimmerWidget
@@ -38,12 +38,12 @@ object ReferenceIndex {
     // For a VARIABLE call the object name is dropped, so index 3 becomes CluAttribute(null, 3);
     // any other call type keeps the name, as CluAttribute(objectName, 3).
     private fun CluObjectData.toRef() =
-        CluAttribute(if (callType == CallType.VARIABLE) null else objectName, index)
+        CluAttribute(if (callType == ReferenceType.VARIABLE) null else objectName, index)
 
     // Same rule as toRef, applied to component state, so a state and an object with equal name and
     // index meet in one set entry.
     private fun ComponentState.toVarRef() =
-        CluAttribute(if (callType == CallType.VARIABLE) null else objectName, index)
+        CluAttribute(if (callType == ReferenceType.VARIABLE) null else objectName, index)
 
     // Stores a copy of the id's current set with the attribute added.
     private fun RefIndex.add(objectId: Long, itemId: CluAttribute) {

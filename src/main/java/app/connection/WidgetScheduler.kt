@@ -13,8 +13,8 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.disposables.CompositeDisposable
 import widget.FiveButtonWidget
 import widget.SingleButtonWidget
-import xe.CluAttribute
-import xe.ComponentValue
+import model.CluAttribute
+import model.ComponentValue
 
 class WidgetScheduler(
     private val commsRepository: CluClient,
@@ -77,10 +77,10 @@ class WidgetScheduler(
         // Cancelling the stream disposes every per-time fetch at once.
         emitter.setCancellable { bag.dispose() }
         map.forEach { (time, idSet) ->
-            val now = timeProvider.currentTimeMillis
+            val now = timeProvider.getCurrentTimeMillis()
             bag.add(
                 commsRepository.fetchValues2(time, idSet.toList())
-                    .x()
+                    .toObservable()
                     .flatMapIterable { it }
                     .subscribe(
                         { emitSchedule(emitter, widget, now, it) },

@@ -5,7 +5,7 @@ import app.model.Component
 import app.model.ReferenceType
 import app.model.WidgetContent
 import app.model.matchesValue
-import protocol.ComponentValue
+import model.ComponentValue
 import ui2.ObjectRepository
 
 object WidgetValueMapper {
@@ -26,13 +26,13 @@ object WidgetValueMapper {
         }
         var cluUpdated = false
         for (clu in widget.cluObjectData) {
-            // VARIABLE references match on index alone. Other references need both cluId and index
-            // to match.
+            // VARIABLE references match on index alone. Other references need both object name and
+            // index to match.
             if (clu.callType == ReferenceType.VARIABLE) {
-                if (value.key.index != clu.index) continue
+                if (value.attribute.index != clu.index) continue
                 clu.currentValue = sanitizedValue
             } else {
-                if (!(clu.cluId == value.key.cluId && clu.index == value.key.index)) continue
+                if (!(clu.objectName == value.attribute.objectName && clu.index == value.attribute.index)) continue
                 clu.currentValue = sanitizedValue
             }
             cluUpdated = true
@@ -49,7 +49,7 @@ object WidgetValueMapper {
         // Strips at most one quote at each end, e.g. "\"21.5\"" becomes "21.5".
         val sanitizedValue = value.value.removePrefix("\"").removeSuffix("\"")
         val widgets = widget.filter { content -> applyValue(content, value, sanitizedValue) }
-        return StateUpdate(widgets, sanitizedValue, value.key.index, time)
+        return StateUpdate(widgets, sanitizedValue, value.attribute.index, time)
     }
 
     fun buildFromComponent(
@@ -65,6 +65,6 @@ object WidgetValueMapper {
         val widget = uiRepository.getObjectSnapshot(components[0].widgetId).blockingGet()
         // The snapshot keeps only the matching components.
         widget.componentContent = components
-        return StateUpdate(listOf(widget), sanitizedValue, value.key.index, time)
+        return StateUpdate(listOf(widget), sanitizedValue, value.attribute.index, time)
     }
 }
