@@ -1,8 +1,9 @@
 package api.client
 
 /**
- * The cloud server the app talks to; [urlPart] is the host label added for it, none for PROD.
+ * The cloud environments; urlPart is the host label that selects one, none for production.
  */
 enum class Environment(val urlPart: String?) {
     PROD(null),
+    DEV("dev"),
 }
