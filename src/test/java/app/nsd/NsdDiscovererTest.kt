@@ -16,10 +16,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.ConscryptMode
 
 @RunWith(AndroidJUnit4::class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 class NsdDiscovererTest {
     private val manager = ApplicationProvider.getApplicationContext<Context>().getSystemService(NsdManager::class.java)
 
