@@ -37,7 +37,7 @@ class ObjectRepository(
 
     // True only for an object manager whose storage mode is set and is not DEMO.
     private suspend fun checkIpClu(countTypes: Long): Boolean {
-        val status = findIdByMac(countTypes)
+        val status = getInterfaceType(countTypes)
         return if (status != ServerType.OBJECT_MANAGER)
             false
         else {
@@ -151,9 +151,9 @@ class ObjectRepository(
     fun observeLabel(label:String) = objectDao.findPageByName(label)
     fun observeSceneIds(objectId:Long) = actionDao.findById(objectId)
     fun getObjectSnapshot(objectId:Long) = objectDao.getPageWithItems(objectId)
-    fun observeSceneEntries(objectId:Long) = sceneDao.getUserInterfaceById(objectId)
+    fun observeScene(objectId:Long) = sceneDao.getUserInterfaceById(objectId)
     suspend fun loadAllScenes() = sceneDao.getDemoInterfaceId().awaitSingleOrNull()
-    fun observeAllScenes() = sceneDao.getAllPushObjects()
+    fun observeDevices() = sceneDao.getAllPushObjects()
     fun findByCluAndObject(cluName:String, objectName:String) = sceneDao.getKeyAndIvByPushObject(cluName,objectName)
     /**
      * The default id is read with blockingGet on the caller's thread before the switch to IO,
@@ -162,13 +162,13 @@ class ObjectRepository(
     suspend fun getObjectName(id:Long = sharedPrefsRepository.observeCurrentInterfaceId().blockingGet()): String? = withContext(Dispatchers.IO) {cluDao.observeById(id).blockingGet()?.externalId }
     fun observeObject(id:Long) = cluDao.observeById(id)
     fun observeObjects(id:Long) = cluDao.observeMode(id)
-    fun observeScenes(id: Long) = sceneDao.getConnectionType(id)
+    fun observeStorageMode(id: Long) = sceneDao.getConnectionType(id)
     fun observeAllConfigured(id: Long) = cluDao.getPrevUiId(id)
     /**
      * The default id is read with blockingGet, blocking the calling thread until the preference
      * emits.
      */
-    suspend fun findIdByMac(objectId:Long = sharedPrefsRepository.observeCurrentInterfaceId().blockingGet()) = cluDao.getInterfaceType(objectId)
+    suspend fun getInterfaceType(objectId:Long = sharedPrefsRepository.observeCurrentInterfaceId().blockingGet()) = cluDao.getInterfaceType(objectId)
     fun observeCluster() = cluDao.getAllInterfaces()
     suspend fun loadCluster(cluId:Long) = objectDao.loadLayout(cluId)
     suspend fun fetchCluster(clusterId:Long) = cluDao.getPageById(clusterId)

@@ -371,7 +371,7 @@ class CluSessionManager(
                             // The snapshot must belong to the current target object.
                             // closeConnection cancels this very job and clears hello/auth, so the
                             // loop ends at its next suspension point.
-                            if (snapshotId != uiRepository.getTargetObjectId()) {
+                            if (snapshotId != uiRepository.getObjectName()) {
                                 closeConnection() //reset authentication because target changed
                                 error("Wrong snapshot id")
                             }

@@ -61,7 +61,7 @@ class CluConnectionManager(
      * @return the Clus usable with the interface's connection type
      */
     private fun checkAliveClus(interfaceId: Long, allClusOnInterface: List<Clu>): Maybe<List<Clu>> =
-        uiRepository.observeConnectionType(interfaceId)
+        uiRepository.observeStorageMode(interfaceId)
             .map { connectionType -> filterClus(allClusOnInterface, connectionType) }
             .defaultIfEmpty(emptyList())
 

@@ -51,7 +51,7 @@ class CluConnectionObserver(
         // Runs on IO, so this callback returns before the PIN flags and lock are applied.
         GlobalScope.launch(Dispatchers.IO) {
             // With no interface id, the PIN flags are skipped, but the lock below is still set.
-            uiRepository.getInterfaceId()?.let { interfaceId ->
+            uiRepository.getObjectName()?.let { interfaceId ->
                 pinRepository.setPinRequired(interfaceId, true)
                 pinRepository.setPinExpiry(interfaceId, true)
             }

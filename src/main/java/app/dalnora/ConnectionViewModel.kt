@@ -6,16 +6,16 @@ import app.connection.CluConnectionManager
 import app.db.dao.AppDatabase2
 import app.prefs.PreferenceStore
 import app.statistics.CluSyncManager
-import io.reactivex.rxjava3.core.BackpressureStrategy
-import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.core.Flowable
-import io.reactivex.rxjava3.core.Notification
-import io.reactivex.rxjava3.schedulers.Schedulers
-import io.reactivex.rxjava3.subjects.BehaviorSubject
-import io.reactivex.rxjava3.subjects.PublishSubject
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Notification
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.PublishSubject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.rx2.await
 import timber.log.Timber
 import ui.state.InterfaceState
 import ui2.ObjectRepository
@@ -39,7 +39,7 @@ class ConnectionViewModel(
     init {
         viewModelScope.launch {
             // Without a stored cluster, the PIN status keeps its default ("", false).
-            val cluid = uiRepository.loadCluster() ?: return@launch
+            val cluid = uiRepository.getObjectName() ?: return@launch
             val pinType = pinRepository.getPinType(cluid)?.valueMillis
             // Cutoff time: with now 100000 and a timeout of 30000, the cutoff is 70000, so a
             // stored value of 60000 passes and 80000 does not.

@@ -217,8 +217,8 @@ class AppModule {
 
     fun provideUiRepository(appDatabase: AppDatabase, sharedPrefsRepository: PreferenceStore) =
         ObjectRepository(
-            prefsRepository = sharedPrefsRepository,
-            mainRepository = appDatabase,
+            sharedPrefsRepository = sharedPrefsRepository,
+            appDatabase = appDatabase,
         )
 
     fun provideVibrationRepository(

@@ -2,7 +2,7 @@ package app.statistics
 
 import app.clu.CluClient
 import app.db.dao.CluDao
-import app.db.dao.UserInterfaceDao
+import app.db.dao.AppDatabase2
 import app.prefs.PreferenceStore
 import kotlinx.coroutines.rx2.awaitSingle
 import timber.log.Timber
@@ -10,7 +10,7 @@ import timber.log.Timber
 class CluSyncManager(
     private val cluCommsRepository: CluClient,
     private val cluDao: CluDao,
-    private val userInterfaceDao: UserInterfaceDao, private val sharedPrefsRepository: PreferenceStore
+    private val userInterfaceDao: AppDatabase2, private val sharedPrefsRepository: PreferenceStore
 ) {
 
     // Asks each CLU of the current interface for its measurement key and stores the first one that is set.
@@ -51,11 +51,11 @@ class CluSyncManager(
     suspend fun requestMeasurementKey(): Any {
         val currentInterfaceId = sharedPrefsRepository.observeCurrentInterfaceId().awaitSingle()
         Timber.i("getMeasurementKey for current interface: $currentInterfaceId")
-        return userInterfaceDao.fetchMeasurementKey(currentInterfaceId!!)
+        return userInterfaceDao.getMeasurementKey(currentInterfaceId!!)
     }
 
     suspend fun storeCluInterface(measurementKey: String?) {
         val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().awaitSingle()
-        userInterfaceDao.storeMeasurementKey(interfaceId!!, measurementKey)
+        userInterfaceDao.updateMeasurementKey(interfaceId!!, measurementKey)
     }
 }
