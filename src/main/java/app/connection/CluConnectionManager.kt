@@ -10,7 +10,7 @@ import model.CluAttribute
 import model.ComponentValue
 import model.ConnectResponse
 import app.model.ConnectionMode
-import app.model.ConnectionType
+import app.model.StorageMode as ConnectionType
 import logging.Logger
 import app.model.WidgetContent
 import app.widget4.WidgetType
@@ -172,9 +172,9 @@ class CluConnectionManager(
         return if (widget.cluObjectData.isNotEmpty()) {
             widget.cluObjectData[0].cluId
         } else {
-            // Without cluObjectData, the id comes from the first component that has an indication.
+            // Without cluObjectData, the id comes from the first component that has a state.
             // If there is none, null means "not demo".
-            widget.components.firstOrNull { it.indication != null }?.indication?.cluId
+            widget.components.firstOrNull { it.state != null }?.state?.cluId
         }
     }
 

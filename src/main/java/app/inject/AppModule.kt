@@ -383,8 +383,8 @@ class AppModule {
         // Named arguments keep the six dependencies bound to the right parameters whatever the
         // constructor order.
         return ConnectionViewModel(
-            appStateRepository = stateRepository,
-            sharedPrefsRepository = prefsRepository,
+            stateRepository = stateRepository,
+            prefsRepository = prefsRepository,
             uiRepository = uiRepository,
             pinRepository = pinRepository,
             userInterfaceDao = userInterfaceDao,
