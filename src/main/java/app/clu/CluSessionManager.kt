@@ -345,7 +345,7 @@ class CluSessionManager(
                 while (true) {
                     try {
                         // 1) Wait until we have available internet
-                        if (networkStateRepository.isInternetAvailable.not()) {
+                        if (networkStateRepository.isInternetAvailable().not()) {
                             // Marked DISCONNECTED before suspending, so the UI shows the state
                             // while offline.
                             interfaceStateRepository.setInterfaceState(InterfaceState.DISCONNECTED)
