@@ -36,10 +36,6 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import kotlin.math.roundToInt
 
-fun Boolean.toFloat(): Float {
-    return if (this) 1f else 0f
-}
-
 /**
  * The result is rounded to whole pixels: 16dp at density 2.625 gives 42.
  */

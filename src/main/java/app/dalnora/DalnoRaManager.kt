@@ -89,12 +89,12 @@ class DalnoRaManager @Inject constructor(
 
             currentInterface?.let { curr ->
                 uiRepository.setDeviceState(cluId, curr.connectionType)
-                uiRepository.setName(cluId, curr.name)
+                uiRepository.renameObject(cluId, curr.name)
                 uiRepository.setIcon(cluId, curr.interfaceAppearance.icon)
                 uiRepository.setFavorite(cluId, curr.pushConfig.enabled)
 
-                val orgUiDb = uiRepository.loadCluster(curr.id)
-                val currUiDb = uiRepository.loadCluster(cluId)
+                val orgUiDb = uiRepository.fetchObjectStatus(curr.id)
+                val currUiDb = uiRepository.fetchObjectStatus(cluId)
                 if (orgUiDb != null && currUiDb != null) {
                     // The replacement keeps the old cluster's number, name, icon and visibility,
                     // so it takes the place of the one it replaces.
@@ -151,11 +151,11 @@ class DalnoRaManager @Inject constructor(
 
                     storageRepository.readInterface(ByteArrayInputStream(zipBuffer!!.toByteArray()))
                 } else {
-                    InterfaceJsonLoader().parseInterfaceResponse(body.string()).build()
+                    InterfaceJsonLoader().parseInterfaceResponse(body.string()).myVelretecInterface
                 }
 
-            // A match by name means this import replaces an existing interface.
-            currentInterface = uiRepository.findCluByName(melviVioDto!!.name)
+            // A match by external id means this import replaces an existing interface.
+            currentInterface = uiRepository.findCluByName(melviVioDto!!.id)
 
             currentInterface?.let { curr ->
                 val currObjects = uiRepository.listObjectIds(curr.id)

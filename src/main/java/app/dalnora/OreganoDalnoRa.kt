@@ -1,8 +1,8 @@
 package app.dalnora
 
 import api.client.Environment
-import api.client.MyVelretecApi
-import api.client.MyVelretecApiProvider
+import api.client.CloudInterfaceApi
+import api.client.CloudInterfaceApiProvider
 import app.auth.CredentialsRepository
 import com.velretec.mygrenton.model.oregano.local.http.dto.MyVelretecInterfaceRequestDto
 import java.util.Locale
@@ -16,7 +16,7 @@ import java.util.Locale
  * @property velretecAccountAuth0Repository Repository for user credentials and snapshot data.
  */
 class OreganoDalnoRa(
-    private val oreganoRemoteInterfaceApiFactory: MyVelretecApiProvider,
+    private val oreganoRemoteInterfaceApiFactory: CloudInterfaceApiProvider,
     private val secretSettingsRepository: PrivacySettingsManager,
     private val velretecAccountAuth0Repository: CredentialsRepository,
 ) {
@@ -24,7 +24,7 @@ class OreganoDalnoRa(
     /**
      * Cached API instance to avoid unnecessary re-creation.
      */
-    private var cachedApi: MyVelretecApi? = null
+    private var cachedApi: CloudInterfaceApi? = null
 
     /**
      * Cached server environment for the API.
@@ -55,8 +55,8 @@ class OreganoDalnoRa(
      * @return The grouping configuration object.
      */
     private fun pageGrouping() = MyVelretecInterfaceRequestDto.PageGrouping(
-        fieldToGroupBy = "tag",
-        defaultValue = "loc",
+        type = "tag",
+        tagName = "loc",
     )
 
     /**
@@ -65,7 +65,7 @@ class OreganoDalnoRa(
      * @return The widget grouping configuration object.
      */
     private fun widgetsGrouping() = MyVelretecInterfaceRequestDto.WidgetsGrouping(
-        fieldToGroupBy = "funcArea",
+        type = "funcArea",
     )
 
     /**
@@ -94,7 +94,7 @@ class OreganoDalnoRa(
      *
      * @return The API instance.
      */
-    fun getApi(): MyVelretecApi {
+    fun getApi(): CloudInterfaceApi {
         // The first call builds the API from the server read at construction. Any later difference
         // from the stored server is picked up on the next call.
         if (cachedApi == null) {

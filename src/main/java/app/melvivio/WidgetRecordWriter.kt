@@ -115,20 +115,20 @@ class WidgetRecordWriter(
         // All placeholders of this widget use the link resolved from the state's cluId.
         val link = findByCluName(clus, obj.state.cluId)?.id
         //actions
-        saveAction(obj.setReversePositionAction,widgetId,clus,link)
+        saveAction(obj.setRollerBlockedAction,widgetId,clus,link)
         saveAction(obj.setMechanicalOffsetAction,widgetId,clus,link)
         saveAction(obj.moveUpAction,widgetId,clus,link)
         saveAction(obj.moveDownAction,widgetId,clus,link)
         saveAction(obj.startAction,widgetId,clus,link)
-        saveAction(obj.setVoltageTypeAction,widgetId,clus,link)
+        saveAction(obj.setBlindsMaxTimeAction,widgetId,clus,link)
         saveAction(obj.stopAction,widgetId,clus,link)
         saveAction(obj.calibrationAction,widgetId,clus,link)
         saveAction(obj.setBlindsUpMaxTimeAction,widgetId,clus,link)
         saveAction(obj.setLamelPositionAction,widgetId,clus,link)
         saveAction(obj.holdDownAction,widgetId,clus,link)
-        saveAction(obj.lamelDownAction,widgetId,clus,link)
+        saveAction(obj.holdAction,widgetId,clus,link)
         saveAction(obj.holdUpAction,widgetId,clus,link)
-        saveAction(obj.lamelUpAction,widgetId,clus,link)
+        saveAction(obj.lamelStartAction,widgetId,clus,link)
         saveAction(obj.setPositionAction,widgetId,clus,link)
         saveAction(obj.setLamelMoveTimeoutAction,widgetId,clus,link)
         saveAction(obj.setBlindsDownMaxTimeAction,widgetId,clus,link)
@@ -160,11 +160,11 @@ class WidgetRecordWriter(
         // Every present dto below overwrites link, so the enabled row written last gets the link
         // of the last dto written, in the block order below. link stays 0 when no sensor entry is
         // present, and becomes null when the last lookup finds no Clu. Example: if only
-        // lightSensor.maxValue is present and its cluId matches Clu id 4, the enabled row gets
+        // objectLight.maxValue is present and its cluId matches Clu id 4, the enabled row gets
         // link 4.
         var link:Long? = 0
 
-        wm.temperatureSensor?.let {
+        wm.objectTemperature?.let {
             it.threshold?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 // Each entry is tagged with its sensor's name as valueName. Within a sensor the
@@ -199,7 +199,7 @@ class WidgetRecordWriter(
             }
         }
 
-        wm.lightSensor?.let {
+        wm.objectLight?.let {
             it.threshold?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "LIGHT")
@@ -231,7 +231,7 @@ class WidgetRecordWriter(
             }
         }
 
-        wm.humiditySensor?.let {
+        wm.objectHumidity?.let {
             it.threshold?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "HUMIDITY")
@@ -263,7 +263,7 @@ class WidgetRecordWriter(
             }
         }
 
-        wm.pressureSensor?.let {
+        wm.objectPressure?.let {
             it.threshold?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "PRESSURE")
@@ -295,7 +295,7 @@ class WidgetRecordWriter(
             }
         }
 
-        wm.co2Sensor?.let {
+        wm.objectAirCo2?.let {
             it.threshold?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "AIR_CO2")
@@ -327,7 +327,7 @@ class WidgetRecordWriter(
             }
         }
 
-        wm.vocSensor?.let {
+        wm.objectAirVoc?.let {
             it.threshold?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "AIR_VCO")
@@ -359,7 +359,7 @@ class WidgetRecordWriter(
             }
         }
 
-        wm.soundSensor?.let {
+        wm.objectSound?.let {
             it.threshold?.let { dto ->
                 link = findByCluName(clus, dto.cluId)?.id
                 val value = createValueEntity(clus, dto, 0, widgetId, "SOUND")
@@ -392,7 +392,7 @@ class WidgetRecordWriter(
         }
 
         // This must stay after the sensor blocks, because it takes the link left by them.
-        wm.enabled?.let {
+        wm.labelVisible?.let {
             userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = "", numberValue = it.toFloat()))
         }
 
@@ -407,12 +407,12 @@ class WidgetRecordWriter(
 
         // When clus is empty nothing is written for either side.
         if (clus.isNotEmpty()) {
-            w.left?.let {
+            w.componentLeft?.let {
                 // The !! throws a NullPointerException when cluObjectDto or its value is missing,
                 // or when no Clu matches the value's cluId. Every row on this side needs that
                 // resolved link.
                 link = it.cluObjectDto?.value?.let { v -> findByCluName(clus, v.cluId) }?.id!!
-                saveAction(it.cluObjectDto?.action,widgetId,clus,link)
+                saveAction(it.cluObjectDto?.clickAction,widgetId,clus,link)
                 it.label?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f)) }
                 it.icon?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f)) }
                 it.onIndication?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f)) }
@@ -420,16 +420,16 @@ class WidgetRecordWriter(
                 saveValue(it.cluObjectDto?.value,widgetId,clus,link)
             }
 
-            w.right?.let {
+            w.componentRight?.let {
                 // The same precondition as the left side applies. The right side resolves its own
                 // link and does not reuse the left one.
                 link = it.cluObjectDto?.value?.let { v -> findByCluName(clus, v.cluId) }?.id!!
-                saveAction(it.cluObjectDto?.action,widgetId,clus,link)
+                saveAction(it.cluObjectDto?.clickAction,widgetId,clus,link)
                 it.label?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f)) }
                 it.icon?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f)) }
                 it.onIndication?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f)) }
                 it.offIndication?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f)) }
-                w.left?.reverseState?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = "", numberValue = it.toFloat())) }
+                w.componentLeft?.reverseState?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = "", numberValue = it.toFloat())) }
                 it.reverseState?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = "", numberValue = it.toFloat())) }
                 saveValue(it.cluObjectDto?.value,widgetId,clus,link)
             }
@@ -441,7 +441,7 @@ class WidgetRecordWriter(
     private fun saveContactSensor(widget: WidgetModel, widgetId: Long, clus: List<Clu>) {
         val w = widget as WidgetContactSensorDto
 
-        // link starts at 0. When cluObjectDto is null the icon, label and reverseState rows are
+        // link starts at 0. When cluObjectDto is null the indication and reverseState rows are
         // written with link 0. When clus is empty nothing is written.
         var link: Long? = 0
 
@@ -449,13 +449,13 @@ class WidgetRecordWriter(
             w.cluObjectDto?.let {
                 link = findByCluName(clus,it.value.cluId)?.id
                 // From here link is the action's own lookup when an action is present, otherwise
-                // the value's lookup. The icon, label and reverseState rows below use it.
-                link = saveAction(it.action,widgetId,clus,link)
+                // the value's lookup. The indication and reverseState rows below use it.
+                link = saveAction(it.clickAction,widgetId,clus,link)
                 saveValue(it.value,widgetId,clus,link)
             }
 
-            w.icon?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f)) }
-            w.label?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f)) }
+            w.onIndication?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f)) }
+            w.offIndication?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f)) }
             w.reverseState?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = "", numberValue = it.toFloat())) }
         }
     }
@@ -508,8 +508,8 @@ class WidgetRecordWriter(
     //funkcja do EVENT_SCHEDULER
 
     private fun saveEventScheduler(widget: WidgetModel, widgetId: Long, clus: List<Clu>) {
-        // When cluObject is null the method returns before writing anything.
-        val obj = (widget as WidgetEventSchedulerDto).cluObject ?: return
+        // When cluObjectDto is null the method returns before writing anything.
+        val obj = (widget as WidgetEventSchedulerDto).cluObjectDto ?: return
 
         // 1. STATE
         val stateEntity = createValueEntity(clus, obj.state, 0, widgetId)
@@ -537,7 +537,7 @@ class WidgetRecordWriter(
                     methodId = ac.methodId,
                     paramId = ac.paramId,
                     paramType = getParamType(ac.paramType),
-                    featureId = ac.featureTypeId,
+                    featureId = ac.featureId,
                     objectId = ac.objectId
                 )
             )
@@ -558,7 +558,7 @@ class WidgetRecordWriter(
                     methodId = ac.methodId,
                     paramId = ac.paramId,
                     paramType = getParamType(ac.paramType),
-                    featureId = ac.featureTypeId,
+                    featureId = ac.featureId,
                     objectId = ac.objectId
                 )
             )
@@ -579,7 +579,7 @@ class WidgetRecordWriter(
                     methodId = ac.methodId,
                     paramId = ac.paramId,
                     paramType = getParamType(ac.paramType),
-                    featureId = ac.featureTypeId,
+                    featureId = ac.featureId,
                     objectId = ac.objectId
                 )
             )
@@ -600,7 +600,7 @@ class WidgetRecordWriter(
                     methodId = ac.methodId,
                     paramId = ac.paramId,
                     paramType = getParamType(ac.paramType),
-                    featureId = ac.featureTypeId,
+                    featureId = ac.featureId,
                     objectId = ac.objectId
                 )
             )
@@ -621,7 +621,7 @@ class WidgetRecordWriter(
                     methodId = ac.methodId,
                     paramId = ac.paramId,
                     paramType = getParamType(ac.paramType),
-                    featureId = ac.featureTypeId,
+                    featureId = ac.featureId,
                     objectId = ac.objectId
                 )
             )
@@ -642,7 +642,7 @@ class WidgetRecordWriter(
                     methodId = ac.methodId,
                     paramId = ac.paramId,
                     paramType = getParamType(ac.paramType),
-                    featureId = ac.featureTypeId,
+                    featureId = ac.featureId,
                     objectId = ac.objectId
                 )
             )
@@ -673,7 +673,7 @@ class WidgetRecordWriter(
                     methodId = ac.methodId,
                     paramId = ac.paramId,
                     paramType = getParamType(ac.paramType),
-                    featureId = ac.featureTypeId,
+                    featureId = ac.featureId,
                     objectId = ac.objectId
                 )
             )
@@ -693,21 +693,21 @@ class WidgetRecordWriter(
 
     private fun saveThermostat(widget: WidgetModel, widgetId: Long, clus: List<Clu>) {
         val wm = widget as WidgetThermostatV2Dto
-        val obj = wm.cluObject as CluThermostatV2Dto
+        val obj = wm.component as CluThermostatV2Dto
 
-        // Taken from the state's cluId. It is used by the ambient row, by placeholders for null
-        // values, and by placeholders for null actions.
+        // Taken from the state's cluId. It is used by the fan-speed count row, by placeholders for
+        // null values, and by placeholders for null actions.
         val link = findByCluName(clus, obj.state.cluId)?.id
 
-        // --- ambient temperature ---
+        // --- number of fan speeds ---
         val ambient = CluObjectValue(
             0,
             widgetId = widgetId,
             cluId = link,
             textValue = "",
-            numberValue = wm.temperature
+            numberValue = wm.noOfFanSpeeds
         )
-        // The ambient temperature is written before any thermostat object entry, with an empty
+        // The number of fan speeds is written before any thermostat object entry, with an empty
         // valueName.
         userInterfaceDao.addCluObjectValue(ambient)
 
@@ -739,31 +739,32 @@ class WidgetRecordWriter(
     private fun savecoolMaster(widget: WidgetModel, widgetId: Long, clus: List<Clu>) {
         val wm = widget as WidgetCoolMasterDto
 
-        // When clus is empty or cluObject is null nothing is written.
+        // When clus is empty or cluObjectDto is null nothing is written.
         if (clus.isNotEmpty()) {
-            val obj = wm.cluObject ?: return
+            val obj = wm.cluObjectDto ?: return
 
             // akcje łańcuchowo przekazują link, zaczynając od pierwszego CLU
             var link: Long? = clus.first().id
             // The chain starts from the first CLU's id, so placeholders before the first resolved
             // action link to it.
-            link = saveAction(obj.offAction,widgetId,clus, link)
-            link = saveAction(obj.setTargetTempAction,widgetId,clus, link)
-            link = saveAction(obj.setModeAction,widgetId,clus, link)
-            link = saveAction(obj.setFanSpeedAction,widgetId,clus, link)
-            link = saveAction(obj.setLouverPositionAction,widgetId,clus, link)
-            link = saveAction(obj.resetFailureAction,widgetId,clus, link)
-            link = saveAction(obj.resetAction,widgetId,clus, link)
+            // The positions are the ids of AcWidget.AcCommand (SET_STATE is 5 ... OFF is 11).
+            link = saveAction(obj.setCoolMasterIDAction,widgetId,clus, link)
+            link = saveAction(obj.setUIDsAction,widgetId,clus, link)
+            link = saveAction(obj.setSupportedModes,widgetId,clus, link)
+            link = saveAction(obj.setSupportedFanSpeeds,widgetId,clus, link)
+            link = saveAction(obj.setSupportedLouverPositions,widgetId,clus, link)
             link = saveAction(obj.setStateAction,widgetId,clus, link)
-            link = saveAction(obj.onAction,widgetId,clus, link)
-            link = saveAction(obj.refreshAction,widgetId,clus, link)
-            link = saveAction(obj.temperatureUpAction,widgetId,clus, link)
-            link = saveAction(obj.temperatureDownAction,widgetId,clus, link)
-            link = saveAction(obj.swingAction,widgetId,clus, link)
+            link = saveAction(obj.setModeAction,widgetId,clus, link)
+            link = saveAction(obj.setTargetTempAction,widgetId,clus, link)
+            link = saveAction(obj.setFanSpeedAction,widgetId,clus, link)
+            link = saveAction(obj.setLouverPosition,widgetId,clus, link)
+            link = saveAction(obj.turnOnAction,widgetId,clus, link)
+            link = saveAction(obj.turnOffAction,widgetId,clus, link)
+            link = saveAction(obj.switchModeAction,widgetId,clus, link)
 
-            // --- current temperature (ambient) ---
-            wm.ambientTemp?.let {
-                // The ambient and target rows use the link left after swingAction, the last action
+            // --- minimum target temperature ---
+            wm.minTargetTemp?.let {
+                // The min and max rows use the link left after switchModeAction, the last action
                 // in the chain.
                 val ambient = CluObjectValue(
                     0,
@@ -775,8 +776,8 @@ class WidgetRecordWriter(
                 userInterfaceDao.addCluObjectValue(ambient)
             }
 
-            // --- target temperature ---
-            wm.targetTemp?.let {
+            // --- maximum target temperature ---
+            wm.maxTargetTemp?.let {
                 val target = CluObjectValue(
                     0,
                     widgetId = widgetId,
@@ -830,7 +831,7 @@ class WidgetRecordWriter(
 
         saveAction(cluObject.offAction,widgetId, clus, link)
 
-        // --- maxValue, minValue, precision ---
+        // --- min, max, precision ---
 
         userInterfaceDao.addCluObjectValue(
             CluObjectValue(
@@ -838,11 +839,11 @@ class WidgetRecordWriter(
                 widgetId = widgetId,
                 cluId = link,
                 textValue = "",
-                numberValue = wm.maxValue
+                numberValue = wm.min
             )
         )
 
-        // minValue, like maxValue above, is written on every call. precision, valueType and
+        // max, like min above, is written on every call. precision, valueType and
         // indication are written only when present.
         userInterfaceDao.addCluObjectValue(
             CluObjectValue(
@@ -850,7 +851,7 @@ class WidgetRecordWriter(
                 widgetId =  widgetId,
                 cluId = link,
                 textValue = "",
-                numberValue = wm.minValue
+                numberValue = wm.max
             )
         )
 
@@ -898,8 +899,8 @@ class WidgetRecordWriter(
         // with value 0f; the enabled flags use an empty valueName.
         val wm = widget as WidgetIntercomDto
 
-        // --- title ---
-        wm.title?.let {
+        // --- label ---
+        wm.label?.let {
             userInterfaceDao.addCluObjectValue(
                 CluObjectValue(
                     0,
@@ -911,8 +912,8 @@ class WidgetRecordWriter(
             )
         }
 
-        // --- subtitle ---
-        wm.subtitle?.let {
+        // --- SIP number ---
+        wm.intercomSipNumber?.let {
             userInterfaceDao.addCluObjectValue(
                 CluObjectValue(
                     0,
@@ -937,8 +938,8 @@ class WidgetRecordWriter(
             )
         }
 
-        // --- lockButtonFirst ---
-        wm.lockButtonFirst?.let { lb ->
+        // --- intercomButton1 ---
+        wm.intercomButton1?.let { lb ->
             lb.label?.let {
                 userInterfaceDao.addCluObjectValue(
                     CluObjectValue(
@@ -963,8 +964,8 @@ class WidgetRecordWriter(
             )
         }
 
-        // --- lockButtonSecond ---
-        wm.lockButtonSecond?.let { lb ->
+        // --- intercomButton2 ---
+        wm.intercomButton2?.let { lb ->
             lb.label?.let {
                 userInterfaceDao.addCluObjectValue(
                     CluObjectValue(
@@ -1010,7 +1011,7 @@ class WidgetRecordWriter(
         // --- click action ---
         saveAction(obj.clickAction,widgetId, clus, link)
 
-        // --- max / min / precision ---
+        // --- min / max / precision ---
 
         userInterfaceDao.addCluObjectValue(
             CluObjectValue(
@@ -1018,7 +1019,7 @@ class WidgetRecordWriter(
                 widgetId = widgetId,
                 cluId = link,
                 textValue = "",
-                numberValue = wm.maxValue
+                numberValue = wm.min
             )
         )
 
@@ -1028,7 +1029,7 @@ class WidgetRecordWriter(
                 widgetId = widgetId,
                 cluId = link,
                 textValue = "",
-                numberValue = wm.minValue
+                numberValue = wm.max
             )
         )
 
@@ -1097,43 +1098,44 @@ class WidgetRecordWriter(
     private fun saveTvRemoteControl(widget: WidgetModel, widgetId: Long, clus: List<Clu>) {
         val wm = widget as WidgetTvRemoteControlDto
 
-        // link stays 0 when cluObject is null, and the label row then gets 0. When clus is empty
-        // nothing is written.
+        // link stays 0 when cluObjectDto is null, and the VOD label row then gets 0. When clus is
+        // empty nothing is written.
         var link: Long? = 0
 
         if (clus.isNotEmpty()) {
-            wm.cluObject?.let {
-                // The chain starts from the first CLU's id. The final result feeds the label row
-                // below.
+            wm.cluObjectDto?.let {
+                // The chain starts from the first CLU's id. The final result feeds the VOD label
+                // row below.
                 var linkto: Long? = clus.first().id
+                // The positions are the ids of RemoteKeypadWidget.RemoteKey.
                 linkto = saveAction(it.initAction, widgetId, clus, linkto)
                 linkto = saveAction(it.offAction, widgetId, clus, linkto)
                 linkto = saveAction(it.onAction, widgetId, clus, linkto)
                 linkto = saveAction(it.upAction, widgetId, clus, linkto)
-                linkto = saveAction(it.backAction, widgetId, clus, linkto)
+                linkto = saveAction(it.downAction, widgetId, clus, linkto)
                 linkto = saveAction(it.leftAction, widgetId, clus, linkto)
-                linkto = saveAction(it.vodAction, widgetId, clus, linkto)
-                linkto = saveAction(it.menuAction, widgetId, clus, linkto)
+                linkto = saveAction(it.rightAction, widgetId, clus, linkto)
+                linkto = saveAction(it.okAction, widgetId, clus, linkto)
                 linkto = saveAction(it.muteAction, widgetId, clus, linkto)
                 linkto = saveAction(it.guideAction, widgetId, clus, linkto)
                 linkto = saveAction(it.volumeUpAction, widgetId, clus, linkto)
                 linkto = saveAction(it.volumeDownAction, widgetId, clus, linkto)
-                linkto = saveAction(it.downAction, widgetId, clus, linkto)
-                linkto = saveAction(it.rightAction, widgetId, clus, linkto)
-                linkto = saveAction(it.okAction, widgetId, clus, linkto)
-                linkto = saveAction(it.previousChannelAction, widgetId, clus, linkto)
+                linkto = saveAction(it.backAction, widgetId, clus, linkto)
+                linkto = saveAction(it.menuAction, widgetId, clus, linkto)
+                linkto = saveAction(it.vodAction, widgetId, clus, linkto)
                 linkto = saveAction(it.nextChannelAction, widgetId, clus, linkto)
+                linkto = saveAction(it.previousChannelAction, widgetId, clus, linkto)
                 linkto = saveAction(it.fastRewindAction, widgetId, clus, linkto)
-                linkto = saveAction(it.fastForwardAction, widgetId, clus, linkto)
                 linkto = saveAction(it.pauseAction, widgetId, clus, linkto)
                 linkto = saveAction(it.playAction, widgetId, clus, linkto)
+                linkto = saveAction(it.fastForwardAction, widgetId, clus, linkto)
 
-                // Holds the link returned after playAction, the last in the chain.
+                // Holds the link returned after fastForwardAction, the last in the chain.
                 link = linkto
             }
 
 
-            wm.label?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f)) }
+            wm.vodLabel?.let { userInterfaceDao.addCluObjectValue(CluObjectValue(0, widgetId = widgetId, cluId = link, textValue = it, numberValue = 0f)) }
         }
     }
 
@@ -1142,17 +1144,17 @@ class WidgetRecordWriter(
     private fun saveGeneric(widget: WidgetModel, widgetId: Long, clus: List<Clu>) {
         val wm = widget as WidgetGenericDto
 
-        // The first and second actions take mainValue's returned id as their third argument, or 0
-        // when mainValue is absent.
+        // The start and stop actions take state's returned id as their third argument, or 0 when
+        // state is absent.
         var value = 0L
 
-        wm.mainValue?.let {
+        wm.state?.let {
             val entity = createValueEntity(clus, it, 0, widgetId)
             value = userInterfaceDao.addCluObjectData(entity)
         }
 
         // Unlike saveAction, a null action here writes no placeholder.
-        wm.firstAction?.let {
+        wm.start?.let {
             userInterfaceDao.addWidgetAction(
                 WidgetAction(
                     0,
@@ -1167,13 +1169,13 @@ class WidgetRecordWriter(
                     methodId = it.methodId,
                     paramId = it.paramId,
                     paramType = getParamType(it.paramType),
-                    featureId = it.featureTypeId,
+                    featureId = it.featureId,
                     objectId = it.objectId
                 )
             )
         }
 
-        wm.secondAction?.let {
+        wm.stop?.let {
             userInterfaceDao.addWidgetAction(
                 WidgetAction(
                     0,
@@ -1188,25 +1190,25 @@ class WidgetRecordWriter(
                     methodId = it.methodId,
                     paramId = it.paramId,
                     paramType = getParamType(it.paramType),
-                    featureId = it.featureTypeId,
+                    featureId = it.featureId,
                     objectId = it.objectId
                 )
             )
         }
 
-        // secondValue has no paired action.
-        wm.secondValue?.let {
+        // value has no paired action.
+        wm.value?.let {
             val entity = createValueEntity(clus, it, 0, widgetId)
             userInterfaceDao.addCluObjectData(entity)
         }
 
-        wm.thirdValue?.let {
+        wm.schedule?.let {
             val entity = createValueEntity(clus, it, 0, widgetId)
             val valueId = userInterfaceDao.addCluObjectData(entity)
 
-            // thirdAction is only written when thirdValue is present, and it takes that value's
-            // returned id. The same pairing holds for the fourth and fifth slots.
-            wm.thirdAction?.let { ac ->
+            // setSchedule is only written when schedule is present, and it takes that value's
+            // returned id. The same pairing holds for min with setMin and max with setMax.
+            wm.setSchedule?.let { ac ->
                 userInterfaceDao.addWidgetAction(
                     WidgetAction(
                         0,
@@ -1221,18 +1223,18 @@ class WidgetRecordWriter(
                         methodId = ac.methodId,
                         paramId = ac.paramId,
                         paramType = getParamType(ac.paramType),
-                        featureId = ac.featureTypeId,
+                        featureId = ac.featureId,
                         objectId = ac.objectId
                     )
                 )
             }
         }
 
-        wm.fourthValue?.let {
+        wm.min?.let {
             val entity = createValueEntity(clus, it, 0, widgetId)
             val valueId = userInterfaceDao.addCluObjectData(entity)
 
-            wm.fourthAction?.let { ac ->
+            wm.setMin?.let { ac ->
                 userInterfaceDao.addWidgetAction(
                     WidgetAction(
                         0,
@@ -1247,18 +1249,18 @@ class WidgetRecordWriter(
                         methodId = ac.methodId,
                         paramId = ac.paramId,
                         paramType = getParamType(ac.paramType),
-                        featureId = ac.featureTypeId,
+                        featureId = ac.featureId,
                         objectId = ac.objectId
                     )
                 )
             }
         }
 
-        wm.fifthValue?.let {
+        wm.max?.let {
             val entity = createValueEntity(clus, it, 0, widgetId)
             val valueId = userInterfaceDao.addCluObjectData(entity)
 
-            wm.fifthAction?.let { ac ->
+            wm.setMax?.let { ac ->
                 userInterfaceDao.addWidgetAction(
                     WidgetAction(
                         0,
@@ -1273,7 +1275,7 @@ class WidgetRecordWriter(
                         methodId = ac.methodId,
                         paramId = ac.paramId,
                         paramType = getParamType(ac.paramType),
-                        featureId = ac.featureTypeId,
+                        featureId = ac.featureId,
                         objectId = ac.objectId
                     )
                 )
@@ -1292,8 +1294,8 @@ class WidgetRecordWriter(
         var link: Long? = 0
 
         wm.cluObject?.let {
-            link = findByCluName(clus, it.valueDto.cluId)?.id
-            val entity = createValueEntity(clus, it.valueDto, 0, widgetId)
+            link = findByCluName(clus, it.value.cluId)?.id
+            val entity = createValueEntity(clus, it.value, 0, widgetId)
             userInterfaceDao.addCluObjectData(entity)
         }
 
@@ -1348,8 +1350,8 @@ class WidgetRecordWriter(
         objL?.let { component ->
 
             component.cluObject?.let { obj ->
-                link = findByCluName(clus, obj.valueDto.cluId)?.id
-                val entity = createValueEntity(clus, obj.valueDto, 0, widgetId)
+                link = findByCluName(clus, obj.value.cluId)?.id
+                val entity = createValueEntity(clus, obj.value, 0, widgetId)
                 userInterfaceDao.addCluObjectData(entity)
             }
 
@@ -1379,8 +1381,8 @@ class WidgetRecordWriter(
         objR?.let { component ->
 
             component.cluObject?.let { obj ->
-                link = findByCluName(clus, obj.valueDto.cluId)?.id
-                val entity = createValueEntity(clus, obj.valueDto, 0, widgetId)
+                link = findByCluName(clus, obj.value.cluId)?.id
+                val entity = createValueEntity(clus, obj.value, 0, widgetId)
                 userInterfaceDao.addCluObjectData(entity)
             }
 
@@ -1456,7 +1458,7 @@ class WidgetRecordWriter(
                         value = action.value,
                         methodId = action.methodId,
                         objectId = action.objectId,
-                        featureId = action.featureTypeId
+                        featureId = action.featureId
                     )
                 )
             }
@@ -1480,7 +1482,7 @@ class WidgetRecordWriter(
                 objectName = s.objectName,
                 index = s.index,
                 objectId = s.objectId,
-                featureId = s.featureTypeId
+                featureId = s.featureId
             )
            return entity
         }
@@ -1498,7 +1500,7 @@ class WidgetRecordWriter(
         widgetId: Long,
         valueName: String? = null
     ): CluObjectData {
-        // A null valueName becomes "", and a null objectId or featureTypeId becomes "". The eighth
+        // A null valueName becomes "", and a null objectId or featureId becomes "". The eighth
         // argument is always "". The link is null when no Clu matches dto.cluId. Every caller in
         // this class passes 0 for id.
         return CluObjectData(
@@ -1511,7 +1513,7 @@ class WidgetRecordWriter(
             valueName ?: "",
             "",
             dto.objectId ?: "",
-            dto.featureTypeId ?: ""
+            dto.featureId ?: ""
         )
     }
 
@@ -1554,7 +1556,7 @@ class WidgetRecordWriter(
         } else {
 
             // This mapping (callType, event, objectName, index, value, methodId, paramId,
-            // paramType, featureTypeId to featureId, objectId) is repeated by hand in
+            // paramType, featureId to featureId, objectId) is repeated by hand in
             // saveEventScheduler and saveGeneric. Keep every copy the same.
             val actionDto = WidgetAction(
                 0,
@@ -1569,7 +1571,7 @@ class WidgetRecordWriter(
                 methodId = action.methodId,
                 paramId = action.paramId,
                 paramType = getParamType(action.paramType),
-                featureId = action.featureTypeId,
+                featureId = action.featureId,
                 objectId = action.objectId
             )
             userInterfaceDao.addWidgetAction(actionDto)

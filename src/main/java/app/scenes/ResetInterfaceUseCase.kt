@@ -40,8 +40,8 @@ class ResetInterfaceUseCase(
 
                 // remove any old demo interfaces
                 interfaceParsingRepository.removeStaleInterface(
-                    newInterfaceId = demoUiId,
-                    oldInterface = oldDemoUi,
+                    id = demoUiId,
+                    userInterface = oldDemoUi,
                 )
                 uiRepository.setDemoMode(true)
                 awsPushManager.refreshSubscriptions()

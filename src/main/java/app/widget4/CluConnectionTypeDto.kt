@@ -1,4 +1,4 @@
 package app.widget4
 
-/** How a controller can be reached; the same names as app.model.ConnectionMode (less the app's DEMO). */
-enum class CluConnectionTypeDto { LOCAL_ONLY, CLOUD_CAPABLE, CLOUD }
+/** How a controller can be reached; the same names as app.model.ConnectionMode. */
+enum class CluConnectionTypeDto { LOCAL_ONLY, CLOUD_CAPABLE, CLOUD, DEMO }
