@@ -73,7 +73,7 @@ class SnsPushManager(private val context: Context, private val uiRepo: ObjectRep
      * object name and type share one topic.
      */
     private val distinctPush: List<PushObject>
-        get() = uiRepo.observeAllScenes()
+        get() = uiRepo.observeDevices()
             .blockingGet(listOf())
             .distinctBy { "${it.cluName}_${it.objectName}_${it.objectType}" }
 
