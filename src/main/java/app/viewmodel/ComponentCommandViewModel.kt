@@ -6,10 +6,10 @@ import app.dalnora.PinRepository
 import com.velretec.mygrenton.viewmodel.InterfaceLockException
 import com.velretec.mygrenton.viewmodel.WidgetLockException
 import ui2.ObjectRepository
-import io.reactivex.rxjava3.core.Completable
-import kotlinx.coroutines.rx3.rxMaybe
-import kotlinx.coroutines.rx3.rxSingle
-import widget4.WidgetType
+import io.reactivex.Completable
+import kotlinx.coroutines.rx2.rxMaybe
+import kotlinx.coroutines.rx2.rxSingle
+import app.widget4.WidgetType2 as WidgetType
 
 class ComponentCommandViewModel(
     private val uiRepository: ObjectRepository,
@@ -22,7 +22,7 @@ class ComponentCommandViewModel(
      * InterfaceLockException or WidgetLockException when the lock checks report true.
      */
     fun lockComponent(componentLabel: String): Completable =
-        rxSingle { uiRepository.loadInitialStatus() }
+        rxSingle { uiRepository.getObjectName()!! }
             .flatMap { externalInterfaceId ->
                 rxSingle {
                     // The interface id rides along in a Pair through every later step because the
@@ -45,7 +45,7 @@ class ComponentCommandViewModel(
                 Pair(externalInterfaceId, components.map { it.widgetId })
             }
             .flatMap { (externalInterfaceId, ids) ->
-                uiRepository.observeObjects(ids)
+                uiRepository.observeObjectsAndLeds(ids)
                     .map { Pair(externalInterfaceId, it) }
             }
             .map { (externalInterfaceId, objects) ->
@@ -66,7 +66,7 @@ class ComponentCommandViewModel(
                 }
             }
             .map { (widgetLocked, widget) ->
-                if (widgetLocked && widget.widget.isLocked()) throw WidgetLockException()
+                if (widgetLocked && widget.widget.isLocked) throw WidgetLockException()
                 // The scene's first component id selects the objects whose first entry is sent.
                 widget
             }
@@ -74,6 +74,6 @@ class ComponentCommandViewModel(
             .flatMap { actionComponentId ->
                 uiRepository.observeObjectById(actionComponentId)
             }
-            .doOnSuccess { cluCommsRepository.sendActionAsync(it[0]) }
+            .doOnSuccess { cluCommsRepository.sendAction3(it[0]) }
             .ignoreElement()
 }

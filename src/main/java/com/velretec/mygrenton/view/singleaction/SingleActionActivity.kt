@@ -8,9 +8,9 @@ import app.viewmodel.ComponentCommandViewModel
 import com.velretec.mygrenton.viewmodel.LockException
 import events.EventBus
 import events.RxEvent
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.kotlin.addTo
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.addTo
+import io.reactivex.schedulers.Schedulers
 import logging.Logger
 import java.util.concurrent.TimeUnit
 import javax.crypto.BadPaddingException
@@ -32,19 +32,19 @@ class SingleActionActivity : BindingActivity() {
     private val viewModel by viewModels<ComponentCommandViewModel>()
 
     private fun subscribeToEvents() {
-        EventBus.listen(RxEvent.ErrorEvent::class.java)
+        EventBus.eventsOfType(RxEvent.ErrorEvent::class.java)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ onEventResult(it) }, { Logger.error(it) })
             .addTo(disposables)
 
-        binding.retryButton.setOnClickListener {
+        binding.retryBtn.setOnClickListener {
             // The state resets to Loading first, so a following error is a class change and gets
             // rendered.
             setState(SingleActionState.LoadingState())
             componentLabel?.let { it1 -> startAction(it1) }
         }
-        binding.closeButton.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        binding.ibClose.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
     }
 
     private fun onEventResult(event: RxEvent.ErrorEvent) {
@@ -71,7 +71,7 @@ class SingleActionActivity : BindingActivity() {
                 // A LockException supplies its own message; any other failure gets the generic
                 // text.
                 val errorState = if (it is LockException) {
-                    SingleActionState.ErrorState(it.messageResId)
+                    SingleActionState.ErrorState(it.humanMessage)
                 } else {
                     SingleActionState.ErrorState()
                 }

@@ -13,21 +13,21 @@ sealed class SingleActionState(val renderer: (SingleActionBinding) -> Unit) {
      * fully overwrites the previous look.
      */
     class LoadingState : SingleActionState({
-        it.loadingText.setText(R.string.tv_loading)
+        it.tvLoading.setText(R.string.tv_loading)
         it.resultIcon.visibility = View.INVISIBLE
         it.progressBar.visibility = View.VISIBLE
-        it.retryButton.visibility = View.INVISIBLE
-        it.closeButton.visibility = View.VISIBLE
+        it.retryBtn.visibility = View.INVISIBLE
+        it.ibClose.visibility = View.VISIBLE
     })
 
     class SuccessState : SingleActionState({
         it.resultIcon.setImageResource(R.drawable.ic_ok)
         it.resultIcon.visibility = View.VISIBLE
-        it.loadingText.setText(R.string.single_action_activity_success)
+        it.tvLoading.setText(R.string.single_action_activity_success)
         it.progressBar.visibility = View.INVISIBLE
-        it.retryButton.visibility = View.INVISIBLE
+        it.retryBtn.visibility = View.INVISIBLE
         // Close is hidden because the activity finishes on its own after success.
-        it.closeButton.visibility = View.INVISIBLE
+        it.ibClose.visibility = View.INVISIBLE
     })
 
     /**
@@ -36,9 +36,9 @@ sealed class SingleActionState(val renderer: (SingleActionBinding) -> Unit) {
     class ErrorState(@StringRes messageRes: Int = R.string.single_action_activity_error_generic) : SingleActionState({
         it.resultIcon.setImageResource(R.drawable.ic_error)
         it.resultIcon.visibility = View.VISIBLE
-        it.loadingText.setText(messageRes)
+        it.tvLoading.setText(messageRes)
         it.progressBar.visibility = View.INVISIBLE
-        it.retryButton.visibility = View.VISIBLE
-        it.closeButton.visibility = View.VISIBLE
+        it.retryBtn.visibility = View.VISIBLE
+        it.ibClose.visibility = View.VISIBLE
     })
 }
