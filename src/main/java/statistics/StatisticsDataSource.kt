@@ -58,7 +58,7 @@ interface StatisticsDataSource {
                     val month = calendar[Calendar.MONTH]
                     val year = calendar[Calendar.YEAR]
                     // Calendar.MONTH is zero-based and indexes the forYear result directly.
-                    Month.forYear(source.calendarProvider, year)[month].days
+                    Month.monthsOfYear(source.calendarProvider, year)[month].days
                 }
 
                 Period.YEAR -> 12

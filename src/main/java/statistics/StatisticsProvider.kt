@@ -133,11 +133,11 @@ class StatisticsProvider(
         if (cacheEnabled) primaryApi else fallbackApi
 
     private fun createPrimaryApi(): MeasurementApi {
-        return MeasurementApi.create(MeasurementApi.Environment.Production)
+        return MeasurementApi.createApi(MeasurementApi.Environment.Production)
     }
 
     private fun createFallbackApi(): MeasurementApi {
-        return MeasurementApi.create(MeasurementApi.Environment.Dev)
+        return MeasurementApi.createApi(MeasurementApi.Environment.Dev)
     }
 
     /**

@@ -33,7 +33,6 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import java.text.ParseException
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import kotlin.math.roundToInt
 
 fun Boolean.toFloat(): Float {
@@ -206,18 +205,6 @@ fun Activity.showOverLockScreen() {
     }
 }
 
-
-/**
- * Only the time fields are zeroed; the date and time zone stay as they were.
- */
-fun Calendar.clearTime() {
-    this.apply {
-        set(Calendar.HOUR_OF_DAY, 0)
-        set(Calendar.MINUTE, 0)
-        set(Calendar.SECOND, 0)
-        set(Calendar.MILLISECOND, 0)
-    }
-}
 
 fun BaseThemedActivity.showSnackbarAction(
     @StringRes message: Int,

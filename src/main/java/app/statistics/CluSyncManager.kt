@@ -4,6 +4,7 @@ import app.clu.CluClient
 import app.db.dao.CluDao
 import app.db.dao.AppDatabase2
 import app.prefs.PreferenceStore
+import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.awaitSingle
 import timber.log.Timber
 
@@ -16,7 +17,7 @@ class CluSyncManager(
     // Asks each CLU of the current interface for its measurement key and stores the first one that is set.
     suspend fun syncCluMeasurements(): String? {
         try {
-            val currentInterfaceId = sharedPrefsRepository.observeCurrentInterfaceId().awaitSingle()
+            val currentInterfaceId = sharedPrefsRepository.observeCurrentInterfaceId().await()
             val clus = cluDao.findByInterfaceId(currentInterfaceId!!).awaitSingle()
             // Sorting by externalId fixes which key wins when several CLUs have one.
             clus.sortedWith(compareBy { it.externalId })
@@ -48,14 +49,14 @@ class CluSyncManager(
         return null
     }
 
-    suspend fun requestMeasurementKey(): Any {
-        val currentInterfaceId = sharedPrefsRepository.observeCurrentInterfaceId().awaitSingle()
+    suspend fun requestMeasurementKey(): String? {
+        val currentInterfaceId = sharedPrefsRepository.observeCurrentInterfaceId().await()
         Timber.i("getMeasurementKey for current interface: $currentInterfaceId")
         return userInterfaceDao.getMeasurementKey(currentInterfaceId!!)
     }
 
     suspend fun storeCluInterface(measurementKey: String?) {
-        val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().awaitSingle()
+        val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().await()
         userInterfaceDao.updateMeasurementKey(interfaceId!!, measurementKey)
     }
 }

@@ -40,7 +40,7 @@ sealed class Month(val days: Int) {
         fun monthsOfYear(timeProvider: CalendarUtils, year: Int): List<Month> =
             listOf(
                 JANUARY,
-                February(timeProvider.currentCalendar().isLeapYear(year).not()),
+                February(timeProvider.toGregorianCalendar().isLeapYear(year).not()),
                 MARCH,
                 APRIL,
                 MAY,

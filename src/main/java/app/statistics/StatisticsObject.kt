@@ -9,6 +9,8 @@ data class StatisticsObject(
     val friendlyName: String,
     val type: StatisticsType,
     val category: StatisticsCategory,
+    /** One value per slot of the charted period; null where the slot has no measurement. */
+    val values: List<Float?>,
 ) {
     enum class StatisticsCategory(val string: String) {
         Media("media"),

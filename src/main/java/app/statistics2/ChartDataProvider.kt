@@ -50,7 +50,7 @@ class ChartDataProvider(
         if (period != Period.MONTH) return this
         val platformCalendar = timeProvider.toGregorianCalendar()
         // Calendar normalizes an out-of-range month, so offset -1 in January reads index 11.
-        val daysInMonths = Month.monthsOf(timeProvider, platformCalendar[Calendar.YEAR])
+        val daysInMonths = Month.monthsOfYear(timeProvider, platformCalendar[Calendar.YEAR])
         //add selected offset to current date
         platformCalendar[Calendar.MONTH] = platformCalendar[Calendar.MONTH] + offset
         //select associated month data

@@ -10,6 +10,6 @@ data class StatisticsObjectDemoDto(
     val objectName: String,
     val friendlyName: String,
     val type: StatisticsObject.StatisticsType,
-    val category: StatisticsObject.Category,
+    val category: StatisticsObject.StatisticsCategory,
     val values: Map<Period, List<List<Float>>>
 )

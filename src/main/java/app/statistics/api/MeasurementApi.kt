@@ -27,7 +27,7 @@ interface MeasurementApi {
     suspend fun getMeasurement(
         @Path("measurementKey") measurementKey: String,
         @Query("period") period: String,
-        @Query("from") from: String,
+        @Query("from") from: String?,
         @Query("objectNames[]") objectNames: List<String>,
     ): StatisticsResponse
 
@@ -37,6 +37,13 @@ interface MeasurementApi {
     }
 
     companion object {
+        /**
+         * The address that every environment's requests go to instead of its host, e.g. a stand-in
+         * for the measurement service on this machine; null keeps the hosts.
+         */
+        @Volatile
+        var serviceUrl: String? = null
+
         /**
          * This holds the logging interceptor, not a client. At level NONE it logs nothing.
          */
@@ -62,7 +69,7 @@ interface MeasurementApi {
          */
         fun createApi(environment: Environment): MeasurementApi =
             Retrofit.Builder()
-                .baseUrl(environment.baseUrl)
+                .baseUrl(serviceUrl ?: environment.baseUrl)
                 .addConverterFactory(MoshiConverterFactory.create(moshi))
                 .client(retrofit)
                 .build()

@@ -9,8 +9,8 @@ internal object Converter {
      * parse.
      */
     @FromJson
-    fun toCategory(string: String): StatisticsObject.Category =
-        StatisticsObject.Category.entries.first { it.string == string }
+    fun toCategory(string: String): StatisticsObject.StatisticsCategory =
+        StatisticsObject.StatisticsCategory.entries.first { it.string == string }
 
     @FromJson
     fun toType(string: String): StatisticsObject.StatisticsType =

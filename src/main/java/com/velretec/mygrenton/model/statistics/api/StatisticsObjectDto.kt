@@ -11,7 +11,7 @@ data class StatisticsObjectDto(
     val objectName: String,
     val friendlyName: String,
     val type: StatisticsObject.StatisticsType,
-    val category: StatisticsObject.Category,
+    val category: StatisticsObject.StatisticsCategory,
     val values: List<Value>?,
 ) {
 

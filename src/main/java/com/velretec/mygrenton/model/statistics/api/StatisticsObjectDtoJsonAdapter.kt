@@ -24,8 +24,8 @@ class StatisticsObjectDtoJsonAdapter(
       "objectName")
   private val typeAdapter: JsonAdapter<StatisticsObject.StatisticsType> =
       moshi.adapter(StatisticsObject.StatisticsType::class.java, emptySet(), "type")
-  private val categoryAdapter: JsonAdapter<StatisticsObject.Category> =
-      moshi.adapter(StatisticsObject.Category::class.java, emptySet(), "category")
+  private val categoryAdapter: JsonAdapter<StatisticsObject.StatisticsCategory> =
+      moshi.adapter(StatisticsObject.StatisticsCategory::class.java, emptySet(), "category")
   private val nullableListOfValueAdapter: JsonAdapter<List<StatisticsObjectDto.Value>?> =
       moshi.adapter<List<StatisticsObjectDto.Value>?>(Types.newParameterizedType(List::class.java,
       StatisticsObjectDto.Value::class.java), emptySet(), "values")
@@ -34,7 +34,7 @@ class StatisticsObjectDtoJsonAdapter(
     var objectName: String? = null
     var friendlyName: String? = null
     var type: StatisticsObject.StatisticsType? = null
-    var category: StatisticsObject.Category? = null
+    var category: StatisticsObject.StatisticsCategory? = null
     var values: List<StatisticsObjectDto.Value>? = null
     reader.beginObject()
     while (reader.hasNext()) {
