@@ -3,7 +3,7 @@ package intercom
 import app.core.toRow
 import app.prefs.PreferenceStore
 import com.velretec.mygrenton.R
-import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 import app.resources.ResourcesRepository
 import ui2.ObjectRepository
 import widget.TextIconWidget
@@ -38,7 +38,7 @@ class CallTitleProvider(
 
     // Pairs every text/icon widget with the id of the cluster it was loaded from.
     suspend fun loadDeviceLists() =
-        uiRepository.observeAllClusters().firstOrNull()?.map {
+        uiRepository.observeCluster().awaitSingleOrNull()?.map {
             loadMappedItems(it.id).map { item -> it.id to item}
         }?.flatten() ?: emptyList()
 }

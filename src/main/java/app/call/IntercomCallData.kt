@@ -2,16 +2,16 @@ package app.call
 
 import android.os.Parcel
 import android.os.Parcelable
-import widget.LockButtonComponent2
+import widget.LockButtonComponent
 
-internal data class IntercomCallData(
+data class IntercomCallData(
     val widgetName: String? = null,
     val label: String? = null,
     val interfaceId: Long? = null,
     val widgetId: Long? = null,
     val sipNumber: String? = null,
-    val lock1: LockButtonComponent2? = null,
-    val lock2: LockButtonComponent2? = null,
+    val lock1: LockButtonComponent? = null,
+    val lock2: LockButtonComponent? = null,
 ) : Parcelable {
     /**
      * Reads fields in exactly the order writeToParcel writes them. Each nullable Long and lock is
@@ -23,8 +23,8 @@ internal data class IntercomCallData(
         parcel.readInt().takeIf { it != 0 }?.let { id -> parcel.readLong() },
         parcel.readInt().takeIf { it != 0 }?.let { id -> parcel.readLong() },
         parcel.readString(),
-        parcel.readInt().takeIf { it != 0 }?.let { id -> LockButtonComponent2.CREATOR.createFromParcel(parcel) },
-    parcel.readInt().takeIf { it != 0 }?.let { id -> LockButtonComponent2.CREATOR.createFromParcel(parcel) },
+        parcel.readInt().takeIf { it != 0 }?.let { id -> LockButtonComponent.CREATOR.createFromParcel(parcel) },
+    parcel.readInt().takeIf { it != 0 }?.let { id -> LockButtonComponent.CREATOR.createFromParcel(parcel) },
     ) {}
 
             override fun writeToParcel(parcel: Parcel, flags: Int) {

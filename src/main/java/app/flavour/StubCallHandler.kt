@@ -2,9 +2,12 @@ package app.flavour
 
 import android.view.TextureView
 import app.call.IntercomCallData
+import app.call.CallState
+import call.push.AudioRoute
 import call.push.CallPushHandler
 import com.velretec.mygrenton.model.WrongFlavourException
 import intercom.CallRepository
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 
 /**
@@ -12,6 +15,20 @@ import kotlinx.coroutines.flow.StateFlow
  * call reaching it fails loudly.
  */
 class StubCallHandler : CallRepository {
+    override val callStateFlow: SharedFlow<CallState>
+        get() = throw WrongFlavourException()
+
+    override var isMicrophoneEnabled: Boolean
+        get() = throw WrongFlavourException()
+        set(value) = throw WrongFlavourException()
+
+    override var audioRoute: AudioRoute
+        get() = throw WrongFlavourException()
+        set(value) = throw WrongFlavourException()
+
+    override val availableAudioRoutes: Collection<AudioRoute>
+        get() = throw WrongFlavourException()
+
     override fun register(username: String, domain: String) {
         throw WrongFlavourException()
     }
@@ -45,6 +62,18 @@ class StubCallHandler : CallRepository {
      * throwing.
      */
     override fun setPushHandler(handler: CallPushHandler?) {
+    }
+
+    override fun setCallData(data: IntercomCallData) {
+        throw WrongFlavourException()
+    }
+
+    override fun fetchCallData(): IntercomCallData {
+        throw WrongFlavourException()
+    }
+
+    override fun connect(number: String, domain: String) {
+        throw WrongFlavourException()
     }
 
     override fun startCall() {
@@ -86,6 +115,18 @@ class StubCallHandler : CallRepository {
     }
 
     override fun attachRemoteVideo(remoteVideoSurface: TextureView) {
+        throw WrongFlavourException()
+    }
+
+    override suspend fun takePhoto() {
+        throw WrongFlavourException()
+    }
+
+    override fun openMainLock() {
+        throw WrongFlavourException()
+    }
+
+    override fun openSecondaryLock() {
         throw WrongFlavourException()
     }
 

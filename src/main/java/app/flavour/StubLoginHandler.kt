@@ -1,5 +1,6 @@
 package app.flavour
 
+import app.credentials.AuthState
 import app.credentials.IntercomAuthRepository
 import com.velretec.mygrenton.model.WrongFlavourException
 import kotlinx.coroutines.flow.StateFlow

@@ -20,11 +20,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
-import kotlinx.coroutines.rx2.awaitFirstOrNull
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 import logging.Logger
 import app.resources.ResourcesRepository
 import ui2.ObjectRepository
-import widget.LockButtonComponent2
+import widget.LockButtonComponent
 
 class IntercomViewModel(
     private val callRepository: CallRepository,
@@ -48,7 +48,7 @@ class IntercomViewModel(
     private var isProcessing = false
     private var isVisible = true
 
-    private fun resolveLabel(labelResId: Int, component: LockButtonComponent2?): String? {
+    private fun resolveLabel(labelResId: Int, component: LockButtonComponent?): String? {
         val customLabel = component?.label
         return if (customLabel != null) {
             customLabel
@@ -58,7 +58,7 @@ class IntercomViewModel(
     }
 
     private suspend fun fetchPinStatus(uuid: Long): Boolean {
-        return uiRepository.getObjectSnapshot(uuid).await().widget.isPinRequired
+        return uiRepository.getObjectSnapshot(uuid).await().widget.isLocked
     }
 
     private suspend fun applyAudioRoute(audioRoutes: Collection<AudioRoute>) {
@@ -83,7 +83,7 @@ class IntercomViewModel(
 
     private suspend fun handleLockRequestAsync(showVisible: Boolean, onComplete: suspend () -> Unit) {
         isVisible = showVisible
-        if (callRepository.currentCall != null || isProcessing || intercomData?.interfaceId == null) {
+        if (callRepository.currentCall() != null || isProcessing || intercomData?.interfaceId == null) {
             onComplete()
             return
         }
@@ -135,18 +135,18 @@ class IntercomViewModel(
 
     private suspend fun updatePinMessage(interfaceId: String) {
         val msg = if (pinRepository.isBiometricEnabled(interfaceId)) {
-            Message(primaryText = interfaceId)
+            Message(showFingerprintForInterface = interfaceId)
         } else {
-            Message(secondaryText = interfaceId)
+            Message(showPinForInterface = interfaceId)
         }
         mutableMessages.emit(msg)
     }
 
     private suspend fun updateOpenPinMessage(interfaceId: String) {
         val msg = if (pinRepository.isBiometricEnabled(interfaceId)) {
-            Message(tertiaryText = interfaceId)
+            Message(showFingerprintForWidget = interfaceId)
         } else {
-            Message(quaternaryText = interfaceId)
+            Message(showPinForWidget = interfaceId)
         }
         mutableMessages.emit(msg)
     }
@@ -170,19 +170,19 @@ class IntercomViewModel(
     private fun buildUiState(): State {
         val muted = callRepository.isMicrophoneEnabled
         val isLoudSpeaker = callRepository.audioRoute == AudioRoute.LoudSpeaker
-        val widget = intercomData?.primaryLock
+        val widget = intercomData?.lock1
         val visible = widget?.buttonVisibility != false
         val mainLabel = resolveLabel(R.string.intercom_call_btn_open_main_lock, widget)
 
-        val widget2 = intercomData?.secondaryLock
+        val widget2 = intercomData?.lock2
         val visible2 = widget2?.buttonVisibility != false
         val secondLabel = resolveLabel(R.string.intercom_call_btn_open_secondary_lock, widget2)
 
         return State(
             isMainLockVisible = visible,
-            mainLockLabel = mainLabel,
+            mainLockText = mainLabel,
             isSecondaryLockVisible = visible2,
-            secondaryLockLabel = secondLabel,
+            secondaryLockText = secondLabel,
             isMicrophoneEnabled = muted,
             isSpeakerToggled = isLoudSpeaker,
             title = intercomData?.label
@@ -191,16 +191,16 @@ class IntercomViewModel(
 
     fun loadIntercomData() {
         viewModelScope.launch(Dispatchers.Default) {
-            intercomData = callRepository.currentCall
+            intercomData = callRepository.currentCall()
             if (intercomData == null) {
                 intercomData = callRepository.fetchCallData()
             } else {
                 val deviceListNames = customizationRepository.loadDeviceLists()
-                val distinctCount = deviceListNames.map { it.second.toLong() }.toSet().size
+                val distinctCount = deviceListNames.map { it.first.toLong() }.toSet().size
                 if (intercomData?.interfaceId == null) {
                     intercomData = intercomData?.copy(label = resourcesRepository.getString(R.string.intercom_call_title))
                 } else {
-                    val first = uiRepository.observeCluster(intercomData!!.interfaceId!!).awaitFirstOrNull()
+                    val first = uiRepository.observeObject(intercomData!!.interfaceId!!).awaitSingleOrNull()
                     intercomData = intercomData?.copy(
                         label = customizationRepository.formatCallTitle(
                             first?.name,
@@ -212,22 +212,22 @@ class IntercomViewModel(
             }
 
             mutableUiState.emit(buildUiState())
-            if (callRepository.callStates.replayCache.last() != CallState.StreamsRunning) {
-                callRepository.resetCall()
+            if (callRepository.callStateFlow.replayCache.last() != CallState.StreamsRunning) {
+                callRepository.acceptCall()
                 mutableUiState.emit(buildUiState())
                 ringtoneRepository.stopRingtoneVibration()
             }
 
             mutableMessages.emit(Message())
-            callRepository.callStates.collect { state ->
+            callRepository.callStateFlow.collect { state ->
                 if (state == CallState.Released) {
-                    mutableMessages.emit(Message(visible = true))
+                    mutableMessages.emit(Message(shouldFinishActivity = true))
                 }
             }
         }
     }
 
-    fun finishCall() {
+    fun onCallClosed() {
         viewModelScope.launch(Dispatchers.Default) {
             if (intercomData?.interfaceId != null) {
                 val str = uiRepository.getObjectName(intercomData!!.interfaceId!!)
@@ -240,15 +240,15 @@ class IntercomViewModel(
         }
     }
 
-    fun endCall() {
+    fun onMicrophonePermissionDenied() {
         callRepository.hangUp()
     }
 
     fun declineCall() {
-        callRepository.declineCall()
+        callRepository.endCall()
     }
 
-    fun toggleSpeaker() {
+    fun toggleMicrophone() {
         viewModelScope.launch {
             val isMuted = callRepository.isMicrophoneEnabled
             callRepository.isMicrophoneEnabled = !isMuted
@@ -263,7 +263,7 @@ class IntercomViewModel(
         }
     }
 
-    fun onStart() {
+    fun setUpToStart() {
         startCallSession()
     }
 
@@ -284,17 +284,17 @@ class IntercomViewModel(
     }
 
     fun setRemoteVideoSurface(remoteVideoSurface: TextureView) {
-        callRepository.setRemoteVideoSurface(remoteVideoSurface)
+        callRepository.attachRemoteVideo(remoteVideoSurface)
     }
 
     fun capturePhoto() {
         viewModelScope.launch {
             try {
                 callRepository.takePhoto()
-                mutableMessages.emit(Message(textRes = R.string.intercom_call_message_photo_saved))
+                mutableMessages.emit(Message(toastMessage = R.string.intercom_call_message_photo_saved))
             } catch (exception: Exception) {
                 Logger.e(exception)
-                mutableMessages.emit(Message(textRes = R.string.cd_error))
+                mutableMessages.emit(Message(toastMessage = R.string.cd_error))
             }
             analyticsRepository.track(AnalyticsEvent.IntercomEvent.IntercomCallEvent.IntercomCallTakePhoto())
         }
@@ -319,29 +319,29 @@ class IntercomViewModel(
         }
     }
 
-    fun onCallClosed() {
+    fun onVerificationCancelled() {
         viewModelScope.launch {
             analyticsRepository.track(AnalyticsEvent.PinLockEvent.PinLockVerifyPinEvent.PinLockVerifyPinCancel())
         }
     }
 
     class Message(
-        val textRes: Int? = null,
-        val visible: Boolean = false,
-        val primaryText: String? = null,
-        val secondaryText: String? = null,
-        val tertiaryText: String? = null,
-        val quaternaryText: String? = null
+        val toastMessage: Int? = null,
+        val shouldFinishActivity: Boolean = false,
+        val showFingerprintForInterface: String? = null,
+        val showPinForInterface: String? = null,
+        val showFingerprintForWidget: String? = null,
+        val showPinForWidget: String? = null
     )
 
     data class State(
         val verifyLockMainLock: Boolean? = null,
         val isMainLockVisible: Boolean? = true,
         val isMainLockOpen: Boolean? = false,
-        val mainLockLabel: String? = null,
+        val mainLockText: String? = null,
         val isSecondaryLockVisible: Boolean? = true,
         val isSecondaryLockOpen: Boolean? = false,
-        val secondaryLockLabel: String? = null,
+        val secondaryLockText: String? = null,
         val isMicrophoneEnabled: Boolean? = true,
         val isSpeakerToggled: Boolean? = false,
         val title: String? = null

@@ -11,7 +11,7 @@ import app.call.IntercomCallData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 import kotlinx.coroutines.launch
 import ui2.ObjectRepository
 import app.dalnora.PinRepository
@@ -50,16 +50,16 @@ class IntercomViewModel2(
             // for it.
             intercomCallData.interfaceId?.let { uiRepository.getObjectName(it)?.let { deviceId -> pinRepository.setPinExpiry(deviceId, true) } }
 
-            callRepository.disconnect()
+            callRepository.hangUp()
             // Each emit replaces the whole state, so any other field falls back to its default.
             uiState.emit(UiState(isPinRequired = true))
-            analyticsRepository.track(AnalyticsEvent.Category.Intercom.IntercomOutgoingCallEnd())
+            analyticsRepository.track(AnalyticsEvent.IntercomEvent.IntercomOutgoingCallEvent.IntercomOutgoingCallEnd())
         }
     }
 
 
     private suspend fun getTitle(interfaceId: Long): String? {
-        val clusterTitle = uiRepository.observeCluster(interfaceId).first()?.name
+        val clusterTitle = uiRepository.observeObject(interfaceId).awaitSingleOrNull()?.name
         val devicesList = customizationRepository.loadDeviceLists()
         // Number of distinct ids among the loaded device entries
         val deviceCount = devicesList.map { it.first.toLong() }.toSet().size
@@ -72,7 +72,7 @@ class IntercomViewModel2(
         viewModelScope.launch(Dispatchers.Default) {
             // Collection lasts until viewModelScope is cancelled; states other than Connected
             // leave the state unchanged.
-            callRepository.callState.collect {
+            callRepository.callStateFlow.collect {
                 if (it == CallState.Connected) {
                     uiState.emit(UiState(isCallActive = true))
                 }
@@ -93,7 +93,7 @@ class IntercomViewModel2(
             intercomRepository.syncIntercomAuth()
             // The fallback entry provides no number, so a missing sipNumber throws here
             val sipNumber = widgetData.sipNumber ?: run {
-                callRepository.accounts.firstOrNull()
+                callRepository.callHistory().firstOrNull()
                 null
             }!!
             callRepository.connect(sipNumber, "sip.intercom.example")

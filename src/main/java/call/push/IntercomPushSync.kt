@@ -2,11 +2,11 @@ package call.push
 
 import app.credentials.CredentialStore
 import app.credentials.IntercomAuthRepository
-import callpush.PushCredentialStore
+import callpush.CallPushService
 import push.SnsPushManager
 
 class IntercomPushSync(
-    private val callPushRepository: PushCredentialStore,
+    private val callPushRepository: CallPushService,
     private val sipRepository: CredentialStore,
     private val intercomAuthRepository: IntercomAuthRepository,
     private val awsPushManager: SnsPushManager,
@@ -16,10 +16,10 @@ class IntercomPushSync(
         // Nothing is authenticated when no credentials are stored; the SIP number doubles as the
         // intercom login.
         sipRepository.loadCredentials()?.let { credentials ->
-            intercomAuthRepository.authenticate(
-                login = credentials.sipNumber,
+            intercomAuthRepository.login(
+                username = credentials.sipNumber,
                 password = credentials.password,
-                suiteUrl = "suite.intercom.example"
+                domain = "suite.intercom.example"
             )
         }
     }

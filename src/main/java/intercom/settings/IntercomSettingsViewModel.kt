@@ -13,7 +13,7 @@ import app.analytics.AnalyticsEvent.IntercomEvent.IntercomSipSettingsEvent.Inter
 import app.analytics.AnalyticsEvent.IntercomEvent.IntercomSipSettingsEvent.IntercomRemoveSipConfigEvent.IntercomRemoveSipConfigConfirm
 import app.analytics.AnalyticsEvent.IntercomEvent.IntercomSipSettingsEvent.IntercomSipSettingsSave
 import app.analytics.AnalyticsRepository
-import app.credentials.AuthStatus
+import app.credentials.AuthState
 import app.credentials.CredentialStore
 import app.credentials.IntercomAuthRepository
 import app.dalnora.NetworkMonitor
@@ -120,7 +120,7 @@ class IntercomSettingsViewModel(
     private suspend fun saveSettings() {
         // A second tap while registration is running returns here, so only one registration is
         // started.
-        if (intercomAuthRepository.authStatus.value == AuthStatus.Progress) return
+        if (intercomAuthRepository.authState().value == AuthState.Progress) return
 
         // submitSettings calls this only after checking both texts are non-null.
         val sipNumber = loginInput.state.value.text!!
@@ -136,11 +136,11 @@ class IntercomSettingsViewModel(
         }
 
         // The status flow is read after setting credentials; only Failed or Ok ends the wait.
-        intercomAuthRepository.setCredentials(sipNumber, password, domain)
+        intercomAuthRepository.login(sipNumber, password, domain)
         // Wait until the registration ends with either result
-        when (intercomAuthRepository.authStatus.filter { it == AuthStatus.Failed || it == AuthStatus.Ok }.first()) {
-            AuthStatus.Failed -> showRegistrationFailed()
-            AuthStatus.Ok -> {
+        when (intercomAuthRepository.authState().filter { it == AuthState.Failed || it == AuthState.Ok }.first()) {
+            AuthState.Failed -> showRegistrationFailed()
+            AuthState.Ok -> {
                 registerWithSipServer(sipNumber, domain)
                 _uiState.emit(UiState(loading = true))
             }
@@ -180,7 +180,7 @@ class IntercomSettingsViewModel(
     private suspend fun syncPushToken() {
         // Nothing to unregister when no credentials are stored.
         if (sipRepository.loadCredentials() == null) return
-        intercomAuthRepository.refresh()
+        intercomAuthRepository.logout()
 
         if (networkStateRepository.isInternetAvailable()) {
             // Non-null here because the same load returned a value above.

@@ -9,7 +9,7 @@ import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsRepository
 import call.push.IntercomPushSync
-import app.credentials.AuthStatus
+import app.credentials.AuthState
 import app.credentials.CredentialStore
 import app.credentials.IntercomAuthRepository
 import logging.Logger
@@ -71,8 +71,8 @@ class SipSettingsViewModel(
             // This collect suspends for as long as authStatus keeps emitting, so the lines after
             // it in this coroutine would not run. Each emission rebuilds both descriptions from
             // the single sipAccount read above.
-            intercomAuthRepository.authStatus.collect {
-                val registrationStatus = if (it == AuthStatus.Ok) {
+            intercomAuthRepository.authState().collect {
+                val registrationStatus = if (it == AuthState.Ok) {
                     R.string.intercom_settings_sip_config_status_registered
                 } else {
                     R.string.intercom_settings_sip_config_status_registered_not
@@ -108,7 +108,7 @@ class SipSettingsViewModel(
      * Runs in its own coroutine, separate from the one started in onStart.
      */
     override fun onStop(owner: LifecycleOwner) {
-        viewModelScope.launch { intercomAuthRepository.stop() }
+        viewModelScope.launch { intercomAuthRepository.logout() }
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
-import call.CallRepository;
+import intercom.CallRepository;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -41,7 +41,7 @@ public final class IncomingCallBroadcastReceiver extends BaseBroadcastReceiver {
       Logger.INSTANCE.log("onReceive " + state);
       // The call was picked up in the phone app
       if (Intrinsics.areEqual(state, TelephonyManager.EXTRA_STATE_OFFHOOK)) {
-         this.getCallRepository().stopIncomingCall();
+         this.getCallRepository().endCall(null);
       }
 
    }

@@ -3,8 +3,8 @@ package com.velretec.mygrenton.view.briribex.missedcall
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import app.analytics.AnalyticsEvent.BririBex.MissedCall.ConfirmOutgoingCallEvent
-import app.analytics.AnalyticsEvent.PinLock.VerifyPin.PinLockVerifyPinCancel
+import app.analytics.AnalyticsEvent.IntercomEvent.IntercomOutgoingCallEvent.ConfirmOutgoingCallEvent
+import app.analytics.AnalyticsEvent.PinLockEvent.PinLockVerifyPinEvent.PinLockVerifyPinCancel
 import app.analytics.AnalyticsRepository
 import app.call.IntercomCallData
 import app.dalnora.PinRepository
@@ -17,7 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
 
 import ui2.ObjectRepository
@@ -53,7 +53,7 @@ class MissedCallViewModel(
         started = true
         viewModelScope.launch(Dispatchers.Default) {
             // With no current call or no interfaceId, the state is left unchanged.
-            val call = callRepository.fetchCurrentCall() ?: return@launch
+            val call = callRepository.currentCall() ?: return@launch
             // Clear pin states
             val interfaceId = call.interfaceId ?: return@launch
             val pinId = uiRepository.getObjectName(interfaceId)
@@ -87,7 +87,7 @@ class MissedCallViewModel(
             mutableState.emit(state)
             // currentCall is only set after the alert state is emitted. If handleMissedCallAction
             // runs before this fetch returns, it sees null and takes the placeholder branch.
-            currentCall = callRepository.fetchCurrentCall()
+            currentCall = callRepository.currentCall()
         }
     }
 
@@ -171,7 +171,7 @@ class MissedCallViewModel(
 
     private suspend fun fetchCallStatus(objectId: Long): Boolean {
         return withContext(Dispatchers.Default) {
-            uiRepository.getObjectSnapshot(objectId).await().widget.isCallActive()
+            uiRepository.getObjectSnapshot(objectId).await().widget.isLocked
         }
     }
 

@@ -1,0 +1,6 @@
+package call.push
+
+/**
+ * What a call repository hands incoming-call pushes to; set and read through CallRepository.
+ */
+interface CallPushHandler
