@@ -3,9 +3,9 @@ package app.customization2
 import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavDestination
-import app.bridge.BridgeState
+import app.dalnora.SessionState as BridgeState
 import app.editor.nav.HomeRoute
-import app.model.ObjectModel
+import app.model.WidgetContent as ObjectModel
 import app.navigation.NavigationDestination
 import app.navigation.Navigator
 import app.navigation2.PagerAction
@@ -108,7 +108,7 @@ class CustomizationViewModel(
      */
     private suspend fun deleteDeferredPages() {
         // An empty selection returns early, so nothing is emitted on resultChannel.
-        val toDelete = customizationState.getSelectedIds()
+        val toDelete = customizationState.selectedIds
         if (toDelete.isEmpty()) {
             return
         }
