@@ -1,80 +1,34 @@
 package statistics
 
-import android.content.Context
-import androidx.room.Room
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import app.clu.CluClient
-import app.dalnora.CalendarUtils
-import app.model.Encryption
-import app.model.InterfaceAppearance
-import app.model.PushConfig
-import app.model.ServerType
-import app.model.StatisticsConfig
-import app.model.StorageMode
-import app.model.ThemeColor
-import app.model.UserInterface
-import app.prefs.PreferenceStore
-import app.statistics.CluSyncManager
 import app.statistics.Period
-import app.statistics.PeriodDateCalculator
-import app.statistics.api.MeasurementApi
-import com.velretec.mygrenton.model.db.AppDatabase
-import crypto.AesCipher
+import app.statistics.StatisticsObject
+import app.statistics.StatisticsObject.StatisticsCategory
+import app.statistics.StatisticsObject.StatisticsType
 import java.time.Duration
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
+import java.time.ZoneOffset
 import java.time.temporal.ChronoUnit
-import java.util.TimeZone
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import standin.statistics.StatisticsStandIn
-import ui2.ObjectRepository
 
 @RunWith(AndroidJUnit4::class)
 class StatisticsProviderTest {
-    private val context = ApplicationProvider.getApplicationContext<Context>()
-    private val defaultZone = TimeZone.getDefault()
-    private val service = StatisticsStandIn()
-    private val db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).allowMainThreadQueries().build()
-    private val prefs = PreferenceStore(context, AesCipher())
+    private lateinit var setup: StatisticsSetup
 
     @After
-    fun close() {
-        TimeZone.setDefault(defaultZone)
-        MeasurementApi.serviceUrl = null
-        service.close()
-        db.close()
-    }
-
-    /** The provider as the app builds it, in [zone], for an interface whose measurement key is stored. */
-    private fun provider(zone: String): StatisticsProvider {
-        TimeZone.setDefault(TimeZone.getTimeZone(zone))
-        MeasurementApi.serviceUrl = service.url
-        val interfaceId = db.interfaceDao.addUserInterface(
-            UserInterface(
-                0, "ui-1", 3, "Home", StorageMode.LOCAL, ServerType.OBJECT_MANAGER, 0,
-                InterfaceAppearance(ThemeColor.BLUE), Encryption("a2V5", "aXY="), PushConfig(false, false),
-                StatisticsConfig(null, null, null)
-            )
-        )
-        runBlocking {
-            prefs.setCurrentInterfaceId(interfaceId)
-            db.interfaceDao.updateMeasurementKey(interfaceId, "key-1")
-        }
-        val calendar = CalendarUtils(context)
-        val cluClient = CluClient(context, ObjectRepository(prefs, db), prefs, AesCipher(), calendar)
-        return StatisticsProvider(calendar, PeriodDateCalculator(calendar), CluSyncManager(cluClient, db.cluDao, db.interfaceDao, prefs))
-    }
+    fun close() = setup.close()
 
     @Test
-    fun dayOfTheSelectedObjectsComesAsQuarterHourSlots() = runBlocking {
-        val provider = provider("UTC")
-        val sixOClock = LocalDate.now(ZoneId.of("UTC")).minusDays(1).atTime(6, 0).toInstant(java.time.ZoneOffset.UTC)
+    fun selectedObjectsDayComesAsQuarterHourSlots() = runBlocking {
+        setup = StatisticsSetup("UTC")
+        val service = setup.service
+        val sixOClock = LocalDate.now(ZoneOffset.UTC).minusDays(1).atTime(6, 0).toInstant(ZoneOffset.UTC)
         service.addObject("key-1", "temp-1", "Kitchen", "temperature", "sensor")
         service.addObject("key-1", "energy-1", "Heat pump", "energy", "grid")
         service.addObject("key-1", "lux-1", "Hall", "lux", "sensor")
@@ -82,8 +36,11 @@ class StatisticsProviderTest {
         service.record("key-1", "energy-1", sixOClock, 0.5f)
         service.record("key-1", "energy-1", sixOClock.plusSeconds(300), 0.5f)
         service.record("key-1", "lux-1", sixOClock, 300f)
+        setup.store.insertObject(StatisticsObject("temp-1", "Kitchen", StatisticsType.Temperature, StatisticsCategory.Sensor, emptyList()))
+        setup.store.insertObject(StatisticsObject("energy-1", "Heat pump", StatisticsType.Energy, StatisticsCategory.Grid, emptyList()))
 
-        val objects = provider.getObjectsForPeriod(Period.DAY, -1, listOf("temp-1", "energy-1"))
+        setup.interactor.offset = -1
+        val objects = setup.interactor.loadDayStatistics()
 
         assertEquals(listOf("Heat pump", "Kitchen"), objects.map { it.friendlyName })
         val kitchen = objects[1].values
@@ -95,19 +52,19 @@ class StatisticsProviderTest {
 
     @Test
     fun springForwardDaySplicesTwoRequestsIntoItsNinetyTwoSlots() = runBlocking {
-        val provider = provider("Europe/Warsaw")
+        setup = StatisticsSetup("Europe/Warsaw")
         val zone = ZoneId.of("Europe/Warsaw")
         var transition = zone.rules.previousTransition(Instant.now())
         while (!transition.isGap) transition = zone.rules.previousTransition(transition.instant)
         val day = transition.dateTimeBefore.toLocalDate()
         val midnight = day.atStartOfDay(zone).toInstant()
-        service.addObject("key-1", "temp-1", "Kitchen", "temperature", "sensor")
-        repeat(92) { service.record("key-1", "temp-1", midnight.plus(Duration.ofMinutes(15L * it)), it.toFloat()) }
+        setup.service.addObject("key-1", "temp-1", "Kitchen", "temperature", "sensor")
+        repeat(92) { setup.service.record("key-1", "temp-1", midnight.plus(Duration.ofMinutes(15L * it)), it.toFloat()) }
 
         val back = -ChronoUnit.DAYS.between(day, LocalDate.now(zone)).toInt()
-        val values = provider.getObjectsForPeriod(Period.DAY, back, listOf("temp-1")).single().values
+        val values = setup.provider.getObjectsForPeriod(Period.DAY, back, listOf("temp-1")).single().values
 
         assertEquals((0 until 92).map { it.toFloat() }, values)
-        assertEquals(listOf("${day}T00:00:00+01:00", "${day}T03:00:00+02:00"), service.requests.map { it.requestUrl!!.queryParameter("from") })
+        assertEquals(listOf("${day}T00:00:00+01:00", "${day}T03:00:00+02:00"), setup.service.requests.map { it.requestUrl!!.queryParameter("from") })
     }
 }

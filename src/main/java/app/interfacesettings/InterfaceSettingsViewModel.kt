@@ -247,7 +247,7 @@ constructor(
             statisticsMeasurementKeyRepository.storeCluInterface(null)
 
             statisticsSelectedObjectsRepository.saveSelectedObjects(null)
-            statisticsSelectedObjectsRepository.setObjectNames(null)
+            statisticsSelectedObjectsRepository.objects = null
         }
 
         viewModelScope.launch(Dispatchers.Default) {

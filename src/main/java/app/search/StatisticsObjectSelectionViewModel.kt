@@ -2,10 +2,10 @@ package app.search
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.analytics.AnalyticsEvent.ScreenEvent.StatisticsEvent.EmptySelectedObjectsAlertEvent
-import app.analytics.AnalyticsEvent.ScreenEvent.StatisticsEvent.StatisticsCategoriesEvent
-import app.analytics.AnalyticsEvent.ScreenEvent.StatisticsEvent.StatisticsCategoryEvent
-import app.analytics.AnalyticsEvent.ScreenEvent.StatisticsEvent.StatisticsSearchEvent
+import app.analytics.AnalyticsEvent.StatisticsEvent.StatisticsCategoriesEvent.EmptySelectedObjectsAlertEvent
+import app.analytics.AnalyticsEvent.StatisticsEvent.StatisticsCategoriesEvent.StatisticsCategoriesItemEvent
+import app.analytics.AnalyticsEvent.StatisticsEvent.StatisticsCategoriesEvent.StatisticsCategoryEvent
+import app.analytics.AnalyticsEvent.StatisticsEvent.StatisticsCategoriesEvent.StatisticsSearchEvent
 import app.analytics.AnalyticsRepository
 import app.model.SelectedObject
 import app.prefs.PreferenceStore
@@ -129,7 +129,7 @@ class StatisticsObjectSelectionViewModel(
     private val header = lazy {
         CategorySetting(
             R.string.statistics_object_selection_label_category,
-            layoutResId = R.layout.pref_category_object_selection
+            layout = R.layout.pref_category_object_selection
         )
     }
 
@@ -138,10 +138,10 @@ class StatisticsObjectSelectionViewModel(
      * its message carries over between the two views.
      */
     private val selectionBanner = BannerSetting(
-        buttonResId = R.string.statistics_object_selection_btn_banner_done,
-        buttonClickListener = { completeSelection() },
-        cancelButtonResId = R.string.statistics_object_selection_btn_banner_deselect_all,
-        cancelButtonClickListener = { deselectAll() },
+        positiveBtnTextResId = R.string.statistics_object_selection_btn_banner_done,
+        onPositiveClickListener = { completeSelection() },
+        negativeBtnTextResId = R.string.statistics_object_selection_btn_banner_deselect_all,
+        onNegativeClickListener = { deselectAll() },
     )
 
     /**
@@ -149,7 +149,7 @@ class StatisticsObjectSelectionViewModel(
      * check calls it seven times.
      */
     private fun hasCategoryObject(category: StatisticsCategory): Boolean {
-        return statisticsSelectedObjectsRepository.getStatisticsObjects()?.any { it.category == category }
+        return statisticsSelectedObjectsRepository.objects?.any { it.category == category }
             ?: false
     }
 
@@ -320,15 +320,15 @@ class StatisticsObjectSelectionViewModel(
         statisticsObject: StatisticsObject,
         selectedObjects: List<SelectedObject>
     ): CheckBoxSetting {
-        val isSelected = selectedObjects.any { it.name == statisticsObject.name }
+        val isSelected = selectedObjects.any { it.name == statisticsObject.objectName }
         val isAllowed = isSelectionAllowed(selectedObjects, isSelected, statisticsObject)
 
         return CheckBoxSetting(
-            settingId = statisticsObject.name,
+            id = statisticsObject.objectName,
             title = statisticsObject.friendlyName,
             isChecked = MutableStateFlow(isSelected),
             isEnabled = MutableStateFlow(isAllowed),
-            onClickListener = { onObjectSelected(statisticsObject, selectedObjects, it) }
+            onClickListener = { onObjectSelected(statisticsObject, selectedObjects, it as CheckBoxSetting) }
         )
     }
 
@@ -407,9 +407,9 @@ class StatisticsObjectSelectionViewModel(
         // Each item's settingId must name a loaded statistics object; otherwise the !! on
         // statisticsObject throws. The object list is read again for every item.
         objectItems.forEach { item ->
-            val statisticsObject = statisticsSelectedObjectsRepository.getStatisticsObjects()
-                ?.find { it.name == item.settingId!! }
-            val isSelected = selectedObjects.any { it.name == statisticsObject?.name }
+            val statisticsObject = statisticsSelectedObjectsRepository.objects
+                ?.find { it.objectName == item.id!! }
+            val isSelected = selectedObjects.any { it.name == statisticsObject?.objectName }
             val isAllowed = isSelectionAllowed(selectedObjects, isSelected, statisticsObject!!)
             item.isEnabled.emit(isAllowed)
         }
@@ -425,16 +425,16 @@ class StatisticsObjectSelectionViewModel(
         statisticsObject: StatisticsObject,
         selectedObjects: List<SelectedObject>
     ) {
-        val selectedObject = selectedObjects.find { it.name == statisticsObject.name }
+        val selectedObject = selectedObjects.find { it.name == statisticsObject.objectName }
         if (isSelected) {
             if (selectedObject?.type == statisticsObject.type) {
                 // blockingGet blocks the calling thread; this path is reached from
                 // onObjectSelected on Dispatchers.IO.
-                val interfaceId = sharedPrefsRepository.getCurrentInterfaceId().blockingGet()
+                val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().blockingGet()
                 statisticsSelectedObjectsRepository.saveSelectedObjects(
                     listOf(
                         SelectedObject(
-                            statisticsObject.name,
+                            statisticsObject.objectName,
                             statisticsObject.friendlyName,
                             statisticsObject.category,
                             statisticsObject.type,
@@ -446,7 +446,7 @@ class StatisticsObjectSelectionViewModel(
                 statisticsSelectedObjectsRepository.insertObject(statisticsObject)
             }
         } else {
-            statisticsSelectedObjectsRepository.removeObject(statisticsObject.name)
+            statisticsSelectedObjectsRepository.removeObject(statisticsObject.objectName)
         }
     }
 
@@ -468,7 +468,7 @@ class StatisticsObjectSelectionViewModel(
         // The event kind depends on whether a category is open; it is logged after the store and
         // banner have been updated.
         analyticsRepository.logEvent(
-            if (selectedCategory == null) StatisticsCategoriesEvent.StatisticsCategoriesSelectObject()
+            if (selectedCategory == null) StatisticsCategoriesItemEvent.StatisticsCategoriesSelectObject()
             else StatisticsCategoryEvent.StatisticsCategorySelectObject()
         )
     }
@@ -486,7 +486,7 @@ class StatisticsObjectSelectionViewModel(
             items.add(
                 CategorySetting(
                     mapTypeToLabelResource(type),
-                    layoutResId = R.layout.pref_category_object_selection
+                    layout = R.layout.pref_category_object_selection
                 )
             )
             items.addAll(objects.map { createObjectItem(it, selectedObjects) })
@@ -496,7 +496,7 @@ class StatisticsObjectSelectionViewModel(
 
     private suspend fun buildSortedItems(category: StatisticsCategory): List<Setting> {
         val collator = Collator.getInstance()
-        val groupedObjects = statisticsSelectedObjectsRepository.getStatisticsObjects()
+        val groupedObjects = statisticsSelectedObjectsRepository.objects
             ?.filter { it.category == category }
             ?.groupBy { it.type }
             ?.toList()
@@ -575,7 +575,7 @@ class StatisticsObjectSelectionViewModel(
         // Replaces the whole banner state, so any earlier text or button resource is dropped.
         defaultBannerState.value = BannerState(visible = true)
         analyticsRepository.logEvent(
-            if (selectedCategory == null) StatisticsCategoriesEvent.StatisticsCategoriesDone()
+            if (selectedCategory == null) StatisticsCategoriesItemEvent.StatisticsCategoriesDone()
             else StatisticsCategoryEvent.StatisticsCategoryDone()
         )
     }
@@ -590,8 +590,8 @@ class StatisticsObjectSelectionViewModel(
             refreshSelectedItems()
             refreshCategoryLabels()
             analyticsRepository.logEvent(
-                if (selectedCategory == null) StatisticsCategoriesEvent.StatisticsCategoriesDeselectAll()
-                else StatisticsCategoryEvent.StatisticsCategoryDeselectAll()
+                if (selectedCategory == null) StatisticsCategoriesItemEvent.StatisticsCategoriesDeselectSection()
+                else StatisticsCategoryEvent.StatisticsCategoryDeselectSection()
             )
         }
     }
@@ -654,7 +654,7 @@ class StatisticsObjectSelectionViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val statisticsObjects = statisticsRepository.syncStatistics()
-                statisticsSelectedObjectsRepository.setStatisticsObjects(statisticsObjects)
+                statisticsSelectedObjectsRepository.objects = statisticsObjects
                 // This snapshot is what restoreSelectedObjects writes back. It is lateinit, so
                 // calling restore before a load has succeeded throws
                 // UninitializedPropertyAccessException.
@@ -699,20 +699,20 @@ class StatisticsObjectSelectionViewModel(
                 } else {
                     defaultBannerState.emit(BannerState(visible = true))
                 }
-                analyticsRepository.logEvent(StatisticsCategoriesEvent.StatisticsCategoriesBack())
+                analyticsRepository.logEvent(StatisticsCategoriesItemEvent.StatisticsCategoriesCancel())
             } else {
                 // Otherwise it returns to the list. Labels are refreshed before the list is
                 // rebuilt so the summaries show the current selection.
                 selectedCategory = null
                 refreshCategoryLabels()
                 updateScreenSettings()
-                analyticsRepository.logEvent(StatisticsCategoryEvent.StatisticsCategoryBack())
+                analyticsRepository.logEvent(StatisticsCategoryEvent.StatisticsCategoryCancel())
             }
         }
     }
 
     fun onCloseClicked() {
-        analyticsRepository.logEvent(EmptySelectedObjectsAlertEvent.EmptySelectedObjectsAlertClose())
+        analyticsRepository.logEvent(EmptySelectedObjectsAlertEvent.EmptySelectedObjectsAlertCancel())
     }
 
     fun restoreSelectedObjects() {

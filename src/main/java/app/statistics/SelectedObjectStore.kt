@@ -16,7 +16,7 @@ class SelectedObjectStore(
      * is null.
      */
     var interfaceId: Long? = sharedPrefsRepository.observeCurrentInterfaceId().blockingGet()
-    var objectNames: List<String>? = null
+    var objects: List<StatisticsObject>? = null
 
     /**
      * Save selected objects for the current interface, or clear them when null

@@ -8,8 +8,8 @@ import app.statistics2.ChartDataProvider
 import statistics.StatisticsDataSource
 import statistics.StatisticsProvider
 import ui2.ObjectRepository
-import xs.c
-import xs.d
+import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitSingle
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
@@ -31,7 +31,7 @@ class StatisticsInteractor(
     // Lower bound outside demo mode: 1 October 2024
     private val fixedCalendar by lazy {
         // Calendar.MONTH counts from zero, so 9 is October.
-        timeProvider.currentGregorianCalendar().apply {
+        timeProvider.toGregorianCalendar().apply {
             set(Calendar.YEAR, 2024)
             set(Calendar.MONTH, 9)
             set(Calendar.DAY_OF_MONTH, 1)
@@ -42,7 +42,7 @@ class StatisticsInteractor(
     // Lower bound in demo mode: three years back from now
     private val yearsAgoCalendar by lazy {
         // Lazy, so "now" is taken at first use and kept for the life of this instance.
-        timeProvider.currentGregorianCalendar().apply {
+        timeProvider.toGregorianCalendar().apply {
             val calendar = this
             set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 3)
             clearTime(this)
@@ -81,63 +81,63 @@ class StatisticsInteractor(
      * when no current interface id is stored.
      */
     private suspend fun isDemoMode(): Boolean {
-        val currentInterfaceId = sharedPrefsRepository.observeCurrentInterfaceId().c()
-        val isDemoMode = uiRepository.observeCluster(
+        val currentInterfaceId = sharedPrefsRepository.observeCurrentInterfaceId().await()
+        val isDemoMode = uiRepository.observeObject(
             currentInterfaceId!!
-        ).d().connectionType == StorageMode.DEMO
+        ).awaitSingle().connectionType == StorageMode.DEMO
         return isDemoMode
     }
 
-    suspend fun fetchDayStatistics(offset: Int): Boolean {
+    suspend fun hasDayStatistics(offset: Int): Boolean {
         val periodStart = offsetedDateFactory.startOfDay(offset)
         val calendar = selectCalendar()
         return isBeforeOrEqual(calendar.time, offset, periodStart)
     }
 
-    suspend fun fetchWeekStatistics(offset: Int): Boolean {
-        val periodStart = offsetedDateFactory.startOfMonth(offset)
-        val calendar = selectCalendar()
-        return isBeforeOrEqual(calendar.time, offset, periodStart)
-    }
-
-    suspend fun fetchMonthStatistics(offset: Int): Boolean {
+    suspend fun hasWeekStatistics(offset: Int): Boolean {
         val periodStart = offsetedDateFactory.startOfWeek(offset)
         val calendar = selectCalendar()
         return isBeforeOrEqual(calendar.time, offset, periodStart)
     }
 
-    suspend fun fetchYearStatistics(offset: Int): Boolean {
-        val periodStart = offsetedDateFactory.startOfYear(offset)
+    suspend fun hasMonthStatistics(offset: Int): Boolean {
+        val periodStart = offsetedDateFactory.startOfMonth(offset)
         val calendar = selectCalendar()
+        return isBeforeOrEqual(calendar.time, offset, periodStart)
+    }
+
+    suspend fun hasYearStatistics(offset: Int): Boolean {
+        val periodStart = offsetedDateFactory.startOfYear(offset)
+        val calendar = selectCalendar().clone() as GregorianCalendar
         // Moves the bound to 1 January of its own year, so for a year period 1 October 2024
         // becomes 1 January 2024.
         calendar.set(Calendar.DAY_OF_YEAR, 1)
         return isBeforeOrEqual(calendar.time, offset, periodStart)
     }
 
-    suspend fun loadSelectedObjects(): List<Any> {
+    suspend fun loadSelectedObjects(): List<StatisticsObject> {
         val objectNames = syncStatistics()
         // On an empty list nothing is stored, so the earlier selection stays.
         if (objectNames.isEmpty()) throw NoSuchElementException("There are no objects")
-        statisticsSelectedObjectsRepository.setObjectNames(objectNames)
+        statisticsSelectedObjectsRepository.objects = objectNames
         return objectNames
     }
 
-    suspend fun syncStatistics(): List<Any>
+    suspend fun syncStatistics(): List<StatisticsObject>
     {
         return selectDataSource().getAllStatisticsObjects()
     }
 
-    private suspend fun loadEntries(period: Period): List<StatisticsAdapterItem> {
+    private suspend fun loadEntries(period: Period): List<StatisticsObject> {
         // Set before the fetch, so it changes even if the fetch throws. The fetch uses the offset
         // property.
         this.period = period
         return selectDataSource().getObjectsForPeriod(period, offset, statisticsSelectedObjectsRepository.getNonBlankObjectNames())
     }
 
-    suspend fun loadDayStatistics(): List<StatisticsAdapterItem> = loadEntries(Period.DAY)
-    suspend fun loadMonthStatistics(): List<StatisticsAdapterItem> =  loadEntries(Period.MONTH)
-    suspend fun loadWeekStatistics(): List<StatisticsAdapterItem> =  loadEntries(Period.WEEK)
-    suspend fun loadYearStatistics(): List<StatisticsAdapterItem> =  loadEntries(Period.YEAR)
+    suspend fun loadDayStatistics(): List<StatisticsObject> = loadEntries(Period.DAY)
+    suspend fun loadMonthStatistics(): List<StatisticsObject> =  loadEntries(Period.MONTH)
+    suspend fun loadWeekStatistics(): List<StatisticsObject> =  loadEntries(Period.WEEK)
+    suspend fun loadYearStatistics(): List<StatisticsObject> =  loadEntries(Period.YEAR)
 
 }

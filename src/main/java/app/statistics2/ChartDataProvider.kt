@@ -2,19 +2,27 @@ package app.statistics2
 
 import android.content.Context
 import app.dalnora.CalendarUtils
+import app.statistics.DaylightChange
 import app.statistics.Month
 import app.statistics.Period
 import app.statistics.PeriodDateCalculator
 import app.statistics.StatisticsObject
 import statistics.StatisticsDataSource
 import java.util.Calendar
+import java.util.Date
 import kotlin.math.abs
 
 class ChartDataProvider(
-    override val timeProvider: CalendarUtils,
-    override val offsetedDateFactory: PeriodDateCalculator,
+    private val timeProvider: CalendarUtils,
+    private val offsetedDateFactory: PeriodDateCalculator,
     private val context: Context
 ) : StatisticsDataSource {
+    override val calendarProvider: CalendarUtils get() = timeProvider
+    override val offsetDateFactory: PeriodDateCalculator get() = offsetedDateFactory
+
+    override fun isTransitionWithinPeriod(transition: DaylightChange, startDate: Date, period: Period, periodCountBack: Int): Boolean =
+        StatisticsDataSource.PeriodHelpers.isTransitionWithin(this, transition, startDate, period, periodCountBack)
+
     // Index of the current slot within the period; a day is split into 15-minute slots
     private fun currentSlotIndex(period: Period): Int = with(timeProvider.toGregorianCalendar()) {
         when (period) {
@@ -39,7 +47,7 @@ class ChartDataProvider(
                 else -> {
                     // Zero-fills from now up to the slot count given by getPeriodOffset. DAY is
                     // left unpadded.
-                    val slotsLeft = getPeriodOffset(period, offsetedDateFactory.dateFor(period, offset), offset ) - currentSlotIndex
+                    val slotsLeft = StatisticsDataSource.PeriodHelpers.countPeriodSlots(this@ChartDataProvider, period, offsetedDateFactory.dateFor(period, offset), offset ) - currentSlotIndex
                     addAll(List(slotsLeft){0.0f})
                 }
             }
