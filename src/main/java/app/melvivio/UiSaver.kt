@@ -185,7 +185,7 @@ class UiSaver(
 
         // Clears the selected statistics objects before any insert, outside the transaction, so
         // they stay cleared even if the save fails.
-        statisticsSelectedObjectsRepository.objectNames = null
+        statisticsSelectedObjectsRepository.objects = null
 
         // CLUs, interface, pages and widgets are written in one transaction, so a failure rolls
         // back every row.
