@@ -12,8 +12,8 @@ class TextIconWidget(widget: Widget) : WidgetContent(widget) {
     var hint: String? = null
 
     //first component
-    lateinit var icon: LockButtonComponent2
+    lateinit var icon: LockButtonComponent
 
     //second component
-    lateinit var secondaryIcon: LockButtonComponent2
+    lateinit var secondaryIcon: LockButtonComponent
 }

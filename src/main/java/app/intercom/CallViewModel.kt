@@ -36,7 +36,7 @@ class CallViewModel(
 
     fun startCall() {
         viewModelScope.launch {
-            callRepository.answerCall()
+            callRepository.acceptCall()
 
             mutableState.emit(
                 value = CallUiState(muted = true)
@@ -52,12 +52,12 @@ class CallViewModel(
 
             // collect suspends until the call-state flow completes, so every endCall call keeps
             // its own collector running until then or until viewModelScope is cancelled.
-            callRepository.callState().collect { intercomState ->
+            callRepository.callStateFlow.collect { intercomState ->
                 when(intercomState) {
                     CallState.IncomingReceived -> {
 
                         // A null result leaves label null in the emitted state.
-                        val intercomCall = callRepository.fetchIntercomCallData()
+                        val intercomCall = callRepository.fetchCallData()
 
                         mutableState.emit(
                             value = CallUiState(

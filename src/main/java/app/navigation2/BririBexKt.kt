@@ -56,7 +56,7 @@ private fun showMissedCall(context: Context, missedCallBundle: String?, showMiss
             // Activity.
             flags = Intent.FLAG_ACTIVITY_NEW_TASK
             // Marks the dialog as showing while the intent is built, before startActivity runs.
-            MissedCallDialogActivity.setShowing(true)
+            MissedCallDialogActivity.isVisible = true
         })
     }
 

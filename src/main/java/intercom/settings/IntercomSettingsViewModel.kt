@@ -68,7 +68,7 @@ class IntercomSettingsViewModel(
         }
 
     private fun createLoginInput() = EditTextSetting(
-        hint = R.string.intercom_settings_sip_hint_login,
+        hintResId = R.string.intercom_settings_sip_hint_login,
         isNumber = true,
         maxChars = 10,
         onClick = {
@@ -77,7 +77,7 @@ class IntercomSettingsViewModel(
     )
 
     private fun createPasswordInput() = EditTextSetting(
-        hint = R.string.intercom_settings_sip_hint_password,
+        hintResId = R.string.intercom_settings_sip_hint_password,
         password = true,
         maxChars = 64,
         onClick = {
@@ -90,18 +90,18 @@ class IntercomSettingsViewModel(
     )
 
     private fun createSaveButton() = ButtonSetting(
-        text = R.string.intercom_settings_sip_btn_save,
+        labelResId = R.string.intercom_settings_sip_btn_save,
         onClickListener = { submitSettings() }
     )
 
     private fun createRemoveAccountSection() = ButtonSetting(
-        text = R.string.intercom_settings_sip_btn_remove_configuration,
+        labelResId = R.string.intercom_settings_sip_btn_remove_configuration,
         onClickListener = { sync() }
     )
 
     private suspend fun getSections(showRemoveAccountButton: Boolean) = withContext(Dispatchers.IO) {
         buildList<Setting> {
-            add(CategorySetting(name = R.string.intercom_settings_header))
+            add(CategorySetting(titleResId = R.string.intercom_settings_header))
             add(loginInput)
             add(passwordInput)
             add(saveButton)
@@ -213,8 +213,8 @@ class IntercomSettingsViewModel(
     fun clearFields() {
         viewModelScope.launch {
             syncPushToken()
-            loginInput.state.emit(EditTextSetting.EditTextState())
-            passwordInput.state.emit(EditTextSetting.EditTextState())
+            loginInput.state.emit(EditTextSetting.State())
+            passwordInput.state.emit(EditTextSetting.State())
             _uiState.emit(UiState(loading = true))
             analyticsRepository.track(IntercomRemoveSipConfigConfirm())
         }

@@ -12,7 +12,7 @@ import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import core.setEndDrawable
-import core.setStartDrawable
+import app.core.setStartDrawable
 import core.showOverLockScreen
 import app.databinding.ActivityCallBinding
 import app.intercom.IntercomViewModel
@@ -102,12 +102,12 @@ class CallActivity : BaseActivity() {
         )
         PinEntryDialog.show(bundle, this, object : PinDialogCallback {
             override fun onDialogReady(dialog: PinEntryDialog) {
-                dialog.setCancelAction {
+                dialog.setOnConfirm {
                     dialog.dismiss()
                     viewModel.onVerificationCancelled()
                 }
-                // The negative action leads to the same setUpToStart call as fingerprint success.
-                dialog.setNegativeAction { viewModel.setUpToStart() }
+                // The PIN's result leads to the same setUpToStart call as fingerprint success.
+                dialog.setOnResult { viewModel.setUpToStart() }
             }
         })
     }
@@ -121,8 +121,8 @@ class CallActivity : BaseActivity() {
             override fun onDialogReady(dialog: PinEntryDialog) {
                 // Cancel only closes the dialog. The view model is not told, unlike the interface
                 // PIN dialog.
-                dialog.setCancelAction { dialog.dismiss() }
-                dialog.setNegativeAction { viewModel.onResume() }
+                dialog.setOnConfirm { dialog.dismiss() }
+                dialog.setOnResult { viewModel.onResume() }
             }
         })
     }

@@ -3,7 +3,7 @@ package com.velretec.mygrenton.model.notification.push;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import injection.GeneratedComponentManager;
-import injection.UnsafeCasts;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for PushService that injects the service from the application's component once, before

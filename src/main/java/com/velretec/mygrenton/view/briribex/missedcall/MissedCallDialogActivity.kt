@@ -21,7 +21,7 @@ class MissedCallDialogActivity : MissedCallBaseActivity() {
         var isVisible: Boolean = false
     }
 
-    private val viewModel: MissedCallViewModel by viewModels()
+    private val missedCallViewModel: MissedCallViewModel by viewModels()
     lateinit var binding: DialogMissedCallBinding
 
     private fun openOutgoingCall(widgetData: IntercomCallData) {
@@ -39,10 +39,10 @@ class MissedCallDialogActivity : MissedCallBaseActivity() {
         VerifyFingerprintDialog.show(bundle, this, true) {
             it.setCancelAction {
                 // Cancelling verification returns to the plain missed-call screen state.
-                viewModel.onScreenShown()
+                missedCallViewModel.onScreenShown()
             }
             it.setSuccessAction {
-                viewModel.loadCurrentCall()
+                missedCallViewModel.loadCurrentCall()
             }
             // Fall back to PIN entry when fingerprint is declined
             it.setNegativeAction {
@@ -58,12 +58,12 @@ class MissedCallDialogActivity : MissedCallBaseActivity() {
             "dialogType" to "ENTER_PIN_FOR_INTERFACE"
         )
         PinEntryDialog.show(bundle, this) {
-            it.setCancelAction {
+            it.setOnConfirm {
                 it.dismiss()
-                viewModel.onScreenShown()
+                missedCallViewModel.onScreenShown()
             }
-            it.setSuccessAction {
-                viewModel.loadCurrentCall()
+            it.setOnResult {
+                missedCallViewModel.loadCurrentCall()
             }
         }
     }
@@ -78,13 +78,13 @@ class MissedCallDialogActivity : MissedCallBaseActivity() {
         setContentView(binding.root)
 
         lifecycleScope.launch {
-            viewModel.apply {
+            missedCallViewModel.apply {
                 uiState.collect {
                     it.call?.let { widgetData -> openOutgoingCall(widgetData) }
                     it.alertText?.let { text -> binding.body.text = text }
                     // This closes the whole task, not only this activity, once the state reports
                     // the missed call as handled.
-                    if (it.isDisplayed) finishAndRemoveTask()
+                    if (it.displayed) finishAndRemoveTask()
                     // An inactive PIN goes straight to PIN entry; an active one tries fingerprint
                     // first, with PIN as the fallback.
                     it.inactivePin?.let { uuid -> showPinDialog(uuid) }
@@ -94,10 +94,10 @@ class MissedCallDialogActivity : MissedCallBaseActivity() {
         }
         // This may be null when the extra is absent and is passed on unchanged.
         val extra = intent.getStringExtra("MISSED_CALL_BUNDLE_KEY")
-        viewModel.showMissedCall(extra)
+        missedCallViewModel.showMissedCall(extra)
 
-        binding.negativeButton.setOnClickListener { viewModel.dismissMissedCall() }
-        binding.positiveButton.setOnClickListener { viewModel.handleMissedCallAction() }
+        binding.negativeButton.setOnClickListener { missedCallViewModel.dismissMissedCall() }
+        binding.positiveButton.setOnClickListener { missedCallViewModel.handleMissedCallAction() }
     }
 
     override fun onStart() {

@@ -3,7 +3,7 @@ package com.velretec.mygrenton.model.intercom.call.service
 import android.content.Intent
 import android.os.IBinder
 import app.call.CallState
-import app.credentials.AuthStatus
+import app.credentials.AuthState
 import app.credentials.CredentialStore
 import app.credentials.IntercomAuthRepository
 import intercom.CallRepository
@@ -60,7 +60,7 @@ class IntercomCallPreparationService : IntercomCallPreparationServiceBase() {
         // Stops ringing and vibration each time the call reaches Released. It runs until the flow
         // ends or onDestroy cancels the job.
         scope.launch {
-            callRepository.callStateFlow()
+            callRepository.callStateFlow
                 .collect {
                     if (it == CallState.Released) {
                         ringtoneRepository.stopRingtoneVibration()
@@ -82,18 +82,18 @@ class IntercomCallPreparationService : IntercomCallPreparationServiceBase() {
         scope.launch {
 
             Logger.tree.debug("Setting up intercom")
-            intercomRepository.setUp()
+            intercomRepository.syncIntercomAuth()
 
             Logger.tree.debug("Wait for registration success")
             // The order is fixed: setup, then auth Ok, then IncomingReceived. Each first()
             // suspends until a match arrives and throws NoSuchElementException if the flow ends
             // without one.
-            intercomAuthRepository.registrationStatus()
-                .filter { it == AuthStatus.Ok }
+            intercomAuthRepository.authState()
+                .filter { it == AuthState.Ok }
                 .first()
 
             Logger.tree.debug("Wait for incoming call received")
-            callRepository.callStateFlow()
+            callRepository.callStateFlow
                 .filter { it == CallState.IncomingReceived }
                 .first()
             showIncomingCall()

@@ -60,7 +60,7 @@ class IntercomCallRunningService : ServiceBase() {
 
     private fun launchForeground() {
         coroutineScope.launch(Dispatchers.Main) {
-            val contact = callRepository.getCurrentCallData()
+            val contact = callRepository.currentCall()
             val callLabel = contact?.label
             val notification =
                 when (callRepository.callStateFlow.replayCache.lastOrNull()) {
@@ -95,13 +95,13 @@ class IntercomCallRunningService : ServiceBase() {
                         // The call is now live, so the service is promoted to foreground with the
                         // ongoing-call notification.
                         launchForeground()
-                        val callerPicInt = callRepository.getCurrentCallData()
+                        val callerPicInt = callRepository.currentCall()
                         notificationRepository.showOngoingCallNotification(callerPicInt?.label)
                     }
                     CallState.Released -> {
-                        val callData = callRepository.getCurrentCallData()
-                        notificationRepository.showCallEndedNotification(callData?.label)
-                        notificationRepository.cancelCallNotifications()
+                        val callData = callRepository.currentCall()
+                        notificationRepository.showMissedCallNotification(callData?.label)
+                        notificationRepository.cancelCallNotification()
                         ringtoneRepository.stopRingtoneVibration()
                         // Leads to onDestroy, which cancels this collection.
                         stopSelf()
