@@ -48,14 +48,14 @@ class IntercomSipSettingsActivity : IntercomSipSettingsActivityBase() {
             Toast.makeText(this, R.string.err_no_browser, Toast.LENGTH_SHORT).show()
         }
         // Tracked whether or not a browser opened.
-        analyticsRepository.track(AnalyticsEvent.Settings.IntercomSip.IntercomSipSettingsDocsTap())
+        analyticsRepository.track(AnalyticsEvent.IntercomEvent.IntercomSipSettingsEvent.IntercomSipSettingsDocsTap())
     }
 
     /** Perform regular setting UI close, then track the canceled action */
     override fun navigateUp() {
         super.navigateUp()
         // Tracked only after super.navigateUp returns, so the cancel event follows the close.
-        analyticsRepository.track(AnalyticsEvent.Settings.IntercomSip.IntercomSipSettingsCancel())
+        analyticsRepository.track(AnalyticsEvent.IntercomEvent.IntercomSipSettingsEvent.IntercomSipSettingsCancel())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
