@@ -1,10 +1,52 @@
 package injection
 
 import android.app.Application
+import android.content.Context
+import android.net.nsd.NsdManager
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import app.analytics.AnalyticsRepository
+import app.auth.CredentialsRepository
+import app.clu.CluSessionManager
+import app.clu.SnapshotSaver
+import app.connection2.AuthSender
+import app.connection2.MoshiProvider
+import app.connection2.PingSender
+import app.connection2.SocketStateHandler
+import app.core.CluConnectionObserver
+import app.customization2.CustomizationViewModel
+import app.dalnora.DalnoRaManager
+import app.dalnora.OreganoDalnoRa
+import app.dalnora.PageState
+import app.dalnora.PrivacySettingsManager
+import app.dalnora.SessionState
+import app.demo.DemoLoadViewModel
+import app.icons.AssetReader
+import app.icons.IconFontMap
 import app.inject.AppModule
 import app.inject.DatabaseModule
+import app.leakdetection.LeakDetectionRepository
+import app.melvivio.UiSaver
+import app.melvivio.WidgetRecordWriter
+import app.nsd.JmdnsRepository
+import app.nsd.NsdDiscoverer
+import app.nsd.ServiceResolver
+import app.pin.PinViewModel
+import app.resources.ResourcesRepository
+import app.resources.UnicodeIconManager
+import app.scenes.DeleteSceneUseCase
+import app.scenes.GetAllScenesComponentsIds
+import app.scenes.ResetInterfaceUseCase
+import app.socket.AuthRequestFactory
+import app.socket.WebSocketClient
+import app.statistics.CluSyncManager
+import app.statistics.PeriodDateCalculator
+import app.statistics.SelectedObjectStore
+import app.viewmodel.AccountStateViewModel
+import app.viewmodel.ThemeViewModel
+import app.widget.sync.WidgetSync
+import api.client.CloudInterfaceApiProvider
+import call.push.IntercomPushSync
 import com.velretec.mygrenton.MyVelretecApplication
 import com.velretec.mygrenton.oregano.screen.briribex.BririBexActivity
 import com.velretec.mygrenton.oregano.screen.briribex.BririBexBaseActivity
@@ -12,13 +54,20 @@ import com.velretec.mygrenton.oregano.screen.setup.SetupActivity
 import com.velretec.mygrenton.oregano.screen.setup.SetupBaseActivity
 import com.velretec.mygrenton.view.splashscreen.BaseSplashActivity
 import com.velretec.mygrenton.view.splashscreen.SplashScreenActivity
+import converters.ProtocolConverters
 import dagger.hilt.android.ViewModelLifecycle
 import dagger.hilt.android.components.ViewModelComponent
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint
 import dagger.hilt.internal.GeneratedComponent
+import intercom.SipIntercom
 import javax.inject.Provider
+import network.OkHttpFactory
+import pinstate.PinStateHolder
+import push.SnsPushManager
+import statistics.StatisticsProvider
+import ui2.ThemeController
 
 /**
  * The application component, written by hand where Hilt would generate one. It creates what the
@@ -37,18 +86,154 @@ class AppComponent(private val application: Application) :
     private val databaseModule = DatabaseModule()
 
     // App-wide singletons
-    private val context by lazy { appModule.provideContext(application) }
+    private val context: Context by lazy { appModule.provideContext(application) }
     private val moshi by lazy { appModule.provideMoshi() }
     private val aesCipher by lazy { appModule.provideAesEncryptor() }
     private val preferenceStore by lazy { appModule.provideSharedPrefsRepository(context, aesCipher) }
     private val appDatabase by lazy { databaseModule.provideAppDatabase(context) }
+    private val objectRepository by lazy { appModule.provideUiRepository(appDatabase, preferenceStore) }
+    private val converters by lazy { ProtocolConverters() }
     private val mainNavigator by lazy { appModule.provideDiFactory() }
     private val bottomSheetNavigator by lazy { appModule.provideDiHelper() }
+    private val analytics: AnalyticsRepository by lazy {
+        appModule.provideAnalyticsTracker(appModule.provideFirebaseAnalytics())
+    }
+    private val calendarUtils by lazy { appModule.provideTimeProvider(context) }
+    private val resourcesRepository by lazy { ResourcesRepository(context) }
+    private val unicodeIconManager by lazy { UnicodeIconManager(IconFontMap(AssetReader(context), moshi)) }
+    private val networkMonitor by lazy {
+        appModule.provideNetworkMonitor(appModule.provideConnectivityManager(context))
+    }
+    private val featureFlagSynchronizer by lazy {
+        appModule.provideFeatureFlagsRepository(
+            appModule.provideFeatureFlagsLocalRepository(databaseModule.provideFeatureFlagsDao(appDatabase)),
+            appModule.provideFeatureFlagsRemoteRepository(appModule.provideFirebaseRemoteConfig()),
+        )
+    }
+    private val pinRepository by lazy {
+        appModule.providePinRepository(databaseModule.providePinDao(appDatabase), appModule.provideHasher())
+    }
+    private val pinStateHolder by lazy { PinStateHolder() }
+    private val credentialStore by lazy { appModule.provideThemeRepository(preferenceStore) }
+    private val credentialsRepository by lazy {
+        CredentialsRepository(appModule.provideSharedPreferencesStorage(context))
+    }
+    private val leakDetection: LeakDetectionRepository by lazy { appModule.provideBackgroundTasks() }
+    private val snsPushManager by lazy { SnsPushManager(context, objectRepository) }
+    private val cluClient by lazy {
+        appModule.provideCommsRepository(context, objectRepository, preferenceStore, aesCipher, calendarUtils)
+    }
+    private val cluDao by lazy { appModule.provideCluDao(appDatabase) }
+    private val interfaceDao by lazy { databaseModule.provideUserInterfaceDao(appDatabase) }
+    private val cluConnectionManager by lazy {
+        appModule.provideStateRepository(cluClient, objectRepository, cluDao, calendarUtils)
+    }
+    private val cluSyncManager by lazy { CluSyncManager(cluClient, cluDao, interfaceDao, preferenceStore) }
+    private val connectionViewModel by lazy {
+        appModule.provideAppStateManager(
+            cluConnectionManager, preferenceStore, objectRepository, pinRepository, interfaceDao, cluSyncManager,
+        )
+    }
+    private val statisticsProvider by lazy {
+        StatisticsProvider(calendarUtils, PeriodDateCalculator(calendarUtils), cluSyncManager)
+    }
+    private val privacySettingsManager by lazy {
+        PrivacySettingsManager(preferenceStore, leakDetection, statisticsProvider)
+    }
+    private val callPushService by lazy { appModule.provideCallPushService(appModule.provideCallPushApi()) }
+    private val sipIntercom by lazy { SipIntercom(context, appModule.provideAudioManager(context)) }
+    private val intercomPushSync by lazy {
+        IntercomPushSync(callPushService, credentialStore, sipIntercom, snsPushManager)
+    }
+    private val ellaVio by lazy { appModule.provideUpdateChecker(context) }
+    private val uiSaver by lazy {
+        UiSaver(
+            appDatabase, preferenceStore, converters,
+            SelectedObjectStore(preferenceStore, databaseModule.provideConfigDao(appDatabase)),
+            WidgetRecordWriter(converters, interfaceDao), calendarUtils, resourcesRepository, PageState,
+        )
+    }
+    private val deleteSceneUseCase by lazy {
+        DeleteSceneUseCase(
+            objectRepository, ellaVio, appModule.provideFileStorage(context), GetAllScenesComponentsIds(objectRepository),
+        )
+    }
+    private val dalnoRaManager by lazy {
+        DalnoRaManager(ellaVio, objectRepository, uiSaver, deleteSceneUseCase, snsPushManager, intercomPushSync)
+    }
+    private val resetInterfaceUseCase by lazy {
+        ResetInterfaceUseCase(ellaVio, uiSaver, objectRepository, snsPushManager, dalnoRaManager, intercomPushSync)
+    }
+    private val okHttpFactory by lazy {
+        OkHttpFactory(
+            ServiceResolver(
+                NsdDiscoverer(context.getSystemService(Context.NSD_SERVICE) as NsdManager),
+                JmdnsRepository(appModule.provideWifiManager(context)),
+            )
+        )
+    }
+    private val moshiProvider by lazy { MoshiProvider(moshi) }
+    private val webSocketClient by lazy { WebSocketClient(moshiProvider, okHttpFactory) }
+    private val authRequestFactory by lazy { AuthRequestFactory() }
+    private val cluSessionManager by lazy {
+        CluSessionManager(
+            webSocketClient,
+            AuthSender(webSocketClient, authRequestFactory),
+            SnapshotSaver(
+                OreganoDalnoRa(
+                    CloudInterfaceApiProvider(moshi, appModule.provideHttpLoggingInterceptor()),
+                    privacySettingsManager,
+                    credentialsRepository,
+                ),
+                dalnoRaManager,
+                credentialsRepository,
+            ),
+            PingSender(webSocketClient, authRequestFactory),
+            moshiProvider,
+            preferenceStore,
+            connectionViewModel,
+            networkMonitor,
+            authRequestFactory,
+            objectRepository,
+            SocketStateHandler(moshiProvider),
+        )
+    }
+    private val cluConnectionObserver by lazy {
+        CluConnectionObserver(pinRepository, objectRepository, cluSessionManager, preferenceStore)
+    }
+    private val themeController by lazy {
+        ThemeController(preferenceStore, objectRepository, appModule.provideUiModeManager(context))
+    }
+    private val widgetSync by lazy { WidgetSync(databaseModule.provideLogDao(appDatabase), SessionState, objectRepository) }
 
     /** Every view model this component builds, by class. */
-    private val viewModels: Map<Class<*>, (SavedStateHandle) -> ViewModel> = mapOf()
+    private val viewModels: Map<Class<*>, (SavedStateHandle) -> ViewModel> = mapOf(
+        AccountStateViewModel::class.java to { _ ->
+            AccountStateViewModel(preferenceStore, analytics, credentialsRepository)
+        },
+        ThemeViewModel::class.java to { _ ->
+            ThemeViewModel(themeController, objectRepository, preferenceStore, resourcesRepository, SessionState)
+        },
+        PinViewModel::class.java to { _ ->
+            PinViewModel(
+                objectRepository, pinRepository, connectionViewModel, analytics, featureFlagSynchronizer,
+                pinStateHolder, preferenceStore,
+            )
+        },
+        CustomizationViewModel::class.java to { _ ->
+            CustomizationViewModel(SessionState, objectRepository, widgetSync, mainNavigator)
+        },
+        DemoLoadViewModel::class.java to { _ -> DemoLoadViewModel(mainNavigator, resetInterfaceUseCase) },
+    )
 
     fun inject(app: MyVelretecApplication) {
+        app.awsPushManager = snsPushManager
+        app.featureFlagRepository = featureFlagSynchronizer
+        app.lifecycleListener = cluConnectionObserver
+        app.networkStateRepository = networkMonitor
+        app.secretSettingsRepository = privacySettingsManager
+        app.pushRegistry = callPushService
+        app.serviceConfig = credentialStore
     }
 
     override fun injectSplashScreenActivity(activity: SplashScreenActivity) {
@@ -56,11 +241,13 @@ class AppComponent(private val application: Application) :
 
     override fun injectSetupActivity(activity: SetupActivity) {
         activity.navigator = mainNavigator
+        activity.fontIconUnicodeResolver = unicodeIconManager
     }
 
     override fun injectBririBexActivity(activity: BririBexActivity) {
         activity.mainNavigator = mainNavigator
         activity.bottomSheetNavigator = bottomSheetNavigator
+        activity.fontIconUnicodeResolver = unicodeIconManager
     }
 
     override fun getViewModelKeys(): Map<Class<*>, Boolean> = viewModels.mapValues { true }
