@@ -15,6 +15,7 @@ import app.connection2.PingSender
 import app.connection2.SocketStateHandler
 import app.core.CluConnectionObserver
 import app.customization2.CustomizationViewModel
+import app.customization.CustomizationViewModel as CustomizationOverlayViewModel
 import app.dalnora.DalnoRaManager
 import app.dalnora.OreganoDalnoRa
 import app.dalnora.PageState
@@ -223,6 +224,7 @@ class AppComponent(private val application: Application) :
         CustomizationViewModel::class.java to { _ ->
             CustomizationViewModel(SessionState, objectRepository, widgetSync, mainNavigator)
         },
+        CustomizationOverlayViewModel::class.java to { _ -> CustomizationOverlayViewModel(SessionState, mainNavigator) },
         DemoLoadViewModel::class.java to { _ -> DemoLoadViewModel(mainNavigator, resetInterfaceUseCase) },
     )
 
