@@ -1,6 +1,7 @@
 package app.navigation
 
 import android.app.Application
+import com.google.firebase.FirebaseApp
 import injection.AppComponent
 import injection.GeneratedComponentManager
 
@@ -12,4 +13,11 @@ abstract class BaseApplication : Application(), GeneratedComponentManager {
     private val component by lazy { AppComponent(this) }
 
     override fun getGeneratedComponent(): Any = component
+
+    override fun onCreate() {
+        super.onCreate()
+        // Firebase's manifest provider starts the default app before this on a device; hosts that
+        // run no providers (Robolectric) need it here. A second call returns the running app.
+        FirebaseApp.initializeApp(this)
+    }
 }
