@@ -1,5 +1,6 @@
 package activity
 
+import base.BaseActivity
 import android.os.Bundle
 import android.view.View
 import androidx.annotation.CallSuper
@@ -18,10 +19,10 @@ abstract class NavigableActivity : BaseActivity() {
         binding = ActivitySettingsFullScreenDialoogBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        initViews()
+        setupEdgeToEdge()
     }
 
-    override fun getRootLayout(): ConstraintLayout {
+    override fun getDecorRootView(): ConstraintLayout {
         return binding.root
     }
 

@@ -1,5 +1,6 @@
 package activity
 
+import base.BaseActivity
 import android.os.Bundle
 import androidx.annotation.CallSuper
 import androidx.annotation.MenuRes
@@ -24,7 +25,7 @@ abstract class ToolbarActivity : BaseActivity() {
         setContentView(binding.root)
     }
 
-    override fun getRootLayout(): ConstraintLayout {
+    override fun getDecorRootView(): ConstraintLayout {
         return binding.root
     }
 
@@ -32,8 +33,8 @@ abstract class ToolbarActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setupToolbar(binding.appBar.toolbar, toolbarMenuRes)
-        // initViews runs after the toolbar and its title are set up, so views can rely on them.
-        initViews()
+        // setupEdgeToEdge runs after the toolbar and its title are set up, so views can rely on them.
+        setupEdgeToEdge()
     }
 
     override fun onSupportNavigateUp(): Boolean {

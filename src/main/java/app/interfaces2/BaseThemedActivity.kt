@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 
 abstract class BaseThemedActivity : AppCompatActivity() {
     private val disposables: CompositeDisposable = CompositeDisposable()
-    protected val viewModel: ThemeViewModel by viewModels()
+    protected val themeViewModel: ThemeViewModel by viewModels()
     private var themeResId: Int? = null
 
     protected fun getDisposables(): CompositeDisposable = disposables
@@ -41,16 +41,16 @@ abstract class BaseThemedActivity : AppCompatActivity() {
      */
     private fun observeThemeChanges(): Unit = runBlocking {
         if (themeResId == null) return@runBlocking
-        val setTheme = viewModel.themeId
+        val setTheme = themeViewModel.themeId
         val newTheme = withContext(Dispatchers.IO) {
-            viewModel.updateDarkMode(isFullscreen)
+            themeViewModel.updateDarkMode(isFullscreen)
         }
         Logger.d("setTheme: $setTheme; newTheme: $newTheme; currentThemeResId: $themeResId")
         // A null stored id never triggers a recreate.
         if (setTheme != null && setTheme != newTheme) {
             // Cleared before recreate() so the recreated activity does not compare against the old
             // id.
-            viewModel.clearTheme()
+            themeViewModel.clearTheme()
             Logger.d("recreating")
             recreate()
         }
@@ -62,7 +62,7 @@ abstract class BaseThemedActivity : AppCompatActivity() {
      */
     private fun applyCurrentTheme() = runBlocking {
         withContext(Dispatchers.IO) {
-            setThemeResId(viewModel.updateDarkMode(isFullscreen))
+            setThemeResId(themeViewModel.updateDarkMode(isFullscreen))
         }
         Logger.d("currentThemeResId: $themeResId")
         setTheme(themeResId!!)

@@ -536,8 +536,8 @@ class BririBexActivity : BaseActivity(), HasAndroidInjector {
         super.onDestroy()
     }
 
-    override fun onApplyWindowInsets(rootView: View, insets: WindowInsetsCompat, integer: Int?) {
-        super.onApplyWindowInsets(rootView, insets, integer)
+    override fun applyInsets(rootView: View, insets: WindowInsetsCompat, integer: Int?) {
+        super.applyInsets(rootView, insets, integer)
 
         // Left and top insets go to the drawer content, and the bottom inset goes to the
         // navigation view.

@@ -1,5 +1,6 @@
 package com.velretec.mygrenton.view.call
 
+import base.BaseActivity
 import android.os.Build
 import android.os.Bundle
 import android.widget.FrameLayout
@@ -337,31 +338,31 @@ class CallActivity : BaseActivity() {
         }
     }
 
-    override fun applyTheme() {
+    override fun applyThemeOnCreate() {
         // -1 marks a missing extra. Any other value is applied as the theme resource.
         val themeResId = intent.getIntExtra("themeResId", -1)
         if (themeResId != -1) {
-            applyCustomTheme(themeResId)
+            setThemeResId(themeResId)
             setTheme(themeResId)
         } else {
-            super.applyTheme()
+            super.applyThemeOnCreate()
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The theme is set before initView inflates the layout, so the inflated views pick it up.
-        applyTheme()
+        applyThemeOnCreate()
         showOverLockScreen(this)
         // The microphone is only requested at runtime on API 33 and up, so on older versions this
         // activity never reaches the denial path below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requestPermissions(arrayOf(android.Manifest.permission.RECORD_AUDIO), 1234)
         }
-        // initView must run before initBaseViews, because getRootView reads binding, which is only
+        // initView must run before setupEdgeToEdge, because getDecorRootView reads binding, which is only
         // assigned in initView.
         initView()
-        initBaseViews()
+        setupEdgeToEdge()
     }
 
     override fun onPause() {
@@ -401,7 +402,7 @@ class CallActivity : BaseActivity() {
         super.onStop()
     }
 
-    override fun getRootView(): ConstraintLayout = binding.root
+    override fun getDecorRootView(): ConstraintLayout = binding.root
 
     companion object
 }

@@ -1,5 +1,6 @@
 package com.velretec.mygrenton.view.call
 
+import base.BaseActivity
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
@@ -22,15 +23,15 @@ class OutgoingCallActivity : BaseActivity() {
     private val viewModel: IntercomViewModel2 by viewModels()
     private lateinit var binding: OutgoingCallBinding
 
-    override fun applyTheme() {
+    override fun applyThemeOnCreate() {
         val intent = intent
         // -1 means no theme was passed, and the inherited theme is used.
         val themeResId = intent.getIntExtra("themeResId", -1)
         if (themeResId != -1) {
-            saveThemeResId(themeResId)
+            setThemeResId(themeResId)
             setTheme(themeResId)
         } else {
-            super.applyTheme()
+            super.applyThemeOnCreate()
         }
     }
 
@@ -58,18 +59,18 @@ class OutgoingCallActivity : BaseActivity() {
     }
 
 
-    override fun getRootLayout(): ConstraintLayout {
+    override fun getDecorRootView(): ConstraintLayout {
         return binding.root
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The theme is set before inflating, so the inflated views use it.
-        applyTheme()
+        applyThemeOnCreate()
         showOverLockScreen(this)
         binding = OutgoingCallBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupLayout()
+        setupEdgeToEdge()
         bindClickListeners()
 
         // The call data must be in the extras under this key, or the non-null assertion below

@@ -1,6 +1,6 @@
 package com.velretec.mygrenton.view.demo;
 
-import A5.BaseActivity;
+import base.BaseActivity;
 
 import kotlin.jvm.functions.Function1;
 

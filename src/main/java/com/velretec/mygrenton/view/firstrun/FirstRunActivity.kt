@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
-import baseactivity.BaseActivity
+import base.BaseActivity
 import com.velretec.mygrenton.R
 import com.velretec.mygrenton.view.demo.DemoLauncherActivity
 import com.velretec.mygrenton.view.entermanually.EnterManuallyActivity
@@ -28,10 +28,10 @@ class FirstRunActivity : BaseActivity() {
     private lateinit var viewModel: FirstRunViewModel
 
     /**
-     * binding is lateinit, so calling rootLayout() before onCreate assigns it throws
+     * binding is lateinit, so calling getDecorRootView() before onCreate assigns it throws
      * UninitializedPropertyAccessException.
      */
-    override fun rootLayout(): ConstraintLayout = binding.root
+    override fun getDecorRootView(): ConstraintLayout = binding.root
 
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
@@ -39,7 +39,7 @@ class FirstRunActivity : BaseActivity() {
         binding = FirstRunBinding.inflate(layoutInflater)
 
         setContentView(binding.root)
-        onContentViewSet()
+        setupEdgeToEdge()
 
         viewModel = ViewModelProvider(this, viewModelFactory()).get(FirstRunViewModel::class.java)
         // viewModel must be assigned before any click arrives, because onEnterManuallyClicked

@@ -21,7 +21,7 @@ class LicenseActivity : BaseActivity() {
 
         setContentView(R.layout.activity_license)
 
-        initViews()
+        setupEdgeToEdge()
 
         // Must follow setContentView, since the toolbar comes from the inflated layout.
         val toolbar = findViewById<Toolbar>(R.id.toolbar)

@@ -1,6 +1,6 @@
 package com.velretec.mygrenton.view.settings;
 
-import A5.BaseActivity;
+import base.BaseActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,7 +21,7 @@ import h4.ActivitySettingsBinding;
 
 /**
  * Settings screen that inflates its layout, sets up the toolbar with a fixed icon and title, and
- * shows the f1 Snackbar when it is present.
+ * shows the getSnackbar Snackbar when it is present.
  */
 public final class SettingsActivity extends BaseActivity implements HasAndroidInjector {
     public DispatchingAndroidInjector<Object> androidInjector;
@@ -42,7 +42,7 @@ public final class SettingsActivity extends BaseActivity implements HasAndroidIn
     }
 
     @Override
-    public RelativeLayout G0() {
+    public RelativeLayout getDecorRootView() {
         ActivitySettingsBinding activitySettingsBinding = this.binding;
         if (activitySettingsBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -54,10 +54,10 @@ public final class SettingsActivity extends BaseActivity implements HasAndroidIn
     }
 
     @Override
-    protected void W0(Toolbar toolbar, int iconRes) {
+    protected void setupToolbar(Toolbar toolbar, int iconRes) {
         Intrinsics.checkNotNullParameter(toolbar, "toolbar");
-        // The title is set after super.W0, so it replaces any title the base call applied.
-        super.W0(toolbar, iconRes);
+        // The title is set after super.setupToolbar, so it replaces any title the base call applied.
+        super.setupToolbar(toolbar, iconRes);
         ActionBar actionBar = h0();
         // If h0 returns no action bar, the title is skipped.
         if (actionBar != null) {
@@ -66,7 +66,7 @@ public final class SettingsActivity extends BaseActivity implements HasAndroidIn
     }
 
     @Override
-    protected Snackbar j1() {
+    protected Snackbar createSnackbar() {
         return null;
     }
 
@@ -91,15 +91,15 @@ public final class SettingsActivity extends BaseActivity implements HasAndroidIn
         // setContentView.
         toolbar = activitySettingsBinding.toolbarLayout.toolbar;
         Intrinsics.checkNotNullExpressionValue(toolbar, "toolbar");
-        W0(toolbar, 2131230898);
-        P0();
+        setupToolbar(toolbar, 2131230898);
+        setupEdgeToEdge();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        Snackbar snackbar = f1();
-        // Acts only when f1 returns a Snackbar.
+        Snackbar snackbar = getSnackbar();
+        // Acts only when getSnackbar returns a Snackbar.
         if (snackbar != null) {
             snackbar.x();
         }

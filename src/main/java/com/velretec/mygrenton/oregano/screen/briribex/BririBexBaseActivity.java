@@ -77,10 +77,6 @@ public abstract class BririBexBaseActivity extends InterfaceLockActivity
     return componentManager;
   }
 
-  protected final ThemeViewModel getThemeViewModel() {
-    return getViewModel();
-  }
-
   /** Must run in onCreate, right after super.onCreate: the lock reads its view model from then on. */
   protected void initActivity() {
     setPinViewModel(new ViewModelProvider(this).get(PinViewModel.class));

@@ -1,6 +1,6 @@
 package com.velretec.mygrenton.view.settings.changeicon;
 
-import A5.BaseActivity;
+import base.BaseActivity;
 
 import kotlin.jvm.functions.Function1;
 
@@ -140,7 +140,7 @@ public final class ChangeIconActivity extends BaseActivity {
     }
 
     @Override
-    public LinearLayout G0() {
+    public LinearLayout getDecorRootView() {
         ActivityChangeIconBinding activityChangeIconBinding = this.binding;
         if (activityChangeIconBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -152,9 +152,9 @@ public final class ChangeIconActivity extends BaseActivity {
     }
 
     @Override
-    protected void W0(Toolbar toolbar, int iconRes) {
+    protected void setupToolbar(Toolbar toolbar, int iconRes) {
         Intrinsics.checkNotNullParameter(toolbar, "toolbar");
-        super.W0(toolbar, iconRes);
+        super.setupToolbar(toolbar, iconRes);
         ActionBar actionBar = h0();
         if (actionBar != null) {
             actionBar.v(2131952234);
@@ -162,7 +162,7 @@ public final class ChangeIconActivity extends BaseActivity {
     }
 
     @Override
-    protected Snackbar j1() {
+    protected Snackbar createSnackbar() {
         return null;
     }
 
@@ -187,8 +187,8 @@ public final class ChangeIconActivity extends BaseActivity {
         }
         toolbar = activityChangeIconBinding.toolbarLayout.toolbar;
         Intrinsics.checkNotNullExpressionValue(toolbar, "toolbar");
-        W0(toolbar, 2131230940);
-        P0();
+        setupToolbar(toolbar, 2131230940);
+        setupEdgeToEdge();
         // Must run before getIcons, otherwise the query receives -1.
         readInterfaceId();
         // The adapter is attached before the query is subscribed, so loaded items have a list to
@@ -246,8 +246,8 @@ public final class ChangeIconActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        Snackbar snackbar = f1();
-        // Acts only when f1 returns a Snackbar.
+        Snackbar snackbar = getSnackbar();
+        // Acts only when getSnackbar returns a Snackbar.
         if (snackbar != null) {
             snackbar.x();
         }

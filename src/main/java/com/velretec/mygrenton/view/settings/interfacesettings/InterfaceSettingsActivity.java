@@ -111,7 +111,7 @@ public final class InterfaceSettingsActivity extends BaseActivity implements Inj
      * Only valid after onCreate has inflated the binding.
      */
     @Override
-    public RelativeLayout getRootLayout() {
+    public RelativeLayout getDecorRootView() {
         RelativeLayout root = this.binding.getRoot();
         return root;
     }

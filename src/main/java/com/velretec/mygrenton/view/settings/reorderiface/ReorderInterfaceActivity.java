@@ -190,7 +190,7 @@ public final class ReorderInterfaceActivity extends BaseActivity {
     }
 
     @Override
-    public ConstraintLayout getRootLayout() {
+    public ConstraintLayout getDecorRootView() {
         ConstraintLayout root = this.binding.getRoot();
         return root;
     }

@@ -42,7 +42,7 @@ class ThemeModeActivity : BaseActivity() {
 
         val toolbar = binding.toolbarLayout.toolbar
         setupToolbar(toolbar, 2131230940)
-        setupBase()
+        setupEdgeToEdge()
 
         // Must run before setupList(), whose save and load calls use interfaceId.
         readInterfaceId()
@@ -74,7 +74,7 @@ class ThemeModeActivity : BaseActivity() {
         return true
     }
 
-    override fun getRootLayout(): ConstraintLayout {
+    override fun getDecorRootView(): ConstraintLayout {
         return binding.root
     }
 

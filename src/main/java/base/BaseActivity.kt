@@ -1,0 +1,42 @@
+package base
+
+import android.os.Bundle
+import androidx.appcompat.widget.Toolbar
+import app.interfaces2.BaseThemedActivity
+import com.google.android.material.snackbar.Snackbar
+
+/**
+ * Base of the view-based screens: the themed activity's theme and edge-to-edge handling, a content
+ * view that the screen sets up from onCreate, a toolbar with an up icon, and the snackbar that the
+ * screen creates once and shows.
+ */
+abstract class BaseActivity : BaseThemedActivity() {
+    private var snackbar: Snackbar? = null
+
+    /** The screen's snackbar; null when the screen shows none. */
+    protected open fun createSnackbar(): Snackbar? = null
+
+    /** Created by createSnackbar on the first call and kept for the activity's life. */
+    fun getSnackbar(): Snackbar? {
+        if (snackbar == null) {
+            snackbar = createSnackbar()
+        }
+        return snackbar
+    }
+
+    /** Sets the screen's content view; runs at the end of onCreate. */
+    protected open fun setupContentView() {
+    }
+
+    /** The toolbar becomes the action bar, with iconRes as its up (navigation) icon. */
+    override fun setupToolbar(toolbar: Toolbar, iconRes: Int) {
+        setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeAsUpIndicator(iconRes)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setupContentView()
+    }
+}
