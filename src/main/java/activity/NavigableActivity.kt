@@ -31,7 +31,7 @@ abstract class NavigableActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // binding is only set in setupContentView, which must have run during super.onCreate.
         // Otherwise this line throws UninitializedPropertyAccessException.
-        binding.closeButton.setOnClickListener(::onNavigateClick)
+        binding.ibClose.setOnClickListener(::onNavigateClick)
         if (navigationIconRes != null) {
             binding.endTopAction.setImageResource(navigationIconRes!!)
             binding.endTopAction.setOnClickListener(::onHelpClick)
