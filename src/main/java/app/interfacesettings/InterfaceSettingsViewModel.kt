@@ -26,9 +26,9 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.reactive.asFlow
 import kotlinx.coroutines.reactive.awaitFirst
-import kotlinx.coroutines.rx3.await
-import kotlinx.coroutines.rx3.awaitSingle
-import kotlinx.coroutines.rx3.awaitSingleOrNull
+import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitSingle
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 import push.SnsPushManager
 import ui.state.InterfaceState
 import ui2.ObjectRepository
@@ -88,7 +88,7 @@ constructor(
         viewModelScope.launch(Dispatchers.Default) {
             // If no interface exists for this id, the screen navigates up instead of setting
             // userInterface.
-            uiRepository.observeCluster(interfaceId)
+            uiRepository.observeObject(interfaceId)
                 .awaitSingleOrNull()
                 ?.also { newUserInterface ->
                     userInterface = newUserInterface
@@ -104,13 +104,13 @@ constructor(
         viewModelScope.launch(Dispatchers.Default) {
             // awaitSingle, unlike awaitSingleOrNull in onCreate, does not accept an empty result
             // here.
-            userInterface = uiRepository.observeCluster(interfaceId)
+            userInterface = uiRepository.observeObject(interfaceId)
                 .awaitSingle()
 
             connectedInterfaceId = sharedPrefsRepository.observeCurrentInterfaceId()
                 .await()
 
-            val savedSettings = uiRepository.getSelectedInterfaceId()
+            val savedSettings = uiRepository.loadAllScenes()
 
             val nonNullInterface = userInterface
 
@@ -129,7 +129,7 @@ constructor(
 
             val pushNotificationsBtnShouldBeAdded = isDifferentCluMSelected
 
-            val page = uiRepository.loadCluster(interfaceId)
+            val page = uiRepository.fetchObjectStatus(interfaceId)
             // A missing page counts as statistics off.
             val statisticsAreOn = page?.let { it.isVisible } ?: false
 
@@ -140,8 +140,8 @@ constructor(
                     shouldEnableConnectionTypeBtn = shouldEnableConnectionTypeButton,
                     isStatisticsOn = statisticsAreOn,
                     shouldShowPushNotificationsBtn = pushNotificationsBtnShouldBeAdded,
-                    isPushConfigEnabled = nonNullInterface.pushConfig.isEnabled(),
-                    isPushConfigAvailable = nonNullInterface.pushConfig.isAvailable(),
+                    isPushConfigEnabled = nonNullInterface.pushConfig.enabled,
+                    isPushConfigAvailable = nonNullInterface.pushConfig.supported,
                     title = nonNullInterface.name,
                 )
             }
@@ -252,7 +252,7 @@ constructor(
 
         viewModelScope.launch(Dispatchers.Default) {
             try {
-                val page = uiRepository.loadCluster(interfaceId)
+                val page = uiRepository.fetchObjectStatus(interfaceId)
                 // Without a page the pin step is skipped, but syncing or clearing and the state
                 // update still run.
                 if (page != null) {

@@ -19,12 +19,12 @@ fun rememberInterfaceViewModel(interfaceId: Long): InterfaceSettingsViewModel {
         EntryPointAccessors.fromActivity(activity, SetupComponents::class.java)
 
     val styleComponent =
-        setupComponents.getStyleComponent()
+        setupComponents.styleComponent
 
     // A factory is built on every recomposition. viewModel() only uses it when the owner has no
     // instance of this type yet, so a changed interfaceId does not reach an existing one.
     val factory =
-        InterfaceSettingsViewModel.factory(styleComponent, interfaceId = interfaceId)
+        InterfaceSettingsViewModel.provideFactory(styleComponent, interfaceId = interfaceId)
 
     val owner = checkNotNull(LocalViewModelStoreOwner.current) {
         "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"

@@ -34,7 +34,7 @@ fun showTortaVan(
     )
 
     observeLifecycleEvents(viewModel, LocalLifecycleOwner.current.lifecycle)
-    val (state, setState) = viewModel.stateFlow.collectAsMutableState()
+    val (state, setState) = viewModel.getStateFlow().collectAsMutableState()
     LazyColumn(
         modifier = Modifier
             .padding(top = 8.dp)

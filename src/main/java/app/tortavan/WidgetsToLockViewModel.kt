@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsRepository
 import app.analytics.WidgetsLockedEvent
-import app.core.prepareWidgetContent
+import app.core.toRow
 import app.dalnora.WidgetMapper
 import app.model.WidgetContent
 import app.pin.PinState
@@ -18,7 +18,8 @@ import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
@@ -26,7 +27,7 @@ import kotlinx.coroutines.flow.update
 /**
  * Takes groupId at creation through the assisted factory, so one instance serves a single group.
  */
-internal class WidgetsToLockViewModel @AssistedInject constructor(
+class WidgetsToLockViewModel @AssistedInject constructor(
     private val analyticsRepository: AnalyticsRepository,
     private val shortcutRepository: SceneShortcutManager,
     private val pinState: PinState,
@@ -77,7 +78,7 @@ internal class WidgetsToLockViewModel @AssistedInject constructor(
      */
     private fun List<WidgetContent>.mapToItems(): List<WidgetToLockItem> = this.flatMap { widget ->
         val wwc: WidgetContent =
-            prepareWidgetContent(uiRepository.getObjectSnapshot(widget.widget.id).blockingGet())
+            uiRepository.getObjectSnapshot(widget.widget.id).blockingGet().toRow()
         val labels = widgetsVisibleDataRepository.getIdsExcluding(
             wwc, listOf(
                 WidgetType2.HEADER, WidgetType2.VALUE, WidgetType2.VALUE_V2,
@@ -95,14 +96,14 @@ internal class WidgetsToLockViewModel @AssistedInject constructor(
             val leftWhwc = WidgetToLockItem(
                 id = wwc.widget.id,
                 title = labelWithValue,
-                isChecked = wwc.widget.getOnState(),
+                isChecked = wwc.widget.isLockedLeft,
                 left = true,
                 wwc = wwc
             )
             val rightWhwc = WidgetToLockItem(
                 id = wwc.widget.id,
                 title = labelWithValue,
-                isChecked = wwc.widget.getOffState(),
+                isChecked = wwc.widget.isLockedRight,
                 left = false,
                 wwc = wwc
             )
@@ -112,7 +113,7 @@ internal class WidgetsToLockViewModel @AssistedInject constructor(
                 WidgetToLockItem(
                     id = wwc.widget.id,
                     title = labelWithValue,
-                    isChecked = wwc.widget.getDefaultState(),
+                    isChecked = wwc.widget.isLocked,
                     null, wwc
                 )
             )
@@ -173,9 +174,9 @@ internal class WidgetsToLockViewModel @AssistedInject constructor(
      */
     private suspend fun createWidgets(): List<PageItem> = withContext(Dispatchers.Default) {
         val newState = mutableListOf<PageItem>()
-        val pages = uiRepository.observeCluster(groupId).blockingGet()!!
+        val pages = uiRepository.observeCluObjects(groupId).blockingGet()!!
         pages.forEach { page ->
-            val cis = uiRepository.observeObject(page.id)
+            val cis = uiRepository.observeObjectAndLeds(page.id)
                 .blockingGet()!!
             val labels = cis.mapToItems()
             // Pages with no lockable items are left out of the state.
@@ -200,14 +201,14 @@ internal class WidgetsToLockViewModel @AssistedInject constructor(
                 // Takes a snapshot of the widget id and disables shortcuts for each of its
                 // components.
                 syncShortcuts(widgetToLockItem.id)
-                val w = uiRepository.observeCluster(groupId).await()!!
-                val list = mutableListOf<String>()
+                val w = uiRepository.observeCluObjects(groupId).awaitSingleOrNull()!!
+                val list = mutableListOf<String?>()
                 w.forEach { page ->
-                    val components = uiRepository.observeObject(page.id)
+                    val components = uiRepository.observeObjectAndLeds(page.id)
                         .blockingGet()!!
                     list.addAll(components.flatMap { widget ->
                         val wwc =
-                            prepareWidgetContent(uiRepository.getObjectSnapshot(widget.widget.id).blockingGet())
+                            uiRepository.getObjectSnapshot(widget.widget.id).blockingGet().toRow()
                         val labels = widgetsVisibleDataRepository.getIdsExcluding(
                             wwc, listOf(
                                 WidgetType2.HEADER, WidgetType2.VALUE, WidgetType2.VALUE_V2,

@@ -17,7 +17,7 @@ internal fun rememberWidgetsToLockViewModel(groupId: Long): WidgetsToLockViewMod
     val setupActivityComponent: SetupActivity.SetupComponents =
         EntryPointAccessors.fromActivity(context, SetupActivity.SetupComponents::class.java)
     // Returns the assisted factory used to pass in groupId.
-    val assistedViewModel = setupActivityComponent.getThemeComponent()
+    val assistedViewModel = setupActivityComponent.themeComponent
 
     val factory = WidgetsToLockViewModel.provideFactory(
         assistedFactory = assistedViewModel,

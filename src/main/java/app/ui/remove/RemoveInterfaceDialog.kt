@@ -25,12 +25,12 @@ fun RemoveInterfaceDialog(
         updateState(state.copy(restartApp = false))
     }
     ConfirmDialog(
-        titleStringId = R.string.dialog_remove_interface_title,
-        messageStringId = R.string.dialog_remove_interface_message,
-        onPositiveClick = { viewModel.confirmRemovalFlow() },
-        textPositive = R.string.dialog_remove_interface_positive,
-        onNegativeClick = onDismissRequest,
-        textNegative = R.string.dialog_remove_interface_negative,
+        titleRes = R.string.dialog_remove_interface_title,
+        messageRes = R.string.dialog_remove_interface_message,
+        onPositiveButtonClick = { viewModel.confirmRemovalFlow() },
+        positiveButtonTextRes = R.string.dialog_remove_interface_positive,
+        onSecondaryButtonClick = onDismissRequest,
+        secondaryButtonTextRes = R.string.dialog_remove_interface_negative,
         onDismissRequest = onDismissRequest,
     )
 }

@@ -49,7 +49,7 @@ class RemoveInterfaceViewModel @AssistedInject constructor(
             if (status == CronTimeDayOfMonth.RESTART_NEEDED) {
                 state.update { it.copy(restartApp = true) }
             } else {
-                withContext(Dispatchers.IO) { themeRepository.resolveResId(doSave = false) }
+                withContext(Dispatchers.IO) { themeRepository.resolveResId(false) }
                 navigator.navigateToStart()
             }
         }
@@ -61,13 +61,13 @@ class RemoveInterfaceViewModel @AssistedInject constructor(
      */
     private suspend fun switchOrRemoveInterface(interfaceId: Long): CronTimeDayOfMonth = withContext(Dispatchers.IO) {
         // Reads a single snapshot of the current id; changes during the removal are not seen.
-        sharedPrefsRepository.observeCurrentInterfaceId().value.let { currentInterfaceId ->
+        sharedPrefsRepository.observeCurrentInterfaceId().blockingGet().let { currentInterfaceId ->
             return@withContext if (currentInterfaceId == null || currentInterfaceId != interfaceId) {
                 Timber.d("Removing interface $currentInterfaceId")
                 clearInterfaceDataInternal(interfaceId)
                 CronTimeDayOfMonth.SUCCESS
             } else {
-                val availableClusterTreeId = uiRepository.observeCluTree(currentInterfaceId).value
+                val availableClusterTreeId = uiRepository.observeAllConfigured(currentInterfaceId).blockingGet()
                 // Null here means no other interface is left to switch to.
                 if (availableClusterTreeId == null) {
                     Timber.d("Removing last interface $currentInterfaceId and restarting")
@@ -98,7 +98,7 @@ class RemoveInterfaceViewModel @AssistedInject constructor(
         removeInterfaceUseCase.deleteScene(interfaceId)
         // Runs after the delete, so the refresh sees the remaining interfaces.
         awsPushManager.refreshSubscriptions()
-        val isLastInterfaceRemoved: Boolean = uiRepository.observeAllClusters().value.isEmpty()
+        val isLastInterfaceRemoved: Boolean = uiRepository.observeCluster().blockingGet().isEmpty()
     }
 
     data class State(
