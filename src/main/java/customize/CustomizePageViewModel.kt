@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import ui2.ObjectRepository
-import xs.e
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 
 class CustomizePageViewModel(
     private val uiRepository: ObjectRepository,
@@ -57,7 +57,7 @@ class CustomizePageViewModel(
 
     private suspend fun loadPageData() {
         defaultPage = uiRepository.fetchCluStatus(pageId)
-        previousWidgets = uiRepository.observeObject(pageId).e()
+        previousWidgets = uiRepository.observeObject(pageId).awaitSingleOrNull()
     }
 
     private suspend fun refreshState() {
@@ -87,7 +87,7 @@ class CustomizePageViewModel(
     }
 
     private suspend fun loadPageIcon(currentPageId: Long): Int? {
-        return uiRepository.observeCluster(currentPageId).e()?.interfaceAppearance?.theme?.resId
+        return uiRepository.observeCluster(currentPageId).awaitSingleOrNull()?.interfaceAppearance?.theme?.resId
     }
 
     private fun buildWidget(w: WidgetContent, pageIcon: Int): Widget? {

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import app.model.UserInterface
 import app.navigation.Navigator
 import app.resources.ResourcesRepository
-import xs.e
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 
 class EditInterfaceViewModel @AssistedInject internal constructor(
     private val uiRepository: ObjectRepository,
@@ -38,7 +38,7 @@ class EditInterfaceViewModel @AssistedInject internal constructor(
     private var currentInterface: UserInterface? = null
     val uiState: MutableStateFlow<State> = MutableStateFlow(State())
 
-    @editinterface.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory {
         fun create(interfaceId: Long): EditInterfaceViewModel
     }
@@ -58,7 +58,7 @@ class EditInterfaceViewModel @AssistedInject internal constructor(
                 val storedInterface = customizationState.home?.takeIf { it.id == interfaceId }
                 val sourceInterface =
                     storedInterface
-                        ?: uiRepository.observeCluster(interfaceId).e()
+                        ?: uiRepository.observeObject(interfaceId).awaitSingleOrNull()
                 // No interface exists for this id, so the screen closes instead of showing an
                 // empty editor.
                 if (sourceInterface == null) {
@@ -111,7 +111,7 @@ class EditInterfaceViewModel @AssistedInject internal constructor(
         // Reads the session copy, so appearance changes stored there show up. If no theme is
         // found, the state is left unchanged.
         val userInterface = customizationState.home ?: return
-        val iconName = userInterface.interfaceAppearance.iconName
+        val iconName = userInterface.interfaceAppearance.icon
         val iconUnicode = fontIconUnicodeResolver.getIcon(iconName)
         val resTheme = resourcesRepository.getTheme(userInterface.interfaceAppearance.theme.resId)
         if (resTheme != null) {

@@ -29,7 +29,7 @@ abstract class BaseIconPickerViewModel(
     data class IconItem(
         override val id: String,
         val fontIconUnicode: String,
-        val isSelected: Boolean
+        val selected: Boolean
     ) : GridItem
 
     fun onBackClicked(){

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class IconPickerViewModel @AssistedInject constructor(
+class IconPickerViewModelImpl @AssistedInject constructor(
     private val uiRepository: ObjectRepository,
     private val fontIconUnicodeResolver: UnicodeIconManager,
     private val customizationState:SessionState,
@@ -28,17 +28,17 @@ class IconPickerViewModel @AssistedInject constructor(
             // An existing session is kept, so an icon already picked in it stays selected; only a
             // missing one is fetched for screenId.
             if(customizationState.session==null){
-                customizationState.session = uiRepository.fetchCluStatus(screenId)
+                customizationState.session = uiRepository.fetchCluster(screenId)
             }
 
-            val fontIcons = fontIconUnicodeResolver.getIconSets()
+            val fontIcons = fontIconUnicodeResolver.iconSets
             state.update {
                 it.copy(
                     icons = fontIcons.map { (iconId, iconSet) ->
                         IconItem(
                             id = iconId,
                             fontIconUnicode = iconSet.unicode,
-                            isSelected =  iconId==customizationState.session?.icon
+                            selected =  iconId==customizationState.session?.icon
                         )
                     }
                 )
@@ -50,11 +50,11 @@ class IconPickerViewModel @AssistedInject constructor(
     override fun onIconClick(iconItem: IconItem) {
         viewModelScope.launch(Dispatchers.Default) {
             // Every item is cleared first so exactly one stays selected after the click.
-            val modList = state.value.icons.map { it.copy(isSelected = false) }.toMutableList()
+            val modList = state.value.icons.map { it.copy(selected = false) }.toMutableList()
             // The clicked item must be in the current list; otherwise indexOfFirst gives -1 and
             // the assignment throws.
             val index = modList.indexOfFirst { iconItem.id == it.id }
-            modList[index] = iconItem.copy(isSelected = true)
+            modList[index] = iconItem.copy(selected = true)
             state.update { it.copy(icons = modList) }
 
             // With no session the choice is not recorded.
@@ -71,14 +71,14 @@ class IconPickerViewModel @AssistedInject constructor(
             screenId: Long,
         ): ViewModelProvider.Factory = object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                // modelClass is ignored; this factory only ever builds IconPickerViewModel.
+                // modelClass is ignored; this factory only ever builds IconPickerViewModelImpl.
                 return assistedFactory.create(screenId) as T
             }
         }
     }
 
-    @iconpicker.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory {
-        fun create(screenId: Long): IconPickerViewModel
+        fun create(screenId: Long): IconPickerViewModelImpl
     }
 }

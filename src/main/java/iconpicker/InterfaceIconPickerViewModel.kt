@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.dalnora.SessionState
 import app.navigation.Navigator
 import app.resources.UnicodeIconManager
-import iconpicker.IconPickerViewModel.IconItem
+import iconpicker.BaseIconPickerViewModel.IconItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ class InterfaceIconPickerViewModel(
     private val customizationState: SessionState,
     private val navigator: Navigator,
     private val createdAt: Long,
-) : IconPickerViewModel(navigator) {
+) : BaseIconPickerViewModel(navigator) {
 
     /**
      * Assisted factory for creating [InterfaceIconPickerViewModel] with [createdAt] parameter.
@@ -85,7 +85,7 @@ class InterfaceIconPickerViewModel(
         }
     }
 
-    override fun observeIcons(owner: LifecycleOwner) {
+    override fun onCreate(owner: LifecycleOwner) {
         // Runs on Dispatchers.Default so mapping the icon set stays off the main thread.
         viewModelScope.launch(Dispatchers.Default) {
             // Read once when loading starts; if home is null, current is null and no icon is
@@ -101,7 +101,7 @@ class InterfaceIconPickerViewModel(
             }
 
             // The icon list is replaced whole; copy keeps every other state field.
-            _state.update { state -> state.copy(icons = icons) }
+            state.update { state -> state.copy(icons = icons) }
         }
     }
 
@@ -109,7 +109,7 @@ class InterfaceIconPickerViewModel(
         viewModelScope.launch(Dispatchers.Default) {
             // Built from the list currently in state, so the selection is rebuilt from whatever
             // observeIcons last published.
-            val newIcons = _state.value.icons.map { item ->
+            val newIcons = state.value.icons.map { item ->
                 item.copy(selected = false)
             }.toMutableList().apply {
                 // The clicked item replaces the entry with its id, so only one item is selected
@@ -119,7 +119,7 @@ class InterfaceIconPickerViewModel(
             }
 
             // The new selection is published before SessionState changes and the screen is left.
-            _state.update { state -> state.copy(icons = newIcons) }
+            state.update { state -> state.copy(icons = newIcons) }
 
             // Update interface appearance icon
             customizationState.home = customizationState.home?.let { home ->

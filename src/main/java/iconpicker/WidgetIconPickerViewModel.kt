@@ -9,7 +9,7 @@ import app.dalnora.WidgetMapper
 import app.model.WidgetContent
 import app.navigation.Navigator
 import app.resources.UnicodeIconManager
-import iconpicker.IconPickerViewModel.IconItem
+import iconpicker.BaseIconPickerViewModel.IconItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -37,7 +37,7 @@ class WidgetIconPickerViewModel(
     private val navigator: Navigator,
     private val targetWidgetId: Long,
     private val slotIndex: Int,
-) : IconPickerViewModel(navigator) {
+) : BaseIconPickerViewModel(navigator) {
 
     /**
      * Assisted factory for creating [WidgetIconPickerViewModel] with [targetWidgetId] and [slotIndex] parameters.
@@ -93,7 +93,7 @@ class WidgetIconPickerViewModel(
         }
     }
 
-    override fun observeIcons(owner: LifecycleOwner) {
+    override fun onCreate(owner: LifecycleOwner) {
         viewModelScope.launch(Dispatchers.Default) {
             // Takes the first widget whose id matches; with no match or null devices, nothing is
             // selected.
@@ -115,20 +115,20 @@ class WidgetIconPickerViewModel(
                 )
             }
 
-            _state.update { state -> state.copy(icons = icons) }
+            state.update { state -> state.copy(icons = icons) }
         }
     }
 
     override fun onIconClick(iconItem: IconItem) {
         viewModelScope.launch(Dispatchers.Default) {
-            val newIcons = _state.value.icons.map { item ->
+            val newIcons = state.value.icons.map { item ->
                 item.copy(selected = false)
             }.toMutableList().apply {
                 val index = indexOfFirst { item -> iconItem.id == item.id }
                 set(index, iconItem.copy(selected = true))
             }
 
-            _state.update { state -> state.copy(icons = newIcons) }
+            state.update { state -> state.copy(icons = newIcons) }
 
             // Looked up again here so the edit applies to the devices list as it is now, not as it
             // was when icons loaded.

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import ui2.ObjectRepository
-import xs.e
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 
 /**
  * Holds an add-page draft in the shared SessionState and, on save, appends it to the session's
@@ -99,7 +99,7 @@ class AddPageViewModel @AssistedInject constructor(
             // is null.
             val pages =
                 (customizationState.zones
-                    ?: uiRepository.observeCluObjects(pageId).e())
+                    ?: uiRepository.observeCluObjects(pageId).awaitSingleOrNull())
                     .orEmpty()
                     .toMutableList()
             // The new page goes last. Its number is the size before adding, so with 3 pages it
@@ -117,7 +117,7 @@ class AddPageViewModel @AssistedInject constructor(
             // Zones are written before the draft session is cleared and before navigating back.
             customizationState.zones = pages
             customizationState.session = null
-            customizationState.connected = true
+            customizationState.isConnected = true
             navigator.navigateBack()
         }
     }

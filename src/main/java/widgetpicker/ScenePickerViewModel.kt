@@ -188,7 +188,7 @@ class ScenePickerViewModel @AssistedInject constructor(
 
             customizationState.notifications = allNotifications
             // Set only after the new list is stored, just before navigating away.
-            customizationState.connected = true
+            customizationState.isConnected = true
 
             navigator.navigate()
         }

@@ -29,7 +29,7 @@ import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import ui2.ObjectRepository
-import xs.e
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 
 class WidgetPickerViewModel(
     private val uiRepository: ObjectRepository,
@@ -72,7 +72,7 @@ class WidgetPickerViewModel(
             allWidgets = widgets
             // A null thermostats list means nothing starts selected.
             val homepageInstanceIds = customizationState.thermostats?.map { it.widget.id }?.toSet() ?: emptySet()
-            val ui = uiRepository.observeCluster(ownerId).e()!!
+            val ui = uiRepository.observeCluster(ownerId).awaitSingleOrNull()!!
             val bg = ui.interfaceAppearance.themeColor.resId
             val items = widgets.mapNotNull {
                 buildWidgetItem(

@@ -27,7 +27,7 @@ constructor(
     @Assisted private var selectedColorId: Long,
 ) : BaseViewModel() {
 
-    @app.colorpicker.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory {
         fun create(selectedColorId: Long): ColorPickerViewModel
     }
@@ -48,7 +48,7 @@ constructor(
         }
     }
 
-    data class ColorItem(override val id: Int, val isSelected: Boolean) : GridItem
+    data class ColorItem(override val id: Int, val selected: Boolean) : GridItem
 
     data class State(
         val colors: List<ColorItem> = emptyList()
@@ -69,10 +69,10 @@ constructor(
                 ?.color
                 ?.colorResId
 
-            val colors = colorRepository.colors().map { colorResId ->
+            val colors = colorRepository.getColors().map { colorResId ->
                 ColorItem(
                     id = colorResId.toInt(),
-                    isSelected = currentColor?.let { current -> current == colorResId.toInt() } ?: false
+                    selected = currentColor?.let { current -> current == colorResId.toInt() } ?: false
                 )
             }
             state.update { it.copy(colors = colors) }
@@ -90,7 +90,7 @@ constructor(
             // Leaves exactly one item selected: the one whose id equals the tapped item's id.
             val colors = state.value.colors.map {
                 it.copy(
-                    isSelected = it.id == colorItem.id
+                    selected = it.id == colorItem.id
                 )
             }
             state.update { it.copy(colors = colors) }

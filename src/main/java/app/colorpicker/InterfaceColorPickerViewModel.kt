@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import app.colorpicker.PickerItem.ColorItem
+import app.colorpicker.ColorPickerViewModel.ColorItem
 import app.dalnora.SessionState
 import app.model.ThemeColor
 import app.navigation.Navigator
@@ -31,7 +31,7 @@ class InterfaceColorPickerViewModel
     ) : BaseViewModel() {
         private val state = MutableStateFlow(State())
 
-        @app.colorpicker.AssistedFactory
+        @dagger.assisted.AssistedFactory
         interface AssistedFactory {
             fun create(pageId: Long): InterfaceColorPickerViewModel
         }
@@ -52,7 +52,7 @@ class InterfaceColorPickerViewModel
         // Marks as selected the color whose id equals the current home theme's colorResId. With no
         // home or no theme, nothing is selected.
         override fun onCreate(owner: LifecycleOwner) {
-            viewModelScope.launch(Dispatchers.b()) {
+            viewModelScope.launch(Dispatchers.Default) {
                 val home = customizationState.home
                 val selectedColorId = home?.interfaceAppearance?.theme?.colorResId
                 val colors =
@@ -77,7 +77,7 @@ class InterfaceColorPickerViewModel
 
         // Selection is shown at once by marking every item whose id matches.
         fun selectColor(colorItem: ColorItem) {
-            viewModelScope.launch(Dispatchers.b()) {
+            viewModelScope.launch(Dispatchers.Default) {
                 val updatedList =
                     state.value.colors.map { item ->
                         item.copy(selected = item.id == colorItem.id)

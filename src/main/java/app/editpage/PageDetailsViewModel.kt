@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import ui2.ObjectRepository
-import xs.e
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 import kotlinx.coroutines.flow.update
 
 class PageDetailsViewModel @AssistedInject constructor(
@@ -47,7 +47,7 @@ class PageDetailsViewModel @AssistedInject constructor(
             customizationState.session = it
             return customizationState.session
         }
-        customizationState.session = uiRepository.fetchCluStatus(pageId)
+        customizationState.session = uiRepository.fetchCluster(pageId)
         return customizationState.session
     }
 
@@ -57,7 +57,7 @@ class PageDetailsViewModel @AssistedInject constructor(
      */
     private suspend fun isOnlyPageRemaining(interfaceId: Long): Boolean {
         val pages = customizationState.zones
-            ?: uiRepository.observeCluObjects(interfaceId).e().orEmpty()
+            ?: uiRepository.observeCluObjects(interfaceId).awaitSingleOrNull().orEmpty()
         // Pages already selected are not counted
         val selectedIds = customizationState.selectedIds
         val pageCount = pages.count { it.id !in selectedIds }
@@ -86,7 +86,7 @@ class PageDetailsViewModel @AssistedInject constructor(
                 // With no session, zones are not touched.
                 if (customizationState.zones == null) {
                     customizationState.zones =
-                        uiRepository.observeCluObjects(it.interfaceId).e().orEmpty()
+                        uiRepository.observeCluObjects(it.interfaceId).awaitSingleOrNull().orEmpty()
                 }
                 customizationState.zones?.let { zones ->
                     customizationState.zones = zones.map { page ->
@@ -119,7 +119,7 @@ class PageDetailsViewModel @AssistedInject constructor(
             if (customizationState.zones == null) {
                 customizationState.session?.let {
                     customizationState.zones =
-                        uiRepository.observeCluObjects(it.interfaceId).e().orEmpty()
+                        uiRepository.observeCluObjects(it.interfaceId).awaitSingleOrNull().orEmpty()
                 }
             }
 
@@ -162,7 +162,7 @@ class PageDetailsViewModel @AssistedInject constructor(
 
             val page = resolveCurrentPage() ?: return@launch
             val devices = customizationState.devices
-                ?: uiRepository.observeObject(pageId).e()
+                ?: uiRepository.observeObjectAndLeds(pageId).awaitSingleOrNull()
             // Removal is only allowed while no widget points at this page
             val isRemoveEnabled = devices?.none { it.widget.id == pageId } ?: true
             val onlyPage = isOnlyPageRemaining(page.interfaceId)
@@ -180,7 +180,7 @@ class PageDetailsViewModel @AssistedInject constructor(
         }
     }
 
-    @app.editpage.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory {
         fun create(pageId: Long): PageDetailsViewModel
     }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import ui2.ObjectRepository
-import xs.e
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 
 /**
  * Reorders the favourite lists of item itemId; edits live in customizationState and are compared
@@ -59,7 +59,7 @@ constructor(
   val state: MutableStateFlow<State> = MutableStateFlow(State())
 
   private suspend fun loadTitleResId(): Int {
-    return uiRepository.observeCluster(itemId).e()!!.interfaceAppearance.labelRes.resId
+    return uiRepository.observeCluster(itemId).awaitSingleOrNull()!!.interfaceAppearance.labelRes.resId
   }
 
   private suspend fun loadItems() {
@@ -166,7 +166,7 @@ constructor(
     val widgetsClient = customizationState.thermostats?.map { it.widget }
     val widgetsFlag = widgetsClient == widgetsServer
 
-    customizationState.connected = !scenesFlag || !widgetsFlag
+    customizationState.isConnected = !scenesFlag || !widgetsFlag
   }
 
   // Clears the shared session so the next session starts again from server data.
@@ -183,7 +183,7 @@ constructor(
   fun applyChanges() {
     // The change flag is read before the lists are reloaded from the session.
     viewModelScope.launch(Dispatchers.Main) {
-      state.update { it.copy(areChanges = customizationState.isConnected()) }
+      state.update { it.copy(areChanges = customizationState.isConnected) }
       loadItems()
     }
   }

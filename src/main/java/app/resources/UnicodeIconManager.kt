@@ -16,7 +16,7 @@ class UnicodeIconManager(
     private val defaultIconSet =
         fontIconAssetsRepository.icons.get("default")!! as Symbol
 
-    val iconSets: Map<String, *>
+    val iconSets: Map<String, Symbol>
         get() = fontIconAssetsRepository.icons
 
     // Unknown or missing object types fall back to the "default" icon set

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import ui2.ObjectRepository
-import xs.e
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 
 /**
  * pageId is matched against widget ids, not page ids, and selectPage moves that widget to the
@@ -62,12 +62,12 @@ class SolvoTorViewModel @AssistedInject constructor(
             val widget =
                 customizationState.devices?.firstOrNull { it.widget.id == pageId } ?: return@launch
             val page =
-                uiRepository.fetchCluStatus(widget.widget.pageId) ?: return@launch
-            val hasThingsConnected = uiRepository.checkObjectManagerNow(page.interfaceId)
+                uiRepository.fetchCluster(widget.widget.pageId) ?: return@launch
+            val hasThingsConnected = uiRepository.checkIpCluFixed(page.interfaceId)
             val customizationProjectId = customizationState.session?.id
             val items = uiRepository
                 .observeCluObjects(page.interfaceId)
-                .e()
+                .awaitSingleOrNull()
                 ?.let { pages ->
                     pages
                         .filter { !it.isStatisticsPage }
@@ -106,12 +106,12 @@ class SolvoTorViewModel @AssistedInject constructor(
         val devices = customizationState.devices
         if (devices == null || customizationProjectId == null) {
             // Without devices or a project id, only the repository count is used.
-            return uiRepository.deleteObject(pageViewId)
+            return uiRepository.deleteObjectAndLeds(pageViewId)
         }
         return if (pageViewId == customizationProjectId) {
             devices.count { it.widget.pageId == pageViewId }
         } else {
-            val fromRepositoryCount = uiRepository.deleteObject(pageViewId)
+            val fromRepositoryCount = uiRepository.deleteObjectAndLeds(pageViewId)
             val fromCustomizationCount = devices.count { it.widget.pageId == pageViewId }
             // Other pages add the in-memory widgets to the stored count, for example 5 stored plus
             // 2 in memory gives 7.

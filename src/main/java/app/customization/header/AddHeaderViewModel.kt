@@ -38,10 +38,10 @@ class AddHeaderViewModel @AssistedInject constructor(
                         uiRepository.countObjects(interfaceId)
                     }
 
-            val cluStatus = uiRepository.fetchCluStatus(interfaceId)
+            val cluStatus = uiRepository.fetchCluster(interfaceId)
             // The 30-object limit applies only when a status is found and checkObjectManager
             // accepts it. Otherwise any count may be added.
-            if (cluStatus != null && uiRepository.checkObjectManager(cluStatus.interfaceId) && objects.size >= 30) {
+            if (cluStatus != null && uiRepository.isIpClu(cluStatus.interfaceId) && objects.size >= 30) {
                 // object limit of the page reached - leave view
                 navigator.navigateBack()
                 return@launch
@@ -70,6 +70,9 @@ class AddHeaderViewModel @AssistedInject constructor(
                 label = state.value.headerText,
                 widgetId = 0,
                 state = null,
+                image = null,
+                onIndication = null,
+                offIndication = null,
                 range = null
             )
 
@@ -95,7 +98,7 @@ class AddHeaderViewModel @AssistedInject constructor(
 
             // trySend does not suspend. If the channel cannot take the signal, it is dropped and
             // the result is not checked.
-            customizationState.eventChannel.trySend(Unit)
+            customizationState.eventChannel.tryEmit(Unit)
             navigator.navigateBack()
         }
     }
@@ -123,7 +126,7 @@ class AddHeaderViewModel @AssistedInject constructor(
         val displayOnPage: Boolean = true
     )
 
-    @app.customization.header.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory {
         fun create(interfaceId: Long): AddHeaderViewModel
     }

@@ -13,7 +13,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import app.reorder.Icon
 import app.theme.AppTheme
-import iconpicker.IconPickerViewModel.IconItem
+import iconpicker.BaseIconPickerViewModel.IconItem
 
 @Composable
 fun FontItem(

@@ -27,7 +27,7 @@ class SceneBackgroundPickerViewModel @AssistedInject constructor(
   BaseViewModel() {
   val state = MutableStateFlow(State())
 
-  @scene.background.picker.AssistedFactory
+  @dagger.assisted.AssistedFactory
   interface AssistedFactory {
     fun create(sceneId: Long): SceneBackgroundPickerViewModel
   }
@@ -40,7 +40,7 @@ class SceneBackgroundPickerViewModel @AssistedInject constructor(
       state.update {
         it.copy(
           backgrounds =
-            sceneBackgroundResolver.backgrounds.map { (name, background) ->
+            sceneBackgroundResolver.getBackgrounds().map { (name, background) ->
               BackgroundItem(
                 name = name,
                 resId = background.resId,
