@@ -16,7 +16,7 @@ fun pagerViewModel(pageId: Long): CustomizePageViewModel {
     val components: BririBexActivity.BririBexComponents =
         EntryPointAccessors.fromActivity(activity, BririBexActivity.BririBexComponents::class.java)
 
-    val factory = CustomizePageViewModel.provideFactory(components.getLockComponent(), pageId)
+    val factory = CustomizePageViewModel.provideFactory(components.lockComponent, pageId)
 
     // This throws IllegalStateException with this message when no owner is provided.
     val viewModelStoreOwner = checkNotNull(LocalViewModelStoreOwner.current) {

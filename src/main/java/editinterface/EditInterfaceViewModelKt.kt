@@ -19,7 +19,7 @@ fun rememberEditInterfaceViewModel(interfaceId: Long): EditInterfaceViewModel {
         EntryPointAccessors.fromActivity(
             context,
             BririBexActivity.BririBexComponents::class.java,
-        ).editInterfaceViewModelFactory()
+        ).climateComponent
     val factory = EditInterfaceViewModel.provideFactory(entryPoint, interfaceId)
     // An existing instance in the store owner is reused, so interfaceId only applies when the
     // ViewModel is first created.

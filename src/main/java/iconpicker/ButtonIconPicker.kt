@@ -22,10 +22,10 @@ fun provideIconPickerViewModel(
 ): IconPickerViewModelImpl {
     // The composition's context must be an Activity itself, or this cast fails.
     val activity = LocalContext.current as Activity
-    // iconPickerComponent() supplies the assisted factory bound to IconPickerViewModelImpl.
+    // blindComponent supplies the assisted factory bound to IconPickerViewModelImpl.
     val assistedFactory = dagger.hilt.android.EntryPointAccessors
         .fromActivity(activity, BririBexActivity.BririBexComponents::class.java)
-        .iconPickerComponent()
+        .blindComponent
 
     val factory = IconPickerViewModelImpl.provideFactory(assistedFactory, createdAt)
 

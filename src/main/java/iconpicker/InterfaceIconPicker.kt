@@ -26,7 +26,7 @@ fun provideInterfaceIconPickerViewModel(
     // this picker.
     val assistedFactory = dagger.hilt.android.EntryPointAccessors
         .fromActivity(activity, BririBexActivity.BririBexComponents::class.java)
-        .switchComponent()
+        .switchComponent
 
     val factory = InterfaceIconPickerViewModel.provideFactory(assistedFactory, createdAt)
 

@@ -27,7 +27,7 @@ fun provideWidgetIconPickerViewModel(
     // dimmerComponent() supplies the WidgetAssistedFactory handed to provideFactory.
     val assistedFactory = dagger.hilt.android.EntryPointAccessors
         .fromActivity(activity, BririBexActivity.BririBexComponents::class.java)
-        .dimmerComponent()
+        .dimmerComponent
 
     val factory = WidgetIconPickerViewModel.provideFactory(assistedFactory, targetWidgetId, slotIndex)
 

@@ -73,17 +73,17 @@ class ScenePickerViewModel @AssistedInject constructor(
      */
     private val eventChannel = Channel<UiText>(Channel.CONFLATED)
 
-    override val eventFlow: Flow<UiText> = eventChannel.receiveAsFlow()
+    override val events: Flow<UiText> = eventChannel.receiveAsFlow()
 
     /**
      * Eager sharing starts collecting when the view model is created. UI sees an empty list until
      * the first state arrives.
      */
-    override val scenesState: StateFlow<List<WidgetPickerScreenItem>> = SceneStateFlow(_state, this)
+    override val uiState: StateFlow<List<WidgetPickerScreenItem>> = SceneStateFlow(_state, this)
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
     override val titleResId: Int = R.string.customize_home_label_scenes
 
-    override fun toggleScene(sceneId: Long) {
+    override fun onWidgetClick(sceneId: Long) {
         state.update { currentState ->
             val scene = currentState.scenes.find { it.id == sceneId } ?: return@update currentState
 
@@ -106,7 +106,7 @@ class ScenePickerViewModel @AssistedInject constructor(
                 // threshold: it is applied but the hint still shows. Example: threshold 8, 5
                 // selected, 2 primary gives 5 + 2 + 1 = 8 ≥ 8.
                 if (currentState.isFavouritesLimitEnabled &&
-                    (selectedCount + primaryCount + 1) >= favouritesRepository.threshold
+                    (selectedCount + primaryCount + 1) >= favouritesRepository.getThreshold()
                 ) {
                     showFavouritesLimitHint()
                 }
@@ -119,19 +119,19 @@ class ScenePickerViewModel @AssistedInject constructor(
         }
     }
 
-    override fun navigate() {
+    override fun onCloseClicked() {
         viewModelScope.launch {
             navigator.navigate()
         }
     }
 
-    override fun loadScenes(owner: LifecycleOwner) {
+    override fun observeState(owner: LifecycleOwner) {
         viewModelScope.launch(Dispatchers.Main) {
 
-            val favouritesEnabled = uiRepository.isObjectManagerOnline(widgetId)
+            val favouritesEnabled = uiRepository.isIpClu(widgetId)
 
             val allWidgets = uiRepository.listObjectIds(widgetId)
-            // Kept in a field because saveSelection copies new favourites from these full
+            // Kept in a field because onSaveClicked copies new favourites from these full
             // WidgetContent objects, not from the UI items.
             scenes = allWidgets.filter { content ->
                 SceneWidgetFilter.isSceneWidget(content.widget.type)
@@ -155,7 +155,7 @@ class ScenePickerViewModel @AssistedInject constructor(
         }
     }
 
-    override fun saveSelection() {
+    override fun onSaveClicked() {
         viewModelScope.launch(Dispatchers.Main) {
             val selectedIds = _state.value.scenes
                 .filter { it.isSelected }
@@ -233,7 +233,7 @@ class ScenePickerViewModel @AssistedInject constructor(
         eventChannel.trySend(
             UiText.UiTextResource(
                 R.string.edit_widget_label_favorites_limit_hint,
-                listOf(favouritesRepository.threshold)
+                listOf(favouritesRepository.getThreshold())
             )
         )
     }

@@ -18,8 +18,8 @@ fun rememberScreenViewModel(widgetId: Long): WidgetPickerViewModel2 {
         EntryPointAccessors.fromActivity(context, BririBexActivity.BririBexComponents::class.java)
 
     val factory = WidgetPickerViewModel2.provideFactory(
-        assistedFactory = hiltEntryPoint.widgetPickerViewModel2Factory(),
-        widgetId = widgetId
+        assistedFactory = hiltEntryPoint.remoteComponent,
+        ownerId = widgetId
     )
 
     val owner = LocalViewModelStoreOwner.current

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
 import ui2.ObjectRepository
 import kotlinx.coroutines.rx2.awaitSingleOrNull
 
-class WidgetPickerViewModel(
+class WidgetPickerViewModel2(
     private val uiRepository: ObjectRepository,
     private val fontIconUnicodeResolver: UnicodeIconManager,
     private val widgetsVisibleDataRepository: WidgetMapper,
@@ -41,7 +41,7 @@ class WidgetPickerViewModel(
     private val navigator: Navigator,
     private val ownerId: Long,
 ) : BaseViewModel(),
-    PickerViewModel {
+    WidgetPickerViewModel {
     @StringRes
     override val titleResId = R.string.customize_home_label_widgets
 
@@ -62,12 +62,12 @@ class WidgetPickerViewModel(
     override val uiState = WidgetsFlow(state, favouritesRepository).stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
     private var allWidgets = emptyList<WidgetContent>()
 
-    override fun observeWidgets(owner: LifecycleOwner) {
+    override fun observeState(owner: LifecycleOwner) {
         viewModelScope.launch(Dispatchers.Default) {
-            val isOnline = uiRepository.isObjectManagerOnline(ownerId)
+            val isOnline = uiRepository.isIpClu(ownerId)
             val widgets = uiRepository.listObjectIds(ownerId)
                 .filterNot { SceneWidgetFilter.isSceneWidget(it.widget.type) || it.widget.type == WidgetType2.HEADER }
-            // saveSelection needs the full WidgetContent, not just ids. Until this load finishes
+            // onSaveClicked needs the full WidgetContent, not just ids. Until this load finishes
             // the list is empty and nothing new can be saved.
             allWidgets = widgets
             // A null thermostats list means nothing starts selected.
@@ -90,7 +90,7 @@ class WidgetPickerViewModel(
         }
     }
 
-    override fun toggleWidget(id: Long) {
+    override fun onWidgetClick(id: Long) {
         state.update { old ->
             val item = old.widgets.find { it.id == id } ?: return@update old
             if (!item.isSelected) {
@@ -103,7 +103,7 @@ class WidgetPickerViewModel(
                     return@update old
                 }
                 // Selecting this one reaches the limit, so warn in advance
-                if (old.isFavouritesLimitEnabled && myFavouritesCount + widgetFavouritesCount + 1 >= favouritesRepository.threshold) {
+                if (old.isFavouritesLimitEnabled && myFavouritesCount + widgetFavouritesCount + 1 >= favouritesRepository.getThreshold()) {
                     showFavouritesLimitHint()
                 }
             }
@@ -113,13 +113,13 @@ class WidgetPickerViewModel(
         }
     }
 
-    override fun onDoneClicked() {
+    override fun onCloseClicked() {
         viewModelScope.launch {
             navigator.navigateBack()
         }
     }
 
-    override fun saveSelection() {
+    override fun onSaveClicked() {
         viewModelScope.launch(Dispatchers.Default) {
             val allSelected = state.value.widgets.filter { it.isSelected }.map { it.id }.toSet()
             // Widgets already saved keep their stored order and come first. Newly picked ones
@@ -144,7 +144,7 @@ class WidgetPickerViewModel(
         eventChannel.trySend(
             UiText.UiTextResource(
                 R.string.edit_widget_label_favorites_limit_hint,
-                listOf(favouritesRepository.threshold)
+                listOf(favouritesRepository.getThreshold())
             ),
         )
     }
@@ -188,7 +188,7 @@ class WidgetPickerViewModel(
                 )
             }
         }
-        // A null result is dropped by mapNotNull in observeWidgets.
+        // A null result is dropped by mapNotNull in observeState.
         return namePart?.let { WidgetItem(widget.widget.id, it, icons, isSelected) }
     }
 
@@ -259,7 +259,7 @@ class WidgetPickerViewModel(
             assistedFactory: AssistedFactory,
             ownerId: Long,
         ): ViewModelProvider.Factory = object : ViewModelProvider.Factory {
-            // modelClass is ignored. Every request gets a WidgetPickerViewModel for this ownerId.
+            // modelClass is ignored. Every request gets a WidgetPickerViewModel2 for this ownerId.
             override fun <T : ViewModel> create(
                 modelClass: Class<T>,
             ): T = assistedFactory.create(ownerId) as T
@@ -267,6 +267,6 @@ class WidgetPickerViewModel(
     }
 
     interface AssistedFactory {
-        fun create(ownerId: Long): WidgetPickerViewModel
+        fun create(ownerId: Long): WidgetPickerViewModel2
     }
 }

@@ -18,7 +18,7 @@ fun rememberWidgetPickerViewModel(widgetId: Long): ScenePickerViewModel {
         EntryPointAccessors.fromActivity(context, BririBexActivity.BririBexComponents::class.java)
 
     val factory = ScenePickerViewModel.provideFactory(
-        assistedFactory = hiltEntryPoint.scenePickerViewModelFactory(),
+        assistedFactory = hiltEntryPoint.sceneryComponent,
         widgetId = widgetId
     )
 

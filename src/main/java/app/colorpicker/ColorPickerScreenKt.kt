@@ -17,8 +17,8 @@ fun provideColorPickerViewModel(pageId: Long): InterfaceColorPickerViewModel {
         EntryPointAccessors
             .fromActivity(
                 activity,
-                BririBexActivity.ViewModelFactoryProvider::class.java,
-            ).interfaceColorPickerViewModelFactory()
+                BririBexActivity.BririBexComponents::class.java,
+            ).outputComponent
     val factory = InterfaceColorPickerViewModel.provideFactory(assistedFactory, pageId)
     // viewModel returns any instance already kept for this owner, so pageId takes effect only when
     // the instance is first created.

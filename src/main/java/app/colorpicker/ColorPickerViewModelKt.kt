@@ -21,7 +21,7 @@ fun colorPickerViewModel(
         BririBexComponents::class.java
     )
 
-    val assistedFactory = componentsEntryPoint.getLightComponent()
+    val assistedFactory = componentsEntryPoint.lightComponent
     val factory = ColorPickerViewModel.provideFactory(assistedFactory, selectedColorId)
 
     val owner = LocalViewModelStoreOwner.current

@@ -48,7 +48,7 @@ class CustomizationViewModel(
     private var currentPage: NavDestination? = null
 
     private var syncEnabled = true
-        private set(value) {
+        @JvmName("assignSyncEnabled") private set(value) {
             field = value
         }
 

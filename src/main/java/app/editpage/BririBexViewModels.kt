@@ -17,7 +17,7 @@ fun provideBririBexViewModel(pageId: Long): PageDetailsViewModel {
     val activity = LocalActivity.current!!
     val entryPoint: BririBexActivity.BririBexComponents =
         EntryPointAccessors.fromActivity(activity, BririBexActivity.BririBexComponents::class.java)
-    val securityComponent = entryPoint.getSecurityComponent()
+    val securityComponent = entryPoint.securityComponent
     val componentFactory = PageDetailsViewModel.provideFactory(securityComponent, pageId)
 
     val nonNullStoreOwner: ViewModelStoreOwner =

@@ -15,6 +15,6 @@ fun obtainEditWidgetViewModel(widgetId: Long): EditWidgetViewModel {
         .sceneComponent
     // Without a key, an existing instance is reused and a new widgetId ignored.
     return viewModel<EditWidgetViewModel>(
-        factory = EditWidgetViewModel.factory(sceneComponent, widgetId = widgetId),
+        factory = EditWidgetViewModel.provideFactory(sceneComponent, widgetId = widgetId),
     )
 }

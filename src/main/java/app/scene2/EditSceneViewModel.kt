@@ -197,7 +197,7 @@ class EditSceneViewModel(
                     isFavourite = widget.widget.isFavourite,
                     displayOnPage = widget.widget.isVisible,
                     isFavouriteLimitReached = hasPreviousFavourites,
-                    favouritesLimit = favouritesRepository.threshold,
+                    favouritesLimit = favouritesRepository.getThreshold(),
                     showComponentSwitcher = hasMultipleLabels,
                     showGeneralHeader = hasMultipleLabels,
                     backgroundName = backgroundName,

@@ -16,13 +16,13 @@ fun rememberSceneEditViewModel(
 ): EditSceneViewModel {
     // Throws ClassCastException if this composable is hosted outside an Activity context.
     val activity = LocalContext.current as Activity
-    val entryPoint = EntryPointAccessors.fromActivity(activity, BririBexActivity.BririBexComponents::class.java).setupComponent()
+    val entryPoint = EntryPointAccessors.fromActivity(activity, BririBexActivity.BririBexComponents::class.java).setupComponent
 
     // A new factory is built on every recomposition. viewModel() uses it only when the owner's
     // store has no EditSceneViewModel yet.
     val factory = EditSceneViewModel.provideFactory(
-        setupComponent = entryPoint,
-        sceneId = sceneId
+        assistedFactory = entryPoint,
+        id = sceneId
     )
     val owner = checkNotNull(LocalViewModelStoreOwner.current) {
         "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"

@@ -33,7 +33,7 @@ private fun buildEditorNavGraph(
             // routeId 7 makes the default 7. Every other entry defaults to -1.
             defaultValue = if (startDestination is EditInterfaceRoute) startDestination.routeId else -1
         }),
-        content = { AppDestinations.interfaceScreen(it) },
+        content = { AppDestinations.interfaceScreen(this, it) },
     )
     builder.composable(
         route = DeviceSettingsNavigation.routePattern,
@@ -42,15 +42,15 @@ private fun buildEditorNavGraph(
             // the path.
             type = NavType.LongType
         }),
-        content = { AppDestinations.colorPicker(it) },
+        content = { AppDestinations.colorPicker(this, it) },
     )
     builder.composable(
         route = HomeRoute.routePattern,
-        content = { AppDestinations.home(it) },
+        content = { AppDestinations.home(this, it) },
     )
     builder.composable(
         route = InterfacesRoute.routePattern,
-        content = { AppDestinations.settings(it) },
+        content = { AppDestinations.settings(this, it) },
     )
     builder.composable(
         route = "EDIT_PAGE_DETAILS/{PAGE_ID_KEY}",
@@ -58,7 +58,7 @@ private fun buildEditorNavGraph(
             type = NavType.LongType
             defaultValue = if (startDestination is EditPageDetailsRoute) startDestination.routeId else -1
         }),
-        content = { AppDestinations.pageDetail(it) },
+        content = { AppDestinations.pageDetail(this, it) },
     )
     builder.composable(
         route = "EDIT_WIDGET/{WIDGET_ID_KEY}",
@@ -66,7 +66,7 @@ private fun buildEditorNavGraph(
             type = NavType.LongType
             defaultValue = if (startDestination is EditWidgetRoute) startDestination.routeId else -1
         }),
-        content = { AppDestinations.widgetTimer(it) },
+        content = { AppDestinations.widgetTimer(this, it) },
     )
     builder.composable(
         route = "EDIT_HEADER/{WIDGET_ID_KEY}",
@@ -74,7 +74,7 @@ private fun buildEditorNavGraph(
             type = NavType.LongType
             defaultValue = if (startDestination is EditHeaderRoute) startDestination.routeId else -1
         }),
-        content = { AppDestinations.widgetEdit(it) },
+        content = { AppDestinations.widgetEdit(this, it) },
     )
     builder.composable(
         route = "ADD_HEADER/{PAGE_ID_KEY}",
@@ -83,7 +83,7 @@ private fun buildEditorNavGraph(
             // Reads HeaderRoute.id, which fills the PAGE_ID_KEY slot, not a header id.
             defaultValue = if (startDestination is HeaderRoute) startDestination.id else -1
         }),
-        content = { AppDestinations.pageSettings(it) },
+        content = { AppDestinations.pageSettings(this, it) },
     )
     builder.composable(
         route = "ADD_PAGE/{INTERFACE_ID_KEY}",
@@ -92,7 +92,7 @@ private fun buildEditorNavGraph(
             // Reads PageRoute.id, which fills the INTERFACE_ID_KEY slot.
             defaultValue = if (startDestination is PageRoute) startDestination.id else -1
         }),
-        content = { AppDestinations.lights(it) },
+        content = { AppDestinations.lights(this, it) },
     )
     builder.composable(
         route = "EDIT_SCENE/{WIDGET_ID_KEY}",
@@ -100,21 +100,21 @@ private fun buildEditorNavGraph(
             type = NavType.LongType
             defaultValue = if (startDestination is EditSceneRoute) startDestination.routeId else -1
         }),
-        content = { AppDestinations.widgetScreen(it) },
+        content = { AppDestinations.widgetScreen(this, it) },
     )
     builder.composable(
         route = SceneNavigation.routePattern,
         arguments = listOf(navArgument("WIDGET_ID_KEY") {
             type = NavType.LongType
         }),
-        content = { AppDestinations.widgetSettings(it) },
+        content = { AppDestinations.widgetSettings(this, it) },
     )
     builder.composable(
         route = ContactInfo.routePattern,
         arguments = listOf(navArgument("PAGE_ID_KEY") {
             type = NavType.LongType
         }),
-        content = { AppDestinations.pageScreen(it) },
+        content = { AppDestinations.pageScreen(this, it) },
     )
     builder.composable(
         route = WidgetEditNavigation.routePattern,
@@ -125,28 +125,28 @@ private fun buildEditorNavGraph(
             // present and of these types.
             type = NavType.IntType
         }),
-        content = { AppDestinations.componentScreen(it) },
+        content = { AppDestinations.componentScreen(this, it) },
     )
     builder.composable(
         route = InterfaceSettingsNavigation.routePattern,
         arguments = listOf(navArgument("INTERFACE_ID_KEY") {
             type = NavType.LongType
         }),
-        content = { AppDestinations.interfaceSettings(it) },
+        content = { AppDestinations.interfaceSettings(this, it) },
     )
     builder.composable(
         route = FavouritesNavigation.routePattern,
         arguments = listOf(navArgument("WIDGET_ID_KEY") {
             type = NavType.LongType
         }),
-        content = { AppDestinations.widgetCustomization(it) },
+        content = { AppDestinations.widgetCustomization(this, it) },
     )
     builder.composable(
         route = WidgetNavigation.routePattern,
         arguments = listOf(navArgument("WIDGET_ID_KEY") {
             type = NavType.LongType
         }),
-        content = { AppDestinations.widget(it) },
+        content = { AppDestinations.widget(this, it) },
     )
     builder.composable(
         route = "SCENE_PICKER/{INTERFACE_ID_KEY}",
@@ -154,7 +154,7 @@ private fun buildEditorNavGraph(
             type = NavType.LongType
             defaultValue = if (startDestination is ScenePickerRoute) startDestination.routeId else -1
         }),
-        content = { AppDestinations.interfaceRemote(it) },
+        content = { AppDestinations.interfaceRemote(this, it) },
     )
     builder.composable(
         route = "WIDGET_PICKER/{INTERFACE_ID_KEY}",
@@ -162,7 +162,7 @@ private fun buildEditorNavGraph(
             type = NavType.LongType
             defaultValue = if (startDestination is WidgetPickerRoute) startDestination.routeId else -1
         }),
-        content = { AppDestinations.interfaceControl(it) },
+        content = { AppDestinations.interfaceControl(this, it) },
     )
 }
 

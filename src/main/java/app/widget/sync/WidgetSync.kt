@@ -2,6 +2,10 @@ package app.widget.sync
 
 import app.db.dao.WidgetDao
 import app.dalnora.SessionState
+import app.model.FavouriteWidget
+import app.model.SceneWidgetFilter
+import app.model.WidgetContent
+import app.widget4.WidgetType2
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -23,13 +27,13 @@ class WidgetSync(
     /**
      * distinctUntilChanged drops consecutive equal emissions, so collectors only see real changes.
      */
-    fun observeLatestWidgets(accountId: Long): Flow<List<WidgetLayoutItem>> =
+    fun observeLatestWidgets(accountId: Long): Flow<List<WidgetContent>> =
         widgetDao.observeItemsByIdsCached(accountId, defaultWidgetIds()).distinctUntilChanged()
 
-    fun observeAllWidgets(accountId: Long): Flow<List<WidgetLayoutItem>> =
+    fun observeAllWidgets(accountId: Long): Flow<List<WidgetContent>> =
         widgetDao.observeItemsByIds(accountId, defaultWidgetIds()).distinctUntilChanged()
 
-    fun observeWidgetCount(accountId: Long): Flow<Int> = 
+    fun observeWidgetCount(accountId: Long): Flow<List<WidgetContent>> = 
         widgetDao.observePage(accountId).distinctUntilChanged()
 
     private suspend fun countWidgets(accountId: Long): Int = 
@@ -38,17 +42,17 @@ class WidgetSync(
     /**
      * A null list from the session counts as zero, never as an error.
      */
-    fun countSecondaryWidgets(): Int = customizationState.getNotifications()?.size ?: 0
+    fun countSecondaryWidgets(): Int = customizationState.notifications?.size ?: 0
 
-    fun countPrimaryWidgets(): Int = customizationState.getThermostats()?.size ?: 0
+    fun countPrimaryWidgets(): Int = customizationState.thermostats?.size ?: 0
 
     fun getThreshold(): Int = threshold
 
-    fun observeWidgetState(accountId: Long): Flow<PageDto?> =
+    fun observeWidgetState(accountId: Long): Flow<Boolean> =
         widgetDao.observeLayout(accountId).distinctUntilChanged()
 
     // Flattens each emitted list into its single items.
-    fun observeWidgetsCombined(accountId: Long): Flow<WidgetLayoutItem> =
+    fun observeWidgetsCombined(accountId: Long): Flow<FavouriteWidget> =
         widgetDao.observeLayoutItems(accountId)
             .transform { emitAll(it.asFlow()) }
 
@@ -61,8 +65,8 @@ class WidgetSync(
      * pair is null, that pair's unfavouriting is skipped.
      */
     suspend fun removeStaleWidgets() {
-        val activeDevices = customizationState.getThermostats()
-        val allDevices = customizationState.getUsers()
+        val activeDevices = customizationState.thermostats
+        val allDevices = customizationState.users
 
         if (activeDevices != null) {
             activeDevices.forEach { device ->
@@ -84,8 +88,8 @@ class WidgetSync(
             }
         }
 
-        val currentDevices = customizationState.getNotifications()
-        val allSensors = customizationState.getCameras()
+        val currentDevices = customizationState.notifications
+        val allSensors = customizationState.cameras
 
         if (currentDevices != null) {
             currentDevices.forEach { device ->
@@ -114,10 +118,10 @@ class WidgetSync(
      * returns true. countWidgets is used only when both are null.
      */
     suspend fun needsRefresh(accountId: Long): Boolean {
-        if (!uiRepository.isObjectManagerOnline(accountId)) return false
+        if (!uiRepository.isIpClu(accountId)) return false
 
-        val thermostats = customizationState.getThermostats()
-        val notifications = customizationState.getNotifications()
+        val thermostats = customizationState.thermostats
+        val notifications = customizationState.notifications
 
         val totalCount = if (thermostats != null || notifications != null) {
                 (thermostats?.size ?: 0) + (notifications?.size ?: 0) } 
@@ -136,4 +140,8 @@ class WidgetSync(
         if (!isMainActive) return true
         return (primaryCount + secondaryCount) < threshold
     }
+
+    // Every widget type but the scenes: the IN query gives the widgets, NOT IN the scenes.
+    private fun defaultWidgetIds(): Array<WidgetType2> =
+        WidgetType2.entries.filterNot { SceneWidgetFilter.isSceneWidget(it) }.toTypedArray()
 }

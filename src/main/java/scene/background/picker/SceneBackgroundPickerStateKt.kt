@@ -13,7 +13,7 @@ fun rememberPickerViewModel(sceneId: Long): SceneBackgroundPickerViewModel {
   val activity: Activity = LocalActivity.current!!
   val assistedFactory =
     EntryPointAccessors.fromActivity(activity, BririBexActivity.BririBexComponents::class.java)
-      .getCalendarComponent()
+      .calendarComponent
 
   // viewModel returns an existing instance for this owner, so a later sceneId is ignored once it
   // is created.

@@ -7,7 +7,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import app.colorpicker.ColorPickerViewModel
-import app.colorpicker.ColorPickerViewModel2
+import app.colorpicker.InterfaceColorPickerViewModel
 import app.ui2.collectAsMutableState
 import app.ui2.observeLifecycleEvents
 import customize.CustomizePageViewModel
@@ -42,7 +42,7 @@ class BririBexActivity : BririBexBaseActivity() {
 
         val interfaceComponent: AddHeaderViewModel.AssistedFactory
         val uiComponent: CustomizeHomeViewModel.Factory
-        val outputComponent: ColorPickerViewModel2.AssistedFactory
+        val outputComponent: InterfaceColorPickerViewModel.AssistedFactory
         val lightComponent: ColorPickerViewModel.AssistedFactory
         val remoteComponent: WidgetPickerViewModel2.AssistedFactory
         val sceneComponent: EditWidgetViewModel.ViewModelFactory
@@ -58,7 +58,7 @@ class BririBexActivity : BririBexBaseActivity() {
         val climateComponent: EditInterfaceViewModel.AssistedFactory
         val dimmerComponent: WidgetIconPickerViewModel.WidgetAssistedFactory
         val switchComponent: InterfaceIconPickerViewModel.InterfaceAssistedFactory
-        val sceneryComponent: ScenePickerViewModel.AssistedFactory
+        val sceneryComponent: ScenePickerViewModel.Factory
 
     }
 
