@@ -3,8 +3,10 @@ package imagecache
 import timber.log.Timber
 
 import android.content.Context
-import gq.s_2
-import hr.b_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -12,46 +14,49 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import st.g_2
-import st.o_2
+import kotlinx.coroutines.Dispatchers
+import okio.ByteString.Companion.encodeUtf8
+import okio.buffer
+import okio.sink
+import okio.source
 
 /**
  * The "image_cache" directory name is repeated in loadCachedImage and saveImage; both must match
  * for saved images to be found.
  */
 class ImageCache(private val context: Context) {
-    private val scope: CoroutineScope = CoroutineScope(ps.z0_2.b())
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.IO)
     private val exceptionHandler: CoroutineExceptionHandler = ErrorHandler()
-    private val updates: b_2<String> = b_2.s0()
+    private val updates: PublishSubject<String> = PublishSubject.create()
 
     /**
      * The name depends only on url, so saveImage and getImage for the same url meet on the same
      * file.
      */
-    private fun hashedFileName(url: String) = g_2.A.d(url).v().n() + ".jpg"
+    private fun hashedFileName(url: String) = url.encodeUtf8().md5().hex() + ".jpg"
 
-    private fun loadCachedImage(fileName: String): s_2<ByteArray> {
+    private fun loadCachedImage(fileName: String): Observable<ByteArray> {
         val cacheDirectory = File(context.cacheDir, "image_cache")
         val file = File(cacheDirectory, fileName)
-        // When the file is absent, nothing is read and s_2.O is returned instead.
+        // When the file is absent, nothing is read and an empty stream is returned instead.
         if (file.exists()) {
-            val source = o_2.b(o_2.g(file))
-            val bytes = source.w0()
+            val source = file.source().buffer()
+            val bytes = source.readByteArray()
             source.close()
-            return s_2.L(bytes)
+            return Observable.just(bytes)
         } else {
-            return s_2.O<ByteArray>()
+            return Observable.empty<ByteArray>()
         }
     }
 
-    fun getImage(url: String): s_2<ByteArray> {
+    fun getImage(url: String): Observable<ByteArray> {
         val fileName = hashedFileName(url)
         // Starts with the current file and re-emits whenever the same file is saved again
-        val waitForUpdate = updates.x { it == fileName }
-            .Z(fileName)
-            .n(1, TimeUnit.SECONDS)
-        return waitForUpdate.z { loadCachedImage(fileName) }.f0(gr.a_2.b()).P(
-            jq.a_2.a())
+        val waitForUpdate = updates.filter { it == fileName }
+            .startWith(fileName)
+            .debounce(1, TimeUnit.SECONDS)
+        return waitForUpdate.flatMap { loadCachedImage(fileName) }.subscribeOn(Schedulers.io()).observeOn(
+            AndroidSchedulers.mainThread())
     }
 
 
@@ -66,14 +71,14 @@ class ImageCache(private val context: Context) {
             cacheDirectory.mkdir()
 
             val file = File(cacheDirectory, fileName)
-            val fileSource = o_2.a(o_2.d(file, false))
+            val fileSource = file.sink(false).buffer()
             fileSource.write(image)
             fileSource.flush()
             fileSource.close()
 
             // This is signalled only after close, so a reload for this name reads the complete
             // file.
-            updates.e(fileName)
+            updates.onNext(fileName)
         }
     }
 

@@ -122,7 +122,7 @@ class StatisticsProvider(
         // A null start date is sent as a null date string.
         val dateStr = startDate?.let { dateFormat.format(it) }
         val statisticObjects =
-            selectApi().getMeasurement(measurementKey, period.getString(), dateStr, statisticsObjects)
+            selectApi().getMeasurement(measurementKey, period.string, dateStr, statisticsObjects)
         return statisticObjects.statisticsObjects.sortedWith(StatisticsObjectSortComparator())
     }
 

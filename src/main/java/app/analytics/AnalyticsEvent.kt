@@ -22,7 +22,7 @@ sealed class AnalyticsEvent(private val name: String) {
          * whose toString() is "LIGHT" yields "widget_light_tap_primary", so renaming a WidgetType
          * entry changes the reported event name.
          */
-        class WidgetTapPrimary(widgetType: WidgetType) : WidgetEvent("widget_${widgetType.toString().toLowerCase()}_tap_primary")
+        class WidgetTapPrimary(widgetType: WidgetType) : WidgetEvent("widget_${widgetType.toString().lowercase()}_tap_primary")
         /**
          * The whole name comes from WidgetType.analyticsEventName(), and no params are attached.
          */
@@ -39,31 +39,31 @@ sealed class AnalyticsEvent(private val name: String) {
                      * The state is carried by the class and its fixed name. The param only records
                      * which widget type the sheet belongs to.
                      */
-                    override val params = mapOf("widget_type" to widgetType.toString().toLowerCase())
+                    override val params = mapOf("widget_type" to widgetType.toString().lowercase())
                 }
 
                 class ThermostatStateOff(widgetType: WidgetType) : ThermostatStateEvent("sheet_thermostat_state_off") {
-                    override val params = mapOf("widget_type" to widgetType.toString().toLowerCase())
+                    override val params = mapOf("widget_type" to widgetType.toString().lowercase())
                 }
             }
 
             sealed class ThermostatModeEvent(name: String) : ThermostatEvent(name) {
                 class ThermostatModeManual(widgetType: WidgetType) : ThermostatModeEvent("sheet_thermostat_mode_manual") {
-                    override val params = mapOf("widget_type" to widgetType.toString().toLowerCase())
+                    override val params = mapOf("widget_type" to widgetType.toString().lowercase())
                 }
 
                 class ThermostatModeScheduled(widgetType: WidgetType) : ThermostatModeEvent("sheet_thermostat_mode_scheduled") {
-                    override val params = mapOf("widget_type" to widgetType.toString().toLowerCase())
+                    override val params = mapOf("widget_type" to widgetType.toString().lowercase())
                 }
             }
 
             sealed class ThermostatControlDirectionEvent(name: String) : ThermostatEvent(name) {
                 class ThermostatControlDirectionHeat(widgetType: WidgetType) : ThermostatControlDirectionEvent("sheet_thermostat_control_direction_heat") {
-                    override val params = mapOf("widget_type" to widgetType.toString().toLowerCase())
+                    override val params = mapOf("widget_type" to widgetType.toString().lowercase())
                 }
 
                 class ThermostatControlDirectionCool(widgetType: WidgetType) : ThermostatControlDirectionEvent("sheet_thermostat_control_direction_cool") {
-                    override val params = mapOf("widget_type" to widgetType.toString().toLowerCase())
+                    override val params = mapOf("widget_type" to widgetType.toString().lowercase())
                 }
             }
 
@@ -72,7 +72,7 @@ sealed class AnalyticsEvent(private val name: String) {
              * like 22f becomes "22.0", never "22".
              */
             class ThermostatManualSet(widgetType: WidgetType, value: Float) : ThermostatEvent("sheet_thermostat_manual_set") {
-                override val params = mapOf("widget_type" to widgetType.toString().toLowerCase(), "selected_option" to value.toString())
+                override val params = mapOf("widget_type" to widgetType.toString().lowercase(), "selected_option" to value.toString())
             }
 
             /**
@@ -81,11 +81,11 @@ sealed class AnalyticsEvent(private val name: String) {
              * sent as "3".
              */
             class ThermostatFanSpeedSet(widgetType: WidgetType, speed: Int) : ThermostatEvent("sheet_thermostat_fan_speed_set") {
-                override val params = mapOf("widget_type" to widgetType.toString().toLowerCase(), "selected_option" to speed.toString())
+                override val params = mapOf("widget_type" to widgetType.toString().lowercase(), "selected_option" to speed.toString())
             }
 
             class ThermostatScheduledEdit(widgetType: WidgetType) : ThermostatEvent("sheet_thermostat_scheduled_edit") {
-                override val params = mapOf("widget_type" to widgetType.toString().toLowerCase())
+                override val params = mapOf("widget_type" to widgetType.toString().lowercase())
             }
         }
     }

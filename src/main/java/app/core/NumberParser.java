@@ -1,6 +1,6 @@
 package app.core;
 
-import ns.p_2;
+import kotlin.text.StringsKt;
 
 public final class NumberParser {
 
@@ -10,12 +10,12 @@ public final class NumberParser {
     }
 
     /**
-     * Prefers the p_2.l result, then parseFloatOrNull; null input, or input that neither accepts,
+     * Prefers the toIntOrNull result, then parseFloatOrNull; null input, or input that neither accepts,
      * gives 0.
      */
-    public final float parseNumber(String number) {
+    public static float parseNumber(String number) {
         Integer intValue = number != null
-                ? p_2.l(number)
+                ? StringsKt.toIntOrNull(number)
                 : null;
         // Integer.MIN_VALUE marks a missing integer, so a real MIN_VALUE result falls through to
         // the float parse.

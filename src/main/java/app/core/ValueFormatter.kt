@@ -34,17 +34,17 @@ object ValueFormatter {
 
     private fun formatValue(component: ValueComponent): String {
         return when (component.valueType) {
-            ValueType.STRING -> component.value.text
+            ValueType.STRING -> component.value.currentValue
             ValueType.FLOAT -> {
-                if (component.value.text.isNotBlank()) {
-                    formatWithPadding(component.value.text, component.precision)
+                if (component.value.currentValue.isNotBlank()) {
+                    formatWithPadding(component.value.currentValue, component.precision)
                 } else {
                     "--"
                 }
             }
 
             ValueType.INTEGER -> {
-                val value = component.value.text
+                val value = component.value.currentValue
                 when {
                     value.contains(Regex("[a-zA-Z]")) -> value // Return as is if there are any letters
                     // A fraction is cut off, not rounded: "12.9" gives "12".
@@ -58,7 +58,7 @@ object ValueFormatter {
 
             ValueType.BOOL -> {
                 // Any text other than "0" shows TRUE, including blank text.
-                if (component.value.text == "0") "FALSE" else "TRUE"
+                if (component.value.currentValue == "0") "FALSE" else "TRUE"
             }
         }
     }

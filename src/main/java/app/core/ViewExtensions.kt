@@ -6,7 +6,7 @@ import androidx.appcompat.widget.TooltipCompat
 import app.connection.WidgetState
 import com.google.android.material.tabs.TabLayout
 import com.velretec.mygrenton.R
-import compat.ColorResolver
+import androidx.core.content.ContextCompat
 
 // clears the tooltip of every tab
 fun TabLayout.clearTabTooltips() {
@@ -19,7 +19,7 @@ fun TabLayout.clearTabTooltips() {
 // reads WidgetState color, falls back to default primary
 fun View.resolveColor(state: WidgetState?): Int {
     // A null state falls back to the primary color.
-    return state?.let { resolveThemeColor(context, it.color) }
+    return state?.let { context.resolveThemeColor(it.color) }
         ?: context.resources.getColor(R.attr.colorPrimary)
 }
 
@@ -27,13 +27,13 @@ fun View.resolveColor(state: WidgetState?): Int {
 fun View.resolveBooleanColor(onOffState: Boolean?): Int {
     return onOffState?.let {
         val state = if (it) WidgetState.OnOff.On() else WidgetState.OnOff.Off()
-        resolveThemeColor(context, state.color)
+        context.resolveThemeColor(state.color)
     } ?: context.resources.getColor(R.attr.colorPrimary)
 }
 
 // reads WidgetState color, falls back to default text color
 fun View.resolveTextColor(state: WidgetState?): Int {
-    return state?.let { resolveThemeColor(context, it.color) }
+    return state?.let { context.resolveThemeColor(it.color) }
         ?: context.getColor(R.color.defaultTextColor)
 }
 
@@ -67,7 +67,7 @@ fun TextView.setStartDrawable(drawableId: Int) {
     // compoundDrawables holds left, top, right, bottom. Only index 0 is replaced and the other
     // three are kept.
     setCompoundDrawablesWithIntrinsicBounds(
-        ColorResolver.getDrawable(context, drawableId),
+        ContextCompat.getDrawable(context, drawableId),
         compoundDrawables[1],
         compoundDrawables[2],
         compoundDrawables[3]
@@ -78,7 +78,7 @@ fun TextView.setTopDrawable(drawableId: Int) {
     // Only the top slot (index 1) is replaced.
     setCompoundDrawablesWithIntrinsicBounds(
         compoundDrawables[0],
-        ColorResolver.getDrawable(context, drawableId),
+        ContextCompat.getDrawable(context, drawableId),
         compoundDrawables[2],
         compoundDrawables[3]
     )

@@ -6,9 +6,10 @@ import events.ItemEvent
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.FlowableTransformer
+import io.reactivex.Notification
 import io.reactivex.Observable
 import io.reactivex.ObservableTransformer
-import schedulers.MainScheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 abstract class ViewRxBindings {
@@ -26,14 +27,14 @@ abstract class ViewRxBindings {
          * Switches to the main thread before touching the view, so isClickable is set on the UI
          * thread. Every item passing through re-enables clicks.
          */
-        fun <T : Any> enableClicksOnMain(view: View): ObservableTransformer<T, T> {
+        fun <T : Any> clickableTransformer(view: View): ObservableTransformer<T, T> {
             return ObservableTransformer {
-                it.observeOn(MainScheduler.mainThread())
+                it.observeOn(AndroidSchedulers.mainThread())
                     .doOnNext { view.isClickable = true }
             }
         }
 
-        fun <T : Any> debounceClicks(): ObservableTransformer<T, T> {
+        fun <T : Any> stateTransformer(): ObservableTransformer<T, T> {
             return ObservableTransformer {
                 it.debounce(200, TimeUnit.MILLISECONDS)
             }
@@ -43,33 +44,33 @@ abstract class ViewRxBindings {
          * Waits for 200 ms without new items, then disables the view. The change goes through
          * post, so it runs on the view's thread.
          */
-        fun <T : Any> debounceAndDisable(view: View): ObservableTransformer<T, T> {
+        fun <T : Any> debounceClickTransformer(view: View): ObservableTransformer<T, T> {
             return ObservableTransformer {
                 it.debounce(200, TimeUnit.MILLISECONDS)
                     .doOnNext { view.post { view.isClickable = false } }
             }
         }
 
-        fun <T : Any> performAction(listener: () -> Completable): ObservableTransformer<T, Boolean> {
+        fun <T : Any> listenerTransformer(listener: () -> Completable): ObservableTransformer<T, Notification<Boolean>> {
             return ObservableTransformer {
-                // A new item disposes the previous pending action. A failed action ends quietly
-                // without emitting, so the outer stream stays alive. true is emitted only on
-                // success.
-                it.switchMap { listener().andThen(Observable.just(true)).onErrorComplete() }
+                // A new item disposes the previous pending action. The action's result comes as a
+                // notification, so a failure reaches the subscriber and the outer stream stays
+                // alive.
+                it.switchMap { listener().andThen(Observable.just(true)).materialize() }
             }
         }
 
-        fun <T : Any> sendItemValue(item: SliderItem, listener: (String, String) -> Completable): FlowableTransformer<T, Boolean> {
+        fun <T : Any> itemTransformer(item: SliderItem, listener: (Long, String) -> Completable): FlowableTransformer<T, Notification<Boolean>> {
             return FlowableTransformer {
-                // Same switch and error handling as performAction; the id and value are read each
-                // time an item arrives.
-                it.switchMap { listener(item.id, item.value()).andThen(Flowable.just(true)).onErrorComplete() }
+                // Same switch and error handling as listenerTransformer; the id and value are read
+                // each time an item arrives.
+                it.switchMap { listener(item.itemId, item.getValueAsCluData()).andThen(Flowable.just(true)).materialize() }
             }
         }
 
-        fun <T : Any> sendSliderValue(slider: SliderItem, listener: (String) -> Completable): FlowableTransformer<T, Boolean> {
+        fun <T : Any> sliderTransformer(slider: SliderItem, listener: (String) -> Completable): FlowableTransformer<T, Notification<Boolean>> {
             return FlowableTransformer {
-                it.switchMap { listener(slider.currentValue(true)).andThen(Flowable.just(true)).onErrorComplete() }
+                it.switchMap { listener(slider.getValueAsCluData(true)).andThen(Flowable.just(true)).materialize() }
             }
         }
     }

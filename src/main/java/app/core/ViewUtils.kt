@@ -99,7 +99,7 @@ fun BaseThemedActivity.makeSnackbarFromRes(@StringRes message: Int, isShow: Int)
 
 fun BaseThemedActivity.makeSnackbar(message: String, isShow: Int): Snackbar {
     return Snackbar.make(
-        decorRootView, message, isShow
+        getDecorRootView(), message, isShow
     )
 }
 

@@ -22,7 +22,7 @@ import app.databinding.SliderWidgetBinding
 import app.databinding.SwitchRowBinding
 import app.databinding.TextWidgetBinding
 import app.databinding.ThermostatWidgetBinding
-import app.databinding.WidgetBinding
+import app.databinding.RollerShutterWidgetBinding
 import app.databinding.WidgetContactSensorBinding
 import app.databinding.WidgetDoubleContactSensorBinding
 import app.databinding.WidgetDoubleValueBinding
@@ -85,7 +85,7 @@ class WidgetAdapter(
             if (value != InterfaceState.CONNECTING) {
                 field = value
                 for (item in items) {
-                    item.setConnectionState(value)
+                    item.connectionState = value
                 }
                 // The redraw goes through the main handler, so the setter itself never touches the
                 // RecyclerView on the calling thread.
@@ -94,7 +94,7 @@ class WidgetAdapter(
         }
     private val mainHandler = Handler(context.mainLooper)
     private val items = mutableListOf<ComponentWidget>()
-    var listener: ((WidgetContent) -> Unit)? = null
+    var listener: ((Throwable) -> Unit)? = null
     private var themeResId: Int? = null
     private var lastAnimatedPosition = -1
     /**
@@ -130,23 +130,23 @@ class WidgetAdapter(
         return when (viewType) {
             ItemType.viewType -> ItemType.ViewHolder(OnOffWidgetBinding.inflate(layoutInflater, parent, false))
 
-            MultiStateWidget.viewType -> MultiStateWidget.MultiStateWidgetViewHolder(
+            MultiStateWidget.WIDGET_TYPE -> MultiStateWidget.MultiStateWidgetViewHolder(
                 ButtonRowBinding.inflate(layoutInflater, parent, false)
             )
 
-            SceneWidget.viewType -> SceneWidget.SceneViewHolder(WidgetSceneBinding.inflate(layoutInflater, parent, false))
+            SceneWidget.getTypeId() -> SceneWidget.SceneViewHolder(WidgetSceneBinding.inflate(layoutInflater, parent, false))
 
-            SceneWidget2.viewType -> SceneWidget2.SceneViewHolder(WidgetSceneDoubleBinding.inflate(layoutInflater, parent, false))
+            SceneWidget2.sceneType -> SceneWidget2.SceneViewHolder(WidgetSceneDoubleBinding.inflate(layoutInflater, parent, false))
 
-            HeaderWidget.viewType -> HeaderWidget.HeaderViewHolder(WidgetHeaderTextBinding.inflate(layoutInflater, parent, false))
+            HeaderWidget.HEADER_TYPE -> HeaderWidget.HeaderViewHolder(WidgetHeaderTextBinding.inflate(layoutInflater, parent, false))
 
-            ThermostatItemHolder.viewType -> ThermostatItemHolder.ViewHolder(WidgetValueBinding.inflate(layoutInflater, parent, false))
+            ThermostatItemHolder.getViewType() -> ThermostatItemHolder.ViewHolder(WidgetValueBinding.inflate(layoutInflater, parent, false))
 
-            DimmerItemHolder.viewType -> DimmerItemHolder.ViewHolder(WidgetValueBinding.inflate(layoutInflater, parent, false))
+            DimmerItemHolder.getViewType() -> DimmerItemHolder.ViewHolder(WidgetValueBinding.inflate(layoutInflater, parent, false))
 
-            ValueDoubleWidget.viewType -> ValueDoubleWidget.ViewHolder(WidgetDoubleValueBinding.inflate(layoutInflater, parent, false))
+            ValueDoubleWidget.type -> ValueDoubleWidget.ViewHolder(WidgetDoubleValueBinding.inflate(layoutInflater, parent, false))
 
-            RollerShutterWidget2.viewType -> RollerShutterWidget2.WidgetViewHolder(
+            RollerShutterWidget2.getType() -> RollerShutterWidget2.WidgetViewHolder(
                 RollerWidgetBinding.inflate(
                     layoutInflater,
                     parent,
@@ -154,29 +154,29 @@ class WidgetAdapter(
                 )
             )
 
-            ThermostatWidget.viewType -> ThermostatWidget.ThermostatViewHolder(ThermostatWidgetBinding.inflate(layoutInflater, parent, false))
+            ThermostatWidget.widgetTypeValue -> ThermostatWidget.ThermostatViewHolder(ThermostatWidgetBinding.inflate(layoutInflater, parent, false))
 
-            ThermostatV2Widget.viewType -> ThermostatV2Widget.ViewHolder(ThermostatWidgetBinding.inflate(layoutInflater, parent, false))
+            ThermostatV2Widget.thermostatOrdinal -> ThermostatV2Widget.ViewHolder(ThermostatWidgetBinding.inflate(layoutInflater, parent, false))
 
-            SchedulerWidget.viewType -> SchedulerWidget.ViewHolder(ThermostatWidgetBinding.inflate(layoutInflater, parent, false))
+            SchedulerWidget.type -> SchedulerWidget.ViewHolder(ThermostatWidgetBinding.inflate(layoutInflater, parent, false))
 
-            IntercomWidget.viewType -> IntercomWidget.IntercomViewHolder(IntercomWidgetBinding.inflate(layoutInflater, parent, false))
+            IntercomWidget.intercomType -> IntercomWidget.IntercomViewHolder(IntercomWidgetBinding.inflate(layoutInflater, parent, false))
 
             EventScheduleWidget.viewType -> EventScheduleWidget.ViewHolder(WidgetEventScheduleBinding.inflate(layoutInflater, parent, false))
 
-            CameraWidget.viewType -> CameraWidget.ViewHolder(SceneRowBinding.inflate(layoutInflater, parent, false))
+            CameraWidget.getSpanSize() -> CameraWidget.ViewHolder(SceneRowBinding.inflate(layoutInflater, parent, false))
 
-            ToggleComponent.viewType -> BistableViewHolder(OnOffDoubleWidgetBinding.inflate(layoutInflater, parent, false))
+            ToggleComponent.componentType -> BistableViewHolder(OnOffDoubleWidgetBinding.inflate(layoutInflater, parent, false))
 
-            ClimateItemHolder.viewType -> ClimateItemHolder.ViewHolder(MultiSensorWidgetBinding.inflate(layoutInflater, parent, false))
+            ClimateItemHolder.getViewType() -> ClimateItemHolder.ViewHolder(MultiSensorWidgetBinding.inflate(layoutInflater, parent, false))
 
-            BistableWidget.viewType -> BistableWidget.BistableViewHolder(SwitchRowBinding.inflate(layoutInflater, parent, false))
+            BistableWidget.getTypeId() -> BistableWidget.BistableViewHolder(SwitchRowBinding.inflate(layoutInflater, parent, false))
 
-            TextWidget.viewType -> TextWidget.TextViewHolder(TextWidgetBinding.inflate(layoutInflater, parent, false))
+            TextWidget.textTypeId -> TextWidget.TextViewHolder(TextWidgetBinding.inflate(layoutInflater, parent, false))
 
-            RollerShutterComponent.viewType -> WidgetViewHolder(WidgetBinding.inflate(layoutInflater, parent, false))
+            RollerShutterComponent.ROLLER_SHUTTER_TYPE -> WidgetViewHolder(RollerShutterWidgetBinding.inflate(layoutInflater, parent, false))
 
-            RollerShutterWidget.viewType -> BistableWidgetViewHolder(
+            RollerShutterWidget.rollerShutterTypeId -> BistableWidgetViewHolder(
                 WidgetRollerShutterV3Binding.inflate(
                     layoutInflater,
                     parent,
@@ -184,7 +184,7 @@ class WidgetAdapter(
                 )
             )
 
-            AudioRemoteControlWidget.viewType -> AudioRemoteControlWidget.AudioRemoteControlViewHolder(
+            AudioRemoteControlWidget.audioTypeId -> AudioRemoteControlWidget.AudioRemoteControlViewHolder(
                 WidgetRowBinding.inflate(
                     layoutInflater,
                     parent,
@@ -192,15 +192,15 @@ class WidgetAdapter(
                 )
             )
 
-            SliderWidget.viewType -> SliderWidget.ViewHolder(SliderWidgetBinding.inflate(layoutInflater, parent, false))
+            SliderWidget.sliderType -> SliderWidget.ViewHolder(SliderWidgetBinding.inflate(layoutInflater, parent, false))
 
-            DimmerV2Widget.viewType -> DimmerV2Widget.ViewHolder(ButtonRowBinding.inflate(layoutInflater, parent, false))
+            DimmerV2Widget.widgetType -> DimmerV2Widget.ViewHolder(ButtonRowBinding.inflate(layoutInflater, parent, false))
 
-            ACControllerWidget.viewType -> ACControllerWidget.ACControllerViewHolder(ThermostatWidgetBinding.inflate(layoutInflater, parent, false))
+            ACControllerWidget.TYPE_ID -> ACControllerWidget.ACControllerViewHolder(ThermostatWidgetBinding.inflate(layoutInflater, parent, false))
 
-            ContactorSensorWidget.viewType -> ContactorSensorWidget.ContactSensorViewHolder(WidgetContactSensorBinding.inflate(layoutInflater, parent, false))
+            ContactorSensorWidget.TYPE_ID -> ContactorSensorWidget.ContactorSensorViewHolder(WidgetContactSensorBinding.inflate(layoutInflater, parent, false))
 
-            ContactSensorDoubleWidget.viewType -> ContactSensorDoubleWidget.ContactSensorDoubleViewHolder(WidgetDoubleContactSensorBinding.inflate(layoutInflater, parent, false))
+            ContactSensorDoubleWidget.getWidgetType() -> ContactSensorDoubleWidget.ContactSensorDoubleViewHolder(WidgetDoubleContactSensorBinding.inflate(layoutInflater, parent, false))
 
             else -> throw IllegalArgumentException("viewType $viewType not supported")
         }
@@ -235,8 +235,8 @@ class WidgetAdapter(
         widgetList.forEach {
             // Only a listener already set at this point is attached. A listener assigned later
             // does not reach these items.
-            listener?.let { a -> it.setAction(a) }
-            it.setConnectionState(interfaceState)
+            listener?.let { a -> it.action = a }
+            it.connectionState = interfaceState
         }
         items.clear()
         items.addAll(widgetList)
@@ -255,7 +255,8 @@ class WidgetAdapter(
         stateUpdate: StateUpdate,
         notify: Boolean,
     ) {
-        stateUpdate.widgets.forEach { widget ->
+        stateUpdate.widget.forEach { widget ->
+            widget as WidgetContent
             widget.widget.id.let {
                 // Records the state before applying it, so a list that arrives afterwards still
                 // starts from this value.
@@ -278,9 +279,9 @@ class WidgetAdapter(
     fun updateWidget(widget: FavouriteWidget) {
         Logger.debug(widget.toString())
         try {
-            items.firstOrNull { it.version == widget.widgetId }
+            items.firstOrNull { it.version == widget.id }
                 ?.let {
-                    it.setEnabled(widget.isFavourite)
+                    it.isEnabled = widget.isFavourite
                 }
         } catch (e: ConcurrentModificationException) {
             Logger.error(e)

@@ -1,5 +1,7 @@
 package app.remote
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import timber.log.Timber
 
 import android.app.Dialog
@@ -158,8 +160,8 @@ class AudioRemoteControllerFragment: BaseBottomSheetFragment() {
         // Every StateUpdateEvent goes to updateWidgetState, and stream errors go to logError.
         disposables.b(
             EventBus.eventsOfType(RxEvent.StateUpdateEvent::class.java)
-                .f0(gr.a_2.b())
-                .P(jq.a_2.a())
+                .f0(Schedulers.io())
+                .P(AndroidSchedulers.mainThread())
                 .T()
                 .b0(::updateWidgetState, ::logError)
         )

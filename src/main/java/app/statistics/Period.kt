@@ -2,12 +2,12 @@ package app.statistics
 
 import java.util.Locale
 
-/** The span that a statistics chart covers. getString gives the name the measurement API takes. */
+/** The span that a statistics chart covers; string is the name the measurement API takes. */
 enum class Period {
     DAY,
     WEEK,
     MONTH,
     YEAR;
 
-    fun getString(): String = name.lowercase(Locale.ROOT)
+    val string: String get() = name.lowercase(Locale.ROOT)
 }

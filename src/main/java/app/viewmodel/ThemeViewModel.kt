@@ -11,6 +11,7 @@ import com.velretec.mygrenton.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.awaitSingleOrNull
@@ -46,6 +47,7 @@ class ThemeViewModel internal constructor(
         viewModelScope.launch(Dispatchers.Main) {
             // Repeats of the same id are dropped, so the colors are not rebuilt for them.
             sharedPrefsRepository.interfaceIdFlow
+                .filterNotNull()
                 .distinctUntilChanged()
                 .collect(this@ThemeViewModel::onThemeIdChanged)
         }

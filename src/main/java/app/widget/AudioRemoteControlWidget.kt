@@ -1,5 +1,7 @@
 package app.widget
 
+import androidx.core.content.ContextCompat
+import com.jakewharton.rxbinding2.view.RxView
 import app.core.ViewRxBindings
 import app.core.resolveThemeColor
 import app.core.toRow
@@ -9,37 +11,41 @@ import app.model.WidgetAction
 import app.model.WidgetContent
 import app.resources.UnicodeIconManager
 import app.vibration.VibrationHelper
-import app.widget4.WidgetType
+import app.widget4.WidgetType2
+import app.connection.CodedOption
+import io.reactivex.Completable
+import io.reactivex.Notification
+import io.reactivex.disposables.Disposable
 import com.velretec.mygrenton.R
-import com.velretec.mygrenton.model.db.entity.widgetwithcomponnent.WWCAudioRemoteController
+import widget.MediaControlWidget as WWCAudioRemoteController
 
 class AudioRemoteControlWidget(
     id: Long,
     private var selected: Boolean,
     val wwc: WWCAudioRemoteController,
     onDialogItemClick: (ComponentWidget, Int) -> Unit,
-    val clickHandler: (WidgetAction, Any?, Any?) -> gq.b_2,
+    val clickHandler: (WidgetAction?, Long?, CodedOption?) -> Completable,
     val locked: Boolean,
-    showLockDialog: (ComponentWidget) -> Unit,
+    showLockDialog: (suspend () -> Unit) -> Unit,
     val vibrationRepository: VibrationHelper,
     private val fontIconUnicodeResolver: UnicodeIconManager,
     val showBottomSheet: (String, String) -> Unit,
     val colorProvider: ThemeColor?
 ) : ComponentWidget(audioTypeId, id, selected, showLockDialog = showLockDialog, onDialogItemClick = onDialogItemClick) {
 
-    private var firstDisposable: kq.b_2? = null
-    private var secondDisposable: kq.b_2? = null
+    private var firstDisposable: Disposable? = null
+    private var secondDisposable: Disposable? = null
 
     var firstLabel: String = ""
         private set
     var secondLabel: String = ""
         private set
 
-    override fun isEnabled() = selected
-
-    override fun setEnabled(enabled: Boolean) {
-        selected = enabled
-    }
+    override var isEnabled: Boolean
+        get() = selected
+        set(enabled) {
+            selected = enabled
+        }
 
     override fun handleAction(update: WidgetContent, value: String): Boolean {
         // Throws ClassCastException when the update's row is not an audio remote controller row.
@@ -52,7 +58,7 @@ class AudioRemoteControlWidget(
     }
 
     companion object {
-        val audioTypeId = WidgetType.AUDIO_REMOTE_CONTROL.ordinal
+        val audioTypeId = WidgetType2.AUDIO_REMOTE_CONTROL.ordinal
         const val AUDIO_SPAN = 8
     }
 
@@ -83,9 +89,9 @@ class AudioRemoteControlWidget(
         fun applyLayout(widget: AudioRemoteControlWidget) {
             val defaultTextColor = binding.ivIcon.context.getColor(R.color.defaultTextColor)
             val color = widget.colorProvider?.colorResId?.let {
-                e4.b_2.c(binding.ivIcon.context, it)
+                ContextCompat.getColor(binding.ivIcon.context, it)
             } ?: binding.ivIcon.context.resolveThemeColor(
-                attrRes = R.attr.colorPrimary
+                R.attr.colorPrimary
             )
 
             binding.tvText.setTextColor(defaultTextColor)
@@ -100,23 +106,23 @@ class AudioRemoteControlWidget(
                         val actionPerformer = { createCommand(widget, initAction) }
                         // Clicks vibrate, become request data, are debounced and passed to the
                         // INIT command; results are discarded.
-                        widget.firstDisposable = `in`.a_2.a(binding.clPrimary)
-                            .r { vibratePrimary(widget, it) }
-                            .z { mapToSecondRequestData(widget, it) }
-                            .k(ViewRxBindings.debounceClickTransformer(binding.cvWidget))
-                            .k(ViewRxBindings.listenerTransformer(actionPerformer))
-                            .k(ViewRxBindings.clickableTransformer(binding.cvWidget))
-                            .a0 { ignoreNext(it) }
+                        widget.firstDisposable = RxView.clicks(binding.clPrimary)
+                            .doOnEach { vibratePrimary(widget, it) }
+                            .flatMap { mapToSecondRequestData(widget, it) }
+                            .compose(ViewRxBindings.debounceClickTransformer(binding.cvWidget))
+                            .compose(ViewRxBindings.listenerTransformer(actionPerformer))
+                            .compose(ViewRxBindings.clickableTransformer(binding.cvWidget))
+                            .subscribe { ignoreNext(it) }
                     }
                     binding.clPrimary.isEnabled = true
                 }
             // The secondary area is enabled and subscribed whether or not an INIT action exists.
             binding.clSecondary.isEnabled = true
             // A secondary click shows the bottom sheet with the labels held at that moment.
-            widget.secondDisposable = `in`.a_2.a(binding.clSecondary)
-                .r { vibrateSecondary(widget, it) }
-                .z { mapToRequestData(widget, it) }
-                .a0 { notifyPressed(widget, it) }
+            widget.secondDisposable = RxView.clicks(binding.clSecondary)
+                .doOnEach { vibrateSecondary(widget, it) }
+                .flatMap { mapToRequestData(widget, it) }
+                .subscribe { notifyPressed(widget, it) }
             subscribeClicks(widget, binding.clPrimary)
         }
 
@@ -131,7 +137,7 @@ class AudioRemoteControlWidget(
                 binding.ivIcon, widget.wwc.widget.icon
             )
 
-            val disabledColor = e4.b_2.c(
+            val disabledColor = ContextCompat.getColor(
                 binding.clPrimary.context,
                 R.color.widget_bistable_connection_state_disabled_text
             )
@@ -153,15 +159,15 @@ class AudioRemoteControlWidget(
             }
         }
 
-        private fun createCommand(widget: AudioRemoteControlWidget, action: WidgetAction): gq.b_2 {
+        private fun createCommand(widget: AudioRemoteControlWidget, action: WidgetAction): Completable {
             return widget.clickHandler.invoke(action, null, null)
         }
 
-        private fun vibratePrimary(widget: AudioRemoteControlWidget, notification: gq.r_2) {
+        private fun vibratePrimary(widget: AudioRemoteControlWidget, notification: Notification<*>) {
             widget.vibrationRepository.vibrateClick()
         }
 
-        private fun vibrateSecondary(widget: AudioRemoteControlWidget, notification: gq.r_2) {
+        private fun vibrateSecondary(widget: AudioRemoteControlWidget, notification: Notification<*>) {
             widget.vibrationRepository.vibrateDoubleClick()
         }
 
@@ -178,10 +184,10 @@ class AudioRemoteControlWidget(
          * Both chains carry the widget's locked flag with every click.
          */
         private fun mapToRequestData(widget: AudioRemoteControlWidget, click: Any) =
-            requestData(widget, widget.locked)
+            createEmitter(widget, widget.locked)
 
         private fun mapToSecondRequestData(widget: AudioRemoteControlWidget, notification: Any) =
-            requestData(widget, widget.locked)
+            createEmitter(widget, widget.locked)
     }
 
 }

@@ -1,5 +1,6 @@
 package app.widget
 
+import com.jakewharton.rxbinding2.view.RxView
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.ColorInt
@@ -9,8 +10,8 @@ import app.core.resolveColor
 import app.databinding.OnOffDoubleWidgetBinding
 import com.velretec.mygrenton.R
 import com.velretec.mygrenton.icons.view.UnicodeIconView
-import com.velretec.mygrenton.model.state.Indication
-import com.velretec.mygrenton.oregano.screen.briribex.BririBexActivity
+import app.connection.WidgetState
+import androidx.fragment.app.FragmentActivity
 import control.Symbol
 import io.reactivex.Completable
 import io.reactivex.Notification
@@ -37,7 +38,7 @@ class BistableViewHolder(private val binding: OnOffDoubleWidgetBinding) :
                 tvName,
                 ivIcon,
                 tvState,
-                it as Indication.OnOff
+                it as WidgetState.OnOff
             )
         }
 
@@ -52,7 +53,7 @@ class BistableViewHolder(private val binding: OnOffDoubleWidgetBinding) :
                 tvNameSecond,
                 ivIconSecond,
                 tvStateSecond,
-                it as Indication.OnOff
+                it as WidgetState.OnOff
             )
         }
     }
@@ -72,7 +73,7 @@ class BistableViewHolder(private val binding: OnOffDoubleWidgetBinding) :
 
         @ColorInt
         val disabledTextColor = ContextCompat.getColor(
-            binding.card.context,
+            binding.cvFunction.context,
             R.color.widget_bistable_connection_state_disabled_text
         )
 
@@ -95,11 +96,11 @@ class BistableViewHolder(private val binding: OnOffDoubleWidgetBinding) :
 
     fun bindBistableWidget(widget: ToggleComponent) = with(binding) {
         tvName.text = widget.componentData[0].text
-        val iconManager = widget.fontIconResolver
+        val iconManager = widget.fontIconUnicodeResolver
         iconManager.showIcon(ivIcon, widget.componentData[0].icon.orEmpty())
 
         tvNameSecond.text = widget.componentData[1].text
-        val secondIconManager = widget.fontIconResolver
+        val secondIconManager = widget.fontIconUnicodeResolver
         secondIconManager.showIcon(ivIconSecond, widget.componentData[1].icon.orEmpty())
 
         val defaultTextColor = tvName.context.getColor(R.color.defaultTextColor)
@@ -118,9 +119,9 @@ class BistableViewHolder(private val binding: OnOffDoubleWidgetBinding) :
         setClickableEnabled(true)
         // The primary half is always wired. The secondary half is wired only when componentData[1]
         // is visible.
-        widget.firstSubscription = `in`.a_2.a(clPrimary)
+        widget.firstSubscription = RxView.clicks(clPrimary)
             .doOnEach { widget.vibrationRepository.vibrateClick() }
-            .flatMap { getEmitter(widget, widget.isPrimaryEnabled) }
+            .flatMap { createEmitter(widget, widget.isReadOnly) }
             .compose(ViewRxBindings.debounceClickTransformer(clPrimary))
             .compose(
                 ViewRxBindings.listenerTransformer<Unit>({ buildPrimaryCommand(widget) })
@@ -133,7 +134,7 @@ class BistableViewHolder(private val binding: OnOffDoubleWidgetBinding) :
         clPrimary.setOnLongClickListener {
             WidgetDialogFragment.newInstance(widget.version).let { dialog ->
                 dialog.show(
-                    (binding.root.context as BririBexActivity).supportFragmentManager,
+                    (binding.root.context as FragmentActivity).supportFragmentManager,
                     dialog.tag
                 )
             }
@@ -141,9 +142,9 @@ class BistableViewHolder(private val binding: OnOffDoubleWidgetBinding) :
         }
 
         if (widget.componentData[1].visible) {
-            widget.secondSubscription = `in`.a_2.a(clSecondary)
+            widget.secondSubscription = RxView.clicks(clSecondary)
                 .doOnEach { widget.vibrationRepository.vibrateClick() }
-                .flatMap { getEmitter(widget, widget.isSecondaryEnabled) }
+                .flatMap { createEmitter(widget, widget.isLockable) }
                 .compose(ViewRxBindings.debounceClickTransformer(clSecondary))
                 .compose(
                     ViewRxBindings.listenerTransformer<Unit>(
@@ -154,8 +155,8 @@ class BistableViewHolder(private val binding: OnOffDoubleWidgetBinding) :
                 .subscribe { onNotification(it as Notification<*>, widget) }
 
             // setupClickable runs only when the second half is visible, and then for both halves.
-            setupClickable(widget, clPrimary)
-            setupClickable(widget, clSecondary)
+            subscribeClicks(widget, clPrimary)
+            subscribeClicks(widget, clSecondary)
         }
 
         // This reverses the GONE set by resetDisabledState.
@@ -170,11 +171,11 @@ class BistableViewHolder(private val binding: OnOffDoubleWidgetBinding) :
         nameView: TextView,
         iconView: UnicodeIconView,
         stateView: TextView,
-        widgetState: Indication?
+        widgetState: WidgetState?
     ) {
         nameView.visibility = View.VISIBLE
 
-        val iconManager = widget.fontIconResolver
+        val iconManager = widget.fontIconUnicodeResolver
         // With no state yet, the icon is drawn as OFF.
         iconManager.showIconForState(
             iconView,
@@ -183,9 +184,9 @@ class BistableViewHolder(private val binding: OnOffDoubleWidgetBinding) :
         )
 
         widgetState?.let { state ->
-            stateView.text = IndicationFormatter.format(
+            stateView.text = WidgetStateLabels.pickLabel(
                 state,
-                pickLabel(state, stateView.context, componentData)
+                resolveItems(state, stateView.context, componentData)
             )
         }
 
@@ -210,14 +211,14 @@ class BistableViewHolder(private val binding: OnOffDoubleWidgetBinding) :
         when {
             notification.isOnError -> {
                 Logger.error(notification.toString())
-                widget.callback?.invoke(notification.error)
+                widget.action?.invoke(notification.error!!)
             }
             else -> Logger.debug(notification.toString())
         }
     }
 
     private fun setClickableEnabled(state: Boolean) = with(binding) {
-        card.isClickable = state
+        cvFunction.isClickable = state
         clPrimary.isClickable = state
         clSecondary.isClickable = state
 

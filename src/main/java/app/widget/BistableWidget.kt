@@ -2,7 +2,7 @@ package app.widget
 
 import androidx.core.content.ContextCompat
 import com.velretec.mygrenton.R
-import com.jakewharton.rxbinding4.view.clicks
+import com.jakewharton.rxbinding2.view.RxView
 import app.core.ViewRxBindings
 import app.core.resolveThemeColor
 import app.databinding.SwitchRowBinding
@@ -12,19 +12,21 @@ import app.model.WidgetContent
 import app.vibration.VibrationHelper
 import app.widget4.WidgetType2
 import widget.RemoteKeypadWidget
-import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.disposables.Disposable
+import app.connection.CodedOption
+import app.resources.UnicodeIconManager
+import io.reactivex.Completable
+import io.reactivex.disposables.Disposable
 
 class BistableWidget(
     id: Long,
     enabled: Boolean,
     val wwc: RemoteKeypadWidget,
-    onDialogItemClick: (Long, Int) -> Unit,
-    val clickHandler: (WidgetAction, String?, String?) -> Completable,
+    onDialogItemClick: (ComponentWidget, Int) -> Unit,
+    val clickHandler: (WidgetAction?, Long?, CodedOption?) -> Completable,
     val isLocked: Boolean,
     showLockDialog: (suspend () -> Unit) -> Unit,
     val vibrationRepository: VibrationHelper,
-    val fontIconUnicodeResolver: FontIconResolver,
+    val fontIconUnicodeResolver: UnicodeIconManager,
     val showBottomSheet: () -> Unit,
     val color: ThemeColor?
 ) : ComponentWidget(TV_REMOTEKEYPAD_ID, id, enabled, showLockDialog = showLockDialog, onDialogItemClick = onDialogItemClick) {
@@ -74,7 +76,7 @@ class BistableWidget(
             widget.secondDisposable?.dispose()
 
             setInteractive(false)
-            widget.fontIconUnicodeResolver.applyIcon(binding.ivIcon, widget.wwc.component.icon)
+            widget.fontIconUnicodeResolver.showIcon(binding.ivIcon, widget.wwc.widget.icon)
 
             val disableColor: Int = ContextCompat.getColor(binding.clPrimary.context, R.color.widget_bistable_connection_state_disabled_text)
             binding.ivIcon.setTint(disableColor)
@@ -93,8 +95,8 @@ class BistableWidget(
         }
 
         fun bindPresentation(widget: BistableWidget) {
-            binding.tvText.setText(widget.wwc.component.name)
-            widget.fontIconUnicodeResolver.applyIcon(binding.ivIcon, widget.wwc.component.icon)
+            binding.tvText.setText(widget.wwc.widget.label)
+            widget.fontIconUnicodeResolver.showIcon(binding.ivIcon, widget.wwc.widget.icon)
 
             super.bind(widget)
         }
@@ -103,7 +105,7 @@ class BistableWidget(
             val defaultTextColor: Int = binding.ivIcon.context.getColor(R.color.defaultTextColor)
             // A theme color resource wins. Without one, the colorPrimary theme attribute is used.
             val iconColor = widget.color?.let { ContextCompat.getColor(binding.ivIcon.context, it.colorResId) }
-                ?: resolveThemeColor(binding.ivIcon.context, R.attr.colorPrimary)
+                ?: binding.ivIcon.context.resolveThemeColor(R.attr.colorPrimary)
 
             binding.tvText.setTextColor(defaultTextColor)
 
@@ -114,13 +116,13 @@ class BistableWidget(
             // getOrNull leaves the primary row without a click handler when the action list is
             // shorter than the INIT index. An action whose objectName is "EMPTY" has the same
             // result.
-            val initAction = widget.wwc.actions.getOrNull(RemoteKeypadWidget.RemoteKey.INIT.id)
+            val initAction = widget.wwc.cluActions.getOrNull(RemoteKeypadWidget.RemoteKey.INIT.id)
             if (initAction != null && initAction.objectName != "EMPTY") {
                 val action: () -> Completable = { widget.clickHandler(initAction, null, null) }
                 widget.apply {
                     // Vibration runs on every raw click, before createEmitter and the debounce, so
                     // taps that are later filtered out still vibrate.
-                    firstDisposable = binding.clPrimary.clicks()
+                    firstDisposable = RxView.clicks(binding.clPrimary)
                         .doOnNext { vibrationRepository.vibrateClick() }
                         .flatMap { createEmitter(widget, isLocked) }
                         .compose(ViewRxBindings.debounceClickTransformer(binding.cvWidget))
@@ -133,7 +135,7 @@ class BistableWidget(
             // The secondary row is always wired, has no debounce, and opens the bottom sheet
             // instead of sending an action.
             widget.apply {
-                secondDisposable = binding.clSecondary.clicks()
+                secondDisposable = RxView.clicks(binding.clSecondary)
                     .doOnNext { vibrationRepository.vibrateDoubleClick() }
                     .flatMap { createEmitter(widget, isLocked) }
                     .subscribe { widget.showBottomSheet() }

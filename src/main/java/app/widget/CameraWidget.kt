@@ -1,18 +1,19 @@
 package app.widget
 
+import androidx.core.content.ContextCompat
 import timber.log.Timber
 
 import android.content.Intent
 import android.graphics.BitmapFactory
 import com.velretec.mygrenton.R
 import com.velretec.mygrenton.view.briribex.page.camera.CameraActivity
-import core.resolveThemeColor
+import app.core.resolveThemeColor
 import app.databinding.SceneRowBinding
-import fonticons.FontIconResolver
-import gq.r_2
+import app.resources.UnicodeIconManager
+import io.reactivex.Notification
+import com.jakewharton.rxbinding2.view.RxView
 import imagecache.ImageCache
-import `in`.a_2
-import kq.b_2
+import io.reactivex.disposables.Disposable
 import app.model.ThemeColor
 import app.model.WidgetContent
 import ui.state.InterfaceState
@@ -29,13 +30,13 @@ class CameraWidget(
     componentData: PrimaryComponentData,
     private val imageCache: ImageCache,
     active: Boolean,
-    onDialogItemClick: Function2<*, *, *>,
+    onDialogItemClick: (ComponentWidget, Int) -> Unit,
     lockable: Boolean,
-    showLockDialog: Function1<*, *>,
+    showLockDialog: (suspend () -> Unit) -> Unit,
     val vibrationRepository: VibrationHelper,
-    val fontIconUnicodeResolver: FontIconResolver,
+    val fontIconUnicodeResolver: UnicodeIconManager,
     val theme: ThemeColor?,
-) : ComponentWidget(cameraTypeOrdinal, id, active, listOf(componentData), null, showLockDialog, null, onDialogItemClick) {
+) : ComponentWidget(cameraTypeOrdinal, id, active, listOf(componentData), emptyList(), showLockDialog, null, onDialogItemClick) {
 
     val isLockable: Boolean = lockable
     /**
@@ -43,16 +44,16 @@ class CameraWidget(
      * value handed to the base constructor.
      */
     private var active = active
-    private var snapshotDisposable: b_2? = null
-    private var loadDisposable: b_2? = null
+    private var snapshotDisposable: Disposable? = null
+    private var loadDisposable: Disposable? = null
 
-    override fun isEnabled(): Boolean {
-        return active
-    }
-
-    override fun setEnabled(isEnabled: Boolean) {
-        active = isEnabled
-    }
+    override var isEnabled: Boolean
+        get() {
+            return active
+        }
+        set(isEnabled) {
+            active = isEnabled
+        }
 
     override fun handleAction(update: WidgetContent, value: String): Boolean {
         // Always false: this widget accepts no actions.
@@ -75,9 +76,9 @@ class CameraWidget(
         val streamUrl: String,
     ) : WidgetItem(id, text, icon)
 
-    class ViewHolder(private val binding: SceneRowBinding): ComponentWidget.ViewHolder<CameraWidget>(binding.root) {
+    class ViewHolder(private val binding: SceneRowBinding): ComponentWidget.ViewHolder(binding.root) {
 
-        private fun handleCameraClick(widget: CameraWidget, r: r_2) {
+        private fun handleCameraClick(widget: CameraWidget, r: Notification<*>) {
             widget.vibrationRepository.vibrateDoubleClick()
         }
 
@@ -115,16 +116,17 @@ class CameraWidget(
             context.startActivity(activityIntent)
         }
 
-        override fun onDisconnected(widget: CameraWidget) {
+        override fun onDisconnected(widget: ComponentWidget) {
+            widget as CameraWidget
             // Stop snapshot delivery before clearing the image, so a late frame cannot repaint a
             // locked row.
             widget.snapshotDisposable?.dispose()
             // The constructor always passes a single PrimaryComponentData, so index 0 and this
             // cast hold.
-            val componentData = widget.getComponentData()[0] as PrimaryComponentData
+            val componentData = widget.componentData[0] as PrimaryComponentData
             binding.tvName.text = componentData.text
             setInteractive(false)
-            val defaultTextColor = e4.b_2.c(
+            val defaultTextColor = ContextCompat.getColor(
                 binding.cvWidget.context, R.color.widget_bistable_connection_state_disabled_text
             )
             binding.tvName.setTextColor(defaultTextColor)
@@ -132,23 +134,24 @@ class CameraWidget(
             binding.ivSnapshot.setImageBitmap(null)
         }
 
-        override fun onConnected(widget: CameraWidget) {
+        override fun onConnected(widget: ComponentWidget) {
+            widget as CameraWidget
             super.onConnected(widget)
 
             setInteractive(true)
 
-            val componentData = widget.getComponentData()[0] as PrimaryComponentData
+            val componentData = widget.componentData[0] as PrimaryComponentData
             binding.tvName.text = componentData.text
             widget.fontIconUnicodeResolver.showIcon(
                     binding.ivIcon,
-                    componentData.state
+                    componentData.icon
             )
 
             val defaultTextColor = binding.tvName.context.getColor(R.color.defaultTextColor)
             // The icon falls back to the theme's colorPrimary when there is no theme or it gives
             // no colour.
-            val defaultIconColor = widget.theme?.getColorResId()?.let {
-                e4.b_2.c(binding.tvName.context, it)
+            val defaultIconColor = widget.theme?.colorResId?.let {
+                ContextCompat.getColor(binding.tvName.context, it)
             } ?: binding.tvName.context.resolveThemeColor(R.attr.colorPrimary)
 
             binding.tvName.setTextColor(defaultTextColor)
@@ -163,7 +166,7 @@ class CameraWidget(
             // Subscribe to snapshot updates
             widget.snapshotDisposable = widget.imageCache
                     .getImage(componentData.streamUrl)
-                    .b0({ imageBytes ->
+                    .subscribe({ imageBytes ->
                         setPreviewBitmap(imageBytes)
                     }, { throwable ->
                         logError(throwable)
@@ -174,11 +177,11 @@ class CameraWidget(
             val clickHandler = { openCameraActivity(componentData, widget) }
 
             widget.loadDisposable =
-                    a_2.a(binding.cvWidget)
-                        .r { handleCameraClick(widget, it) }
-                        .z { bindWidget(widget, widget.isLockable) }
-                        .a0 { clickHandler() }
-            setupWidgetView(widget, binding.cvWidget)
+                    RxView.clicks(binding.cvWidget)
+                        .doOnEach { handleCameraClick(widget, it) }
+                        .flatMap { createEmitter(widget, widget.isLockable) }
+                        .subscribe { clickHandler() }
+            subscribeClicks(widget, binding.cvWidget)
         }
 
         /**
@@ -186,12 +189,13 @@ class CameraWidget(
          *
          * @param widget The widget associated with this holder.
          */
-        override fun bind(widget: CameraWidget) {
+        override fun bind(widget: ComponentWidget) {
+            widget as CameraWidget
             // Clean up disposables if they grow too large
             val configuredMaxDisposables = 64
             // Cleanup triggers only above 64 entries, so at 65 and not at 64.
-            if (widget.disposables.f() > configuredMaxDisposables) {
-                widget.disposables.d()
+            if (widget.disposables.size() > configuredMaxDisposables) {
+                widget.disposables.clear()
             }
 
             // A LOCKED row is drawn exactly like a disconnected one.

@@ -33,26 +33,26 @@ class ClimateItemHolder(
     val fontIconUnicodeResolver: UnicodeIconManager,
     val theme: ThemeColor?,
     val sensorIds: List<Int>?,
-) : WidgetAdapterBase(viewType, id, enabled, onDialogItemClick = onDialogItemClick) {
+) : ComponentWidget(viewType, id, enabled, onDialogItemClick = onDialogItemClick) {
 
     /**
      * bindData must run before applyStyle or releaseWidget, because both use the lateinit adapter
      * it creates.
      */
     class ViewHolder(private val binding: MultiSensorWidgetBinding) :
-        WidgetViewHolderBase(binding.root) {
+        ComponentWidget.ViewHolder(binding.root) {
         private lateinit var widgetData: ClimateItemHolder
         lateinit var adapter: IconListAdapter
 
-        override fun bind(item: WidgetAdapterBase) {
+        override fun bind(item: ComponentWidget) {
             bindData(item as ClimateItemHolder)
         }
 
-        override fun onConnected(item: WidgetAdapterBase) {
+        override fun onConnected(item: ComponentWidget) {
             applyStyle(item as ClimateItemHolder)
         }
 
-        override fun onDisconnected(item: WidgetAdapterBase) {
+        override fun onDisconnected(item: ComponentWidget) {
             releaseWidget(item as ClimateItemHolder)
         }
 

@@ -7,7 +7,9 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.connection.WidgetState
-import gq.s_2
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ui.state.InterfaceState
@@ -17,18 +19,18 @@ abstract class ComponentWidget(
     val position: Int,
     val version: Long,
     enabled: Boolean,
-    val componentData: List<String> = emptyList(),
+    val componentData: List<WidgetItem> = emptyList(),
     private val cluObjectData: List<String> = emptyList(),
-    callback: ((suspend () -> Unit) -> Unit)? = null,
+    showLockDialog: ((suspend () -> Unit) -> Unit)? = null,
     val externalId: List<String>? = null,
     val onDialogItemClick: (ComponentWidget, Int) -> Unit
 ) {
 
     open var isEnabled: Boolean = enabled
 
-    var action: ((ComponentWidget) -> Unit)? = null
+    var action: ((Throwable) -> Unit)? = null
 
-    var callback = callback
+    var callback = showLockDialog
         private set
 
     var itemsProvider = { _: ComponentWidget -> emptyList<String>() }
@@ -37,12 +39,12 @@ abstract class ComponentWidget(
 
     var connectionState: InterfaceState = InterfaceState.DISCONNECTED
 
-    protected val disposables = kq.a_2()
+    protected val disposables = CompositeDisposable()
 
     protected val state = mutableMapOf<String, Any?>()
 
     open fun release() {
-        disposables.d()
+        disposables.clear()
         action = null
         callback = null
     }
@@ -75,8 +77,8 @@ abstract class ComponentWidget(
 
         open fun bind(widget: ComponentWidget) {
             // Clean up disposables once they pile up
-            if (widget.disposables.f() > 64)
-                widget.disposables.d()
+            if (widget.disposables.size() > 64)
+                widget.disposables.clear()
 
             if (widget.connectionState == InterfaceState.CONNECTED)
                 onConnected(widget)
@@ -85,9 +87,9 @@ abstract class ComponentWidget(
         }
 
         protected fun subscribeClicks(widget: ComponentWidget, view: View) {
-            widget.disposables.b(
-                `in`.a_2.c(view)
-                    .a0 { showItemDialog(widget) }
+            widget.disposables.add(
+                RxView.longClicks(view)
+                    .subscribe { showItemDialog(widget) }
             )
         }
 
@@ -114,11 +116,11 @@ abstract class ComponentWidget(
 
         protected fun resolveItems(stateOnOff: WidgetState?, context: Context, action: WidgetItem?): Array<String> {
             return when {
-                // A WidgetItem with an externalId takes precedence over stateOnOff; its action
+                // A WidgetItem with an on-label takes precedence over stateOnOff; its off-label
                 // must then be non-null or !! throws.
-                action != null && action.externalId != null -> arrayOf(
-                    action.externalId,
-                    action.action!!,
+                action != null && action.onIndication != null -> arrayOf(
+                    action.onIndication,
+                    action.offIndication!!,
                     WidgetState.OnOff.Offline().getLabels(context).first()
                 )
                 // A null label result and a missing state both fall back to the Off labels.
@@ -131,14 +133,14 @@ abstract class ComponentWidget(
          * With invokeCallback, the value is sent only if the callback runs the block it is given;
          * once callback is null, as after release, nothing is sent.
          */
-        protected fun createEmitter(widget: ComponentWidget, invokeCallback: Boolean): s_2<Unit> {
-            return s_2.m { emitter ->
+        protected fun createEmitter(widget: ComponentWidget, invokeCallback: Boolean): Observable<Unit> {
+            return Observable.create { emitter ->
                 if (invokeCallback)
                     widget.callback?.invoke {
-                        emitter.e(Unit)
+                        emitter.onNext(Unit)
                     }
                 else
-                    emitter.e(Unit)
+                    emitter.onNext(Unit)
             }
         }
 

@@ -1,5 +1,6 @@
 package app.widget
 
+import com.jakewharton.rxbinding2.view.RxView
 import timber.log.Timber
 
 import android.content.Context
@@ -227,7 +228,7 @@ class ContactSensorDoubleWidget(
                         widget.clickHandler.invoke(it, null, null)
                     }
                     val subscription =
-                        `in`.a_2.a(binding.clPrimaryFirst)
+                        RxView.clicks(binding.clPrimaryFirst)
                             .r {
                                 widget.vibrationRepository.vibrateClick()
                             }
@@ -266,7 +267,7 @@ class ContactSensorDoubleWidget(
                         widget.clickHandler.invoke(it, null, null)
                     }
                     val subscription =
-                        `in`.a_2.a(binding.clPrimarySecond)
+                        RxView.clicks(binding.clPrimarySecond)
                             .r {
                                 widget.vibrationRepository.vibrateClick()
                             }

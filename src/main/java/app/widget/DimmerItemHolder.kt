@@ -23,23 +23,22 @@ class DimmerItemHolder(
     enabled: Boolean,
     private val wwc: ValueComponentWidget,
     val fontIconUnicodeResolver: UnicodeIconManager,
-    exportedStates: List<Any>?,
+    exportedStates: List<String>?,
     val theme: ThemeColor?,
-    onDialogItemClick: (Any?, Any?) -> Unit,
-) : WidgetAdapterBase(
+    onDialogItemClick: (ComponentWidget, Int) -> Unit,
+) : ComponentWidget(
         viewType,
         id,
         enabled,
-        exportedStates = exportedStates,
+        externalId = exportedStates,
         onDialogItemClick = onDialogItemClick,
     ) {
     private var enabledState = enabled
-    override val isEnabled: Boolean
+    override var isEnabled: Boolean
         get() = enabledState
-
-    override fun setEnabled(enabled: Boolean) {
-        this.enabledState = enabled
-    }
+        set(enabled) {
+            this.enabledState = enabled
+        }
 
     private var stateText = ""
 
@@ -49,20 +48,20 @@ class DimmerItemHolder(
      * Only the first component's featureId is looked up. Its value is shown via toString, without
      * ValueFormatter. Always reports a change, even when the key is absent.
      */
-    override fun handleUpdate(update: Map<String, Any>): Boolean {
-        Logger.log("updateState id $itemId: $update")
-        val item = wwc.components.firstOrNull()
+    override fun handleUpdate(update: Map<String, Any?>): Boolean {
+        Logger.log("updateState id $version: $update")
+        val item = wwc.cluObjectData.firstOrNull()
         update.get(item?.featureId)?.let {
             displayValue = it.toString()
         }
         return true
     }
 
-    override fun update(update: WidgetContent, value: String): Boolean {
+    override fun handleAction(update: WidgetContent, value: String): Boolean {
         val dimmer = update.toRow() as ValueComponentWidget
         // A full update always reformats through ValueFormatter and always reports a change.
         displayValue = ValueFormatter.format(dimmer.value)
-        stateText = dimmer.value.text
+        stateText = dimmer.value.label
         return true
     }
 
@@ -78,16 +77,16 @@ class DimmerItemHolder(
     }
 
     class ViewHolder(private val binding: WidgetValueBinding) :
-        WidgetViewHolderBase(binding.root) {
-        override fun bind(item: WidgetAdapterBase) {
+        ComponentWidget.ViewHolder(binding.root) {
+        override fun bind(item: ComponentWidget) {
             bindData(item as DimmerItemHolder)
         }
 
-        override fun onConnected(item: WidgetAdapterBase) {
+        override fun onConnected(item: ComponentWidget) {
             applyTheme(item as DimmerItemHolder)
         }
 
-        override fun onDisconnected(item: WidgetAdapterBase) {
+        override fun onDisconnected(item: ComponentWidget) {
             unbind(item as DimmerItemHolder)
         }
 
@@ -104,26 +103,26 @@ class DimmerItemHolder(
             val accentColor =
                 widget.theme?.colorResId
                     ?.let { ContextCompat.getColor(binding.ivIcon.context, it) }
-                    ?: resolveThemeColor(binding.ivIcon.context, android.R.attr.colorPrimary)
+                    ?: binding.ivIcon.context.resolveThemeColor(android.R.attr.colorPrimary)
             binding.tvName.setTextColor(textColor)
 
             binding.ivIcon.setTint(accentColor)
-            binding.tvValue.setTextColor(textColor)
-            binding.tvValue.text = widget.displayValue
-            setClickEnabled(widget, binding.cvWidget)
+            binding.tvSecondary.setTextColor(textColor)
+            binding.tvSecondary.text = widget.displayValue
+            subscribeClicks(widget, binding.card)
         }
 
         fun unbind(widget: DimmerItemHolder) {
-            binding.widgetLayout.isClickable = false
+            binding.clPrimary.isClickable = false
             val color =
-                ContextCompat.getColor(binding.widgetLayout.context, R.color.widget_bistable_connection_state_disabled_text)
+                ContextCompat.getColor(binding.clPrimary.context, R.color.widget_bistable_connection_state_disabled_text)
 
             binding.tvName.setTextColor(color)
 
             binding.ivIcon.setTint(color)
             // displayValue is kept, so applyTheme shows it again after reconnect.
-            binding.tvValue.setText("--")
-            binding.tvValue.setTextColor(color)
+            binding.tvSecondary.setText("--")
+            binding.tvSecondary.setTextColor(color)
         }
     }
 }

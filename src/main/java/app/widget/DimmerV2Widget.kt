@@ -22,7 +22,7 @@ import app.vibration.VibrationHelper
 import app.widget3.BistableDetailsSheet
 import app.widget4.WidgetType2
 import com.velretec.mygrenton.R
-import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding2.view.RxView
 import control.Symbol
 import io.reactivex.Completable
 import io.reactivex.Notification
@@ -185,8 +185,7 @@ class DimmerV2Widget(
 
             // Kept on the widget so onDisconnected can dispose it; a new click makes switchMap
             // drop the emitter of the previous one.
-            widget.connectionDisposable = binding.clPrimary
-                .clicks()
+            widget.connectionDisposable = RxView.clicks(binding.clPrimary)
                 .doOnEach {
                     vibrateOnSuccess(widget, it)
                 }

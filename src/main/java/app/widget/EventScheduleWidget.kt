@@ -35,7 +35,7 @@ import app.cron.CronExpressionParser
 import com.velretec.mygrenton.R
 import com.velretec.mygrenton.view.briribex.page.eventschedule.EventScheduleActivity
 
-import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding2.view.RxView
 
 import io.reactivex.Completable
 import io.reactivex.Notification
@@ -164,7 +164,7 @@ class EventScheduleWidget(
 
             // Both subscriptions are kept on the widget so that onDisconnected and release can
             // dispose them.
-            widget.stateDisposable = binding.clPrimary.clicks()
+            widget.stateDisposable = RxView.clicks(binding.clPrimary)
                 .doOnEach { widget.vibrationRepository.vibrateOnPrimaryClick() }
                 .flatMap { checkLock(widget, widget.secondaryEnabled) }
                 .compose(WidgetTransformers.beforeAction(binding.cvWidget))
@@ -194,7 +194,7 @@ class EventScheduleWidget(
                 context.startActivity(intent)
             }
 
-            widget.valueDisposable = binding.secondaryContainer.clicks()
+            widget.valueDisposable = RxView.clicks(binding.secondaryContainer)
                 .doOnEach { widget.vibrationRepository.vibrateOnSecondaryClick() }
                 .flatMap { checkLock(widget, widget.secondaryEnabled) }
                 .subscribe { openEventSchedule() }

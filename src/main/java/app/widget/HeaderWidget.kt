@@ -5,13 +5,13 @@ import app.model.WidgetContent
 import app.widget4.WidgetType2
 
 class HeaderWidget(
-    slotId: SlotId,
+    slotId: Long,
     val text: String,
-    onDialogItemClick: suspend (WidgetResponse) -> Unit,
+    onDialogItemClick: (ComponentWidget, Int) -> Unit,
 ) : ComponentWidget(
     HEADER_TYPE,
     slotId,
-    isShown = false,
+    false,
     onDialogItemClick = onDialogItemClick,
 ) {
     /**

@@ -8,7 +8,7 @@ import com.velretec.mygrenton.R
 import io.reactivex.disposables.Disposable
 
 abstract class IntercomWidget protected constructor() :
-    ComponentWidget(0, 0L, false, null, null, null, null, null) {
+    ComponentWidget(0, 0L, false, emptyList(), emptyList(), null, null, { _, _ -> }) {
 
     private val firstSubscription: Disposable?
         get() = throw NullPointerException()

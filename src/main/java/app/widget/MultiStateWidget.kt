@@ -14,49 +14,50 @@ import app.model.Range
 import app.model.ThemeColor
 import app.model.UnitType
 import app.model.WidgetContent
-import app.resources.FontIconResolver
+import app.resources.UnicodeIconManager
+import app.connection.CodedOption
 import app.vibration.VibrationHelper
 import app.widget3.BistableDetailsSheet
 import app.widget4.WidgetType
 import app.widget4.WidgetType2
 import com.velretec.mygrenton.R
-import com.velretec.mygrenton.model.state.Indication
-import com.velretec.mygrenton.model.state.Indication.OnOff
-import com.velretec.mygrenton.model.state.Indication.OpenClose
-import com.velretec.mygrenton.model.state.Indication.OpenLocked
-import com.velretec.mygrenton.model.state.Indication.UpDown
+import app.connection.WidgetState
+import app.connection.WidgetState.OnOff
+import app.connection.WidgetState.OpenClose
+import app.connection.WidgetState.OpenLocked
+import app.connection.WidgetState.UpDown
 
 class MultiStateWidget(
-    slotId: SlotId,
-    primaryComponentData: ComponentData,
+    slotId: Long,
+    primaryComponentData: WidgetItem,
     isShown: Boolean,
-    val clickHandler: WidgetStateCallback,
+    val clickHandler: (CodedOption?) -> Unit,
     val secondaryData: SecondaryComponentData?,
     val isLockable: Boolean,
-    showLockDialog: WidgetCallback,
+    showLockDialog: (suspend () -> Unit) -> Unit,
     val vibrationRepository: VibrationHelper,
-    val fontIconUnicodeResolver: FontIconResolver,
-    disposables: List<Disposable>?,
-    val showDetailsSheet: SliderValueCallback,
+    val fontIconUnicodeResolver: UnicodeIconManager,
+    disposables: List<String>?,
+    val showDetailsSheet: (List<Float>) -> Unit,
     val colorProvider: ThemeColor?,
-    onDialogItemClick: suspend (WidgetResponse) -> Unit,
+    onDialogItemClick: (ComponentWidget, Int) -> Unit,
 ) : ComponentWidget(
     WIDGET_TYPE,
     slotId,
     isShown,
     listOf(primaryComponentData),
-    callback = showLockDialog,
-    disposables = disposables,
+    showLockDialog = showLockDialog,
+    externalId = disposables,
     onDialogItemClick = onDialogItemClick,
 ) {
     var sliderValues: MutableList<Float>? = null
         private set
 
-    var indication: Indication? = OnOff.Off()
+    var indication: WidgetState? = OnOff.Off()
         private set
 
     override var isEnabled = isShown
-    override fun handleUpdate(update: Map<Any, Any?>): Boolean {
+    override fun handleUpdate(update: Map<String, Any?>): Boolean {
         Logger.debug("updateState id $externalId: $update")
         (update[componentData.lastOrNull()?.version?.featureId] as? Boolean)?.let {
             indication = if (it) OnOff.On() else OnOff.Off()
@@ -104,7 +105,7 @@ class MultiStateWidget(
 
     private fun updateIndication(update: WidgetContent): Boolean {
         val prevIndication = indication
-        val isAboveThreshold = update.components[0].value.isAboveThreshold()
+        val isAboveThreshold = isAboveThreshold(update.components[0].value)
         // With a brightness slider present, the state is always plain OnOff. Without one, it
         // follows the on/off pair of the last component's connection state.
         hasNoBrightnessSlider = update.components.find { it.type == WidgetType.SLIDER_BRIGHTNESS } == null
@@ -136,7 +137,7 @@ class MultiStateWidget(
         val prevSecondaryText = secondaryText
         // A missing or unparsable value counts as 0f before it is mapped into the configured
         // range.
-        val percentAlternativeValue = component.value?.let { parseFloatOrNull(it) } ?: 0f
+        val percentAlternativeValue = component.value?.parseFloatOrNull() ?: 0f
         val progressValue =
             ProgressUnitMapper.mapValueInRange(data.unit, data.range, percentAlternativeValue)
 
@@ -276,11 +277,11 @@ class MultiStateWidget(
 
         fun bindLabelAndIcon(multiStateWidget: MultiStateWidget) {
             val component = multiStateWidget.componentData[0]
-            binding.tvTitle.text = component.disposables
-            multiStateWidget.fontIconUnicodeResolver.showIcon(binding.ivIcon, component.state)
+            binding.tvName.text = component.text
+            multiStateWidget.fontIconUnicodeResolver.showIcon(binding.ivIcon, component.icon)
             // The release flag shows the secondary area: text when secondary data exists,
             // otherwise an icon.
-            if (component.release) {
+            if (component.visible) {
                 binding.clSecondary.visibility = View.VISIBLE
                 if (multiStateWidget.secondaryData != null) {
                     binding.tvSecondary.visibility = View.VISIBLE
@@ -305,7 +306,7 @@ class MultiStateWidget(
             val indication = multiStateWidget.indication!!
             multiStateWidget.fontIconUnicodeResolver.showIconForState(
                 binding.ivIcon,
-                multiStateWidget.componentData[0].state,
+                multiStateWidget.componentData[0].icon,
                 indication.state,
             )
             binding.tvState.text = buildStateText(multiStateWidget)
@@ -332,7 +333,7 @@ class MultiStateWidget(
 
         private fun showDetails(multiStateWidget: MultiStateWidget) {
             // Avoids stacking a second sheet. Null slider values are sent as an empty list.
-            if (!BistableDetailsSheet.isSheetShown()) {
+            if (!BistableDetailsSheet.sheetShown) {
                 multiStateWidget.showDetailsSheet.invoke(multiStateWidget.sliderValues ?: listOf())
             }
         }
@@ -347,19 +348,19 @@ class MultiStateWidget(
         }
 
         fun bindEnabled(multiStateWidget: MultiStateWidget) {
-            val color = binding.tvTitle.context.getColor(R.color.defaultTextColor)
-            binding.tvTitle.setTextColor(color)
+            val color = binding.tvName.context.getColor(R.color.defaultTextColor)
+            binding.tvName.setTextColor(color)
             if (multiStateWidget.indication != null) {
                 bindIndication(multiStateWidget)
             }
             binding.tvState.visibility = View.VISIBLE
-            binding.tvTitle.visibility = View.VISIBLE
+            binding.tvName.visibility = View.VISIBLE
             setControlsEnabled(true)
             binding.clPrimary.setOnClickListener {
                 bindPrimaryAction(multiStateWidget)
             }
             // The secondary click and its text exist only when the release flag is set.
-            if (multiStateWidget.componentData[0].release) {
+            if (multiStateWidget.componentData[0].visible) {
                 binding.clSecondary.setOnClickListener {
                     bindSecondaryAction(multiStateWidget)
                 }
@@ -379,9 +380,9 @@ class MultiStateWidget(
                     binding.clPrimary.context,
                     R.color.widget_bistable_connection_state_disabled_text,
                 )
-            binding.tvTitle.setTextColor(disabledStateColor)
+            binding.tvName.setTextColor(disabledStateColor)
             binding.ivIcon.setTint(disabledStateColor)
-            if (multiStateWidget.componentData[0].componentData) {
+            if (multiStateWidget.componentData[0].type) {
                 binding.tvState.text = "-"
                 binding.tvState.setTextColor(disabledStateColor)
             }

@@ -1,20 +1,22 @@
 package app.widget
 
-import core.parseFloatOrNull
-import core.toRow
+import app.core.parseFloatOrNull
+import app.core.toRow
+import io.reactivex.Completable
+import io.reactivex.disposables.Disposable
 
 class RollerShutterComponent(
     id : kotlin.Long,
     enabled : kotlin.Boolean,
-    val onConfirm: (() -> kotlin.Unit)?,
-    onDialogItemClick: suspend () -> kotlin.Unit,
-    val primaryComponentData: app.widget.WidgetItem,
-    val otherComponentsData: kotlin.collections.List<app.model.Component>,
-    val isEnabled : kotlin.Boolean,
-    showLockDialog: () -> kotlin.Unit,
-    val vibrationRepository: app.vibration.VibrationHelper,
-    val fontIconUnicodeResolver: app.resources.UnicodeIconManager,
-    val showDetailsSheet: () -> kotlin.Unit,
+    val onConfirm: ((kotlin.Long) -> Completable)?,
+    onDialogItemClick: (ComponentWidget, kotlin.Int) -> kotlin.Unit,
+    val primaryComponent: app.widget.WidgetItem,
+    val otherComponents: kotlin.collections.List<app.model.Component>,
+    val clickSettings : kotlin.Boolean,
+    showLockDialog: (suspend () -> kotlin.Unit) -> kotlin.Unit,
+    val clickFeedback: app.vibration.VibrationHelper,
+    val fontIconResolver: app.resources.UnicodeIconManager,
+    val openDetails: (List<kotlin.Float>) -> kotlin.Unit,
     val selectedIndex: kotlin.Int?,
 ) : app.widget.ComponentWidget(
     ROLLER_SHUTTER_TYPE,
@@ -30,13 +32,13 @@ class RollerShutterComponent(
     private var currentValue: kotlin.Float = 0F
     var wholeValue: kotlin.Int = 0
         private set
-    var sliderValues: MutableList<kotlin.Float>? = null
+    var detailItems: MutableList<kotlin.Float>? = null
         private set
 
-    var lockSheet : disposable.Disposable? = null
-    var detailsSheet : disposable.Disposable? = null
-    var primarySheet : disposable.Disposable? = null
-    var secondarySheet : disposable.Disposable? = null
+    var upButtonDisposable : Disposable? = null
+    var downButtonDisposable : Disposable? = null
+    var primarySheet : Disposable? = null
+    var secondarySheet : Disposable? = null
 
     // Components match when their state object name equals that of the update's last component.
     private fun isSameComponent(component: app.model.Component, widget: app.model.WidgetContent): kotlin.Boolean =
@@ -50,7 +52,7 @@ class RollerShutterComponent(
 
         // This reads the third configured component's unit and the fourth row component. A missing
         // or non-numeric slider value counts as 0 with a default range of 0..100.
-        if (app.model.UnitType.values().contains(otherComponentsData[2].unit)) {
+        if (app.model.UnitType.values().contains(otherComponents[2].unit)) {
             val sliderComponent = row.components.getOrNull(3)
             percentage = sliderComponent?.value?.parseFloatOrNull() ?: 0F
             val range = sliderComponent?.range ?: app.model.Range(0.0F, 100.0F)
@@ -136,23 +138,23 @@ class RollerShutterComponent(
         if (update.components.size < 5) {
             return false
         }
-        if (sliderValues == null) {
-            sliderValues = mutableListOf(0F, 0F,)
+        if (detailItems == null) {
+            detailItems = mutableListOf(0F, 0F,)
         }
         // The switch state is re-evaluated at most once per update, however many components match.
         val switchUpdateResult =
-            update.components.find { (it.id == primaryComponentData.id) || isSameComponent(it, update) }
+            update.components.find { (it.id == primaryComponent.id) || isSameComponent(it, update) }
                 ?.let { updateSwitchState(update) }
                 ?: false
 
         var sliderChanged = false
-        otherComponentsData.forEach {
+        otherComponents.forEach {
             if (isSameComponent(it, update)) {
                 sliderChanged = updateSliderState(update)
             }
         }
 
-        sliderValues?.let { lst ->
+        detailItems?.let { lst ->
             val value = update.components.filter {
                 it.type == app.widget4.WidgetType.SLIDER
             }

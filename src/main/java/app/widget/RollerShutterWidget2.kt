@@ -18,7 +18,7 @@ import app.resources.UnicodeIconManager
 import app.vibration.VibrationHelper
 import app.widget4.WidgetType2
 import com.velretec.mygrenton.R
-import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding2.view.RxView
 import control.Symbol
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -33,11 +33,11 @@ class RollerShutterWidget2(
     id: Long,
     val primaryComponentData: PrimaryComponentData,
     override var isEnabled: Boolean,
-    private val action: ((Long) -> Completable)?,
+    private val rollerAction: ((Long) -> Completable)?,
     private val rangeData: RangeComponentData?,
-    onDialogItemClick: (suspend (id: Long) -> Unit),
+    onDialogItemClick: (ComponentWidget, Int) -> Unit,
     val lockable: Boolean,
-    showLockDialog: ((Long) -> Unit),
+    showLockDialog: (suspend () -> Unit) -> Unit,
     val vibrationRepository: VibrationHelper,
     val fontIconUnicodeResolver: UnicodeIconManager,
     val tintColor: Int?
@@ -84,7 +84,7 @@ class RollerShutterWidget2(
      * torn down in onDisconnected.
      */
     class WidgetViewHolder(private val binding: RollerWidgetBinding) :
-        WidgetViewHolderBase(binding.root) {
+        ComponentWidget.ViewHolder(binding.root) {
         override fun bind(item: ComponentWidget) {
             bindTitle(item as RollerShutterWidget2)
         }
@@ -99,7 +99,7 @@ class RollerShutterWidget2(
 
         fun bindTitle(widget: RollerShutterWidget2) {
             val primaryData = widget.primaryComponentData
-            binding.name.setText(primaryData.source)
+            binding.tvName.setText(primaryData.text)
             super.bind(widget)
         }
 
@@ -119,54 +119,54 @@ class RollerShutterWidget2(
                         else -> ContextCompat.getColor(this, tintColor)
                     }
                 }
-                else -> ContextCompat.getColor(binding.state.context, R.color.widget_state_off)
+                else -> ContextCompat.getColor(binding.tvState.context, R.color.widget_state_off)
             }
         }
 
         private fun showClosing(widget: RollerShutterWidget2) {
-            binding.icon.setIcon(
+            binding.ivIcon.setIcon(
                 widget.fontIconUnicodeResolver.getIconForState(
-                    widget.primaryComponentData.enabled,
+                    widget.primaryComponentData.icon,
                     Symbol.State.MIDDLE
                 )
             )
-            binding.progress.visibility = View.VISIBLE
+            binding.pgProgress.visibility = View.VISIBLE
             if (widget.hasRange()) {
                 // Lowercasing then capitalizing gives one casing whatever the resource uses, e.g.
                 // "CLOSING 40%" becomes "Closing 40%".
-                binding.state.text = binding.state.context.getString(
+                binding.tvState.text = binding.tvState.context.getString(
                     StateLabel.CLOSING_PERCENTAGE.resId,
                     widget.formattedPosition
-                ).toLowerCase().capitalize()
+                ).lowercase().replaceFirstChar { it.uppercase() }
             } else {
-                binding.state.text =
-                    binding.state.context.getString(StateLabel.CLOSING.resId).toLowerCase()
-                        .capitalize()
+                binding.tvState.text =
+                    binding.tvState.context.getString(StateLabel.CLOSING.resId).lowercase()
+                        .replaceFirstChar { it.uppercase() }
             }
         }
 
         private fun showOpening(widget: RollerShutterWidget2) {
-            binding.icon.setIcon(
+            binding.ivIcon.setIcon(
                 widget.fontIconUnicodeResolver.getIconForState(
-                    widget.primaryComponentData.enabled,
+                    widget.primaryComponentData.icon,
                     Symbol.State.MIDDLE
                 )
             )
-            binding.progress.visibility = View.VISIBLE
+            binding.pgProgress.visibility = View.VISIBLE
             if (widget.hasRange()) {
-                binding.state.text = binding.state.context.getString(
+                binding.tvState.text = binding.tvState.context.getString(
                     StateLabel.OPENING_PERCENTAGE.resId,
                     widget.formattedPosition
-                ).toLowerCase().capitalize()
+                ).lowercase().replaceFirstChar { it.uppercase() }
             } else {
-                binding.state.text =
-                    binding.state.context.getString(StateLabel.OPENING.resId).toLowerCase()
-                        .capitalize()
+                binding.tvState.text =
+                    binding.tvState.context.getString(StateLabel.OPENING.resId).lowercase()
+                        .replaceFirstChar { it.uppercase() }
             }
         }
 
         private fun showStopped(widget: RollerShutterWidget2) {
-            binding.progress.visibility = View.GONE
+            binding.pgProgress.visibility = View.GONE
             // Without range data isAtMax and isAtMin are always false, so only the plain stopped
             // label can show.
             if (widget.hasRange()) {
@@ -174,49 +174,49 @@ class RollerShutterWidget2(
                     // The range maximum counts as closed and the minimum as open; anything between
                     // shows the position.
                     widget.isAtMax() -> {
-                        binding.state.text = binding.state.context.getString(
+                        binding.tvState.text = binding.tvState.context.getString(
                             StateLabel.CLOSED.resId,
                             widget.formattedPosition
-                        ).toLowerCase().capitalize()
-                        binding.icon.setIcon(
+                        ).lowercase().replaceFirstChar { it.uppercase() }
+                        binding.ivIcon.setIcon(
                             widget.fontIconUnicodeResolver.getIconForState(
-                                widget.primaryComponentData.enabled,
+                                widget.primaryComponentData.icon,
                                 Symbol.State.OFF
                             )
                         )
                     }
                     widget.isAtMin() -> {
-                        binding.state.text = binding.state.context.getString(
+                        binding.tvState.text = binding.tvState.context.getString(
                             StateLabel.OPEN.resId,
                             widget.formattedPosition
-                        ).toLowerCase().capitalize()
-                        binding.icon.setIcon(
+                        ).lowercase().replaceFirstChar { it.uppercase() }
+                        binding.ivIcon.setIcon(
                             widget.fontIconUnicodeResolver.getIconForState(
-                                widget.primaryComponentData.enabled,
+                                widget.primaryComponentData.icon,
                                 Symbol.State.ON
                             )
                         )
                     }
                     else -> {
-                        binding.state.text = binding.state.context.getString(
+                        binding.tvState.text = binding.tvState.context.getString(
                             StateLabel.STOPPED_PERCENTAGE.resId,
                             widget.formattedPosition
-                        ).toLowerCase().capitalize()
-                        binding.icon.setIcon(
+                        ).lowercase().replaceFirstChar { it.uppercase() }
+                        binding.ivIcon.setIcon(
                             widget.fontIconUnicodeResolver.getIconForState(
-                                widget.primaryComponentData.enabled,
+                                widget.primaryComponentData.icon,
                                 Symbol.State.MIDDLE
                             )
                         )
                     }
                 }
             } else {
-                binding.state.text =
-                    binding.state.context.getString(StateLabel.STOPPED.resId).toLowerCase()
-                        .capitalize()
-                binding.icon.setIcon(
+                binding.tvState.text =
+                    binding.tvState.context.getString(StateLabel.STOPPED.resId).lowercase()
+                        .replaceFirstChar { it.uppercase() }
+                binding.ivIcon.setIcon(
                     widget.fontIconUnicodeResolver.getIconForState(
-                        widget.primaryComponentData.enabled,
+                        widget.primaryComponentData.icon,
                         Symbol.State.MIDDLE
                     )
                 )
@@ -232,52 +232,52 @@ class RollerShutterWidget2(
                 MovementState.CLOSING -> showClosing(widget)
             }
 
-            val color = binding.state.context.resolveTintColor(
+            val color = binding.tvState.context.resolveTintColor(
                 widget.movementState,
                 widget.isAtMin(),
                 widget.tintColor
             )
-            binding.state.setTextColor(color)
-            binding.icon.setTint(color)
-            binding.progress.indeterminateTintList = ColorStateList.valueOf(color)
+            binding.tvState.setTextColor(color)
+            binding.ivIcon.setTint(color)
+            binding.pgProgress.indeterminateTintList = ColorStateList.valueOf(color)
         }
 
         /**
          * Both flags are toggled so a disconnected card neither takes clicks nor looks active.
          */
         private fun setClickable(clickable: Boolean) {
-            binding.cvWidget.isClickable = clickable
-            binding.cvWidget.isEnabled = clickable
+            binding.cvFunction.isClickable = clickable
+            binding.cvFunction.isEnabled = clickable
         }
 
         fun bindWidget(widget: RollerShutterWidget2) {
-            val primaryTextColor = binding.name.context.getColor(R.color.defaultTextColor)
-            binding.name.setTextColor(primaryTextColor)
+            val primaryTextColor = binding.tvName.context.getColor(R.color.defaultTextColor)
+            binding.tvName.setTextColor(primaryTextColor)
 
             bindState(widget)
 
             setClickable(true)
 
-            val action = widget.action
+            val action = widget.rollerAction
             if (action != null) {
                 // The action is wrapped in a lambda so a new Completable is built for each click.
                 val completableProvider = { action(widget.primaryComponentData.id) }
                 // The disposable is kept on the widget, not the holder, so unbindWidget and
                 // release can dispose it.
-                widget.subscription = binding.cvWidget.clicks()
+                widget.subscription = RxView.clicks(binding.cvFunction)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .doOnEach { widget.vibrationRepository.vibrate() }
-                    .flatMap { checkLock(widget, widget.lockable) }
-                    .compose(ViewRxBindings.beforeAction(binding.cvWidget))
-                    .compose(ViewRxBindings.performAction(completableProvider))
-                    .compose(ViewRxBindings.afterAction(binding.cvWidget))
+                    .doOnEach { widget.vibrationRepository.vibrateClick() }
+                    .flatMap { createEmitter(widget, widget.lockable) }
+                    .compose(ViewRxBindings.debounceClickTransformer(binding.cvFunction))
+                    .compose(ViewRxBindings.listenerTransformer(completableProvider))
+                    .compose(ViewRxBindings.clickableTransformer(binding.cvFunction))
                     .subscribe {
-                        // Only onNext notifications reach the lock dialog; error and completion
-                        // notifications are just logged.
+                        // An error notification goes to the widget's error handler; the others are
+                        // just logged.
                         when {
-                            it.isOnNext -> {
+                            it.isOnError -> {
                                 Logger.d(it.toString())
-                                widget.showLockDialog?.invoke(it.value)
+                                widget.action?.invoke(it.error!!)
                             }
                             else -> {
                                 Logger.w(it.toString())
@@ -286,7 +286,7 @@ class RollerShutterWidget2(
                     }
             }
 
-            subscribeClicks(widget, binding.cvWidget)
+            subscribeClicks(widget, binding.cvFunction)
         }
 
         fun unbindWidget(widget: RollerShutterWidget2) {
@@ -295,21 +295,21 @@ class RollerShutterWidget2(
             widget.subscription?.dispose()
             setClickable(false)
 
-            binding.icon.setIcon(
+            binding.ivIcon.setIcon(
                 widget.fontIconUnicodeResolver.getIconForState(
-                    widget.primaryComponentData.enabled,
+                    widget.primaryComponentData.icon,
                     Symbol.State.MIDDLE
                 )
             )
-            binding.progress.visibility = View.GONE
+            binding.pgProgress.visibility = View.GONE
             val connectionDisabledTextColor = ContextCompat.getColor(
-                binding.primary.context,
+                binding.clPrimary.context,
                 R.color.widget_bistable_connection_state_disabled_text
             )
-            binding.name.setTextColor(connectionDisabledTextColor)
-            binding.icon.setTint(connectionDisabledTextColor)
+            binding.tvName.setTextColor(connectionDisabledTextColor)
+            binding.ivIcon.setTint(connectionDisabledTextColor)
             // The label is blanked because the last known state is not valid while disconnected.
-            binding.state.text = ""
+            binding.tvState.text = ""
         }
     }
 
@@ -319,13 +319,13 @@ class RollerShutterWidget2(
     private var movementState = MovementState.STOPPED
 
     private var formattedPosition: String = ""
-    private var position: Float = 0.0f
+    private var shutterPosition: Float = 0.0f
 
     private fun hasRange() = rangeData != null
 
     private fun isAtMax(): Boolean {
         return if (rangeData != null) {
-            position == rangeData.range.max
+            shutterPosition == rangeData.range.max
         } else {
             false
         }
@@ -333,7 +333,7 @@ class RollerShutterWidget2(
 
     private fun isAtMin(): Boolean {
         return if (rangeData != null) {
-            position == rangeData.range.min
+            shutterPosition == rangeData.range.min
         } else {
             false
         }
@@ -351,7 +351,7 @@ class RollerShutterWidget2(
      * exists, as position. Returns true only when the shown value changed.
      */
     override fun handleAction(update: WidgetContent, value: String): Boolean {
-        return when (update.components.find { it.rowId == primaryComponentData.id }) {
+        return when (update.components.find { it.id == primaryComponentData.id }) {
             null -> {
                 when (rangeData) {
                     null -> {
@@ -398,8 +398,8 @@ class RollerShutterWidget2(
         // Change is detected on the formatted text, so two raw values that format the same report
         // no change.
         val previousRawPosition = formattedPosition
-        val previousPosition = position
-        position = previousPosition
+        val previousPosition = shutterPosition
+        shutterPosition = previousPosition
         val newValue = UnitFormatter.normalizeValue(rangeData.unit, rangeData.range, value)
         formattedPosition = newValue
 

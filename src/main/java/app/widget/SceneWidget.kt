@@ -5,7 +5,7 @@ import androidx.core.content.res.ResourcesCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.velretec.mygrenton.R
-import app.databinding.SceneWidgetBinding
+import app.databinding.WidgetSceneBinding
 import app.model.ThemeColor
 import app.model.WidgetContent
 import app.vibration.VibrationHelper
@@ -17,7 +17,7 @@ class SceneWidget(
     val primaryComponentData: PrimaryComponentData,
     isEnabled: Boolean,
     val clickHandler: () -> Unit,
-    onDialogItemClick: (Long, Int) -> Unit,
+    onDialogItemClick: (ComponentWidget, Int) -> Unit,
     val isLocked: Boolean,
     showLockDialog: (suspend () -> Unit) -> Unit,
     val vibrationRepository: VibrationHelper,
@@ -40,7 +40,7 @@ class SceneWidget(
      */
     override fun handleAction(update: WidgetContent, value: String) = false
 
-    class SceneViewHolder(private val binding: SceneWidgetBinding) : ViewHolder(binding.root) {
+    class SceneViewHolder(private val binding: WidgetSceneBinding) : ViewHolder(binding.root) {
 
         private var lastClickTime: Long = 0
 
@@ -58,7 +58,7 @@ class SceneWidget(
 
         private fun dispatchClick(widget: SceneWidget) {
             try {
-                binding.cvWidget.isClickable = false
+                binding.card.isClickable = false
                 // lastClickTime starts at 0, so the first click always passes. After a click
                 // accepted at 1000 ms, one at 1150 ms is dropped and one at 1250 ms runs.
                 val currentTime = System.currentTimeMillis()
@@ -66,7 +66,7 @@ class SceneWidget(
                 if (currentTime - lastClickTime < 200) return
                 lastClickTime = currentTime
                 widget.clickHandler.invoke()
-                binding.cvWidget.isClickable = true
+                binding.card.isClickable = true
             } catch (e: Exception) {
                 // A failing handler is logged and then passed to widget.action, if one is set.
                 Timber.e(e)
@@ -83,15 +83,15 @@ class SceneWidget(
         }
 
         private fun setInteractive(isEnabled: Boolean) {
-            binding.cvWidget.isClickable = isEnabled
+            binding.card.isClickable = isEnabled
 
-            binding.cvWidget.isEnabled = isEnabled
+            binding.card.isEnabled = isEnabled
         }
 
         fun bindPresentation(widget: SceneWidget) {
             val primaryComponentData: PrimaryComponentData = widget.primaryComponentData
 
-            binding.name.text = primaryComponentData.text
+            binding.tvName.text = primaryComponentData.text
 
             // The picture comes from primaryComponentData.backgroundResId, while the tint in
             // bindActive comes from widget.backgroundResId.
@@ -99,7 +99,7 @@ class SceneWidget(
                 .with(containerView)
                 .load(primaryComponentData.backgroundResId)
                 .transition(DrawableTransitionOptions.withCrossFade())
-                .into(binding.background)
+                .into(binding.ivCardbackground)
 
             super.bind(widget)
         }
@@ -107,7 +107,7 @@ class SceneWidget(
         fun bindActive(widget: SceneWidget) {
             setInteractive(true)
 
-            binding.cvWidget.setOnClickListener {
+            binding.card.setOnClickListener {
                 // Vibration comes before the lock check, so taps on a locked scene vibrate too.
                 widget.vibrationRepository.vibrateClick()
 
@@ -120,14 +120,14 @@ class SceneWidget(
                 }
             }
 
-            subscribeClicks(widget, binding.cvWidget)
+            subscribeClicks(widget, binding.card)
 
             // Set background filter to have a low opacity
             val filterColor = binding.root.context.getColor(widget.backgroundResId)
             // 255 * 0.7 is 178.5, which toInt truncates to an alpha of 178.
             val desiredOpacity = (255 * 0.7).toInt()
 
-            binding.background.setColorFilter(filterColor.withAlpha(desiredOpacity))
+            binding.ivCardbackground.setColorFilter(filterColor.withAlpha(desiredOpacity))
         }
 
         fun bindInactive(widget: SceneWidget) {
@@ -139,14 +139,14 @@ class SceneWidget(
             // changes.
             val desiredOpacity = (255 * 0.7).toInt()
 
-            binding.background.setColorFilter(filterColor.withAlpha(desiredOpacity))
+            binding.ivCardbackground.setColorFilter(filterColor.withAlpha(desiredOpacity))
         }
     }
 
     data class PrimaryComponentData(
-        override val componentId: Long,
+        override val id: Long,
         override val text: String,
         val backgroundColor: ThemeColor,
         val backgroundResId: Int
-    ) : WidgetItem(componentId, text)
+    ) : WidgetItem(id, text)
 }

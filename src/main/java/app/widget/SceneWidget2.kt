@@ -10,6 +10,8 @@ import app.model.WidgetContent
 import app.vibration.VibrationHelper
 import app.widget4.WidgetType2
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.jakewharton.rxbinding2.view.RxView
 import com.velretec.mygrenton.R
 import io.reactivex.Completable
 import io.reactivex.disposables.Disposable
@@ -24,10 +26,10 @@ class SceneWidget2(
     val secondaryComponentData: SecondaryComponentData,
     widgetEnabled: Boolean,
     val runScene: ((Long) -> Completable)?,
-    onDialogItemClick: (Long, Int) -> Unit,
+    onDialogItemClick: (ComponentWidget, Int) -> Unit,
     val primaryEnabled: Boolean,
     val secondaryEnabled: Boolean,
-    showLockDialog: (Long) -> Unit,
+    showLockDialog: (suspend () -> Unit) -> Unit,
     val vibrationRepository: VibrationHelper,
     @param:ColorRes val colorResId: Int,
 ) : ComponentWidget(sceneType, id, widgetEnabled, showLockDialog = showLockDialog, onDialogItemClick = onDialogItemClick) {
@@ -100,19 +102,19 @@ class SceneWidget2(
 
             // The disconnected look is the disabled colour at the same alpha as the connected
             // tint.
-            background.setColorFilter(disabledColor.withAlpha(ALPHA_INT))
+            ivCardbackground.setColorFilter(disabledColor.withAlpha(ALPHA_INT))
         }
 
         fun bindPrimaryState(widget: SceneWidget2) = with(binding) {
             val data = widget.primaryComponentData
 
-            nameLeft.text = data.text
-            nameRight.text = widget.secondaryComponentData.text
+            tvNameLeft.text = data.text
+            tvNameRight.text = widget.secondaryComponentData.text
 
             Glide.with(containerView)
                 .load(data.background)
-                .P0(h8.k_2.k())
-                .into(background)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(ivCardbackground)
 
             // The base bind runs after the names and background are set.
             super.bind(widget)
@@ -123,47 +125,47 @@ class SceneWidget2(
 
             // Without a scene runner the halves get no click subscriptions
             widget.runScene?.let { runScene ->
-                widget.primarySubscription = `in`.a_2
-                    .a(flLeft)
+                widget.primarySubscription = RxView
+                    .clicks(flLeft)
                     .doOnEach { widget.vibrationRepository.vibrateClick() }
-                    .flatMap { getEmitter(widget, widget.primaryEnabled) }
-                    .compose(ViewRxBindings.debounceClickTransformer(cvWidget))
+                    .flatMap { createEmitter(widget, widget.primaryEnabled) }
+                    .compose(ViewRxBindings.debounceClickTransformer(card))
                     .compose(
                         ViewRxBindings.listenerTransformer(
                             { runScene(widget.primaryComponentData.id) }
                         )
                     )
-                    .compose(ViewRxBindings.clickableTransformer(cvWidget))
+                    .compose(ViewRxBindings.clickableTransformer(card))
                     .subscribe(
                         { },
-                        { widget.callback?.invoke(it) }
+                        { widget.action?.invoke(it) }
                     )
 
-                widget.secondarySubscription = `in`.a_2
-                    .a(flRight)
+                widget.secondarySubscription = RxView
+                    .clicks(flRight)
                     .doOnEach { widget.vibrationRepository.vibrateClick() }
-                    .flatMap { getEmitter(widget, widget.secondaryEnabled) }
-                    .compose(ViewRxBindings.debounceClickTransformer(cvWidget))
+                    .flatMap { createEmitter(widget, widget.secondaryEnabled) }
+                    .compose(ViewRxBindings.debounceClickTransformer(card))
                     .compose(
                         ViewRxBindings.listenerTransformer(
                             { runScene(widget.secondaryComponentData.id) }
                         )
                     )
-                    .compose(ViewRxBindings.clickableTransformer(cvWidget))
+                    .compose(ViewRxBindings.clickableTransformer(card))
                     .subscribe(
                         { },
-                        { widget.callback?.invoke(it) }
+                        { widget.action?.invoke(it) }
                     )
             }
 
-            setupClickable(widget, flLeft)
-            setupClickable(widget, flRight)
+            subscribeClicks(widget, flLeft)
+            subscribeClicks(widget, flRight)
 
             // When connected, the tint comes from the widget's own colour resource instead of the
             // disabled colour.
             val color = root.context.getColor(widget.colorResId)
 
-            background.setColorFilter(color.withAlpha(ALPHA_INT))
+            ivCardbackground.setColorFilter(color.withAlpha(ALPHA_INT))
         }
 
         companion object {

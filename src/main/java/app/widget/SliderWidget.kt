@@ -1,5 +1,6 @@
 package app.widget
 
+import com.jakewharton.rxbinding2.view.RxView
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.connection.WidgetState
@@ -258,7 +259,7 @@ class SliderWidget(
                     val closure = { sendAction(widget, action) }
                     // Vibration runs before the debounce, so every raw tap vibrates even when the
                     // click is dropped.
-                    `in`.a_2.a(binding.clPrimary)
+                    RxView.clicks(binding.clPrimary)
                         .doOnEach { vibrateOnHold(widget, it) }
                         .switchMap { mapToUpdate(widget, it) }
                         .compose(ViewRxBindings.debounceClickTransformer(binding.clPrimary))
@@ -275,7 +276,7 @@ class SliderWidget(
             val closure = { openDetails(widget) }
             // The details frame is re-enabled even when the primary action is "EMPTY" or absent.
             binding.secondaryFrame.isEnabled = true
-            `in`.a_2.a(binding.secondaryFrame)
+            RxView.clicks(binding.secondaryFrame)
                 .doOnEach { triggerVibrationOnTap(widget, it) }
                 .switchMap { dispatchUpdate(widget, it) }
                 .subscribe { runSecondaryClick(closure) }

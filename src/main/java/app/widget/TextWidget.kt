@@ -4,12 +4,13 @@ import android.text.Html
 import android.text.Spanned
 import android.view.View
 import androidx.annotation.ColorInt
+import androidx.core.content.ContextCompat
 import app.core.resolveThemeColor
 import app.databinding.TextWidgetBinding
 import app.model.CluObjectData
 import app.model.WidgetContent
 import app.resources.UnicodeIconManager
-import app.widget4.WidgetType
+import app.widget4.WidgetType2
 import com.velretec.mygrenton.R
 
 /**
@@ -31,16 +32,16 @@ class TextWidget(
      */
     private var text: String? = "--"
 
-    override fun isEnabled() = selected
-
-    override fun setEnabled(enabled: Boolean) {
-        selected = enabled
-    }
+    override var isEnabled: Boolean
+        get() = selected
+        set(enabled) {
+            selected = enabled
+        }
 
     override fun handleAction(update: WidgetContent, value: String): Boolean {
         // Matches only TEXT widgets whose first object has this widget's id; first() throws when
         // the update carries no objects.
-        val matched = update.widget.type == WidgetType.TEXT
+        val matched = update.widget.type == WidgetType2.TEXT
                 && update.cluObjectData.first().id == textData.id
         if (matched) {
             // Stored raw; markup is turned into spans at bind time.
@@ -51,7 +52,7 @@ class TextWidget(
     }
 
     companion object {
-        val textTypeId = WidgetType.TEXT.ordinal
+        val textTypeId = WidgetType2.TEXT.ordinal
         const val DEFAULT_SPAN = 8
     }
 
@@ -74,13 +75,13 @@ class TextWidget(
         fun bindTextWidget(widget: TextWidget) {
             binding.apply {
                 val color: Int = if (widget.colorResId != null) {
-                    e4.b_2.c(clPrimary.context, widget.colorResId)
+                    ContextCompat.getColor(clPrimary.context, widget.colorResId)
                 } else {
                     clPrimary.context.resolveThemeColor(
-                        attrRes = android.R.attr.colorPrimary
+                        android.R.attr.colorPrimary
                     )
                 }
-                nameText.text = buildSpannedText(widget = widget, textColor = color)
+                tvName.text = buildSpannedText(widget = widget, textColor = color)
 
                 if (!widget.iconVisible) {
                     ivIcon.visibility = View.GONE
@@ -95,19 +96,19 @@ class TextWidget(
 
         fun applyPrimaryStyle(widget: TextWidget) {
             binding.apply {
-                val defaultTextColor = nameText.context.getColor(R.color.defaultTextColor)
+                val defaultTextColor = tvName.context.getColor(R.color.defaultTextColor)
                 val color = if (widget.colorResId != null) {
-                    e4.b_2.c(clPrimary.context, widget.colorResId)
+                    ContextCompat.getColor(clPrimary.context, widget.colorResId)
                 } else {
                     clPrimary.context.resolveThemeColor(
-                        attrRes = android.R.attr.colorPrimary
+                        android.R.attr.colorPrimary
                     )
                 }
-                nameText.text = buildSpannedText(widget = widget, textColor = color)
+                tvName.text = buildSpannedText(widget = widget, textColor = color)
 
                 // Plain text uses the default colour; only the former <em> parts carry the widget
                 // colour through their font spans.
-                nameText.setTextColor(defaultTextColor)
+                tvName.setTextColor(defaultTextColor)
                 ivIcon.setTint(color)
 
                 subscribeClicks(widget, clPrimary)
@@ -118,12 +119,12 @@ class TextWidget(
             // A disconnected widget stops taking clicks, and its emphasis is redrawn in the
             // disabled colour.
             binding.clPrimary.isClickable = false
-            val disabledColor = e4.b_2.c(
+            val disabledColor = ContextCompat.getColor(
                 binding.clPrimary.context,
                 R.color.widget_bistable_connection_state_disabled_text
             )
-            binding.nameText.text = buildSpannedText(widget = widget, textColor = disabledColor)
-            binding.nameText.setTextColor(disabledColor)
+            binding.tvName.text = buildSpannedText(widget = widget, textColor = disabledColor)
+            binding.tvName.setTextColor(disabledColor)
 
             binding.ivIcon.setTint(disabledColor)
         }

@@ -25,20 +25,20 @@ class ThermostatItemHolder(
     enabled: Boolean,
     val fontIconUnicodeResolver: UnicodeIconManager,
     val theme: ThemeColor?,
-    onDialogItemClick: (Any?, Any?) -> Unit,
-) : WidgetAdapterBase(viewType, id, enabled, onDialogItemClick = onDialogItemClick) {
+    onDialogItemClick: (ComponentWidget, Int) -> Unit,
+) : ComponentWidget(viewType, id, enabled, onDialogItemClick = onDialogItemClick) {
 
     class ViewHolder(private val binding: WidgetValueBinding) :
-        WidgetViewHolderBase(binding.root) {
-        override fun bind(item: WidgetAdapterBase) {
+        ComponentWidget.ViewHolder(binding.root) {
+        override fun bind(item: ComponentWidget) {
             bindData(item as ThermostatItemHolder)
         }
 
-        override fun onConnected(item: WidgetAdapterBase) {
+        override fun onConnected(item: ComponentWidget) {
             applyTheme(item as ThermostatItemHolder)
         }
 
-        override fun onDisconnected(item: WidgetAdapterBase) {
+        override fun onDisconnected(item: ComponentWidget) {
             unbind(item as ThermostatItemHolder)
         }
 
@@ -55,41 +55,40 @@ class ThermostatItemHolder(
             val accentColor =
                 widget.theme?.colorResId
                     ?.let { ContextCompat.getColor(binding.ivIcon.context, it) }
-                    ?: resolveThemeColor(binding.ivIcon.context, android.R.attr.colorPrimary)
+                    ?: binding.ivIcon.context.resolveThemeColor(android.R.attr.colorPrimary)
             binding.tvName.setTextColor(textColor)
 
             binding.ivIcon.setTint(accentColor)
-            binding.tvValue.setTextColor(textColor)
+            binding.tvSecondary.setTextColor(textColor)
             // Restores the last formatted value on reconnect, since unbind only overwrote the text
             // view.
-            binding.tvValue.text = widget.displayValue
-            setClickEnabled(widget, binding.cvWidget)
+            binding.tvSecondary.text = widget.displayValue
+            subscribeClicks(widget, binding.card)
         }
 
         fun unbind(widget: ThermostatItemHolder) {
-            binding.widgetLayout.isClickable = false
+            binding.clPrimary.isClickable = false
             val color =
-                ContextCompat.getColor(binding.widgetLayout.context, R.color.widget_bistable_connection_state_disabled_text)
+                ContextCompat.getColor(binding.clPrimary.context, R.color.widget_bistable_connection_state_disabled_text)
 
             binding.tvName.setTextColor(color)
 
             binding.ivIcon.setTint(color)
             // displayValue is left untouched, so the value returns when the row reconnects.
-            binding.tvValue.setText("--")
-            binding.tvValue.setTextColor(color)
+            binding.tvSecondary.setText("--")
+            binding.tvSecondary.setTextColor(color)
         }
     }
 
     private var enabledState = enabled
 
-    override val isEnabled: Boolean
+    override var isEnabled: Boolean
         get() = enabledState
+        set(enabled) {
+            this.enabledState = enabled
+        }
 
     private var displayValue = "--"
-
-    override fun setEnabled(enabled: Boolean) {
-        this.enabledState = enabled
-    }
 
     private fun formatValue(value: String): String {
         return when (unit) {
@@ -104,20 +103,20 @@ class ThermostatItemHolder(
     }
 
     private fun formatPercent(value: String): String {
-        val percentage = parseFloatOrNull(value)
+        val percentage = value.parseFloatOrNull()
         // The value is divided by the range span without subtracting min. For example, range 0..10
         // and "5" give "50%". Unparseable text gives "--".
         return percentage?.let { "${(it / (range.max - range.min) * 100).roundToInt()}%" } ?: "--"
     }
 
     private fun formatDegree(value: String): String {
-        val temperature = parseFloatOrNull(value)
+        val temperature = value.parseFloatOrNull()
         // One decimal place, e.g. "21.46" becomes "21.5°". The decimal separator follows the
         // default locale.
         return temperature?.let { "%.1f°".format(it) } ?: "--"
     }
 
-    override fun update(update: WidgetContent, value: String): Boolean {
+    override fun handleAction(update: WidgetContent, value: String): Boolean {
         val existingDisplayValue = displayValue
         // A blank value shows "--". The WidgetContent argument is not read here.
         displayValue = if (!value.isBlank()) {

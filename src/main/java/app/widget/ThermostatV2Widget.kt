@@ -23,7 +23,7 @@ import app.thermostat2.ThermostatSheetFragment
 import app.vibration.VibrationHelper
 import app.widget4.WidgetType2
 import com.velretec.mygrenton.R
-import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.Completable
 import io.reactivex.disposables.Disposable
 import widget.ThermostatWidget
@@ -342,8 +342,7 @@ class ThermostatV2Widget(
                 widget.clickHandler(widget.heatingState, widget.thermostatMode)
             }
             widget.primaryDisposable =
-                binding.clPrimary
-                    .clicks()
+                RxView.clicks(binding.clPrimary)
                     .doOnNext { widget.vibrationRepository.vibrateClick() }
                     .doOnNext {
                         widget.analyticsRepository.track(AnalyticsEvent.Widget.WidgetEvent.WidgetCustom(WidgetType2.THERMOSTAT_V2))
@@ -368,8 +367,7 @@ class ThermostatV2Widget(
                 }
             }
             widget.secondaryDisposable =
-                binding.secondaryFrame
-                    .clicks()
+                RxView.clicks(binding.secondaryFrame)
                     .doOnNext { widget.vibrationRepository.vibrateDoubleClick() }
                     .doOnNext {
                         widget.analyticsRepository.track(AnalyticsEvent.Widget.WidgetEvent.WidgetTapPrimary(WidgetType2.THERMOSTAT_V2))

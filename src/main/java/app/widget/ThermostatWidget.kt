@@ -12,18 +12,18 @@ import app.core.parseFloatOrNull
 import app.core.resolveThemeColor
 import app.core.tintCompoundDrawables
 import app.databinding.ThermostatWidgetBinding
-import app.icons.FontIconResolver
+import app.resources.UnicodeIconManager
 import logging.Logger
 import app.model.Component
 import app.model.Range
 import app.model.ThemeColor
 import app.model.WidgetContent
 import app.thermostat2.ThermostatSheetFragment
-import app.types.WidgetKind
+import app.widget4.WidgetType2
 import app.widget4.WidgetType
 import app.vibration.VibrationHelper
 import com.velretec.mygrenton.R
-import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.Completable
 import io.reactivex.Notification
 import io.reactivex.disposables.Disposable
@@ -47,12 +47,12 @@ class ThermostatWidget(
         thermostatState: Toggle,
         thermostatMode: ScheduleMode
     ) -> Completable,
-    onDialogItemClick: (Long, Int) -> Unit,
+    onDialogItemClick: (ComponentWidget, Int) -> Unit,
     val isLocked: Boolean,
-    showLockDialog: (Long) -> Unit,
+    showLockDialog: (suspend () -> Unit) -> Unit,
     val analyticsRepository: AnalyticsRepository,
     val vibrationRepository: VibrationHelper,
-    val fontIconUnicodeResolver: FontIconResolver,
+    val fontIconUnicodeResolver: UnicodeIconManager,
     val showBottomSheet: (
         thermostatState: Toggle,
         thermostatMode: ScheduleMode,
@@ -61,8 +61,8 @@ class ThermostatWidget(
         operationalState: Toggle
     ) -> Unit,
     val colorProvider: ThemeColor?
-) : ComponentWidget(widgetTypeValue, widgetId, isEnabled, lockDialogCallback = showLockDialog,
-    dialogMenuItemClickCallback = onDialogItemClick) {
+) : ComponentWidget(widgetTypeValue, widgetId, isEnabled, showLockDialog = showLockDialog,
+    onDialogItemClick = onDialogItemClick) {
 
     /**
      * Both stay null until handleAction delivers their components; a null current temperature is
@@ -223,8 +223,8 @@ class ThermostatWidget(
         text: String
     ) : WidgetItem(
         id = id,
-        name = text,
-        state = state
+        text = text,
+        icon = state
     )
 
     data class ThermostatComponentData(
@@ -232,17 +232,19 @@ class ThermostatWidget(
     )
 
     class ThermostatViewHolder(private val binding: ThermostatWidgetBinding)
-        : ViewHolder<ThermostatWidget>(binding.root) {
+        : ViewHolder(binding.root) {
 
-        override fun bind(widget: ThermostatWidget) {
+        override fun bind(widget: ComponentWidget) {
+            widget as ThermostatWidget
             val primaryComponentData = widget.primaryComponentData
-            binding.nameText.text = primaryComponentData.name
+            binding.tvName.text = primaryComponentData.text
             super.bind(widget)
         }
 
-        override fun onConnected(widget: ThermostatWidget) {
+        override fun onConnected(widget: ComponentWidget) {
+            widget as ThermostatWidget
             // Restores the normal name colour that onDisconnected replaced with the disabled grey.
-            binding.nameText.setTextColor(binding.nameText.context.getColor(R.color.defaultTextColor))
+            binding.tvName.setTextColor(binding.tvName.context.getColor(R.color.defaultTextColor))
 
             bindThermostatState(widget)
 
@@ -258,39 +260,39 @@ class ThermostatWidget(
 
             // Vibration and analytics fire on every tap, before createEmitter applies the lock
             // check.
-            widget.currentTempSubscription = binding.clPrimary.clicks()
+            widget.currentTempSubscription = RxView.clicks(binding.clPrimary)
                 .doOnEach { widget.vibrationRepository.vibrateClick() }
                 .doOnEach {
                     widget.analyticsRepository.logEvent(
-                        AnalyticsEvent.ScheduleEvent.WidgetEvent.WidgetTapPrimary(
-                            WidgetKind.THERMOSTAT
+                        AnalyticsEvent.WidgetEvent.WidgetTapPrimary(
+                            WidgetType2.THERMOSTAT
                         )
                     )
                 }
                 .flatMap {
                     createEmitter(widget, widget.isLocked)
                 }
-                .compose(ViewRxBindings.debounceClickTransformer(binding.cvWidget))
+                .compose(ViewRxBindings.debounceClickTransformer(binding.container))
                 .compose(ViewRxBindings.listenerTransformer(valueAction))
-                .compose(ViewRxBindings.clickableTransformer(binding.cvWidget))
+                .compose(ViewRxBindings.clickableTransformer(binding.container))
                 .subscribe { event ->
                     val notification = event as Notification<*>
                     // Errors are logged and passed to the widget's action callback; other
                     // notifications are only logged.
                     if (notification.isOnError) {
                         Logger.error(notification.toString())
-                        widget.action?.invoke(notification.error)
+                        widget.action?.invoke(notification.error!!)
                     } else {
                         Logger.debug(notification.toString())
                     }
                 }
 
-            widget.targetTempSubscription = binding.secondaryFrame.clicks()
+            widget.targetTempSubscription = RxView.clicks(binding.ltSecondary)
                 .doOnEach { widget.vibrationRepository.vibrateDoubleClick() }
                 .doOnEach {
                     widget.analyticsRepository.logEvent(
-                        AnalyticsEvent.ScheduleEvent.WidgetEvent.WidgetCustom(
-                            WidgetKind.THERMOSTAT
+                        AnalyticsEvent.WidgetEvent.WidgetCustom(
+                            WidgetType2.THERMOSTAT
                         )
                     )
                 }
@@ -313,7 +315,8 @@ class ThermostatWidget(
             subscribeClicks(widget, binding.clPrimary)
         }
 
-        override fun onDisconnected(widget: ThermostatWidget) {
+        override fun onDisconnected(widget: ComponentWidget) {
+            widget as ThermostatWidget
             // Stops click handling before the controls are disabled and greyed out.
             widget.currentTempSubscription?.dispose()
             widget.targetTempSubscription?.dispose()
@@ -322,7 +325,7 @@ class ThermostatWidget(
 
             widget.fontIconUnicodeResolver.showIcon(
                 binding.ivIcon,
-                widget.primaryComponentData.state
+                widget.primaryComponentData.icon
             )
 
             val disabledColor = ContextCompat.getColor(
@@ -330,14 +333,14 @@ class ThermostatWidget(
                 R.color.widget_bistable_connection_state_disabled_text
             )
 
-            binding.nameText.setTextColor(disabledColor)
-            binding.secondaryText.setTextColor(disabledColor)
+            binding.tvName.setTextColor(disabledColor)
+            binding.tvSecondary.setTextColor(disabledColor)
             binding.ivIcon.setTint(disabledColor)
 
-            binding.tvState.text = "-".toLowerCase().capitalize()
+            binding.tvState.text = "-".lowercase().replaceFirstChar { it.uppercase() }
             binding.tvState.setTextColor(disabledColor)
 
-            binding.secondaryText.text = "--".toLowerCase().capitalize()
+            binding.tvSecondary.text = "--".lowercase().replaceFirstChar { it.uppercase() }
 
             // Hides and stops the spinner so a running state is not shown while disconnected.
             updateRunningIcon(Toggle.Off())
@@ -349,7 +352,7 @@ class ThermostatWidget(
 
             widget.fontIconUnicodeResolver.showIconForFlag(
                 binding.ivIcon,
-                widget.primaryComponentData.state,
+                widget.primaryComponentData.icon,
                 false
             )
 
@@ -360,7 +363,7 @@ class ThermostatWidget(
                 R.color.widget_state_off
             )
 
-            binding.secondaryText.setTextColor(color)
+            binding.tvSecondary.setTextColor(color)
             binding.tvState.setTextColor(color)
 
             binding.ivIcon.setTint(color)
@@ -372,7 +375,7 @@ class ThermostatWidget(
             binding.tvState
             .apply {
                 val text = context.getString(R.string.tv_thermostat_state_scheduled)
-                    .toLowerCase().capitalize()
+                    .lowercase().replaceFirstChar { it.uppercase() }
                 setText(text)
             }
         }
@@ -390,7 +393,7 @@ class ThermostatWidget(
 
             widget.fontIconUnicodeResolver.showIconForFlag(
                 binding.ivIcon,
-                widget.primaryComponentData.state,
+                widget.primaryComponentData.icon,
                 true
             )
 
@@ -408,7 +411,7 @@ class ThermostatWidget(
                 }
             }
 
-            binding.secondaryText.setTextColor(color)
+            binding.tvSecondary.setTextColor(color)
             binding.tvState.setTextColor(color)
             binding.tvState.tintCompoundDrawables(color)
             binding.ivIcon.setTint(color)
@@ -437,7 +440,7 @@ class ThermostatWidget(
             binding.tvState
             .apply {
                 val text = context.getString(R.string.tv_thermostat_state_manual)
-                    .toLowerCase().capitalize()
+                    .lowercase().replaceFirstChar { it.uppercase() }
                 setText(text)
             }
         }
@@ -451,15 +454,15 @@ class ThermostatWidget(
 
             val target = when (widget.currentTemp) {
                 null -> "--"
-                else -> binding.secondaryText.context.getString(
+                else -> binding.tvSecondary.context.getString(
                     R.string.tv_thermostat_current_temp,
                     widget.currentTemp
                 )
                     .replace(",", ".")
-                    .toLowerCase().capitalize()
+                    .lowercase().replaceFirstChar { it.uppercase() }
             }
 
-            binding.secondaryText.text = target
+            binding.tvSecondary.text = target
         }
 
         /**
@@ -467,9 +470,9 @@ class ThermostatWidget(
          */
         private fun setButtonsClickable(clickable: Boolean) {
             binding.clPrimary.isClickable = clickable
-            binding.secondaryFrame.isClickable = clickable
+            binding.ltSecondary.isClickable = clickable
             binding.clPrimary.isEnabled = clickable
-            binding.secondaryFrame.isEnabled = clickable
+            binding.ltSecondary.isEnabled = clickable
         }
 
         private fun updateRunningIcon(state: Toggle) {
@@ -497,9 +500,9 @@ class ThermostatWidget(
 
     companion object {
         /**
-         * Depends on the declaration order of WidgetKind; reordering its entries changes this
+         * Depends on the declaration order of WidgetType2; reordering its entries changes this
          * value.
          */
-        val widgetTypeValue: Int = WidgetKind.THERMOSTAT.ordinal
+        val widgetTypeValue: Int = WidgetType2.THERMOSTAT.ordinal
     }
 }

@@ -1,15 +1,13 @@
 package app.widget
 
-import app.callback.Callback
-import app.callback.CoroutineBlock
 import app.connection.CodedOption
 import app.connection.WidgetState
-import app.core.isNearZero
+import app.core.isAboveThreshold
 import app.model.Component
 import app.model.ThemeColor
 import app.model.WidgetContent
 import io.reactivex.disposables.Disposable
-import app.resources.FontIconResolver
+import app.resources.UnicodeIconManager
 import app.vibration.VibrationHelper
 import app.widget4.WidgetType2
 
@@ -22,21 +20,21 @@ class ToggleComponent(
     private val title: String,
     enabled: Boolean,
     componentData: Array<WidgetItem>,
-    val clickHandler: CoroutineBlock,
-    onDialogItemClick: CoroutineBlock,
+    val clickHandler: (Long, CodedOption) -> Unit,
+    onDialogItemClick: (ComponentWidget, Int) -> Unit,
     private val readOnly: Boolean,
     private val lockable: Boolean,
-    showLockDialog: Callback,
+    showLockDialog: (suspend () -> Unit) -> Unit,
     val vibrationRepository: VibrationHelper,
-    val fontIconUnicodeResolver: FontIconResolver,
+    val fontIconUnicodeResolver: UnicodeIconManager,
     val colorRepository: ThemeColor?
 ) : ComponentWidget(
-    componentType = COMPONENT_TYPE,
-    id = id,
-    enabled = enabled,
-    components = componentData.toList(),
-    lockDialog = showLockDialog,
-    onToggleDialogItemClick = onDialogItemClick,
+    COMPONENT_TYPE,
+    id,
+    enabled,
+    componentData.toList(),
+    showLockDialog = showLockDialog,
+    onDialogItemClick = onDialogItemClick,
     ) {
     /**
      * Backs isEnabled. It shadows the constructor parameter so that setEnabled can change it
@@ -56,28 +54,27 @@ class ToggleComponent(
         get() = lockable
 
 
-    override val isEnabled: Boolean
+    override var isEnabled: Boolean
         get() = enabled
-
-    override fun setEnabled(enabled: Boolean) {
-        this.enabled = enabled
-    }
+        set(enabled) {
+            this.enabled = enabled
+        }
 
     /**
      * A slot is re-resolved only when the update holds a component with that slot's id. Returns
      * true if either slot's state differs from before.
      */
     override fun handleAction(update: WidgetContent, value: String): Boolean {
-        val firstComponent = update.components.firstOrNull { it.id == components[0].id }
+        val firstComponent = update.components.firstOrNull { it.id == componentData[0].id }
         var hasChanged = firstComponent?.let {
             val old = firstState
-            firstState = resolveState(update.components[0], components[0])
+            firstState = resolveState(update.components[0], componentData[0])
             hasChanged(old, firstState)
         } ?: false
-        val secondComponent = update.components.firstOrNull { it.id == components[1].id }
+        val secondComponent = update.components.firstOrNull { it.id == componentData[1].id }
         secondComponent?.let {
             val old = secondState
-            secondState = resolveState(update.components[1], components[1])
+            secondState = resolveState(update.components[1], componentData[1])
             hasChanged = hasChanged(old, secondState) || hasChanged
         }
         return hasChanged
@@ -99,17 +96,17 @@ class ToggleComponent(
     }
 
     /**
-     * A near-zero value maps to On, Open, Unlocked or Up, and any other value to Off, Close,
+     * A value above zero maps to On, Open, Unlocked or Up, and any other value to Off, Close,
      * Locked or Down. Other state kinds come back unchanged.
      */
     private fun resolveState(component: Component, item: WidgetItem): CodedOption {
-        if (component.value.isNearZero()) {
+        if (isAboveThreshold(component.value)) {
             return when (item.connectionState) {
                 is WidgetState.OnOff -> WidgetState.OnOff.On()
                 is WidgetState.OpenClose -> WidgetState.OpenClose.Open()
                 is WidgetState.OpenLocked -> WidgetState.OpenLocked.Unlocked()
                 is WidgetState.UpDown -> WidgetState.UpDown.Up()
-                else -> item.connectionState
+                else -> item.connectionState!!
             }
         }
 
@@ -118,7 +115,7 @@ class ToggleComponent(
             is WidgetState.OpenClose -> WidgetState.OpenClose.Close()
             is WidgetState.OpenLocked -> WidgetState.OpenLocked.Locked()
             is WidgetState.UpDown -> WidgetState.UpDown.Down()
-            else -> item.connectionState
+            else -> item.connectionState!!
         }
     }
 

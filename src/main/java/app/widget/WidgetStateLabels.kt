@@ -3,7 +3,7 @@ package app.widget
 import android.content.Context
 import com.velretec.mygrenton.R
 import app.connection.CodedOption
-import devicestate.WidgetState
+import app.connection.WidgetState
 
 /**
  * Labels come from a string array picked by the state's family, then the slot within it is picked

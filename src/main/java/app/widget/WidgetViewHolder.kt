@@ -12,25 +12,29 @@ import io.reactivex.Notification
 
 import control.Symbol
 
-import ns.p_2
-
 import app.core.ViewRxBindings
-import util.resolveThemeColor
+import app.core.resolveThemeColor
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class WidgetViewHolder(private val binding: RollerShutterWidgetBinding) :
-    ComponentWidget.ViewHolder<RollerShutterComponent>(
+    ComponentWidget.ViewHolder(
         binding.root
     ) {
 
-    override fun bind(widget: RollerShutterComponent) {
+    override fun bind(widget: ComponentWidget) {
+        widget as RollerShutterComponent
         val item = widget.primaryComponent
-        binding.name.text = item.disposables
+        binding.tvName.text = item.text
         super.bind(widget)
     }
 
-    override fun onConnected(widget: RollerShutterComponent) {
-        val color = binding.name.context.getColor(R.color.defaultTextColor)
-        binding.name.setTextColor(color)
+    override fun onConnected(widget: ComponentWidget) {
+        widget as RollerShutterComponent
+        val color = binding.tvName.context.getColor(R.color.defaultTextColor)
+        binding.tvName.setTextColor(color)
         bindState(widget)
         setButtonsEnabled(true)
         val onConfirm = widget.onConfirm
@@ -39,21 +43,21 @@ class WidgetViewHolder(private val binding: RollerShutterWidgetBinding) :
             // Click handlers are wired only when onConfirm is set; without it the card has no
             // primary, secondary, up or down handling, though bindViewActions below still runs.
             widget.primarySheet =
-                `in`.a_2.a(binding.clPrimary).r { widget.clickFeedback.onPrimaryClick() }
-                    .f0(jq.a_2.a()).z { validateClick(widget, widget.clickSettings) }.k(
+                RxView.clicks(binding.clPrimary).doOnEach { widget.clickFeedback.vibrateClick() }
+                    .subscribeOn(AndroidSchedulers.mainThread()).flatMap { createEmitter(widget, widget.clickSettings) }.compose(
                         ViewRxBindings.debounceClickTransformer(
                             binding.clPrimary
                         )
-                    ).k(ViewRxBindings.listenerTransformer(primaryAction)).k(
+                    ).compose(ViewRxBindings.listenerTransformer(primaryAction)).compose(
                         ViewRxBindings.clickableTransformer(binding.clPrimary)
                     )
-                    .a0 { result ->
+                    .subscribe { result ->
                         val notification = result as Notification<*>
                         // An error notification is passed to onError when one is set; either way
                         // the notification text is handed on.
-                        if (notification.e()) {
+                        if (notification.isOnError) {
                             Timber.d(notification.toString())
-                            widget.onError?.invoke(notification.d())
+                            widget.action?.invoke(notification.error!!)
                         } else {
                             Timber.d(notification.toString())
                         }
@@ -62,78 +66,79 @@ class WidgetViewHolder(private val binding: RollerShutterWidgetBinding) :
                 widget.openDetails(widget.detailItems ?: emptyList())
             }
             widget.secondarySheet =
-                `in`.a_2.a(binding.secondary).r { widget.clickFeedback.onSecondaryClick() }
-                    .f0(jq.a_2.a()).z { validateClick(widget, widget.clickSettings) }
-                    .a0 { secondaryClick() }
+                RxView.clicks(binding.ltSecondary).doOnEach { widget.clickFeedback.vibrateDoubleClick() }
+                    .subscribeOn(AndroidSchedulers.mainThread()).flatMap { createEmitter(widget, widget.clickSettings) }
+                    .subscribe { secondaryClick() }
             // The up button sends the id of otherComponents[0] and the down button the id of
             // otherComponents[1], so otherComponents needs at least two entries. The index is read
             // when the button is clicked, not when it is bound.
             val upAction = { onConfirm(widget.otherComponents[0].id) }
             widget.upButtonDisposable =
-                `in`.a_2.a(binding.btUp).r { widget.clickFeedback.onPrimaryClick() }
-                    .f0(jq.a_2.a()).z { validateClick(widget, widget.clickSettings) }.k(
+                RxView.clicks(binding.btUp).doOnEach { widget.clickFeedback.vibrateClick() }
+                    .subscribeOn(AndroidSchedulers.mainThread()).flatMap { createEmitter(widget, widget.clickSettings) }.compose(
                         ViewRxBindings.debounceClickTransformer(
                             binding.btUp
                         )
-                    ).k(ViewRxBindings.listenerTransformer(upAction)).k(
+                    ).compose(ViewRxBindings.listenerTransformer(upAction)).compose(
                         ViewRxBindings.clickableTransformer(binding.btUp)
                     )
-                    .a0 { result ->
+                    .subscribe { result ->
                         val notification = result as Notification<*>
-                        if (notification.e()) {
+                        if (notification.isOnError) {
                             Timber.d(notification.toString())
-                            widget.onError?.invoke(notification.d())
+                            widget.action?.invoke(notification.error!!)
                         } else {
                             Timber.d(notification.toString())
                         }
                     }
             val downAction = { onConfirm(widget.otherComponents[1].id) }
             widget.downButtonDisposable =
-                `in`.a_2.a(binding.btDown).r { widget.clickFeedback.onPrimaryClick() }
-                    .f0(jq.a_2.a()).z { validateClick(widget, widget.clickSettings) }.k(
+                RxView.clicks(binding.btDown).doOnEach { widget.clickFeedback.vibrateClick() }
+                    .subscribeOn(AndroidSchedulers.mainThread()).flatMap { createEmitter(widget, widget.clickSettings) }.compose(
                         ViewRxBindings.debounceClickTransformer(
                             binding.btDown
                         )
-                    ).k(ViewRxBindings.listenerTransformer(downAction)).k(
+                    ).compose(ViewRxBindings.listenerTransformer(downAction)).compose(
                         ViewRxBindings.clickableTransformer(binding.btDown)
                     )
-                    .a0 { result ->
+                    .subscribe { result ->
                         val notification = result as Notification<*>
-                        if (notification.e()) {
+                        if (notification.isOnError) {
                             Timber.d(notification.toString())
-                            widget.onError?.invoke(notification.d())
+                            widget.action?.invoke(notification.error!!)
                         } else {
                             Timber.d(notification.toString())
                         }
                     }
         }
         // Runs whether or not onConfirm is set.
-        bindViewActions(widget, binding.cvWidget)
-        bindViewActions(widget, binding.clPrimary)
+        subscribeClicks(widget, binding.cvFunction)
+        subscribeClicks(widget, binding.clPrimary)
     }
 
-    override fun onDisconnected(widget: RollerShutterComponent) {
+    override fun onDisconnected(widget: ComponentWidget) {
+        widget as RollerShutterComponent
         // Only the primary and secondary subscriptions are disposed here.
         widget.primarySheet?.dispose()
         widget.secondarySheet?.dispose()
         setButtonsEnabled(false)
         widget.fontIconResolver.showIconForState(
             binding.ivIcon,
-            widget.primaryComponent.state,
+            widget.primaryComponent.icon,
             Symbol.State.MIDDLE
         )
         val color =
-            e4.b_2.c(binding.clPrimary.context, R.color.widget_bistable_connection_state_disabled_text)
-        binding.name.setTextColor(color)
+            ContextCompat.getColor(binding.clPrimary.context, R.color.widget_bistable_connection_state_disabled_text)
+        binding.tvName.setTextColor(color)
         binding.ivIcon.setTint(color)
-        k4.a_2.n(binding.btDown.drawable, color)
-        k4.a_2.n(binding.btUp.drawable, color)
+        DrawableCompat.setTint(binding.btDown.drawable, color)
+        DrawableCompat.setTint(binding.btUp.drawable, color)
 
-        binding.settingsIcon.setTint(color)
+        binding.icSettings.setTint(color)
         binding.btDown.setColorFilter(color)
         binding.btUp.setColorFilter(color)
         // Clears the state text so a disconnected widget shows no position.
-        binding.state.text = ""
+        binding.tvState.text = ""
     }
 
     private fun updateButtonStates(widget: RollerShutterComponent) {
@@ -180,36 +185,36 @@ class WidgetViewHolder(private val binding: RollerShutterWidgetBinding) :
         // selectedIndex or the theme's colorPrimary.
         if (binding.btUp.isEnabled) {
             val color = resolveColor(
-                binding.state.context,
+                binding.tvState.context,
                 RollerState.OpenState.FullyOpen(),
                 widget.selectedIndex
             )
-            k4.a_2.n(binding.btUp.drawable, color)
+            DrawableCompat.setTint(binding.btUp.drawable, color)
             binding.btUp.setColorFilter(color)
         } else {
             val color = binding.btUp.context.resources.getColor(R.color.close_state)
-            k4.a_2.n(binding.btUp.drawable, color)
+            DrawableCompat.setTint(binding.btUp.drawable, color)
             binding.btUp.setColorFilter(color)
         }
         if (binding.btDown.isEnabled) {
             val color = resolveColor(
-                binding.state.context,
+                binding.tvState.context,
                 RollerState.OpenState.FullyOpen(),
                 widget.selectedIndex
             )
-            k4.a_2.n(binding.btDown.drawable, color)
+            DrawableCompat.setTint(binding.btDown.drawable, color)
             binding.btDown.setColorFilter(color)
         } else {
             // This branch also repaints the up button with the FullyClosed color, replacing the
             // tint set for it above.
             val red = binding.btUp.context.resources.getColor(R.color.close_state)
             val green = resolveColor(
-                binding.state.context,
+                binding.tvState.context,
                 RollerState.ClosingState.FullyClosed(),
                 widget.selectedIndex
             )
-            k4.a_2.n(binding.btDown.drawable, red)
-            k4.a_2.n(binding.btUp.drawable, green)
+            DrawableCompat.setTint(binding.btDown.drawable, red)
+            DrawableCompat.setTint(binding.btUp.drawable, green)
             binding.btDown.setColorFilter(red)
             binding.btUp.setColorFilter(green)
         }
@@ -223,8 +228,8 @@ class WidgetViewHolder(private val binding: RollerShutterWidgetBinding) :
         // Only FullyClosed gets the fixed off color. Every other state takes its color from
         // position, and a null position falls back to the theme's colorPrimary.
         return when (state) {
-            is RollerState.ClosingState.FullyClosed -> e4.b_2.c(
-                binding.state.context,
+            is RollerState.ClosingState.FullyClosed -> ContextCompat.getColor(
+                binding.tvState.context,
                 R.color.widget_state_off
             )
 
@@ -232,11 +237,11 @@ class WidgetViewHolder(private val binding: RollerShutterWidgetBinding) :
                 // This return leaves resolveColor directly, so the elvis branch runs only when
                 // position is null.
                 position?.let {
-                    return e4.b_2.c(
+                    return ContextCompat.getColor(
                         context,
                         position
                     )
-                } ?: return resolveThemeColor(context, android.R.attr.colorPrimary)
+                } ?: return context.resolveThemeColor(android.R.attr.colorPrimary)
             }
         }
     }
@@ -245,22 +250,22 @@ class WidgetViewHolder(private val binding: RollerShutterWidgetBinding) :
         val stateText = widget.lastState.text
         widget.fontIconResolver.showIconForState(
             binding.ivIcon,
-            widget.primaryComponent.state,
+            widget.primaryComponent.icon,
             Symbol.State.MIDDLE
         )
-        binding.state.text =
-            binding.state.context.getString(stateText, widget.wholeValue)
+        binding.tvState.text =
+            binding.tvState.context.getString(stateText, widget.wholeValue)
     }
 
     private fun bindBusyState(widget: RollerShutterComponent) {
         val stateText = widget.lastState.text
         widget.fontIconResolver.showIconForState(
             binding.ivIcon,
-            widget.primaryComponent.state,
+            widget.primaryComponent.icon,
             Symbol.State.MIDDLE
         )
-        binding.state.text =
-            binding.state.context.getString(stateText, widget.wholeValue)
+        binding.tvState.text =
+            binding.tvState.context.getString(stateText, widget.wholeValue)
     }
 
     private fun bindState(widget: RollerShutterComponent) {
@@ -280,17 +285,17 @@ class WidgetViewHolder(private val binding: RollerShutterWidgetBinding) :
         updateButtonStates(widget)
         val color =
             resolveColor(
-                binding.state.context,
+                binding.tvState.context,
                 widget.lastState,
                 widget.selectedIndex
             )
-        binding.state.setTextColor(color)
+        binding.tvState.setTextColor(color)
         binding.ivIcon.setTint(color)
-        binding.settingsIcon.setTint(color)
+        binding.icSettings.setTint(color)
     }
 
     /**
-     * Only the two end states get the ON or OFF icon, with lowercased text passed through p_2.p.
+     * Only the two end states get the ON or OFF icon, with lowercased text that is then capitalized.
      * Every other state shows MIDDLE with the formatted text as is.
      */
     private fun bindStatusText(widget: RollerShutterComponent) {
@@ -298,32 +303,32 @@ class WidgetViewHolder(private val binding: RollerShutterWidgetBinding) :
         when (widget.lastState) {
             is RollerState.ClosingState.FullyClosed -> {
                 val closing =
-                    binding.state.context.getString(widget.lastState.text, widget.wholeValue)
-                binding.state.text = p_2.p(closing.toLowerCase())
+                    binding.tvState.context.getString(widget.lastState.text, widget.wholeValue)
+                binding.tvState.text = closing.lowercase().replaceFirstChar { it.uppercase() }
                 widget.fontIconResolver.showIconForState(
                     binding.ivIcon,
-                    widget.primaryComponent.state,
+                    widget.primaryComponent.icon,
                     Symbol.State.OFF
                 )
             }
 
             is RollerState.OpenState.FullyOpen -> {
                 val open =
-                    binding.state.context.getString(widget.lastState.text, widget.wholeValue)
-                binding.state.text = p_2.p(open.toLowerCase())
+                    binding.tvState.context.getString(widget.lastState.text, widget.wholeValue)
+                binding.tvState.text = open.lowercase().replaceFirstChar { it.uppercase() }
                 widget.fontIconResolver.showIconForState(
                     binding.ivIcon,
-                    widget.primaryComponent.state,
+                    widget.primaryComponent.icon,
                     Symbol.State.ON
                 )
             }
 
             else -> {
-                binding.state.text =
-                    binding.state.context.getString(widget.lastState.text, widget.wholeValue)
+                binding.tvState.text =
+                    binding.tvState.context.getString(widget.lastState.text, widget.wholeValue)
                 widget.fontIconResolver.showIconForState(
                     binding.ivIcon,
-                    widget.primaryComponent.state,
+                    widget.primaryComponent.icon,
                     Symbol.State.MIDDLE
                 )
             }
@@ -335,10 +340,10 @@ class WidgetViewHolder(private val binding: RollerShutterWidgetBinding) :
      * buttons is set only by updateButtonStates.
      */
     private fun setButtonsEnabled(enabled: Boolean) {
-        binding.secondary.isClickable = enabled
-        binding.cvWidget.isClickable = enabled
+        binding.ltSecondary.isClickable = enabled
+        binding.cvFunction.isClickable = enabled
 
-        binding.cvWidget.isEnabled = enabled
-        binding.secondary.isEnabled = enabled
+        binding.cvFunction.isEnabled = enabled
+        binding.ltSecondary.isEnabled = enabled
     }
 }

@@ -1,5 +1,7 @@
 package app.widget3
 
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import timber.log.Timber
 
 import android.app.Dialog
@@ -115,7 +117,7 @@ class BistableDetailsSheet : BaseBottomSheet() {
 
         disposables.b(
             viewModel.fetchInterfaceType(widgetId)
-                .p(jq.a_2.a())
+                .p(AndroidSchedulers.mainThread())
                 .q { widget ->
                     bindDetails(tvName, widget)
                 })
@@ -140,8 +142,8 @@ class BistableDetailsSheet : BaseBottomSheet() {
     private fun subscribeToUpdates() {
         disposables.b(
             EventBus.eventsOfType(RxEvent.StateUpdateEvent::class.java)
-                .f0(gr.a_2.b())
-                .P(jq.a_2.a())
+                .f0(Schedulers.io())
+                .P(AndroidSchedulers.mainThread())
                 .b0({ event ->
                     detailsAdapter.onStateUpdate(event.stateUpdate, false)
                 }) { throwable ->

@@ -5,7 +5,7 @@ import androidx.core.content.res.ResourcesCompat
 import app.core.resolveThemeColor
 import app.model.UnitType
 import com.velretec.mygrenton.R
-import ds.p_2
+import io.reactivex.Completable
 import kotlin.math.abs
 
 class BrightnessSlider(
@@ -14,7 +14,7 @@ class BrightnessSlider(
     minPosition: Float,
     maxPosition: Float,
     unit: UnitType,
-    feedbackBlock: p_2,
+    feedbackBlock: (Long, String) -> Completable,
     currentValue: Float?
 ) : SliderItem(
     componentId,
@@ -23,7 +23,7 @@ class BrightnessSlider(
     maxPosition,
     unit,
     feedbackBlock,
-    currentValue = currentValue
+    initialValue = currentValue
 ) {
 
     /**
@@ -55,13 +55,13 @@ class BrightnessSlider(
         seekBar.thumb.setTint(seekBar.context.resolveThemeColor(android.R.attr.colorPrimary))
     }
 
-    override fun getLabelText(): String {
+    override val labelText: String get() {
         // Only exactly zero, including negative zero, shows "OFF"; any non-zero value keeps the
         // normal label.
         if (abs(currentValue) <= 0) {
             return "OFF"
         }
-        return super.getLabelText()
+        return super.labelText
     }
 
     override fun onSeekBarAttached(seekBar: SeekBar) {

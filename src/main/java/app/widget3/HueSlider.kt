@@ -5,7 +5,7 @@ import android.graphics.PorterDuff
 import android.widget.SeekBar
 import androidx.core.content.res.ResourcesCompat
 import com.velretec.mygrenton.R
-import ds.p_2
+import io.reactivex.Completable
 import app.model.UnitType
 
 class HueSlider(
@@ -14,7 +14,7 @@ class HueSlider(
     minPosition: Float,
     maxPosition: Float,
     unit: UnitType,
-    feedbackBlock: p_2,
+    feedbackBlock: (Long, String) -> Completable,
     currentValue: Float?
 ) : SliderItem(
     componentId,
@@ -23,7 +23,7 @@ class HueSlider(
     maxPosition,
     unit,
     feedbackBlock,
-    currentValue = currentValue
+    initialValue = currentValue
 ) {
 
     init {

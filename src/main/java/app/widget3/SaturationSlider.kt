@@ -8,7 +8,7 @@ import app.core.resolveThemeColor
 import app.model.UnitType
 import cache.ValueCache
 import com.velretec.mygrenton.R
-import ds.p_2
+import io.reactivex.Completable
 
 class SaturationSlider(
     componentId: Long,
@@ -16,7 +16,7 @@ class SaturationSlider(
     minPosition: Float,
     maxPosition: Float,
     unit: UnitType,
-    feedbackBlock: p_2,
+    feedbackBlock: (Long, String) -> Completable,
     currentValue: Float?
 ) : SliderItem(
     componentId,
@@ -25,7 +25,7 @@ class SaturationSlider(
     maxPosition,
     unit,
     feedbackBlock,
-    currentValue = currentValue
+    initialValue = currentValue
 ) {
 
     /**
@@ -51,7 +51,7 @@ class SaturationSlider(
     }
 
     // Slot 0 holds the start color, slot 1 the end color of the thumb gradient
-    private val colorCache = ValueCache<Int>(2)
+    private val colorCache = ValueCache(2)
 
     /**
      * Blends from the start colour to colorPrimary by a 0..1 ratio: 0 gives the start colour, 1
@@ -64,10 +64,10 @@ class SaturationSlider(
                 R.color.widget_slider_saturation_color_start,
                 seekBar.context.theme
             )
-        }
+        } as Int
         val colorEnd = colorCache.getOrLoad(1) {
             seekBar.context.resolveThemeColor(android.R.attr.colorPrimary)
-        }
+        } as Int
         return ColorUtils.blendARGB(colorBegin, colorEnd, progress)
     }
 

@@ -17,7 +17,12 @@ import app.model.CluObjectData
 import app.model.Component
 import app.model.UnitType
 import com.velretec.mygrenton.R
+import com.jakewharton.rxbinding2.widget.RxSeekBar
 import io.reactivex.BackpressureStrategy
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import kotlinx.coroutines.rx2.rxCompletable
 import io.reactivex.Notification
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
@@ -28,7 +33,7 @@ open class SliderItem(
     private val minValue: Float = 0f,
     private val maxValue: Float = 1f,
     private val unit: UnitType,
-    val primaryFlow: (suspend (String) -> Unit)? = null,
+    val primaryFlow: ((Long, String) -> Completable)? = null,
     val secondaryFlow: (suspend (String) -> Unit)? = null,
     var animating: Boolean = true,
     var decimals: Int? = null, var labelDecimals: Int? = null,
@@ -147,7 +152,7 @@ open class SliderItem(
     }
 
     fun updateFromComponentIfChanged(component: CluObjectData): Boolean {
-        val parsed = parseFloatOrNull(component.currentValue) ?: return false
+        val parsed = component.currentValue.parseFloatOrNull() ?: return false
         // This is exact float equality, so returning false lets callers skip redrawing an
         // unchanged value.
         val changed = currentValue != parsed
@@ -192,7 +197,7 @@ open class SliderItem(
         }
     }
 
-    val disposables = kq.a_2()
+    val disposables = CompositeDisposable()
 
     class SliderViewHolder(private val binding: ItemDetailsSliderBinding) :
         RecyclerView.ViewHolder(binding.root) {
@@ -269,60 +274,60 @@ open class SliderItem(
 
         // If secondaryFlow is null, primaryFlow must be set, or this throws NullPointerException.
         private fun bindStreams(value: (Boolean) -> Unit) {
-            jn.d_2.a(binding.sbComponentValue)
-                .W()
-                .k(
+            RxSeekBar.userChanges(binding.sbComponentValue)
+                .skipInitialValue()
+                .compose(
                     ViewRxBindings.stateTransformer()
                 )
-                .P(
-                    jq.a_2.a()
+                .observeOn(
+                    AndroidSchedulers.mainThread()
                 )
-                .M {
+                .doOnNext {
                     value(true)
                     // applyProgress runs before displayText is read, so the label shows the
                     // dragged value.
                     item.applyProgress(it)
-                    binding.componentValue.text = item.displayText
+                    binding.tvComponentValue.text = item.displayText
                     // Cancelling stops the animation from overwriting the user's drag.
                     animator?.cancel()
                     item.onProgressChanged(binding.sbComponentValue, it)
                 }
-                .n(200L, TimeUnit.MILLISECONDS)
-                .o0(
+                .debounce(200L, TimeUnit.MILLISECONDS)
+                .toFlowable(
                     BackpressureStrategy.LATEST
                 )
-                .f(
+                .compose(
                     item.secondaryFlow?.let { flow ->
                         ViewRxBindings.sliderTransformer(item) { command ->
-                            xs.g_2.c {
+                            rxCompletable {
                                 flow.invoke(command)
                             }
                         }
                     } ?: ViewRxBindings.itemTransformer(item, item.primaryFlow!!)
-                ).E(
+                ).subscribe(
                     {
                         val notification = it as Notification<*>
                         value(false)
                         // After every result the bar is redrawn from the item's progress.
                         item.onProgressChanged(binding.sbComponentValue, item.progress)
 
-                        if (notification.e()) Timber.e(notification.d())
+                        if (notification.isOnError) Timber.e(notification.error)
                     },
                     { Timber.e(it) }
                 )
                 .also {
-                    item.disposables.b(it)
+                    item.disposables.add(it)
                 }
         }
 
         fun bind(pItem: SliderItem, listener: (Boolean) -> Unit, sliderCallback: Boolean) {
             this.item = pItem
-            item.disposables.d()
+            item.disposables.clear()
 
             listener(false)
 
-            binding.componentName.text = item.name
-            binding.componentValue.text = item.labelText
+            binding.tvComponentName.text = item.name
+            binding.tvComponentValue.text = item.labelText
             // Max is set before updateProgressUi, so setProgress is not clamped to a previous
             // item's max.
             binding.sbComponentValue.max = item.stepCount
@@ -330,7 +335,7 @@ open class SliderItem(
             updateProgressUi(listener, sliderCallback)
             bindStreams(listener)
 
-            binding.componentValue.setTextColor(
+            binding.tvComponentValue.setTextColor(
                 binding.root.context.getColor(R.color.defaultTextColor)
             )
         }
