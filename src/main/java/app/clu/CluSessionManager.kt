@@ -345,7 +345,7 @@ class CluSessionManager(
                 while (true) {
                     try {
                         // 1) Wait until we have available internet
-                        if (networkStateRepository.isInternetAvailable.not()) {
+                        if (networkStateRepository.isInternetAvailable().not()) {
                             // Marked DISCONNECTED before suspending, so the UI shows the state
                             // while offline.
                             interfaceStateRepository.setInterfaceState(InterfaceState.DISCONNECTED)
@@ -371,7 +371,7 @@ class CluSessionManager(
                             // The snapshot must belong to the current target object.
                             // closeConnection cancels this very job and clears hello/auth, so the
                             // loop ends at its next suspension point.
-                            if (snapshotId != uiRepository.getTargetObjectId()) {
+                            if (snapshotId != uiRepository.getObjectName()) {
                                 closeConnection() //reset authentication because target changed
                                 error("Wrong snapshot id")
                             }

@@ -10,7 +10,7 @@ import model.CluAttribute
 import model.ComponentValue
 import model.ConnectResponse
 import app.model.ConnectionMode
-import app.model.ConnectionType
+import app.model.StorageMode as ConnectionType
 import logging.Logger
 import app.model.WidgetContent
 import app.widget4.WidgetType
@@ -61,7 +61,7 @@ class CluConnectionManager(
      * @return the Clus usable with the interface's connection type
      */
     private fun checkAliveClus(interfaceId: Long, allClusOnInterface: List<Clu>): Maybe<List<Clu>> =
-        uiRepository.observeConnectionType(interfaceId)
+        uiRepository.observeStorageMode(interfaceId)
             .map { connectionType -> filterClus(allClusOnInterface, connectionType) }
             .defaultIfEmpty(emptyList())
 
@@ -172,9 +172,9 @@ class CluConnectionManager(
         return if (widget.cluObjectData.isNotEmpty()) {
             widget.cluObjectData[0].cluId
         } else {
-            // Without cluObjectData, the id comes from the first component that has an indication.
+            // Without cluObjectData, the id comes from the first component that has a state.
             // If there is none, null means "not demo".
-            widget.components.firstOrNull { it.indication != null }?.indication?.cluId
+            widget.components.firstOrNull { it.state != null }?.state?.cluId
         }
     }
 

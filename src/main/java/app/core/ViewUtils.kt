@@ -33,12 +33,7 @@ import kotlinx.coroutines.launch
 import logging.Logger
 import java.text.ParseException
 import java.text.SimpleDateFormat
-import java.util.Calendar
 import kotlin.math.roundToInt
-
-fun Boolean.toFloat(): Float {
-    return if (this) 1f else 0f
-}
 
 /**
  * The result is rounded to whole pixels: 16dp at density 2.625 gives 42.
@@ -206,18 +201,6 @@ fun Activity.showOverLockScreen() {
     }
 }
 
-
-/**
- * Only the time fields are zeroed; the date and time zone stay as they were.
- */
-fun Calendar.clearTime() {
-    this.apply {
-        set(Calendar.HOUR_OF_DAY, 0)
-        set(Calendar.MINUTE, 0)
-        set(Calendar.SECOND, 0)
-        set(Calendar.MILLISECOND, 0)
-    }
-}
 
 fun BaseThemedActivity.showSnackbarAction(
     @StringRes message: Int,

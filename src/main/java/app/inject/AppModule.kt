@@ -217,8 +217,8 @@ class AppModule {
 
     fun provideUiRepository(appDatabase: AppDatabase, sharedPrefsRepository: PreferenceStore) =
         ObjectRepository(
-            prefsRepository = sharedPrefsRepository,
-            mainRepository = appDatabase,
+            sharedPrefsRepository = sharedPrefsRepository,
+            appDatabase = appDatabase,
         )
 
     fun provideVibrationRepository(
@@ -383,8 +383,8 @@ class AppModule {
         // Named arguments keep the six dependencies bound to the right parameters whatever the
         // constructor order.
         return ConnectionViewModel(
-            appStateRepository = stateRepository,
-            sharedPrefsRepository = prefsRepository,
+            stateRepository = stateRepository,
+            prefsRepository = prefsRepository,
             uiRepository = uiRepository,
             pinRepository = pinRepository,
             userInterfaceDao = userInterfaceDao,

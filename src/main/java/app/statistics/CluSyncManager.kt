@@ -2,21 +2,22 @@ package app.statistics
 
 import app.clu.CluClient
 import app.db.dao.CluDao
-import app.db.dao.UserInterfaceDao
+import app.db.dao.AppDatabase2
 import app.prefs.PreferenceStore
+import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.awaitSingle
 import timber.log.Timber
 
 class CluSyncManager(
     private val cluCommsRepository: CluClient,
     private val cluDao: CluDao,
-    private val userInterfaceDao: UserInterfaceDao, private val sharedPrefsRepository: PreferenceStore
+    private val userInterfaceDao: AppDatabase2, private val sharedPrefsRepository: PreferenceStore
 ) {
 
     // Asks each CLU of the current interface for its measurement key and stores the first one that is set.
     suspend fun syncCluMeasurements(): String? {
         try {
-            val currentInterfaceId = sharedPrefsRepository.observeCurrentInterfaceId().awaitSingle()
+            val currentInterfaceId = sharedPrefsRepository.observeCurrentInterfaceId().await()
             val clus = cluDao.findByInterfaceId(currentInterfaceId!!).awaitSingle()
             // Sorting by externalId fixes which key wins when several CLUs have one.
             clus.sortedWith(compareBy { it.externalId })
@@ -48,14 +49,14 @@ class CluSyncManager(
         return null
     }
 
-    suspend fun requestMeasurementKey(): Any {
-        val currentInterfaceId = sharedPrefsRepository.observeCurrentInterfaceId().awaitSingle()
+    suspend fun requestMeasurementKey(): String? {
+        val currentInterfaceId = sharedPrefsRepository.observeCurrentInterfaceId().await()
         Timber.i("getMeasurementKey for current interface: $currentInterfaceId")
-        return userInterfaceDao.fetchMeasurementKey(currentInterfaceId!!)
+        return userInterfaceDao.getMeasurementKey(currentInterfaceId!!)
     }
 
     suspend fun storeCluInterface(measurementKey: String?) {
-        val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().awaitSingle()
-        userInterfaceDao.storeMeasurementKey(interfaceId!!, measurementKey)
+        val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().await()
+        userInterfaceDao.updateMeasurementKey(interfaceId!!, measurementKey)
     }
 }
