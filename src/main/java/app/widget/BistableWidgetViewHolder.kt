@@ -3,7 +3,8 @@ package app.widget
 import android.content.Context
 import androidx.core.content.ContextCompat
 import app.core.ViewRxBindings
-import app.core.isInteractive
+import app.core.setInteractive
+import com.jakewharton.rxbinding2.view.RxView
 import app.core.resolveThemeColor
 import app.databinding.WidgetRollerShutterV3Binding
 import app.widget3.BistableDetailsSheet
@@ -36,7 +37,7 @@ class BistableWidgetViewHolder(
         widget.pendingState?.dispose()
         widget.lastState?.dispose()
         widget.stopState?.dispose()
-        binding.cvWidget.isClickable = false
+        binding.card.isClickable = false
         setControlsEnabled(false)
 
         val disabledColor =
@@ -44,19 +45,19 @@ class BistableWidgetViewHolder(
                 binding.clPrimary.context,
                 R.color.widget_bistable_connection_state_disabled_text,
             )
-        binding.name.setTextColor(
+        binding.tvName.setTextColor(
             disabledColor,
         )
         binding.ivIcon.setTint(disabledColor)
         binding.btDown.setColorFilter(disabledColor)
         binding.btUp.setColorFilter(disabledColor)
-        binding.settingsIcon.setTint(disabledColor)
+        binding.icSettings.setTint(disabledColor)
         // Clears the state label so a stale level is not shown while disconnected.
-        binding.state.text = ""
+        binding.tvState.text = ""
     }
 
     fun refreshWidget(widget: RollerShutterWidget) {
-        binding.name.text = widget.widget.component.name
+        binding.tvName.text = widget.wwc.widget.label
         updateIcon(widget)
         // Name and icon are set first, then the base class binding runs.
         super.bind(widget)
@@ -69,37 +70,37 @@ class BistableWidgetViewHolder(
         if (widget.requestedState is RollerState.Blocked || widget.requestedState is RollerState.Calibrating) return
 
         val color =
-            binding.name.context.getColor(
+            binding.tvName.context.getColor(
                 R.color.defaultTextColor,
             )
-        binding.name.setTextColor(color)
+        binding.tvName.setTextColor(color)
         setControlsEnabled(true)
         // Each call wraps the suspend clickHandler in a fresh Completable, so every accepted tap
         // runs it once.
         val onClick = { rxCompletable { widget.clickHandler() } }
         // Stored on the widget so resetWidgetState and applyDisabledState can dispose it.
         widget.commandState =
-            `in`.a_2
-                .a(binding.clPrimary)
-                .r { widget.vibrationRepository.vibrateOnClick() }
-                .z { checkLock(widget, widget.isLockable) }
-                .k(ViewRxBindings.beforeAction(binding.clPrimary))
-                .k(ViewRxBindings.runAction(onClick))
-                .k(ViewRxBindings.afterAction(binding.clPrimary))
-                .a0 { }
+            RxView
+                .clicks(binding.clPrimary)
+                .doOnEach { widget.vibrationRepository.vibrateClick() }
+                .flatMap { createEmitter(widget, widget.lockable) }
+                .compose(ViewRxBindings.debounceClickTransformer(binding.clPrimary))
+                .compose(ViewRxBindings.listenerTransformer(onClick))
+                .compose(ViewRxBindings.clickableTransformer(binding.clPrimary))
+                .subscribe { }
 
-        binding.secondaryLayout.setOnClickListener { onWidgetClick(widget) }
+        binding.ltSecondary.setOnClickListener { onWidgetClick(widget) }
 
         // Both the card and the primary area are registered. They are separate views with separate
         // click handling.
-        registerWidgetView(widget, binding.cvWidget)
+        subscribeClicks(widget, binding.card)
 
-        registerWidgetView(widget, binding.clPrimary)
+        subscribeClicks(widget, binding.clPrimary)
     }
 
     private fun setControlsEnabled(enabled: Boolean) {
         binding.clPrimary.isEnabled = enabled
-        binding.secondaryLayout.isEnabled = enabled
+        binding.ltSecondary.isEnabled = enabled
         binding.btUp.isEnabled = enabled
         binding.btDown.isEnabled = enabled
     }
@@ -109,7 +110,7 @@ class BistableWidgetViewHolder(
         // afterwards, using "blinds" in place of "default".
         widget.fontIconUnicodeResolver.showIconForState(
             binding.ivIcon,
-            widget.widget.component.icon,
+            widget.wwc.widget.icon,
             when (widget.requestedState) {
                 is RollerState.ClosingState.Closing,
                 is RollerState.ClosingState.ClosingPercentage,
@@ -149,38 +150,38 @@ class BistableWidgetViewHolder(
         updateButtonStates(widget, widget.requestedState)
         val resolvedTextColor =
             resolveTintColor(
-                binding.state.context,
+                binding.tvState.context,
                 widget.requestedState,
-                widget.listId,
+                widget.listing,
             )
-        binding.state.setTextColor(
+        binding.tvState.setTextColor(
             resolvedTextColor,
         )
         binding.ivIcon.setTint(resolvedTextColor)
-        binding.settingsIcon.setTint(resolvedTextColor)
+        binding.icSettings.setTint(resolvedTextColor)
     }
 
     private fun bindLabelFallback(widget: RollerShutterWidget) {
         // The state's string resource is formatted with levelPercent. A string with no placeholder
         // ignores the extra argument.
-        binding.state.text =
-            binding.state.context.getString(
+        binding.tvState.text =
+            binding.tvState.context.getString(
                 widget.requestedState.text,
                 widget.levelPercent,
             )
     }
 
     private fun bindLabelWithCount(widget: RollerShutterWidget) {
-        binding.state.text =
-            binding.state.context.getString(
+        binding.tvState.text =
+            binding.tvState.context.getString(
                 widget.requestedState.text,
                 (widget.levelPercent),
             )
     }
 
     private fun bindLabelAlternate(widget: RollerShutterWidget) {
-        binding.state.text =
-            binding.state.context.getString(
+        binding.tvState.text =
+            binding.tvState.context.getString(
                 widget.requestedState.text,
                 widget.levelPercent,
             )
@@ -193,15 +194,15 @@ class BistableWidgetViewHolder(
     private fun applyDisabledState(widget: RollerShutterWidget) {
         widget.commandState?.dispose()
         widget.pendingState?.dispose()
-        binding.cvWidget.isClickable = false
+        binding.card.isClickable = false
         val disabledColor =
             resolveTintColor(
-                binding.state.context,
+                binding.tvState.context,
                 widget.requestedState,
-                widget.listId,
+                widget.listing,
             )
-        binding.state.text =
-            binding.state.context.getString(
+        binding.tvState.text =
+            binding.tvState.context.getString(
                 widget.requestedState.text,
                 widget.levelPercent,
             )
@@ -216,7 +217,7 @@ class BistableWidgetViewHolder(
     ) {
         // The "default" icon is shown as the blinds icon
         val deviceName =
-            if (widget.widget.component.icon == "default") "blinds" else widget.widget.component.icon!!
+            if (widget.wwc.widget.icon == "default") "blinds" else widget.wwc.widget.icon!!
 
         // The up button shows stop while moving. At fully open it is made non-interactive and its
         // subscription is disposed, so further taps send nothing.
@@ -225,7 +226,7 @@ class BistableWidgetViewHolder(
             is RollerState.OpenState.OpeningPercentage,
             is RollerState.ClosingV3State.Closing,
             -> {
-                binding.btUp.isInteractive = true
+                binding.btUp.setInteractive(true)
                 binding.btUp.setImageDrawable(
                     binding.btUp.context.getDrawable(
                         R.drawable.ic_stop_square_24,
@@ -238,7 +239,7 @@ class BistableWidgetViewHolder(
             is RollerState.OpenState.FullyOpen,
             is RollerState.OpeningState.FullyOpen,
             -> {
-                binding.btUp.isInteractive = false
+                binding.btUp.setInteractive(false)
                 binding.btUp.setImageDrawable(
                     binding.btUp.context.getDrawable(
                         R.drawable.ic_baseline_arrow_up_24,
@@ -248,7 +249,7 @@ class BistableWidgetViewHolder(
                 showIconOn(widget, deviceName)
             }
             else -> {
-                binding.btUp.isInteractive = true
+                binding.btUp.setInteractive(true)
                 binding.btUp.setImageDrawable(
                     binding.btUp.context.getDrawable(
                         R.drawable.ic_baseline_arrow_up_24,
@@ -269,14 +270,14 @@ class BistableWidgetViewHolder(
                         R.drawable.ic_stop_square_24,
                     ),
                 )
-                binding.btDown.isInteractive = true
+                binding.btDown.setInteractive(true)
                 bindDownButtonClicks(widget)
                 showIconMiddle(widget, deviceName)
             }
             is RollerState.ClosingState.FullyClosed,
             is RollerState.ClosingV3State.FullyClosed,
             -> {
-                binding.btDown.isInteractive = false
+                binding.btDown.setInteractive(false)
                 widget.stopState?.dispose()
                 binding.btDown.setImageDrawable(
                     binding.btDown.context.getDrawable(
@@ -291,7 +292,7 @@ class BistableWidgetViewHolder(
                         R.drawable.ic_baseline_arrow_down_24,
                     ),
                 )
-                binding.btDown.isInteractive = true
+                binding.btDown.setInteractive(true)
                 bindDownButtonClicks(widget)
             }
         }
@@ -301,8 +302,8 @@ class BistableWidgetViewHolder(
             is RollerState.Blocked,
             is RollerState.Calibrating,
             -> {
-                binding.btDown.isInteractive = false
-                binding.btUp.isInteractive = false
+                binding.btDown.setInteractive(false)
+                binding.btUp.setInteractive(false)
                 widget.stopState?.dispose()
                 widget.lastState?.dispose()
                 val color =
@@ -321,9 +322,9 @@ class BistableWidgetViewHolder(
         if (binding.btUp.isEnabled) {
             val resolvedTintColor =
                 resolveTintColor(
-                    binding.state.context,
+                    binding.tvState.context,
                     RollerState.OpenState.FullyOpen(),
-                    widget.listId,
+                    widget.listing,
                 )
             binding.btUp.setColorFilter(resolvedTintColor)
         } else {
@@ -337,9 +338,9 @@ class BistableWidgetViewHolder(
         if (binding.btDown.isEnabled) {
             val resolvedTintColor =
                 resolveTintColor(
-                    binding.state.context,
+                    binding.tvState.context,
                     RollerState.OpenState.FullyOpen(),
-                    widget.listId,
+                    widget.listing,
                 )
             binding.btDown.setColorFilter(resolvedTintColor)
         } else {
@@ -351,9 +352,9 @@ class BistableWidgetViewHolder(
             // color, because FullyClosed maps to widget_state_off.
             val resolvedTintColor =
                 resolveTintColor(
-                    binding.state.context,
+                    binding.tvState.context,
                     RollerState.ClosingState.FullyClosed(),
-                    widget.listId,
+                    widget.listing,
                 )
             binding.btDown.setColorFilter(
                 color,
@@ -384,7 +385,7 @@ class BistableWidgetViewHolder(
     }
 
     /**
-     * The color argument is a color resource id, for example listId. Closed, blocked and
+     * The color argument is a color resource id, for example listing. Closed, blocked and
      * calibrating states ignore it and always use widget_state_off. Otherwise a null id falls back
      * to the theme's colorPrimary.
      */
@@ -397,7 +398,7 @@ class BistableWidgetViewHolder(
         is RollerState.ClosingState.FullyClosed,
         is RollerState.Calibrating,
         is RollerState.Blocked,
-        -> ContextCompat.getColor(binding.state.context, R.color.widget_state_off)
+        -> ContextCompat.getColor(binding.tvState.context, R.color.widget_state_off)
         else -> {
             if (color != null) {
                 ContextCompat.getColor(context, color)
@@ -408,12 +409,12 @@ class BistableWidgetViewHolder(
     }
 
     private fun onWidgetClick(widget: RollerShutterWidget) {
-        widget.vibrationRepository.vibrateOnTap()
+        widget.vibrationRepository.vibrateDoubleClick()
         // For lockable widgets the sheet opens only through lockHandler. If lockHandler is null,
         // nothing opens.
-        if (widget.isLockable) {
+        if (widget.lockable) {
             // The lock handler decides when the callback runs
-            widget.lockHandler?.invoke { notifyWidgetCallback(widget) }
+            widget.callback?.invoke { notifyWidgetCallback(widget) }
             return
         }
         notifyWidgetCallback(widget)
@@ -424,32 +425,32 @@ class BistableWidgetViewHolder(
         // Replaces stopState with the new subscription so that a later fully-closed, blocked or
         // reset path can dispose it.
         widget.stopState =
-            `in`.a_2
-                .a(binding.btDown)
-                .r { widget.vibrationRepository.vibrateOnClick() }
-                .z { checkLock(widget, widget.isLockable) }
-                .k(ViewRxBindings.beforeAction(binding.btDown))
-                .k(ViewRxBindings.runAction(onClick))
-                .k(ViewRxBindings.afterAction(binding.btDown))
-                .a0 { }
+            RxView
+                .clicks(binding.btDown)
+                .doOnEach { widget.vibrationRepository.vibrateClick() }
+                .flatMap { createEmitter(widget, widget.lockable) }
+                .compose(ViewRxBindings.debounceClickTransformer(binding.btDown))
+                .compose(ViewRxBindings.listenerTransformer(onClick))
+                .compose(ViewRxBindings.clickableTransformer(binding.btDown))
+                .subscribe { }
     }
 
     private fun bindUpButtonClicks(widget: RollerShutterWidget) {
         val onClick = { rxCompletable { widget.upClickHandler() } }
         widget.lastState =
-            `in`.a_2
-                .a(binding.btUp)
-                .r { widget.vibrationRepository.vibrateOnClick() }
-                .z { checkLock(widget, widget.isLockable) }
-                .k(ViewRxBindings.beforeAction(binding.btUp))
-                .k(ViewRxBindings.runAction(onClick))
-                .k(ViewRxBindings.afterAction(binding.btUp))
-                .a0 { }
+            RxView
+                .clicks(binding.btUp)
+                .doOnEach { widget.vibrationRepository.vibrateClick() }
+                .flatMap { createEmitter(widget, widget.lockable) }
+                .compose(ViewRxBindings.debounceClickTransformer(binding.btUp))
+                .compose(ViewRxBindings.listenerTransformer(onClick))
+                .compose(ViewRxBindings.clickableTransformer(binding.btUp))
+                .subscribe { }
     }
 
     private fun notifyWidgetCallback(widget: RollerShutterWidget) {
         // This prevents a second details sheet from opening while one is already showing.
-        if (!BistableDetailsSheet.isShowing()) {
+        if (!BistableDetailsSheet.sheetShown) {
             // Passes true only for a strictly positive angle.
             widget.showDetailsSheet(widget.values, widget.angle > 0f)
         }

@@ -14,9 +14,9 @@ import app.vibration.VibrationHelper
 import app.widget4.WidgetType2
 import com.velretec.mygrenton.R
 import com.velretec.mygrenton.view.briribex.page.multi_sensor.MultiSensorActivity
-import disposables.SubscriptionHandle
-import reactive.Notification2
-import viewevents.ViewClicks
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.Notification
+import io.reactivex.disposables.Disposable
 import widget.KeyGridWidget
 
 /**
@@ -27,7 +27,7 @@ class ClimateItemHolder(
     id: Long,
     enabled: Boolean,
     wwcMultiSensor: KeyGridWidget,
-    onDialogItemClick: (Any?, Any?) -> Unit,
+    onDialogItemClick: (ComponentWidget, Int) -> Unit,
     private val clickHandler: (Any?) -> Unit,
     val vibrationRepository: VibrationHelper,
     val fontIconUnicodeResolver: UnicodeIconManager,
@@ -63,7 +63,7 @@ class ClimateItemHolder(
             adapter = IconListAdapter(widgetData.fontIconUnicodeResolver)
 
             if (widget.active) {
-                binding.tvTitle.text = widget.multiSensor.widget.name
+                binding.tvTitle.text = widget.multiSensor.widget.label
                 binding.tvTitle.visibility = View.VISIBLE
                 binding.divider.visibility = View.VISIBLE
             } else {
@@ -73,7 +73,7 @@ class ClimateItemHolder(
             binding.sensorContainer.adapter = adapter
             adapter.submitItems(
                 items = buildItems(widget),
-                version = widgetData.id.toInt(),
+                version = widgetData.version.toInt(),
                 onClick = ::onClick,
                 onLongPress = { view, _ -> disableClick(view, widget) },
             )
@@ -84,7 +84,7 @@ class ClimateItemHolder(
 
         fun applyStyle(widget: ClimateItemHolder) {
             // Uses the theme color when one is set, otherwise the theme's colorPrimary attribute.
-            val widgetColor = widget.theme?.colorResId?.let { ContextCompat.getColor(binding.tvTitle.context, it) } ?: resolveThemeColor(binding.tvTitle.context, R.attr.colorPrimary)
+            val widgetColor = widget.theme?.colorResId?.let { ContextCompat.getColor(binding.tvTitle.context, it) } ?: binding.tvTitle.context.resolveThemeColor(R.attr.colorPrimary)
             val textColor = binding.tvTitle.context.getColor(R.color.defaultTextColor)
             adapter.updateAppearance(
                 iconColor = widgetColor,
@@ -95,8 +95,8 @@ class ClimateItemHolder(
 
             // The handle is stored on the item, not the holder, so releaseWidget can dispose it
             // even after the view was rebound.
-            widget.subscription = ViewClicks.clicks(binding.multiSensorClick)
-                .doOnNext { it: Notification2 ->
+            widget.subscription = RxView.clicks(binding.multiSensorClick)
+                .doOnEach { it: Notification<Any> ->
                     onSensorPressed(
                         widget,
                         it, )
@@ -107,7 +107,7 @@ class ClimateItemHolder(
                         widget,
                         it, )
                 }
-            setClickEnabled(widget, binding.multiSensorClick)
+            subscribeClicks(widget, binding.multiSensorClick)
         }
 
         fun releaseWidget(widget: ClimateItemHolder) {
@@ -119,10 +119,10 @@ class ClimateItemHolder(
 
             // Title visibility is read again from titleSettings here. When titleSettings is null,
             // the current value is kept.
-            widget.multiSensor.titleSettings?.let { widget.active = it.visible }
+            widget.multiSensor.eighth?.let { widget.active = it.booleanValue }
 
             if (widget.active) {
-                binding.tvTitle.text = widget.multiSensor.widget.name
+                binding.tvTitle.text = widget.multiSensor.widget.label
                 binding.tvTitle.visibility = View.VISIBLE
                 binding.divider.visibility = View.VISIBLE
             } else {
@@ -176,18 +176,18 @@ class ClimateItemHolder(
             event: Any?, ) {
             val context = holder.itemView.context
             val i = Intent(context, MultiSensorActivity::class.java)
-            i.putExtra("widgetId", widget.id)
+            i.putExtra("widgetId", widget.version)
             // themeResId is added only when a theme exists. The receiver must handle its absence.
             widget.theme?.let { i.putExtra("themeResId", it.resId) }
             context.startActivity(i)
         }
 
-        private fun onSensorPressed(widget: ClimateItemHolder, it: Notification2) {
+        private fun onSensorPressed(widget: ClimateItemHolder, it: Notification<Any>) {
             widget.vibrationRepository.vibrateDoubleClick()
         }
 
         fun onClick(view: View, position: Int) {
-            setClickEnabled(widgetData, view)
+            subscribeClicks(widgetData, view)
         }
 
         fun disableClick(view: View, widget: ClimateItemHolder) {
@@ -200,12 +200,12 @@ class ClimateItemHolder(
 
     val multiSensor = wwcMultiSensor
 
-    private var subscription: SubscriptionHandle? = null
+    private var subscription: Disposable? = null
 
     /**
-     * Construction requires titleSettings to be non-null, otherwise the !! throws.
+     * Construction requires the title setting to be non-null, otherwise the !! throws.
      */
-    var active = wwcMultiSensor.titleSettings!!.visible
+    var active = wwcMultiSensor.eighth!!.booleanValue
     var firstLabel = ""
         private set
     var secondLabel = ""
@@ -221,14 +221,13 @@ class ClimateItemHolder(
     var seventhLabel = ""
         private set
 
-    override val isEnabled: Boolean
+    override var isEnabled: Boolean
         get() = enabledState
+        set(enabled) {
+            this.enabledState = enabled
+        }
 
-    override fun setEnabled(enabled: Boolean) {
-        this.enabledState = enabled
-    }
-
-    override fun update(update: WidgetContent, value: String): Boolean {
+    override fun handleAction(update: WidgetContent, value: String): Boolean {
         val wwc = update.toRow() as KeyGridWidget
         val first = firstLabel
         val second = secondLabel
@@ -239,15 +238,15 @@ class ClimateItemHolder(
         val seventh = seventhLabel
 
         // A null reading or value keeps the previous label, so partial updates never blank a cell.
-        firstLabel = wwc.temperature?.value?.currentValue ?: firstLabel
+        firstLabel = wwc.first?.value?.currentValue ?: firstLabel
         secondLabel =
-            wwc.humidity?.value?.currentValue ?: secondLabel
-        thirdLabel = wwc.light?.value?.currentValue ?: thirdLabel
-        fourthLabel = wwc.co2?.value?.currentValue ?: fourthLabel
-        fifthLabel = wwc.vco?.value?.currentValue ?: fifthLabel
-        sixthLabel = wwc.sound?.value?.currentValue ?: sixthLabel
-        seventhLabel = wwc.pressure?.value?.currentValue ?: seventhLabel
-        active = wwc.titleSettings?.visible ?: active
+            wwc.third?.value?.currentValue ?: secondLabel
+        thirdLabel = wwc.second?.value?.currentValue ?: thirdLabel
+        fourthLabel = wwc.fifth?.value?.currentValue ?: fourthLabel
+        fifthLabel = wwc.sixth?.value?.currentValue ?: fifthLabel
+        sixthLabel = wwc.seventh?.value?.currentValue ?: sixthLabel
+        seventhLabel = wwc.fourth?.value?.currentValue ?: seventhLabel
+        active = wwc.eighth?.booleanValue ?: active
         // Returns true only when some label changed. A change of active alone reports false.
         if (fourth != fourthLabel || second != secondLabel || third != thirdLabel || sixth != sixthLabel || first != firstLabel || seventh != seventhLabel || fifth != fifthLabel) {
             return true

@@ -7,7 +7,9 @@ import android.content.Context
 import androidx.core.content.ContextCompat
 import app.connection.WidgetState
 import app.core.ViewRxBindings
-import app.core.isAtDefault
+import app.core.isAboveThreshold
+import app.connection.CodedOption
+import io.reactivex.Completable
 import app.core.resolveBooleanColor
 import app.core.toRow
 import app.databinding.WidgetDoubleContactSensorBinding
@@ -18,7 +20,7 @@ import app.vibration.VibrationHelper
 import app.widget4.WidgetType2
 import com.velretec.mygrenton.R
 import widget.ContactorSensorComponent
-import com.velretec.mygrenton.model.db.entity.widgetwithcomponnent.WWCContactorSensorDouble
+import widget.DualComponentWidget as WWCContactorSensorDouble
 import io.reactivex.Notification
 import io.reactivex.disposables.Disposable
 import kotlin.math.abs
@@ -32,11 +34,11 @@ class ContactSensorDoubleWidget(
     val firstWCC: ContactorSensorComponent,
     val secondWCC: ContactorSensorComponent,
     enabled: Boolean,
-    onDialogItemClick: suspend (WidgetInfo) -> WidgetState,
-    val clickHandler: (WidgetAction, Any?, Any?) -> gq.b_2,
+    onDialogItemClick: (ComponentWidget, Int) -> Unit,
+    val clickHandler: (WidgetAction?, Long?, CodedOption?) -> Completable,
     val lockFirst: Boolean,
     val lockSecond: Boolean,
-    showLockDialog: (WidgetInfo) -> Unit,
+    showLockDialog: (suspend () -> Unit) -> Unit,
     val vibrationRepository: VibrationHelper,
     val fontIconUnicodeResolver: UnicodeIconManager,
     val colorRes: Int?
@@ -60,13 +62,13 @@ class ContactSensorDoubleWidget(
     var firstSubscription: Disposable? = null
     var secondSubscription: Disposable? = null
 
-    override fun isEnabled(): Boolean {
-        return this.enabled
-    }
-
-    override fun setEnabled(enabled: Boolean) {
-        this.enabled = enabled
-    }
+    override var isEnabled: Boolean
+        get() {
+            return this.enabled
+        }
+        set(enabled) {
+            this.enabled = enabled
+        }
 
     override fun release() {
         super.release()
@@ -79,9 +81,9 @@ class ContactSensorDoubleWidget(
         // 1| = 0 < 1, so it is inverted, while null (taken as 0) or 2 gives 1, which is not below
         // 1. Inverted means a non-default value counts as active.
         return if (abs((component.reverseState ?: 0F) - 1F) < 1) {
-            !component.value.cluObject?.currentValue.isAtDefault()
+            !isAboveThreshold(component.value.value?.currentValue)
         } else {
-            component.value.cluObject?.currentValue.isAtDefault()
+            isAboveThreshold(component.value.value?.currentValue)
         }
     }
 
@@ -89,11 +91,11 @@ class ContactSensorDoubleWidget(
         // Throws ClassCastException if the update is not a WWCContactorSensorDouble row.
         val dualContent = update.toRow() as WWCContactorSensorDouble
         // A side with no cluObject keeps its previous state. An update may refresh one side only.
-        if (dualContent.componentLeft.value.cluObject != null) {
+        if (dualContent.componentLeft.value.value != null) {
             firstInvalid = isOutOfRange(dualContent.componentLeft)
             firstText = createValueFormat(firstInvalid, firstWCC)
         }
-        if (dualContent.componentRight.value.cluObject != null) {
+        if (dualContent.componentRight.value.value != null) {
             secondInvalid = isOutOfRange(dualContent.componentRight)
             secondText = createValueFormat(secondInvalid, secondWCC)
         }
@@ -216,7 +218,7 @@ class ContactSensorDoubleWidget(
 
             // With no action, the content's enabled state is not changed here. It stays as
             // resetView or an earlier bind left it.
-            val firstButton = widget.firstWCC.value.action
+            val firstButton = widget.firstWCC.value.actionClick
 
             firstButton?.let {
                 // An action named "EMPTY" leaves the side disabled and gets no click subscription.
@@ -229,23 +231,23 @@ class ContactSensorDoubleWidget(
                     }
                     val subscription =
                         RxView.clicks(binding.clPrimaryFirst)
-                            .r {
+                            .doOnEach {
                                 widget.vibrationRepository.vibrateClick()
                             }
-                            .z {
+                            .flatMap {
                                 // Uses lockFirst only. Each side checks its own lock flag.
-                                checkLocked(widget, widget.lockFirst)
+                                createEmitter(widget, widget.lockFirst)
                             }
-                            .k(ViewRxBindings.debounceClickTransformer(binding.clPrimaryFirst))
-                            .k(ViewRxBindings.actionTransformer(action))
-                            .k(ViewRxBindings.clickableTransformer(binding.clPrimaryFirst))
-                            .a0 {
-                                // On the e() branch, d() goes to errorHandler if one is set. Every
+                            .compose(ViewRxBindings.debounceClickTransformer(binding.clPrimaryFirst))
+                            .compose(ViewRxBindings.listenerTransformer(action))
+                            .compose(ViewRxBindings.clickableTransformer(binding.clPrimaryFirst))
+                            .subscribe {
+                                // An error goes to the widget's error handler if one is set. Every
                                 // notification is also logged.
                                 val notification = it as Notification<*>
-                                if (notification.e()) {
+                                if (notification.isOnError) {
                                     Timber.d(notification.toString())
-                                    widget.errorHandler?.invoke(notification.d())
+                                    widget.action?.invoke(notification.error!!)
                                 } else {
                                     Timber.d(notification.toString())
                                 }
@@ -256,7 +258,7 @@ class ContactSensorDoubleWidget(
                 }
             }
 
-            val secondButton = widget.secondWCC.value.action
+            val secondButton = widget.secondWCC.value.actionClick
 
             secondButton?.let {
                 if (it.objectName == "EMPTY") {
@@ -268,21 +270,21 @@ class ContactSensorDoubleWidget(
                     }
                     val subscription =
                         RxView.clicks(binding.clPrimarySecond)
-                            .r {
+                            .doOnEach {
                                 widget.vibrationRepository.vibrateClick()
                             }
-                            .z {
+                            .flatMap {
                                 // Uses lockSecond, independent of the first side.
-                                checkLocked(widget, widget.lockSecond)
+                                createEmitter(widget, widget.lockSecond)
                             }
-                            .k(ViewRxBindings.debounceClickTransformer(binding.clPrimarySecond))
-                            .k(ViewRxBindings.actionTransformer(action))
-                            .k(ViewRxBindings.clickableTransformer(binding.clPrimarySecond))
-                            .a0 {
+                            .compose(ViewRxBindings.debounceClickTransformer(binding.clPrimarySecond))
+                            .compose(ViewRxBindings.listenerTransformer(action))
+                            .compose(ViewRxBindings.clickableTransformer(binding.clPrimarySecond))
+                            .subscribe {
                                 val notification = it as Notification<*>
-                                if (notification.e()) {
+                                if (notification.isOnError) {
                                     Timber.d(notification.toString())
-                                    widget.errorHandler?.invoke(notification.d())
+                                    widget.action?.invoke(notification.error!!)
                                 } else {
                                     Timber.d(notification.toString())
                                 }
@@ -298,7 +300,7 @@ class ContactSensorDoubleWidget(
         private fun formatValue(state: WidgetState?, component: ContactorSensorComponent?): String {
             // Both sides resolve label strings through the first value view's context.
             val labels = buildLabelArgs(state, binding.tvFirstValue.context, component)
-            return WidgetStateLabels.pickLabel(state, labels)
+            return WidgetStateLabels.pickLabel(state!!, labels as Array<String>)
         }
 
         private fun buildLabelArgs(
@@ -314,9 +316,9 @@ class ContactSensorDoubleWidget(
             // Holds the on label, the off label, then the offline label, in that order.
             // offIndication must be non-null whenever onIndication is set, or the !! throws.
             return arrayOf(
-                component.onIndication,
+                component.onIndication!!,
                 component.offIndication!!,
-                WidgetState.OnOff.Offline().getLabels(context).E0()
+                WidgetState.OnOff.Offline().getLabels(context).first()
             )
         }
 

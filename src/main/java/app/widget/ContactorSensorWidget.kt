@@ -3,7 +3,8 @@ package app.widget
 import android.content.Context
 import androidx.core.content.ContextCompat
 import app.core.ViewRxBindings
-import app.core.parseValue
+import app.core.isAboveThreshold
+import app.connection.CodedOption
 import app.core.resolveBooleanColor
 import app.core.toRow
 import app.databinding.WidgetContactSensorBinding
@@ -16,8 +17,8 @@ import app.vibration.VibrationHelper
 import app.widget4.WidgetType2
 import com.velretec.mygrenton.R
 import widget.ContactorSensorObject
-import com.velretec.mygrenton.model.db.entity.widgetwithcomponnent.WWCContactorSensor
-import com.velretec.mygrenton.model.state.Indication
+import widget.ValueWidget as WWCContactorSensor
+import app.connection.WidgetState as Indication
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.Completable
 import io.reactivex.Notification
@@ -34,17 +35,17 @@ class ContactorSensorWidget(
     val text: String,
     private var enabled: Boolean,
     val wwc: WWCContactorSensor,
-    onDialogItemClick: (Any?, Any?) -> Unit,
-    val clickHandler: (WidgetAction, Any?, Any?) -> Completable,
+    onDialogItemClick: (ComponentWidget, Int) -> Unit,
+    val clickHandler: (WidgetAction?, Long?, CodedOption?) -> Completable,
     val locked: Boolean,
-    showLockDialog: (String) -> Unit,
+    showLockDialog: (suspend () -> Unit) -> Unit,
     val vibrationRepository: VibrationHelper,
     val fontIconUnicodeResolver: UnicodeIconManager,
     val colorResId: Int?,
 ) : ComponentWidget(
-    typeID = TYPE_ID,
-    id = id,
-    enabled = enabled,
+    TYPE_ID,
+    id,
+    enabled,
     onDialogItemClick = onDialogItemClick,
     showLockDialog = showLockDialog,
 ) {
@@ -59,11 +60,11 @@ class ContactorSensorWidget(
     var active = false
         private set
 
-    override fun isEnabled(): Boolean = enabled
-
-    override fun setEnabled(enabled: Boolean) {
-        this.enabled = enabled
-    }
+    override var isEnabled: Boolean
+        get() = enabled
+        set(enabled) {
+            this.enabled = enabled
+        }
 
     /**
      * The super call runs first, then the click subscription is disposed so clicks stop reaching
@@ -80,8 +81,8 @@ class ContactorSensorWidget(
     override fun handleAction(update: WidgetContent, value: String): Boolean {
         val value = update.toRow() as WWCContactorSensor
 
-        val clu = value.getValue()
-        clu.getValue()?.let {
+        val clu = value.value
+        clu.value?.let {
             indication = computeIndication(it, clu)
         }
         return true
@@ -96,9 +97,9 @@ class ContactorSensorWidget(
             // Any reverseState strictly between 0 and 2 inverts the value. For example, 1.5 gives
             // |0.5| < 1, so it inverts. A null reverseState is read as 0, giving |-1|, so it does
             // not invert.
-            !parseValue(cluValue.getCurrentValue())
+            !isAboveThreshold(cluValue.currentValue)
         } else {
-            parseValue(cluValue.getCurrentValue())
+            isAboveThreshold(cluValue.currentValue)
         }
         // active is set here as a side effect, so it always matches the returned indication.
         active = condition
@@ -137,17 +138,17 @@ class ContactorSensorWidget(
             val color = if (widget.colorResId != null && widget.active) {
                 ContextCompat.getColor(binding.ivIconFirst.context, widget.colorResId)
             } else {
-                resolveBooleanColor(binding.ivIconFirst, widget.active)
+                binding.ivIconFirst.resolveBooleanColor(widget.active)
             }
             binding.tvFirstLabel.setTextColor(secondaryTextColor)
             binding.tvFirstValue.text = formatIndication(widget)
             binding.tvFirstValue.setTextColor(color)
             binding.ivIconFirst.setTint(color)
-            widget.fontIconUnicodeResolver.showIconForState(binding.ivIconFirst, widget.name.orEmpty(), widget.active)
+            widget.fontIconUnicodeResolver.showIconForFlag(binding.ivIconFirst, widget.name.orEmpty(), widget.active)
             // When the sensor has no action at all, the button and any earlier subscription are
             // left as they were.
-            widget.wwc.getValue().action?.let { action ->
-                if (action.valueName.equals("EMPTY")) {
+            widget.wwc.value.actionClick?.let { action ->
+                if (action.objectName.equals("EMPTY")) {
                     widget.subscription?.dispose()
                     setButtonEnabled(false)
                 } else {
@@ -155,14 +156,14 @@ class ContactorSensorWidget(
                     val primaryClick = { widget.clickHandler(action, null, null) }
                     widget.subscription = RxView.clicks(binding.clPrimary)
                         .doOnEach { widget.vibrationRepository.vibrateClick() }
-                        .concatMap { checkLock(widget, widget.locked) }
-                        .compose(ViewRxBindings.debounceClickAndHandleState(binding.clPrimary))
+                        .concatMap { createEmitter(widget, widget.locked) }
+                        .compose(ViewRxBindings.debounceClickTransformer(binding.clPrimary))
                         .compose(ViewRxBindings.listenerTransformer(primaryClick))
                         .compose(ViewRxBindings.clickableTransformer(binding.clPrimary))
                         .subscribe { handleNotification(widget, it as Notification<*>) }
                 }
             }
-            attachDialog(widget, binding.clPrimary)
+            subscribeClicks(widget, binding.clPrimary)
         }
 
         fun bindDisconnected(widget: ContactorSensorWidget) {
@@ -179,10 +180,11 @@ class ContactorSensorWidget(
             widget: ContactorSensorWidget,
             notification: Notification<*>
         ) {
-            // Only results are forwarded to onClickResult. Errors and completion are just logged.
-            if (notification.isOnNext) {
+            // Only errors are forwarded to the widget's error handler. Results and completion are
+            // just logged.
+            if (notification.isOnError) {
                 Logger.info(notification.toString())
-                widget.onClickResult?.invoke(notification.value)
+                widget.action?.invoke(notification.error!!)
                 return
             }
             Logger.debug(notification.toString())
@@ -192,13 +194,13 @@ class ContactorSensorWidget(
          * This changes only primaryContent. clPrimary's own clickable state is not touched.
          */
         private fun setButtonEnabled(enabled: Boolean) {
-            binding.primaryContent.isEnabled = enabled
+            binding.clPrimaryContent.isEnabled = enabled
         }
 
         private fun formatIndication(widget: ContactorSensorWidget): String {
             val indication = widget.indication as Indication
-            val labels = resolveLabels(indication, binding.tvFirstValue.context, widget.wwc.getValue())
-            return WidgetLabels.pickLabel(indication, labels)
+            val labels = resolveLabels(indication, binding.tvFirstValue.context, widget.wwc.value)
+            return WidgetStateLabels.pickLabel(indication, labels)
         }
 
         /**
@@ -210,14 +212,14 @@ class ContactorSensorWidget(
             context: Context,
             sensor: ContactorSensorObject?
         ): Array<String> {
-            // The labels are the current value, the sensor text and the offline label. Whenever
-            // currentValue is set, text must be non-null, otherwise the !! throws.
+            // The labels are the on and off indications and the offline label. Whenever the on
+            // indication is set, the off one must be non-null, otherwise the !! throws.
             return sensor?.takeIf {
-                sensor.currentValue != null
+                sensor.onIndication != null
             }?.let {
                 arrayOf(
-                    sensor.currentValue,
-                    sensor.text!!,
+                    sensor.onIndication!!,
+                    sensor.offIndication!!,
                     Indication.OnOff.Offline().getLabels(context).first(),
                 )
             } ?: indication?.getLabels(context) ?: Indication.OnOff.Off().getLabels(context)

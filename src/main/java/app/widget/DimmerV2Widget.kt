@@ -3,9 +3,9 @@ package app.widget
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.connection.WidgetState
-import app.core.Callback
 import logging.Logger
-import app.core.ObjectManagerInteractionHandler
+import app.connection.CodedOption
+import app.resources.UnicodeIconManager
 import app.core.ProgressUnitMapper
 import app.core.UnitFormatter
 import app.core.ViewRxBindings
@@ -28,27 +28,27 @@ import io.reactivex.Completable
 import io.reactivex.Notification
 import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.rx2.rxCompletable
-import widget.WWCDimmerV2
+import widget.DimmerWidget as WWCDimmerV2
 
 class DimmerV2Widget(
     id: Long,
     enabled: Boolean,
-    val clickHandler: Callback,
-    onDialogItemClick: ObjectManagerInteractionHandler,
+    val clickHandler: (CodedOption?) -> Unit,
+    onDialogItemClick: (ComponentWidget, Int) -> Unit,
     wwc: WWCDimmerV2,
     private val locked: Boolean,
-    showLockDialog: Callback,
+    showLockDialog: (suspend () -> Unit) -> Unit,
     val vibrationRepository: VibrationHelper,
-    val fontIconUnicodeResolver: FontIconResolver,
-    initialValues: List<Float>?,
-    val showDetailsSheet: Callback,
+    val fontIconUnicodeResolver: UnicodeIconManager,
+    initialValues: List<String>?,
+    val showDetailsSheet: (List<Float>) -> Unit,
     val textColorRes: Int?,
 ) : ComponentWidget(
-        type = widgetType,
-        externalId = id,
-        enabled = enabled,
+        widgetType,
+        id,
+        enabled,
         showLockDialog = showLockDialog,
-        initialValues = initialValues,
+        externalId = initialValues,
         onDialogItemClick = onDialogItemClick,
     ) {
 
@@ -64,15 +64,15 @@ class DimmerV2Widget(
     lateinit var initialValues: MutableList<Float>
     var wwc: WWCDimmerV2 = wwc
         private set
-    private var state: WidgetState = WidgetState.OnOff.Off()
+    private var dimmerState: WidgetState = WidgetState.OnOff.Off()
     /**
      * "--" marks a value not yet known; onConnected keeps the label as is while it holds, and
      * onDisconnected shows it again.
      */
     var displayValue: String = "--"
         private set
-    fun getState(): WidgetState? = state
-    override val name: String get() = wwc.widget.name
+    fun getState(): WidgetState? = dimmerState
+    val name: String get() = wwc.widget.label ?: ""
     val isLocked: Boolean get() = locked
 
 
@@ -82,13 +82,13 @@ class DimmerV2Widget(
      */
     private fun refreshValueText(model: WWCDimmerV2): Boolean {
         val oldValue = displayValue
-        val unitType = model.dimmerComponent.unitType
+        val unitType = model.dimmerComponent.unit
         val min = model.dimmerComponent.min ?: 0f
         val max = model.dimmerComponent.max ?: 1f
-        val currentValue = model.dimmerComponent.cluObjectData?.currentValue
+        val currentValue = model.dimmerComponent.value?.currentValue
             ?.parseFloatOrNull() ?: 0f
         val mv = ProgressUnitMapper.mapValue(unitType, min, max, currentValue)
-        displayValue = UnitFormatter.formatWithPrecision(model.dimmerComponent.unitType, mv, 0)
+        displayValue = UnitFormatter.formatWithPrecision(model.dimmerComponent.unit, mv, 0)
         return (oldValue != displayValue)
     }
 
@@ -96,18 +96,18 @@ class DimmerV2Widget(
      * Also picks the above or below action into unit, so unit always matches the state just set.
      */
     private fun refreshState(model: WWCDimmerV2): Boolean {
-        val oldState = state
-        val currentValue = model.dimmerComponent.cluObjectData?.currentValue
+        val oldState = dimmerState
+        val currentValue = model.dimmerComponent.value?.currentValue
         val newState =
             if (isAboveThreshold(currentValue, model.dimmerComponent.min ?: 0f)) {
-                unit = model.dimmerComponent.actionAbove
+                unit = model.dimmerComponent.actionOff
                 WidgetState.OnOff.On()
             } else {
-                unit = model.dimmerComponent.actionBelow
+                unit = model.dimmerComponent.actionOn
                 WidgetState.OnOff.Off()
             }
-        state = newState
-        return oldState != state
+        dimmerState = newState
+        return oldState != dimmerState
     }
 
     /**
@@ -116,21 +116,21 @@ class DimmerV2Widget(
      */
     override fun handleUpdate(update: Map<String, Any?>): Boolean {
         Logger.debug("updateState id $externalId: $update")
-        val cluData = wwc.cluObjectDataList.firstOrNull()
+        val cluData = wwc.cluObjectData.firstOrNull()
         val luxRaw = cluData?.featureId?.let { featureId -> update[featureId] }?.let {
             (it as? Double)?.toFloat()
         } ?: run {
             return true
         }
 
-        val unitType = wwc.dimmerComponent.unitType
+        val unitType = wwc.dimmerComponent.unit
 
         // Unlike refreshValueText, which falls back to 0..1, a null min or max throws here.
         val min = wwc.dimmerComponent.min!!
         val max = wwc.dimmerComponent.max!!
 
         // Strictly greater: a reading equal to min counts as Off, e.g. min 0 and raw 0.0 give Off.
-        state = if (luxRaw > min) WidgetState.OnOff.On() else WidgetState.OnOff.Off()
+        dimmerState = if (luxRaw > min) WidgetState.OnOff.On() else WidgetState.OnOff.Off()
 
         val mapped = UnitFormatter.normalizeValue(unitType, Range(min, max), luxRaw.toString())
         displayValue = mapped
@@ -148,7 +148,7 @@ class DimmerV2Widget(
         if (!this::initialValues.isInitialized) {
             initialValues = mutableListOf(0f)
         }
-        initialValues[0] = wwc.dimmerComponent.cluObjectData?.currentValue
+        initialValues[0] = wwc.dimmerComponent.value?.currentValue
             ?.toFloatOrNull() ?: 0f
         // Both refreshes run before the OR, so neither is skipped when the other reports a change.
         val notifyValue = refreshState(wwc)
@@ -159,13 +159,14 @@ class DimmerV2Widget(
 
     class ViewHolder(
         private val binding: ButtonRowBinding,
-    ) : ComponentWidget.ViewHolder<DimmerV2Widget>(binding.root) {
+    ) : ComponentWidget.ViewHolder(binding.root) {
 
-        override fun bind(widget: DimmerV2Widget) {
+        override fun bind(widget: ComponentWidget) {
+            widget as DimmerV2Widget
             binding.tvName.text = widget.name
             binding.tvSecondary.visibility = View.VISIBLE
-            binding.btnDetails.visibility = View.VISIBLE
-            binding.ivSpinner.visibility = View.GONE
+            binding.clSecondary.visibility = View.VISIBLE
+            binding.ivSecondary.visibility = View.GONE
 
             val iconState = widget.getState()?.state ?: Symbol.State.OFF
             widget.fontIconUnicodeResolver.showIconForState(
@@ -177,7 +178,8 @@ class DimmerV2Widget(
             super.bind(widget)
         }
 
-        override fun onConnected(widget: DimmerV2Widget) {
+        override fun onConnected(widget: ComponentWidget) {
+            widget as DimmerV2Widget
             updateStateViews(widget)
             setButtonsEnabled(true)
 
@@ -199,7 +201,7 @@ class DimmerV2Widget(
                     (it as Notification<*>).handleNotification(widget)
                 }
 
-            binding.btnDetails.setOnClickListener {
+            binding.clSecondary.setOnClickListener {
                 onDetailsClick(widget, it)
             }
 
@@ -209,7 +211,8 @@ class DimmerV2Widget(
             subscribeClicks(widget, binding.clPrimary)
         }
 
-        override fun onDisconnected(widget: DimmerV2Widget) {
+        override fun onDisconnected(widget: ComponentWidget) {
+            widget as DimmerV2Widget
             widget.connectionDisposable?.dispose()
             widget.stateDisposable?.dispose()
 
@@ -228,7 +231,7 @@ class DimmerV2Widget(
 
         private fun setButtonsEnabled(enabled: Boolean) {
             binding.clPrimary.isEnabled = enabled
-            binding.btnDetails.isEnabled = enabled
+            binding.clSecondary.isEnabled = enabled
         }
 
         fun updateStateViews(wwc: DimmerV2Widget) {
@@ -236,11 +239,11 @@ class DimmerV2Widget(
             wwc.getState()
             val tvState = binding.tvState
 
-            tvState.text = WidgetStateLabels.describeState(rootView.context, wwc.getState() ?: WidgetState.OnOff.Off())
+            tvState.text = WidgetStateLabels.describeState(binding.root.context, wwc.getState() ?: WidgetState.OnOff.Off())
             val nameColor = binding.tvName.context.getColor(R.color.defaultTextColor)
             // textColorRes replaces the colour only when the state resolves to colorPrimary;
             // otherwise the state's own colour is used.
-            val txtSecondaryColor = if (wwc.textColorRes != null && wwc.getState()?.getColor() == android.R.attr.colorPrimary) {
+            val txtSecondaryColor = if (wwc.textColorRes != null && wwc.getState()?.color == android.R.attr.colorPrimary) {
                 ContextCompat.getColor(binding.tvState.context, wwc.textColorRes)
             } else {
                 binding.tvState.resolveColor(wwc.getState())
@@ -248,7 +251,7 @@ class DimmerV2Widget(
             binding.tvName.setTextColor(nameColor)
             binding.tvState.setTextColor(txtSecondaryColor)
             binding.ivIcon.setTint(txtSecondaryColor)
-            val secondaryColor = if (wwc.textColorRes != null && wwc.getState()?.getColor() == android.R.attr.colorPrimary) {
+            val secondaryColor = if (wwc.textColorRes != null && wwc.getState()?.color == android.R.attr.colorPrimary) {
                 ContextCompat.getColor(binding.tvSecondary.context, wwc.textColorRes)
             } else {
                 binding.tvSecondary.resolveTextColor(wwc.getState())
@@ -275,7 +278,7 @@ class DimmerV2Widget(
 
         private fun showDetailsSheet(widget: DimmerV2Widget) {
             // Prevents stacking a second sheet while one is already visible.
-            if (!BistableDetailsSheet.isShown()) {
+            if (!BistableDetailsSheet.sheetShown) {
                 widget.showDetailsSheet.invoke(widget.initialValues)
             }
         }
@@ -286,12 +289,12 @@ class DimmerV2Widget(
             }
 
         /**
-         * Only onNext values reach widget.action; completion and errors are just logged.
+         * Only errors reach widget.action; the other notifications are just logged.
          */
         private fun Notification<*>.handleNotification(widget: DimmerV2Widget) {
-            if (isOnNext) {
+            if (isOnError) {
                 Logger.info(toString())
-                widget.action?.invoke(this.value)
+                widget.action?.invoke(this.error!!)
             } else {
                 Logger.debug(toString())
             }

@@ -1,9 +1,9 @@
 package app.widget
 
-import com.velretec.mygrenton.model.db.entity.widgetwithcomponnent.WWCRollerShutterV3
+import widget.ExtendedRemoteWidget as WWCRollerShutterV3
 import app.core.NumberParser
-import core.toRow
-import fonticon.FontIconResolver
+import app.core.toRow
+import app.resources.UnicodeIconManager
 import logging.Logger
 import app.model.WidgetContent
 import io.reactivex.disposables.Disposable
@@ -19,14 +19,14 @@ class RollerShutterWidget(
     clickHandler: () -> Unit,
     upClickHandler: () -> Unit,
     downClickHandler: () -> Unit,
-    onDialogItemClick: (Long, Int) -> Unit,
+    onDialogItemClick: (ComponentWidget, Int) -> Unit,
     wwc: WWCRollerShutterV3,
     lockable: Boolean,
-    showLockDialog: (Long) -> Unit,
+    showLockDialog: (suspend () -> Unit) -> Unit,
     vibrationRepository: VibrationHelper,
-    val fontIconUnicodeResolver: FontIconResolver,
-    positions: MutableList<Int>?,
-    showDetailsSheet: (Long, Int) -> Unit,
+    val fontIconUnicodeResolver: UnicodeIconManager,
+    positions: List<String>?,
+    showDetailsSheet: (List<Float>, Boolean) -> Unit,
     listing: Int?,
 ) : ComponentWidget(
     rollerShutterTypeId,
@@ -34,7 +34,7 @@ class RollerShutterWidget(
     enabled,
     // the two parameters before showLockDialog keep their defaults
     showLockDialog = showLockDialog,
-    positions = positions,
+    externalId = positions,
     onDialogItemClick = onDialogItemClick,
 ) {
     companion object {
@@ -61,7 +61,6 @@ class RollerShutterWidget(
         private set
     private var inverted: Boolean = false
     var commandState: Disposable? = null
-        private set
     private var currentState: RollerState = RollerState.ClosingState.FullyClosed()
     var requestedState: RollerState = RollerState.ClosingState.FullyClosed()
         private set

@@ -25,21 +25,22 @@ import io.reactivex.Completable
 import io.reactivex.Notification
 import io.reactivex.ObservableSource
 import io.reactivex.disposables.Disposable
-import widget.WWCUniversalSlider
+import app.connection.CodedOption
+import widget.SliderWidget as WWCUniversalSlider
 
 class SliderWidget(
     id: Long,
     enabled: Boolean,
-    val clickHandler: (WidgetAction, Any?, Any?) -> Completable,
-    onDialogItemClick: (Any?, Any?) -> Unit,
+    val clickHandler: (WidgetAction?, Long?, CodedOption?) -> Completable,
+    onDialogItemClick: (ComponentWidget, Int) -> Unit,
     widgetModel: WWCUniversalSlider,
     val enabled2: Boolean,
-    showLockDialog: (Any?) -> Unit,
+    showLockDialog: (suspend () -> Unit) -> Unit,
     val vibrationRepository: VibrationHelper,
     val fontIconResolver: UnicodeIconManager,
     val showDetailsSheet: (List<Float>) -> Unit,
     val textColor: Int?,
-) : ComponentWidget(sliderType, id, enabled, null, null, showLockDialog, null, onDialogItemClick) {
+) : ComponentWidget(sliderType, id, enabled, emptyList(), emptyList(), showLockDialog, null, onDialogItemClick) {
     /**
      * Kept in the companion because the superclass constructor call needs the type before any
      * instance exists.
@@ -63,7 +64,7 @@ class SliderWidget(
 
     private fun updateState(widget: WWCUniversalSlider): Boolean {
         val lastState = this.currentState
-        val isOn = widget.sliderComponent.value?.currentValue.isAboveThreshold()
+        val isOn = isAboveThreshold(widget.sliderComponent.value?.currentValue)
         this.action2 = widget.sliderComponent.actionClick
 
         this.currentState = if (isOn) {
@@ -74,7 +75,7 @@ class SliderWidget(
                 is WidgetState.UpDown -> WidgetState.UpDown.Up()
                 is WidgetState.OpenClose -> WidgetState.OpenClose.Open()
                 is WidgetState.OpenLocked -> WidgetState.OpenLocked.Unlocked()
-                else -> (componentData.first() as WidgetItem).connectionState
+                else -> (componentData.first() as WidgetItem).connectionState!!
             }
         } else {
             when (widget.sliderComponent.indication) {
@@ -82,7 +83,7 @@ class SliderWidget(
                 is WidgetState.UpDown -> WidgetState.UpDown.Down()
                 is WidgetState.OpenClose -> WidgetState.OpenClose.Close()
                 is WidgetState.OpenLocked -> WidgetState.OpenLocked.Locked()
-                else -> (componentData.first() as WidgetItem).connectionState
+                else -> (componentData.first() as WidgetItem).connectionState!!
             }
         }
 
@@ -113,7 +114,7 @@ class SliderWidget(
         return last != displayValue
     }
 
-    override fun getTitle(): String = widgetModel.widget.name
+    fun getTitle(): String = widgetModel.widget.label ?: ""
 
     override fun handleAction(update: WidgetContent, value: String): Boolean {
         widgetModel = update.toRow() as WWCUniversalSlider
@@ -136,12 +137,12 @@ class SliderWidget(
 
     class ViewHolder(private val binding: SliderWidgetBinding) : ComponentWidget.ViewHolder(binding.root) {
         private fun handleResult(widget: SliderWidget, result: Any) {
-            // Only onNext values reach the widget action; error and completion notifications are
-            // just logged.
+            // Only errors reach the widget's error handler; the other notifications are just
+            // logged.
             result as Notification<*>
-            if (result.isOnNext) {
+            if (result.isOnError) {
                 Logger.debug(result.toString())
-                widget.action?.invoke(result.value)
+                widget.action?.invoke(result.error!!)
                 return
             }
             Logger.error(result.toString())
@@ -149,7 +150,7 @@ class SliderWidget(
 
         private fun openDetails(widget: SliderWidget) {
             // Prevents opening a second sheet on top of one already shown.
-            if (!BistableDetailsSheet.isShown()) {
+            if (!BistableDetailsSheet.sheetShown) {
                 widget.showDetailsSheet(widget.initialValues)
             }
         }
@@ -166,11 +167,11 @@ class SliderWidget(
             return widget.clickHandler.invoke(action, null, null)
         }
 
-        private fun mapToUpdate(widget: SliderWidget, @Suppress("UNUSED_PARAMETER") result: Any): ObservableSource<Any> {
+        private fun mapToUpdate(widget: SliderWidget, @Suppress("UNUSED_PARAMETER") result: Any): ObservableSource<Unit> {
             return createEmitter(widget, widget.enabled2)
         }
 
-        private fun dispatchUpdate(widget: SliderWidget, @Suppress("UNUSED_PARAMETER") result: Any): ObservableSource<Any> {
+        private fun dispatchUpdate(widget: SliderWidget, @Suppress("UNUSED_PARAMETER") result: Any): ObservableSource<Unit> {
             return createEmitter(widget, widget.enabled2)
         }
 
@@ -179,8 +180,8 @@ class SliderWidget(
         }
 
         private fun setControlsEnabled(enabled: Boolean) {
-            binding.primaryContent.isEnabled = enabled
-            binding.secondaryFrame.isEnabled = enabled
+            binding.clPrimaryContent.isEnabled = enabled
+            binding.ltSecondary.isEnabled = enabled
         }
 
         override fun bind(widget: ComponentWidget) {
@@ -196,9 +197,9 @@ class SliderWidget(
         }
 
         fun bindPrimary(widget: SliderWidget) {
-            binding.nameText.text = widget.getTitle()
-            binding.secondaryText.visibility = View.VISIBLE
-            binding.secondaryFrame.visibility = View.VISIBLE
+            binding.tvName.text = widget.getTitle()
+            binding.tvSecondary.visibility = View.VISIBLE
+            binding.ltSecondary.visibility = View.VISIBLE
 
             super.bind(widget)
         }
@@ -215,11 +216,11 @@ class SliderWidget(
 
             val text = ContextCompat.getColor(context, R.color.widget_bistable_connection_state_disabled_text)
 
-            binding.nameText.setTextColor(text)
+            binding.tvName.setTextColor(text)
             binding.ivIcon.setTint(text)
             // The value is cleared while disconnected and shown again on the next bindWidget.
-            binding.secondaryText.text = ""
-            binding.secondaryText.setTextColor(text)
+            binding.tvSecondary.text = ""
+            binding.tvSecondary.setTextColor(text)
         }
 
         fun bindWidget(widget: SliderWidget) {
@@ -227,23 +228,23 @@ class SliderWidget(
 
             widget.fontIconResolver.showIcon(binding.ivIcon, widget.widgetModel.widget.icon)
 
-            val text = binding.nameText.context.getColor(R.color.defaultTextColor)
+            val text = binding.tvName.context.getColor(R.color.defaultTextColor)
 
             // A null value means no update has been applied yet.
             if (widget.displayValue == null) {
-                binding.secondaryText.text = "--"
-                binding.ivIcon.setTextColor(text)
-                binding.nameText.setTextColor(text)
-                binding.secondaryText.setTextColor(text)
+                binding.tvSecondary.text = "--"
+                binding.ivIcon.setTint(text)
+                binding.tvName.setTextColor(text)
+                binding.tvSecondary.setTextColor(text)
             } else {
                 // textColor is a color resource id; without it the "on" boolean color is used.
                 val iconColor = widget.textColor?.let { ContextCompat.getColor(binding.ivIcon.context, it) } ?: binding.ivIcon.resolveBooleanColor(true)
 
-                binding.nameText.setTextColor(text)
-                binding.ivIcon.setTextColor(iconColor)
-                binding.secondaryText.setTextColor(iconColor)
+                binding.tvName.setTextColor(text)
+                binding.ivIcon.setTint(iconColor)
+                binding.tvSecondary.setTextColor(iconColor)
 
-                binding.secondaryText.text = widget.displayValue
+                binding.tvSecondary.text = widget.displayValue
             }
         }
 
@@ -275,8 +276,8 @@ class SliderWidget(
             }
             val closure = { openDetails(widget) }
             // The details frame is re-enabled even when the primary action is "EMPTY" or absent.
-            binding.secondaryFrame.isEnabled = true
-            RxView.clicks(binding.secondaryFrame)
+            binding.ltSecondary.isEnabled = true
+            RxView.clicks(binding.ltSecondary)
                 .doOnEach { triggerVibrationOnTap(widget, it) }
                 .switchMap { dispatchUpdate(widget, it) }
                 .subscribe { runSecondaryClick(closure) }

@@ -9,13 +9,13 @@ import app.connection.FanSpeed
 import app.connection.ScheduleMode
 import app.connection.SystemMode
 import app.connection.Toggle
-import app.core.RxTransformers
+import app.core.ViewRxBindings as RxTransformers
 import app.core.parseFloatOrNull
 import app.core.resolveThemeColor
 import app.core.tintCompoundDrawables
 import app.core.toRow
 import app.databinding.ThermostatWidgetBinding
-import app.icons.FontIconResolver
+import app.resources.UnicodeIconManager
 import logging.Logger
 import app.model.ThemeColor
 import app.model.WidgetContent
@@ -27,6 +27,7 @@ import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.Completable
 import io.reactivex.disposables.Disposable
 import widget.ThermostatWidget
+import app.core.parseFloatOrNull
 
 /**
  * Holds thermostat state parsed from WidgetContent updates; the ViewHolder renders that state and
@@ -38,12 +39,12 @@ class ThermostatV2Widget(
     val text: String,
     override var isEnabled: Boolean,
     val clickHandler: (Toggle, ScheduleMode) -> Completable,
-    onDialogItemClick: (Long, Int) -> Unit,
+    onDialogItemClick: (ComponentWidget, Int) -> Unit,
     val locked: Boolean,
-    showLockDialog: (Long) -> Unit,
+    showLockDialog: (suspend () -> Unit) -> Unit,
     val analyticsRepository: AnalyticsRepository,
     val vibrationRepository: VibrationHelper,
-    val fontIconUnicodeResolver: FontIconResolver,
+    val fontIconUnicodeResolver: UnicodeIconManager,
     val showBottomSheet: (Toggle, ScheduleMode, SystemMode?, FanSpeed?, Float, Float, Toggle) -> Unit,
     val stateColor: ThemeColor?,
 ) : ComponentWidget(THERMOSTAT_ORDINAL, position, isEnabled, onDialogItemClick = onDialogItemClick, showLockDialog = showLockDialog) {
@@ -82,7 +83,7 @@ class ThermostatV2Widget(
     private fun updateHeatingState(str: String?): Boolean {
         val old = heatingState
         val parsedNum = parseCode(str)
-        val state = Toggle.fromCode(parsedNum)
+        val state = Toggle.fromValue(parsedNum)
         // An unrecognised code keeps the previous state instead of clearing it.
         if (state != null) {
             heatingState = state
@@ -93,7 +94,7 @@ class ThermostatV2Widget(
     private fun updateThermostatMode(str: String?): Boolean {
         val old = thermostatMode
         val parsedMode = parseCode(str)
-        val mode = ScheduleMode.fromCode(parsedMode)
+        val mode = ScheduleMode.fromValue(parsedMode)
         if (mode != null) {
             thermostatMode = mode
         }
@@ -102,7 +103,7 @@ class ThermostatV2Widget(
 
     private fun updateCurrentTemperature(str: String?): Boolean {
         val old = currentTemperature
-        val temp = parseFloatOrNull(str)
+        val temp = str?.parseFloatOrNull()
         // Unparsable text becomes 0f, so after the first update this is never null.
         currentTemperature = temp ?: 0f
         return old != currentTemperature
@@ -110,7 +111,7 @@ class ThermostatV2Widget(
 
     private fun updateTargetTemperature(str: String?): Boolean {
         val old = targetTemperature
-        val temp = parseFloatOrNull(str)
+        val temp = str?.parseFloatOrNull()
         targetTemperature = temp ?: 0f
         return old != targetTemperature
     }
@@ -119,7 +120,7 @@ class ThermostatV2Widget(
         val old = activeState
         // Any non-zero number counts as On, so "0.5" is On, while blank or unparsable text counts
         // as 0 and turns it Off.
-        val valNum = parseFloatOrNull(str) ?: 0f
+        val valNum = str?.parseFloatOrNull() ?: 0f
         val state = if (valNum != 0f) {
             Toggle.On()
         } else {
@@ -132,7 +133,7 @@ class ThermostatV2Widget(
     private fun updateLockState(str: String?): Boolean {
         val old = lockState
         val parsedNum = parseCode(str)
-        val mode = FanSpeed.fromCode(parsedNum)
+        val mode = FanSpeed.fromValue(parsedNum)
         // Unlike heatingState, an unknown code is stored as null rather than ignored.
         lockState = mode
         return old != lockState
@@ -141,7 +142,7 @@ class ThermostatV2Widget(
     private fun updateVentilationMode(str: String?): Boolean {
         val old = ventilationMode
         val parsedNum = parseCode(str)
-        val mode = SystemMode.fromCode(parsedNum)
+        val mode = SystemMode.fromValue(parsedNum)
         ventilationMode = mode
         return old != ventilationMode
     }
@@ -163,14 +164,14 @@ class ThermostatV2Widget(
     ): Boolean {
         // Throws ClassCastException if the row is not a ThermostatWidget.
         val widgetRow = update.toRow() as ThermostatWidget
-        val hasThermostatMode = widgetRow.thermostatComponent.thermostatMode.currentValue.isNotBlank().also {
+        val hasThermostatMode = widgetRow.thermostatComponent.mode.currentValue.isNotBlank().also {
             if (it) {
-                updateThermostatMode(widgetRow.thermostatComponent.thermostatMode.currentValue)
+                updateThermostatMode(widgetRow.thermostatComponent.mode.currentValue)
             }
         }
-        val hasHeatingState = widgetRow.thermostatComponent.heatingState.currentValue.isNotBlank().also {
+        val hasHeatingState = widgetRow.thermostatComponent.state.currentValue.isNotBlank().also {
             if (it) {
-                updateHeatingState(widgetRow.thermostatComponent.heatingState.currentValue)
+                updateHeatingState(widgetRow.thermostatComponent.state.currentValue)
             }
         }
         val hasCurrentTemperature = widgetRow.thermostatComponent.currentTemperature.currentValue.isNotBlank().also {
@@ -178,22 +179,22 @@ class ThermostatV2Widget(
                 updateCurrentTemperature(widgetRow.thermostatComponent.currentTemperature.currentValue)
             }
         }
-        val hasTargetTemperature = widgetRow.thermostatComponent.targetTemperature.currentValue.isNotBlank().also {
+        val hasTargetTemperature = widgetRow.thermostatComponent.targetTemp.currentValue.isNotBlank().also {
             if (it) {
-                updateTargetTemperature(widgetRow.thermostatComponent.targetTemperature.currentValue)
+                updateTargetTemperature(widgetRow.thermostatComponent.targetTemp.currentValue)
             }
         }
-        val hasActiveState = widgetRow.thermostatComponent.activeState.currentValue.isNotBlank().also {
+        val hasActiveState = widgetRow.thermostatComponent.controlOutValue.currentValue.isNotBlank().also {
             if (it) {
-                updateActiveState(widgetRow.thermostatComponent.activeState.currentValue)
+                updateActiveState(widgetRow.thermostatComponent.controlOutValue.currentValue)
             }
         }
         // A missing component gives null, which parseCode rejects, so the stored value is kept; a
         // code that SystemMode does not recognise still clears it to null.
-        widgetRow.thermostatComponent.ventilationMode?.currentValue.let {
+        widgetRow.thermostatComponent.controlDirection?.currentValue.let {
             if (parseCode(it) != null) { updateVentilationMode(it) }
         }
-        widgetRow.thermostatComponent.lockState?.currentValue.let {
+        widgetRow.thermostatComponent.fanSpeed?.currentValue.let {
             if (parseCode(it) != null) { updateLockState(it) }
         }
         // True when any of the five core fields carried a non-blank value, even if the stored
@@ -227,12 +228,12 @@ class ThermostatV2Widget(
             widget.fontIconUnicodeResolver.showIcon(binding.ivIcon, widget.iconKey)
 
             val connectionLossTextColor = ContextCompat.getColor(binding.clPrimary.context, R.color.widget_bistable_connection_state_disabled_text)
-            binding.nameText.setTextColor(connectionLossTextColor)
-            binding.secondaryText.setTextColor(connectionLossTextColor)
+            binding.tvName.setTextColor(connectionLossTextColor)
+            binding.tvSecondary.setTextColor(connectionLossTextColor)
             binding.ivIcon.setTint(connectionLossTextColor)
             binding.tvState.text = "-".toLowerCase().capitalize()
             binding.tvState.setTextColor(connectionLossTextColor)
-            binding.secondaryText.text = "--".toLowerCase().capitalize()
+            binding.tvSecondary.text = "--".toLowerCase().capitalize()
 
             showRunningIndicator(Toggle.Off())
             binding.tvState.setCompoundDrawables(null, null, null, null)
@@ -248,17 +249,17 @@ class ThermostatV2Widget(
             // A temperature still null shows "--"; the comma swap turns a decimal-comma result
             // such as "21,5" into "21.5".
             val formattedCurrentTemperature = widget.currentTemperature?.let { temp ->
-                binding.secondaryText.context.getString(R.string.tv_thermostat_current_temp, temp)
+                binding.tvSecondary.context.getString(R.string.tv_thermostat_current_temp, temp)
                     .replace(",", ".").toLowerCase().capitalize()
             } ?: "--"
-            binding.secondaryText.text = formattedCurrentTemperature
+            binding.tvSecondary.text = formattedCurrentTemperature
         }
 
         private fun setControlsEnabled(enabled: Boolean) {
             binding.clPrimary.isClickable = enabled
-            binding.secondaryFrame.isClickable = enabled
+            binding.ltSecondary.isClickable = enabled
             binding.clPrimary.isEnabled = enabled
-            binding.secondaryFrame.isEnabled = enabled
+            binding.ltSecondary.isEnabled = enabled
         }
 
         private fun showRunningIndicator(state: Toggle) {
@@ -280,7 +281,7 @@ class ThermostatV2Widget(
                 binding.clPrimary.context,
                 R.color.widget_state_off,
             )
-            binding.secondaryText.setTextColor(colorOff)
+            binding.tvSecondary.setTextColor(colorOff)
             binding.tvState.setTextColor(colorOff)
             binding.ivIcon.setTint(colorOff)
             // Clears the drawables that showActiveState tints, so no mode icon stays in the Off
@@ -304,7 +305,7 @@ class ThermostatV2Widget(
             } else {
                 binding.clPrimary.context.resolveThemeColor(android.R.attr.colorPrimary)
             }
-            binding.secondaryText.setTextColor(colorOn)
+            binding.tvSecondary.setTextColor(colorOn)
             binding.tvState.setTextColor(colorOn)
             binding.tvState.tintCompoundDrawables(colorOn)
             binding.ivIcon.setTint(colorOn)
@@ -333,7 +334,7 @@ class ThermostatV2Widget(
 
         fun bindContent(widget: ThermostatV2Widget) {
             // Restores the name colour that renderDisconnected greyed out.
-            binding.nameText.setTextColor(binding.nameText.context.getColor(R.color.defaultTextColor))
+            binding.tvName.setTextColor(binding.tvName.context.getColor(R.color.defaultTextColor))
             bindCurrentState(widget)
             setControlsEnabled(true)
             // Reads the fields when a click arrives, not at bind time, so later handleAction
@@ -345,32 +346,32 @@ class ThermostatV2Widget(
                 RxView.clicks(binding.clPrimary)
                     .doOnNext { widget.vibrationRepository.vibrateClick() }
                     .doOnNext {
-                        widget.analyticsRepository.track(AnalyticsEvent.Widget.WidgetEvent.WidgetCustom(WidgetType2.THERMOSTAT_V2))
+                        widget.analyticsRepository.track(AnalyticsEvent.WidgetEvent.WidgetCustom(WidgetType2.THERMOSTAT_V2))
                     }.flatMap {
                         createEmitter(widget, widget.locked)
-                    }.compose(RxTransformers.debounceClickTransformer(binding.cvWidget))
+                    }.compose(RxTransformers.debounceClickTransformer(binding.container))
                     .compose(RxTransformers.listenerTransformer(highTransitionFn))
-                    .compose(RxTransformers.clickableTransformer(binding.cvWidget))
+                    .compose(RxTransformers.clickableTransformer(binding.container))
                     .subscribe {
-                        // Values go to the widget action; error notifications are only logged.
-                        if (it.isOnNext) {
+                        // Errors go to the widget action; other notifications are only logged.
+                        if (it.isOnError) {
                             Logger.debug(it.toString())
-                            widget.action?.invoke(it.value)
+                            widget.action?.invoke(it.error!!)
                         } else {
                             Logger.error(it.toString())
                         }
                     }
             // Opens the settings sheet unless one is already shown
             val updateFn: () -> Unit = {
-                if (!ThermostatSheetFragment.isSheetShown()) {
+                if (!ThermostatSheetFragment.isShowing()) {
                     requestUpdate(widget)
                 }
             }
             widget.secondaryDisposable =
-                RxView.clicks(binding.secondaryFrame)
+                RxView.clicks(binding.ltSecondary)
                     .doOnNext { widget.vibrationRepository.vibrateDoubleClick() }
                     .doOnNext {
-                        widget.analyticsRepository.track(AnalyticsEvent.Widget.WidgetEvent.WidgetTapPrimary(WidgetType2.THERMOSTAT_V2))
+                        widget.analyticsRepository.track(AnalyticsEvent.WidgetEvent.WidgetTapPrimary(WidgetType2.THERMOSTAT_V2))
                     }.flatMap {
                         createEmitter(widget, widget.locked)
                     }.subscribe {
@@ -395,7 +396,7 @@ class ThermostatV2Widget(
 
         fun bindTitle(widget: ThermostatV2Widget) {
             // The name is set before the shared binding in ComponentWidget.ViewHolder runs.
-            binding.nameText.text = widget.text
+            binding.tvName.text = widget.text
             super.bind(widget)
         }
 

@@ -1,18 +1,17 @@
 package app.widget
 
-import app.common.CoroutineBlock
-import app.core.ColorResolver
+import androidx.core.content.ContextCompat
 import app.core.ValueFormatter
-import app.core.resolveContent
+import app.core.toRow
 import app.core.resolveThemeColor
 import app.databinding.WidgetDoubleValueBinding
 import app.model.ThemeColor
 import app.model.WidgetContent
 import app.resources.UnicodeIconManager
-import app.types.WidgetType
+import app.widget4.WidgetType2
 import com.velretec.mygrenton.R
 import widget.ValueComponent
-import com.velretec.mygrenton.model.db.entity.widgetwithcomponnent.WWCValueDouble
+import widget.SideComponentWidget as WWCValueDouble
 
 class ValueDoubleWidget(
     id: Long,
@@ -21,7 +20,7 @@ class ValueDoubleWidget(
     private var active: Boolean,
     val fontIconUnicodeResolver: UnicodeIconManager,
     val themeOption: ThemeColor?,
-    onDialogItemClick: CoroutineBlock,
+    onDialogItemClick: (ComponentWidget, Int) -> Unit,
 ) : ComponentWidget(VALUE_TYPE, id, active, onDialogItemClick = onDialogItemClick) {
 
     /**
@@ -32,18 +31,18 @@ class ValueDoubleWidget(
     private var firstValueText = "--"
     private var secondValueText = "--"
 
-    override fun isEnabled(): Boolean = active
-
-    override fun setEnabled(value: Boolean) {
-        active = value
-    }
+    override var isEnabled: Boolean
+        get() = active
+        set(value) {
+            active = value
+        }
 
     /**
      * Always returns true, so every update leads to a rebind; the update must resolve to
      * WWCValueDouble or the cast throws.
      */
     override fun handleAction(update: WidgetContent, value: String): Boolean {
-        val widget = resolveContent(update) as WWCValueDouble
+        val widget = update.toRow() as WWCValueDouble
         firstValueText = ValueFormatter.format(widget.componentLeft)
         secondValueText = ValueFormatter.format(widget.componentRight)
         firstLabel = widget.componentLeft.label
@@ -52,59 +51,62 @@ class ValueDoubleWidget(
     }
 
     companion object {
-        private val VALUE_TYPE = WidgetType.VALUE_DOUBLE.ordinal
+        private val VALUE_TYPE = WidgetType2.VALUE_DOUBLE.ordinal
         val type: Int
             get() = VALUE_TYPE
     }
 
-    class ViewHolder(private val binding: WidgetDoubleValueBinding): ComponentWidget.ViewHolder<ValueDoubleWidget>(binding.root){
+    class ViewHolder(private val binding: WidgetDoubleValueBinding): ComponentWidget.ViewHolder(binding.root){
 
 
-        override fun bind(widget: ValueDoubleWidget) {
+        override fun bind(widget: ComponentWidget) {
+            widget as ValueDoubleWidget
             // Neither half is clickable until onConnected binds clicks to them.
-            binding.clPrimaryFirst.isClickable = false
-            binding.clPrimarySecond.isClickable = false
+            binding.primaryFirstLayout.isClickable = false
+            binding.primarySecondLayout.isClickable = false
             widget.fontIconUnicodeResolver.run {
-                showIcon(binding.ivIconFirst, widget.firstWCC.icon)
-                showIcon(binding.ivIconSecond, widget.secondWCC.icon)
+                showIcon(binding.iconFirst, widget.firstWCC.icon)
+                showIcon(binding.iconSecond, widget.secondWCC.icon)
             }
             super.bind(widget)
         }
 
-        override fun onConnected(widget: ValueDoubleWidget) {
+        override fun onConnected(widget: ComponentWidget) {
+            widget as ValueDoubleWidget
             widget.fontIconUnicodeResolver.run {
-                showIcon(binding.ivIconFirst, widget.firstWCC.icon)
-                showIcon(binding.ivIconSecond, widget.secondWCC.icon)
+                showIcon(binding.iconFirst, widget.firstWCC.icon)
+                showIcon(binding.iconSecond, widget.secondWCC.icon)
             }
 
             val labelColor = binding.firstValue.context.getColor(R.color.defaultTextColor)
-            val valueColor: Int = widget.themeOption?.let { ColorResolver.resolveColor(binding.ivIconFirst.context, it.colorResId) }
-                ?: resolveThemeColor(binding.ivIconFirst.context, android.R.attr.colorPrimary)
+            val valueColor: Int = widget.themeOption?.let { ContextCompat.getColor(binding.iconFirst.context, it.colorResId) }
+                ?: binding.iconFirst.context.resolveThemeColor(android.R.attr.colorPrimary)
             binding.firstLabel.setTextColor(labelColor)
             binding.firstLabel.text = widget.firstLabel
             binding.firstValue.setTextColor(valueColor)
             binding.firstValue.text = widget.firstValueText
-            binding.ivIconFirst.setTint(valueColor)
+            binding.iconFirst.setTint(valueColor)
 
             binding.secondLabel.setTextColor(labelColor)
             binding.secondLabel.text = widget.secondLabel
             binding.secondValue.setTextColor(valueColor)
             binding.secondValue.text = widget.secondValueText
-            binding.ivIconSecond.setTint(valueColor)
+            binding.iconSecond.setTint(valueColor)
 
             // Both halves are bound to the same widget, so a tap on either one gives the same
             // click.
-            bindClick(widget, binding.clPrimaryFirst)
-            bindClick(widget, binding.clPrimarySecond)
+            subscribeClicks(widget, binding.primaryFirstLayout)
+            subscribeClicks(widget, binding.primarySecondLayout)
         }
 
-        override fun onDisconnected(widget: ValueDoubleWidget) {
-            binding.clPrimaryFirst.isClickable = false
-            binding.clPrimarySecond.isClickable = false
+        override fun onDisconnected(widget: ComponentWidget) {
+            widget as ValueDoubleWidget
+            binding.primaryFirstLayout.isClickable = false
+            binding.primarySecondLayout.isClickable = false
 
             val color = itemView.context.resources.getColor(R.color.widget_bistable_connection_state_disabled_text)
-            binding.ivIconFirst.setTint(color)
-            binding.ivIconSecond.setTint(color)
+            binding.iconFirst.setTint(color)
+            binding.iconSecond.setTint(color)
 
             // Labels keep their text and are only greyed out.
             binding.firstLabel.setTextColor(color)
