@@ -2,16 +2,25 @@ package base
 
 import android.os.Bundle
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.ViewModelProvider
 import app.interfaces2.BaseThemedActivity
 import com.google.android.material.snackbar.Snackbar
+import viewmodels.ViewModelFactoryHelper
 
 /**
  * Base of the view-based screens: the themed activity's theme and edge-to-edge handling, a content
- * view that the screen sets up from onCreate, a toolbar with an up icon, and the snackbar that the
- * screen creates once and shows.
+ * view that the screen sets up from onCreate, a toolbar with an up icon, the snackbar that the
+ * screen creates once and shows, and view models built by the application component.
  */
 abstract class BaseActivity : BaseThemedActivity() {
     private var snackbar: Snackbar? = null
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = ViewModelFactoryHelper.getActivityFactory(this, super.defaultViewModelProviderFactory)
+
+    /** The factory that screens hand to ViewModelProvider. */
+    val viewModelFactory: ViewModelProvider.Factory
+        get() = defaultViewModelProviderFactory
 
     /** The screen's snackbar; null when the screen shows none. */
     protected open fun createSnackbar(): Snackbar? = null

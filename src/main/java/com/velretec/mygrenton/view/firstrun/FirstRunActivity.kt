@@ -41,7 +41,7 @@ class FirstRunActivity : BaseActivity() {
         setContentView(binding.root)
         setupEdgeToEdge()
 
-        viewModel = ViewModelProvider(this, viewModelFactory()).get(FirstRunViewModel::class.java)
+        viewModel = ViewModelProvider(this, viewModelFactory).get(FirstRunViewModel::class.java)
         // viewModel must be assigned before any click arrives, because onEnterManuallyClicked
         // reads it.
         viewModel.initialize()
