@@ -56,7 +56,7 @@ class CredentialsRepository(private val storage: SharedPreferencesStorage) {
 
     fun getSnapshot(): SnapshotMessageDto.Data? = snapshot
 
-    fun setSnapshot(snapshot: SnapshotMessageDto.Data) {
+    fun setSnapshot(snapshot: SnapshotMessageDto.Data?) {
         this.snapshot = snapshot
     }
 

@@ -4,6 +4,7 @@ import app.core.mapRows
 import app.model.ReferenceType
 import app.model.CluObjectData
 import app.model.Component
+import app.model.WidgetContent
 import app.model.ComponentState
 import app.model.isInvalid
 import app.model.toPayload
@@ -73,7 +74,7 @@ object ReferenceIndex {
             map.add(it.cluId!!, it.toRef())
             // The value's attribute is filed under the first object's cluId, not under one of its
             // own.
-            m.value.first?.let { other -> map.add(it.cluId!!, other.toRef()) }
+            m.value.value?.let { other -> map.add(it.cluId!!, other.toRef()) }
         }
     }
 
@@ -81,40 +82,40 @@ object ReferenceIndex {
     private fun handleTernary(n: DualComponentWidget, map: RefIndex) {
         n.cluObjectData[0].let {
             map.add(it.cluId!!, it.toRef())
-            n.componentLeft.first.first?.let { ob -> map.add(it.cluId!!, ob.toRef()) }
+            n.componentLeft.value.value?.let { ob -> map.add(it.cluId!!, ob.toRef()) }
         }
         n.cluObjectData[1].let {
             map.add(it.cluId!!, it.toRef())
-            n.componentRight.first.first?.let { ob -> map.add(it.cluId!!, ob.toRef()) }
+            n.componentRight.value.value?.let { ob -> map.add(it.cluId!!, ob.toRef()) }
         }
     }
 
     private fun handleAssign(k: AcWidget, map: RefIndex, fullRules: Boolean) {
         k.acComponent.let { ac ->
-            map.add(ac.seventh.cluId!!, ac.seventh.toPayload().toVarRef())
-            map.add(ac.twelfth.cluId!!, ac.twelfth.toRef())
-            map.add(ac.first.cluId!!, ac.first.toRef())
+            map.add(ac.mode.cluId!!, ac.mode.toPayload().toVarRef())
+            map.add(ac.ambientTemp.cluId!!, ac.ambientTemp.toRef())
+            map.add(ac.coolMasterID.cluId!!, ac.coolMasterID.toRef())
 
-            // Only the full index records these parts; first is added again in the second block,
+            // Only the full index records these parts; coolMasterID is added again in the second block,
             // and the set keeps one copy.
             if (fullRules) {
-                map.add(ac.second.cluId!!, ac.second.toRef())
-                map.add(ac.thirteenth.cluId!!, ac.thirteenth.toRef())
-                map.add(ac.eleventh.cluId!!, ac.eleventh.toRef())
-                map.add(ac.ninth.cluId!!, ac.ninth.toRef())
-                map.add(ac.tenth.cluId!!, ac.tenth.toRef())
+                map.add(ac.uids.cluId!!, ac.uids.toRef())
+                map.add(ac.failureCode.cluId!!, ac.failureCode.toRef())
+                map.add(ac.louverPosition.cluId!!, ac.louverPosition.toRef())
+                map.add(ac.targetTemp.cluId!!, ac.targetTemp.toRef())
+                map.add(ac.fanSpeed.cluId!!, ac.fanSpeed.toRef())
             }
 
-            map.add(ac.sixth.cluId!!, ac.sixth.toRef())
+            map.add(ac.state.cluId!!, ac.state.toRef())
 
             if (fullRules) {
-                map.add(ac.fourth.cluId!!, ac.fourth.toRef())
-                map.add(ac.fifth.cluId!!, ac.fifth.toRef())
-                map.add(ac.first.cluId!!, ac.first.toRef())
-                map.add(ac.third.cluId!!, ac.third.toRef())
+                map.add(ac.supportedFanSpeeds.cluId!!, ac.supportedFanSpeeds.toRef())
+                map.add(ac.supportedLouverPositions.cluId!!, ac.supportedLouverPositions.toRef())
+                map.add(ac.coolMasterID.cluId!!, ac.coolMasterID.toRef())
+                map.add(ac.supportedModes.cluId!!, ac.supportedModes.toRef())
             }
 
-            map.add(ac.eighth.cluId!!, ac.eighth.toRef())
+            map.add(ac.status.cluId!!, ac.status.toRef())
         }
     }
 
@@ -123,11 +124,11 @@ object ReferenceIndex {
     private fun handleConcat(y: SideComponentWidget, map: RefIndex) {
         y.cluObjectData[0].let {
             map.add(it.cluId!!, it.toRef())
-            map.add(it.cluId!!, y.componentLeft.first.toRef())
+            map.add(it.cluId!!, y.componentLeft.value.toRef())
         }
         y.cluObjectData[1].let {
             map.add(it.cluId!!, it.toRef())
-            map.add(it.cluId!!, y.componentRight.first.toRef())
+            map.add(it.cluId!!, y.componentRight.value.toRef())
         }
     }
 
@@ -167,53 +168,53 @@ object ReferenceIndex {
     private fun handleLoad(z: ValueComponentWidget, map: RefIndex) {
         z.cluObjectData[0].let {
             map.add(it.cluId!!, it.toRef())
-            map.add(it.cluId!!, z.value.first.toRef())
+            map.add(it.cluId!!, z.value.value.toRef())
         }
     }
 
     private fun handleThrow(x: SliderWidget, map: RefIndex) {
-        x.sliderComponent.first!!.let {
+        x.sliderComponent.value!!.let {
             map.add(it.cluId!!, it.toPayload().toVarRef())
-            x.sliderComponent.first?.let { other -> map.add(it.cluId!!, other.toRef()) }
+            x.sliderComponent.value?.let { other -> map.add(it.cluId!!, other.toRef()) }
         }
     }
 
     private fun handleField(o: DimmerWidget, map: RefIndex) {
-        o.dimmerComponent.first!!.let {
+        o.dimmerComponent.value!!.let {
             map.add(it.cluId!!, it.toPayload().toVarRef())
-            o.dimmerComponent.first?.let { other -> map.add(it.cluId!!, other.toRef()) }
+            o.dimmerComponent.value?.let { other -> map.add(it.cluId!!, other.toRef()) }
         }
     }
 
     private fun handleBranch(w: ThermostatWidget, map: RefIndex, fullRules: Boolean) {
-        // The full index records only sixth, fifth and eighth and returns; every other part is
+        // The full index records only the temperature bounds and the schedule data and returns; every other part is
         // added only in the filtered index.
         if (fullRules) {
             w.thermostatComponent.let {
-                map.add(it.sixth.cluId!!, it.sixth.toRef())
-                map.add(it.fifth.cluId!!, it.fifth.toRef())
-                map.add(it.eighth.cluId!!, it.eighth.toRef())
+                map.add(it.maxTemperature.cluId!!, it.maxTemperature.toRef())
+                map.add(it.minTemperature.cluId!!, it.minTemperature.toRef())
+                map.add(it.scheduleData.cluId!!, it.scheduleData.toRef())
             }
             return
         }
 
         w.thermostatComponent.let {
-            map.add(it.ninth.cluId!!, it.ninth.toRef())
-            map.add(it.seventh.cluId!!, it.seventh.toRef())
-            map.add(it.third.cluId!!, it.third.toRef())
-            map.add(it.second.cluId!!, it.second.toRef())
-            // first and fourth are optional and are also skipped when isInvalid() holds.
-            it.first?.let { first ->
+            map.add(it.targetTemp.cluId!!, it.targetTemp.toRef())
+            map.add(it.currentTemperature.cluId!!, it.currentTemperature.toRef())
+            map.add(it.mode.cluId!!, it.mode.toRef())
+            map.add(it.state.cluId!!, it.state.toRef())
+            // Control direction and fan speed are optional and are also skipped when isInvalid() holds.
+            it.controlDirection?.let { first ->
                 if (!first.isInvalid()) {
                     map.add(first.cluId!!, first.toRef())
                 }
             }
-            it.fourth?.let { fourth ->
+            it.fanSpeed?.let { fourth ->
                 if (!fourth.isInvalid()) {
                     map.add(fourth.cluId!!, fourth.toRef())
                 }
             }
-            map.add(it.tenth.cluId!!, it.tenth.toRef())
+            map.add(it.controlOutValue.cluId!!, it.controlOutValue.toRef())
         }
     }
 
@@ -241,7 +242,7 @@ object ReferenceIndex {
     /**
      * Builds the full reference index for all rows.
      */
-    fun buildIndex(pWidget: List<Any>): Map<Long, Set<CluAttribute>> {
+    fun buildIndex(pWidget: List<WidgetContent>): Map<Long, Set<CluAttribute>> {
         val rows = pWidget.mapRows()
         // Linked map keeps CLU ids in first-seen order.
         val map: RefIndex = linkedMapOf()
@@ -282,7 +283,7 @@ object ReferenceIndex {
     /**
      * Builds the reference index for all rows, skipping thermostat schedule components.
      */
-    fun buildFilteredIndex(pWidget: List<Any>): Map<Long, Set<CluAttribute>> {
+    fun buildFilteredIndex(pWidget: List<WidgetContent>): Map<Long, Set<CluAttribute>> {
         val rows = pWidget.mapRows()
         val map: RefIndex = linkedMapOf()
 

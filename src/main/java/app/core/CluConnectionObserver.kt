@@ -82,7 +82,7 @@ class CluConnectionObserver(
                 cluLocalRepository.listenToConnectionChanges()
             } catch (e: IllegalStateException) {
                 Logger.e(e)
-                LoginViewModel.pendingDismiss = true
+                LoginViewModel.setPendingDismiss(true)
             }
         }
     }

@@ -17,8 +17,8 @@ object WidgetValueMapper {
         sanitizedValue: String
     ): Boolean {
         var componentUpdated = false
-        // Components without an oid are never updated.
-        widget.componentContent.filter { component -> component.oid != null }.forEach { component ->
+        // Components without a state are never updated.
+        widget.components.filter { component -> component.state != null }.forEach { component ->
             if (matchesValue(component, value)) {
                 component.value = sanitizedValue
                 componentUpdated = true
@@ -64,7 +64,7 @@ object WidgetValueMapper {
         // until the snapshot arrives.
         val widget = uiRepository.getObjectSnapshot(components[0].widgetId).blockingGet()
         // The snapshot keeps only the matching components.
-        widget.componentContent = components
+        widget.components = components
         return StateUpdate(listOf(widget), sanitizedValue, value.attribute.index, time)
     }
 }

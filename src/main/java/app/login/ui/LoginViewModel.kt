@@ -49,7 +49,7 @@ class LoginViewModel(
   val state = MutableStateFlow(LoginState())
 
   // Resets the state, using the stored CLU name as header
-  override fun restoreSavedLogin(lifecycleOwner: LifecycleOwner) {
+  override fun observeState(lifecycleOwner: LifecycleOwner) {
     /**
      * Only the header is passed, so login, password, errorMessage, isLoading and finished all
      * return to their defaults. The header is empty when no CLU name is stored.
