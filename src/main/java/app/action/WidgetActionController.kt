@@ -5,7 +5,7 @@ import timber.log.Timber
 import android.content.Context
 import androidx.core.graphics.drawable.IconCompat
 import app.connection.CodedOption
-import app.connection.Indication
+import app.connection.WidgetState as Indication
 import app.connection.ModeBase
 import app.connection.ScheduleMode
 import app.connection.Toggle
@@ -13,7 +13,7 @@ import app.core.BitmapEditor
 import app.dalnora.PinRepository
 import app.model.Action
 import app.model.ClickState
-import app.model.InterfaceType
+import app.model.ServerType as InterfaceType
 import app.model.ThemeColor
 import app.model.WidgetAction
 import app.resources.ResourcesRepository
@@ -21,10 +21,16 @@ import app.shortcut.SceneShortcutManager
 import app.widget.SceneWidget
 import app.widget.sync.WidgetSync
 import com.velretec.mygrenton.model.oregano.local.socket.dto.rpc.RpcParamType
+import io.reactivex.Completable
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitSingle
+import kotlinx.coroutines.rx2.rxCompletable
+import kotlinx.coroutines.withContext
 import ui2.ObjectRepository
 import widget.DimmerComponent
 
-class WidgetActionController(private val objectManagerInteractionHandler: ObjectManagerInteractionHandler,
+class WidgetActionController(private val objectManagerInteractionHandler: UiActionHandler,
                              private val oreganoInteractionHandler: RpcInvoker,
                              private val uiRepository: ObjectRepository,
                              private val favouritesRepository: WidgetSync,
@@ -34,7 +40,7 @@ class WidgetActionController(private val objectManagerInteractionHandler: Object
                              private val resourcesRepository: ResourcesRepository,
                              private val context: Context) {
 
-    fun updateWidgetState(id: Long, oregano: Long, state: Toggle, mode: ScheduleMode): gq.b_2 {
+    fun updateWidgetState(id: Long, oregano: Long, state: Toggle, mode: ScheduleMode): Completable {
         return objectManagerInteractionHandler.handleThermostatStateAndMode(id, oregano, state, mode)
     }
 
@@ -42,7 +48,7 @@ class WidgetActionController(private val objectManagerInteractionHandler: Object
                                   modeWidgetAction: WidgetAction,
                                   state: Toggle,
                                   mode: ScheduleMode
-    ): gq.b_2 {
+    ): Completable {
         return objectManagerInteractionHandler.handleThermostatV2Click(
             stateWidgetAction,
             modeWidgetAction,
@@ -55,8 +61,8 @@ class WidgetActionController(private val objectManagerInteractionHandler: Object
         objectManagerInteractionHandler.handleTargetTempUpdate2(id, value)
     }
 
-    fun setPowerState(id: Long, state: Boolean): gq.b_2 {
-        return xs.g_2.c { favouritesRepository.updateWidgetVisibility(id, state) }
+    fun setPowerState(id: Long, state: Boolean): Completable {
+        return rxCompletable { favouritesRepository.updateWidgetVisibility(id, state) }
     }
 
     /**
@@ -124,7 +130,7 @@ class WidgetActionController(private val objectManagerInteractionHandler: Object
     }
 
     private fun addShortcut(d: SceneWidget.PrimaryComponentData) =
-        shortcutRepository.pinSceneShortcut(d.id, d.disposables, createIcon(d))
+        shortcutRepository.pinSceneShortcut(d.id, d.text, createIcon(d))
 
     /**
      * valueOf throws IllegalArgumentException if the background colour's name has no ThemeColor
@@ -147,14 +153,14 @@ class WidgetActionController(private val objectManagerInteractionHandler: Object
      */
     fun handleClickNewWidget(widgetAction: WidgetAction?,
                     objectId: Long? = null,
-                    state: CodedOption? = null): gq.b_2 {
+                    state: CodedOption? = null): Completable {
         Timber.d("handleOnClickNewWidget(widgetAction: $widgetAction)")
         if (widgetAction != null) {
-            return gq.b_2.n { performAction(widgetAction, state) }
+            return Completable.fromAction { performAction(widgetAction, state) }
         } else if (state != null && objectId != null) {
             return uiRepository.observeObjectById(objectId)
-                .n { actions -> selectActionForIndication(actions, state) }
-                .i { action -> xs.g_2.c { objectManagerInteractionHandler.sendAction2(action) } }
+                .map { actions -> selectActionForIndication(actions, state) }
+                .flatMapCompletable { action -> rxCompletable { objectManagerInteractionHandler.sendAction2(action) } }
         } else if (objectId != null) {
             return deleteWidget(objectId)
         } else {
@@ -172,7 +178,7 @@ class WidgetActionController(private val objectManagerInteractionHandler: Object
         withConfirmation: Boolean
     ) {
         runActionFlow(d, withConfirmation)
-        val actions = xs.b_2.d(uiRepository.observeObjectById(d.id))
+        val actions = uiRepository.observeObjectById(d.id).awaitSingle()
         val action = actions.firstOrNull { it.event == ClickState.CLICK }
         if (type == InterfaceType.OREGANO)
             oreganoInteractionHandler.invokeRpc(action!!.objectId!!, action.methodId!!, emptyMap())
@@ -182,16 +188,16 @@ class WidgetActionController(private val objectManagerInteractionHandler: Object
     suspend fun runStateAction(interfaceType: InterfaceType,
                                dimmer: DimmerComponent,
                                state: CodedOption) {
-        ps.i_2.g(ps.z0_2.b()) {
+        withContext(Dispatchers.IO) {
             // Only On sends actionOff; every other state, Off included, sends actionOn.
             val actionToRun = if (state is Indication.OnOff.On) dimmer.actionOff else dimmer.actionOn
-            return@g dispatchAction(interfaceType, actionToRun!!)
+            return@withContext dispatchAction(interfaceType, actionToRun!!)
         }
     }
 
     suspend fun selectAndRun(interfaceType: InterfaceType, id: Long, state: CodedOption) {
-        ps.i_2.g(ps.z0_2.b()) {
-            val actions = xs.b_2.d(uiRepository.observeObjectById(id))
+        withContext(Dispatchers.IO) {
+            val actions = uiRepository.observeObjectById(id).awaitSingle()
             val action = selectActionForIndication(actions, state)
             if (interfaceType == InterfaceType.OREGANO)
                 oreganoInteractionHandler.invokeRpc(action.objectId!!, action.methodId!!, emptyMap())
@@ -212,17 +218,17 @@ class WidgetActionController(private val objectManagerInteractionHandler: Object
                            methodId: String?,
                            paramId: String?,
                            paramType: RpcParamType?) {
-        ps.i_2.g(ps.z0_2.b()) {
+        withContext(Dispatchers.IO) {
             if (interfaceType == InterfaceType.OREGANO)
                 oreganoInteractionHandler.invokeRpc(
                     objectId = objectId!!,
-                    shortName = methodId!!,
+                    methodId = methodId!!,
                     params = mapOf(
-                        RpcInvoker.RpcParam(paramId!!, paramType!!) to paramValue
+                        RpcInvoker.Param(paramId!!, paramType!!) to paramValue
                     )
                 )
-            else xs.b_2.b(objectManagerInteractionHandler
-                .handleProgressChangedNewWidget(action, paramValue))
+            else objectManagerInteractionHandler
+                .handleProgressChangedNewWidget(action, paramValue).await()
         }
 
     }

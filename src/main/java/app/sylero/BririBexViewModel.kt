@@ -138,7 +138,7 @@ class BririBexViewModel(
                 // The theme state is refreshed each time a page is mapped, so the last page loaded
                 // sets it.
                 _themeState.update { it.copy(themeResId = theme.resId) }
-                widgetMapper.mapWidgets(
+                widgetMapper.buildWidgets(
                     mapToRows(objects),
                     { callback -> showCallbackSheet(callback) },
                     isPinValid,

@@ -196,7 +196,7 @@ class BistableDetailsSheet : BaseBottomSheet() {
         // Throws NullPointerException if the view model's interface type is still null at bind
         // time.
         detailsAdapter.setItems(
-            widgetMapper.createWidgetActions(
+            widgetMapper.buildActionSliders(
                 actions,
                 indicationList,
                 ranges,
@@ -217,7 +217,7 @@ class BistableDetailsSheet : BaseBottomSheet() {
             val comps = widget.components.filter { ComponentType.isSlider(it.type) }
 
             tvName.text = it.label
-            detailsAdapter.setItems(widgetMapper.mapSliderComponents(comps, initialValues))
+            detailsAdapter.setItems(widgetMapper.buildSliders(comps, initialValues))
         }
     }
 
@@ -229,7 +229,7 @@ class BistableDetailsSheet : BaseBottomSheet() {
         tvName.text = widget.info.name
 
         detailsAdapter.setItems(
-            widgetMapper.createWidgetActions(
+            widgetMapper.buildActionSliders(
                 actions,
                 indicationList,
                 initialValues = initialValues,
@@ -262,7 +262,7 @@ class BistableDetailsSheet : BaseBottomSheet() {
         val digitsNew = if (unit[0] == UnitType.PERCENT) listOf(0) else digits
 
         detailsAdapter.setItems(
-            widgetMapper.createWidgetActions(
+            widgetMapper.buildActionSliders(
                 actions,
                 indicationList,
                 ranges,
