@@ -19,6 +19,9 @@ import app.model.WidgetAction
 import app.resources.ResourcesRepository
 import app.shortcut.SceneShortcutManager
 import app.widget.SceneWidget
+import app.widget.WidgetItem
+import app.model.WidgetContent
+import widget.DimmerWidget
 import app.widget.sync.WidgetSync
 import com.velretec.mygrenton.model.oregano.local.socket.dto.rpc.RpcParamType
 import io.reactivex.Completable
@@ -234,5 +237,76 @@ class WidgetActionController(private val objectManagerInteractionHandler: UiActi
     }
 
     fun deleteWidget(id: Long) = objectManagerInteractionHandler.handleThermostatClick(id)
+
+    // The tiles' handlers (WidgetMapper), each joined to the dispatch above.
+
+    suspend fun toggleRequest(interfaceType: InterfaceType, item: WidgetItem, state: CodedOption) =
+        selectAndRun(interfaceType, item.id, state)
+
+    suspend fun toggleRequest(interfaceType: InterfaceType, content: WidgetContent, state: CodedOption) =
+        runStateAction(interfaceType, (content as DimmerWidget).dimmerComponent, state)
+
+    suspend fun toggleRequest(interfaceType: InterfaceType, componentId: Long, state: CodedOption) =
+        selectAndRun(interfaceType, componentId, state)
+
+    suspend fun onSceneClick(interfaceType: InterfaceType, d: SceneWidget.PrimaryComponentData, withConfirmation: Boolean) =
+        runClickAction(interfaceType, d, withConfirmation)
+
+    fun onSceneDoubleClick(componentId: Long) = deleteWidget(componentId)
+
+    fun onRollerShutterClick(componentId: Long) = deleteWidget(componentId)
+
+    fun onRollerShutterV2Click(componentId: Long) = deleteWidget(componentId)
+
+    fun rollerShutterV3Request(interfaceType: InterfaceType, wa: WidgetAction) = dispatchAction(interfaceType, wa)
+
+    fun thermostatRequest(stateId: Long, modeId: Long, state: Toggle, mode: ScheduleMode) =
+        updateWidgetState(stateId, modeId, state, mode)
+
+    fun onThermostatClick(stateId: Long, modeId: Long, state: Toggle, mode: ScheduleMode) =
+        updateWidgetState(stateId, modeId, state, mode)
+
+    fun setThermostatMode(modeId: Long, mode: ScheduleMode) = setMode(modeId, mode)
+
+    fun setThermostatState(stateId: Long, state: Toggle) = setState(stateId, state)
+
+    fun onThermostatModeClick(modeId: Long, mode: ScheduleMode) = setMode(modeId, mode)
+
+    fun onSystemModeClick(stateId: Long, state: Toggle) = setState(stateId, state)
+
+    fun acControllerRequest(wa: WidgetAction) = handleClickNewWidget(wa)
+
+    fun onAudioRemoteClick(wa: WidgetAction?, id: Long?, state: CodedOption?) = handleClickNewWidget(wa, id, state)
+
+    fun onTvRemoteClick(wa: WidgetAction?, id: Long?, state: CodedOption?) = handleClickNewWidget(wa, id, state)
+
+    fun onContactSensorClick(wa: WidgetAction?, id: Long?, state: CodedOption?) = handleClickNewWidget(wa, id, state)
+
+    fun onContactSensorDoubleClick(wa: WidgetAction?, id: Long?, state: CodedOption?) = handleClickNewWidget(wa, id, state)
+
+    fun onMultiSensorClick(wa: WidgetAction?, id: Long?, state: CodedOption?) = handleClickNewWidget(wa, id, state)
+
+    fun onUniversalSliderClick(wa: WidgetAction?, id: Long?, state: CodedOption?) = handleClickNewWidget(wa, id, state)
+
+    fun onScheduleClick(wa: WidgetAction?, id: Long?, state: CodedOption?) = handleClickNewWidget(wa, id, state)
+
+    fun onEventScheduleClick(wa: WidgetAction?, objectId: String?, value: String?) = handleClickNewWidget(wa)
+
+    fun onSliderValueChange(id: Long, value: String) = setStringValue(id, value)
+
+    fun onBrightnessChange(id: Long, value: String) = setStringValue(id, value)
+
+    fun onHueChange(id: Long, value: String) = setStringValue(id, value)
+
+    fun onSaturationChange(id: Long, value: String) = setStringValue(id, value)
+
+    suspend fun sendSliderValue(action: WidgetAction,
+                                paramValue: String,
+                                objectId: String?,
+                                interfaceType: InterfaceType,
+                                methodId: String?,
+                                paramId: String?,
+                                paramType: RpcParamType?) =
+        sendRpcParam(action, paramValue, objectId, interfaceType, methodId, paramId, paramType)
 
 }

@@ -2,6 +2,7 @@ package app.schedule3
 
 import app.model.CluObjectData
 import app.model.Widget
+import app.model.WidgetAction
 
 /**
  * The five CluObjectData fields may be null and stay private. Only widget and action are exposed.
@@ -13,5 +14,5 @@ data class ScheduleWidgetData(
     private val min: CluObjectData?,
     private val max: CluObjectData?,
     private val schedule: CluObjectData?,
-    val action: List<DeviceAction>
+    val action: List<WidgetAction>
 )

@@ -13,7 +13,7 @@ object ScheduleWidgetMapper {
             min = wwc.third,
             max = wwc.fourth,
             schedule = wwc.fifth,
-            action = wwc.action
+            action = wwc.cluActions
         )
     }
 }

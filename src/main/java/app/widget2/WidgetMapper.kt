@@ -1339,7 +1339,7 @@ class WidgetMapper(
 
     // Binds only the action; id and state keep the handler's defaults.
     private class NewWidgetSingleRef(private val receiver: WidgetActionController) : (WidgetAction?) -> Completable {
-        override operator fun invoke(action: WidgetAction?): Completable = receiver.handleOnClickNewWidget(action)
+        override operator fun invoke(action: WidgetAction?): Completable = receiver.handleClickNewWidget(action)
     }
 
     /**
@@ -1352,7 +1352,7 @@ class WidgetMapper(
             action: WidgetAction?,
             widgetItemId: Long?,
             state: WidgetState?,
-        ): Completable = receiver.handleOnClickNewWidget(action, widgetItemId, state)
+        ): Completable = receiver.handleClickNewWidget(action, widgetItemId, state)
     }
 
     /**
@@ -1379,7 +1379,7 @@ class WidgetMapper(
             action: WidgetAction?,
             widgetItemId: Long?,
             state: WidgetState?,
-        ): Completable = receiver.handleOnClickNewWidget(action, widgetItemId, state)
+        ): Completable = receiver.handleClickNewWidget(action, widgetItemId, state)
     }
 
     private class NewWidgetTripleRefF(private val receiver: WidgetActionController) :
@@ -1388,7 +1388,7 @@ class WidgetMapper(
             action: WidgetAction?,
             widgetItemId: Long?,
             state: WidgetState?,
-        ): Completable = receiver.handleOnClickNewWidget(action, widgetItemId, state)
+        ): Completable = receiver.handleClickNewWidget(action, widgetItemId, state)
     }
 
     private inner class WidgetStateSuspendAction(
@@ -1412,7 +1412,7 @@ class WidgetMapper(
      * Single-id thermostat click; the mode and schedule come from the controller, not from here.
      */
     private class ThermostatClickRefH(private val receiver: WidgetActionController) : (Long) -> Completable {
-        override operator fun invoke(listItemId: Long): Completable = receiver.handleOnThermostatClick(listItemId)
+        override operator fun invoke(listItemId: Long): Completable = receiver.deleteWidget(listItemId)
     }
 
     private class NewWidgetTripleRefI(private val receiver: WidgetActionController) :
@@ -1421,12 +1421,12 @@ class WidgetMapper(
             action: WidgetAction?,
             widgetItemId: Long?,
             state: WidgetState?,
-        ): Completable = receiver.handleOnClickNewWidget(action, widgetItemId, state)
+        ): Completable = receiver.handleClickNewWidget(action, widgetItemId, state)
     }
 
     // Binds only the action; id and state keep the handler's defaults.
     private class NewWidgetSingleRefJ(private val receiver: WidgetActionController) : (WidgetAction?) -> Completable {
-        override operator fun invoke(action: WidgetAction?): Completable = receiver.handleOnClickNewWidget(action)
+        override operator fun invoke(action: WidgetAction?): Completable = receiver.handleClickNewWidget(action)
     }
 
     /**
@@ -1443,11 +1443,11 @@ class WidgetMapper(
     }
 
     private class ThermostatClickRefL(private val receiver: WidgetActionController) : (Long) -> Completable {
-        override operator fun invoke(listItemId: Long): Completable = receiver.handleOnThermostatClick(listItemId)
+        override operator fun invoke(listItemId: Long): Completable = receiver.deleteWidget(listItemId)
     }
 
     private class ThermostatClickRefM(private val receiver: WidgetActionController) : (Long) -> Completable {
-        override operator fun invoke(listItemId: Long): Completable = receiver.handleOnThermostatClick(listItemId)
+        override operator fun invoke(listItemId: Long): Completable = receiver.deleteWidget(listItemId)
     }
 
     /**
@@ -1469,7 +1469,7 @@ class WidgetMapper(
             action: WidgetAction?,
             widgetItemId: Long?,
             state: WidgetState?,
-        ): Completable = receiver.handleOnClickNewWidget(action, widgetItemId, state)
+        ): Completable = receiver.handleClickNewWidget(action, widgetItemId, state)
     }
 
     /**
@@ -1487,7 +1487,7 @@ class WidgetMapper(
             p2: Long,
             p3: ScheduleWidgetState,
             p4: ThermostatMode,
-        ): Completable = receiver.handleOnThermostatClick(p1, p2, p3, p4)
+        ): Completable = receiver.updateWidgetState(p1, p2, p3, p4)
     }
 
     private class NewWidgetTripleRefQ(private val receiver: WidgetActionController) :
@@ -1496,7 +1496,7 @@ class WidgetMapper(
             action: WidgetAction?,
             widgetItemId: Long?,
             state: WidgetState?,
-        ): Completable = receiver.handleOnClickNewWidget(action, widgetItemId, state)
+        ): Completable = receiver.handleClickNewWidget(action, widgetItemId, state)
     }
 
     private class NewWidgetTripleRefR(private val receiver: WidgetActionController) :
@@ -1505,7 +1505,7 @@ class WidgetMapper(
             action: WidgetAction?,
             widgetItemId: Long?,
             state: WidgetState?,
-        ): Completable = receiver.handleOnClickNewWidget(action, widgetItemId, state)
+        ): Completable = receiver.handleClickNewWidget(action, widgetItemId, state)
     }
 
     /**
@@ -1516,27 +1516,27 @@ class WidgetMapper(
         override operator fun invoke(
             p1: Long,
             p2: String,
-        ): Completable = receiver.handleOnProgressChanged(p1, p2)
+        ): Completable = receiver.setStringValue(p1, p2)
     }
 
     private class ProgressChangedRefT(private val receiver: WidgetActionController) : (Long, String) -> Completable {
         override operator fun invoke(
             p1: Long,
             p2: String,
-        ): Completable = receiver.handleOnProgressChanged(p1, p2)
+        ): Completable = receiver.setStringValue(p1, p2)
     }
 
     private class ProgressChangedRefU(private val receiver: WidgetActionController) : (Long, String) -> Completable {
         override operator fun invoke(
             p1: Long,
             p2: String,
-        ): Completable = receiver.handleOnProgressChanged(p1, p2)
+        ): Completable = receiver.setStringValue(p1, p2)
     }
 
     private class ProgressChangedRefV(private val receiver: WidgetActionController) : (Long, String) -> Completable {
         override operator fun invoke(
             p1: Long,
             p2: String,
-        ): Completable = receiver.handleOnProgressChanged(p1, p2)
+        ): Completable = receiver.setStringValue(p1, p2)
     }
 }
