@@ -5,7 +5,7 @@ import timber.log.Timber
 import android.content.Context
 import androidx.core.graphics.drawable.IconCompat
 import app.connection.CodedOption
-import app.connection.Indication
+import app.connection.WidgetState as Indication
 import app.connection.ModeBase
 import app.connection.ScheduleMode
 import app.connection.Toggle
@@ -13,18 +13,27 @@ import app.core.BitmapEditor
 import app.dalnora.PinRepository
 import app.model.Action
 import app.model.ClickState
-import app.model.InterfaceType
+import app.model.ServerType as InterfaceType
 import app.model.ThemeColor
 import app.model.WidgetAction
 import app.resources.ResourcesRepository
 import app.shortcut.SceneShortcutManager
 import app.widget.SceneWidget
+import app.widget.WidgetItem
+import app.model.WidgetContent
+import widget.DimmerWidget
 import app.widget.sync.WidgetSync
 import com.velretec.mygrenton.model.oregano.local.socket.dto.rpc.RpcParamType
+import io.reactivex.Completable
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitSingle
+import kotlinx.coroutines.rx2.rxCompletable
+import kotlinx.coroutines.withContext
 import ui2.ObjectRepository
 import widget.DimmerComponent
 
-class WidgetActionController(private val objectManagerInteractionHandler: ObjectManagerInteractionHandler,
+class WidgetActionController(private val objectManagerInteractionHandler: UiActionHandler,
                              private val oreganoInteractionHandler: RpcInvoker,
                              private val uiRepository: ObjectRepository,
                              private val favouritesRepository: WidgetSync,
@@ -34,7 +43,7 @@ class WidgetActionController(private val objectManagerInteractionHandler: Object
                              private val resourcesRepository: ResourcesRepository,
                              private val context: Context) {
 
-    fun updateWidgetState(id: Long, oregano: Long, state: Toggle, mode: ScheduleMode): gq.b_2 {
+    fun updateWidgetState(id: Long, oregano: Long, state: Toggle, mode: ScheduleMode): Completable {
         return objectManagerInteractionHandler.handleThermostatStateAndMode(id, oregano, state, mode)
     }
 
@@ -42,7 +51,7 @@ class WidgetActionController(private val objectManagerInteractionHandler: Object
                                   modeWidgetAction: WidgetAction,
                                   state: Toggle,
                                   mode: ScheduleMode
-    ): gq.b_2 {
+    ): Completable {
         return objectManagerInteractionHandler.handleThermostatV2Click(
             stateWidgetAction,
             modeWidgetAction,
@@ -55,8 +64,8 @@ class WidgetActionController(private val objectManagerInteractionHandler: Object
         objectManagerInteractionHandler.handleTargetTempUpdate2(id, value)
     }
 
-    fun setPowerState(id: Long, state: Boolean): gq.b_2 {
-        return xs.g_2.c { favouritesRepository.updateWidgetVisibility(id, state) }
+    fun setPowerState(id: Long, state: Boolean): Completable {
+        return rxCompletable { favouritesRepository.updateWidgetVisibility(id, state) }
     }
 
     /**
@@ -124,7 +133,7 @@ class WidgetActionController(private val objectManagerInteractionHandler: Object
     }
 
     private fun addShortcut(d: SceneWidget.PrimaryComponentData) =
-        shortcutRepository.pinSceneShortcut(d.id, d.disposables, createIcon(d))
+        shortcutRepository.pinSceneShortcut(d.id, d.text, createIcon(d))
 
     /**
      * valueOf throws IllegalArgumentException if the background colour's name has no ThemeColor
@@ -147,14 +156,14 @@ class WidgetActionController(private val objectManagerInteractionHandler: Object
      */
     fun handleClickNewWidget(widgetAction: WidgetAction?,
                     objectId: Long? = null,
-                    state: CodedOption? = null): gq.b_2 {
+                    state: CodedOption? = null): Completable {
         Timber.d("handleOnClickNewWidget(widgetAction: $widgetAction)")
         if (widgetAction != null) {
-            return gq.b_2.n { performAction(widgetAction, state) }
+            return Completable.fromAction { performAction(widgetAction, state) }
         } else if (state != null && objectId != null) {
             return uiRepository.observeObjectById(objectId)
-                .n { actions -> selectActionForIndication(actions, state) }
-                .i { action -> xs.g_2.c { objectManagerInteractionHandler.sendAction2(action) } }
+                .map { actions -> selectActionForIndication(actions, state) }
+                .flatMapCompletable { action -> rxCompletable { objectManagerInteractionHandler.sendAction2(action) } }
         } else if (objectId != null) {
             return deleteWidget(objectId)
         } else {
@@ -172,7 +181,7 @@ class WidgetActionController(private val objectManagerInteractionHandler: Object
         withConfirmation: Boolean
     ) {
         runActionFlow(d, withConfirmation)
-        val actions = xs.b_2.d(uiRepository.observeObjectById(d.id))
+        val actions = uiRepository.observeObjectById(d.id).awaitSingle()
         val action = actions.firstOrNull { it.event == ClickState.CLICK }
         if (type == InterfaceType.OREGANO)
             oreganoInteractionHandler.invokeRpc(action!!.objectId!!, action.methodId!!, emptyMap())
@@ -182,16 +191,16 @@ class WidgetActionController(private val objectManagerInteractionHandler: Object
     suspend fun runStateAction(interfaceType: InterfaceType,
                                dimmer: DimmerComponent,
                                state: CodedOption) {
-        ps.i_2.g(ps.z0_2.b()) {
+        withContext(Dispatchers.IO) {
             // Only On sends actionOff; every other state, Off included, sends actionOn.
             val actionToRun = if (state is Indication.OnOff.On) dimmer.actionOff else dimmer.actionOn
-            return@g dispatchAction(interfaceType, actionToRun!!)
+            return@withContext dispatchAction(interfaceType, actionToRun!!)
         }
     }
 
     suspend fun selectAndRun(interfaceType: InterfaceType, id: Long, state: CodedOption) {
-        ps.i_2.g(ps.z0_2.b()) {
-            val actions = xs.b_2.d(uiRepository.observeObjectById(id))
+        withContext(Dispatchers.IO) {
+            val actions = uiRepository.observeObjectById(id).awaitSingle()
             val action = selectActionForIndication(actions, state)
             if (interfaceType == InterfaceType.OREGANO)
                 oreganoInteractionHandler.invokeRpc(action.objectId!!, action.methodId!!, emptyMap())
@@ -212,21 +221,92 @@ class WidgetActionController(private val objectManagerInteractionHandler: Object
                            methodId: String?,
                            paramId: String?,
                            paramType: RpcParamType?) {
-        ps.i_2.g(ps.z0_2.b()) {
+        withContext(Dispatchers.IO) {
             if (interfaceType == InterfaceType.OREGANO)
                 oreganoInteractionHandler.invokeRpc(
                     objectId = objectId!!,
-                    shortName = methodId!!,
+                    methodId = methodId!!,
                     params = mapOf(
-                        RpcInvoker.RpcParam(paramId!!, paramType!!) to paramValue
+                        RpcInvoker.Param(paramId!!, paramType!!) to paramValue
                     )
                 )
-            else xs.b_2.b(objectManagerInteractionHandler
-                .handleProgressChangedNewWidget(action, paramValue))
+            else objectManagerInteractionHandler
+                .handleProgressChangedNewWidget(action, paramValue).await()
         }
 
     }
 
     fun deleteWidget(id: Long) = objectManagerInteractionHandler.handleThermostatClick(id)
+
+    // The tiles' handlers (WidgetMapper), each joined to the dispatch above.
+
+    suspend fun toggleRequest(interfaceType: InterfaceType, item: WidgetItem, state: CodedOption) =
+        selectAndRun(interfaceType, item.id, state)
+
+    suspend fun toggleRequest(interfaceType: InterfaceType, content: WidgetContent, state: CodedOption) =
+        runStateAction(interfaceType, (content as DimmerWidget).dimmerComponent, state)
+
+    suspend fun toggleRequest(interfaceType: InterfaceType, componentId: Long, state: CodedOption) =
+        selectAndRun(interfaceType, componentId, state)
+
+    suspend fun onSceneClick(interfaceType: InterfaceType, d: SceneWidget.PrimaryComponentData, withConfirmation: Boolean) =
+        runClickAction(interfaceType, d, withConfirmation)
+
+    fun onSceneDoubleClick(componentId: Long) = deleteWidget(componentId)
+
+    fun onRollerShutterClick(componentId: Long) = deleteWidget(componentId)
+
+    fun onRollerShutterV2Click(componentId: Long) = deleteWidget(componentId)
+
+    fun rollerShutterV3Request(interfaceType: InterfaceType, wa: WidgetAction) = dispatchAction(interfaceType, wa)
+
+    fun thermostatRequest(stateId: Long, modeId: Long, state: Toggle, mode: ScheduleMode) =
+        updateWidgetState(stateId, modeId, state, mode)
+
+    fun onThermostatClick(stateId: Long, modeId: Long, state: Toggle, mode: ScheduleMode) =
+        updateWidgetState(stateId, modeId, state, mode)
+
+    fun setThermostatMode(modeId: Long, mode: ScheduleMode) = setMode(modeId, mode)
+
+    fun setThermostatState(stateId: Long, state: Toggle) = setState(stateId, state)
+
+    fun onThermostatModeClick(modeId: Long, mode: ScheduleMode) = setMode(modeId, mode)
+
+    fun onSystemModeClick(stateId: Long, state: Toggle) = setState(stateId, state)
+
+    fun acControllerRequest(wa: WidgetAction) = handleClickNewWidget(wa)
+
+    fun onAudioRemoteClick(wa: WidgetAction?, id: Long?, state: CodedOption?) = handleClickNewWidget(wa, id, state)
+
+    fun onTvRemoteClick(wa: WidgetAction?, id: Long?, state: CodedOption?) = handleClickNewWidget(wa, id, state)
+
+    fun onContactSensorClick(wa: WidgetAction?, id: Long?, state: CodedOption?) = handleClickNewWidget(wa, id, state)
+
+    fun onContactSensorDoubleClick(wa: WidgetAction?, id: Long?, state: CodedOption?) = handleClickNewWidget(wa, id, state)
+
+    fun onMultiSensorClick(wa: WidgetAction?, id: Long?, state: CodedOption?) = handleClickNewWidget(wa, id, state)
+
+    fun onUniversalSliderClick(wa: WidgetAction?, id: Long?, state: CodedOption?) = handleClickNewWidget(wa, id, state)
+
+    fun onScheduleClick(wa: WidgetAction?, id: Long?, state: CodedOption?) = handleClickNewWidget(wa, id, state)
+
+    fun onEventScheduleClick(wa: WidgetAction?, objectId: String?, value: String?) = handleClickNewWidget(wa)
+
+    fun onSliderValueChange(id: Long, value: String) = setStringValue(id, value)
+
+    fun onBrightnessChange(id: Long, value: String) = setStringValue(id, value)
+
+    fun onHueChange(id: Long, value: String) = setStringValue(id, value)
+
+    fun onSaturationChange(id: Long, value: String) = setStringValue(id, value)
+
+    suspend fun sendSliderValue(action: WidgetAction,
+                                paramValue: String,
+                                objectId: String?,
+                                interfaceType: InterfaceType,
+                                methodId: String?,
+                                paramId: String?,
+                                paramType: RpcParamType?) =
+        sendRpcParam(action, paramValue, objectId, interfaceType, methodId, paramId, paramType)
 
 }
