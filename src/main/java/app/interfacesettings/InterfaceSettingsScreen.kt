@@ -20,10 +20,10 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import app.compose.Callback
 import app.ui.SettingWithDescription
-import app.ui.TextButton
+import app.ui.TextWithDescriptionSetting
 import app.ui.resourceTextButton
 import app.ui.switchPreference
-import app.ui.textResource
+import app.ui.resourceTitleText
 import app.ui2.collectAsMutableState
 import app.ui2.observeLifecycleEvents
 import com.velretec.mygrenton.R
@@ -32,7 +32,7 @@ import com.velretec.mygrenton.view.settings.connectiontype.ConnectionTypeActivit
 @Composable
 fun Content(setScaffoldState: Callback, viewModel: InterfaceSettingsViewModel) {
     observeLifecycleEvents(viewModel, lifecycle = LocalLifecycleOwner.current.lifecycle)
-    val uiState = viewModel.uiState
+    val uiState = viewModel.getUiState()
     val (state, setState) = collectAsMutableState(uiState)
     val context = LocalContext.current
     // This throws if the screen is composed without a hosting Activity. It is needed to start
@@ -90,15 +90,15 @@ fun Content(setScaffoldState: Callback, viewModel: InterfaceSettingsViewModel) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        textResource(id = R.string.pref_title_interface)
+        resourceTitleText(text = R.string.pref_title_interface)
 
         if (state.shouldShowRefreshInterfaceBtn) {
             // While refreshing, the description is dropped and isLoading is set instead. Enabling
             // is a separate flag from visibility.
             SettingWithDescription(
-                titleResId = R.string.interface_settings_button_refresh_header,
-                descriptionResId = if (!state.refreshInterfaceBtnLoading) R.string.interface_settings_button_refresh_body else null,
-                isLoading = state.refreshInterfaceBtnLoading,
+                titleRes = R.string.interface_settings_button_refresh_header,
+                descriptionRes = if (!state.isRefreshInterfaceBtnLoading) R.string.interface_settings_button_refresh_body else null,
+                isLoading = state.isRefreshInterfaceBtnLoading,
                 enabled = state.shouldEnableRefreshInterfaceBtn,
                 onClick = { onRefresh() },
             )
@@ -107,10 +107,10 @@ fun Content(setScaffoldState: Callback, viewModel: InterfaceSettingsViewModel) {
 
         // The divider sits inside the condition, so hidden rows leave no stray separator.
         if (state.shouldShowConnectionTypeBtn) {
-            TextButton(
-                titleResId = R.string.pref_title_connection_type,
-                summary = stringResource(id = R.string.pref_summary_connection_type),
-                isEnabled = state.shouldEnableConnectionTypeBtn,
+            TextWithDescriptionSetting(
+                titleRes = R.string.pref_title_connection_type,
+                subtitle = stringResource(id = R.string.pref_summary_connection_type),
+                enabled = state.shouldEnableConnectionTypeBtn,
                 onClick = { openConnectionType() },
             )
 
@@ -118,19 +118,19 @@ fun Content(setScaffoldState: Callback, viewModel: InterfaceSettingsViewModel) {
         }
 
         switchPreference(
-            title = stringResource(id = R.string.pref_title_statistics_on),
-            checked = state.statisticsOn,
-            onCheckedChange = { onStatisticsToggled(it) },
+            text = stringResource(id = R.string.pref_title_statistics_on),
+            checked = state.isStatisticsOn,
+            onClick = { onStatisticsToggled(it) },
         )
         HorizontalDivider(thickness = 1.dp)
 
         if (state.shouldShowPushNotificationsBtn) {
-            // The switch can be visible but disabled when pushConfigAvailable is false.
+            // The switch can be visible but disabled when isPushConfigAvailable is false.
             switchPreference(
-                title = stringResource(id = R.string.pref_title_push_notifications),
-                checked = state.pushConfigEnabled,
-                enabled = state.pushConfigAvailable,
-                onCheckedChange = { onPushToggled(it) },
+                text = stringResource(id = R.string.pref_title_push_notifications),
+                checked = state.isPushConfigEnabled,
+                enabled = state.isPushConfigAvailable,
+                onClick = { onPushToggled(it) },
             )
             HorizontalDivider(thickness = 1.dp)
         }

@@ -48,9 +48,9 @@ fun showTortaVan(
             items(page.widgetsLabels) { widget ->
 
                 switchPreference(
-                    title = widget.title,
+                    text = widget.title,
                     checked = widget.isChecked,
-                    onCheckedChange = { viewModel.lockWidget(widget) },
+                    onClick = { viewModel.lockWidget(widget) },
 
                     )
                 // indexOf matches by equality and returns the first match, so the divider check

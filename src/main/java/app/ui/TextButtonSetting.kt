@@ -17,7 +17,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.theme.getDefaultColorScheme
+import app.theme.ColorSchemes
 
 /**
  * Title and subtitle colors follow enabled, and optional content is placed at the trailing end of
@@ -27,12 +27,12 @@ import app.theme.getDefaultColorScheme
 fun TextWithDescriptionSetting(@StringRes titleRes: Int, subtitle: String?, enabled: Boolean = true, content: (@Composable RowScope.() -> Unit)? = null, onClick: (() -> Unit)? = null) {
     // When disabled, title and description share one color.
     val titleColor =
-        if(enabled) getDefaultColorScheme().colorScheme.C()
-        else getDefaultColorScheme().colorScheme.E()
+        if(enabled) ColorSchemes.defaultColorScheme.colorScheme.onSurface
+        else ColorSchemes.defaultColorScheme.colorScheme.outline
 
     val descriptionColor =
-        if(enabled) getDefaultColorScheme().colorScheme.y()
-        else getDefaultColorScheme().colorScheme.E()
+        if(enabled) ColorSchemes.defaultColorScheme.colorScheme.onSurfaceVariant
+        else ColorSchemes.defaultColorScheme.colorScheme.outline
 
     // Without a description the plain title button is shown instead
     subtitle?.let {
@@ -50,8 +50,8 @@ fun TextWithDescriptionSetting(@StringRes titleRes: Int, subtitle: String?, enab
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Column(modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)) {
-                    Text(stringResource(id = titleRes), color = titleColor, style = getDefaultColorScheme().typography.a())
-                    Text(it, color = descriptionColor, style = getDefaultColorScheme().typography.c())
+                    Text(stringResource(id = titleRes), color = titleColor, style = ColorSchemes.defaultColorScheme.typography.bodyLarge)
+                    Text(it, color = descriptionColor, style = ColorSchemes.defaultColorScheme.typography.bodySmall)
                 }
                 // The weighted spacer takes the leftover width, pushing content to the trailing
                 // edge.
@@ -60,10 +60,10 @@ fun TextWithDescriptionSetting(@StringRes titleRes: Int, subtitle: String?, enab
                 content?.invoke(this)
             }
         }
-    } ?: TextButtonComposable(
-        titleRes = titleRes,
+    } ?: resourceTextButton(
+        text = titleRes,
         enabled = enabled,
         content = content,
-        onClick = onClick
+        action = onClick
     )
 }
