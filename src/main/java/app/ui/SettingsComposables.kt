@@ -32,7 +32,7 @@ import app.reorder.Switch
 import app.theme.sectionTitle
 import coil.compose.AsyncImage
 import com.velretec.mygrenton.R
-import com.velretec.mygrenton.view.settings.preference.RadioGroupPreference.RadioOption
+import com.velretec.mygrenton.view.settings.preference.RadioGroupPreference.Data as RadioOption
 
 @Composable
 fun resourceTextButton(
@@ -193,7 +193,7 @@ fun radioGroup(
                 Text(text = radio.title, style = MaterialTheme.typography.bodyLarge)
                 Spacer(modifier = Modifier.weight(1.0f))
                 RadioButton(
-                    selected = radio.selected,
+                    selected = radio.isSelected,
                     onClick = { onClick(radio.key) }
                 )
             }

@@ -24,7 +24,7 @@ class RadioGroupPreference @JvmOverloads constructor(
     private var selectionListener: (String) -> Unit = { this.ignoreSelection(it) }
 
     init {
-        t0(R.layout.pref_radio_group)
+        layoutResource = R.layout.pref_radio_group
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
