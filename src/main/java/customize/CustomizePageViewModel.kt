@@ -56,13 +56,13 @@ class CustomizePageViewModel(
     val eventFlow: Flow<UiText> = eventChannel.receiveAsFlow()
 
     private suspend fun loadPageData() {
-        defaultPage = uiRepository.fetchCluStatus(pageId)
-        previousWidgets = uiRepository.observeObject(pageId).awaitSingleOrNull()
+        defaultPage = uiRepository.fetchCluster(pageId)
+        previousWidgets = uiRepository.observeObjectAndLeds(pageId).awaitSingleOrNull()
     }
 
     private suspend fun refreshState() {
         val currentPage = resolveCurrentPage() ?: return
-        val areChanges = uiRepository.checkObjectManagerNow(currentPage.interfaceId)
+        val areChanges = uiRepository.checkIpCluFixed(currentPage.interfaceId)
         val pageData =
             PageVm(currentPage.name ?: "", fontIconUnicodeResolver.getIcon(currentPage.icon))
         // With no theme resId for the page, refreshState returns early and the state keeps its
@@ -87,7 +87,7 @@ class CustomizePageViewModel(
     }
 
     private suspend fun loadPageIcon(currentPageId: Long): Int? {
-        return uiRepository.observeCluster(currentPageId).awaitSingleOrNull()?.interfaceAppearance?.theme?.resId
+        return uiRepository.observeObject(currentPageId).awaitSingleOrNull()?.interfaceAppearance?.theme?.resId
     }
 
     private fun buildWidget(w: WidgetContent, pageIcon: Int): Widget? {
@@ -217,7 +217,7 @@ class CustomizePageViewModel(
         )
         else {
             state.update {
-                it.copy(showBottomSheetInitScreen = HeaderRoute.destinationFor(pageId))
+                it.copy(showBottomSheetInitScreen = HeaderRoute.create(pageId))
             }
         }
     }
@@ -241,16 +241,16 @@ class CustomizePageViewModel(
 
     fun showPageSettings() {
         state.update {
-            it.copy(showBottomSheetInitScreen = EditPageDetailsRoute.destinationFor(pageId))
+            it.copy(showBottomSheetInitScreen = EditPageDetailsRoute.create(pageId))
         }
     }
 
     fun showWidgetSheet(widget: Widget) {
         val widgetRoute = if (widget.isHeader) {
-            EditHeaderRoute.destinationFor(widget.id)
+            EditHeaderRoute.create(widget.id)
         } else if (widget.isScene) {
-            EditSceneRoute.destinationFor(widget.id)
-        } else EditWidgetRoute.destinationFor(widget.id)
+            EditSceneRoute.create(widget.id)
+        } else EditWidgetRoute.create(widget.id)
         state.update {
             it.copy(showBottomSheetInitScreen = widgetRoute)
         }

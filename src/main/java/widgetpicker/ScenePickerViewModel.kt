@@ -14,6 +14,7 @@ import app.picker.PickerItemIconData
 import app.resources.ResourcesRepository
 import app.ui2.BaseViewModel
 import app.ui2.UiText
+import app.widget.sync.WidgetSync
 
 import com.velretec.mygrenton.R
 
@@ -23,7 +24,7 @@ import dagger.assisted.AssistedInject
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -72,8 +72,8 @@ class WidgetPickerViewModel2(
             allWidgets = widgets
             // A null thermostats list means nothing starts selected.
             val homepageInstanceIds = customizationState.thermostats?.map { it.widget.id }?.toSet() ?: emptySet()
-            val ui = uiRepository.observeCluster(ownerId).awaitSingleOrNull()!!
-            val bg = ui.interfaceAppearance.themeColor.resId
+            val ui = uiRepository.observeObject(ownerId).awaitSingleOrNull()!!
+            val bg = ui.interfaceAppearance.theme.resId
             val items = widgets.mapNotNull {
                 buildWidgetItem(
                     widget = it,
@@ -220,7 +220,7 @@ class WidgetPickerViewModel2(
                 value.widgets.map {
                     WidgetPickerScreenItem(
                         id = it.id,
-                        title = it.name,
+                        name = it.name,
                         icons = it.icons.map { icon ->
                             PickerItemIconData(
                                 icon.fontIconUnicode,

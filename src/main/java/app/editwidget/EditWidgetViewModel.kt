@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import ui2.ObjectRepository
 import widget.theme.WidgetCustomizationController
-import widget.theme.WidgetThemeResolver
+import widget.theme.resolveWidgetTheme
 
 class EditWidgetViewModel @AssistedInject constructor(
     private val uiRepository: ObjectRepository,
@@ -39,27 +39,27 @@ class EditWidgetViewModel @AssistedInject constructor(
     /**
      * Index-aligned with iconNames: entry i is the icon of component i.
      */
-    private var iconUnicodes: List<String>? = null
+    private var iconUnicodes: List<String?>? = null
     /**
      * Mutable so label edits can replace the entry of the selected component.
      */
-    private var iconNames: MutableList<String>? = null
+    private var iconNames: MutableList<String?>? = null
 
     fun getState() = state
 
-    override fun loadWidgetData(owner: LifecycleOwner) {
+    override fun onCreate(owner: LifecycleOwner) {
         viewModelScope.launch(Dispatchers.Default) {
             val wwc = widgetEditRepository.loadWidgetById(widgetId)
             // Throws if the page status or its name is missing.
-            val pageName = uiRepository.fetchCluStatus(wwc.widget.pageId)!!.name!!
+            val pageName = uiRepository.fetchCluster(wwc.widget.pageId)!!.name!!
             iconNames = widgetsVisibleDataRepository.getIdsExcluding(wwc, emptyList()).toMutableList()
             iconUnicodes = widgetsVisibleDataRepository.getIds(wwc)
 
             // Exactly two component names turn on both the switcher and the general header; one or
             // three do not.
             val showMultipleComponent = iconNames?.size == 2
-            val resolvedTheme = WidgetThemeResolver.resolveWidgetTheme(resourcesRepository, wwc)
-            val interfaceId = uiRepository.fetchCluStatus(wwc.widget.pageId)!!.interfaceId
+            val resolvedTheme = resourcesRepository.resolveWidgetTheme(wwc)
+            val interfaceId = uiRepository.fetchCluster(wwc.widget.pageId)!!.interfaceId
             val isLimitReachedFavourites = favouritesRepository.needsRefresh(interfaceId)
 
             state.emit(
@@ -82,7 +82,7 @@ class EditWidgetViewModel @AssistedInject constructor(
         }
     }
 
-    override fun loadWidget(owner: LifecycleOwner) {
+    override fun onResume(owner: LifecycleOwner) {
         viewModelScope.launch(Dispatchers.Default) {
             val wwc = widgetEditRepository.findWidgetById(widgetId) ?: return@launch
             iconUnicodes = widgetsVisibleDataRepository.getIds(wwc)

@@ -59,7 +59,7 @@ constructor(
   val state: MutableStateFlow<State> = MutableStateFlow(State())
 
   private suspend fun loadTitleResId(): Int {
-    return uiRepository.observeCluster(itemId).awaitSingleOrNull()!!.interfaceAppearance.labelRes.resId
+    return uiRepository.observeObject(itemId).awaitSingleOrNull()!!.interfaceAppearance.theme.resId
   }
 
   private suspend fun loadItems() {
@@ -190,7 +190,7 @@ constructor(
 
   fun showItemSheet(item: FavouriteItem) {
     val destination =
-      if (item.isScene) EditSceneRoute.fromId(item.id) else EditWidgetRoute.fromId(item.id)
+      if (item.isScene) EditSceneRoute.create(item.id) else EditWidgetRoute.create(item.id)
     state.update { it.copy(showBottomSheetInitScreen = destination) }
   }
 
@@ -216,11 +216,11 @@ constructor(
   }
 
   fun showSceneEditor() {
-    state.update { it.copy(showBottomSheetInitScreen = ScenePickerRoute.fromId(itemId)) }
+    state.update { it.copy(showBottomSheetInitScreen = ScenePickerRoute.create(itemId)) }
   }
 
   fun showWidgetEditor() {
-    state.update { it.copy(showBottomSheetInitScreen = WidgetPickerRoute.fromId(itemId)) }
+    state.update { it.copy(showBottomSheetInitScreen = WidgetPickerRoute.create(itemId)) }
   }
 
   fun moveWidget(fromIndex: Int, toIndex: Int) {

@@ -17,10 +17,10 @@ import app.widget.sync.WidgetSync
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import ps.z0_2
+import kotlinx.coroutines.Dispatchers
 import ui2.ObjectRepository
 import widget.theme.WidgetCustomizationController
-import widget.theme.WidgetThemeResolver
+import widget.theme.resolveWidgetTheme
 
 /** ViewModel for the "Edit Scene" screen. */
 class EditSceneViewModel(
@@ -37,7 +37,7 @@ class EditSceneViewModel(
     /**
      * Null until onCreate loads it. It holds one label per component and is indexed by selectedComponent.
      */
-    private var labels: MutableList<String>? = null
+    private var labels: MutableList<String?>? = null
     val state = MutableStateFlow(State())
 
     data class State(
@@ -68,7 +68,7 @@ class EditSceneViewModel(
 
         private fun applyLabels(
             viewModel: EditSceneViewModel,
-            labels: List<String>,
+            labels: List<String?>,
             wwc: WidgetContent
         ): WidgetContent {
             return viewModel.widgetsVisibleDataRepository.withLabels(wwc, labels)
@@ -102,7 +102,7 @@ class EditSceneViewModel(
     }
 
     fun setDisplayOnPage(displayOnPage: Boolean) {
-        viewModelScope.launch(z0_2.b()) {
+        viewModelScope.launch(Dispatchers.Default) {
             // State is emitted before the widget is transformed, so the toggle shows at once while
             // the repository update runs.
             state.emit(state.value.copy(displayOnPage = displayOnPage))
@@ -118,7 +118,7 @@ class EditSceneViewModel(
         // A request to add a favourite is dropped once the limit is reached. Removing a favourite,
         // or setting one that is already a favourite, still goes through.
         if (isFavourite && !currentlyFavourite && hasLimit) return
-        viewModelScope.launch(z0_2.b()) {
+        viewModelScope.launch(Dispatchers.Default) {
             state.emit(state.value.copy(isFavourite = isFavourite))
             widgetEditRepository.transformWidget(sceneId) { wwc ->
                 wwc.copy(widget = wwc.widget.copy(isFavourite = isFavourite))
@@ -133,7 +133,7 @@ class EditSceneViewModel(
     }
 
     fun saveAndClose() {
-        viewModelScope.launch(z0_2.b()) {
+        viewModelScope.launch(Dispatchers.Default) {
             // onCreate must have run first, because labels stays null until then and this assertion would
             // throw.
             widgetEditRepository.updateWidget(sceneId, labels!!)
@@ -171,10 +171,10 @@ class EditSceneViewModel(
     }
 
     override fun onCreate(owner: LifecycleOwner) {
-        viewModelScope.launch(z0_2.b()) {
+        viewModelScope.launch(Dispatchers.Default) {
             val widget = widgetEditRepository.loadWidgetById(sceneId)
             // Throws if the page status or its name is null.
-            val pageName = uiRepository.fetchCluStatus(widget.widget.pageId)!!.name!!
+            val pageName = uiRepository.fetchCluster(widget.widget.pageId)!!.name!!
             val ids = widgetsVisibleDataRepository.getIdsExcluding(widget, emptyList()).toMutableList()
             // This mutable list is edited in place by setSceneLabel and written back by
             // saveAndClose.
@@ -184,11 +184,11 @@ class EditSceneViewModel(
             val hasMultipleLabels = ids.size == 2
             val backgroundName = widget.widget.background?.name.orEmpty()
             val backgroundResId = sceneBackgroundResolver.resIdFor(backgroundName)
-            val theme = WidgetThemeResolver.resolveWidgetTheme(resourcesRepository, widget)
-            // fetchCluStatus is called again here to get the interface id. Whether the favourite
+            val theme = resourcesRepository.resolveWidgetTheme(widget)
+            // fetchCluster is called again here to get the interface id. Whether the favourite
             // limit is reached depends on needsRefresh for that id.
             val hasPreviousFavourites = favouritesRepository.needsRefresh(
-                uiRepository.fetchCluStatus(widget.widget.pageId)!!.interfaceId
+                uiRepository.fetchCluster(widget.widget.pageId)!!.interfaceId
             )
             val sceneLabel = labels?.getOrNull(0).orEmpty()
             state.emit(
@@ -212,14 +212,14 @@ class EditSceneViewModel(
     }
 
     override fun onResume(owner: LifecycleOwner) {
-        viewModelScope.launch(z0_2.b()) {
+        viewModelScope.launch(Dispatchers.Default) {
             // Unlike onCreate, this skips a missing widget instead of failing. It refreshes only
             // background and theme, so label, favourite and visibility edits already in state are
             // kept.
             val widget = widgetEditRepository.findWidgetById(sceneId) ?: return@launch
             val backgroundName = widget.widget.background?.name.orEmpty()
             val backgroundResId = sceneBackgroundResolver.resIdFor(backgroundName)
-            val theme = WidgetThemeResolver.resolveWidgetTheme(resourcesRepository, widget)
+            val theme = resourcesRepository.resolveWidgetTheme(widget)
             state.emit(
                 state.value.copy(
                     backgroundName = backgroundName,

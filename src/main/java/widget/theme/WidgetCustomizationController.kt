@@ -7,7 +7,7 @@ import app.dalnora.WidgetMapper
 
 import app.model.WidgetContent
 
-import flows.FlowAwaiter
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 
 class WidgetCustomizationController(
     private val uiRepository: ObjectRepository,
@@ -22,7 +22,7 @@ class WidgetCustomizationController(
         return customizationState.devices?.find { it.widget.id == id }
     }
 
-    suspend fun loadWidgetById(id: Long): WidgetContent? {
+    suspend fun loadWidgetById(id: Long): WidgetContent {
         val cachedWidget = customizationState.devices?.find { it.widget.id == id }
         if (cachedWidget != null) {
             // Only the first snapshot is kept, so commitChanges can put it back.
@@ -34,7 +34,7 @@ class WidgetCustomizationController(
 
         hasPendingChanges = true
         // The id must exist in the repository: a null or empty result throws.
-        val widget = FlowAwaiter.awaitFirst(uiRepository.observeObjects(listOf(id)))?.get(0)!!
+        val widget = uiRepository.observeObjectsAndLeds(listOf(id)).awaitSingleOrNull()?.get(0)!!
         // The session list is replaced by all widgets of this widget's page.
         cachedWidgets = uiRepository.countObjects(widget.widget.pageId)
         customizationState.devices = cachedWidgets
@@ -74,7 +74,7 @@ class WidgetCustomizationController(
         val cachedWidget = cachedWidgets?.find { it.widget.id == widgetId }
         val cachedPageId = cachedWidget?.widget?.pageId
         if (cachedPageId != null && updatedWidget.widget.pageId != cachedPageId) {
-            val pageWidgetCount = uiRepository.fetchObjectState(updatedWidget.widget.pageId)
+            val pageWidgetCount = uiRepository.loadCluster(updatedWidget.widget.pageId)
             // No count gives number 0; a page counting 3 gives 3.
             updatedWidget = updatedWidget.copy(
                 widget = updatedWidget.widget.copy(
@@ -112,7 +112,7 @@ class WidgetCustomizationController(
         // Cleared after persisting so stale lists are not reused.
         customizationState.devices = null
         customizationState.session = null
-        customizationState.eventChannel.publish(Unit)
+        customizationState.eventChannel.emit(Unit)
         return updatedWidget
     }
 

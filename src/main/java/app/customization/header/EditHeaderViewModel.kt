@@ -65,7 +65,7 @@ class EditHeaderViewModel(
             // If the widget is not found, nothing is emitted and the state keeps its previous page
             // name.
             val widgetContent = widgetEditRepository.findWidgetById(widgetId)  ?: return@launch
-            val page = uiRepository.fetchCluStatus(widgetContent.widget.pageId)
+            val page = uiRepository.fetchCluster(widgetContent.widget.pageId)
             // A missing page shows as an empty page name instead of failing.
             val pageName = page?.name ?: ""
             state.emit(
@@ -82,8 +82,8 @@ class EditHeaderViewModel(
         viewModelScope.launch(Dispatchers.Main) {
             val widgetContent = widgetEditRepository.loadWidgetById(widgetId)
             // Only the first returned entry becomes the header text; an empty list throws here.
-            val headerText = widgetsVisibleDataRepository.getIdsExcluding(widgetContent, emptyList())[0]
-            val page = uiRepository.fetchCluStatus(widgetContent.widget.pageId)
+            val headerText = widgetsVisibleDataRepository.getIdsExcluding(widgetContent, emptyList())[0].orEmpty()
+            val page = uiRepository.fetchCluster(widgetContent.widget.pageId)
             val pageName = page?.name ?: ""
             state.emit(
                 state.value.copy(

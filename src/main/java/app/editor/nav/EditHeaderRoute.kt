@@ -9,7 +9,7 @@ abstract class EditHeaderRoute(
         /**
          * EditHeaderRoute(7) calls this, since the abstract class cannot be constructed directly.
          */
-        operator fun invoke(routeId: Long): NavigationDestination = object : EditHeaderRoute(routeId) {
+        fun create(routeId: Long): NavigationDestination = object : EditHeaderRoute(routeId) {
             override val path: String = "EDIT_HEADER/$routeId"
         }
     }

@@ -9,7 +9,7 @@ abstract class EditPageDetailsRoute(
         /**
          * Typed as NavigationDestination, so routeId is reachable only after an is-check.
          */
-        operator fun invoke(routeId: Long): NavigationDestination = object : EditPageDetailsRoute(routeId) {
+        fun create(routeId: Long): NavigationDestination = object : EditPageDetailsRoute(routeId) {
             override val path: String = "EDIT_PAGE_DETAILS/$routeId"
         }
     }

@@ -6,7 +6,7 @@ abstract class EditSceneRoute(
     val routeId: Long
 ): NavigationDestination {
     companion object {
-        operator fun invoke(routeId: Long): NavigationDestination = object : EditSceneRoute(routeId) {
+        fun create(routeId: Long): NavigationDestination = object : EditSceneRoute(routeId) {
             // routeId 3 gives "EDIT_SCENE/3"; the id is the only variable part.
             override val path: String = "EDIT_SCENE/$routeId"
         }

@@ -10,7 +10,7 @@ abstract class EditWidgetRoute(
          * Constructor-style call that returns an anonymous subclass, because this class is
          * abstract.
          */
-        operator fun invoke(routeId: Long): NavigationDestination = object : EditWidgetRoute(routeId) {
+        fun create(routeId: Long): NavigationDestination = object : EditWidgetRoute(routeId) {
             override val path: String = "EDIT_WIDGET/$routeId"
         }
     }

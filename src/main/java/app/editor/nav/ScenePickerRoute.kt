@@ -6,7 +6,7 @@ abstract class ScenePickerRoute(
     val routeId: Long
 ): NavigationDestination {
     companion object {
-        operator fun invoke(routeId: Long): NavigationDestination = object : ScenePickerRoute(routeId) {
+        fun create(routeId: Long): NavigationDestination = object : ScenePickerRoute(routeId) {
             // Example: routeId 12 becomes "SCENE_PICKER/12", computed once when the object is
             // built.
             override val path: String = "SCENE_PICKER/$routeId"

@@ -9,7 +9,7 @@ abstract class WidgetPickerRoute(
         /**
          * WidgetPickerRoute(id) resolves here; callers see NavigationDestination, not routeId.
          */
-        operator fun invoke(routeId: Long): NavigationDestination = object : WidgetPickerRoute(routeId) {
+        fun create(routeId: Long): NavigationDestination = object : WidgetPickerRoute(routeId) {
             override val path: String = "WIDGET_PICKER/$routeId"
         }
     }

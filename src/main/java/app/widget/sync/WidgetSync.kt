@@ -135,10 +135,10 @@ class WidgetSync(
         widgetDao.setPageSelected(accountId, inFocus)
     }
 
-    fun isBelowThreshold(isMainActive: Boolean, primaryCount: Int, secondaryCount: Int): Boolean {
-        // An inactive main view always counts as below threshold, whatever the counts.
-        if (!isMainActive) return true
-        return (primaryCount + secondaryCount) < threshold
+    fun isBelowThreshold(isFavouritesLimitEnabled: Boolean, selectedCount: Int, primaryCount: Int): Boolean {
+        // With the limit off, any count is below threshold.
+        if (!isFavouritesLimitEnabled) return true
+        return (selectedCount + primaryCount) < threshold
     }
 
     // Every widget type but the scenes: the IN query gives the widgets, NOT IN the scenes.
