@@ -34,18 +34,18 @@ internal fun IconPickerScreen(viewModel: BaseIconPickerViewModel) {
         modifier = Modifier
             .fillMaxSize()
             .background(
-                color = ColorSchemes.defaultColorScheme.background
+                color = ColorSchemes.defaultColorScheme.colorScheme.background
             )
     ) {
         BackTopBar(
-            title = stringResource(R.string.icon_picker_label_header),
-            onBackClicked = viewModel::onBackClicked
+            text = stringResource(R.string.icon_picker_label_header),
+            onBackClick = viewModel::onBackClicked
         )
 
         // Grid items are the state's IconItems; a click passes the item itself back to the view
         // model.
         colorGrid(
-            items = screenState.value.icons
+            list = screenState.value.icons
         ){ item ->
             FontItem(item, viewModel::onIconClick)
         }

@@ -33,7 +33,7 @@ object ItemSamples {
     Snackbar() {
       // Only the message is drawn, so any action label or dismiss action in the visuals gets no
       // button here, and the snackbar cannot be acted on or dismissed from it.
-      Text(text = data.visuals.message, color = Color.h())
+      Text(text = data.visuals.message, color = Color.White)
     }
   }
 

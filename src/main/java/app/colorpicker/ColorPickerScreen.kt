@@ -12,7 +12,7 @@ import androidx.compose.ui.unit.dp
 import app.colorpicker.ColorPickerViewModel.ColorItem
 import app.theme.ColorSchemes
 import app.topbar.BackTopBar
-import app.colorpicker.ColorPickerItem
+import app.ui.picker.ColorPickerItem
 import app.ui.picker.colorGrid
 import com.velretec.mygrenton.R
 
@@ -26,11 +26,11 @@ fun colorPicker(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(ColorSchemes.defaultColorScheme.background),
+            .background(ColorSchemes.defaultColorScheme.colorScheme.background),
     ) {
         BackTopBar(
             text = stringResource(R.string.color_picker_label_header),
-            onBackClicked = onBackClicked,
+            onBackClick = onBackClicked,
         )
         // Every cell draws the item and then a 16 dp spacer, so the gap also follows the last
         // item.

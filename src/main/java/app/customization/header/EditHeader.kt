@@ -7,19 +7,19 @@ import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.velretec.mygrenton.oregano.screen.briribex.BririBexActivity
-import e.f_2
-import wp.b_2
+import androidx.activity.compose.LocalActivity
+import dagger.hilt.android.EntryPointAccessors
 
 @Composable
 fun rememberEditHeaderViewModel(
     widgetId: Long
 ): EditHeaderViewModel {
     // Throws if no current value is provided, and the value must be an Activity for the cast.
-    val context = f_2.a().current!! as Activity
+    val context = LocalActivity.current!! as Activity
 
-    val assistedFactory = b_2
-        .a(context, BririBexActivity.BririBexComponents::class.java)
-        .getHeatingComponent()
+    val assistedFactory = EntryPointAccessors
+        .fromActivity(context, BririBexActivity.BririBexComponents::class.java)
+        .heatingComponent
 
     val factory = EditHeaderViewModel.createFactory(
         assistedFactory = assistedFactory,

@@ -25,7 +25,7 @@ import app.widget.rememberWidgetViewModel
 import editinterface.drawScreen
 import editinterface.rememberEditInterfaceViewModel
 import iconpicker.IconPickerScreen
-import iconpicker.provideDefaultIconPickerViewModel
+import iconpicker.provideIconPickerViewModel
 import iconpicker.provideInterfaceIconPickerViewModel
 import iconpicker.provideWidgetIconPickerViewModel
 import pageedit.PageEditScreen
@@ -58,12 +58,12 @@ internal object AppDestinations {
      */
     val colorPicker: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val interfaceId = entry.arguments?.getLong("INTERFACE_ID_KEY")!!
-        val viewModel = colorPickerViewModel(interfaceId = interfaceId)
+        val viewModel = colorPickerViewModel(selectedColorId = interfaceId)
         observeLifecycleEvents(viewModel, LocalLifecycleOwner.current.lifecycle)
-        colorPicker(
+        app.colorpicker.colorPicker(
             colors = viewModel.state.collectAsState().value.colors,
-            navigateBack = viewModel::onBackClicked,
-            selectColor = viewModel::onColorClick,
+            onBackClicked = viewModel::goBack,
+            onColorClick = viewModel::selectColor,
         )
     }
 
@@ -115,7 +115,7 @@ internal object AppDestinations {
     val pageSettings: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val pageId = entry.arguments?.getLong("PAGE_ID_KEY")!!
         AddHeaderScreen(
-            viewModel = rememberAddHeaderViewModel(pageId = pageId),
+            viewModel = rememberAddHeaderViewModel(interfaceId = pageId),
         )
     }
 
@@ -123,7 +123,7 @@ internal object AppDestinations {
     val lights: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val interfaceId = entry.arguments?.getLong("INTERFACE_ID_KEY")!!
         PageEditScreen(
-            viewModel = rememberAddPageViewModel(interfaceId = interfaceId),
+            viewModel = rememberAddPageViewModel(pageId = interfaceId),
         )
     }
 
@@ -133,7 +133,7 @@ internal object AppDestinations {
     val widgetScreen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val widgetId = entry.arguments?.getLong("WIDGET_ID_KEY")!!
         EditSceneContent(
-            viewModel = rememberSceneEditViewModel(widgetId = widgetId),
+            viewModel = rememberSceneEditViewModel(sceneId = widgetId),
         )
     }
 
@@ -141,7 +141,7 @@ internal object AppDestinations {
     val widgetSettings: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val widgetId = entry.arguments?.getLong("WIDGET_ID_KEY")!!
         SceneBackgroundPicker(
-            viewModel = rememberPickerViewModel(widgetId = widgetId),
+            viewModel = rememberPickerViewModel(sceneId = widgetId),
         )
     }
 
@@ -149,7 +149,7 @@ internal object AppDestinations {
     val pageScreen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val pageId = entry.arguments?.getLong("PAGE_ID_KEY")!!
         IconPickerScreen(
-            viewModel = provideDefaultIconPickerViewModel(pageId = pageId),
+            viewModel = provideIconPickerViewModel(createdAt = pageId),
         )
     }
 
@@ -159,8 +159,8 @@ internal object AppDestinations {
         val componentIndex = entry.arguments?.getInt("COMPONENT_INDEX_KEY") ?: 0
         IconPickerScreen(
             viewModel = provideWidgetIconPickerViewModel(
-                widgetId = widgetId,
-                componentIndex = componentIndex,
+                targetWidgetId = widgetId,
+                slotIndex = componentIndex,
             ),
         )
     }
@@ -170,7 +170,7 @@ internal object AppDestinations {
         val interfaceId = entry.arguments?.getLong("INTERFACE_ID_KEY")!!
         IconPickerScreen(
             viewModel = provideInterfaceIconPickerViewModel(
-                interfaceId = interfaceId,
+                createdAt = interfaceId,
             ),
         )
     }
@@ -178,12 +178,12 @@ internal object AppDestinations {
     /** Color picker — bound to a specific widget id. */
     val widgetCustomization: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val widgetId = entry.arguments?.getLong("WIDGET_ID_KEY")!!
-        val viewModel = provideColorPickerViewModel(widgetId = widgetId)
+        val viewModel = provideColorPickerViewModel(pageId = widgetId)
         observeLifecycleEvents(viewModel, LocalLifecycleOwner.current.lifecycle)
-        colorPicker(
-            colors = viewModel.state.collectAsState().value.colors,
-            navigateBack = viewModel::onBackClicked,
-            selectColor = viewModel::onIconClick,
+        app.colorpicker.colorPicker(
+            colors = viewModel.getState().collectAsState().value.colors,
+            onBackClicked = viewModel::navigateBack,
+            onColorClick = viewModel::selectColor,
         )
     }
 
@@ -199,7 +199,7 @@ internal object AppDestinations {
     val interfaceRemote: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val interfaceId = entry.arguments?.getLong("INTERFACE_ID_KEY")!!
         WidgetPickerContent(
-            viewModel = rememberWidgetPickerViewModel(interfaceId = interfaceId),
+            viewModel = rememberWidgetPickerViewModel(widgetId = interfaceId),
         )
     }
 
@@ -207,7 +207,7 @@ internal object AppDestinations {
     val interfaceControl: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val interfaceId = entry.arguments?.getLong("INTERFACE_ID_KEY")!!
         WidgetPickerContent(
-            viewModel = rememberScreenViewModel(interfaceId = interfaceId),
+            viewModel = rememberScreenViewModel(widgetId = interfaceId),
         )
     }
 }
