@@ -54,12 +54,12 @@ class WidgetMapper {
             WidgetType2.CONTACT_SENSOR_DOUBLE -> {
 
                 val row = wwc.toRow() as DualComponentWidget
-                val componentLeft = row.first
+                val componentLeft = row.componentLeft
 
-                val componentRight = row.second
+                val componentRight = row.componentRight
 
-                if (componentLeft.value.action()?.objectName == "EMPTY" &&
-                    componentRight.value.action()?.objectName == "EMPTY") {
+                if (componentLeft.value.actionClick?.objectName == "EMPTY" &&
+                    componentRight.value.actionClick?.objectName == "EMPTY") {
                     emptyList()
                 } else {
                     listOf(componentLeft.label!!, componentRight.label!!)
@@ -87,7 +87,7 @@ class WidgetMapper {
                 // getOrNull does not prevent a failure: the `!!` throws NullPointerException when
                 // there is no first-row component or its label is null.
                 wwc.components
-                    .filter { component -> isFirstRow(component) }
+                    .filter { component -> component.isFirstRow() }
                     .getOrNull(0)?.label!!.let {
                         listOf(it)
                     }
@@ -97,7 +97,7 @@ class WidgetMapper {
             WidgetType2.SCENE_DOUBLE -> {
 
                 val components = wwc.components
-                    .filter { component -> isFirstRow(component) }
+                    .filter { component -> component.isFirstRow() }
 
                 val componentLeft = components.getOrNull(0)!!
                 val componentRight = components.getOrNull(1)!!
@@ -125,7 +125,7 @@ class WidgetMapper {
             WidgetType2.HEADER -> {
 
                 wwc.components
-                    .filter { component -> isFirstRow(component) }
+                    .filter { component -> component.isFirstRow() }
                     .getOrNull(0)?.label!!.let {
                         listOf(it)
                     }
@@ -144,9 +144,9 @@ class WidgetMapper {
             WidgetType2.VALUE_DOUBLE -> {
 
                 val row = wwc.toRow() as SideComponentWidget
-                val componentLeft = row.side1
+                val componentLeft = row.componentLeft
 
-                val componentRight = row.side2
+                val componentRight = row.componentRight
                 // Unlike the other branches, there is no `!!` here, so the list may hold nulls;
                 // this is why the return type is List<String?>.
                 listOf(componentLeft.label, componentRight.label)
@@ -188,12 +188,12 @@ class WidgetMapper {
             WidgetType2.CONTACT_SENSOR_DOUBLE -> {
 
                 val row = wwc.toRow() as DualComponentWidget
-                val componentLeft = row.first
+                val componentLeft = row.componentLeft
 
-                val componentRight = row.second
+                val componentRight = row.componentRight
 
-                if (componentLeft.value.action()?.objectName == "EMPTY" &&
-                    componentRight.value.action()?.objectName == "EMPTY") {
+                if (componentLeft.value.actionClick?.objectName == "EMPTY" &&
+                    componentRight.value.actionClick?.objectName == "EMPTY") {
                     emptyList()
                 } else {
                     listOf(componentLeft.icon!!, componentRight.icon!!)
@@ -233,7 +233,7 @@ class WidgetMapper {
             WidgetType2.VALUE -> {
 
                 wwc.components
-                    .filter { component -> isFirstRow(component) }
+                    .filter { component -> component.isFirstRow() }
                     .getOrNull(0)?.image!!.let {
                         listOf(it)
                     }
@@ -251,9 +251,9 @@ class WidgetMapper {
             WidgetType2.VALUE_DOUBLE -> {
 
                 val row = wwc.toRow() as SideComponentWidget
-                val componentLeft = row.side1
+                val componentLeft = row.componentLeft
 
-                val componentRight = row.side2
+                val componentRight = row.componentRight
                 listOf(componentLeft.icon, componentRight.icon)
             }
 
@@ -289,7 +289,7 @@ class WidgetMapper {
                 // getIdsExcluding, so labels[0] lands on the left component and labels[1] on the
                 // right.
                 val indexes = wwc.components.indices
-                    .filter { i -> isFirstRow(wwc.components[i]) }
+                    .filter { i -> wwc.components[i].isFirstRow() }
 
                 wwc.copy(
                     components = wwc.components.toMutableList().apply {
@@ -314,7 +314,7 @@ class WidgetMapper {
                 // indexOfFirst returns -1 when no component is in the first row, and this[-1] then
                 // throws IndexOutOfBoundsException.
                 val i = wwc.components
-                    .indexOfFirst { component -> isFirstRow(component) }
+                    .indexOfFirst { component -> component.isFirstRow() }
 
                 wwc.copy(
                     components = wwc.components.toMutableList().apply {
@@ -384,11 +384,11 @@ class WidgetMapper {
                     cluObjectValue = wwc.cluObjectValue.toMutableList().apply {
 
                         this[0] = this[0].copy(
-                            textValue = labels[0]
+                            textValue = labels[0].orEmpty()
                         )
 
                         this[4] = this[4].copy(
-                            textValue = labels[1]
+                            textValue = labels[1].orEmpty()
                         )
                     }
                 )
@@ -404,11 +404,11 @@ class WidgetMapper {
 
 
                         this[0] = this[0].copy(
-                            textValue = labels[0]
+                            textValue = labels[0].orEmpty()
                         )
 
                         this[5] = this[5].copy(
-                            textValue = labels[1]
+                            textValue = labels[1].orEmpty()
                         )
                     }
                 )
@@ -451,7 +451,7 @@ class WidgetMapper {
             WidgetType2.VALUE -> {
 
                 val i = wwc.components
-                    .indexOfFirst { component -> isFirstRow(component) }
+                    .indexOfFirst { component -> component.isFirstRow() }
 
                 wwc.copy(
                     components = wwc.components.toMutableList().apply {
@@ -516,11 +516,11 @@ class WidgetMapper {
                 wwc.copy(
                     cluObjectValue = wwc.cluObjectValue.toMutableList().apply {
                         this[1] = this[1].copy(
-                            textValue = icons[0]
+                            textValue = icons[0].orEmpty()
                         )
 
                         this[6] = this[6].copy(
-                            textValue = icons[1]
+                            textValue = icons[1].orEmpty()
                         )
                     }
                 )
@@ -533,11 +533,11 @@ class WidgetMapper {
                 wwc.copy(
                     cluObjectValue = wwc.cluObjectValue.toMutableList().apply {
                         this[1] = this[1].copy(
-                            textValue = icons[0]
+                            textValue = icons[0].orEmpty()
                         )
 
                         this[5] = this[5].copy(
-                            textValue = icons[1]
+                            textValue = icons[1].orEmpty()
                         )
                     }
                 )

@@ -1,6 +1,6 @@
 package app.model
 
-import app.values.ComponentValue
+import model.ComponentValue
 
 /**
  * Rows are numbered from 0, so only rowId 0 counts as first.
@@ -12,11 +12,11 @@ fun Component.applyValueIfMatches(value: ComponentValue): Boolean {
     // A component without state never matches and keeps its value.
     val state = state ?: return false
     val match = if (state.callType == ReferenceType.VARIABLE) {
-        value.reference.index == state.index
+        value.attribute.index == state.index
     } else {
-        state.objectName == value.reference.objectName && state.index == value.reference.index
+        state.objectName == value.attribute.objectName && state.index == value.attribute.index
     }
     // Strips at most one quote per end: "on" becomes on, and unquoted values stay unchanged.
-    if (match) this.value = value.rawValue.removePrefix("\"").removeSuffix("\"")
+    if (match) this.value = value.value.removePrefix("\"").removeSuffix("\"")
     return match
 }
