@@ -384,11 +384,11 @@ class WidgetMapper {
                     cluObjectValue = wwc.cluObjectValue.toMutableList().apply {
 
                         this[0] = this[0].copy(
-                            textValue = labels[0]
+                            textValue = labels[0].orEmpty()
                         )
 
                         this[4] = this[4].copy(
-                            textValue = labels[1]
+                            textValue = labels[1].orEmpty()
                         )
                     }
                 )
@@ -404,11 +404,11 @@ class WidgetMapper {
 
 
                         this[0] = this[0].copy(
-                            textValue = labels[0]
+                            textValue = labels[0].orEmpty()
                         )
 
                         this[5] = this[5].copy(
-                            textValue = labels[1]
+                            textValue = labels[1].orEmpty()
                         )
                     }
                 )
