@@ -56,7 +56,7 @@ import app.widget.ToggleComponent
 import app.widget.ToggleWidget
 import app.widget.TvRemoteWidget
 import app.widget.ValueDoubleWidget
-import app.widget.WidgetAdapterBase
+import app.widget.ComponentWidget
 import app.widget3.BrightnessSlider
 import app.widget3.HueSlider
 import app.widget3.SaturationSlider
@@ -82,8 +82,6 @@ import intercom.CallRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.connection.ScheduleWidgetState
-import app.connection.ThermostatMode
 import app.connection.WidgetState
 import io.reactivex.Completable
 import app.widget.ComponentData
@@ -223,7 +221,7 @@ class WidgetMapper(
         showLockDialog: ((Boolean) -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         onDialogItemClick: (Long, Int) -> Unit
-    ): WidgetAdapterBase {
+    ): ComponentWidget {
         // The cast throws ClassCastException if toRow yields another row type for this widget
         // type.
         val acRemote = wwc.toRow() as WWCACRemoteControl
@@ -248,7 +246,7 @@ class WidgetMapper(
         interfaceTheme: ThemeColor,
         showAudioDetailsSheet: (AudioRemoteControllerFragment.Data) -> Unit,
         onDialogItemClick: (Long, Int) -> Unit
-    ): WidgetAdapterBase {
+    ): ComponentWidget {
         val uiWwc = wwc.toRow()
         // The same handler reference serves both the widget buttons and the details sheet.
         val clickHandler = interactionHandler::onAudioRemoteClick
@@ -291,7 +289,7 @@ class WidgetMapper(
         onClicksScope: CoroutineScope,
         showDetailsSheet: (Long, List<Float>, List<WidgetAction>, Int) -> Unit,
         onDialogItemClick: (Long, Int) -> Unit
-    ): WidgetAdapterBase {
+    ): ComponentWidget {
         // The first first-row component is required; [0] throws IndexOutOfBoundsException when
         // there is none. A second one is optional and yields null secondary data.
         val isFirstRow = wwc.components.filter { it.isFirstRow }
@@ -366,7 +364,7 @@ class WidgetMapper(
         )
     }
 
-    private fun buildHeader(wwc: WidgetContent, onDialogItemClick: (Long, Int) -> Unit): WidgetAdapterBase =
+    private fun buildHeader(wwc: WidgetContent, onDialogItemClick: (Long, Int) -> Unit): ComponentWidget =
         HeaderWidget(
             wwc.widget.id,
             wwc.components.first { it.isFirstRow }.let {
@@ -379,7 +377,7 @@ class WidgetMapper(
      * Value rows reuse the thermostat item holder. A component without a range gets Range(max =
      * 100f).
      */
-    private fun buildValue(wwc: WidgetContent, onDialogItemClick: (Long, Int) -> Unit): WidgetAdapterBase {
+    private fun buildValue(wwc: WidgetContent, onDialogItemClick: (Long, Int) -> Unit): ComponentWidget {
         // Requires at least one first-row component; first throws otherwise.
         val component = wwc.components.first { it.isFirstRow }
         return ThermostatItemHolder(
@@ -398,7 +396,7 @@ class WidgetMapper(
     /**
      * The first cluObjectData entry is required; first() throws on an empty list.
      */
-    private fun buildText(wwc: WidgetContent, onDialogItemClick: (Long, Int) -> Unit): WidgetAdapterBase =
+    private fun buildText(wwc: WidgetContent, onDialogItemClick: (Long, Int) -> Unit): ComponentWidget =
         TextWidget(
             wwc.widget.id,
             wwc.cluObjectData.first(),
@@ -410,7 +408,7 @@ class WidgetMapper(
             onDialogItemClick
         )
 
-    private fun buildValueV2(wwc: WidgetContent, onDialogItemClick: (Long, Int) -> Unit): WidgetAdapterBase {
+    private fun buildValueV2(wwc: WidgetContent, onDialogItemClick: (Long, Int) -> Unit): ComponentWidget {
         val uiWwc = wwc.toRow()
         return DimmerItemHolder(
             uiWwc.widget.id,
@@ -425,7 +423,7 @@ class WidgetMapper(
         )
     }
 
-    private fun buildValueDouble(wwc: WidgetContent, onDialogItemClick: (Long, Int) -> Unit): WidgetAdapterBase {
+    private fun buildValueDouble(wwc: WidgetContent, onDialogItemClick: (Long, Int) -> Unit): ComponentWidget {
         val valueDouble = wwc.toRow() as WWCValueDouble
         return ValueDoubleWidget(
             valueDouble.widget.id,
@@ -443,7 +441,7 @@ class WidgetMapper(
         showLockDialog: ((Boolean) -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         onDialogItemClick: (Long, Int) -> Unit
-    ): WidgetAdapterBase {
+    ): ComponentWidget {
         // The second first-row component is optional; without it no secondary data is passed.
         val isFirstRow = wwc.components.filter { it.isFirstRow }
         val component = isFirstRow[0]
@@ -474,7 +472,7 @@ class WidgetMapper(
         interfaceTheme: ThemeColor,
         showDetailsSheet: (Long, List<Float>, List<WidgetAction>, Int) -> Unit,
         onDialogItemClick: (Long, Int) -> Unit
-    ): WidgetAdapterBase {
+    ): ComponentWidget {
         // && binds tighter than ||, so this keeps ON_OFF components that have no cluObject, plus
         // every SLIDER component whatever its cluObject.
         val sliderComponents = wwc.components.filter {
@@ -512,7 +510,7 @@ class WidgetMapper(
         interfaceTheme: ThemeColor,
         showDetailsSheet: (Long, List<Float>, List<WidgetAction>, Int) -> Unit,
         onDialogItemClick: (Long, Int) -> Unit
-    ): WidgetAdapterBase {
+    ): ComponentWidget {
         val uiWwc = wwc.toRow()
         // Each action is cast and unwrapped with !! only when its button is pressed. A row without
         // that action builds fine and throws on the press.
@@ -554,7 +552,7 @@ class WidgetMapper(
         interfaceType: ServerType,
         onClicksScope: CoroutineScope,
         onDialogItemClick: (Long, Int) -> Unit
-    ): WidgetAdapterBase {
+    ): ComponentWidget {
         val component = wwc.components.first { it.isFirstRow }
         // Fills in a placeholder name and color when the widget has no background.
         val background = resolveBackground(wwc)
@@ -590,7 +588,7 @@ class WidgetMapper(
         showLockDialog: ((Boolean) -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         onDialogItemClick: (Long, Int) -> Unit
-    ): WidgetAdapterBase {
+    ): ComponentWidget {
         val isFirstRow = wwc.components.filter { it.isFirstRow }
         val primary = isFirstRow[0]
         // Both halves are required; [1] throws when fewer than two first-row components exist.
@@ -611,8 +609,8 @@ class WidgetMapper(
             wwc.widget.enabled,
             interactionHandler::onSceneDoubleClick,
             onDialogItemClick,
-            wwc.widget.isFirstLocked && interfaceHasPrivateWidgets,
-            wwc.widget.isSecondLocked && interfaceHasPrivateWidgets,
+            wwc.widget.isLockedLeft && interfaceHasPrivateWidgets,
+            wwc.widget.isLockedRight && interfaceHasPrivateWidgets,
             showLockDialog,
             vibrationRepository,
             wwc.widget.background!!.color.colorResId
@@ -626,7 +624,7 @@ class WidgetMapper(
         interfaceTheme: ThemeColor,
         showThermostatDetailsSheet: (ThermostatSheetFragment.InitData) -> Unit,
         onDialogItemClick: (Long, Int) -> Unit
-    ): WidgetAdapterBase {
+    ): ComponentWidget {
         val isFirstRow = wwc.components.filter { it.isFirstRow }
         // Each of these five types must be present among first-row components; first throws
         // NoSuchElementException otherwise.
@@ -700,7 +698,7 @@ class WidgetMapper(
         interfaceTheme: ThemeColor,
         showThermostatDetailsSheet: (ThermostatSheetFragment.InitData) -> Unit,
         onDialogItemClick: (Long, Int) -> Unit
-    ): WidgetAdapterBase {
+    ): ComponentWidget {
         val thermostat = wwc.toRow() as WWCThermostatV2
         // Matches operationalState, converted to Int, against the values of the ThermostatOption
         // entries. The result is null when no entry matches and is passed on as null.
@@ -769,7 +767,7 @@ class WidgetMapper(
         showLockDialog: ((Boolean) -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         onDialogItemClick: (Long, Int) -> Unit
-    ): WidgetAdapterBase {
+    ): ComponentWidget {
         val uiWwc = wwc.toRow()
         // Schedule rows are converted to widget data before the widget is built.
         val data = ScheduleWidgetMapper.toScheduleWidgetData(uiWwc as WWCSchedule)
@@ -792,7 +790,7 @@ class WidgetMapper(
         showLockDialog: ((Boolean) -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         onDialogItemClick: (Long, Int) -> Unit
-    ): WidgetAdapterBase {
+    ): ComponentWidget {
         val uiWwc = wwc.toRow()
         return ContactSensorWidget(
             uiWwc.widget.id,
@@ -815,7 +813,7 @@ class WidgetMapper(
         showLockDialog: ((Boolean) -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         onDialogItemClick: (Long, Int) -> Unit
-    ): WidgetAdapterBase {
+    ): ComponentWidget {
         val contactSensors = wwc.toRow() as WWCContactorSensorDouble
         return ContactSensorDoubleWidget(
             contactSensors.widget.id,
@@ -824,8 +822,8 @@ class WidgetMapper(
             contactSensors.widget.enabled,
             onDialogItemClick,
             interactionHandler::onContactSensorDoubleClick,
-            contactSensors.widget.isFirstLocked && interfaceHasPrivateWidgets,
-            contactSensors.widget.isSecondLocked && interfaceHasPrivateWidgets,
+            contactSensors.widget.isLockedLeft && interfaceHasPrivateWidgets,
+            contactSensors.widget.isLockedRight && interfaceHasPrivateWidgets,
             showLockDialog,
             vibrationRepository,
             fontIconUnicodeResolver,
@@ -833,7 +831,7 @@ class WidgetMapper(
         )
     }
 
-    private fun buildMultiSensor(wwc: WidgetContent, onDialogItemClick: (Long, Int) -> Unit): WidgetAdapterBase {
+    private fun buildMultiSensor(wwc: WidgetContent, onDialogItemClick: (Long, Int) -> Unit): ComponentWidget {
         val uiWwc = wwc.toRow()
         // One preferences file per widget id, named "MultiSensorWidget" plus the id, mode 0, key
         // "IDIS". A missing key reads as the empty default.
@@ -860,7 +858,7 @@ class WidgetMapper(
         showLockDialog: ((Boolean) -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         onDialogItemClick: (Long, Int) -> Unit
-    ): WidgetAdapterBase {
+    ): ComponentWidget {
         val component = wwc.components.first { it.isFirstRow }
         return CameraWidget(
             wwc.widget.id,
@@ -888,7 +886,7 @@ class WidgetMapper(
         interfaceHasPrivateWidgets: Boolean,
         editWidgetId: Long,
         onDialogItemClick: (Long, Int) -> Unit
-    ): WidgetAdapterBase? {
+    ): ComponentWidget? {
         // Returning null makes buildWidgets leave the intercom row out of the list.
         return null
     }
@@ -931,7 +929,7 @@ class WidgetMapper(
         interfaceTheme: ThemeColor,
         showTvRemoteDetailsSheet: (TvRemoteDialogFragment.Data) -> Unit,
         onDialogItemClick: (Long, Int) -> Unit
-    ): WidgetAdapterBase {
+    ): ComponentWidget {
         // The first attribute's value is passed to the sheet, or null when there are no
         // attributes.
         val tvRemote = wwc.toRow() as WWCTVRemoteControl
@@ -970,7 +968,7 @@ class WidgetMapper(
         interfaceType: ServerType,
         onClicksScope: CoroutineScope,
         onDialogItemClick: (Long, Int) -> Unit
-    ): WidgetAdapterBase {
+    ): ComponentWidget {
         // The title is empty. Every component, not only first-row ones, becomes a toggle, and the
         // click callback identifies the toggle by componentId.
         return ToggleWidget(
@@ -986,8 +984,8 @@ class WidgetMapper(
                 }
             },
             onDialogItemClick,
-            wwc.widget.isFirstLocked && interfaceHasPrivateWidgets,
-            wwc.widget.isSecondLocked && interfaceHasPrivateWidgets,
+            wwc.widget.isLockedLeft && interfaceHasPrivateWidgets,
+            wwc.widget.isLockedRight && interfaceHasPrivateWidgets,
             showLockDialog,
             vibrationRepository,
             fontIconUnicodeResolver,
@@ -1000,7 +998,7 @@ class WidgetMapper(
         showLockDialog: ((Boolean) -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         onDialogItemClick: (Long, Int) -> Unit
-    ): WidgetAdapterBase {
+    ): ComponentWidget {
         val uiWwc = wwc.toRow()
         // Event schedule rows are converted to the widget model before the widget is built.
         val data = EventScheduleWidgetMapper.toModel(uiWwc as WWCEventSchedule)
@@ -1128,7 +1126,7 @@ class WidgetMapper(
         showTvRemoteDetailsSheet: (TvRemoteDialogFragment.Data) -> Unit,
         showAudioDetailsSheet: (AudioRemoteControllerFragment.Data) -> Unit,
         onDialogItemClick: (Long, Int) -> Unit
-    ): WidgetAdapterBase? = when (wwc.widget.type) {
+    ): ComponentWidget? = when (wwc.widget.type) {
         // Dimmer, LED and plain on/off rows all share the dimmer builder.
         WidgetType2.DIMMER,
         WidgetType2.LED,
@@ -1310,7 +1308,7 @@ class WidgetMapper(
         showAudioDetailsSheet: (AudioRemoteControllerFragment.Data) -> Unit,
         onDialogItemClick: (Long, Int) -> Unit,
         menuItemsProvider: (Long) -> List<Int>
-    ): List<WidgetAdapterBase> =
+    ): List<ComponentWidget> =
         before.asSequence()
             .map { wwc ->
                 buildWidgetWithDialogs(
@@ -1477,7 +1475,7 @@ class WidgetMapper(
      * ThermostatClickRef classes.
      */
     private class ScheduleThermostatRef(private val receiver: WidgetActionController) :
-        (Long, Long, ScheduleWidgetState, ThermostatMode) -> Completable {
+        (Long, Long, Toggle, ScheduleMode) -> Completable {
         /**
          * Arguments go through in order. p1 and p2 are both Long, so swapping them still compiles
          * and sends the wrong values.
@@ -1485,8 +1483,8 @@ class WidgetMapper(
         override operator fun invoke(
             p1: Long,
             p2: Long,
-            p3: ScheduleWidgetState,
-            p4: ThermostatMode,
+            p3: Toggle,
+            p4: ScheduleMode,
         ): Completable = receiver.updateWidgetState(p1, p2, p3, p4)
     }
 
