@@ -3,6 +3,35 @@ package injection
 import android.app.Application
 import android.content.Context
 import android.net.nsd.NsdManager
+import android.content.SharedPreferences
+import androidx.preference.PreferenceManager
+import app.colorpicker.ColorPickerViewModel
+import app.colorpicker.InterfaceColorPickerViewModel
+import app.customization.header.AddHeaderViewModel
+import app.customization.header.EditHeaderViewModel
+import app.dalnora.WidgetMapper
+import app.editpage.PageDetailsViewModel
+import app.editwidget.EditWidgetViewModel
+import app.home.CustomizeHomeViewModel
+import app.interfacesettings.InterfaceSettingsViewModel
+import app.pin.PinState
+import app.scene.SceneBackgrounds
+import app.scene2.EditSceneViewModel
+import app.settings.lock.LockSettingsViewModel
+import app.solvotor.SolvoTorViewModel
+import app.tortavan.WidgetsToLockViewModel
+import app.ui.remove.RemoveInterfaceViewModel
+import customize.CustomizePageViewModel
+import editinterface.EditInterfaceViewModel
+import iconpicker.IconPickerViewModelImpl
+import iconpicker.InterfaceIconPickerViewModel
+import iconpicker.WidgetIconPickerViewModel
+import pageedit.AddPageViewModel
+import scene.background.picker.SceneBackgroundPickerViewModel
+import ui2.ColorRepository
+import widget.theme.WidgetCustomizationController
+import widgetpicker.ScenePickerViewModel
+import widgetpicker.WidgetPickerViewModel2
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.analytics.AnalyticsRepository
@@ -81,7 +110,9 @@ class AppComponent(private val application: Application) :
     HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint,
     BaseSplashActivity.Injector,
     SetupBaseActivity.Injector,
-    BririBexBaseActivity.Injector {
+    BririBexBaseActivity.Injector,
+    SetupActivity.SetupComponents,
+    BririBexActivity.BririBexComponents {
 
     private val appModule = AppModule()
     private val databaseModule = DatabaseModule()
@@ -150,7 +181,7 @@ class AppComponent(private val application: Application) :
     private val uiSaver by lazy {
         UiSaver(
             appDatabase, preferenceStore, converters,
-            SelectedObjectStore(preferenceStore, databaseModule.provideConfigDao(appDatabase)),
+            selectedObjectStore,
             WidgetRecordWriter(converters, interfaceDao), calendarUtils, resourcesRepository, PageState,
         )
     }
@@ -206,6 +237,134 @@ class AppComponent(private val application: Application) :
         ThemeController(preferenceStore, objectRepository, appModule.provideUiModeManager(context))
     }
     private val widgetSync by lazy { WidgetSync(databaseModule.provideLogDao(appDatabase), SessionState, objectRepository) }
+
+    private val widgetMapper by lazy { WidgetMapper() }
+    private val widgetCustomizationController by lazy {
+        WidgetCustomizationController(objectRepository, SessionState, widgetMapper)
+    }
+    private val sceneBackgrounds by lazy { appModule.provideRandomSource() }
+    private val colorRepository by lazy { ColorRepository() }
+    private val pinState by lazy { PinState() }
+    private val settingsPrefs: SharedPreferences by lazy { PreferenceManager.getDefaultSharedPreferences(context) }
+    private val biometricAuthenticator by lazy {
+        appModule.provideBiometricAuthenticator(context, appModule.provideBiometricManager(context))
+    }
+    private val sceneShortcutManager by lazy { appModule.provideFileStorage(context) }
+    private val selectedObjectStore by lazy {
+        SelectedObjectStore(preferenceStore, databaseModule.provideConfigDao(appDatabase))
+    }
+
+    // The setup screens' factories (SetupActivity.SetupComponents)
+    override val widgetComponent = LockSettingsViewModel.LockSettingsFactory { cluId ->
+        LockSettingsViewModel(
+            pinRepository, objectRepository, analytics, settingsPrefs, biometricAuthenticator, connectionViewModel,
+            resourcesRepository, cluId,
+        )
+    }
+    override val themeComponent = WidgetsToLockViewModel.ViewModelFactory { groupId ->
+        WidgetsToLockViewModel(analytics, sceneShortcutManager, pinState, objectRepository, widgetMapper, groupId)
+    }
+    override val styleComponent = object : InterfaceSettingsViewModel.Factory {
+        override fun create(interfaceId: Long) = InterfaceSettingsViewModel(
+            mainNavigator, objectRepository, selectedObjectStore, cluSyncManager, cluSessionManager,
+            connectionViewModel, preferenceStore, snsPushManager, interfaceId,
+        )
+    }
+    override val previewComponent = RemoveInterfaceViewModel.Factory { interfaceId ->
+        RemoveInterfaceViewModel(
+            objectRepository, preferenceStore, mainNavigator, themeController, deleteSceneUseCase, pinRepository,
+            intercomPushSync, snsPushManager, uiSaver, interfaceId,
+        )
+    }
+
+    // The editor screens' factories (BririBexActivity.BririBexComponents); the editors navigate on
+    // the bottom-sheet navigator, which the editor host listens to.
+    override val interfaceComponent = object : AddHeaderViewModel.AssistedFactory {
+        override fun create(interfaceId: Long) =
+            AddHeaderViewModel(objectRepository, SessionState, bottomSheetNavigator, interfaceId)
+    }
+    override val uiComponent = object : CustomizeHomeViewModel.Factory {
+        override fun create(itemId: Long) = CustomizeHomeViewModel(
+            objectRepository, widgetSync, unicodeIconManager, widgetMapper, resourcesRepository, SessionState,
+            bottomSheetNavigator, itemId,
+        )
+    }
+    override val outputComponent = object : InterfaceColorPickerViewModel.AssistedFactory {
+        override fun create(pageId: Long) =
+            InterfaceColorPickerViewModel(colorRepository, SessionState, bottomSheetNavigator, pageId)
+    }
+    override val lightComponent = object : ColorPickerViewModel.AssistedFactory {
+        override fun create(selectedColorId: Long) =
+            ColorPickerViewModel(colorRepository, SessionState, bottomSheetNavigator, selectedColorId)
+    }
+    override val remoteComponent = object : WidgetPickerViewModel2.AssistedFactory {
+        override fun create(ownerId: Long) = WidgetPickerViewModel2(
+            objectRepository, unicodeIconManager, widgetMapper, resourcesRepository, SessionState, widgetSync,
+            bottomSheetNavigator, ownerId,
+        )
+    }
+    override val sceneComponent = object : EditWidgetViewModel.ViewModelFactory {
+        override fun create(widgetId: Long) = EditWidgetViewModel(
+            objectRepository, unicodeIconManager, widgetMapper, widgetCustomizationController, resourcesRepository,
+            widgetSync, bottomSheetNavigator, widgetId,
+        )
+    }
+    override val timerComponent = object : SolvoTorViewModel.Factory {
+        override fun create(pageId: Long) =
+            SolvoTorViewModel(objectRepository, unicodeIconManager, SessionState, bottomSheetNavigator, pageId)
+    }
+    override val setupComponent = object : EditSceneViewModel.AssistedFactory {
+        override fun createViewModel(id: Long) = EditSceneViewModel(
+            objectRepository, widgetMapper, widgetCustomizationController, resourcesRepository, widgetSync,
+            sceneBackgrounds, bottomSheetNavigator, id,
+        )
+    }
+    override val thermostatComponent = object : AddPageViewModel.Factory {
+        override fun create(pageId: Long) =
+            AddPageViewModel(objectRepository, unicodeIconManager, SessionState, bottomSheetNavigator, pageId)
+    }
+    override val calendarComponent = object : SceneBackgroundPickerViewModel.AssistedFactory {
+        override fun create(sceneId: Long) =
+            SceneBackgroundPickerViewModel(SessionState, sceneBackgrounds, bottomSheetNavigator, sceneId)
+    }
+    override val lockComponent = CustomizePageViewModel.AssistedFactory { pageId ->
+        CustomizePageViewModel(
+            objectRepository, unicodeIconManager, widgetMapper, resourcesRepository, SessionState,
+            bottomSheetNavigator, pageId,
+        )
+    }
+    override val heatingComponent = object : EditHeaderViewModel.AssistedFactory {
+        override fun createViewModel(widgetId: Long) = EditHeaderViewModel(
+            objectRepository, SessionState, widgetMapper, widgetCustomizationController, bottomSheetNavigator, widgetId,
+        )
+    }
+    override val securityComponent = object : PageDetailsViewModel.AssistedFactory {
+        override fun create(pageId: Long) =
+            PageDetailsViewModel(objectRepository, unicodeIconManager, SessionState, bottomSheetNavigator, pageId)
+    }
+    override val blindComponent = object : IconPickerViewModelImpl.AssistedFactory {
+        override fun create(screenId: Long) =
+            IconPickerViewModelImpl(objectRepository, unicodeIconManager, SessionState, bottomSheetNavigator, screenId)
+    }
+    override val climateComponent = object : EditInterfaceViewModel.AssistedFactory {
+        override fun create(interfaceId: Long) = EditInterfaceViewModel(
+            objectRepository, unicodeIconManager, SessionState, resourcesRepository, bottomSheetNavigator, interfaceId,
+        )
+    }
+    override val dimmerComponent = object : WidgetIconPickerViewModel.WidgetAssistedFactory {
+        override fun createWidgetIconPicker(targetWidgetId: Long, slotIndex: Int) = WidgetIconPickerViewModel(
+            unicodeIconManager, SessionState, widgetMapper, bottomSheetNavigator, targetWidgetId, slotIndex,
+        )
+    }
+    override val switchComponent = object : InterfaceIconPickerViewModel.InterfaceAssistedFactory {
+        override fun createInterfaceIconPicker(createdAt: Long) =
+            InterfaceIconPickerViewModel(unicodeIconManager, SessionState, bottomSheetNavigator, createdAt)
+    }
+    override val sceneryComponent = object : ScenePickerViewModel.Factory {
+        override fun create(widgetId: Long) = ScenePickerViewModel(
+            objectRepository, widgetMapper, resourcesRepository, SessionState, widgetSync, bottomSheetNavigator, widgetId,
+        )
+    }
 
     /** Every view model this component builds, by class. */
     private val viewModels: Map<Class<*>, (SavedStateHandle) -> ViewModel> = mapOf(
