@@ -278,7 +278,7 @@ class WidgetMapper {
         }
     }
 
-    fun withLabels(wwc: WidgetContent, labels: List<String>): WidgetContent {
+    fun withLabels(wwc: WidgetContent, labels: List<String?>): WidgetContent {
 
         return when (wwc.widget.type) {
 
