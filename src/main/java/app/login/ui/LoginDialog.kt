@@ -21,7 +21,7 @@ import app.ui2.observeLifecycleEvents
 @Composable
 fun LoginDialog(onDismissRequest: () -> Unit, viewModel: LoginViewModel = hiltViewModel()) {
   viewModel.observeLifecycleEvents(
-      lifecycleOwner = LocalLifecycleOwner.current.lifecycle
+      lifecycle = LocalLifecycleOwner.current.lifecycle
   )
   val state = viewModel.state.collectAsMutableState().value
 
@@ -70,11 +70,11 @@ fun LoginDialog(onDismissRequest: () -> Unit, viewModel: LoginViewModel = hiltVi
         // The error dialog is composed in both branches. Its progress and button state follow
         // isLoading and isPositiveBtnEnabled, and its positive click starts the login.
         showErrorDialog(
-            onDismiss = onDismissRequest,
-            showProgress = state.isLoading,
-            showPositiveBtn = true,
-            positiveBtnEnabled = state.isPositiveBtnEnabled,
-            onPositiveClick = viewModel::onConfirmClick
+            onDismissRequest = onDismissRequest,
+            loading = state.isLoading,
+            isLogin = true,
+            buttonEnabled = state.isPositiveBtnEnabled,
+            load = viewModel::onConfirmClick
         )
       }
     }
