@@ -14,7 +14,8 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.velretec.mygrenton.R
-import com.jakewharton.rxbinding4.view.clicks
+import com.jakewharton.rxbinding2.view.RxView
+import app.common.ClickHandler
 import app.core.AppSchedulers
 import app.core.dpToPx
 import app.core.setBackgroundResourcePreservePadding
@@ -22,10 +23,10 @@ import app.model.WidgetAction
 import events.EventBus
 import events.RxEvent
 import logging.Logger
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.kotlin.plusAssign
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.rxkotlin.plusAssign
+import io.reactivex.schedulers.Schedulers
 
 abstract class BaseBottomSheetDialog : BottomSheetDialogFragment() {
     private val disposables = CompositeDisposable()
@@ -36,7 +37,7 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment() {
                                 displayView: View? = null, displayPanel: View? = null) {
         // "EMPTY" marks an action with nothing to do. The shown view, or clickView when none is
         // given, is greyed out and every click is disabled.
-        if (action.event == "EMPTY") {
+        if (action.objectName == "EMPTY") {
             tintDisabledView(displayView ?: clickView)
             if (displayPanel != null) {
                 tintDisabledView(displayPanel)
@@ -46,7 +47,7 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment() {
             clickView.isClickable = false
         } else {
             // Click events are delivered on the main thread.
-            disposables += clickView.clicks()
+            disposables += RxView.clicks(clickView)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AppSchedulers.clickScheduler())
                 .subscribe(
@@ -103,7 +104,7 @@ abstract class BaseBottomSheetDialog : BottomSheetDialogFragment() {
             BottomSheetBehavior.from(it).apply {
                 this.isHideable = isHideable
                 this.skipCollapsed = true
-                this.peekHeight = 500.dpToPx(requireContext())
+                this.peekHeight = dpToPx(500, requireContext())
             }
         }
     }

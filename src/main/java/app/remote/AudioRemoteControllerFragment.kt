@@ -15,15 +15,17 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.connection.CluConnectionManager
 import app.core.toRow
 import com.velretec.mygrenton.R
-import ds.q_2
+import app.common.ClickHandler
+import app.interfaces2.BaseBottomSheetDialog
 import app.model.WidgetAction
 import events.EventBus
 import events.RxEvent
-import model.WidgetType
+import app.model.WidgetContent
+import app.widget4.WidgetType2
 import widget.MediaControlWidget
 import widget.MediaControlWidget.MediaKey
 
-class AudioRemoteControllerFragment: BaseBottomSheetFragment() {
+class AudioRemoteControllerFragment: BaseBottomSheetDialog() {
 
     /**
      * Not kept in arguments, so it must be passed through bindData again whenever the fragment is
@@ -32,7 +34,7 @@ class AudioRemoteControllerFragment: BaseBottomSheetFragment() {
     data class InitData(
         val widgetId: Long,
         val actions: List<WidgetAction>,
-        val clickHandler: q_2,
+        val clickHandler: ClickHandler,
         val label: String?,
         val pArtist: String,
         val pTitle: String,
@@ -52,7 +54,7 @@ class AudioRemoteControllerFragment: BaseBottomSheetFragment() {
     private var trackTitle: String = ""
     private var artistName: String = ""
 
-    private lateinit var clickHandler: q_2
+    private lateinit var clickHandler: ClickHandler
     private var widgetId: Long = 0L
     private var label: String? = null
     private lateinit var viewHolder: ViewHolder
@@ -107,7 +109,7 @@ class AudioRemoteControllerFragment: BaseBottomSheetFragment() {
         viewHolder = ViewHolder(rootView)
 
         setExpandOnShow(rootView, dialog)
-        setupBottomSheet(fullScreen = true)
+        setupBottomSheet(isHideable = true)
 
         // Without bound actions there is nothing to control
         if (!::actionOff.isInitialized) {
@@ -132,25 +134,25 @@ class AudioRemoteControllerFragment: BaseBottomSheetFragment() {
     }
 
     private fun bindActions(){
-        this.bindActionButton(viewHolder.offButton, actionOff, clickHandler)
-        this.bindActionButton(viewHolder.onButton, actionOn, clickHandler)
-        this.bindActionButton(viewHolder.muteButton, actionMute, clickHandler)
-        this.bindActionButton(
+        this.registerClick(viewHolder.offButton, actionOff, clickHandler)
+        this.registerClick(viewHolder.onButton, actionOn, clickHandler)
+        this.registerClick(viewHolder.muteButton, actionMute, clickHandler)
+        this.registerClick(
             viewHolder.volumeUpButton,
             actionVolUp,
             clickHandler,
             viewHolder.volumeUpIcon
         )
-        this.bindActionButton(
+        this.registerClick(
             viewHolder.volumeDownButton,
             actionVolDown,
             clickHandler,
             viewHolder.volumeDownIcon
         )
-        this.bindActionButton(viewHolder.nextButton, actionNext, clickHandler)
-        this.bindActionButton(viewHolder.previousButton, actionPrevious, clickHandler)
-        this.bindActionButton(viewHolder.pauseButton, actionPause, clickHandler)
-        this.bindActionButton(viewHolder.playButton, actionPlay, clickHandler)
+        this.registerClick(viewHolder.nextButton, actionNext, clickHandler)
+        this.registerClick(viewHolder.previousButton, actionPrevious, clickHandler)
+        this.registerClick(viewHolder.pauseButton, actionPause, clickHandler)
+        this.registerClick(viewHolder.playButton, actionPlay, clickHandler)
 
         // A TextView runs marquee scrolling only while it is selected.
         viewHolder.trackNameView.isSelected = true
@@ -158,19 +160,19 @@ class AudioRemoteControllerFragment: BaseBottomSheetFragment() {
 
     private fun subscribeToState() {
         // Every StateUpdateEvent goes to updateWidgetState, and stream errors go to logError.
-        disposables.b(
+        getDisposables().add(
             EventBus.eventsOfType(RxEvent.StateUpdateEvent::class.java)
-                .f0(Schedulers.io())
-                .P(AndroidSchedulers.mainThread())
-                .T()
-                .b0(::updateWidgetState, ::logError)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .distinctUntilChanged()
+                .subscribe(::updateWidgetState, ::logError)
         )
     }
 
     private fun updateWidgetState(event: RxEvent.StateUpdateEvent) {
         val mediasControlWidgets =
-            event.stateUpdate.widgets
-                .filter { it.widget.type == WidgetType.AUDIO_REMOTE_CONTROL }
+            event.stateUpdate.widget.filterIsInstance<WidgetContent>()
+                .filter { it.widget.type == WidgetType2.AUDIO_REMOTE_CONTROL }
         // An update with no audio remote widgets leaves the view unchanged.
         if (mediasControlWidgets.isEmpty()) return
 

@@ -12,10 +12,11 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.model.WidgetAction
 import com.velretec.mygrenton.R
-import app.click.ClickHandler
+import app.common.ClickHandler
+import app.interfaces2.BaseBottomSheetDialog
 import widget.RemoteKeypadWidget
 
-class TvRemoteDialogFragment : BaseDialogFragment() {
+class TvRemoteDialogFragment : BaseBottomSheetDialog() {
 
     private var widgetId: Long = 0
     private lateinit var viewHolder: ViewHolder

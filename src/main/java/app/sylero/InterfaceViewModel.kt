@@ -7,7 +7,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import ps.z0_2
+import io.reactivex.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
 import ui2.ObjectRepository
 
 class InterfaceViewModel(private val uiRepository: ObjectRepository) : ViewModel() {
@@ -25,11 +26,11 @@ class InterfaceViewModel(private val uiRepository: ObjectRepository) : ViewModel
      */
     val state: StateFlow<State> = interfaceState
 
-    fun fetchInterfaceType(id: Long) = uiRepository.getObjectSnapshot(id).t(gr.a_2.b())
+    fun fetchInterfaceType(id: Long) = uiRepository.getObjectSnapshot(id).subscribeOn(Schedulers.io())
 
     fun updateInterfaceType() {
-        viewModelScope.launch(z0_2.b()) {
-            val serverType = uiRepository.getServerType()
+        viewModelScope.launch(Dispatchers.IO) {
+            val serverType = uiRepository.getInterfaceType()
             // update only replaces interfaceType on the current state, so any other fields keep
             // their values.
             interfaceState.update {

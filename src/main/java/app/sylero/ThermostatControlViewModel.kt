@@ -15,7 +15,7 @@ import app.core.toRow
 import app.model.WidgetAction
 import app.thermostat.EncodedData
 import app.thermostat.ScheduleDataMapper
-import app.thermostat.ScheduleNextChange
+import app.thermostat.SchedulerNextChange
 import app.thermostat.ThermostatScheduleReader
 import app.thermostat.ThermostatSheetActions
 import app.widget4.WidgetType
@@ -81,7 +81,7 @@ class ThermostatControlViewModel(
         interactionHandler.setModeAction(action, fanSpeed)
     }
 
-    fun mapEncodedSchedule(id: Long, encodedData: EncodedData): ScheduleNextChange {
+    fun mapEncodedSchedule(id: Long, encodedData: EncodedData): SchedulerNextChange? {
         return scheduleDataMapper.nextChangeFor(id, encodedData)
     }
 

@@ -1,10 +1,13 @@
 package app.thermostat
 
+import app.connection.FanSpeed
+import app.connection.SystemMode
+
 /**
  * Only setTargetTemp is required; the other two callbacks default to null.
  */
 data class ThermostatSheetActions(
     val setTargetTemp: suspend (Float) -> Unit,
-    val setControlDirection: ((Int) -> Unit)? = null,
-    val setFanSpeed: ((Int) -> Unit)? = null,
+    val setControlDirection: ((SystemMode) -> Unit)? = null,
+    val setFanSpeed: ((FanSpeed) -> Unit)? = null,
 )

@@ -15,8 +15,8 @@ class ShowModeAndStateAction(private val mode: ScheduleMode, private val state: 
         fragment.forwardTextButton(binding.btnScheduledTv, binding.btnScheduled, mode == ScheduleMode.Scheduled, state)
         // Heat and cool highlights use the fragment's stored direction, not this action's
         // arguments.
-        fragment.forwardImageButton(binding.btnWarm, fragment.controlDirection == SystemMode.Heat, state)
-        fragment.forwardImageButton(binding.btnCool, fragment.controlDirection == SystemMode.Cool, state)
+        fragment.forwardImageButton(binding.btnWarm, fragment.controlDirection == SystemMode.HEAT, state)
+        fragment.forwardImageButton(binding.btnCool, fragment.controlDirection == SystemMode.COOL, state)
         // The fragment's stored mode and state change before forwardMode and forwardState run.
         fragment.updateModeAndState(mode, state)
         fragment.forwardMode(mode)

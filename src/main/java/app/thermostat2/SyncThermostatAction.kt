@@ -38,33 +38,33 @@ class SyncThermostatAction(
                 fragment.showModeAndState(fragment.currentMode, it)
             }
         } else {
-            val operationalState = widgetContent.thermostatComponent.cluObjectData.value
+            val operationalState = widgetContent.thermostatComponent.controlOutValue.currentValue
             if (!operationalState.isBlank()) {
                 fragment.forwardStateUpdate(operationalState)
             }
             // A missing direction becomes an empty string, which fails toIntOrNull and is skipped.
-            val controlDirection = widgetContent.thermostatComponent.controlDirection?.value ?: ""
+            val controlDirection = widgetContent.thermostatComponent.controlDirection?.currentValue ?: ""
             if (controlDirection.toIntOrNull() != null) {
                 // Throws if the integer matches no SystemMode.
                 fragment.forwardControlDirection(SystemMode.fromValue(controlDirection.toInt())!!)
             }
-            val fanSpeed = widgetContent.thermostatComponent.fanSpeed?.value ?: ""
+            val fanSpeed = widgetContent.thermostatComponent.fanSpeed?.currentValue ?: ""
             FanSpeed.fromValue(fanSpeed.toIntOrNull())?.let {
                 fragment.forwardFanSpeed(it, fragment.currentState)
             }
             // Mode and state each call showModeAndState, pairing the new value with the current
             // other one.
-            ScheduleMode.fromValue(widgetContent.thermostatComponent.mode.value.toIntOrNull())?.let {
+            ScheduleMode.fromValue(widgetContent.thermostatComponent.mode.currentValue.toIntOrNull())?.let {
                 fragment.showModeAndState(it, fragment.currentState)
             }
-            Toggle.fromValue(widgetContent.thermostatComponent.state.value.toIntOrNull())?.let {
+            Toggle.fromValue(widgetContent.thermostatComponent.state.currentValue.toIntOrNull())?.let {
                 fragment.showModeAndState(fragment.currentMode, it)
             }
-            val currentTemp = widgetContent.thermostatComponent.currentTemp.value
+            val currentTemp = widgetContent.thermostatComponent.currentTemperature.currentValue
             if (currentTemp.toFloatOrNull() != null) {
                 fragment.forwardCurrentTemp(currentTemp.toFloat())
             }
-            val targetTemp = widgetContent.thermostatComponent.targetTemp.value
+            val targetTemp = widgetContent.thermostatComponent.targetTemp.currentValue
             if (targetTemp.toFloatOrNull() != null) {
                 // Keep the picker's value if it changed within the last 1500 ms
                 if (fragment.numberPickerHelper.lastUpdate != null &&

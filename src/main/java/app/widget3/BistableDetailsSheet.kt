@@ -18,8 +18,10 @@ import app.component.ComponentType
 import app.core.toRow
 import app.sylero.InterfaceViewModel
 import app.itemlist.DeviceStateAdapter
+import app.interfaces2.BaseBottomSheetDialog
 import app.model.Range
 import app.model.UnitType
+import app.model.WidgetAction
 import app.model.WidgetContent
 import app.model.isFirstRow
 import app.widget2.WidgetMapper
@@ -30,7 +32,7 @@ import widget.DimmerWidget
 import widget.ExtendedRemoteWidget
 import widget.SliderWidget
 
-class BistableDetailsSheet : BaseBottomSheet() {
+class BistableDetailsSheet : BaseBottomSheetDialog() {
 
     private val viewModel: InterfaceViewModel by viewModels()
 
@@ -40,14 +42,14 @@ class BistableDetailsSheet : BaseBottomSheet() {
 
     lateinit var widgetMapper: WidgetMapper
 
-    private val actions = ArrayList<Action?>()
+    private val actions = ArrayList<WidgetAction>()
 
-    private val initialValues = ArrayList<ActionValue?>()
+    private val initialValues = ArrayList<Float>()
 
     data class InitData(
-        val widgetId: WidgetId,
-        val actions: List<Action?>,
-        val initialValues: List<ActionValue?>,
+        val widgetId: Long,
+        val actions: List<WidgetAction>,
+        val initialValues: List<Float>,
         @StyleRes val themeResId: Int?
     )
 
@@ -57,7 +59,7 @@ class BistableDetailsSheet : BaseBottomSheet() {
         var sheetShown = false
 
         const val spanCount = 8
-        fun newInstance(widgetId: WidgetId, themeResId: Int?): BistableDetailsSheet {
+        fun newInstance(widgetId: Long, themeResId: Int?): BistableDetailsSheet {
             sheetShown = true
             val fragment = BistableDetailsSheet()
             fragment.arguments = Bundle().apply {
@@ -80,7 +82,7 @@ class BistableDetailsSheet : BaseBottomSheet() {
      */
     override fun onDestroyView() {
         detailsAdapter.release()
-        disposables.dispose()
+        getDisposables().dispose()
         sheetShown = false
         EventBus.post(RxEvent.DismissDialogEvent(true))
         super.onDestroyView()
@@ -93,7 +95,7 @@ class BistableDetailsSheet : BaseBottomSheet() {
 
     override fun onDismiss(dialog: DialogInterface) {
         detailsAdapter.release()
-        disposables.dispose()
+        getDisposables().dispose()
         super.onDismiss(dialog)
     }
 
@@ -101,24 +103,24 @@ class BistableDetailsSheet : BaseBottomSheet() {
         // -1 means no theme: an absent key or null arguments inflate with the plain context.
         val themeResId = arguments?.getInt("themeResId", -1) ?: -1
         val contentView = View.inflate(
-            if (themeResId != -1) ContextThemeWrapper(C(), themeResId) else C(),
+            if (themeResId != -1) ContextThemeWrapper(requireContext(), themeResId) else requireContext(),
             R.layout.widget_bistable_details_sheet,
             null
         )
         dialog.setContentView(contentView)
-        setupBottomSheet(contentView, dialog)
+        setExpandOnShow(contentView, dialog)
 
-        O2(true)
+        setupBottomSheet(true)
 
         val tvName = contentView.findViewById<TextView>(R.id.tv_name)
         val rvValueSelector = contentView.findViewById<RecyclerView>(R.id.rv_details)
         rvValueSelector.adapter = detailsAdapter
-        rvValueSelector.layoutManager = LinearLayoutManager(C())
+        rvValueSelector.layoutManager = LinearLayoutManager(requireContext())
 
-        disposables.b(
+        getDisposables().add(
             viewModel.fetchInterfaceType(widgetId)
-                .p(AndroidSchedulers.mainThread())
-                .q { widget ->
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { widget ->
                     bindDetails(tvName, widget)
                 })
 
@@ -130,7 +132,7 @@ class BistableDetailsSheet : BaseBottomSheet() {
      * leaves that list unchanged, so the two lists can differ in length. Call it before the widget
      * is bound, because binding reads both lists.
      */
-    fun appendActions(actions: List<Action?>, initialValues: List<ActionValue?>?) {
+    fun appendActions(actions: List<WidgetAction>, initialValues: List<Float>?) {
         initialValues?.let { this.initialValues.addAll(it) }
         this.actions.addAll(actions)
     }
@@ -140,11 +142,11 @@ class BistableDetailsSheet : BaseBottomSheet() {
      * the adapter.
      */
     private fun subscribeToUpdates() {
-        disposables.b(
+        getDisposables().add(
             EventBus.eventsOfType(RxEvent.StateUpdateEvent::class.java)
-                .f0(Schedulers.io())
-                .P(AndroidSchedulers.mainThread())
-                .b0({ event ->
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ event ->
                     detailsAdapter.onStateUpdate(event.stateUpdate, false)
                 }) { throwable ->
                     Timber.e(throwable)
@@ -154,7 +156,7 @@ class BistableDetailsSheet : BaseBottomSheet() {
 
     private fun bindDetails(tvName: TextView, widget: WidgetContent) {
 
-        val frag = toRow(widget)
+        val frag = widget.toRow()
         when (frag) {
             is ExtendedRemoteWidget ->
                 bindPositionDetails(frag, tvName)
@@ -196,7 +198,7 @@ class BistableDetailsSheet : BaseBottomSheet() {
         // Throws NullPointerException if the view model's interface type is still null at bind
         // time.
         detailsAdapter.setItems(
-            widgetMapper.createWidgetActions(
+            widgetMapper.buildActionSliders(
                 actions,
                 indicationList,
                 ranges,
@@ -217,7 +219,7 @@ class BistableDetailsSheet : BaseBottomSheet() {
             val comps = widget.components.filter { ComponentType.isSlider(it.type) }
 
             tvName.text = it.label
-            detailsAdapter.setItems(widgetMapper.mapSliderComponents(comps, initialValues))
+            detailsAdapter.setItems(widgetMapper.buildSliders(comps, initialValues))
         }
     }
 
@@ -229,7 +231,7 @@ class BistableDetailsSheet : BaseBottomSheet() {
         tvName.text = widget.info.name
 
         detailsAdapter.setItems(
-            widgetMapper.createWidgetActions(
+            widgetMapper.buildActionSliders(
                 actions,
                 indicationList,
                 initialValues = initialValues,
@@ -262,7 +264,7 @@ class BistableDetailsSheet : BaseBottomSheet() {
         val digitsNew = if (unit[0] == UnitType.PERCENT) listOf(0) else digits
 
         detailsAdapter.setItems(
-            widgetMapper.createWidgetActions(
+            widgetMapper.buildActionSliders(
                 actions,
                 indicationList,
                 ranges,
