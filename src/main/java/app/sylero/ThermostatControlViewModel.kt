@@ -21,6 +21,7 @@ import app.thermostat.ThermostatSheetActions
 import app.widget4.WidgetType
 import widget.ThermostatWidget
 import ui2.ObjectRepository
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -146,5 +147,5 @@ class ThermostatControlViewModel(
      * Nothing runs until the caller subscribes. The subscription work then runs on the scheduler
      * given to subscribeOn.
      */
-    fun fetchSheetSingle(id: Long) = uiRepository.getObjectSnapshot(id).subscribeOn(gr.a_2.b())
+    fun fetchSheetSingle(id: Long) = uiRepository.getObjectSnapshot(id).subscribeOn(Schedulers.io())
 }

@@ -26,7 +26,7 @@ class ThermostatScheduleReader(
         // !! throws on a null result.
         val props = stateRepository
             .observeWidgets(listOf(minTemp, maxTemp, scheduleType))
-            .c()!!
+            .blockingGet()!!
 
         return scheduleDataMapper.parseEncodedData(props)
     }
@@ -36,7 +36,7 @@ class ThermostatScheduleReader(
         return withContext(Dispatchers.IO) {
             val widget = uiRepository.getObjectSnapshot(id).blockingGet().toRow()
             if (widget is ThermostatWidget) {
-                stateRepository.observeWwc(listOf(widget)).c()
+                stateRepository.observeWwc(listOf(widget)).blockingGet()
                 val minTemp = widget.thermostatComponent.setTargetTempAction.cluId.parseFloatOrNull()
                 val maxTemp = widget.thermostatComponent.targetTemp.cluId.parseFloatOrNull()
                 // Either bound failing to parse drops the whole schedule.
