@@ -14,7 +14,7 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.component.ComponentType
+import app.widget4.WidgetType
 import app.core.toRow
 import app.sylero.InterfaceViewModel
 import app.itemlist.DeviceStateAdapter
@@ -181,19 +181,19 @@ class BistableDetailsSheet : BaseBottomSheetDialog() {
                 getString(R.string.values_title)
             )
 
-        tvName.text = widget.info.name
+        tvName.text = widget.widget.label
 
         // The range falls back to 0..1 when either bound is null.
         val ranges = listOf(
-            Range(widget.dimmerComponent.imageColor ?: 0.0f, widget.dimmerComponent.image ?: 1.0f)
+            Range(widget.dimmerComponent.min ?: 0.0f, widget.dimmerComponent.max ?: 1.0f)
         )
 
         val unit = listOf(
-            widget.dimmerComponent.label
+            widget.dimmerComponent.unit
         )
 
         // A missing indication means zero digits.
-        val digits = listOf(widget.dimmerComponent.indication ?: 0)
+        val digits = listOf(widget.dimmerComponent.precision ?: 0)
 
         // Throws NullPointerException if the view model's interface type is still null at bind
         // time.
@@ -216,7 +216,7 @@ class BistableDetailsSheet : BaseBottomSheetDialog() {
         // component's label names the sheet, and only slider components become items.
         widget.components.first { it.isFirstRow() }.let {
 
-            val comps = widget.components.filter { ComponentType.isSlider(it.type) }
+            val comps = widget.components.filter { WidgetType.isSlider(it.type) }
 
             tvName.text = it.label
             detailsAdapter.setItems(widgetMapper.buildSliders(comps, initialValues))
@@ -228,7 +228,7 @@ class BistableDetailsSheet : BaseBottomSheetDialog() {
         val indicationList =
             mutableListOf(getString(R.string.position_text), getString(R.string.lamel_position_text))
 
-        tvName.text = widget.info.name
+        tvName.text = widget.widget.label
 
         detailsAdapter.setItems(
             widgetMapper.buildActionSliders(
@@ -247,17 +247,17 @@ class BistableDetailsSheet : BaseBottomSheetDialog() {
                 getString(R.string.values_title)
             )
 
-        tvName.text = widget.info.name
+        tvName.text = widget.widget.label
 
         val ranges = listOf(
-            Range(widget.sliderComponent.imageColor ?: 0.0f, widget.sliderComponent.image ?: 1.0f)
+            Range(widget.sliderComponent.min ?: 0.0f, widget.sliderComponent.max ?: 1.0f)
         )
 
         val unit = listOf(
-            widget.sliderComponent.label
+            widget.sliderComponent.unit
         )
 
-        val digits = listOf(widget.sliderComponent.indication ?: 0)
+        val digits = listOf(widget.sliderComponent.precision ?: 0)
 
         // PERCENT forces zero digits in the second list only; e.g. indication 2 with PERCENT gives
         // digits [2] and digitsNew [0].
