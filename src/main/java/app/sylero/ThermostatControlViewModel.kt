@@ -104,7 +104,7 @@ class ThermostatControlViewModel(
         }
     }
 
-    suspend fun fetchThermostatSheetData(id: Long): EncodedData = withContext(Dispatchers.IO) {
+    suspend fun fetchThermostatSheetData(id: Long): EncodedData? = withContext(Dispatchers.IO) {
         fetchThermostatSheetDataUseCase.readEncodedData(id)
     }
 

@@ -18,9 +18,9 @@ class ThermostatScheduleReader(
 
     private fun mapSchedule(components: List<Component>): EncodedData? {
         // first throws NoSuchElementException if any of the three components is missing.
-        val minTemp = components.first { it.unit == WidgetType.THERMOSTAT_SCHEDULE_MIN_TEMP }
-        val maxTemp = components.first { it.unit == WidgetType.THERMOSTAT_SCHEDULE_MAX_TEMP }
-        val scheduleType = components.first { it.unit == WidgetType.THERMOSTAT_SCHEDULE }
+        val minTemp = components.first { it.type == WidgetType.THERMOSTAT_SCHEDULE_MIN_TEMP }
+        val maxTemp = components.first { it.type == WidgetType.THERMOSTAT_SCHEDULE_MAX_TEMP }
+        val scheduleType = components.first { it.type == WidgetType.THERMOSTAT_SCHEDULE }
 
         // The order min, max, schedule matters: parseEncodedData reads them by index 0, 1, 2. The
         // !! throws on a null result.
@@ -37,13 +37,13 @@ class ThermostatScheduleReader(
             val widget = uiRepository.getObjectSnapshot(id).blockingGet().toRow()
             if (widget is ThermostatWidget) {
                 stateRepository.observeWwc(listOf(widget)).blockingGet()
-                val minTemp = widget.thermostatComponent.setTargetTempAction.cluId.parseFloatOrNull()
-                val maxTemp = widget.thermostatComponent.targetTemp.cluId.parseFloatOrNull()
+                val minTemp = widget.thermostatComponent.minTemperature.currentValue.parseFloatOrNull()
+                val maxTemp = widget.thermostatComponent.maxTemperature.currentValue.parseFloatOrNull()
                 // Either bound failing to parse drops the whole schedule.
                 if (minTemp == null || maxTemp == null) {
                     null
                 } else {
-                    EncodedData(minTemp, maxTemp, widget.thermostatComponent.mode.cluId)
+                    EncodedData(minTemp, maxTemp, widget.thermostatComponent.scheduleData.currentValue)
                 }
             } else {
                 mapSchedule(widget.components)
