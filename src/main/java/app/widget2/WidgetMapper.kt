@@ -246,7 +246,7 @@ class WidgetMapper(
         showLockDialog: ((Boolean) -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         interfaceTheme: ThemeColor,
-        showAudioDetailsSheet: (AudioRemoteControllerFragment.Data) -> Unit,
+        showAudioDetailsSheet: (AudioRemoteControllerFragment.InitData) -> Unit,
         onDialogItemClick: (Long, Int) -> Unit
     ): WidgetAdapterBase {
         val uiWwc = wwc.toRow()
@@ -256,7 +256,7 @@ class WidgetMapper(
         // from the row built here.
         val showDetails = { artist: String, title: String ->
             showAudioDetailsSheet(
-                AudioRemoteControllerFragment.Data(
+                AudioRemoteControllerFragment.InitData(
                     uiWwc.widget.id,
                     uiWwc.controls,
                     clickHandler,
@@ -929,7 +929,7 @@ class WidgetMapper(
         showLockDialog: ((Boolean) -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         interfaceTheme: ThemeColor,
-        showTvRemoteDetailsSheet: (TvRemoteDialogFragment.Data) -> Unit,
+        showTvRemoteDetailsSheet: (TvRemoteDialogFragment.InitData) -> Unit,
         onDialogItemClick: (Long, Int) -> Unit
     ): WidgetAdapterBase {
         // The first attribute's value is passed to the sheet, or null when there are no
@@ -938,7 +938,7 @@ class WidgetMapper(
         val clickHandler = interactionHandler::onTvRemoteClick
         val showDetails = {
             showTvRemoteDetailsSheet(
-                TvRemoteDialogFragment.Data(
+                TvRemoteDialogFragment.InitData(
                     tvRemote.widget.id,
                     tvRemote.controls,
                     clickHandler,
@@ -1125,8 +1125,8 @@ class WidgetMapper(
         onClicksScope: CoroutineScope,
         showDetailsSheet: (Long, List<Float>, List<WidgetAction>, Int) -> Unit,
         showThermostatDetailsSheet: (ThermostatSheetFragment.InitData) -> Unit,
-        showTvRemoteDetailsSheet: (TvRemoteDialogFragment.Data) -> Unit,
-        showAudioDetailsSheet: (AudioRemoteControllerFragment.Data) -> Unit,
+        showTvRemoteDetailsSheet: (TvRemoteDialogFragment.InitData) -> Unit,
+        showAudioDetailsSheet: (AudioRemoteControllerFragment.InitData) -> Unit,
         onDialogItemClick: (Long, Int) -> Unit
     ): WidgetAdapterBase? = when (wwc.widget.type) {
         // Dimmer, LED and plain on/off rows all share the dimmer builder.
@@ -1306,8 +1306,8 @@ class WidgetMapper(
         onClicksScope: CoroutineScope,
         showDetailsSheet: (Long, List<Float>, List<WidgetAction>, Int) -> Unit,
         showThermostatDetailsSheet: (ThermostatSheetFragment.InitData) -> Unit,
-        showTvRemoteDetailsSheet: (TvRemoteDialogFragment.Data) -> Unit,
-        showAudioDetailsSheet: (AudioRemoteControllerFragment.Data) -> Unit,
+        showTvRemoteDetailsSheet: (TvRemoteDialogFragment.InitData) -> Unit,
+        showAudioDetailsSheet: (AudioRemoteControllerFragment.InitData) -> Unit,
         onDialogItemClick: (Long, Int) -> Unit,
         menuItemsProvider: (Long) -> List<Int>
     ): List<WidgetAdapterBase> =

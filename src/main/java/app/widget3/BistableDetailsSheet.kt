@@ -234,7 +234,7 @@ class BistableDetailsSheet : BaseBottomSheetDialog() {
             widgetMapper.buildActionSliders(
                 actions,
                 indicationList,
-                initialValues = initialValues,
+                values = initialValues,
                 interfaceType = viewModel.state.value.interfaceType!!
             )
         )
