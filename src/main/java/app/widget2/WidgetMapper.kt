@@ -244,7 +244,7 @@ class WidgetMapper(
         showLockDialog: ((Boolean) -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         interfaceTheme: ThemeColor,
-        showAudioDetailsSheet: (AudioRemoteControllerFragment.Data) -> Unit,
+        showAudioDetailsSheet: (AudioRemoteControllerFragment.InitData) -> Unit,
         onDialogItemClick: (Long, Int) -> Unit
     ): ComponentWidget {
         val uiWwc = wwc.toRow()
@@ -254,7 +254,7 @@ class WidgetMapper(
         // from the row built here.
         val showDetails = { artist: String, title: String ->
             showAudioDetailsSheet(
-                AudioRemoteControllerFragment.Data(
+                AudioRemoteControllerFragment.InitData(
                     uiWwc.widget.id,
                     uiWwc.controls,
                     clickHandler,
@@ -927,7 +927,7 @@ class WidgetMapper(
         showLockDialog: ((Boolean) -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         interfaceTheme: ThemeColor,
-        showTvRemoteDetailsSheet: (TvRemoteDialogFragment.Data) -> Unit,
+        showTvRemoteDetailsSheet: (TvRemoteDialogFragment.InitData) -> Unit,
         onDialogItemClick: (Long, Int) -> Unit
     ): ComponentWidget {
         // The first attribute's value is passed to the sheet, or null when there are no
@@ -936,7 +936,7 @@ class WidgetMapper(
         val clickHandler = interactionHandler::onTvRemoteClick
         val showDetails = {
             showTvRemoteDetailsSheet(
-                TvRemoteDialogFragment.Data(
+                TvRemoteDialogFragment.InitData(
                     tvRemote.widget.id,
                     tvRemote.controls,
                     clickHandler,
@@ -1123,8 +1123,8 @@ class WidgetMapper(
         onClicksScope: CoroutineScope,
         showDetailsSheet: (Long, List<Float>, List<WidgetAction>, Int) -> Unit,
         showThermostatDetailsSheet: (ThermostatSheetFragment.InitData) -> Unit,
-        showTvRemoteDetailsSheet: (TvRemoteDialogFragment.Data) -> Unit,
-        showAudioDetailsSheet: (AudioRemoteControllerFragment.Data) -> Unit,
+        showTvRemoteDetailsSheet: (TvRemoteDialogFragment.InitData) -> Unit,
+        showAudioDetailsSheet: (AudioRemoteControllerFragment.InitData) -> Unit,
         onDialogItemClick: (Long, Int) -> Unit
     ): ComponentWidget? = when (wwc.widget.type) {
         // Dimmer, LED and plain on/off rows all share the dimmer builder.
@@ -1304,8 +1304,8 @@ class WidgetMapper(
         onClicksScope: CoroutineScope,
         showDetailsSheet: (Long, List<Float>, List<WidgetAction>, Int) -> Unit,
         showThermostatDetailsSheet: (ThermostatSheetFragment.InitData) -> Unit,
-        showTvRemoteDetailsSheet: (TvRemoteDialogFragment.Data) -> Unit,
-        showAudioDetailsSheet: (AudioRemoteControllerFragment.Data) -> Unit,
+        showTvRemoteDetailsSheet: (TvRemoteDialogFragment.InitData) -> Unit,
+        showAudioDetailsSheet: (AudioRemoteControllerFragment.InitData) -> Unit,
         onDialogItemClick: (Long, Int) -> Unit,
         menuItemsProvider: (Long) -> List<Int>
     ): List<ComponentWidget> =
