@@ -25,7 +25,7 @@ class SplashScreenActivity : BaseSplashActivity() {
 
     private val viewModel: AccountStateViewModel by viewModels()
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Set before super.onCreate so the launch drawable is the window background from the first
