@@ -285,6 +285,8 @@ sealed class AnalyticsEvent(private val name: String) {
             class IntercomIncomingCallDecline : IntercomIncomingCallEvent("intercom_incoming_call_decline")
         }
 
+        class IntercomMissedCall : IntercomEvent("intercom_missed_call")
+
         sealed class IntercomOutgoingCallEvent(name: String) : IntercomEvent(name) {
             sealed class ConfirmOutgoingCallEvent(name: String) : IntercomOutgoingCallEvent(name) {
                 /**

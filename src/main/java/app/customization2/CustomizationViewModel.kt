@@ -40,6 +40,8 @@ class CustomizationViewModel(
         val snackbarRequest: SnackbarRequest? = null,
 
         val showBottomSheetInitScreen: NavigationDestination? = null,
+
+        val isLoading: Boolean = false,
     )
 
     private val uiStateFlow = MutableStateFlow(UiState())

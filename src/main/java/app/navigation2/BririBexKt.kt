@@ -45,7 +45,7 @@ import app.ui2.observeLifecycleEvents
 import app.databinding.ContentPagerBinding
 import app.databinding.ContentTabLayoutBinding
 import logging.Logger
-import scaffold.AppScaffold
+import app.customization2.CustomizationViewModel
 
 @Composable
 private fun showMissedCall(context: Context, missedCallBundle: String?, showMissedCallDialog: Boolean) =
@@ -64,7 +64,7 @@ private fun showMissedCall(context: Context, missedCallBundle: String?, showMiss
 fun BririBexScreen(
     fontIconUnicodeResolver: UnicodeIconManager,
     missedCallBundle: String?,
-    setScaffoldState: ((AppScaffold.State) -> AppScaffold.State) -> Unit,
+    setScaffoldState: ((CustomizationViewModel.UiState) -> CustomizationViewModel.UiState) -> Unit,
     showLockDialog: (Boolean) -> Unit,
     viewModel: MainViewModel = hiltViewModel()
 ) {
@@ -77,9 +77,9 @@ fun BririBexScreen(
     DisposableEffect(pagerAdapter) { PagerAdapterDisposable(pagerAdapter) }
 
     // Runs on every recomposition, so the scaffold always shows this screen's title and buttons.
-    setScaffoldState { it.copy(title = state.title, isLoading = false, navigationBtn = NavigationButton.DRAWER, actionBtn = NavigationButton.SETTINGS) }
+    setScaffoldState { it.copy(title = state.title, isLoading = false, navigationBtn = PagerAction.DRAWER, actionBtn = PagerAction.SETTINGS) }
     pagerAdapter.setPages(state.pages)
-    val colorSelected = ColorSchemes.defaultColorScheme.primary.toArgb()
+    val colorSelected = ColorSchemes.defaultColorScheme.colorScheme.primary.toArgb()
     val colorUnselected = colorResource(R.color.velretecRed_tabNotSelected).toArgb()
     val showMissedCallDialog = viewModel.presentationRequestsState.collectAsMutableState().value
     showMissedCall(activity, missedCallBundle, showMissedCallDialog.showMissedCallDialog)

@@ -3,6 +3,7 @@ package app.pager
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import app.customization2.CustomizationViewModel
 import app.sylero.MainViewModel
 import app.widgetpage.WidgetFragment
 
@@ -11,7 +12,7 @@ import app.widgetpage.WidgetFragment
  */
 class ScheduleFragmentAdapter(
     private val fragmentActivity: FragmentActivity,
-    private val setScaffoldState: (Any?) -> Unit,
+    private val setScaffoldState: ((CustomizationViewModel.UiState) -> CustomizationViewModel.UiState) -> Unit,
 ) : FragmentStateAdapter(fragmentActivity) {
     private val pages: MutableList<MainViewModel.PageItem> = mutableListOf()
     private val fragments: MutableMap<Long, WidgetFragment> = mutableMapOf()
@@ -37,8 +38,8 @@ class ScheduleFragmentAdapter(
 
     fun removeAllFragments() {
         val ft = fragmentActivity.supportFragmentManager.beginTransaction()
-        fragments.values.forEach { ft.p(it) }
-        ft.k()
+        fragments.values.forEach { ft.remove(it) }
+        ft.commit()
         fragments.clear()
     }
 

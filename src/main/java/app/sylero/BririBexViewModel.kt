@@ -11,7 +11,7 @@ import app.editor.nav.EditWidgetRoute
 import app.widget.sync.WidgetSync
 import app.dalnora.PinRepository
 import app.dalnora.SessionState
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -19,26 +19,27 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx3.asFlowable
-import kotlinx.coroutines.rx3.await
-import kotlinx.coroutines.rx3.awaitSingle
+import kotlinx.coroutines.rx2.asFlowable
+import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitSingle
 import kotlinx.coroutines.withContext
 import logging.Logger
 import app.widget2.WidgetMapper
 import app.model.ServerType
+import app.model.WidgetAction
 import app.navigation.NavigationDestination
 import app.navigation.Navigator
 import app.prefs.PreferenceStore
 import app.remote.AudioRemoteControllerFragment
-import remotecontroller.TvRemoteControllerFragment
+import app.remote.TvRemoteDialogFragment as TvRemoteControllerFragment
 import app.resources.ResourcesRepository
 import app.connection2.SocketStateHandler
-import thermostatsheet.ThermostatSheet
+import app.thermostat2.ThermostatSheetFragment as ThermostatSheet
 import ui2.ObjectRepository
 import app.widget.ComponentWidget
 import app.widget3.BistableDetailsSheet
 import widgetrows.mapToRows
-import widgettype.WidgetType
+import app.widget4.WidgetType2 as WidgetType
 
 class BririBexViewModel(
     private val uiRepository: ObjectRepository,
@@ -64,12 +65,12 @@ class BririBexViewModel(
      */
     init {
         viewModelScope.launch {
-            customizationState.customizationEvents.collect {
+            customizationState.eventChannel.collect {
                 _events.emit(UiEvent(isFavourite = true))
             }
         }
         viewModelScope.launch {
-            customizationState.customizationChanges.collect {
+            customizationState.resultChannel.collect {
                 _events.emit(UiEvent(isFavourite = true))
             }
         }
@@ -111,30 +112,30 @@ class BririBexViewModel(
      * never changes.
      */
     suspend fun loadThemeId(): StateFlow<List<Any>> = withContext(Dispatchers.IO) {
-        val orgID = uiRepository.getServerType()
+        val orgID = uiRepository.getInterfaceType()
 
         if (orgID == ServerType.OREGANO) {
-            return@withContext systemStateRepository.systemStates
+            return@withContext systemStateRepository.getState2()
         }
         return@withContext MutableStateFlow(emptyList())
     }
 
     // Loads the visible widgets of a page and maps them for the current interface
     suspend fun loadWidgetDetails(pageId: Long): List<Any> = withContext(Dispatchers.IO) {
-        val interfaceId = sharedPrefsRepository.getCurrentInterfaceId().awaitSingle()
-        val pin = uiRepository.getInterfacePin(interfaceId)
-        val userInterface = uiRepository.getUserInterface(interfaceId).await()
+        val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().await()
+        val pin = uiRepository.getObjectName(interfaceId)
+        val userInterface = uiRepository.observeScene(interfaceId).awaitSingle()
         // With no pin stored, verifyPin is never called and the pin counts as invalid.
-        val isPinValid = if (pin == null) false else pinRepository.verifyPin(pin)
+        val isPinValid = if (pin == null) false else pinRepository.validatePin(pin)
 
         // blockingGet holds this IO thread until the mapped list is ready. An error is logged and
         // then thrown to the caller.
-        uiRepository.getPageObjects(pageId)
+        uiRepository.observeObjectAndLeds(pageId)
             .subscribeOn(Schedulers.io())
             .doOnError { Logger.error(it) }
             .map { objects -> objects.filter { it.widget.isVisible } }
             .map { objects ->
-                val theme = userInterface.appearance.theme
+                val theme = userInterface.interfaceAppearance.theme
                 // The theme state is refreshed each time a page is mapped, so the last page loaded
                 // sets it.
                 _themeState.update { it.copy(themeResId = theme.resId) }
@@ -143,7 +144,7 @@ class BririBexViewModel(
                     { callback -> showCallbackSheet(callback) },
                     isPinValid,
                     interfaceId,
-                    userInterface.layoutType,
+                    userInterface.interfaceType,
                     theme,
                     viewModelScope,
                     ::showDetailsSheet,
@@ -152,7 +153,7 @@ class BririBexViewModel(
                     ::showAudioRemoteBottomSheet,
                     { widget, menuId -> handleMenuAction(widget, menuId, pageId) },
                     { widget ->
-                        val type = widget.getPosition()
+                        val type = widget.position
                         // SCENE and SCENE_DOUBLE share the scene label. Every other type except
                         // HEADER uses the widget label.
                         val editRes = when {
@@ -160,7 +161,7 @@ class BririBexViewModel(
                             type != WidgetType.SCENE.ordinal && type != WidgetType.SCENE_DOUBLE.ordinal -> R.string.dialog_edit_widget
                             else -> R.string.dialog_edit_scene
                         }
-                        val hideType = widget.getPosition()
+                        val hideType = widget.position
                         val hideRes = when {
                             hideType == WidgetType.HEADER.ordinal -> R.string.dialog_hide_header
                             hideType != WidgetType.SCENE.ordinal && hideType != WidgetType.SCENE_DOUBLE.ordinal -> R.string.dialog_hide_widget
@@ -172,10 +173,10 @@ class BririBexViewModel(
                         buildList {
                             add(resourcesRepository.getString(editRes))
                             // Headers cannot be favourites
-                            if (widget.getPosition() != WidgetType.HEADER.ordinal) {
+                            if (widget.position != WidgetType.HEADER.ordinal) {
                                 add(
                                     resourcesRepository.getString(
-                                        if (widget.isEnabled()) R.string.dialog_remove_to_favourites else R.string.dialog_add_to_favourites
+                                        if (widget.isEnabled) R.string.dialog_remove_to_favourites else R.string.dialog_add_to_favourites
                                     )
                                 )
                             }
@@ -190,7 +191,7 @@ class BririBexViewModel(
     }
 
     // Observe the states of the widgets on a page
-    fun observePage(pageId: Long) = uiRepository.getPageObjects(pageId).flatMapObservable { widgets ->
+    fun observePage(pageId: Long) = uiRepository.observeObjectAndLeds(pageId).flatMapObservable { widgets ->
         stateRepository.observeStates(mapToRows(widgets))
     }
 
@@ -200,7 +201,7 @@ class BririBexViewModel(
 
     private fun hideWidget(widgetId: Long) {
         viewModelScope.launch(Dispatchers.IO) {
-            uiRepository.setWidgetVisible(widgetId, false)
+            uiRepository.setEnabled(widgetId, false)
 
             // The hidden widget's id is sent after the visibility is saved, so the UI can drop it
             // from the page.
@@ -210,7 +211,7 @@ class BririBexViewModel(
 
     private fun handleMenuAction(widget: ComponentWidget, menuId: Int, pageId: Long) {
         // Header menus have no favourite entry, so later entries shift by one
-        val isNotHeader = widget.getPosition() != WidgetType.HEADER.ordinal
+        val isNotHeader = widget.position != WidgetType.HEADER.ordinal
         // menuId 0 (edit) needs no shift, so only header ids of 1 and up are moved by one to line
         // up with the non-header menu.
         val adjustedId = when {
@@ -224,9 +225,9 @@ class BririBexViewModel(
         when (adjustedId) {
             0 -> {
                 val route = when {
-                    widget.getPosition() == WidgetType.HEADER.ordinal -> EditHeaderRoute.create(widget.getVersion())
-                    widget.getPosition() == WidgetType.SCENE.ordinal || widget.getPosition() == WidgetType.SCENE_DOUBLE.ordinal -> EditSceneRoute.create(widget.getVersion())
-                    else -> EditWidgetRoute.create(widget.getVersion())
+                    widget.position == WidgetType.HEADER.ordinal -> EditHeaderRoute.create(widget.version)
+                    widget.position == WidgetType.SCENE.ordinal || widget.position == WidgetType.SCENE_DOUBLE.ordinal -> EditSceneRoute.create(widget.version)
+                    else -> EditWidgetRoute.create(widget.version)
                 }
 
                 showGenericSheet(route)
@@ -234,27 +235,27 @@ class BririBexViewModel(
             1 -> { // Favourite
                 // isEnabled() marks a current favourite, matching the remove/add label in the
                 // menu, so this is the new favourite state.
-                val favToggle = !widget.isEnabled()
+                val favToggle = !widget.isEnabled
                 viewModelScope.launch(Dispatchers.IO) {
                     // The limit is checked only when adding. Removing a favourite always goes
                     // through.
                     if (favToggle) {
-                        val interfaceId = sharedPrefsRepository.getCurrentInterfaceId().awaitSingle()
-                        if (favouritesRepository.isFavouritesLimitReached(interfaceId)) {
+                        val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().await()
+                        if (favouritesRepository.needsRefresh(interfaceId)) {
                             // When the limit is reached, the toggle is skipped and the UI gets a
                             // refresh event carrying the limit in pageIndex.
-                            _events.emit(UiEvent(refresh = true, pageIndex = favouritesRepository.favouritesLimit))
+                            _events.emit(UiEvent(refresh = true, pageIndex = favouritesRepository.getThreshold()))
                             return@launch
                         }
                     }
-                    interactionHandler.setFavourite(widget.getVersion(), favToggle).await()
-                    Logger.debug("Toggle favourite for widget id ${widget.getVersion()}: $favToggle")
+                    interactionHandler.setPowerState(widget.version, favToggle).await()
+                    Logger.debug("Toggle favourite for widget id ${widget.version}: $favToggle")
                     val msg = if (favToggle) R.string.snackbar_added_to_favourites else R.string.snackbar_removed_from_favourites
                     val snackMsg = resourcesRepository.getString(msg)
                     showMessage(snackMsg)
                 }
             }
-            2 -> hideWidget(widget.getVersion())
+            2 -> hideWidget(widget.version)
 
             3 -> navigateToScene(pageId)
         }
@@ -262,8 +263,8 @@ class BririBexViewModel(
 
     private fun showDetailsSheet(
         widgetId: Long,
-        widgetWidgetUpdates: List<Any>,
-        objectsWidgetUpdates: List<Any>,
+        widgetWidgetUpdates: List<Float>,
+        objectsWidgetUpdates: List<WidgetAction>,
         uniqueId: Int?
     ) {
         viewModelScope.launch {

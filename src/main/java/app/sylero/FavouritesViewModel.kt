@@ -6,20 +6,23 @@ import app.connection.CluConnectionManager
 import app.action.WidgetActionController
 import app.editor.nav.EditSceneRoute
 import app.editor.nav.EditWidgetRoute
-import app.model.InterfaceType
+import app.model.ServerType as InterfaceType
 import app.model.ThemeColor
+import app.model.WidgetAction
 import app.model.WidgetContent
-import app.model.WidgetSceneFilter
+import app.model.SceneWidgetFilter as WidgetSceneFilter
 import app.navigation.NavigationDestination
 import app.navigation.Navigator
-import app.thermostat2.ThermostatSheet
+import app.thermostat2.ThermostatSheetFragment as ThermostatSheet
 import app.remote.AudioRemoteControllerFragment
-import app.remote.TvRemoteControllerFragment
-import app.widget.Widget
+import app.remote.TvRemoteDialogFragment as TvRemoteControllerFragment
+import app.widget.ComponentWidget as Widget
 import app.widget2.WidgetMapper
 import app.widget3.BistableDetailsSheet
-import app.widget4.WidgetType
+import app.widget4.WidgetType2 as WidgetType
 import app.dalnora.PinRepository
+import app.dalnora.SessionState
+import app.resources.ResourcesRepository
 import app.connection2.SocketStateHandler
 import app.prefs.PreferenceStore
 import app.widget.sync.WidgetSync
@@ -62,7 +65,7 @@ internal class FavouritesViewModel(
      * is set; an update with every field at its default is the one dismissSheets sends.
      */
     class FavouritesUpdate(
-        val onCallback: ((FavouritesUpdate) -> Unit)? = null,
+        val onCallback: Function1<*, *>? = null,
         val label: String? = null,
         val favouriteDevicesState: BistableDetailsSheet.InitData? = null,
         val thermostatSheet: ThermostatSheet.InitData? = null,
@@ -98,7 +101,7 @@ internal class FavouritesViewModel(
      */
     init {
         viewModelScope.launch {
-            customizationState.changes
+            customizationState.eventChannel
                 .collect { eventFlow.emit(FavouritesUpdate(removeOnly = true)) }
         }
     }
@@ -109,7 +112,7 @@ internal class FavouritesViewModel(
      * scene/device mix changes, not on every list update.
      */
     fun observeFavourites(): Flowable<FavouritesFilter> {
-        val favourites = prefsRepository.getCurrentInterfaceId()
+        val favourites = prefsRepository.observeCurrentInterfaceId()
             .subscribeOn(Schedulers.io())
             .flatMapPublisher(::fetchFavouriteScenes)
             .filter { hasWidgets(it) }
@@ -129,8 +132,8 @@ internal class FavouritesViewModel(
      * filters empty lists out first.
      */
     private fun computeFilter(widgets: List<WidgetContent>): FavouritesFilter {
-        val scenes = widgets.firstOrNull { WidgetSceneFilter.isSceneWidget(it.widget.state) }
-        val hasNonScene = widgets.any { !WidgetSceneFilter.isSceneWidget(it.widget.state) }
+        val scenes = widgets.firstOrNull { WidgetSceneFilter.isSceneWidget(it.widget.type) }
+        val hasNonScene = widgets.any { !WidgetSceneFilter.isSceneWidget(it.widget.type) }
         return when {
             scenes != null && hasNonScene -> FavouritesFilter.ALL
             scenes != null -> FavouritesFilter.ONLY_SCENES
@@ -147,26 +150,26 @@ internal class FavouritesViewModel(
      * so later changes show up only after this is called again.
      */
     suspend fun loadFavouriteStates(): Favourites = withContext(Dispatchers.IO) {
-        val interfaceId = prefsRepository.getCurrentInterfaceId().await()
-        val pin = uiRepository.getPin(interfaceId)
+        val interfaceId = prefsRepository.observeCurrentInterfaceId().await()
+        val pin = uiRepository.getObjectName(interfaceId)
         // Throws NullPointerException when no user interface exists for the current id.
-        val userInterface = uiRepository.getUserInterface(interfaceId).awaitSingleOrNull()!!
-        val theme = userInterface.settings.theme
+        val userInterface = uiRepository.observeScene(interfaceId).awaitSingleOrNull()!!
+        val theme = userInterface.interfaceAppearance.theme
         mutableThemeState.update { it.copy(themeResId = theme.resId) }
         // Without a stored PIN, removal on click is always off.
-        val removeOnly = if (pin == null) false else pinRepository.checkPin(pin)
+        val removeOnly = if (pin == null) false else pinRepository.validatePin(pin)
         Favourites(
             buildFavouriteFlow(
-                favouritesRepository.observeScenes(interfaceId),
+                favouritesRepository.observeLatestWidgets(interfaceId),
                 interfaceId,
-                userInterface.type,
+                userInterface.interfaceType,
                 theme,
                 removeOnly
             ),
             buildFavouriteFlow(
-                favouritesRepository.observeDevices(interfaceId),
+                favouritesRepository.observeAllWidgets(interfaceId),
                 interfaceId,
-                userInterface.type,
+                userInterface.interfaceType,
                 theme,
                 removeOnly
             )
@@ -183,21 +186,21 @@ internal class FavouritesViewModel(
         return widgetMapper.buildWidgets(
             widgets,
             ::postCallback,
-            interfaceId = interfaceId,
+            editWidgetId = interfaceId,
             interfaceType = interfaceType,
-            themeColor = theme,
-            viewModelScope = viewModelScope,
+            interfaceTheme = theme,
+            onClicksScope = viewModelScope,
             showDetailsSheet = ::showDetailsSheet,
-            showThermostatBottomSheet = ::showThermostatBottomSheet,
-            showTvRemoteBottomSheet = ::showTvRemoteBottomSheet,
-            showAudioRemoteBottomSheet = ::showAudioRemoteBottomSheet,
-            showInterfaceWidgetContextMenu = ::handleWidgetMenuItem,
-            removeOnClick = removeOnly,
-            getCategoryItems = ::createHomeMenuItems
+            showThermostatDetailsSheet = ::showThermostatBottomSheet,
+            showTvRemoteDetailsSheet = ::showTvRemoteBottomSheet,
+            showAudioDetailsSheet = ::showAudioRemoteBottomSheet,
+            onDialogItemClick = ::handleWidgetMenuItem,
+            interfaceHasPrivateWidgets = removeOnly,
+            menuItemsProvider = ::createHomeMenuItems
         )
     }
 
-    private fun postCallback(it: (FavouritesUpdate) -> Unit) {
+    private fun postCallback(it: Function1<*, *>) {
         dispatchSheet(it)
     }
 
@@ -212,7 +215,7 @@ internal class FavouritesViewModel(
     suspend fun fetchFavourites(): StateFlow<List<*>> {
         return withContext(Dispatchers.IO) {
             if (uiRepository.getInterfaceType() == InterfaceType.OREGANO) {
-                systemStateRepository.systemStates
+                systemStateRepository.getState2()
             } else {
                 MutableStateFlow(emptyList<Any>())
             }
@@ -225,7 +228,7 @@ internal class FavouritesViewModel(
      */
     fun observeWidgetStates(): Observable<*> {
         // Failed state streams are resubscribed after a delay, completed ones right away.
-        val states = prefsRepository.getCurrentInterfaceId()
+        val states = prefsRepository.observeCurrentInterfaceId()
             .subscribeOn(Schedulers.io())
             .flatMapObservable { favouritesRepository.observeAllWidgets(it).asObservable() }
             .switchMap(::saveFavourites)
@@ -262,8 +265,8 @@ internal class FavouritesViewModel(
      * edit, remove, customize.
      */
     private fun createHomeMenuItems(w: Widget): List<String> {
-        val editLabelRes = if (w.state == WidgetType.SCENE.ordinal
-            || w.state == WidgetType.SCENE_DOUBLE.ordinal
+        val editLabelRes = if (w.position == WidgetType.SCENE.ordinal
+            || w.position == WidgetType.SCENE_DOUBLE.ordinal
         ) {
             R.string.dialog_edit_scene
         } else {
@@ -285,7 +288,7 @@ internal class FavouritesViewModel(
         return s.delay(2, TimeUnit.SECONDS)
     }
 
-    private fun dispatchSheet(callback: (FavouritesUpdate) -> Unit) {
+    private fun dispatchSheet(callback: Function1<*, *>) {
         viewModelScope.launch {
             eventFlow.emit(FavouritesUpdate(onCallback = callback))
         }
@@ -299,8 +302,8 @@ internal class FavouritesViewModel(
 
     private fun showDetailsSheet(
         widgetId: Long,
-        actions: List<String>,
-        values: List<String>,
+        actions: List<Float>,
+        values: List<WidgetAction>,
         themeResId: Int?
     ) {
         viewModelScope.launch {
@@ -355,23 +358,23 @@ internal class FavouritesViewModel(
     private fun handleMenuAction(w: Widget, itemIndex: Int) {
         when (itemIndex) {
             MENU_ITEM_EDIT -> {
-                val isScene = w.state == WidgetType.SCENE.ordinal ||
-                        w.state == WidgetType.SCENE_DOUBLE.ordinal
+                val isScene = w.position == WidgetType.SCENE.ordinal ||
+                        w.position == WidgetType.SCENE_DOUBLE.ordinal
                 val destId =
-                    if (isScene) EditSceneRoute.getRouteId(w.id) else EditWidgetRoute.getRouteId(w.id)
+                    if (isScene) EditSceneRoute.create(w.version) else EditWidgetRoute.create(w.version)
                 navigateTo(destId)
             }
 
             // The snackbar is shown only after setFavourite has completed.
             MENU_ITEM_REMOVE -> viewModelScope.launch(Dispatchers.IO) {
-                interactionHandler.setFavourite(w.id, false).await()
+                interactionHandler.setPowerState(w.version, false).await()
                 showSnackbar(resourcesRepository.getString(R.string.snackbar_removed_from_favourites))
             }
 
             // Unlike the edit route, this goes straight through the navigator and not through
             // eventFlow, so it is never replayed to a later collector.
             MENU_ITEM_CUSTOMIZE -> viewModelScope.launch {
-                val interfaceId = prefsRepository.getCurrentInterfaceId().await()
+                val interfaceId = prefsRepository.observeCurrentInterfaceId().await()
                 navigator.navigate(NavigationDestination.Customization.from(interfaceId))
             }
         }

@@ -1,14 +1,15 @@
 package app.sylero
 
-import androidx.compose.material.SnackbarDuration
+import androidx.compose.material3.SnackbarDuration
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsRepository
+import app.customization2.CustomizationViewModel
 import app.chart.StatisticsFragment
 import app.clu.CluSessionManager
 import app.dalnora.ConnectionViewModel
-import app.dalnora.ObjectManagerInteractionHandler
+import app.dalnora.PageState
 import app.dalnora.SessionState
 import app.model.Page
 import app.model.ServerType
@@ -24,7 +25,7 @@ import app.widget.sync.WidgetSync
 import app.widgetpage.ScenesDevicesFragment
 import app.widgetpage.WidgetFragment
 import app.widgetpage.WidgetPageFragment
-import pin.PinState
+import app.pin.PinState
 import com.velretec.mygrenton.R
 import io.reactivex.disposables.Disposable
 import io.reactivex.exceptions.UndeliverableException
@@ -37,7 +38,7 @@ import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx2.asFlow
+import kotlinx.coroutines.reactive.asFlow
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.awaitSingleOrNull
 import logging.Logger
@@ -53,7 +54,7 @@ class MainViewModel(
     private val analyticsRepository: AnalyticsRepository,
     private val cluLocalRepository: CluSessionManager,
     private val interfaceStateRepository: ConnectionViewModel,
-    private val pageState: ObjectManagerInteractionHandler,
+    private val pageState: PageState,
     private val resourcesRepository: ResourcesRepository,
     private val themeRepository: ThemeController,
     private val customizationState: SessionState,
@@ -90,7 +91,7 @@ class MainViewModel(
         val snackbarRequest: SnackbarRequest? = null,
     )
 
-    private var scaffoldStateCallback: ((Scaffold) -> Unit)? = null
+    private var scaffoldStateCallback: (((CustomizationViewModel.UiState) -> CustomizationViewModel.UiState) -> Unit)? = null
     private var pageChangeCallback: ((Function1<*, *>) -> Unit)? = null
     private var checkAliveDisposable: Disposable? = null
     private var keepAliveJob: Job? = null
@@ -113,7 +114,7 @@ class MainViewModel(
      */
     private val sidebarOpenState = MutableStateFlow<Boolean?>(null)
 
-    fun setCallbacks(setScaffoldState: (Scaffold) -> Unit, onPageChange: ((Function1<*, *>) -> Unit)?) {
+    fun setCallbacks(setScaffoldState: ((CustomizationViewModel.UiState) -> CustomizationViewModel.UiState) -> Unit, onPageChange: ((Function1<*, *>) -> Unit)?) {
         scaffoldStateCallback = setScaffoldState
         pageChangeCallback = onPageChange
     }
@@ -161,11 +162,11 @@ class MainViewModel(
                         ),
                     )
                 }
-                Logger.tree.error(e, "IllegalStateException Failed performing checkAlive")
+                Logger.tree.logError(e, "IllegalStateException Failed performing checkAlive")
             }
 
             else -> {
-                Logger.tree.error(e, "ELSE Failed performing checkAlive")
+                Logger.tree.logError(e, "ELSE Failed performing checkAlive")
                 interfaceStateRepository.disconnect()
                 interfaceStateRepository.setInterfaceState(InterfaceState.DISCONNECTED)
             }
@@ -211,7 +212,7 @@ class MainViewModel(
                 // A failure to listen sends the user back to login instead of leaving a dead
                 // session.
                 navigator.navigate(NavigationDestination.Login)
-                Logger.tree.warn(e)
+                Logger.tree.w(e)
             }
         } else {
             checkAlive()
@@ -264,7 +265,7 @@ class MainViewModel(
     fun showPinPrompt() {
         viewModelScope.launch(dispatcherProvider.main) {
             // The event is tracked on every call, but the dialog is requested at most once.
-            analyticsRepository.trackEvent(AnalyticsEvent())
+            analyticsRepository.trackEvent(AnalyticsEvent.IntercomEvent.IntercomMissedCall())
             if (pinPromptShown == null) {
                 presentationRequestsState.emit(PresentationRequests(showMissedCallDialog = true))
                 pinPromptShown = true
@@ -311,7 +312,7 @@ class MainViewModel(
             pages
                 .filter { it.isVisible }
                 .map { page ->
-                    if (page.isStatistics) {
+                    if (page.isStatisticsPage) {
                         PageItem(
                             id = page.id,
                             title = page.name ?: "",
@@ -344,16 +345,16 @@ class MainViewModel(
     ): WidgetFragment =
         WidgetPageFragment.create(
             pageId = page.id,
-            onPageSelected = { action -> pageChangeCallback?.invoke(action) },
-            scaffoldStateCallback = scaffoldStateCallback!!,
+            onShowLockDialogListener = { action -> pageChangeCallback?.invoke(action) },
+            setScaffoldState = scaffoldStateCallback!!,
             themeResId = themeResId,
         )
 
     private fun createFavouritesFragment(themeResId: Int): WidgetFragment =
         ScenesDevicesFragment.newInstance(
-            onPageSelected = { action -> pageChangeCallback?.invoke(action) },
+            onShowLockDialogListener = { action -> pageChangeCallback?.invoke(action) },
             themeResId = themeResId,
-            scaffoldStateCallback = scaffoldStateCallback!!,
+            setScaffoldState = scaffoldStateCallback!!,
         )
 
     /**
@@ -377,7 +378,7 @@ class MainViewModel(
     private fun startPageListJob() {
         pageListJob =
             viewModelScope.launch(dispatcherProvider.main) {
-                customizationState.getResultChannel().collect {
+                customizationState.resultChannel.collect {
                     val pages = buildCurrentInterfacePages()
                     updatePageSelection(pages)
                 }
@@ -387,7 +388,7 @@ class MainViewModel(
     private fun startFavouritesJob() {
         favouritesJob =
             viewModelScope.launch(dispatcherProvider.main) {
-                customizationState.getCommandChannel().collect {
+                customizationState.commandChannel.collect {
                     val pages = buildCurrentInterfacePages()
                     val themeResId = themeRepository.resolveResId(false)
                     updatePageSelection(pages, themeResId = themeResId)

@@ -21,7 +21,7 @@ import app.databinding.ScenesDevicesBinding
 import app.sylero.FavouritesViewModel
 import app.itemlist.LabelAdapter
 import app.itemlist.WidgetAdapter
-import app.main.MainViewModel
+import app.customization2.CustomizationViewModel
 import app.remote.AudioRemoteControllerFragment
 import app.remote.TvRemoteDialogFragment
 import app.thermostat2.ThermostatSheetFragment
@@ -58,8 +58,8 @@ class ScenesDevicesFragment : BaseFragment() {
     private var oreganoDevicesJob: Job? = null
     private var favouriteRefreshJob: Job? = null
 
-    private var onShowLockDialogListener: ((DialogFragment) -> Unit)? = null
-    private var setScaffoldState: (((MainViewModel.ScaffoldState) -> MainViewModel.ScaffoldState) -> Unit)? = null
+    private var onShowLockDialogListener: ((Function1<*, *>) -> Unit)? = null
+    private var setScaffoldState: (((CustomizationViewModel.UiState) -> CustomizationViewModel.UiState) -> Unit)? = null
     private var thermostatSheet: ThermostatSheetFragment? = null
     private var filterState = FavouritesViewModel.FavouritesFilter.ALL
 
@@ -506,13 +506,13 @@ class ScenesDevicesFragment : BaseFragment() {
         private const val THEME_RES_ID_BUNDLE_KEY = "THEME_RES_ID_BUNDLE_KEY"
 
         /**
-         * @param setScaffoldState used to update the [MainViewModel.ScaffoldState]
+         * @param setScaffoldState used to update the [CustomizationViewModel.UiState]
          * @return initialized fragment
         */
         fun newInstance(
-            onShowLockDialogListener: (DialogFragment) -> Unit,
+            onShowLockDialogListener: (Function1<*, *>) -> Unit,
             themeResId: Int,
-            setScaffoldState: ((MainViewModel.ScaffoldState) -> MainViewModel.ScaffoldState) -> Unit,
+            setScaffoldState: ((CustomizationViewModel.UiState) -> CustomizationViewModel.UiState) -> Unit,
         ) = ScenesDevicesFragment().also { scenesDevicesFragment ->
             scenesDevicesFragment.arguments =
                 bundleOf(THEME_RES_ID_BUNDLE_KEY to themeResId)

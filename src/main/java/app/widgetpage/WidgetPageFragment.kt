@@ -56,7 +56,7 @@ class WidgetPageFragment : BaseWidgetFragment() {
 
     private lateinit var binding: FragmentPageBinding
 
-    private var onShowLockDialogListener: ((Any?) -> Unit)? = null
+    private var onShowLockDialogListener: ((Function1<*, *>) -> Unit)? = null
 
     private var setScaffoldState: (((CustomizationViewModel.UiState) -> CustomizationViewModel.UiState) -> Unit)? = null
 
@@ -468,7 +468,7 @@ class WidgetPageFragment : BaseWidgetFragment() {
     companion object {
         fun create(
             pageId: Long,
-            onShowLockDialogListener: (Any?) -> Unit,
+            onShowLockDialogListener: (Function1<*, *>) -> Unit,
             setScaffoldState: ((CustomizationViewModel.UiState) -> CustomizationViewModel.UiState) -> Unit,
             themeResId: Int,
         ): WidgetPageFragment {
