@@ -38,7 +38,7 @@ import app.thermostat2.ThermostatSheetFragment as ThermostatSheet
 import ui2.ObjectRepository
 import app.widget.ComponentWidget
 import app.widget3.BistableDetailsSheet
-import widgetrows.mapToRows
+import app.core.mapRows
 import app.widget4.WidgetType2 as WidgetType
 
 class BririBexViewModel(
@@ -140,7 +140,7 @@ class BririBexViewModel(
                 // sets it.
                 _themeState.update { it.copy(themeResId = theme.resId) }
                 widgetMapper.buildWidgets(
-                    mapToRows(objects),
+                    objects.mapRows(),
                     { callback -> showCallbackSheet(callback) },
                     isPinValid,
                     interfaceId,
@@ -192,7 +192,7 @@ class BririBexViewModel(
 
     // Observe the states of the widgets on a page
     fun observePage(pageId: Long) = uiRepository.observeObjectAndLeds(pageId).flatMapObservable { widgets ->
-        stateRepository.observeStates(mapToRows(widgets))
+        stateRepository.subscribeWithDemoCheck(widgets.mapRows())
     }
 
     // -------------------------------------------------------------------------

@@ -8,6 +8,7 @@ import app.editor.nav.EditSceneRoute
 import app.editor.nav.EditWidgetRoute
 import app.model.ServerType as InterfaceType
 import app.model.ThemeColor
+import app.core.mapRows
 import app.model.WidgetAction
 import app.model.WidgetContent
 import app.model.SceneWidgetFilter as WidgetSceneFilter
@@ -281,7 +282,7 @@ internal class FavouritesViewModel(
     }
 
     private fun saveFavourites(list: List<WidgetContent>): Observable<*> {
-        return stateRepository.checkAlive(list.toObjectIds())
+        return stateRepository.subscribeWithDemoCheck(list.mapRows())
     }
 
     private fun retryAfterTwoSeconds(s: Observable<Throwable>): Observable<Throwable> {
