@@ -190,7 +190,7 @@ class WidgetActionController(private val objectManagerInteractionHandler: UiActi
 
     suspend fun runStateAction(interfaceType: InterfaceType,
                                dimmer: DimmerComponent,
-                               state: CodedOption) {
+                               state: CodedOption?) {
         withContext(Dispatchers.IO) {
             // Only On sends actionOff; every other state, Off included, sends actionOn.
             val actionToRun = if (state is Indication.OnOff.On) dimmer.actionOff else dimmer.actionOn
@@ -198,7 +198,7 @@ class WidgetActionController(private val objectManagerInteractionHandler: UiActi
         }
     }
 
-    suspend fun selectAndRun(interfaceType: InterfaceType, id: Long, state: CodedOption) {
+    suspend fun selectAndRun(interfaceType: InterfaceType, id: Long, state: CodedOption?) {
         withContext(Dispatchers.IO) {
             val actions = uiRepository.observeObjectById(id).awaitSingle()
             val action = selectActionForIndication(actions, state)
@@ -240,13 +240,13 @@ class WidgetActionController(private val objectManagerInteractionHandler: UiActi
 
     // The tiles' handlers (WidgetMapper), each joined to the dispatch above.
 
-    suspend fun toggleRequest(interfaceType: InterfaceType, item: WidgetItem, state: CodedOption) =
+    suspend fun toggleRequest(interfaceType: InterfaceType, item: WidgetItem, state: CodedOption?) =
         selectAndRun(interfaceType, item.id, state)
 
-    suspend fun toggleRequest(interfaceType: InterfaceType, content: WidgetContent, state: CodedOption) =
+    suspend fun toggleRequest(interfaceType: InterfaceType, content: WidgetContent, state: CodedOption?) =
         runStateAction(interfaceType, (content as DimmerWidget).dimmerComponent, state)
 
-    suspend fun toggleRequest(interfaceType: InterfaceType, componentId: Long, state: CodedOption) =
+    suspend fun toggleRequest(interfaceType: InterfaceType, componentId: Long, state: CodedOption?) =
         selectAndRun(interfaceType, componentId, state)
 
     suspend fun onSceneClick(interfaceType: InterfaceType, d: SceneWidget.PrimaryComponentData, withConfirmation: Boolean) =

@@ -235,7 +235,7 @@ object DeviceStateMapper {
                 offIndication = wwc.text(texts + 3),
                 reverseState = wwc.number(reverse),
                 value = wwc.data(index),
-                actionClick = wwc.action(index)
+                actionClick = wwc.cluActions.getOrNull(index) // kept when "EMPTY": the tile's labels and icons check for it
             )
         )
         componentLeft = side(0, 0, 8)

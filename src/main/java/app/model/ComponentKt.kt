@@ -7,6 +7,11 @@ import model.ComponentValue
  */
 fun Component.isFirstRow(): Boolean = this.rowId == 0
 
+/**
+ * A widget with more than one component shows a secondary part beside its first one.
+ */
+fun List<Component>.isMultiComponent(): Boolean = this.size > 1
+
 // Variables match by index only, other states by object name and index; a match stores the value without its quotes.
 fun Component.applyValueIfMatches(value: ComponentValue): Boolean {
     // A component without state never matches and keeps its value.

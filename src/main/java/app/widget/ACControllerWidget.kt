@@ -15,7 +15,7 @@ import app.model.WidgetContent
 import app.resources.UnicodeIconManager
 import app.vibration.VibrationHelper
 import com.velretec.mygrenton.R
-import com.velretec.mygrenton.model.db.entity.widgetwithcomponnent.WWCACRemoteControl
+import widget.AcWidget as WWCACRemoteControl
 import com.velretec.mygrenton.model.state.Indication
 import com.velretec.mygrenton.view.briribex.page.ac_controller.ACControllerActivity
 import com.jakewharton.rxbinding2.view.RxView
@@ -31,10 +31,10 @@ class ACControllerWidget(
     id: Long,
     private var enabled: Boolean,
     val wwc: WWCACRemoteControl,
-    onDialogItemClick: (Any?, Any?) -> Unit,
+    onDialogItemClick: (ComponentWidget, Int) -> Unit,
     val clickHandler: (WidgetAction) -> Completable,
     val locked: Boolean,
-    showLockDialog: (String) -> Unit,
+    showLockDialog: (suspend () -> Unit) -> Unit,
     val vibrationRepository: VibrationHelper,
     val fontIconUnicodeResolver: UnicodeIconManager,
     val theme: ThemeColor?,

@@ -18,6 +18,9 @@ import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.Notification
 import io.reactivex.disposables.Disposable
 import widget.KeyGridWidget
+import app.model.WidgetAction
+import app.connection.CodedOption
+import io.reactivex.Completable
 
 /**
  * Row for a multi-sensor widget. It holds the latest reading labels and title visibility, and the
@@ -28,7 +31,7 @@ class ClimateItemHolder(
     enabled: Boolean,
     wwcMultiSensor: KeyGridWidget,
     onDialogItemClick: (ComponentWidget, Int) -> Unit,
-    private val clickHandler: (Any?) -> Unit,
+    private val clickHandler: (WidgetAction?, Long?, CodedOption?) -> Completable,
     val vibrationRepository: VibrationHelper,
     val fontIconUnicodeResolver: UnicodeIconManager,
     val theme: ThemeColor?,

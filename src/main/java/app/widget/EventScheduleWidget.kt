@@ -50,7 +50,7 @@ class EventScheduleWidget(
     onDialogItemClick: (ComponentWidget, Int) -> Unit,
     val clickHandler: (WidgetAction?, String?, String?) -> Completable,
     val secondaryEnabled: Boolean,
-    showLockDialog: (() -> Unit) -> Unit,
+    showLockDialog: (suspend () -> Unit) -> Unit,
     val vibrationRepository: VibrationHelper,
     val fontIconUnicodeResolver: FontIconResolver,
     val theme: ThemeColor?

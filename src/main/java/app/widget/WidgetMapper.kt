@@ -5,18 +5,18 @@ import widget.SixButtonWidget
 object WidgetMapper {
 
     /**
-     * Copies fields one to one. The id comes from wwc.widget.
+     * Copies the row's slots in the order the writer stores them. The widget comes from wwc.widget.
      */
-    fun toModel(wwc: SixButtonWidget): WidgetData {
-        return WidgetData(
-            id = wwc.widget,
-            first = wwc.first,
-            second = wwc.second,
-            third = wwc.third,
-            fourth = wwc.fourth,
-            fifth = wwc.fifth,
-            sixth = wwc.sixth,
-            size = wwc.size,
+    internal fun toModel(wwc: SixButtonWidget): EventScheduleWidgetData {
+        return EventScheduleWidgetData(
+            widget = wwc.widget,
+            state = wwc.first,
+            ruleSpace = wwc.second,
+            currentRule = wwc.third,
+            nextRule = wwc.fourth,
+            ruleCount = wwc.fifth,
+            ruleList = wwc.sixth,
+            action = wwc.cluActions,
         )
     }
 

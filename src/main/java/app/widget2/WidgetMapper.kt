@@ -21,7 +21,8 @@ import app.model.WidgetAction
 import app.model.WidgetBackground
 import app.model.WidgetContent
 import app.model.isFirstRow
-import app.model.step
+import app.model.sumOfBounds
+import app.model.isMultiComponent
 import app.remote.AudioRemoteControllerFragment
 import app.remote.TvRemoteDialogFragment
 import app.resources.UnicodeIconManager
@@ -33,15 +34,15 @@ import app.widget.ACControllerWidget
 import app.widget.AudioRemoteControlWidget
 import app.widget.CameraWidget
 import app.widget.ContactSensorDoubleWidget
-import app.widget.ContactSensorWidget
+import app.widget.ContactorSensorWidget
 import app.widget.DimmerItemHolder
 import app.widget.DimmerV2Widget
 import app.widget.EventScheduleWidget
-import app.widget.EventScheduleWidgetMapper
+import app.widget.WidgetMapper as EventScheduleWidgetMapper
 import app.widget.HeaderWidget
-import app.widget.MultiSensorWidget
+import app.widget.ClimateItemHolder
 import app.widget.MultiStateWidget
-import app.widget.RollerShutterComponentWidget
+import app.widget.RollerShutterComponent
 import app.widget.RollerShutterWidget
 import app.widget.RollerShutterWidget2
 import app.widget.SceneWidget
@@ -53,8 +54,7 @@ import app.widget.ThermostatItemHolder
 import app.widget.ThermostatV2Widget
 import app.widget.ThermostatWidget
 import app.widget.ToggleComponent
-import app.widget.ToggleWidget
-import app.widget.TvRemoteWidget
+import app.widget.BistableWidget
 import app.widget.ValueDoubleWidget
 import app.widget.ComponentWidget
 import app.widget3.BrightnessSlider
@@ -84,7 +84,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.connection.WidgetState
 import io.reactivex.Completable
-import app.widget.ComponentData
 import app.widget.WidgetItem
 import widget.DimmerWidget
 
@@ -120,8 +119,8 @@ class WidgetMapper(
             ?: WidgetBackground("no_background", ThemeColor.VELRETEC)
 
     /** Maps an optional roller shutter component to its secondary component data. */
-    private fun Component?.toSecondaryComponent(): RollerShutterWidget2.SecondaryComponentData? =
-        this?.let { RollerShutterWidget2.SecondaryComponentData(it.id, it.range ?: Range(max = 1f), it.unit) }
+    private fun Component?.toSecondaryComponent(): RollerShutterWidget2.RangeComponentData? =
+        this?.let { RollerShutterWidget2.RangeComponentData(it.id, it.range ?: Range(max = 1f), it.unit) }
 
     /** Maps an optional dimmer component to its secondary component data. */
     private fun Component?.toDimmerSecondaryComponent(): MultiStateWidget.SecondaryComponentData? =
@@ -137,11 +136,11 @@ class WidgetMapper(
         if (index == 0) {
             return when (unit) {
                 UnitType.UNKNOWN ->
-                    if (range.max > 1f && range.min == 0f && range.step() < 1f) 2 else 0
+                    if (range.max > 1f && range.min == 0f && range.sumOfBounds() < 1f) 2 else 0
                 UnitType.PERCENT ->
-                    if (range.max > 1f && range.min == 0f && range.step() < 1f) 2 else 0
+                    if (range.max > 1f && range.min == 0f && range.sumOfBounds() < 1f) 2 else 0
                 UnitType.DEGREE ->
-                    if (range.max > 1f && range.min == 0f && range.step() < 1f) 2 else 0
+                    if (range.max > 1f && range.min == 0f && range.sumOfBounds() < 1f) 2 else 0
             }
         }
         return 2
@@ -176,9 +175,9 @@ class WidgetMapper(
             component.range!!.max,
             component.unit,
             interactionHandler::onSliderValueChange,
-            precision = if (isDouble) precisionFor(index, component.unit, component.range!!) else null,
-            unitFormat = if (isDouble) unitFormatFor(component.unit) else null,
-            value = values?.getOrNull(index)
+            decimals = if (isDouble) precisionFor(index, component.unit, component.range!!) else null,
+            labelDecimals = if (isDouble) unitFormatFor(component.unit) else null,
+            initialValue = values?.getOrNull(index)
         )
 
         WidgetType.SLIDER_BRIGHTNESS -> BrightnessSlider(
@@ -218,16 +217,16 @@ class WidgetMapper(
 
     private fun buildCoolMaster(
         wwc: WidgetContent,
-        showLockDialog: ((Boolean) -> Unit) -> Unit,
+        showLockDialog: (suspend () -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
-        onDialogItemClick: (Long, Int) -> Unit
+        onDialogItemClick: (ComponentWidget, Int) -> Unit
     ): ComponentWidget {
         // The cast throws ClassCastException if toRow yields another row type for this widget
         // type.
         val acRemote = wwc.toRow() as WWCACRemoteControl
         return ACControllerWidget(
             acRemote.widget.id,
-            acRemote.widget.enabled,
+            acRemote.widget.isFavourite,
             acRemote,
             onDialogItemClick,
             interactionHandler::acControllerRequest,
@@ -241,11 +240,11 @@ class WidgetMapper(
 
     private fun buildAudioRemote(
         wwc: WidgetContent,
-        showLockDialog: ((Boolean) -> Unit) -> Unit,
+        showLockDialog: (suspend () -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         interfaceTheme: ThemeColor,
-        showAudioDetailsSheet: (AudioRemoteControllerFragment.Data) -> Unit,
-        onDialogItemClick: (Long, Int) -> Unit
+        showAudioDetailsSheet: (AudioRemoteControllerFragment.InitData) -> Unit,
+        onDialogItemClick: (ComponentWidget, Int) -> Unit
     ): ComponentWidget {
         val uiWwc = wwc.toRow()
         // The same handler reference serves both the widget buttons and the details sheet.
@@ -254,11 +253,11 @@ class WidgetMapper(
         // from the row built here.
         val showDetails = { artist: String, title: String ->
             showAudioDetailsSheet(
-                AudioRemoteControllerFragment.Data(
+                AudioRemoteControllerFragment.InitData(
                     uiWwc.widget.id,
-                    uiWwc.controls,
+                    uiWwc.cluActions,
                     clickHandler,
-                    uiWwc.widget.text,
+                    uiWwc.widget.label,
                     artist,
                     title,
                     (wwc.widget.background?.color ?: interfaceTheme).resId
@@ -267,7 +266,7 @@ class WidgetMapper(
         }
         return AudioRemoteControlWidget(
             uiWwc.widget.id,
-            uiWwc.widget.enabled,
+            uiWwc.widget.isFavourite,
             uiWwc as WWCAudioRemoteController,
             onDialogItemClick,
             clickHandler,
@@ -282,26 +281,26 @@ class WidgetMapper(
 
     private fun buildDimmer(
         wwc: WidgetContent,
-        showLockDialog: ((Boolean) -> Unit) -> Unit,
+        showLockDialog: (suspend () -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         interfaceType: ServerType,
         interfaceTheme: ThemeColor,
         onClicksScope: CoroutineScope,
         showDetailsSheet: (Long, List<Float>, List<WidgetAction>, Int) -> Unit,
-        onDialogItemClick: (Long, Int) -> Unit
+        onDialogItemClick: (ComponentWidget, Int) -> Unit
     ): ComponentWidget {
         // The first first-row component is required; [0] throws IndexOutOfBoundsException when
         // there is none. A second one is optional and yields null secondary data.
-        val isFirstRow = wwc.components.filter { it.isFirstRow }
+        val isFirstRow = wwc.components.filter { it.isFirstRow() }
         val component = isFirstRow[0]
         val secondary = isFirstRow.getOrNull(1)
         // The multi-component flag is taken from all components, not only from first-row ones.
-        val primary = ToggleComponent(component, wwc.components.isMultiComponent())
+        val primary = WidgetItem(component, wwc.components.isMultiComponent())
         return MultiStateWidget(
             wwc.widget.id,
             primary,
-            wwc.widget.enabled,
-            { option: CodedOption ->
+            wwc.widget.isFavourite,
+            { option: CodedOption? ->
                 onClicksScope.launch(Dispatchers.IO) {
                     interactionHandler.toggleRequest(interfaceType, primary, option)
                 }
@@ -311,7 +310,7 @@ class WidgetMapper(
             showLockDialog,
             vibrationRepository,
             fontIconUnicodeResolver,
-            component.cluObject?.objectId?.let { listOf(it) },
+            component.state?.objectId?.let { listOf(it) },
             { initialValues: List<Float> ->
                 showDetailsSheet(
                     wwc.widget.id,
@@ -327,20 +326,20 @@ class WidgetMapper(
 
     private fun buildDimmerV2(
         wwc: WidgetContent,
-        showLockDialog: ((Boolean) -> Unit) -> Unit,
+        showLockDialog: (suspend () -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         interfaceType: ServerType,
         interfaceTheme: ThemeColor,
         onClicksScope: CoroutineScope,
         showDetailsSheet: (Long, List<Float>, List<WidgetAction>, Int) -> Unit,
-        onDialogItemClick: (Long, Int) -> Unit
+        onDialogItemClick: (ComponentWidget, Int) -> Unit
     ): DimmerV2Widget {
         // The DimmerV2 toggle request receives the whole row, not a ToggleComponent.
         val uiWwc = wwc.toRow()
         return DimmerV2Widget(
             uiWwc.widget.id,
-            uiWwc.widget.enabled,
-            { option: CodedOption ->
+            uiWwc.widget.isFavourite,
+            { option: CodedOption? ->
                 onClicksScope.launch(Dispatchers.IO) {
                     interactionHandler.toggleRequest(interfaceType, uiWwc, option)
                 }
@@ -356,7 +355,7 @@ class WidgetMapper(
                 showDetailsSheet(
                     uiWwc.widget.id,
                     initialValues,
-                    listOfNotNull((uiWwc as WWCDimmerV2).dimmerActions.valueAction),
+                    listOfNotNull((uiWwc as WWCDimmerV2).dimmerComponent.actionSetValue),
                     (wwc.widget.background?.color ?: interfaceTheme).resIdDialog
                 )
             },
@@ -364,10 +363,10 @@ class WidgetMapper(
         )
     }
 
-    private fun buildHeader(wwc: WidgetContent, onDialogItemClick: (Long, Int) -> Unit): ComponentWidget =
+    private fun buildHeader(wwc: WidgetContent, onDialogItemClick: (ComponentWidget, Int) -> Unit): ComponentWidget =
         HeaderWidget(
             wwc.widget.id,
-            wwc.components.first { it.isFirstRow }.let {
+            wwc.components.first { it.isFirstRow() }.let {
                 resolveLabel(it)
             },
             onDialogItemClick
@@ -377,16 +376,16 @@ class WidgetMapper(
      * Value rows reuse the thermostat item holder. A component without a range gets Range(max =
      * 100f).
      */
-    private fun buildValue(wwc: WidgetContent, onDialogItemClick: (Long, Int) -> Unit): ComponentWidget {
+    private fun buildValue(wwc: WidgetContent, onDialogItemClick: (ComponentWidget, Int) -> Unit): ComponentWidget {
         // Requires at least one first-row component; first throws otherwise.
-        val component = wwc.components.first { it.isFirstRow }
+        val component = wwc.components.first { it.isFirstRow() }
         return ThermostatItemHolder(
             wwc.widget.id,
-            component.objectId,
+            component.image,
             resolveLabel(component),
             component.range ?: Range(max = 100f),
             component.unit,
-            wwc.widget.enabled,
+            wwc.widget.isFavourite,
             fontIconUnicodeResolver,
             wwc.widget.background?.color,
             onDialogItemClick
@@ -396,25 +395,25 @@ class WidgetMapper(
     /**
      * The first cluObjectData entry is required; first() throws on an empty list.
      */
-    private fun buildText(wwc: WidgetContent, onDialogItemClick: (Long, Int) -> Unit): ComponentWidget =
+    private fun buildText(wwc: WidgetContent, onDialogItemClick: (ComponentWidget, Int) -> Unit): ComponentWidget =
         TextWidget(
             wwc.widget.id,
             wwc.cluObjectData.first(),
-            wwc.widget.name,
-            wwc.widget.isHighlighted,
-            wwc.widget.enabled,
+            wwc.widget.icon,
+            wwc.widget.iconVisible,
+            wwc.widget.isFavourite,
             fontIconUnicodeResolver,
             wwc.widget.background?.color?.colorResId,
             onDialogItemClick
         )
 
-    private fun buildValueV2(wwc: WidgetContent, onDialogItemClick: (Long, Int) -> Unit): ComponentWidget {
+    private fun buildValueV2(wwc: WidgetContent, onDialogItemClick: (ComponentWidget, Int) -> Unit): ComponentWidget {
         val uiWwc = wwc.toRow()
         return DimmerItemHolder(
             uiWwc.widget.id,
-            uiWwc.widget.name,
-            uiWwc.widget.text ?: "",
-            uiWwc.widget.enabled,
+            uiWwc.widget.icon,
+            uiWwc.widget.label ?: "",
+            uiWwc.widget.isFavourite,
             uiWwc as WWCValueV2,
             fontIconUnicodeResolver,
             uiWwc.cluObjectData.filter { it.callType == ReferenceType.OBJECT_ID }.map { it.objectId },
@@ -423,13 +422,13 @@ class WidgetMapper(
         )
     }
 
-    private fun buildValueDouble(wwc: WidgetContent, onDialogItemClick: (Long, Int) -> Unit): ComponentWidget {
+    private fun buildValueDouble(wwc: WidgetContent, onDialogItemClick: (ComponentWidget, Int) -> Unit): ComponentWidget {
         val valueDouble = wwc.toRow() as WWCValueDouble
         return ValueDoubleWidget(
             valueDouble.widget.id,
-            valueDouble.first,
-            valueDouble.second,
-            valueDouble.widget.enabled,
+            valueDouble.componentLeft,
+            valueDouble.componentRight,
+            valueDouble.widget.isFavourite,
             fontIconUnicodeResolver,
             valueDouble.widget.background?.color,
             onDialogItemClick
@@ -438,22 +437,22 @@ class WidgetMapper(
 
     private fun buildRollerShutter(
         wwc: WidgetContent,
-        showLockDialog: ((Boolean) -> Unit) -> Unit,
+        showLockDialog: (suspend () -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
-        onDialogItemClick: (Long, Int) -> Unit
+        onDialogItemClick: (ComponentWidget, Int) -> Unit
     ): ComponentWidget {
         // The second first-row component is optional; without it no secondary data is passed.
-        val isFirstRow = wwc.components.filter { it.isFirstRow }
+        val isFirstRow = wwc.components.filter { it.isFirstRow() }
         val component = isFirstRow[0]
         val secondary = isFirstRow.getOrNull(1)
         return RollerShutterWidget2(
             wwc.widget.id,
-            RollerShutterWidget2.RollerShutterComponent(
+            RollerShutterWidget2.PrimaryComponentData(
                 component.id,
-                component.objectId,
+                component.image,
                 resolveLabel(component)
             ),
-            wwc.widget.enabled,
+            wwc.widget.isFavourite,
             interactionHandler::onRollerShutterClick,
             secondary.toSecondaryComponent(),
             onDialogItemClick,
@@ -467,24 +466,24 @@ class WidgetMapper(
 
     private fun buildRollerShutterV2(
         wwc: WidgetContent,
-        showLockDialog: ((Boolean) -> Unit) -> Unit,
+        showLockDialog: (suspend () -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         interfaceTheme: ThemeColor,
         showDetailsSheet: (Long, List<Float>, List<WidgetAction>, Int) -> Unit,
-        onDialogItemClick: (Long, Int) -> Unit
+        onDialogItemClick: (ComponentWidget, Int) -> Unit
     ): ComponentWidget {
         // && binds tighter than ||, so this keeps ON_OFF components that have no cluObject, plus
         // every SLIDER component whatever its cluObject.
         val sliderComponents = wwc.components.filter {
-            it.stateKind == StateKind.ON_OFF && it.cluObject == null || it.type == WidgetType.SLIDER
+            it.indication == StateKind.ON_OFF && it.state == null || it.type == WidgetType.SLIDER
         }
-        val component = wwc.components.filter { it.isFirstRow }[0]
-        return RollerShutterComponentWidget(
+        val component = wwc.components.filter { it.isFirstRow() }[0]
+        return RollerShutterComponent(
             wwc.widget.id,
-            wwc.widget.enabled,
+            wwc.widget.isFavourite,
             interactionHandler::onRollerShutterV2Click,
             onDialogItemClick,
-            ToggleComponent(component, wwc.components.isMultiComponent()),
+            WidgetItem(component, wwc.components.isMultiComponent()),
             sliderComponents,
             wwc.widget.isLocked && interfaceHasPrivateWidgets,
             showLockDialog,
@@ -504,22 +503,22 @@ class WidgetMapper(
 
     private fun buildRollerShutterV3(
         wwc: WidgetContent,
-        showLockDialog: ((Boolean) -> Unit) -> Unit,
+        showLockDialog: (suspend () -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         interfaceType: ServerType,
         interfaceTheme: ThemeColor,
         showDetailsSheet: (Long, List<Float>, List<WidgetAction>, Int) -> Unit,
-        onDialogItemClick: (Long, Int) -> Unit
+        onDialogItemClick: (ComponentWidget, Int) -> Unit
     ): ComponentWidget {
         val uiWwc = wwc.toRow()
         // Each action is cast and unwrapped with !! only when its button is pressed. A row without
         // that action builds fine and throws on the press.
-        val onUp = { interactionHandler.rollerShutterV3Request(interfaceType, (uiWwc as WWCRollerShutterV3).upAction!!) }
-        val onDown = { interactionHandler.rollerShutterV3Request(interfaceType, (uiWwc as WWCRollerShutterV3).downAction!!) }
-        val onStop = { interactionHandler.rollerShutterV3Request(interfaceType, (uiWwc as WWCRollerShutterV3).stopAction!!) }
+        val onUp = { interactionHandler.rollerShutterV3Request(interfaceType, (uiWwc as WWCRollerShutterV3).first!!) }
+        val onDown = { interactionHandler.rollerShutterV3Request(interfaceType, (uiWwc as WWCRollerShutterV3).second!!) }
+        val onStop = { interactionHandler.rollerShutterV3Request(interfaceType, (uiWwc as WWCRollerShutterV3).third!!) }
         return RollerShutterWidget(
             uiWwc.widget.id,
-            uiWwc.widget.enabled,
+            uiWwc.widget.isFavourite,
             { onUp() },
             { onDown() },
             { onStop() },
@@ -537,7 +536,7 @@ class WidgetMapper(
                 showDetailsSheet(
                     uiWwc.widget.id,
                     initialValues,
-                    listOfNotNull(rollerShutter.positionAction, if (withTilt) rollerShutter.tiltAction else null),
+                    listOfNotNull(rollerShutter.fourth, if (withTilt) rollerShutter.fifth else null),
                     (wwc.widget.background?.color ?: interfaceTheme).resIdDialog
                 )
             },
@@ -547,27 +546,27 @@ class WidgetMapper(
 
     private fun buildScene(
         wwc: WidgetContent,
-        showLockDialog: ((Boolean) -> Unit) -> Unit,
+        showLockDialog: (suspend () -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         interfaceType: ServerType,
         onClicksScope: CoroutineScope,
-        onDialogItemClick: (Long, Int) -> Unit
+        onDialogItemClick: (ComponentWidget, Int) -> Unit
     ): ComponentWidget {
-        val component = wwc.components.first { it.isFirstRow }
+        val component = wwc.components.first { it.isFirstRow() }
         // Fills in a placeholder name and color when the widget has no background.
         val background = resolveBackground(wwc)
-        val sceneData = SceneWidget.SceneBackgroundData(
+        val sceneData = SceneWidget.PrimaryComponentData(
             component.id,
             resolveLabel(component),
             background.color,
-            sceneBackgroundResolver.resolve(background.name)
+            sceneBackgroundResolver.resIdFor(background.name)
         )
         // Computed once so that the click handler and the widget use the same lock state.
         val isLocked = wwc.widget.isLocked && interfaceHasPrivateWidgets
         return SceneWidget(
             wwc.widget.id,
             sceneData,
-            wwc.widget.enabled,
+            wwc.widget.isFavourite,
             {
                 // Scene requests run on the IO dispatcher inside onClicksScope, so they stop when
                 // that scope is cancelled.
@@ -585,28 +584,28 @@ class WidgetMapper(
 
     private fun buildSceneDouble(
         wwc: WidgetContent,
-        showLockDialog: ((Boolean) -> Unit) -> Unit,
+        showLockDialog: (suspend () -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
-        onDialogItemClick: (Long, Int) -> Unit
+        onDialogItemClick: (ComponentWidget, Int) -> Unit
     ): ComponentWidget {
-        val isFirstRow = wwc.components.filter { it.isFirstRow }
+        val isFirstRow = wwc.components.filter { it.isFirstRow() }
         val primary = isFirstRow[0]
         // Both halves are required; [1] throws when fewer than two first-row components exist.
         val secondary = isFirstRow[1]
         val background = resolveBackground(wwc)
         return SceneWidget2(
             wwc.widget.id,
-            SceneWidget2.SceneDoubleBackground(
+            SceneWidget2.PrimaryComponentData(
                 primary.id,
                 background.color,
                 resolveLabel(primary),
-                sceneBackgroundResolver.resolve(background.name, SceneBackgrounds.Background.SceneDouble)
+                sceneBackgroundResolver.resIdFor(background.name, SceneBackgrounds.Background.SceneDouble)
             ),
-            SceneWidget2.SceneDoubleSecondary(
+            SceneWidget2.SecondaryComponentData(
                 secondary.id,
                 resolveLabel(secondary)
             ),
-            wwc.widget.enabled,
+            wwc.widget.isFavourite,
             interactionHandler::onSceneDoubleClick,
             onDialogItemClick,
             wwc.widget.isLockedLeft && interfaceHasPrivateWidgets,
@@ -619,13 +618,13 @@ class WidgetMapper(
 
     private fun buildThermostat(
         wwc: WidgetContent,
-        showLockDialog: ((Boolean) -> Unit) -> Unit,
+        showLockDialog: (suspend () -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         interfaceTheme: ThemeColor,
         showThermostatDetailsSheet: (ThermostatSheetFragment.InitData) -> Unit,
-        onDialogItemClick: (Long, Int) -> Unit
+        onDialogItemClick: (ComponentWidget, Int) -> Unit
     ): ComponentWidget {
-        val isFirstRow = wwc.components.filter { it.isFirstRow }
+        val isFirstRow = wwc.components.filter { it.isFirstRow() }
         // Each of these five types must be present among first-row components; first throws
         // NoSuchElementException otherwise.
         val primaryComponent = isFirstRow.first { it.type == WidgetType.THERMOSTAT_STATE }
@@ -650,16 +649,16 @@ class WidgetMapper(
             wwc.widget.id,
             ThermostatWidget.ThermostatLabelData(
                 primaryComponent.id,
-                primaryComponent.objectId,
+                primaryComponent.image,
                 resolveLabel(primaryComponent)
             ),
-            ThermostatWidget.ComponentRef(modeComponent.id),
-            ThermostatWidget.ComponentRef(currentTempComponent.id),
+            ThermostatWidget.ThermostatComponentData(modeComponent.id),
+            ThermostatWidget.ThermostatComponentData(currentTempComponent.id),
             targetTempComponent,
-            ThermostatWidget.ComponentRef(operationalStateComponent.id),
-            ThermostatWidget.ComponentRef(minTempComponent.id),
-            ThermostatWidget.ComponentRef(maxTempComponent.id),
-            wwc.widget.enabled,
+            ThermostatWidget.ThermostatComponentData(operationalStateComponent.id),
+            ThermostatWidget.ThermostatComponentData(minTempComponent.id),
+            ThermostatWidget.ThermostatComponentData(maxTempComponent.id),
+            wwc.widget.isFavourite,
             interactionHandler::thermostatRequest,
             onDialogItemClick,
             wwc.widget.isLocked && interfaceHasPrivateWidgets,
@@ -693,41 +692,41 @@ class WidgetMapper(
 
     private fun buildThermostatV2(
         wwc: WidgetContent,
-        showLockDialog: ((Boolean) -> Unit) -> Unit,
+        showLockDialog: (suspend () -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         interfaceTheme: ThemeColor,
         showThermostatDetailsSheet: (ThermostatSheetFragment.InitData) -> Unit,
-        onDialogItemClick: (Long, Int) -> Unit
+        onDialogItemClick: (ComponentWidget, Int) -> Unit
     ): ComponentWidget {
         val thermostat = wwc.toRow() as WWCThermostatV2
         // Matches operationalState, converted to Int, against the values of the ThermostatOption
         // entries. The result is null when no entry matches and is passed on as null.
         val option = ThermostatOption.entries.firstOrNull {
-            it.value == thermostat.thermostatData.operationalState.value.toInt()
+            it.value == thermostat.thermostatComponent.controlOutValue.currentValue.toIntOrNull()
         }
         // Both selectors target component ids taken from thermostatData, not from the row's
         // components.
         val onModeSelect: (ScheduleMode) -> Unit = { mode ->
             interactionHandler.onThermostatModeClick(
-                thermostat.thermostatData.modeComponentId,
+                thermostat.thermostatComponent.setModeAction.componentId,
                 mode
             )
         }
         val onSystemModeSelect: (Toggle) -> Unit = { state ->
             interactionHandler.onSystemModeClick(
-                thermostat.thermostatData.stateComponentId,
+                thermostat.thermostatComponent.setStateAction.componentId,
                 state
             )
         }
         return ThermostatV2Widget(
             thermostat.widget.id,
-            thermostat.widget.name,
-            thermostat.widget.text!!,
-            thermostat.widget.enabled,
+            thermostat.widget.icon,
+            thermostat.widget.label!!,
+            thermostat.widget.isFavourite,
             { stateAction, modeAction ->
                 interactionHandler.onThermostatClick(
-                    thermostat.thermostatData.stateComponentId,
-                    thermostat.thermostatData.modeComponentId,
+                    thermostat.thermostatComponent.setStateAction.componentId,
+                    thermostat.thermostatComponent.setModeAction.componentId,
                     stateAction,
                     modeAction
                 )
@@ -764,9 +763,9 @@ class WidgetMapper(
 
     private fun buildScheduler(
         wwc: WidgetContent,
-        showLockDialog: ((Boolean) -> Unit) -> Unit,
+        showLockDialog: (suspend () -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
-        onDialogItemClick: (Long, Int) -> Unit
+        onDialogItemClick: (ComponentWidget, Int) -> Unit
     ): ComponentWidget {
         val uiWwc = wwc.toRow()
         // Schedule rows are converted to widget data before the widget is built.
@@ -774,7 +773,7 @@ class WidgetMapper(
         return SchedulerWidget(
             uiWwc.widget.id,
             data,
-            uiWwc.widget.enabled,
+            uiWwc.widget.isFavourite,
             onDialogItemClick,
             interactionHandler::onScheduleClick,
             uiWwc.widget.isLocked && interfaceHasPrivateWidgets,
@@ -787,16 +786,16 @@ class WidgetMapper(
 
     private fun buildContactSensor(
         wwc: WidgetContent,
-        showLockDialog: ((Boolean) -> Unit) -> Unit,
+        showLockDialog: (suspend () -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
-        onDialogItemClick: (Long, Int) -> Unit
+        onDialogItemClick: (ComponentWidget, Int) -> Unit
     ): ComponentWidget {
         val uiWwc = wwc.toRow()
-        return ContactSensorWidget(
+        return ContactorSensorWidget(
             uiWwc.widget.id,
-            uiWwc.widget.name,
-            uiWwc.widget.text ?: "",
-            uiWwc.widget.enabled,
+            uiWwc.widget.icon,
+            uiWwc.widget.label ?: "",
+            uiWwc.widget.isFavourite,
             uiWwc as WWCContactorSensor,
             onDialogItemClick,
             interactionHandler::onContactSensorClick,
@@ -810,16 +809,16 @@ class WidgetMapper(
 
     private fun buildContactSensorDouble(
         wwc: WidgetContent,
-        showLockDialog: ((Boolean) -> Unit) -> Unit,
+        showLockDialog: (suspend () -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
-        onDialogItemClick: (Long, Int) -> Unit
+        onDialogItemClick: (ComponentWidget, Int) -> Unit
     ): ComponentWidget {
         val contactSensors = wwc.toRow() as WWCContactorSensorDouble
         return ContactSensorDoubleWidget(
             contactSensors.widget.id,
-            contactSensors.first,
-            contactSensors.second,
-            contactSensors.widget.enabled,
+            contactSensors.componentLeft,
+            contactSensors.componentRight,
+            contactSensors.widget.isFavourite,
             onDialogItemClick,
             interactionHandler::onContactSensorDoubleClick,
             contactSensors.widget.isLockedLeft && interfaceHasPrivateWidgets,
@@ -831,7 +830,7 @@ class WidgetMapper(
         )
     }
 
-    private fun buildMultiSensor(wwc: WidgetContent, onDialogItemClick: (Long, Int) -> Unit): ComponentWidget {
+    private fun buildMultiSensor(wwc: WidgetContent, onDialogItemClick: (ComponentWidget, Int) -> Unit): ComponentWidget {
         val uiWwc = wwc.toRow()
         // One preferences file per widget id, named "MultiSensorWidget" plus the id, mode 0, key
         // "IDIS". A missing key reads as the empty default.
@@ -840,9 +839,9 @@ class WidgetMapper(
         // and entries that are not plain integers are dropped. Example: "3,x,7" gives [3, 7], and
         // " 4" is dropped because of its space.
         val idis = pref?.ifBlank { null }?.split(",")?.mapNotNull { it.toIntOrNull() }
-        return MultiSensorWidget(
+        return ClimateItemHolder(
             uiWwc.widget.id,
-            uiWwc.widget.enabled,
+            uiWwc.widget.isFavourite,
             uiWwc as WWCMultiSensor,
             onDialogItemClick,
             interactionHandler::onMultiSensorClick,
@@ -855,21 +854,21 @@ class WidgetMapper(
 
     private fun buildCamera(
         wwc: WidgetContent,
-        showLockDialog: ((Boolean) -> Unit) -> Unit,
+        showLockDialog: (suspend () -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
-        onDialogItemClick: (Long, Int) -> Unit
+        onDialogItemClick: (ComponentWidget, Int) -> Unit
     ): ComponentWidget {
-        val component = wwc.components.first { it.isFirstRow }
+        val component = wwc.components.first { it.isFirstRow() }
         return CameraWidget(
             wwc.widget.id,
-            CameraWidget.CameraData(
+            CameraWidget.PrimaryComponentData(
                 component.id,
-                component.objectId,
+                component.image,
                 resolveLabel(component),
-                component.url ?: ""
+                component.value ?: ""
             ),
             imageCache,
-            wwc.widget.enabled,
+            wwc.widget.isFavourite,
             onDialogItemClick,
             wwc.widget.isLocked && interfaceHasPrivateWidgets,
             showLockDialog,
@@ -882,10 +881,10 @@ class WidgetMapper(
     // Intercom widgets are not built by this mapper.
     private fun buildIntercom(
         wwc: WidgetContent,
-        showLockDialog: ((Boolean) -> Unit) -> Unit,
+        showLockDialog: (suspend () -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         editWidgetId: Long,
-        onDialogItemClick: (Long, Int) -> Unit
+        onDialogItemClick: (ComponentWidget, Int) -> Unit
     ): ComponentWidget? {
         // Returning null makes buildWidgets leave the intercom row out of the list.
         return null
@@ -893,16 +892,16 @@ class WidgetMapper(
 
     private fun buildSlider(
         wwc: WidgetContent,
-        showLockDialog: ((Boolean) -> Unit) -> Unit,
+        showLockDialog: (suspend () -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         interfaceTheme: ThemeColor,
         showDetailsSheet: (Long, List<Float>, List<WidgetAction>, Int) -> Unit,
-        onDialogItemClick: (Long, Int) -> Unit
+        onDialogItemClick: (ComponentWidget, Int) -> Unit
     ): SliderWidget {
         val uiWwc = wwc.toRow()
         return SliderWidget(
             uiWwc.widget.id,
-            uiWwc.widget.enabled,
+            uiWwc.widget.isFavourite,
             interactionHandler::onUniversalSliderClick,
             onDialogItemClick,
             uiWwc as WWCUniversalSlider,
@@ -914,7 +913,7 @@ class WidgetMapper(
                 showDetailsSheet(
                     uiWwc.widget.id,
                     initialValues,
-                    listOfNotNull((uiWwc as WWCUniversalSlider).sliderActions.valueAction),
+                    listOfNotNull((uiWwc as WWCUniversalSlider).sliderComponent.actionSetValue),
                     (wwc.widget.background?.color ?: interfaceTheme).resIdDialog
                 )
             },
@@ -924,11 +923,11 @@ class WidgetMapper(
 
     private fun buildTvRemote(
         wwc: WidgetContent,
-        showLockDialog: ((Boolean) -> Unit) -> Unit,
+        showLockDialog: (suspend () -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         interfaceTheme: ThemeColor,
-        showTvRemoteDetailsSheet: (TvRemoteDialogFragment.Data) -> Unit,
-        onDialogItemClick: (Long, Int) -> Unit
+        showTvRemoteDetailsSheet: (TvRemoteDialogFragment.InitData) -> Unit,
+        onDialogItemClick: (ComponentWidget, Int) -> Unit
     ): ComponentWidget {
         // The first attribute's value is passed to the sheet, or null when there are no
         // attributes.
@@ -936,19 +935,19 @@ class WidgetMapper(
         val clickHandler = interactionHandler::onTvRemoteClick
         val showDetails = {
             showTvRemoteDetailsSheet(
-                TvRemoteDialogFragment.Data(
+                TvRemoteDialogFragment.InitData(
                     tvRemote.widget.id,
-                    tvRemote.controls,
+                    tvRemote.cluActions,
                     clickHandler,
-                    tvRemote.widget.text,
-                    tvRemote.attributes.firstOrNull()?.value,
+                    tvRemote.widget.label,
+                    tvRemote.cluObjectValue.firstOrNull()?.textValue,
                     (wwc.widget.background?.color ?: interfaceTheme).resId
                 )
             )
         }
-        return TvRemoteWidget(
+        return BistableWidget(
             tvRemote.widget.id,
-            tvRemote.widget.enabled,
+            tvRemote.widget.isFavourite,
             tvRemote,
             onDialogItemClick,
             clickHandler,
@@ -963,20 +962,20 @@ class WidgetMapper(
 
     private fun buildOnOffDouble(
         wwc: WidgetContent,
-        showLockDialog: ((Boolean) -> Unit) -> Unit,
+        showLockDialog: (suspend () -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         interfaceType: ServerType,
         onClicksScope: CoroutineScope,
-        onDialogItemClick: (Long, Int) -> Unit
+        onDialogItemClick: (ComponentWidget, Int) -> Unit
     ): ComponentWidget {
         // The title is empty. Every component, not only first-row ones, becomes a toggle, and the
         // click callback identifies the toggle by componentId.
-        return ToggleWidget(
+        return ToggleComponent(
             wwc.widget.id,
             "",
-            wwc.widget.enabled,
+            wwc.widget.isFavourite,
             wwc.components.map {
-                ToggleComponent(it, wwc.components.isMultiComponent())
+                WidgetItem(it, wwc.components.isMultiComponent())
             }.toTypedArray(),
             { componentId: Long, option: CodedOption ->
                 onClicksScope.launch(Dispatchers.IO) {
@@ -995,9 +994,9 @@ class WidgetMapper(
 
     private fun buildEventSchedule(
         wwc: WidgetContent,
-        showLockDialog: ((Boolean) -> Unit) -> Unit,
+        showLockDialog: (suspend () -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
-        onDialogItemClick: (Long, Int) -> Unit
+        onDialogItemClick: (ComponentWidget, Int) -> Unit
     ): ComponentWidget {
         val uiWwc = wwc.toRow()
         // Event schedule rows are converted to the widget model before the widget is built.
@@ -1005,7 +1004,7 @@ class WidgetMapper(
         return EventScheduleWidget(
             uiWwc.widget.id,
             data,
-            uiWwc.widget.enabled,
+            uiWwc.widget.isFavourite,
             onDialogItemClick,
             interactionHandler::onEventScheduleClick,
             uiWwc.widget.isLocked && interfaceHasPrivateWidgets,
@@ -1063,14 +1062,14 @@ class WidgetMapper(
                             value,
                             firstAction.objectName,
                             interfaceType,
-                            firstAction.method,
-                            firstAction.parameterName,
+                            firstAction.methodId,
+                            firstAction.paramId,
                             firstAction.paramType
                         )
                     },
-                    precision = precisions?.getOrNull(0) ?: 0,
-                    unitFormat = unitFormats?.getOrNull(0) ?: 0,
-                    value = values?.getOrNull(0)
+                    decimals = precisions?.getOrNull(0) ?: 0,
+                    labelDecimals = unitFormats?.getOrNull(0) ?: 0,
+                    initialValue = values?.getOrNull(0)
                 )
             )
         }
@@ -1090,14 +1089,14 @@ class WidgetMapper(
                             value,
                             secondAction.objectName,
                             interfaceType,
-                            secondAction.method,
-                            secondAction.parameterName,
+                            secondAction.methodId,
+                            secondAction.paramId,
                             secondAction.paramType
                         )
                     },
-                    precision = precisions?.getOrNull(1) ?: 0,
-                    unitFormat = unitFormats?.getOrNull(1) ?: 0,
-                    value = values?.getOrNull(1)
+                    decimals = precisions?.getOrNull(1) ?: 0,
+                    labelDecimals = unitFormats?.getOrNull(1) ?: 0,
+                    initialValue = values?.getOrNull(1)
                 )
             )
         }
@@ -1115,7 +1114,7 @@ class WidgetMapper(
      */
     fun buildWidgetWithDialogs(
         wwc: WidgetContent,
-        showLockDialog: ((Boolean) -> Unit) -> Unit,
+        showLockDialog: (suspend () -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         editWidgetId: Long,
         interfaceType: ServerType,
@@ -1123,9 +1122,9 @@ class WidgetMapper(
         onClicksScope: CoroutineScope,
         showDetailsSheet: (Long, List<Float>, List<WidgetAction>, Int) -> Unit,
         showThermostatDetailsSheet: (ThermostatSheetFragment.InitData) -> Unit,
-        showTvRemoteDetailsSheet: (TvRemoteDialogFragment.Data) -> Unit,
-        showAudioDetailsSheet: (AudioRemoteControllerFragment.Data) -> Unit,
-        onDialogItemClick: (Long, Int) -> Unit
+        showTvRemoteDetailsSheet: (TvRemoteDialogFragment.InitData) -> Unit,
+        showAudioDetailsSheet: (AudioRemoteControllerFragment.InitData) -> Unit,
+        onDialogItemClick: (ComponentWidget, Int) -> Unit
     ): ComponentWidget? = when (wwc.widget.type) {
         // Dimmer, LED and plain on/off rows all share the dimmer builder.
         WidgetType2.DIMMER,
@@ -1296,7 +1295,7 @@ class WidgetMapper(
      */
     fun buildWidgets(
         before: List<WidgetContent>,
-        showLockDialog: ((Boolean) -> Unit) -> Unit,
+        showLockDialog: (suspend () -> Unit) -> Unit,
         interfaceHasPrivateWidgets: Boolean,
         editWidgetId: Long,
         interfaceType: ServerType,
@@ -1304,10 +1303,10 @@ class WidgetMapper(
         onClicksScope: CoroutineScope,
         showDetailsSheet: (Long, List<Float>, List<WidgetAction>, Int) -> Unit,
         showThermostatDetailsSheet: (ThermostatSheetFragment.InitData) -> Unit,
-        showTvRemoteDetailsSheet: (TvRemoteDialogFragment.Data) -> Unit,
-        showAudioDetailsSheet: (AudioRemoteControllerFragment.Data) -> Unit,
-        onDialogItemClick: (Long, Int) -> Unit,
-        menuItemsProvider: (Long) -> List<Int>
+        showTvRemoteDetailsSheet: (TvRemoteDialogFragment.InitData) -> Unit,
+        showAudioDetailsSheet: (AudioRemoteControllerFragment.InitData) -> Unit,
+        onDialogItemClick: (ComponentWidget, Int) -> Unit,
+        menuItemsProvider: (ComponentWidget) -> List<String>
     ): List<ComponentWidget> =
         before.asSequence()
             .map { wwc ->
@@ -1327,7 +1326,7 @@ class WidgetMapper(
                 )
             }
             .filterNotNull()
-            .onEach { it.setMenuItemsProvider(menuItemsProvider) }
+            .onEach { it.itemsProvider = menuItemsProvider }
             .toList()
 
     /*
@@ -1453,7 +1452,7 @@ class WidgetMapper(
      */
     private inner class ThermostatModeSuspendAction(
         private val serverType: ServerType,
-        private val primaryData: ComponentData.PrimaryComponentData,
+        private val primaryData: SceneWidget.PrimaryComponentData,
         private val enabled: Boolean,
     ) : suspend (CoroutineScope) -> Unit {
         override suspend fun invoke(scope: CoroutineScope) {
