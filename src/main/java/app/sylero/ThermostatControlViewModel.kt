@@ -15,12 +15,13 @@ import app.core.toRow
 import app.model.WidgetAction
 import app.thermostat.EncodedData
 import app.thermostat.ScheduleDataMapper
-import app.thermostat.ScheduleNextChange
+import app.thermostat.SchedulerNextChange
 import app.thermostat.ThermostatScheduleReader
 import app.thermostat.ThermostatSheetActions
 import app.widget4.WidgetType
 import widget.ThermostatWidget
 import ui2.ObjectRepository
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -81,7 +82,7 @@ class ThermostatControlViewModel(
         interactionHandler.setModeAction(action, fanSpeed)
     }
 
-    fun mapEncodedSchedule(id: Long, encodedData: EncodedData): ScheduleNextChange {
+    fun mapEncodedSchedule(id: Long, encodedData: EncodedData): SchedulerNextChange? {
         return scheduleDataMapper.nextChangeFor(id, encodedData)
     }
 
@@ -103,7 +104,7 @@ class ThermostatControlViewModel(
         }
     }
 
-    suspend fun fetchThermostatSheetData(id: Long): EncodedData = withContext(Dispatchers.IO) {
+    suspend fun fetchThermostatSheetData(id: Long): EncodedData? = withContext(Dispatchers.IO) {
         fetchThermostatSheetDataUseCase.readEncodedData(id)
     }
 
@@ -146,5 +147,5 @@ class ThermostatControlViewModel(
      * Nothing runs until the caller subscribes. The subscription work then runs on the scheduler
      * given to subscribeOn.
      */
-    fun fetchSheetSingle(id: Long) = uiRepository.getObjectSnapshot(id).subscribeOn(gr.a_2.b())
+    fun fetchSheetSingle(id: Long) = uiRepository.getObjectSnapshot(id).subscribeOn(Schedulers.io())
 }
