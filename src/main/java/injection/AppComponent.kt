@@ -10,6 +10,17 @@ import app.colorpicker.InterfaceColorPickerViewModel
 import app.customization.header.AddHeaderViewModel
 import app.customization.header.EditHeaderViewModel
 import app.dalnora.WidgetMapper
+import app.widget2.WidgetMapper as TileMapper
+import app.action.RpcInvoker
+import app.action.UiActionHandler
+import app.action.WidgetActionController
+import app.core.BitmapEditor
+import app.sylero.BririBexViewModel
+import app.sylero.FavouritesViewModel
+import app.sylero.MainViewModel
+import app.ui2.DispatcherProvider
+import imagecache.ImageCache
+import ui.state.InterfaceStateViewModel
 import app.editpage.PageDetailsViewModel
 import app.editwidget.EditWidgetViewModel
 import app.home.CustomizeHomeViewModel
@@ -227,7 +238,7 @@ class AppComponent(private val application: Application) :
             networkMonitor,
             authRequestFactory,
             objectRepository,
-            SocketStateHandler(moshiProvider),
+            socketStateHandler,
         )
     }
     private val cluConnectionObserver by lazy {
@@ -250,6 +261,20 @@ class AppComponent(private val application: Application) :
         appModule.provideBiometricAuthenticator(context, appModule.provideBiometricManager(context))
     }
     private val sceneShortcutManager by lazy { appModule.provideFileStorage(context) }
+    private val socketStateHandler by lazy { SocketStateHandler(moshiProvider) }
+    private val widgetActionController by lazy {
+        WidgetActionController(
+            UiActionHandler(objectRepository, cluClient), RpcInvoker(cluSessionManager), objectRepository, widgetSync,
+            sceneShortcutManager, pinRepository, BitmapEditor(context), resourcesRepository, context,
+        )
+    }
+    private val tileMapper by lazy {
+        TileMapper(
+            widgetActionController, ImageCache(context), analytics,
+            appModule.provideVibrationRepository(appModule.provideVibrator(context)), credentialStore, sipIntercom,
+            networkMonitor, unicodeIconManager, sceneBackgrounds, context,
+        )
+    }
     private val selectedObjectStore by lazy {
         SelectedObjectStore(preferenceStore, databaseModule.provideConfigDao(appDatabase))
     }
@@ -385,6 +410,25 @@ class AppComponent(private val application: Application) :
         },
         CustomizationOverlayViewModel::class.java to { _ -> CustomizationOverlayViewModel(SessionState, mainNavigator) },
         DemoLoadViewModel::class.java to { _ -> DemoLoadViewModel(mainNavigator, resetInterfaceUseCase) },
+        MainViewModel::class.java to { _ ->
+            MainViewModel(
+                preferenceStore, objectRepository, widgetSync, pinState, analytics, cluSessionManager, connectionViewModel,
+                PageState, resourcesRepository, themeController, SessionState, mainNavigator, DispatcherProvider(),
+            )
+        },
+        InterfaceStateViewModel::class.java to { _ -> InterfaceStateViewModel(connectionViewModel, objectRepository) },
+        BririBexViewModel::class.java to { _ ->
+            BririBexViewModel(
+                objectRepository, widgetSync, tileMapper, widgetActionController, cluConnectionManager, pinRepository,
+                preferenceStore, socketStateHandler, resourcesRepository, mainNavigator, SessionState,
+            )
+        },
+        FavouritesViewModel::class.java to { _ ->
+            FavouritesViewModel(
+                objectRepository, widgetSync, tileMapper, widgetActionController, cluConnectionManager, preferenceStore,
+                pinRepository, socketStateHandler, resourcesRepository, mainNavigator, SessionState,
+            )
+        },
     )
 
     fun inject(app: MyVelretecApplication) {

@@ -27,7 +27,7 @@ fun SheetBody(
     missedCallBundle: String?,
     viewModel: CustomizationViewModel,
     snackbarHostState: SnackbarHostState,
-    showLockDialog: (Boolean) -> Unit,
+    showLockDialog: (suspend () -> Unit) -> Unit,
 ) {
     val backStackEntry by navController.currentBackStackEntryAsState()
     LaunchedEffect(backStackEntry) { viewModel.setPage(backStackEntry?.destination) }

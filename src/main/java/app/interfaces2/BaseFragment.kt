@@ -1,6 +1,8 @@
 package app.interfaces2
 
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import viewmodels.ViewModelFactoryHelper
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 abstract class BaseFragment : Fragment() {
@@ -8,6 +10,10 @@ abstract class BaseFragment : Fragment() {
     private val disposables: CompositeDisposable = CompositeDisposable()
 
     protected fun getDisposables() = disposables
+
+    /** The view models of the home pages come from the application component, like the activity's. */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = ViewModelFactoryHelper.getActivityFactory(requireActivity(), super.defaultViewModelProviderFactory)
 
     /* OVERRIDES */
 

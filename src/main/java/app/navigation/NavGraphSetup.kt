@@ -40,7 +40,7 @@ object NavGraphSetup {
         snackbarHostState: SnackbarHostState,
         customizationViewModel: CustomizationViewModel,
         missedCallBundle: String? = null,
-        showLockDialog: (Boolean) -> Unit,
+        showLockDialog: (suspend () -> Unit) -> Unit,
     ) {
         // Keyed on the navigator, so the collectors live as long as this graph shows its events.
         LaunchedEffect(navigator) {

@@ -65,7 +65,7 @@ fun BririBexScreen(
     fontIconUnicodeResolver: UnicodeIconManager,
     missedCallBundle: String?,
     setScaffoldState: ((CustomizationViewModel.UiState) -> CustomizationViewModel.UiState) -> Unit,
-    showLockDialog: (Boolean) -> Unit,
+    showLockDialog: (suspend () -> Unit) -> Unit,
     viewModel: MainViewModel = hiltViewModel()
 ) {
     observeLifecycleEvents(viewModel, LocalLifecycleOwner.current.lifecycle)

@@ -49,7 +49,7 @@ fun MainNavHost(
     primaryColor: Int,
     primaryBackgroundColor: Int,
     missedCallBundle: String?,
-    onShowLockDialogListener: (Boolean) -> Unit,
+    onShowLockDialogListener: (suspend () -> Unit) -> Unit,
     viewModel: CustomizationViewModel = hiltViewModel(),
 ) {
     val (uiState, setUiState) = viewModel.uiState.collectAsMutableState()

@@ -81,7 +81,7 @@ class BririBexViewModel(
      * show.
      */
     class UiEvent(
-        val callback: Function1<*, *>? = null,
+        val callback: (suspend () -> Unit)? = null,
         val message: String? = null,
         val widgetSheet: BistableDetailsSheet.InitData? = null,
         val thermostatSheet: ThermostatSheet.InitData? = null,
@@ -311,7 +311,7 @@ class BririBexViewModel(
         }
     }
 
-    private fun showCallbackSheet(callback: Function1<*, *>) {
+    private fun showCallbackSheet(callback: suspend () -> Unit) {
         viewModelScope.launch {
             _events.emit(UiEvent(callback = callback))
         }

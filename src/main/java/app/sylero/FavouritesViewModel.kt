@@ -66,7 +66,7 @@ internal class FavouritesViewModel(
      * is set; an update with every field at its default is the one dismissSheets sends.
      */
     class FavouritesUpdate(
-        val onCallback: Function1<*, *>? = null,
+        val onCallback: (suspend () -> Unit)? = null,
         val label: String? = null,
         val favouriteDevicesState: BistableDetailsSheet.InitData? = null,
         val thermostatSheet: ThermostatSheet.InitData? = null,
@@ -201,7 +201,7 @@ internal class FavouritesViewModel(
         )
     }
 
-    private fun postCallback(it: Function1<*, *>) {
+    private fun postCallback(it: suspend () -> Unit) {
         dispatchSheet(it)
     }
 
@@ -289,7 +289,7 @@ internal class FavouritesViewModel(
         return s.delay(2, TimeUnit.SECONDS)
     }
 
-    private fun dispatchSheet(callback: Function1<*, *>) {
+    private fun dispatchSheet(callback: suspend () -> Unit) {
         viewModelScope.launch {
             eventFlow.emit(FavouritesUpdate(onCallback = callback))
         }

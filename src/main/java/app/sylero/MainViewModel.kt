@@ -92,7 +92,7 @@ class MainViewModel(
     )
 
     private var scaffoldStateCallback: (((CustomizationViewModel.UiState) -> CustomizationViewModel.UiState) -> Unit)? = null
-    private var pageChangeCallback: ((Function1<*, *>) -> Unit)? = null
+    private var pageChangeCallback: ((suspend () -> Unit) -> Unit)? = null
     private var checkAliveDisposable: Disposable? = null
     private var keepAliveJob: Job? = null
     private var settingsJob: Job? = null
@@ -114,7 +114,7 @@ class MainViewModel(
      */
     private val sidebarOpenState = MutableStateFlow<Boolean?>(null)
 
-    fun setCallbacks(setScaffoldState: ((CustomizationViewModel.UiState) -> CustomizationViewModel.UiState) -> Unit, onPageChange: ((Function1<*, *>) -> Unit)?) {
+    fun setCallbacks(setScaffoldState: ((CustomizationViewModel.UiState) -> CustomizationViewModel.UiState) -> Unit, onPageChange: ((suspend () -> Unit) -> Unit)?) {
         scaffoldStateCallback = setScaffoldState
         pageChangeCallback = onPageChange
     }

@@ -18,8 +18,8 @@ import viewmodels.ViewModelFactoryHelper;
 /**
  * Base for BririBexActivity that owns its component manager and handle, and injects the activity
  * into itself once. The interface it shows is PIN-protected like every interface screen:
- * initActivity hands the lock its view model, and lockDialogHandler asks it for the PIN when the
- * main host wants the lock dialog.
+ * initActivity hands the lock its view model, and lockDialogHandler asks it for the PIN when a
+ * locked tile is tapped.
  */
 public abstract class BririBexBaseActivity extends InterfaceLockActivity
     implements GeneratedComponentManager {
@@ -28,16 +28,7 @@ public abstract class BririBexBaseActivity extends InterfaceLockActivity
     void injectBririBexActivity(BririBexActivity activity);
   }
 
-  /** Opens the lock dialog of the current interface when the main host asks for it. */
-  public final class LockDialogHandler {
-    public void onShowLockDialogListener(boolean show) {
-      if (show) {
-        getPinViewModel().checkPinRequired();
-      }
-    }
-  }
-
-  protected final LockDialogHandler lockDialogHandler = new LockDialogHandler();
+  protected final LockDialogHandler lockDialogHandler = new LockDialogHandler(this::getPinViewModel);
 
   private volatile ComponentManager componentManager;
 
