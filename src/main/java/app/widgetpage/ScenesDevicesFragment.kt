@@ -28,19 +28,19 @@ import app.thermostat2.ThermostatSheetFragment
 import app.widget3.BistableDetailsSheet
 import events.EventBus
 import events.RxEvent
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.disposables.CompositeDisposable
-import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx3.asFlow
+import kotlinx.coroutines.reactive.asFlow
 import kotlinx.coroutines.withContext
 import logging.Logger
 import ui.state.InterfaceState
 
-class ScenesDevicesFragment : BaseFragment() {
+class ScenesDevicesFragment : WidgetFragment() {
 
     private lateinit var concatAdapter: ConcatAdapter
 
@@ -74,8 +74,8 @@ class ScenesDevicesFragment : BaseFragment() {
         scenesAdapter = WidgetAdapter(requireActivity())
         devicesAdapter = WidgetAdapter(requireActivity())
 
-        scenesAdapter.setListener(::connectionErrorHandler)
-        devicesAdapter.setListener(::connectionErrorHandler)
+        scenesAdapter.listener = ::handleError
+        devicesAdapter.listener = ::handleError
 
         // The order here is the position layout that isFavouritePosition relies on: scenes header,
         // scenes, devices header, devices. Reordering these breaks header spanning.
@@ -107,15 +107,15 @@ class ScenesDevicesFragment : BaseFragment() {
         // The adapters are created in onCreate and outlive the view, so they are detached here to
         // let the old RecyclerView be released.
         binding.recyclerView.adapter = null
-        disposeSubscriptions()
+        onDeactivated()
         super.onDestroyView()
     }
 
     override fun onPause() {
         super.onPause()
-        // Subscriptions stop whenever the fragment is paused; subscribeToEvents sets them up
+        // Subscriptions stop whenever the fragment is paused; onSelected sets them up
         // again.
-        disposeSubscriptions()
+        onDeactivated()
     }
 
     override fun onStop() {
@@ -135,7 +135,7 @@ class ScenesDevicesFragment : BaseFragment() {
             (rv.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         }
 
-        disposableBag.add(
+        subscriptions.add(
             viewModel
                 .observeFavourites()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -157,8 +157,8 @@ class ScenesDevicesFragment : BaseFragment() {
                     }
 
                     event.favouriteDevicesState?.also { data ->
-                        val widgetSheet = BistableDetailsSheet.newInstance(data.id, data.type)
-                        widgetSheet.appendActions(data.actions, data.options)
+                        val widgetSheet = BistableDetailsSheet.newInstance(data.widgetId, data.themeResId)
+                        widgetSheet.appendActions(data.actions, data.initialValues)
                         widgetSheet.show(
                             requireActivity().supportFragmentManager,
                             widgetSheet.tag,
@@ -183,7 +183,7 @@ class ScenesDevicesFragment : BaseFragment() {
                                         data.state,
                                         data.holdTime,
                                         data.isEnabled,
-                                        ::connectionErrorHandler,
+                                        ::handleError,
                                     ) {
                                         Logger.tree.debug("ThermostatSheet dismissed!")
                                         this@ScenesDevicesFragment.thermostatSheet =
@@ -197,13 +197,13 @@ class ScenesDevicesFragment : BaseFragment() {
                     }
 
                     event.tvRemoteSheet?.also { data ->
-                        val fragment = TvRemoteDialogFragment.newInstance(data.widgetId, data.title)
+                        val fragment = TvRemoteDialogFragment.newInstance(data.widgetId, data.themeResId)
                         fragment.setInitData(data)
                         fragment.show(requireActivity().supportFragmentManager, fragment.tag)
                     }
 
                     event.audioRemoteSheet?.also { data ->
-                        val fragment = AudioRemoteControllerFragment.newInstance(data.widgetId, data.title)
+                        val fragment = AudioRemoteControllerFragment.newInstance(data.widgetId, data.themeResId)
                         fragment.bindData(data)
                         fragment.show(requireActivity().supportFragmentManager, fragment.tag)
                     }
@@ -223,7 +223,7 @@ class ScenesDevicesFragment : BaseFragment() {
         }
     }
 
-    override fun subscribeToEvents() {
+    override fun onSelected() {
         // Each subscription is disposed before it is replaced, so repeated calls, including those
         // triggered by ResubscribeEvent, leave one live subscription per field.
         connectedSubscription?.dispose()
@@ -240,8 +240,8 @@ class ScenesDevicesFragment : BaseFragment() {
             EventBus
                 .eventsOfType(RxEvent.ErrorEvent::class.java)
                 .subscribe(
-                    { Logger.tree.error(it.throwable, "errorBusListener") },
-                    { Logger.tree.error(it, "errorBusListener") },
+                    { Logger.tree.logError(it.throwable, "errorBusListener") },
+                    { Logger.tree.logError(it, "errorBusListener") },
                 )
 
         // A ResubscribeEvent re-runs this whole method, which also restarts the favourites refresh
@@ -251,21 +251,21 @@ class ScenesDevicesFragment : BaseFragment() {
             EventBus
                 .eventsOfType(RxEvent.ResubscribeEvent::class.java)
                 .subscribe(
-                    { subscribeToEvents() },
+                    { onSelected() },
                     { },
                 )
 
         scenesSubscription?.dispose()
         scenesSubscription =
             viewModel
-                .observeScenesAndDevices()
+                .observeWidgetStates()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { onConnectedState(it) },
                     { onConnectionError(it) },
                 )
 
-        disposableBag.add(
+        subscriptions.add(
             EventBus
                 .eventsOfType(RxEvent.StateUpdateEvent::class.java)
                 .subscribe(
@@ -277,15 +277,15 @@ class ScenesDevicesFragment : BaseFragment() {
         launchDevicesRefresh()
     }
 
-    override fun moveToInterfaceState(interfaceState: InterfaceState) {
+    override fun onStateChanged(interfaceState: InterfaceState) {
         Logger.tree.debug(
-            "moveToInterfaceState: $interfaceState | scenesAdapter currentState: ${scenesAdapter.getInterfaceState()} | oreganoScenesJob: ${oreganoScenesJob?.isActive}",
+            "moveToInterfaceState: $interfaceState | scenesAdapter currentState: ${scenesAdapter.interfaceState} | oreganoScenesJob: ${oreganoScenesJob?.isActive}",
         )
 
         // onConnectedState reports CONNECTED for every incoming event. A collector is started only
         // on a change of state or when the previous job is no longer active, so repeated CONNECTED
         // calls don't stack collectors. Any other state cancels the job.
-        if ((scenesAdapter.getInterfaceState() != interfaceState || oreganoScenesJob?.isActive != true) &&
+        if ((scenesAdapter.interfaceState != interfaceState || oreganoScenesJob?.isActive != true) &&
             interfaceState == InterfaceState.CONNECTED
         ) {
             oreganoScenesJob =
@@ -296,7 +296,7 @@ class ScenesDevicesFragment : BaseFragment() {
                     viewModel.fetchFavourites().collect { flow ->
 
                         flow.forEach { data ->
-                            scenesAdapter.applyFilter(data)
+                            scenesAdapter.updateWidgets(data)
                         }
                     }
                 }
@@ -306,12 +306,12 @@ class ScenesDevicesFragment : BaseFragment() {
         }
 
         Logger.tree.debug(
-            "moveToInterfaceState: $interfaceState | devicesAdapter currentState: ${devicesAdapter.getInterfaceState()} | oreganoDevicesJob: ${oreganoDevicesJob?.isActive}",
+            "moveToInterfaceState: $interfaceState | devicesAdapter currentState: ${devicesAdapter.interfaceState} | oreganoDevicesJob: ${oreganoDevicesJob?.isActive}",
         )
 
         // This follows the same rule as the scenes job, checked against the devices adapter's own
         // state and job.
-        if ((devicesAdapter.getInterfaceState() != interfaceState ||
+        if ((devicesAdapter.interfaceState != interfaceState ||
                 oreganoDevicesJob?.isActive != true) &&
             interfaceState == InterfaceState.CONNECTED
         ) {
@@ -323,7 +323,7 @@ class ScenesDevicesFragment : BaseFragment() {
                     viewModel.fetchFavourites().collect { flow ->
 
                         flow.forEach { data ->
-                            devicesAdapter.applyFilter(data)
+                            devicesAdapter.updateWidgets(data)
                         }
                     }
                 }
@@ -333,8 +333,8 @@ class ScenesDevicesFragment : BaseFragment() {
         }
         // Adapter states are updated only after both checks above, so those comparisons see the
         // previous state rather than the new one.
-        devicesAdapter.setInterfaceState(interfaceState)
-        scenesAdapter.setInterfaceState(interfaceState)
+        devicesAdapter.interfaceState = interfaceState
+        scenesAdapter.interfaceState = interfaceState
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -350,14 +350,14 @@ class ScenesDevicesFragment : BaseFragment() {
         applyFilterState(filterState)
     }
 
-    override fun addVisibleSubscriptions(visibleSubscriptions: CompositeDisposable) {
-        subscribeToEvents()
-        // subscribeToEvents runs first so that scenesSubscription exists and can be handed to the
+    override fun subscribeWhileVisible(visibleSubscriptions: CompositeDisposable) {
+        onSelected()
+        // onSelected runs first so that scenesSubscription exists and can be handed to the
         // caller's container for disposal.
         scenesSubscription?.let { visibleSubscriptions.add(it) }
     }
 
-    override fun disposeSubscriptions() {
+    override fun onDeactivated() {
         scenesSubscription?.dispose()
         reconnectSubscription?.dispose()
         connectedSubscription?.dispose()
@@ -438,11 +438,11 @@ class ScenesDevicesFragment : BaseFragment() {
             try {
                 withContext(Dispatchers.IO) {
                     // This takes the current favourites value once instead of collecting updates,
-                    // as moveToInterfaceState does.
+                    // as onStateChanged does.
                     viewModel.fetchFavourites().value.forEach { data ->
 
-                        scenesAdapter.applyFilter(data)
-                        devicesAdapter.applyFilter(data)
+                        scenesAdapter.updateWidgets(data)
+                        devicesAdapter.updateWidgets(data)
                     }
                 }
             } catch (cause: Exception) {
@@ -478,28 +478,28 @@ class ScenesDevicesFragment : BaseFragment() {
      * A generic bus event only marks the interface as connected and carries no state to apply.
      */
     private fun onConnectedState(event: RxEvent.BaseEvent) {
-        interfaceStateHolder().setState(InterfaceState.CONNECTED)
+        interfaceStateHolder.setInterfaceState(InterfaceState.CONNECTED)
     }
 
     private fun onConnectedState(stateUpdate: StateUpdate) {
-        interfaceStateHolder().setState(InterfaceState.CONNECTED)
+        interfaceStateHolder.setInterfaceState(InterfaceState.CONNECTED)
         scenesAdapter.applyStateUpdate(stateUpdate, false)
         devicesAdapter.applyStateUpdate(stateUpdate, false)
     }
 
     private fun onConnectedState(stateUpdateEvent: RxEvent.StateUpdateEvent) {
-        interfaceStateHolder().setState(InterfaceState.CONNECTED)
+        interfaceStateHolder.setInterfaceState(InterfaceState.CONNECTED)
         scenesAdapter.applyStateUpdate(stateUpdateEvent.stateUpdate, false)
         devicesAdapter.applyStateUpdate(stateUpdateEvent.stateUpdate, false)
     }
 
     /**
      * Any stream error logs the throwable and switches the interface to DISCONNECTED, which
-     * cancels the favourites jobs in moveToInterfaceState.
+     * cancels the favourites jobs in onStateChanged.
      */
     private fun onConnectionError(error: Throwable) {
         Logger.tree.error(error)
-        interfaceStateHolder().setState(InterfaceState.DISCONNECTED)
+        interfaceStateHolder.setInterfaceState(InterfaceState.DISCONNECTED)
     }
 
     companion object {

@@ -18,13 +18,13 @@ abstract class WidgetFragment : BaseFragment() {
     private var resumed = false
     private var landscape = false
 
-    protected val viewModel: InterfaceStateViewModel by activityViewModels()
+    protected val interfaceStateHolder: InterfaceStateViewModel by activityViewModels()
 
     /**
      * Covers onResume to onPause. It is cleared rather than disposed, so it stays usable after the
      * next resume.
      */
-    private var subscriptions = CompositeDisposable()
+    protected var subscriptions = CompositeDisposable()
     private val visibleSubscriptions = CompositeDisposable()
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -80,9 +80,9 @@ abstract class WidgetFragment : BaseFragment() {
     protected abstract fun onDeactivated()
 
     protected fun handleError(e: Throwable) {
-        Logger.error(e, "Widget response error")
+        Logger.logError(e, "Widget response error")
         // Any widget error switches the shared interface state to DISCONNECTED.
-        viewModel.setInterfaceState(InterfaceState.DISCONNECTED)
+        interfaceStateHolder.setInterfaceState(InterfaceState.DISCONNECTED)
     }
 
     /** This fragment activates its logic only when it's selected, and it's not on pause */
@@ -95,13 +95,13 @@ abstract class WidgetFragment : BaseFragment() {
     }
 
     private fun subscribeToStates() {
-        subscriptions.add(viewModel.observeInterfaceState()
+        subscriptions.add(interfaceStateHolder.observeInterfaceState()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { state ->
                 onStateChanged(state)
             })
 
-        subscriptions.add(viewModel.getUiState()
+        subscriptions.add(interfaceStateHolder.getUiState()
             .subscribe(
                 {
                     if (it) onSelected()

@@ -16,7 +16,7 @@ import app.widget3.BistableDetailsSheet
 import com.velretec.mygrenton.R
 import com.velretec.mygrenton.utils.spanned_graid_layout_manager.SpannedGridLayoutManager
 import app.connection.StateUpdate
-import core.dimenOf
+import app.core.dimenOf
 import app.customization2.CustomizationViewModel
 import app.databinding.FragmentPageBinding
 import events.EventBus
@@ -39,11 +39,11 @@ import app.remote.AudioRemoteControllerFragment
 import app.remote.TvRemoteDialogFragment
 import app.thermostat2.ThermostatSheetFragment
 import timber.log.Timber
-import widget.MultiSensorWidget
+import app.widget.ClimateItemHolder
 import app.itemlist.WidgetAdapter
-import widgettype.WidgetType
+import app.widget4.WidgetType2 as WidgetType
 
-class WidgetPageFragment : BaseWidgetFragment() {
+class WidgetPageFragment : WidgetFragment() {
 
     lateinit var widgetAdapter: WidgetAdapter
     private val viewModel by viewModels<BririBexViewModel>()
@@ -72,7 +72,8 @@ class WidgetPageFragment : BaseWidgetFragment() {
             // pageId stays 0 when no arguments were set.
             pageId = requireArguments().getLong("pageId")
         }
-        widgetAdapter.setListener(::connectionErrorHandler)
+        widgetAdapter = WidgetAdapter(requireActivity())
+        widgetAdapter.listener = ::handleError
     }
 
     override fun onCreateView(
@@ -102,14 +103,14 @@ class WidgetPageFragment : BaseWidgetFragment() {
     }
 
     override fun onDestroyView() {
-        disposeSubscriptions()
+        onDeactivated()
         // Detaching lets the destroyed view release the adapter, which is reused by the next view.
         binding.widgetsList.adapter = null
         super.onDestroyView()
     }
 
     override fun onStop() {
-        viewModel.dismissSheet()
+        viewModel.showDetailsSheetHandled()
         super.onStop()
     }
 
@@ -138,10 +139,10 @@ class WidgetPageFragment : BaseWidgetFragment() {
             adapter = widgetAdapter
             addItemDecoration(
                 SpacingDecoration(
-                    topOffset = dimenOf(R.dimen.widget_horizontal_margin),
-                    bottomOffset = dimenOf(R.dimen.widget_horizontal_margin),
-                    leftOffset = dimenOf(R.dimen.widget_horizontal_margin),
-                    rightOffset = dimenOf(R.dimen.widget_horizontal_margin)
+                    top = dimenOf(R.dimen.widget_horizontal_margin),
+                    bottom = dimenOf(R.dimen.widget_horizontal_margin),
+                    left = dimenOf(R.dimen.widget_horizontal_margin),
+                    right = dimenOf(R.dimen.widget_horizontal_margin)
                 )
             )
             setHasFixedSize(true)
@@ -153,7 +154,7 @@ class WidgetPageFragment : BaseWidgetFragment() {
         lifecycleScope.launch {
             // Events are collected only while the view is at least started.
             viewLifecycleOwner.whenStarted {
-                viewModel.uiEvents.collect { handleState(it) }
+                viewModel.eventFlow.collect { handleState(it) }
             }
         }
 
@@ -194,7 +195,7 @@ class WidgetPageFragment : BaseWidgetFragment() {
             WidgetType.MULTISENSOR.ordinal -> {
                 // Items of MULTISENSOR view type must be MultiSensorWidget, or this cast throws.
                 // An inactive sensor uses the shorter no-title height.
-                val isActive = (widgetAdapter.getItem(position) as MultiSensorWidget).isActive()
+                val isActive = (widgetAdapter.getItem(position) as ClimateItemHolder).active
                 when {
                     !isActive  -> MeasureValue(1, 2, multisensorHeightNoTitle)
                     else -> MeasureValue(1, 2, multisensorHeight)
@@ -221,11 +222,11 @@ class WidgetPageFragment : BaseWidgetFragment() {
 
     private suspend fun fetchWidgets() {
         try {
-            val widgetList = viewModel.loadWidgetDetails(pageId).await()
+            val widgetList = viewModel.loadWidgetDetails(pageId)
             // A null themeResId throws here. The catch below reports it like any load failure.
             widgetAdapter.updateItems(widgetList, viewModel.themeState.value.themeResId!!)
             // If cached state has new states, apply it
-            viewModel.loadThemeId().value.forEach { widgetAdapter.applyFilter(it) }
+            viewModel.loadThemeId().value.forEach { widgetAdapter.updateWidgets(it) }
             updateEmptyState()
         } catch (ex: Exception) {
             Timber.e(ex)
@@ -264,7 +265,7 @@ class WidgetPageFragment : BaseWidgetFragment() {
     private fun onPageError(throwable: Throwable) {
         Timber.e(throwable)
         // The subscription is left disposed after an error. The next CONNECTED callback sees
-        // isDisposed and calls onShown again to resubscribe.
+        // isDisposed and calls onSelected again to resubscribe.
         pageSubscription?.dispose()
     }
 
@@ -289,13 +290,13 @@ class WidgetPageFragment : BaseWidgetFragment() {
         }
 
         event.message?.let { message ->
-            setScaffoldState?.invoke { state -> state.copy(message = message) }
+            setScaffoldState?.invoke { state -> state.copy(snackbarText = message) }
         }
 
         event.widgetSheet?.let { sheetState ->
             val sheet = BistableDetailsSheet.newInstance(
                 widgetId = sheetState.widgetId,
-                nativeSpanCount = sheetState.spanCount
+                themeResId = sheetState.themeResId
             )
             sheet.appendActions(sheetState.actions, sheetState.initialValues)
             sheet.show(requireActivity().supportFragmentManager, sheet.tag)
@@ -319,7 +320,7 @@ class WidgetPageFragment : BaseWidgetFragment() {
                 autoEnabled = thermostat.autoEnabled,
                 onTargetTempChanged = thermostat.onTargetTempChanged,
                 onFanSpeedChanged = thermostat.onFanSpeedChanged,
-                errorHandler = ::connectionErrorHandler,
+                errorHandler = ::handleError,
                 onDismiss = ::onThermostatDismissed
             )
             sheet.show(requireActivity().supportFragmentManager, sheet.tag)
@@ -328,7 +329,7 @@ class WidgetPageFragment : BaseWidgetFragment() {
         event.tvRemoteSheet?.let { tvRemote ->
             val tvRemoteFragment = TvRemoteDialogFragment.newInstance(
                 widgetId = tvRemote.widgetId,
-                title = tvRemote.title
+                themeResId = tvRemote.themeResId
             ).apply {
                 setInitData(tvRemote)
             }
@@ -338,9 +339,9 @@ class WidgetPageFragment : BaseWidgetFragment() {
 
 
         event.audioRemoteSheet?.let { audioRemote ->
-            val audioRemoteFragment = AudioRemoteControllerFragment.FACTORY.create(
-                id = audioRemote.widgetId,
-                state = audioRemote.state
+            val audioRemoteFragment = AudioRemoteControllerFragment.newInstance(
+                widgetId = audioRemote.widgetId,
+                themeResId = audioRemote.themeResId
             ).apply {
                 bindData(audioRemote)
             }
@@ -371,20 +372,20 @@ class WidgetPageFragment : BaseWidgetFragment() {
         }
 
         event.sceneSheet?.let { sceneSheetState ->
-            setScaffoldState?.invoke { state -> state.copy(sceneSheet = sceneSheetState) }
+            setScaffoldState?.invoke { state -> state.copy(showBottomSheetInitScreen = sceneSheetState) }
         }
 
         // Only favourite events reach the reload below. The await suspends handling of further UI
         // events until it finishes.
         if (!event.isFavourite) return
 
-        val pageWidgets = viewModel.loadWidgetDetails(pageId).await()
+        val pageWidgets = viewModel.loadWidgetDetails(pageId)
         widgetAdapter.updateItems(pageWidgets, viewModel.themeState.value.themeResId!!)
         // Assigning the same adapter again makes the list drop its current views and lay out from
         // scratch.
         binding.widgetsList.adapter = widgetAdapter
         // If cached state has new states, apply it
-        viewModel.loadThemeId().value.forEach { widgetAdapter.applyFilter(it) }
+        viewModel.loadThemeId().value.forEach { widgetAdapter.updateWidgets(it) }
 
         updateEmptyState()
     }
@@ -396,7 +397,7 @@ class WidgetPageFragment : BaseWidgetFragment() {
 
     override fun subscribeWhileVisible(visibleSubscriptions: CompositeDisposable) {
         // Adding the page subscription here ties its disposal to the visible set. It is null until
-        // onShown has run.
+        // onSelected has run.
         pageSubscription?.let { visibleSubscriptions.add(it) }
 
         viewModel.observeWidget(pageId).let { widgetFlow ->
@@ -406,29 +407,29 @@ class WidgetPageFragment : BaseWidgetFragment() {
         }
     }
 
-    override fun disposeSubscriptions() {
+    override fun onDeactivated() {
         pageSubscription?.dispose()
         stateSubscription?.dispose()
         connectionSubscription?.dispose()
         errorSubscription?.dispose()
         // A disposed CompositeDisposable disposes anything added to it later.
-        disposables.dispose()
+        getDisposables().dispose()
         oreganoChangesJob?.cancel()
     }
 
-    override fun onShown() {
+    override fun onSelected() {
         observeWidgets()
         observePageState()
     }
 
     private var oreganoChangesJob: Job? = null
 
-    override fun onInterfaceStateChanged(interfaceState: InterfaceState) {
+    override fun onStateChanged(interfaceState: InterfaceState) {
         /**
          * Re-subscribes when connected and the page subscription is not alive.
          */
         if (interfaceState == InterfaceState.CONNECTED && (pageSubscription == null || pageSubscription?.isDisposed == true)) {
-            onShown()
+            onSelected()
         }
 
         Timber.d("moveToInterfaceState: $interfaceState | currentState: ${widgetAdapter.interfaceState} | oreganoChangesJob: ${oreganoChangesJob?.isActive}")
@@ -442,7 +443,7 @@ class WidgetPageFragment : BaseWidgetFragment() {
             oreganoChangesJob = lifecycleScope.launch {
                 Timber.d("moveToInterfaceState: $interfaceState | oreganoChangesJob start")
                 viewModel.loadThemeId().collect { value ->
-                    value.forEach { widgetAdapter.applyFilter(it) }
+                    value.forEach { widgetAdapter.updateWidgets(it) }
                 }
             }
         } else if (interfaceState != InterfaceState.CONNECTED) {

@@ -14,7 +14,7 @@ class InterfaceStateViewModel(
 ) : ViewModel() {
 
     private val interfaceState
-        get() = interfaceStateRepository.pinStatus
+        get() = interfaceStateRepository.getPinStatus()
 
     fun setInterfaceState(requestedState: InterfaceState) {
         interfaceStateRepository.setInterfaceState(requestedState)
@@ -32,7 +32,7 @@ class InterfaceStateViewModel(
         // fetch, and flatMap lets results from overlapping fetches arrive out of order.
         return connectionState.combineLatest(deviceLockStatus)
             .flatMap { (currentState, lockState) ->
-                rxSingle { uiRepository.fetchInterfaceStatus()!! }
+                rxSingle { uiRepository.getObjectName()!! }
                     .toFlowable()
                     .map { objectResult ->
                         val isLocked = isMatchingState(objectResult, lockState!!)
