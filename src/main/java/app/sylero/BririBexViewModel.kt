@@ -1,5 +1,6 @@
 package app.sylero
 
+import app.connection2.StateUpdateOregano
 import app.action.WidgetActionController
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -103,7 +104,7 @@ class BririBexViewModel(
     val themeState: StateFlow<State> = _themeState
 
     // Observe updates for a specific widget
-    fun observeWidget(widgetId: Long) = favouritesRepository.observeWidgetCount(widgetId)
+    fun observeWidget(widgetId: Long) = favouritesRepository.observeWidgetsCombined(widgetId)
         .asFlowable()
         .subscribeOn(Schedulers.io())
 
@@ -111,7 +112,7 @@ class BririBexViewModel(
      * Only OREGANO servers get the live system states. Any other type gets an empty flow that
      * never changes.
      */
-    suspend fun loadThemeId(): StateFlow<List<Any>> = withContext(Dispatchers.IO) {
+    suspend fun loadThemeId(): StateFlow<List<StateUpdateOregano>> = withContext(Dispatchers.IO) {
         val orgID = uiRepository.getInterfaceType()
 
         if (orgID == ServerType.OREGANO) {
@@ -121,7 +122,7 @@ class BririBexViewModel(
     }
 
     // Loads the visible widgets of a page and maps them for the current interface
-    suspend fun loadWidgetDetails(pageId: Long): List<Any> = withContext(Dispatchers.IO) {
+    suspend fun loadWidgetDetails(pageId: Long): List<ComponentWidget> = withContext(Dispatchers.IO) {
         val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().await()
         val pin = uiRepository.getObjectName(interfaceId)
         val userInterface = uiRepository.observeScene(interfaceId).awaitSingle()

@@ -1,5 +1,7 @@
 package app.sylero
 
+import app.connection.StateUpdate
+import app.connection2.StateUpdateOregano
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.connection.CluConnectionManager
@@ -213,12 +215,12 @@ internal class FavouritesViewModel(
      * Only OREGANO interfaces get live system states. Every other type gets a flow that stays an
      * empty list and never changes.
      */
-    suspend fun fetchFavourites(): StateFlow<List<*>> {
+    suspend fun fetchFavourites(): StateFlow<List<StateUpdateOregano>> {
         return withContext(Dispatchers.IO) {
             if (uiRepository.getInterfaceType() == InterfaceType.OREGANO) {
                 systemStateRepository.getState2()
             } else {
-                MutableStateFlow(emptyList<Any>())
+                MutableStateFlow(emptyList())
             }
         }
     }
@@ -227,7 +229,7 @@ internal class FavouritesViewModel(
      * switchMap drops the previous checkAlive stream whenever the widget list changes. A retry or
      * repeat resubscribes the whole chain, so the current interface id is read again.
      */
-    fun observeWidgetStates(): Observable<*> {
+    fun observeWidgetStates(): Observable<StateUpdate> {
         // Failed state streams are resubscribed after a delay, completed ones right away.
         val states = prefsRepository.observeCurrentInterfaceId()
             .subscribeOn(Schedulers.io())
@@ -281,7 +283,7 @@ internal class FavouritesViewModel(
         )
     }
 
-    private fun saveFavourites(list: List<WidgetContent>): Observable<*> {
+    private fun saveFavourites(list: List<WidgetContent>): Observable<StateUpdate> {
         return stateRepository.subscribeWithDemoCheck(list.mapRows())
     }
 

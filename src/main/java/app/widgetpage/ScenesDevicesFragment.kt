@@ -58,7 +58,7 @@ class ScenesDevicesFragment : WidgetFragment() {
     private var oreganoDevicesJob: Job? = null
     private var favouriteRefreshJob: Job? = null
 
-    private var onShowLockDialogListener: ((Function1<*, *>) -> Unit)? = null
+    private var onShowLockDialogListener: ((suspend () -> Unit) -> Unit)? = null
     private var setScaffoldState: (((CustomizationViewModel.UiState) -> CustomizationViewModel.UiState) -> Unit)? = null
     private var thermostatSheet: ThermostatSheetFragment? = null
     private var filterState = FavouritesViewModel.FavouritesFilter.ALL
@@ -168,28 +168,9 @@ class ScenesDevicesFragment : WidgetFragment() {
                     event.thermostatSheet?.also { data ->
                         val thermostatSheet =
                             ThermostatSheetFragment
-                                .newInstance(data.widgetId, data.widgetName, data.objectId)
+                                .newInstance(data.widgetId, data.themeResId)
                                 .also { binTemp -> this@ScenesDevicesFragment.thermostatSheet = binTemp }
-                                .also {
-                                    it.initialize(
-                                        data.currentTemperature,
-                                        data.targetTemperature,
-                                        data.minTemperature,
-                                        data.maxTemperature,
-                                        data.step,
-                                        data.unit,
-                                        data.mode,
-                                        data.modes,
-                                        data.state,
-                                        data.holdTime,
-                                        data.isEnabled,
-                                        ::handleError,
-                                    ) {
-                                        Logger.tree.debug("ThermostatSheet dismissed!")
-                                        this@ScenesDevicesFragment.thermostatSheet =
-                                            null
-                                    }
-                                }
+                                .also { it.setInitData(data) }
                         thermostatSheet.show(
                             requireActivity().supportFragmentManager,
                             thermostatSheet.tag,
@@ -510,7 +491,7 @@ class ScenesDevicesFragment : WidgetFragment() {
          * @return initialized fragment
         */
         fun newInstance(
-            onShowLockDialogListener: (Function1<*, *>) -> Unit,
+            onShowLockDialogListener: (suspend () -> Unit) -> Unit,
             themeResId: Int,
             setScaffoldState: ((CustomizationViewModel.UiState) -> CustomizationViewModel.UiState) -> Unit,
         ) = ScenesDevicesFragment().also { scenesDevicesFragment ->

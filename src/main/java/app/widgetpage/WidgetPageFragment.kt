@@ -56,7 +56,7 @@ class WidgetPageFragment : WidgetFragment() {
 
     private lateinit var binding: FragmentPageBinding
 
-    private var onShowLockDialogListener: ((Function1<*, *>) -> Unit)? = null
+    private var onShowLockDialogListener: ((suspend () -> Unit) -> Unit)? = null
 
     private var setScaffoldState: (((CustomizationViewModel.UiState) -> CustomizationViewModel.UiState) -> Unit)? = null
 
@@ -303,26 +303,9 @@ class WidgetPageFragment : WidgetFragment() {
         }
 
         event.thermostatSheet?.let { thermostat ->
-            val sheet = ThermostatSheetFragment.create(
-                widgetId = thermostat.widgetId,
-                scheduleId = thermostat.scheduleId,
-                supportsSchedule = thermostat.supportsScheduleEditor
-            ).also { thermostatSheet = it }
-            sheet.initialize(
-                operationalState = thermostat.operationalState,
-                currentMode = thermostat.currentMode,
-                fanSpeed = thermostat.fanSpeed,
-                fanSpeedOptions = thermostat.fanSpeedOptions,
-                currentTemp = thermostat.currentTemp,
-                targetTemp = thermostat.targetTemp,
-                controlDirectionEnum = thermostat.controlDirection,
-                currentState = thermostat.currentState,
-                autoEnabled = thermostat.autoEnabled,
-                onTargetTempChanged = thermostat.onTargetTempChanged,
-                onFanSpeedChanged = thermostat.onFanSpeedChanged,
-                errorHandler = ::handleError,
-                onDismiss = ::onThermostatDismissed
-            )
+            val sheet = ThermostatSheetFragment.newInstance(thermostat.widgetId, thermostat.themeResId)
+                .also { thermostatSheet = it }
+            sheet.setInitData(thermostat)
             sheet.show(requireActivity().supportFragmentManager, sheet.tag)
         }
 
@@ -469,7 +452,7 @@ class WidgetPageFragment : WidgetFragment() {
     companion object {
         fun create(
             pageId: Long,
-            onShowLockDialogListener: (Function1<*, *>) -> Unit,
+            onShowLockDialogListener: (suspend () -> Unit) -> Unit,
             setScaffoldState: ((CustomizationViewModel.UiState) -> CustomizationViewModel.UiState) -> Unit,
             themeResId: Int,
         ): WidgetPageFragment {
