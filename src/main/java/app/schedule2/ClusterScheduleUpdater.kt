@@ -5,16 +5,17 @@ import app.core.toRow
 import app.model.Range
 import app.model.RawSchedule
 import app.model.bindValue
+import app.thermostat.CronTimeDayOfMonth
 import ui2.ObjectRepository
-import widget.WWCSchedule
+import widget.FiveButtonWidget as WWCSchedule
 
 class ClusterScheduleUpdater(
     private val uiRepository: ObjectRepository,
     private val cluRepository: CluClient,
 ) {
 
-    private fun formatValues(max: Float, values: List<Any?>) =
-        EventRuleCodec(Range(max = max)).encode(values)
+    private fun formatValues(max: Float, values: List<FloatArray>) =
+        CronTimeDayOfMonth(Range(max = max)).encode(values)
 
 
     fun sendClusterUpdate(id: Long, newData: RawSchedule) {

@@ -6,12 +6,13 @@ import app.core.mapRows
 import app.model.Range
 import app.model.RawSchedule
 import app.model.WidgetContent
+import app.thermostat.CronTimeDayOfMonth
 import app.thermostat.EncodedData
 import app.thermostat.ScheduleDataMapper
 import ui2.ObjectRepository
 import io.reactivex.Single
 import logging.Logger
-import xs.await
+import kotlinx.coroutines.rx2.await
 
 class ScheduleLoader(
     private val uiRepository: ObjectRepository,
@@ -51,7 +52,7 @@ class ScheduleLoader(
         val row = listOf(objFlow).mapRows().first()
         val encoded = loadSchedules(row).await()
         val range = encoded.toRange()
-        val eventRuleCodec = EventRuleCodec(range)
+        val eventRuleCodec = CronTimeDayOfMonth(range)
 
         return RawSchedule(
             minTemperature = range.min,

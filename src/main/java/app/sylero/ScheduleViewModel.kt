@@ -26,7 +26,7 @@ class ScheduleViewModel(
         val editing: Boolean = false
     )
 
-    fun getScheduleLiveData() = uiRepository.observeStatus()
+    fun getScheduleLiveData() = uiRepository.observeSchedules()
 
     suspend fun loadScheduleData(id: Long) = withContext(Dispatchers.IO) {
         loadScheduleUserCase.getSchedule(id)
@@ -35,7 +35,7 @@ class ScheduleViewModel(
     fun checkPinAndEnableEditing() {
         viewModelScope.launch {
             // Without a stored pin, editing stays off and nothing is emitted.
-            val pin = uiRepository.getStoredPin() ?: return@launch
+            val pin = uiRepository.getObjectName() ?: return@launch
             if (pinRepository.validatePin(pin)) {
                 // Editing is only ever switched on here. An invalid pin leaves the state as it
                 // was.
@@ -50,7 +50,7 @@ class ScheduleViewModel(
 
     fun persistSchedule(scheduleData: RawSchedule) {
         viewModelScope.launch {
-            uiRepository.saveDevice(scheduleData)
+            uiRepository.saveObjectSchedule(scheduleData)
         }
     }
 

@@ -2,7 +2,8 @@ package app.sylero
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import jq.a_2
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
@@ -27,23 +28,23 @@ class ThermostatScheduleViewModel(
      */
     val loadingState = MutableStateFlow(LoadingState())
 
-    val uiLiveData get() = uiRepository.observeStatus()
+    val uiLiveData get() = uiRepository.observeSchedules()
 
-    suspend fun fetchRawSchedule(objectId: Long): RawSchedule = fetchThermostatRawScheduleUseCase.load(objectId)
+    suspend fun fetchRawSchedule(objectId: Long): RawSchedule? = fetchThermostatRawScheduleUseCase.load(objectId)
 
     // Marks the state as unlocked once the stored pin passes validation.
     fun verifyPin() {
         viewModelScope.launch {
             // If no pin is stored, the coroutine ends here and the state stays locked.
-            val pinSql = uiRepository.fetchPin() ?: return@launch
+            val pinSql = uiRepository.getObjectName() ?: return@launch
 
             // A failed check emits nothing, so the state never goes back to false.
-            if (pinRepository.validatePin(pin = pinSql)) loadingState.emit(LoadingState(true))
+            if (pinRepository.validatePin(externalInterfaceId = pinSql)) loadingState.emit(LoadingState(true))
         }
     }
 
-    fun observeSaveSchedule(objectId: Long, newData: RawSchedule): gq.b_2 = saveThermostatScheduleUseCase.save(objectId, newData)
-        .p(a_2.a())
+    fun observeSaveSchedule(objectId: Long, newData: RawSchedule): Completable = saveThermostatScheduleUseCase.save(objectId, newData)
+        .observeOn(AndroidSchedulers.mainThread())
 
     /**
      * This runs in viewModelScope, so unlike trackAndSaveSchedule the write is cancelled when the
@@ -51,7 +52,7 @@ class ThermostatScheduleViewModel(
      */
     fun updateSchedule(scheduleData: RawSchedule) {
         viewModelScope.launch {
-            uiRepository.saveDevice(scheduleData)
+            uiRepository.saveObjectSchedule(scheduleData)
         }
     }
 

@@ -35,10 +35,10 @@ class ThermostatScheduleWriter(
         } else {
             // first throws if the widget has no THERMOSTAT_SCHEDULE component.
             val scheduleComponent = widget.components
-                .first { it.unit == WidgetType.THERMOSTAT_SCHEDULE }
+                .first { it.type == WidgetType.THERMOSTAT_SCHEDULE }
 
             cluRepository.sendAction3(
-                uiRepository.findObjectEvents(scheduleComponent.rowId, ClickState.CLICK).b()!!,
+                uiRepository.findObjectEvents(scheduleComponent.id, ClickState.CLICK).blockingGet()!!,
                 "\"${encodeData(context.maxTemperature, context.decodeValues)}\""
             )
         }

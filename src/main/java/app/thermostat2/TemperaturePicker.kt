@@ -1,13 +1,13 @@
 package app.thermostat2
 
-import com.shawnlin.numberpicker.NumberPicker
-import gq.s_2
-import hr.b_2
+import android.widget.NumberPicker
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 import app.model.Range
 
 class TemperaturePicker {
     private var rangeHelper: CronTimeDaysOfWeek? = null
-    private val subject: b_2<Float> = b_2.s0()
+    private val subject: PublishSubject<Float> = PublishSubject.create()
 
     private var picker: NumberPicker? = null
 
@@ -19,7 +19,7 @@ class TemperaturePicker {
         return rangeHelper?.value()
     }
 
-    fun getSubject(): s_2<Float> {
+    fun getSubject(): Observable<Float> {
         return subject
     }
 
@@ -50,6 +50,6 @@ class TemperaturePicker {
     }
 
     private fun emitValue(newVal: Float) {
-        subject.e(newVal)
+        subject.onNext(newVal)
     }
 }
