@@ -20,6 +20,9 @@ import app.sylero.FavouritesViewModel
 import app.sylero.MainViewModel
 import app.ui2.DispatcherProvider
 import imagecache.ImageCache
+import app.sylero.ThermostatControlViewModel
+import app.thermostat.ScheduleDataMapper
+import app.thermostat.ThermostatScheduleReader
 import ui.state.InterfaceStateViewModel
 import app.editpage.PageDetailsViewModel
 import app.editwidget.EditWidgetViewModel
@@ -275,6 +278,7 @@ class AppComponent(private val application: Application) :
             networkMonitor, unicodeIconManager, sceneBackgrounds, context,
         )
     }
+    private val scheduleDataMapper by lazy { ScheduleDataMapper() }
     private val selectedObjectStore by lazy {
         SelectedObjectStore(preferenceStore, databaseModule.provideConfigDao(appDatabase))
     }
@@ -414,6 +418,12 @@ class AppComponent(private val application: Application) :
             MainViewModel(
                 preferenceStore, objectRepository, widgetSync, pinState, analytics, cluSessionManager, connectionViewModel,
                 PageState, resourcesRepository, themeController, SessionState, mainNavigator, DispatcherProvider(),
+            )
+        },
+        ThermostatControlViewModel::class.java to { _ ->
+            ThermostatControlViewModel(
+                objectRepository, widgetActionController, cluConnectionManager, scheduleDataMapper,
+                ThermostatScheduleReader(objectRepository, cluConnectionManager, scheduleDataMapper), analytics,
             )
         },
         InterfaceStateViewModel::class.java to { _ -> InterfaceStateViewModel(connectionViewModel, objectRepository) },
