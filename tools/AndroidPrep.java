@@ -189,6 +189,17 @@ public class AndroidPrep {
             Path out = dest.resolve(name).normalize();
             if (!out.startsWith(dest)) continue;
             Files.createDirectories(out.getParent());
+            if (name.startsWith("META-INF/") && name.endsWith(".kotlin_module")) {
+                // Two libraries may name their Kotlin module alike (androidx core and vico core are
+                // both "core_release"); kotlinc reads every META-INF/*.kotlin_module, so each one is
+                // kept under a free name, or the hidden one's top-level functions can't be resolved.
+                byte[] bytes = zin.readAllBytes();
+                String base = name.substring(0, name.length() - ".kotlin_module".length());
+                for (int i = 1; Files.exists(out) && !Arrays.equals(Files.readAllBytes(out), bytes); i++)
+                    out = dest.resolve(base + "-" + i + ".kotlin_module").normalize();
+                Files.write(out, bytes);
+                continue;
+            }
             Files.copy(zin, out, StandardCopyOption.REPLACE_EXISTING);
         }
     }

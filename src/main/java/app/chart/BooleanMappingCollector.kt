@@ -5,9 +5,9 @@ import kotlinx.coroutines.flow.FlowCollector
 
 class BooleanMappingCollector(
     private val collector: FlowCollector<Boolean>
-) : FlowCollector<StatisticsViewModel.UiState> {
-    override suspend fun emit(value: StatisticsViewModel.UiState) {
+) : FlowCollector<StatisticsViewModel.State> {
+    override suspend fun emit(value: StatisticsViewModel.State) {
         // One Boolean per upstream state; no filtering or deduplication here.
-        collector.emit(value.isStatisticsUnavailableBtnVisible)
+        collector.emit(value.statisticsUnavailableBtnVisible)
     }
 }

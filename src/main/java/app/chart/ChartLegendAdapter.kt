@@ -3,7 +3,7 @@ package app.chart
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.common.dialog.resolveThemeColor
+import app.core.resolveThemeColor
 import app.core.setStartDrawable
 import app.core.tintCompoundDrawables
 import app.databinding.ChartLegendItemBinding
@@ -38,6 +38,14 @@ class ChartLegendAdapter : RecyclerView.Adapter<ChartLegendAdapter.ViewHolder?>(
     fun setItems(items: List<ChartLegendItem>) {
         // Replaces the list reference.
         this.items = items
+    }
+
+    /**
+     * Sets the new chart legend items and redraws every row.
+     */
+    fun updateList(items: List<ChartLegendItem>) {
+        setItems(items)
+        notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int = items.size

@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Cold flow: each collect subscribes to upstream anew and passes on only non-null chart types.
  */
-class ChartModelFlow(private val upstream: Flow<StatisticsViewModel.UiState>) : Flow<StatisticsViewModel.ChartType> {
+class ChartModelFlow(private val upstream: Flow<StatisticsViewModel.State>) : Flow<StatisticsViewModel.ChartType> {
     override suspend fun collect(collector: FlowCollector<StatisticsViewModel.ChartType>) = upstream.collect(ChartModelMapper(collector))
 }

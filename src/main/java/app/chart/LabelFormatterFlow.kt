@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Cold flow mapping each upstream state to its x-axis label list.
  */
-class LabelFormatterFlow(private val upstream: Flow<StatisticsViewModel.UiState>) : Flow<List<String>> {
+class LabelFormatterFlow(private val upstream: Flow<StatisticsViewModel.State>) : Flow<List<String>> {
     override suspend fun collect(collector: FlowCollector<List<String>>) = upstream.collect(LabelFormatterMapper(collector))
 }

@@ -2,9 +2,9 @@ package app.chart
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class ListCollector(private val adapter: ChartLegendAdapter) : FlowCollector<List<Any>> {
-    override suspend fun emit(value: List<Any>) {
-        adapter.items = value
+internal class ListCollector(private val adapter: ChartLegendAdapter) : FlowCollector<List<ChartLegendItem>> {
+    override suspend fun emit(value: List<ChartLegendItem>) {
+        adapter.setItems(value)
         // The whole list is replaced, so every row is rebound, even rows that did not change.
         adapter.notifyDataSetChanged()
     }

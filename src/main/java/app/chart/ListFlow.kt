@@ -7,6 +7,6 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Cold flow; each collect maps every upstream state to its legend list.
  */
-class ListFlow(private val upstream: Flow<StatisticsViewModel.UiState>) : Flow<List<Any>> {
-    override suspend fun collect(collector: FlowCollector<List<Any>>) = upstream.collect(ListMapper(collector))
+class ListFlow(private val upstream: Flow<StatisticsViewModel.State>) : Flow<List<ChartLegendItem>> {
+    override suspend fun collect(collector: FlowCollector<List<ChartLegendItem>>) = upstream.collect(ListMapper(collector))
 }

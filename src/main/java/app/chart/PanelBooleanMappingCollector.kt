@@ -8,9 +8,9 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class PanelBooleanMappingCollector(
     private val collector: FlowCollector<Boolean>
-) : FlowCollector<StatisticsViewModel.UiState> {
-    override suspend fun emit(value: StatisticsViewModel.UiState) {
+) : FlowCollector<StatisticsViewModel.State> {
+    override suspend fun emit(value: StatisticsViewModel.State) {
         // Forwards every state's flag, so the view is updated on each emission.
-        collector.emit(value.isShowSmallLoading)
+        collector.emit(value.showSmallLoading)
     }
 }

@@ -8,6 +8,6 @@ import kotlinx.coroutines.flow.FlowCollector
 class RangeCollector(private val fragment: StatisticsFragment) : FlowCollector<Pair<Int?, Int?>> {
     override suspend fun emit(value: Pair<Int?, Int?>) {
         // Either resource id may be null; both are passed through unchanged.
-        fragment.showUnavailableMessage(value.first, value.second)
+        fragment.showUnavailableState(value.first, value.second)
     }
 }

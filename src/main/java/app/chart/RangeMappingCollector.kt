@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class RangeMappingCollector(
     private val collector: FlowCollector<Pair<Int?, Int?>>
-) : FlowCollector<StatisticsViewModel.UiState> {
-    override suspend fun emit(value: StatisticsViewModel.UiState) {
+) : FlowCollector<StatisticsViewModel.State> {
+    override suspend fun emit(value: StatisticsViewModel.State) {
         // First is the header resource id, second the body; downstream relies on that order.
         collector.emit(value.statisticsUnavailableMessageHeaderResId to value.statisticsUnavailableMessageBodyResId)
     }

@@ -14,27 +14,29 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.columns.buildColumnSpec
-import app.core.clearTabTints
+import app.core.clearTabTooltips
 import app.core.setInteractive
 import app.core.tintImage
 import app.databinding.StatisticsBinding
-import events.ErrorEvent
+import events.RxEvent.ErrorEvent
 import events.EventBus
 import app.lines.buildLineSpec
 import app.statistics.HorizontalAxisWithUnlimitedLabelsSpace
-import app.theme.resolveThemeColor
+import app.core.resolveThemeColor
 import ui.state.InterfaceState
 import app.util.StatisticsViewModel
+import app.widgetpage.WidgetFragment
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.material.tabs.TabLayout
 import com.velretec.mygrenton.R
-import com.patrykandpatrick.vico.core.axis.AxisItemPlacement
+import com.patrykandpatrick.vico.core.axis.AxisItemPlacer
 import com.patrykandpatrick.vico.core.axis.AxisPosition
 import com.patrykandpatrick.vico.core.axis.vertical.VerticalAxis
 import com.patrykandpatrick.vico.core.chart.column.ColumnChart
 import com.patrykandpatrick.vico.core.chart.composed.ComposedChart
+import com.patrykandpatrick.vico.core.chart.composed.ComposedChartEntryModel
 import com.patrykandpatrick.vico.core.chart.line.LineChart
 import com.patrykandpatrick.vico.core.component.marker.MarkerComponent
 import com.patrykandpatrick.vico.core.component.shape.LineComponent
@@ -42,7 +44,7 @@ import com.patrykandpatrick.vico.core.component.shape.ShapeComponent
 import com.patrykandpatrick.vico.core.component.shape.cornered.Corner
 import com.patrykandpatrick.vico.core.component.shape.cornered.MarkerCorneredShape
 import com.patrykandpatrick.vico.core.component.text.TextComponent
-import com.patrykandpatrick.vico.core.dimensions.dimensionsOf
+import com.patrykandpatrick.vico.core.dimensions.MutableDimensions
 import com.patrykandpatrick.vico.core.entry.ChartEntryModel
 import com.patrykandpatrick.vico.core.entry.ChartModelProducer
 import com.patrykandpatrick.vico.core.marker.Marker
@@ -53,12 +55,13 @@ import java.util.concurrent.TimeoutException
 import javax.crypto.BadPaddingException
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-class StatisticsFragment : BaseFragment() {
+class StatisticsFragment : WidgetFragment() {
 
-    private lateinit var binding: StatisticsBinding
+    internal lateinit var binding: StatisticsBinding
 
     private var themeResId: Int? = null
 
@@ -66,7 +69,7 @@ class StatisticsFragment : BaseFragment() {
 
     private val viewModel: StatisticsViewModel by viewModels()
 
-    private var chartCallback: ((Any?) -> Unit)? = null
+    internal var chartCallback: ((Any?) -> Unit)? = null
     private var periodSubscription: Disposable? = null
 
     companion object {
@@ -79,12 +82,12 @@ class StatisticsFragment : BaseFragment() {
         }
     }
 
-    override fun onSubscriptions(visibleSubscriptions: CompositeDisposable) {}
+    override fun subscribeWhileVisible(visibleSubscriptions: CompositeDisposable) {}
 
-    override fun disposeSubscriptions() {
+    override fun onDeactivated() {
         periodSubscription?.dispose()
         busSubscription?.dispose()
-        subscriptions().dispose()
+        getDisposables().dispose()
     }
 
     private fun configureChartScroll() {
@@ -98,7 +101,7 @@ class StatisticsFragment : BaseFragment() {
 
     private fun onChartTouch(v: View?, event: MotionEvent?): Boolean = false
 
-    private fun getColor2(colorResId: Int): Int = ContextCompat.getColor(requireContext(), colorResId)
+    internal fun getColor2(colorResId: Int): Int = ContextCompat.getColor(requireContext(), colorResId)
 
     /**
      * Requires themeResId, which is set in onCreateView. The !! throws if the fragment was created
@@ -124,22 +127,34 @@ class StatisticsFragment : BaseFragment() {
         setupStartAxis()
         lifecycleScope.launch {
             viewModel.state
-                .map { it.entryProducerModel }
+                .mapNotNull { it.chartData }
                 .distinctUntilChanged()
                 .collect {
                     // Column sizing reads the producer just set. The safe cast skips it when the
                     // chart is not a ComposedChart.
-                    binding.chart.entryProducer = it.producer
-                    (binding.chart.chart as? ComposedChart<ChartEntryModel>)?.updateChartEntries(it.producer)
+                    binding.chart.entryProducer = it
+                    (binding.chart.chart as? ComposedChart<ChartEntryModel>)?.updateChartEntries(it)
                 }
         }
         lifecycleScope.launch {
             viewModel.state
-                .map { it.horizontalLayoutModel }
+                .mapNotNull { it.horizontalLayout }
                 .distinctUntilChanged()
                 .collect {
-                    chartCallback?.invoke(it)
+                    binding.chart.horizontalLayout = it
                 }
+        }
+        lifecycleScope.launch {
+            LabelFormatterFlow(viewModel.state).distinctUntilChanged().collect(LabelFormatterCollector(this@StatisticsFragment))
+        }
+        lifecycleScope.launch {
+            WrappedFlow(viewModel.state).distinctUntilChanged().collect(ChartUpdateCollector(this@StatisticsFragment))
+        }
+        lifecycleScope.launch {
+            PanelBooleanFlow(viewModel.state).distinctUntilChanged().collect(PanelVisibilityCollector(this@StatisticsFragment))
+        }
+        lifecycleScope.launch {
+            BooleanFlow(viewModel.state).distinctUntilChanged().collect(VisibilityCollector(this@StatisticsFragment))
         }
         setupRecycler()
         setupChart()
@@ -153,10 +168,10 @@ class StatisticsFragment : BaseFragment() {
 
         lifecycleScope.launch {
             viewModel.state
-                .map { it.itemListModel }
+                .map { it.chartLegend }
                 .distinctUntilChanged()
                 .collect {
-                    legendAdapter.updateList(it.chartComponents)
+                    legendAdapter.updateList(it)
                 }
         }
 
@@ -168,15 +183,15 @@ class StatisticsFragment : BaseFragment() {
         binding.chart.markerVisibilityChangeListener =
             object : MarkerVisibilityChangeListener {
                 override fun onMarkerShown(marker: Marker, markerEntryModels: List<Marker.EntryModel>) {
-                    viewModel.selectYearPeriodMarker()
+                    viewModel.trackSelectMonth()
                 }
 
                 override fun onMarkerMoved(marker: Marker, markerEntryModels: List<Marker.EntryModel>) {
-                    viewModel.selectMonthPeriodMarker()
+                    viewModel.trackSelectWeek()
                 }
 
                 override fun onMarkerHidden(marker: Marker) {
-                    viewModel.selectDayPeriodMarker()
+                    viewModel.trackSelectDay()
                 }
             }
 
@@ -184,7 +199,7 @@ class StatisticsFragment : BaseFragment() {
             label = TextComponent.Builder().apply {
                 typeface = ResourcesCompat.getFont(requireContext(), R.font.neosanspro_regular)
                 textSizeSp = 10f
-                padding = dimensionsOf(4f, 4f, 4f, 4f)
+                padding = MutableDimensions(4f, 4f, 4f, 4f)
                 background = ShapeComponent(
                     shape = MarkerCorneredShape(Corner.FullyRounded),
                     color = getColor2(R.color.white),
@@ -200,16 +215,15 @@ class StatisticsFragment : BaseFragment() {
 
         lifecycleScope.launch {
             viewModel.state
-                .map { it.markerModel }
+                .mapNotNull { it.labelFormatter }
                 .distinctUntilChanged()
                 .collect {
-                    // Each markerModel change recolors both axes with a fresh line component.
-                    setAxisColor(getColor2(it.axisColorResId))
+                    (binding.chart.marker as MarkerComponent).labelFormatter = it
                 }
         }
     }
 
-    private fun buildChartData(type: StatisticsViewModel.ChartType) {
+    internal fun buildChartData(type: StatisticsViewModel.ChartType) {
         val themedContext = ContextThemeWrapper(context, themeResId!!)
         // Column mode is one ColumnChart holding five styled columns. Line mode is five LineCharts
         // with one spec each, line1Spec to line5Spec.
@@ -299,20 +313,21 @@ class StatisticsFragment : BaseFragment() {
         // sets the longest label text, which sizes the label space.
         lifecycleScope.launch {
             viewModel.state
-                .map { it.itemListModel }
+                .map { it.chartXAxisLabels }
                 .distinctUntilChanged()
                 .collect {
                     (binding.chart.bottomAxis as HorizontalAxisWithUnlimitedLabelsSpace<AxisPosition.Horizontal.Bottom>)
-                        .longestLabelText = it.longestLabelText
+                        .longestLabelText = it.maxByOrNull { label -> label.length }
                 }
         }
 
         lifecycleScope.launch {
             viewModel.state
-                .map { it.bottomAxisModel }
+                .mapNotNull { it.chartXAxisBottomPlacer }
                 .distinctUntilChanged()
                 .collect {
-                    // The bottomAxisModel value is not read; a change only forces a redraw.
+                    // The placer sets which x positions get a tick and a label; the redraw shows it.
+                    (binding.chart.bottomAxis as HorizontalAxisWithUnlimitedLabelsSpace<AxisPosition.Horizontal.Bottom>).itemPlacer = it
                     binding.chart.invalidate()
                 }
         }
@@ -320,13 +335,13 @@ class StatisticsFragment : BaseFragment() {
 
     private fun setupStartAxis() {
         lifecycleScope.launch {
-            viewModel.state.map { it.labelFormatterModel }.distinctUntilChanged().collect {
+            viewModel.state.mapNotNull { it.yAxisItemFormatter }.distinctUntilChanged().collect {
                 (binding.chart.startAxis as VerticalAxis<AxisPosition.Vertical.Start>).valueFormatter = it
             }
         }
         (binding.chart.startAxis as VerticalAxis<AxisPosition.Vertical.Start>).apply {
             // Limits the start axis to at most five labels.
-            itemPlacement = AxisItemPlacement.Vertical.default(5)
+            itemPlacer = AxisItemPlacer.Vertical.default(5)
         }
     }
 
@@ -348,7 +363,7 @@ class StatisticsFragment : BaseFragment() {
                     3 -> viewModel.selectYearPeriod()
 
                 }
-                (binding.periodTabs).clearTabTints()
+                (binding.periodTabs).clearTabTooltips()
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) = Unit
@@ -356,7 +371,7 @@ class StatisticsFragment : BaseFragment() {
         })
         lifecycleScope.launch {
             viewModel.state
-                .map { it.range }
+                .map { it.selectedPeriodTab }
                 .distinctUntilChanged()
                 .collect {
                     // getTabAt returns null outside the tab range, so an out-of-range value
@@ -365,7 +380,7 @@ class StatisticsFragment : BaseFragment() {
                     binding.periodTabs.getTabAt(it)?.select()
                 }
         }
-        (binding.periodTabs).clearTabTints()
+        (binding.periodTabs).clearTabTooltips()
     }
 
     private fun setupPeriodList() {
@@ -373,10 +388,10 @@ class StatisticsFragment : BaseFragment() {
         binding.summary.adapter = adapter
         lifecycleScope.launch {
             viewModel.state
-                .map { it.itemListModel }
+                .map { it.summary }
                 .distinctUntilChanged()
                 .collect {
-                    adapter.updateList(it.chartItems)
+                    adapter.updateList(it)
                 }
         }
     }
@@ -385,14 +400,14 @@ class StatisticsFragment : BaseFragment() {
      * A disabled arrow turns gray_400 and stops responding. An enabled arrow takes the theme's
      * colorPrimary.
      */
-    private fun updatePreviousPeriodButton(enabled: Boolean) {
+    internal fun updatePreviousPeriodButton(enabled: Boolean) {
         binding.previousPeriod.apply {
             tintImage(getArrowTint(isActive = enabled))
             setInteractive(enabled)
         }
     }
 
-    private fun updateNextPeriodButton(enabled: Boolean) {
+    internal fun updateNextPeriodButton(enabled: Boolean) {
         binding.nextPeriod.apply {
             tintImage(getArrowTint(isActive = enabled))
             setInteractive(enabled)
@@ -404,7 +419,7 @@ class StatisticsFragment : BaseFragment() {
         // stacking bus subscriptions.
         busSubscription?.dispose()
         busSubscription = EventBus
-            .eventsOfType<ErrorEvent>()
+            .eventsOfType(ErrorEvent::class.java)
             .subscribe(
                 {
                     // Only a TimeoutException changes the interface state; other ErrorEvents are
@@ -440,7 +455,7 @@ class StatisticsFragment : BaseFragment() {
         }
     }
 
-    private fun showUnavailableState(
+    internal fun showUnavailableState(
         statisticsUnavailableMessageHeaderResId: Int?,
         statisticsUnavailableMessageBodyResId: Int?,
     ) {
@@ -475,66 +490,66 @@ class StatisticsFragment : BaseFragment() {
     override fun onDestroyView() {
         // Rx subscriptions are disposed while the binding is still in place. The lifecycleScope
         // collectors are tied to the fragment, not to the view.
-        disposeSubscriptions()
+        onDeactivated()
         super.onDestroyView()
     }
 
     override fun onResume() {
         super.onResume()
-        // The connection status is rechecked on every resume.
-        viewModel.checkConnectionStatus()
+        // Reloads the current period on every resume, so a selection changed meanwhile shows.
+        viewModel.loadForPeriodAsync()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
         lifecycleScope.launch {
-            viewModel.messages.collect { it }
+            viewModel.messages.collect(ToastCollector(this@StatisticsFragment))
         }
         lifecycleScope.launch {
-            viewModel.state.collect { it }
+            viewModel.state.collect(StatisticsCollector(this@StatisticsFragment))
         }
         lifecycleScope.launch {
             viewModel.state
-                .map { it.unavailableMessage }
+                .map { it.statisticsUnavailableMessageHeaderResId to it.statisticsUnavailableMessageBodyResId }
                 .distinctUntilChanged()
-                .collect { showUnavailableState(it.headerResId, it.bodyResId) }
+                .collect { showUnavailableState(it.first, it.second) }
         }
         lifecycleScope.launch {
             viewModel.state
-                .map { it.previousPeriodEnabled }
+                .map { it.isPreviousPeriodAvailable }
                 .distinctUntilChanged()
                 .collect { updatePreviousPeriodButton(it) }
         }
         lifecycleScope.launch {
             viewModel.state
-                .map { it.nextPeriodEnabled }
+                .map { it.isNextPeriodAvailable }
                 .distinctUntilChanged()
                 .collect { updateNextPeriodButton(it) }
         }
         launchCollectors()
-        binding.firstOptionButton.setOnClickListener { viewModel.showFirstOption() }
-        binding.secondOptionButton.setOnClickListener { viewModel.showSecondOption() }
+        binding.selectObjectsBtn.setOnClickListener { viewModel.checkConnectionStatus() }
+        binding.statisticsUnavailableBtn.setOnClickListener { viewModel.retryLoad() }
         setupButtonListeners()
         setupTabs()
         setupPeriodList()
     }
 
-    override fun subscribeToEvents() {
+    override fun onSelected() {
         subscribeToBus()
     }
 
-    override fun onInterfaceStateChanged(interfaceState: InterfaceState) {
+    override fun onStateChanged(interfaceState: InterfaceState) {
         viewModel.onInterfaceStateChanged(interfaceState)
         // A LOCKED state leaves the current bus subscription as it is. Every other state
         // resubscribes.
         if (interfaceState != InterfaceState.LOCKED) {
-            subscribeToEvents()
+            onSelected()
         }
     }
 
     // Sizes the columns from the number of series and the longest series, widened on screens over 400dp.
-    private fun ComposedChart<ChartEntryModel>.updateChartEntries(chartDataProvider: ChartModelProducer<ChartEntryModel>) {
+    internal fun ComposedChart<ChartEntryModel>.updateChartEntries(chartDataProvider: ChartModelProducer<ComposedChartEntryModel<ChartEntryModel>>) {
         chartDataProvider.getModel()?.let { currentChartModel ->
             if (currentChartModel.entries.isNotEmpty()) {
                 // Each entry list is one series, so this counts series, not values.
@@ -599,7 +614,7 @@ class StatisticsFragment : BaseFragment() {
      * The default color is resolved from the theme at call time. The markerModel collector passes
      * its own color instead.
      */
-    private fun setAxisColor(
+    internal fun setAxisColor(
         @ColorInt color: Int = requireContext().resolveThemeColor(R.attr.chartGuidelineColor),
     ) {
         // One LineComponent instance is shared by the tick, axis line and guideline of both axes,

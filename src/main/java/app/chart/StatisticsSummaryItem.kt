@@ -11,5 +11,5 @@ data class StatisticsSummaryItem(
     val value: String,
     val type: StatisticsObject.StatisticsType,
     val formattedUnit: String,
-    val popupItems: List<Any>,
+    val popupItems: List<ChartLegendItem>,
 )

@@ -22,6 +22,11 @@ class SummaryAdapter : RecyclerView.Adapter<SummaryAdapter.SummaryViewHolder>() 
 
     override fun getItemCount() = items.size
 
+    fun updateList(items: List<StatisticsSummaryItem>) {
+        this.items = items
+        notifyDataSetChanged()
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ItemStatisticsSummaryBinding
         .inflate(LayoutInflater.from(parent.context), parent, false)
         .let(::SummaryViewHolder)
@@ -75,7 +80,7 @@ class SummaryAdapter : RecyclerView.Adapter<SummaryAdapter.SummaryViewHolder>() 
 
             // The legend is filled in after the popup is shown, with the item's popupItems.
             binding.items.adapter = ChartLegendAdapter().also { legend ->
-                legend.items = item.popupItems
+                legend.setItems(item.popupItems)
             }
         }
 

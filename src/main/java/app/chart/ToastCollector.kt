@@ -9,8 +9,8 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * ToastCollector - shows toast messages and opens the object selection
  */
-class ToastCollector(private val fragment: StatisticsFragment) : FlowCollector<StatisticsViewModel.Message2> {
-    override suspend fun emit(value: StatisticsViewModel.Message2) {
+class ToastCollector(private val fragment: StatisticsFragment) : FlowCollector<StatisticsViewModel.Message> {
+    override suspend fun emit(value: StatisticsViewModel.Message) {
         // Null messageResId skips the toast; otherwise it must be a string resource id.
         value.messageResId?.let {
             Toast.makeText(fragment.requireContext().applicationContext, it, Toast.LENGTH_SHORT).show()

@@ -2,8 +2,8 @@ package app.statistics
 
 import app.dalnora.CalendarUtils
 import app.util.StatisticsViewModel.ChartType
-import chartpoint.ChartPoint
-import com.patrykandpatrick.vico.core.chart.Chart
+import com.patrykandpatrick.vico.core.entry.FloatEntry
+import com.patrykandpatrick.vico.core.entry.composed.ComposedChartEntryModelProducer
 import java.util.Calendar
 import java.util.Date
 
@@ -18,8 +18,8 @@ class ChartBuilder(
         statistics: List<StatisticsObject>,
         unit: Unit,
         offset: Int
-    ): Chart =
-        Chart.ChartFactory.build {
+    ): ComposedChartEntryModelProducer =
+        ComposedChartEntryModelProducer.build {
             buildChart(period, offset, chartType, unit, statistics, this)
         }
 
@@ -47,7 +47,7 @@ class ChartBuilder(
         chartType: ChartType,
         unit: Unit,
         statistics: List<StatisticsObject>,
-        builder: Chart.ChartBuilder
+        builder: ComposedChartEntryModelProducer.Transaction
     ) {
         val date = offsetedDateFactory.dateFor(period, offset)
         when (chartType) {
@@ -66,11 +66,11 @@ class ChartBuilder(
     }
 
     private fun fillAverageColumns(
-        builder: Chart.ChartBuilder,
+        builder: ComposedChartEntryModelProducer.Transaction,
         statistics: List<StatisticsObject>,
         unit: Unit.PrecisionUnit.IntPrecisionUnit
     ) {
-        builder.addSeries(statistics.map { stats ->
+        builder.add(statistics.map { stats ->
             val values = stats.values
             val size = values.size
             // An empty series still gets 24 buckets, all plotted as 0. Otherwise 96 values give 24
@@ -86,16 +86,16 @@ class ChartBuilder(
             // Nulls inside a bucket are skipped, so an all-null bucket sums to 0.
             val maps  = segments.map { list -> list?.filterNotNull()?.sum() }
             maps.mapIndexed { index, sum -> if (sum == null ) {
-                ChartPoint(index, 0.0f)
+                FloatEntry(index.toFloat(), 0.0f)
             } else {
-                ChartPoint(index, sum)
+                FloatEntry(index.toFloat(), sum)
             }
             }
         })
     }
 
     private fun fillColumnValues(
-        builder: Chart.ChartBuilder,
+        builder: ComposedChartEntryModelProducer.Transaction,
         statistics: List<StatisticsObject>,
         period: Period,
         date: Date
@@ -103,12 +103,12 @@ class ChartBuilder(
         // Missing or null slots draw as 0, and values beyond the period length are dropped.
         val pointSize = periodSize(period, date)
         val indices = (0 until pointSize).toList()
-        builder.addSeries(statistics.map { stats ->
+        builder.add(statistics.map { stats ->
             indices.map { index ->
                 if (stats.values.getOrNull(index) == null) {
-                    ChartPoint(index, 0.0f)
+                    FloatEntry(index.toFloat(), 0.0f)
                 } else {
-                    ChartPoint(index, stats.values[index]!!)
+                    FloatEntry(index.toFloat(), stats.values[index]!!)
                 }
             }
         })
@@ -119,14 +119,14 @@ class ChartBuilder(
      * made of these segments.
      */
     private fun fillLineSegments(
-        builder: Chart.ChartBuilder,
+        builder: ComposedChartEntryModelProducer.Transaction,
         statistics: List<StatisticsObject>,
         unit: Unit.PrecisionUnit.FloatPrecisionUnit
     ) {
         statistics.forEach { stats ->
             val currentBatch = mutableListOf<Float>()
             var batchStartIndex: Int? = null
-            val segments = mutableListOf<List<ChartPoint>>()
+            val segments = mutableListOf<List<FloatEntry>>()
 
             stats.values.forEachIndexed { index, value ->
                 if (value == null) {
@@ -136,12 +136,12 @@ class ChartBuilder(
                         if (currentBatch.size == 1) {
                             segments.add(currentBatch.mapIndexed { i, f ->
                                 listOf(
-                                    ChartPoint((batchStartIndex!! + i) / unit.precision, f),
-                                    ChartPoint((batchStartIndex!! + i) / unit.precision + 0.01f, f)
+                                    FloatEntry(((batchStartIndex!! + i) / unit.precision).toFloat(), f),
+                                    FloatEntry((batchStartIndex!! + i) / unit.precision + 0.01f, f)
                                 )
                             }.flatten())
                         } else segments.add(currentBatch.mapIndexed { i, f ->
-                            ChartPoint((batchStartIndex!! + i) / unit.precision, f)
+                            FloatEntry(((batchStartIndex!! + i) / unit.precision).toFloat(), f)
                         })
                     }
                     currentBatch.clear()
@@ -155,15 +155,15 @@ class ChartBuilder(
                 // The last run is flushed without the twin point. If the list ends in null, this
                 // adds an empty segment.
                 if (index == stats.values.lastIndex) {
-                    segments.add(currentBatch.mapIndexed { i, f -> ChartPoint((batchStartIndex!! + i) / unit.precision, f) })
+                    segments.add(currentBatch.mapIndexed { i, f -> FloatEntry(((batchStartIndex!! + i) / unit.precision).toFloat(), f) })
                 }
             }
-            builder.addSeries(segments)
+            builder.add(segments)
         }
     }
 
     private fun fillLineValues(
-        builder: Chart.ChartBuilder,
+        builder: ComposedChartEntryModelProducer.Transaction,
         statistics: List<StatisticsObject>,
         period: Period,
         date: Date
@@ -173,10 +173,10 @@ class ChartBuilder(
 
         // The axis spans the whole period so that gaps stay visible. Dropped nulls leave their
         // points at the original index.
-        builder.setXAxis(indices.map { index -> ChartPoint(index, 0f) })
-        builder.addSeries(statistics.map { stats ->
+        builder.add(indices.map { index -> FloatEntry(index.toFloat(), 0f) })
+        builder.add(statistics.map { stats ->
             stats.values.mapIndexedNotNull { index, value ->
-                value?.let { ChartPoint(index, value) }
+                value?.let { FloatEntry(index.toFloat(), value) }
             }
         })
     }

@@ -1,8 +1,7 @@
 package app.statistics
 
-import app.chart.ChartModel
+import com.patrykandpatrick.vico.core.entry.ChartEntryModel
 import app.dalnora.CalendarUtils
-import app.text.digitValue
 import app.util.StatisticsViewModel
 import java.util.Calendar
 import java.util.Date
@@ -14,11 +13,11 @@ class ChartScale(
     private val timeProvider: CalendarUtils,
 ) {
 
-    fun minValue(model: ChartModel): Float? {
+    fun minValue(model: ChartEntryModel): Float? {
         return allValues(model).maxOrNull()
     }
 
-    fun maxValue(model: ChartModel): Float? {
+    fun maxValue(model: ChartEntryModel): Float? {
         return allValues(model).minOrNull()
     }
 
@@ -51,7 +50,7 @@ class ChartScale(
                 val calendar = timeProvider.toGregorianCalendar(from)
                 val month = calendar.get(Calendar.MONTH)
                 val year = calendar.get(Calendar.YEAR)
-                val days = Month.monthsOf(timeProvider, year)
+                val days = Month.monthsOfYear(timeProvider, year)
                 // Calendar.MONTH is 0-based, matching the list index. A 30-day month gives 29.
                 days[month].days - 1.0F
             }
@@ -61,7 +60,7 @@ class ChartScale(
         }
     }
 
-    fun fillPercent(model: ChartModel): Float {
+    fun fillPercent(model: ChartEntryModel): Float {
         val min = minValue(model)
         val max = maxValue(model)
         // && binds tighter than ||, so this is min == null || (max == 0 && min == 0).
@@ -74,7 +73,7 @@ class ChartScale(
         return roundToSignificant(min)
     }
 
-    fun minSpan(model: ChartModel): Float {
+    fun minSpan(model: ChartEntryModel): Float {
         val percent = maxValue(model)
         if (percent == null || percent >= 0.0F) {
             return 0.0F
@@ -124,10 +123,10 @@ class ChartScale(
 
     private fun digitCount(value: Float, chars: CharArray): Int {
         // A leading 9 becomes 10, adding one place.
-        return (signChar(value, chars).digitValue() + 1)
+        return (signChar(value, chars).digitToInt() + 1)
     }
 
-    private fun allValues(model: ChartModel): List<Float> {
+    private fun allValues(model: ChartEntryModel): List<Float> {
         // Y values of all series merged into one list.
         return model.entries.map { it.map { p -> p.y } }.flatten()
     }

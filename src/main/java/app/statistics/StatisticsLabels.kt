@@ -108,17 +108,17 @@ class StatisticsLabels(
         val daylightChange = timeProvider.findTransitionOnDay(forTime)
         val hours = (0..23).toMutableList()
         if (daylightChange != null) {
-            if (daylightChange.isGap) {
-                val hour24 = daylightChange.gapDateTime[ChronoField.HOUR_OF_DAY]
+            if (daylightChange.isForward) {
+                val hour24 = daylightChange.date[ChronoField.HOUR_OF_DAY]
                 hours.add(hour24, hour24)
             } else {
-                val hour24 = daylightChange.overlapDateTime[ChronoField.HOUR_OF_DAY]
+                val hour24 = daylightChange.date[ChronoField.HOUR_OF_DAY]
                 // On a MutableList<Int>, remove takes the value, not an index. Here they coincide
                 // because the list still holds 0..23 in order.
                 hours.remove(hour24)
             }
         }
-        val hourLabels = if (timeProvider.is24HourFormat) {
+        val hourLabels = if (timeProvider.is24HourFormat()) {
             hours.map { it.toString() }
         } else {
             // Only hours above 12 are shifted, so 0 stays "00", 12 stays "12" and 13 becomes "01".
@@ -167,7 +167,7 @@ class StatisticsLabels(
     fun getDayLabels(): List<String> = (1..30).toList().map { it.toString() }
 
     fun getWeekLabel(index: Int): String {
-        val firstDayOfWeek = timeProvider.firstDayOfWeek2
+        val firstDayOfWeek = timeProvider.getFirstDayOfWeek2()
 
         // First day
         val firstDate = timeProvider.toGregorianCalendar().apply {
@@ -190,7 +190,7 @@ class StatisticsLabels(
         val weekShorts = resourcesRepository.getStringList(R.array.weekShorts)
         // The offset is 0 when firstDayOfWeek2 is 1, and the array is then passed to rotateLeft
         // unshifted.
-        val offset = timeProvider.firstDayOfWeek2 - 1
+        val offset = timeProvider.getFirstDayOfWeek2() - 1
         return weekShorts.rotateLeft(offset)
     }
 
@@ -202,17 +202,17 @@ class StatisticsLabels(
             YEAR -> R.string.unitPerMonth
         }
         return if (unit is SumUnit) {
-            resourcesRepository.getString(perAveragePeriod, unit.symbol2)
+            resourcesRepository.getString(perAveragePeriod, unit.symbol)
         } else {
             // A null unit yields an empty label.
-            unit?.symbol2.orEmpty()
+            unit?.symbol.orEmpty()
         }
 
     }
 
     fun getUpdatedLabel(): String {
         // "hh" gives 12-hour time with no AM/PM marker.
-        val patter = if (timeProvider.is24HourFormat) "HH:mm" else "hh:mm"
+        val patter = if (timeProvider.is24HourFormat()) "HH:mm" else "hh:mm"
         val updatedAt = SimpleDateFormat(patter, Locale.getDefault())
             .format(timeProvider.getCurrentTimeMillis())
         return resourcesRepository.getString(R.string.statistics_label_updated, updatedAt)

@@ -12,6 +12,10 @@ data class StatisticsObject(
     /** One value per slot of the charted period; null where the slot has no measurement. */
     val values: List<Float?>,
 ) {
+    /** The object's values over the period combined by its unit: summed, or the largest. */
+    val total: Float
+        get() = type.unit.aggregate(values.filterNotNull())
+
     enum class StatisticsCategory(val string: String) {
         Media("media"),
         Sensor("sensor"),

@@ -7,7 +7,7 @@ import app.statistics.Unit.Multiplier
 import app.statistics.Unit.PrecisionUnit
 import java.util.Locale
 import kotlin.math.abs
-import util.roundValue
+import kotlin.math.roundToInt
 
 class StatisticsValueFormatter {
 
@@ -38,11 +38,11 @@ class StatisticsValueFormatter {
         }
 
         // fallback: rounded value
-        return Pair(roundValue(value).toString(), unit)
+        return Pair(value.roundToInt().toString(), unit)
     }
 
     fun formatForUnit(value: Float, unit: Unit): String = when {
-        (value == 0f) -> unit.symbol2
+        (value == 0f) -> unit.symbol
         // lastNumber is false, so formatNumber never returns null here.
         unit is MultipliedUnit -> formatNumber(value * unit.multiplier.value, false).toString()
         else -> formatNumber(value, false).toString()
@@ -127,12 +127,12 @@ class StatisticsValueFormatter {
 
     private fun scaleByMaximum(list: List<StatisticsObject>): Pair<String, Unit?> {
         // An empty list formats as 0 with a null unit.
-        val value = if (list.isEmpty()) 0f else list.maxOf { it.value }
+        val value = if (list.isEmpty()) 0f else list.maxOf { it.total }
         return formatWithUnit(value, list.firstOrNull()?.type)
     }
 
     private fun scaleByTotal(list: List<StatisticsObject>): Pair<String, Unit?> {
-        val value = if (list.isEmpty()) 0f else list.map { it.value }.sum()
+        val value = if (list.isEmpty()) 0f else list.map { it.total }.sum()
         return formatWithUnit(value, list.firstOrNull()?.type)
     }
 }

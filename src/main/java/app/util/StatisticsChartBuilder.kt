@@ -21,23 +21,23 @@ class StatisticsChartBuilder(
         legendItems: List<ChartLegendItem>,
         type: StatisticsObject.StatisticsType?
     ): StatisticsSummaryItem {
-        val formatAverage = statisticsDataFormatter.formatAverage(list)
+        val formatAverage = statisticsDataFormatter.formatObjects(list)
 
         val num = formatAverage.first
         val formattedUnit = formatAverage.second
         // This throws on an empty list. Callers pass only non-empty groups, or a list whose
         // grouping has exactly one key.
-        val objectType = list.first().d()
-        val highestValueLabel = statisticsChartDataProvider.getHighestValueLabel(statisticsRepository.getPeriod(), objectType, type)
+        val objectType = list.first().type
+        val highestValueLabel = statisticsChartDataProvider.getHighestValueLabel(statisticsRepository.period, objectType, type)
         // The formatter's unit wins over the passed one. If both are null, !! throws.
-        val symbol2 = (formattedUnit ?: unit)!!.getSymbol2()
+        val symbol2 = (formattedUnit ?: unit)!!.symbol
 
 
         return StatisticsSummaryItem(highestValueLabel, num, objectType, symbol2, legendItems)
     }
 
     private fun formatPeriod(period: Period, i: Int, list: List<StatisticsObject>): Pair<String, Unit?> {
-        return statisticsDataFormatter.formatPerPeriod(period, statisticsChartDataProvider.getPeriodNumber(period), list, i)
+        return statisticsDataFormatter.formatAggregate(period, statisticsChartDataProvider.getPeriodNumber(period), list, i)
     }
 
     private fun buildPeriodEntry(period: Period, i: Int, list: List<StatisticsObject>, unit: Unit?): StatisticsSummaryItem? {
@@ -48,7 +48,7 @@ class StatisticsChartBuilder(
         // The per-period entry is dropped only for DAY with a WattHour, CubicMeter or
         // IntStatistics unit. WattHour is matched by type, the other two by equality.
         if (period != Period.DAY || (resolvedUnit !is Unit.WattHour && resolvedUnit != Unit.CubicMeter && resolvedUnit != Unit.IntStatistics)) {
-            return buildSingleEntry(list.first().d(), num, statisticsChartDataProvider.getUnitLabel(period, resolvedUnit))
+            return buildSingleEntry(list.first().type, num, statisticsChartDataProvider.getUnitLabel(period, resolvedUnit))
         }
         return null // Return null for day period when condition is not met
     }
@@ -69,7 +69,7 @@ class StatisticsChartBuilder(
         items: List<ChartLegendItem>
     ): List<StatisticsSummaryItem?> {
         // Group objects by type
-        val groupedObjects = selectedObjects.groupBy { it.d() }
+        val groupedObjects = selectedObjects.groupBy { it.type }
 
         // Case 1: All objects have the same type
         if (groupedObjects.size == 1) {
@@ -90,7 +90,7 @@ class StatisticsChartBuilder(
             // empty list.
             return groupedObjects.map { (type, objects) ->
                 val legendItems = items.filter { legend ->
-                    objects.map { it.c() }.contains(legend.objectName)
+                    objects.map { it.objectName }.contains(legend.objectName)
                 }
                 buildEntry(objects, unit, legendItems, type)
             }
@@ -99,7 +99,7 @@ class StatisticsChartBuilder(
         // Case 3: Regular mixed types (no special handling needed)
         return groupedObjects.map { (type, objects) ->
             val legendItems = items.filter { legend ->
-                objects.map { it.c() }.contains(legend.objectName)
+                objects.map { it.objectName }.contains(legend.objectName)
             }
             buildEntry(objects, unit, legendItems,null)
         }

@@ -5,16 +5,17 @@ import android.text.style.ForegroundColorSpan
 import androidx.annotation.StringRes
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.analytics.AnalyticsEvent.Statistics.StatisticsBrowseEvent
+import app.analytics.AnalyticsEvent.StatisticsEvent.StatisticsBrowseEvent
 import app.analytics.AnalyticsRepository
-import axisvalues.ChartYAxisValuesOverrider
+import com.patrykandpatrick.vico.core.chart.values.AxisValuesOverrider
 import app.chart.ChartLegendItem
 import app.chart.StatisticsSummaryItem
-import com.patrykandpatrick.vico.core.chart.Chart
+import com.patrykandpatrick.vico.core.entry.composed.ComposedChartEntryModelProducer
 import com.velretec.mygrenton.R
-import components.ChartXAxisPlacer
-import entries.ChartModel
-import formatter.YAxisItemFormatter
+import com.patrykandpatrick.vico.core.axis.AxisItemPlacer
+import com.patrykandpatrick.vico.core.entry.ChartEntryModel
+import com.patrykandpatrick.vico.core.axis.AxisPosition
+import com.patrykandpatrick.vico.core.axis.formatter.AxisValueFormatter
 import ui.state.InterfaceState
 import app.dalnora.CalendarUtils
 import app.dalnora.ConnectionViewModel
@@ -25,17 +26,17 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.reactive.awaitFirst
-import kotlinx.coroutines.rx3.await
+import kotlinx.coroutines.rx2.await
 import com.patrykandpatrick.vico.core.chart.layout.HorizontalLayout
 import logging.Logger
-import chart.LabelFormatter
+import com.patrykandpatrick.vico.core.marker.MarkerLabelFormatter
 import app.prefs.PreferenceStore
-import spannable.appendWithSpan
-import spannable.transformToSpannable
+import com.patrykandpatrick.vico.core.extension.appendCompat
+import com.patrykandpatrick.vico.core.extension.transformToSpannable
 import app.statistics.ChartBuilder
 import app.statistics.ChartScale
 import app.statistics.CluSyncManager
-import statistics.MeasureUnit
+import app.statistics.Unit as MeasureUnit
 import app.statistics.Period
 import app.statistics.PeriodDateCalculator
 import app.statistics.SelectedObjectStore
@@ -61,7 +62,7 @@ class StatisticsViewModel(
     private val offsetedDateFactory: PeriodDateCalculator,
     private val analyticsRepository: AnalyticsRepository,
     private val statisticsMeasurementKeyRepository: CluSyncManager,
-    private val summaryItemsFactory: SumUnit,
+    private val summaryItemsFactory: StatisticsChartBuilder,
     private val chartEntryModelProducerFactory: ChartBuilder,
     private val statisticsChartAxisRangeFormatter: ChartScale,
     private val sharedPrefsRepository: PreferenceStore,
@@ -97,10 +98,10 @@ class StatisticsViewModel(
         val selectObjectsBtnText: String? = null,
         val periodText: String? = null,
         val lastUpdateText: String? = null,
-        val chartData: Chart? = null,
+        val chartData: ComposedChartEntryModelProducer? = null,
         val chartXAxisLabels: List<String> = emptyList(),
         val chartLegend: List<ChartLegendItem> = emptyList(),
-        val chartXAxisBottomPlacer: ChartXAxisPlacer? = null,
+        val chartXAxisBottomPlacer: AxisItemPlacer.Horizontal? = null,
         val isPreviousPeriodAvailable: Boolean = true,
         val isNextPeriodAvailable: Boolean = false,
         @StringRes
@@ -110,13 +111,13 @@ class StatisticsViewModel(
         val statisticsUnavailableBtnVisible: Boolean = false,
         val showCoveringLoading: Boolean = true,
         val showSmallLoading: Boolean = true,
-        val yAxisItemFormatter: YAxisItemFormatter? = null,
+        val yAxisItemFormatter: AxisValueFormatter<AxisPosition.Vertical.Start>? = null,
         val horizontalLayout: HorizontalLayout? = null,
         val selectedPeriodTab: Int = 0,
-        val labelFormatter: LabelFormatter? = null,
+        val labelFormatter: MarkerLabelFormatter? = null,
         val interfaceState: InterfaceState? = null,
         val summary: List<StatisticsSummaryItem> = emptyList(),
-        val chartYAxisValuesOverrider: ChartYAxisValuesOverrider<ChartModel>? = null,
+        val chartYAxisValuesOverrider: AxisValuesOverrider<ChartEntryModel>? = null,
     )
 
     fun selectDayPeriod() {
@@ -160,7 +161,7 @@ class StatisticsViewModel(
             // has*Statistics lookups after loading.
             statisticsRepository.offset += 1
             loadForPeriod()
-            analyticsRepository.track(StatisticsBrowseEvent.StatisticsBrowsePeriodForward())
+            analyticsRepository.track(StatisticsBrowseEvent.StatisticsBrowseNextTimespanSelected())
         }
     }
 
@@ -170,13 +171,13 @@ class StatisticsViewModel(
             // already stored in the repository.
             statisticsRepository.offset -= 1
             loadForPeriod()
-            analyticsRepository.track(StatisticsBrowseEvent.StatisticsBrowsePeriodBackward())
+            analyticsRepository.track(StatisticsBrowseEvent.StatisticsBrowsePrevTimespanSelected())
         }
     }
 
     fun trackSelectDay() {
         analyticsRepository.track(
-            StatisticsBrowseEvent.StatisticsBrowseNextTimespanSelected()
+            StatisticsBrowseEvent.StatisticsBrowseAnnotationHide()
         )
     }
 
@@ -320,7 +321,7 @@ class StatisticsViewModel(
             try {
                 // wait up to 10 seconds for the interface to become connected
                 interfaceState = interfaceStateRepository
-                    .getPinStatus()
+                    .observeConnectionWithReconnect()
                     .filter { it == InterfaceState.CONNECTED }
                     .timeout(10, TimeUnit.SECONDS)
                     .awaitFirst()
@@ -403,12 +404,12 @@ class StatisticsViewModel(
         // legend colours stay tied to selection position.
         val selectedObjects = statisticsSelectedObjectsRepository.loadSelectedObjects()
         return selectedObjects.map { selectedObject ->
-            val statisticsObject = activeObjects.firstOrNull { it.objectName == selectedObject.objectName }
+            val statisticsObject = activeObjects.firstOrNull { it.objectName == selectedObject.name }
             StatisticsObject(
-                selectedObject.objectName,
-                selectedObject.label,
+                selectedObject.name,
+                selectedObject.friendlyName,
                 statisticsObject?.type ?: selectedObject.type,
-                selectedObject.group,
+                selectedObject.category,
                 // objects without data get an empty series as long as the first non-empty one
                 statisticsObject?.values
                     ?: List(activeObjects.firstOrNull { it.values.isNotEmpty() }?.values?.size ?: 0) { null },
@@ -444,12 +445,12 @@ class StatisticsViewModel(
         // meanwhile. Chart building and the neighbour-period lookups inside it can then run more
         // than once.
         mutableState.update { state ->
-            val placer = ChartXAxisPlacer.create(spacing = xItems, addExtremeLabelPadding = true)
+            val placer = AxisItemPlacer.Horizontal.default(spacing = xItems, addExtremeLabelPadding = true)
 
-            val chartData = chartEntryModelProducerFactory.buildChart(
+            val chartData = chartEntryModelProducerFactory.createChart(
                 period = Period.DAY,
                 chartType = chartType,
-                values = list,
+                statistics = list,
                 unit = unit!!,
                 offset = offset,
             )
@@ -492,11 +493,11 @@ class StatisticsViewModel(
         val chartType = resolveChartType(unit, Period.WEEK)
 
         mutableState.update { state ->
-            val placer = ChartXAxisPlacer.create(spacing = 1, addExtremeLabelPadding = true)
-            val chartData = chartEntryModelProducerFactory.buildChart(
+            val placer = AxisItemPlacer.Horizontal.default(spacing = 1, addExtremeLabelPadding = true)
+            val chartData = chartEntryModelProducerFactory.createChart(
                 period = Period.WEEK,
                 chartType = resolveChartType(unit, Period.WEEK),
-                values = list,
+                statistics = list,
                 unit = unit!!,
                 offset = offset,
             )
@@ -535,16 +536,16 @@ class StatisticsViewModel(
         val chartType = resolveChartType(unit, Period.MONTH)
 
         mutableState.update { state ->
-            val placer = ChartXAxisPlacer.create(spacing = 5, offset = -1, addExtremeLabelPadding = true)
-            val chartData = chartEntryModelProducerFactory.buildChart(
+            val placer = AxisItemPlacer.Horizontal.default(spacing = 5, offset = -1, addExtremeLabelPadding = true)
+            val chartData = chartEntryModelProducerFactory.createChart(
                 period = Period.MONTH,
                 chartType = resolveChartType(unit, Period.MONTH),
-                values = list,
+                statistics = list,
                 unit = unit!!,
                 offset = offset,
             )
 
-            val xLabels = statisticsChartDataProvider.getDayOfMonthLabels()
+            val xLabels = statisticsChartDataProvider.getDayLabels()
             val periodText = statisticsChartDataProvider.getMonthLabel(offset)
 
             val isPreviousPeriodAvailable = loadPreviousMonth()
@@ -578,11 +579,11 @@ class StatisticsViewModel(
         val chartType = resolveChartType(unit, Period.YEAR)
 
         mutableState.update { state ->
-            val placer = ChartXAxisPlacer.create(spacing = 1, addExtremeLabelPadding = true)
-            val chartData = chartEntryModelProducerFactory.buildChart(
+            val placer = AxisItemPlacer.Horizontal.default(spacing = 1, addExtremeLabelPadding = true)
+            val chartData = chartEntryModelProducerFactory.createChart(
                 period = Period.YEAR,
                 chartType = resolveChartType(unit, Period.YEAR),
-                values = list,
+                statistics = list,
                 unit = unit!!,
                 offset = offset,
             )
@@ -618,17 +619,17 @@ class StatisticsViewModel(
             val lastObject = list.lastOrNull()
             // The unit is derived from the last object's total, or from 0 when the list is empty.
             // It is used only until a summary has cached statisticsType.
-            val fallbackUnit = statisticsDataFormatter.format(lastObject?.total ?: 0f, lastObject?.type).second
+            val fallbackUnit = statisticsDataFormatter.formatWithUnit(lastObject?.total ?: 0f, lastObject?.type).second
             val legend = list.mapIndexed { index, obj ->
-                ChartLegendItem(objectId = obj.objectName, label = obj.label, color = chartColorAttrs()[index])
+                ChartLegendItem(objectName = obj.objectName, label = obj.friendlyName, color = chartColorAttrs()[index])
             }
-            val summary = summaryItemsFactory.aggregate(
+            val summary = summaryItemsFactory.buildChartData(
                 period,
                 offset,
                 list,
                 statisticsType?.unit ?: fallbackUnit,
                 legend
-            )
+            ).filterNotNull()
             // Cache the last summary item's type so later empty loads can still resolve a unit and
             // chart type.
             val type = summary.lastOrNull()?.type
@@ -638,9 +639,9 @@ class StatisticsViewModel(
 
             mutableState.update { state ->
                 state.copy(
-                    lastUpdateText = statisticsChartDataProvider.getLastUpdateText(),
+                    lastUpdateText = statisticsChartDataProvider.getUpdatedLabel(),
                     yAxisItemFormatter = createYAxisFormatter(resolveAxisUnit(lastObject)),
-                    selectObjectsBtnText = buildHeaderText(list.map { it.label }),
+                    selectObjectsBtnText = buildHeaderText(list.map { it.friendlyName }),
                     chartLegend = legend,
                     showCoveringLoading = false,
                     showSmallLoading = false,
@@ -657,15 +658,15 @@ class StatisticsViewModel(
         return listOf(R.attr.chart1, R.attr.chart2, R.attr.chart3, R.attr.chart4, R.attr.chart5)
     }
 
-    private fun createLabelFormatter(type: StatisticsObject.StatisticsType?): LabelFormatter {
-        return LabelFormatter { markedEntries, _ ->
+    private fun createLabelFormatter(type: StatisticsObject.StatisticsType?): MarkerLabelFormatter {
+        return MarkerLabelFormatter { markedEntries, _ ->
             // only entries that are part of the current chart data are labelled
-            val visibleValues = state.value.chartData?.model?.entries?.flatten()?.map { it.y } ?: emptyList()
+            val visibleValues = state.value.chartData?.getModel()?.entries?.flatten()?.map { it.y } ?: emptyList()
             markedEntries
                 .filter { entry -> visibleValues.contains(entry.entry.y) }
                 .transformToSpannable(separator = ", ") { model ->
-                    val (value, unit) = statisticsDataFormatter.format(model.entry.y, type)
-                    appendWithSpan(
+                    val (value, unit) = statisticsDataFormatter.formatWithUnit(model.entry.y, type)
+                    appendCompat(
                         "$value ${unit?.symbol}",
                         ForegroundColorSpan(model.color),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -676,16 +677,16 @@ class StatisticsViewModel(
 
     private fun resolveAxisUnit(statisticsObject: StatisticsObject?): MeasureUnit? {
         val maxValue = statisticsObject?.values?.filterNotNull()?.maxOrNull() ?: 0f
-        val axisMax = statisticsChartAxisRangeFormatter.roundAxisMax(maxValue)
+        val axisMax = statisticsChartAxisRangeFormatter.roundToSignificant(maxValue)
         // The unit is picked for a quarter of the rounded axis maximum. If the rounded maximum is
         // 400, the unit suited to 100 is used for every label.
-        return statisticsDataFormatter.format(axisMax / 4, statisticsObject?.type).second
+        return statisticsDataFormatter.formatWithUnit(axisMax / 4, statisticsObject?.type).second
     }
 
-    private fun createYAxisFormatter(unit: MeasureUnit?): YAxisItemFormatter? {
+    private fun createYAxisFormatter(unit: MeasureUnit?): AxisValueFormatter<AxisPosition.Vertical.Start>? {
         // Without a unit there is no y-axis formatter at all.
         return unit?.let {
-            YAxisItemFormatter { value, _ ->
+            AxisValueFormatter<AxisPosition.Vertical.Start> { value, _ ->
                 statisticsDataFormatter.formatForUnit(value, it)
             }
         }
@@ -695,19 +696,19 @@ class StatisticsViewModel(
         chartType: ChartType,
         period: Period,
         date: Date,
-    ): ChartYAxisValuesOverrider<ChartModel> {
-        return object : ChartYAxisValuesOverrider<ChartModel> {
-            override fun maxX(model: ChartModel): Float? =
-                statisticsChartAxisRangeFormatter.maxX(chartType, period, date)
+    ): AxisValuesOverrider<ChartEntryModel> {
+        return object : AxisValuesOverrider<ChartEntryModel> {
+            override fun getMaxX(model: ChartEntryModel): Float? =
+                statisticsChartAxisRangeFormatter.periodSpan(chartType, period, date)
 
-            override fun maxY(model: ChartModel): Float? = statisticsChartAxisRangeFormatter.maxY(model)
+            override fun getMaxY(model: ChartEntryModel): Float? = statisticsChartAxisRangeFormatter.fillPercent(model)
 
             /**
              * The x axis always starts at 0 for every period.
              */
-            override fun minX(model: ChartModel): Float? = 0f
+            override fun getMinX(model: ChartEntryModel): Float? = 0f
 
-            override fun minY(model: ChartModel): Float? = statisticsChartAxisRangeFormatter.minY(model)
+            override fun getMinY(model: ChartEntryModel): Float? = statisticsChartAxisRangeFormatter.minSpan(model)
         }
     }
 
@@ -718,7 +719,7 @@ class StatisticsViewModel(
         // These units always render as columns, even for a day. Any other unit is a line only on
         // the day view.
         return when {
-            unit is MeasureUnit.CronTimeDaysOfWeek ||
+            unit is MeasureUnit.IntStatistics ||
                     unit is MeasureUnit.CubicMeter ||
                     unit is MeasureUnit.WattHour ->
                 ChartType.COLUMN
@@ -781,7 +782,7 @@ class StatisticsViewModel(
             }
 
             // cached selection and statistics belong to one interface; reset them when it changes
-            val interfaceId = sharedPrefsRepository.getCurrentInterfaceId().await()
+            val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().await()
             // The selection and cached statistics are also reset when the selection was never
             // loaded, not only on an interface change.
             if (statisticsSelectedObjectsRepository.interfaceId != interfaceId ||
@@ -789,7 +790,7 @@ class StatisticsViewModel(
             ) {
                 statisticsSelectedObjectsRepository.objects = null
                 statisticsSelectedObjectsRepository.interfaceId = interfaceId
-                statisticsRepository.clearCache()
+                statisticsRepository.loadSelectedObjects()
             }
 
             val selectedObjects = statisticsSelectedObjectsRepository.loadSelectedObjects()
@@ -797,7 +798,7 @@ class StatisticsViewModel(
             // With objects available but nothing selected, the first object becomes the selection
             // so the chart is never blank.
             if (firstObject != null && selectedObjects.isEmpty()) {
-                statisticsSelectedObjectsRepository.saveSelectedObject(firstObject)
+                statisticsSelectedObjectsRepository.insertObject(firstObject)
             }
 
             loadForPeriod()
@@ -831,7 +832,7 @@ class StatisticsViewModel(
 
     private fun logAndShowError(e: Exception?) {
         // Accepts null when no exception caused the error.
-        Logger.log(e)
+        e?.let { Logger.log(it) }
         mutableMessages.value = Message(messageResId = R.string.statistics_error_fetch)
         mutableState.update { state ->
             state.copy(
