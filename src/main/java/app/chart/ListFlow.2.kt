@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * ListFlow - creates flow for list updates
  */
-class ListFlow(private val source: Flow<StatisticsViewModel.State>) : Flow<List<Any?>> {
+class ListFlow(private val source: Flow<StatisticsViewModel.UiState>) : Flow<List<Any?>> {
     override suspend fun collect(collector: FlowCollector<List<Any?>>) {
         // Every state emits its summary list, even when unchanged since the last.
         source.collect(ListMappingCollector(collector))
