@@ -425,7 +425,7 @@ class StatisticsFragment : WidgetFragment() {
                     // Only a TimeoutException changes the interface state; other ErrorEvents are
                     // ignored here.
                     when (it.throwable) {
-                        is TimeoutException -> interfaceStateRepository().update(InterfaceState.DISCONNECTED)
+                        is TimeoutException -> interfaceStateHolder.setInterfaceState(InterfaceState.DISCONNECTED)
                     }
                 },
                 ::onBusError
@@ -445,12 +445,12 @@ class StatisticsFragment : WidgetFragment() {
             }
 
             is TimeoutException -> {
-                interfaceStateRepository().update(InterfaceState.DISCONNECTED)
+                interfaceStateHolder.setInterfaceState(InterfaceState.DISCONNECTED)
             }
 
             else -> {
                 Timber.e(e, "subscriptionDisposable ELSE")
-                interfaceStateRepository().update(InterfaceState.DISCONNECTED)
+                interfaceStateHolder.setInterfaceState(InterfaceState.DISCONNECTED)
             }
         }
     }
