@@ -20,6 +20,14 @@ import app.sylero.FavouritesViewModel
 import app.sylero.MainViewModel
 import app.ui2.DispatcherProvider
 import imagecache.ImageCache
+import app.statistics.ChartBuilder
+import app.statistics.ChartScale
+import app.statistics.StatisticsInteractor
+import app.statistics.StatisticsLabels
+import app.statistics.StatisticsValueFormatter
+import app.statistics2.ChartDataProvider
+import app.util.StatisticsChartBuilder
+import app.util.StatisticsViewModel
 import app.sylero.ThermostatControlViewModel
 import app.thermostat.ScheduleDataMapper
 import app.thermostat.ThermostatScheduleReader
@@ -424,6 +432,20 @@ class AppComponent(private val application: Application) :
             ThermostatControlViewModel(
                 objectRepository, widgetActionController, cluConnectionManager, scheduleDataMapper,
                 ThermostatScheduleReader(objectRepository, cluConnectionManager, scheduleDataMapper), analytics,
+            )
+        },
+        StatisticsViewModel::class.java to { _ ->
+            val periods = PeriodDateCalculator(calendarUtils)
+            val interactor = StatisticsInteractor(
+                selectedObjectStore, calendarUtils, periods, preferenceStore, statisticsProvider,
+                ChartDataProvider(calendarUtils, periods, context), objectRepository,
+            )
+            val formatter = StatisticsValueFormatter()
+            val labels = StatisticsLabels(resourcesRepository, calendarUtils)
+            StatisticsViewModel(
+                interactor, selectedObjectStore, formatter, labels, resourcesRepository, calendarUtils, networkMonitor,
+                connectionViewModel, periods, analytics, cluSyncManager, StatisticsChartBuilder(labels, formatter, interactor),
+                ChartBuilder(calendarUtils, periods), ChartScale(calendarUtils), preferenceStore,
             )
         },
         InterfaceStateViewModel::class.java to { _ -> InterfaceStateViewModel(connectionViewModel, objectRepository) },
