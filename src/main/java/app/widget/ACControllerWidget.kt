@@ -16,7 +16,7 @@ import app.resources.UnicodeIconManager
 import app.vibration.VibrationHelper
 import com.velretec.mygrenton.R
 import widget.AcWidget as WWCACRemoteControl
-import com.velretec.mygrenton.model.state.Indication
+import app.connection.WidgetState as Indication
 import com.velretec.mygrenton.view.briribex.page.ac_controller.ACControllerActivity
 import com.jakewharton.rxbinding2.view.RxView
 import io.reactivex.Completable
@@ -39,8 +39,8 @@ class ACControllerWidget(
     val fontIconUnicodeResolver: UnicodeIconManager,
     val theme: ThemeColor?,
 ) : ComponentWidget(
-    typeID = TYPE_ID,
-    id = id,
+    position = TYPE_ID,
+    version = id,
     enabled = enabled,
     onDialogItemClick = onDialogItemClick,
     showLockDialog = showLockDialog,
@@ -59,11 +59,11 @@ class ACControllerWidget(
     private var subscription: Disposable? = null
     private var secondarySubscription: Disposable? = null
 
-    override fun isEnabled(): Boolean = enabled
-
-    override fun setEnabled(enabled: Boolean) {
-        this.enabled = enabled
-    }
+    override var isEnabled: Boolean
+        get() = enabled
+        set(enabled) {
+            this.enabled = enabled
+        }
 
     /**
      * The update must carry a WWCACRemoteControl, otherwise the cast throws. The value argument is
@@ -71,8 +71,8 @@ class ACControllerWidget(
      */
     override fun handleAction(update: WidgetContent, value: String): Boolean {
         val newValue = update.toRow() as WWCACRemoteControl
-        applyState(newValue.acComponent.value().text(), newValue.acComponent.temperature().text(), newValue.acComponent.indication().text())
-        temperatureText = newValue.acComponent.temperatureText().text()
+        applyState(newValue.acComponent.status.currentValue, newValue.acComponent.state.currentValue, newValue.acComponent.mode.currentValue)
+        temperatureText = newValue.acComponent.ambientTemp.currentValue
         return true
     }
 
@@ -87,7 +87,7 @@ class ACControllerWidget(
             // A blank or "nil" indication means on. Any other text must be an integer, otherwise
             // toInt throws.
             if (indicationText.isNotBlank() && indicationText != "nil") {
-                Indication.Binary.fromValue(indicationText.toInt())
+                Indication.Binary.fromIndex(indicationText.toInt())
             } else {
                 Indication.Binary.OnState()
             }
@@ -102,7 +102,7 @@ class ACControllerWidget(
             val connected = widget.value != "0"
             if (connected) {
                 val textColor = binding.ivIcon.context.getColor(R.color.defaultTextColor)
-                binding.nameText.setTextColor(textColor)
+                binding.tvName.setTextColor(textColor)
                 updateColors(widget)
                 if (widget.temperatureText == "--") {
                     binding.tvSecondary.text = "--"
@@ -134,14 +134,14 @@ class ACControllerWidget(
                     // passes.
                     widget.subscription = RxView.clicks(binding.clPrimary)
                         .doOnEach { widget.vibrationRepository.vibrateClick() }
-                        .concatMap { checkLock(widget, widget.locked) }
-                        .compose(ViewRxBindings.debounceClickAndHandleState(binding.cvWidget))
+                        .concatMap { createEmitter(widget, widget.locked) }
+                        .compose(ViewRxBindings.debounceClickTransformer(binding.container))
                         .compose(ViewRxBindings.listenerTransformer(primaryClick))
-                        .compose(ViewRxBindings.clickableTransformer(binding.cvWidget))
+                        .compose(ViewRxBindings.clickableTransformer(binding.container))
                         .subscribe { }
                     binding.clPrimary.isEnabled = true
                 }
-                attachDialog(widget, binding.clPrimary)
+                subscribeClicks(widget, binding.clPrimary)
             } else {
                 // Dropping the click subscription stops a disconnected unit from receiving on/off
                 // commands.
@@ -150,13 +150,13 @@ class ACControllerWidget(
                 // while disconnected.
                 setButtonsEnabled(primary = false, secondary = true)
                 widget.fontIconUnicodeResolver.showIcon(binding.ivIcon, widget.wwc.widget.icon)
-                val iconColor = resolveColor(binding.ivIcon, Indication.OnOff.Off())
+                val iconColor = binding.ivIcon.resolveColor(Indication.OnOff.Off())
                 binding.tvSecondary.text = "-°"
-                binding.stateText.setText(R.string.disconnected)
+                binding.tvState.setText(R.string.disconnected)
                 setTextColors(iconColor)
             }
             // The secondary area is enabled and rebound in both branches above.
-            binding.secondaryFrame.isEnabled = true
+            binding.ltSecondary.isEnabled = true
             bindSecondaryClicks(widget)
         }
 
@@ -170,9 +170,9 @@ class ACControllerWidget(
             setButtonsEnabled(primary = false, secondary = disconnected)
             if (!disconnected) {
                 binding.tvSecondary.text = "--"
-                binding.stateText.text = "-"
+                binding.tvState.text = "-"
             } else {
-                binding.stateText.setText(R.string.disconnected)
+                binding.tvState.setText(R.string.disconnected)
                 binding.tvSecondary.text = "-°"
                 bindSecondaryClicks(widget)
             }
@@ -190,7 +190,7 @@ class ACControllerWidget(
                 val context = itemView.context
                 val intent = Intent(context, ACControllerActivity::class.java)
                 intent.putExtra("widgetId", widget.version)
-                intent.putExtra("ARG_WIDGET_NAME", widget.wwc.widget.name)
+                intent.putExtra("ARG_WIDGET_NAME", widget.wwc.widget.label)
                 widget.theme?.let {
                     // The theme is passed only when one is set, so the activity must cope with the
                     // extra being absent.
@@ -198,26 +198,26 @@ class ACControllerWidget(
                 }
                 context.startActivity(intent)
             }
-            widget.secondarySubscription = RxView.clicks(binding.secondaryFrame)
+            widget.secondarySubscription = RxView.clicks(binding.ltSecondary)
                 .doOnEach { widget.vibrationRepository.vibrateDoubleClick() }
-                .concatMap { checkLock(widget, widget.locked) }
+                .concatMap { createEmitter(widget, widget.locked) }
                 .subscribe { secondaryClick() }
         }
 
         private fun updateColors(widget: ACControllerWidget) {
             // The theme color replaces only indications that would resolve to colorPrimary. Every
             // other state keeps its indication color.
-            val color = if (widget.theme != null && widget.indication.colorAttr == android.R.attr.colorPrimary) {
+            val color = if (widget.theme != null && widget.indication.color == android.R.attr.colorPrimary) {
                 ContextCompat.getColor(binding.tvSecondary.context, widget.theme.colorResId)
             } else {
-                resolveColor(binding.tvSecondary, widget.indication)
+                binding.tvSecondary.resolveColor(widget.indication)
             }
 
             binding.tvSecondary.setTextColor(color)
-            binding.stateText.setTextColor(color)
-            binding.stateText.text = WidgetLabels.describeState(binding.stateText.context, widget.indication)
+            binding.tvState.setTextColor(color)
+            binding.tvState.text = WidgetStateLabels.describeState(binding.tvState.context, widget.indication)
             binding.ivIcon.setTint(color)
-            widget.fontIconUnicodeResolver.showIconForState(
+            widget.fontIconUnicodeResolver.showIconForFlag(
                 binding.ivIcon,
                 widget.wwc.widget.icon,
                 widget.indication is Indication.Binary.OnState,
@@ -229,24 +229,24 @@ class ACControllerWidget(
                 isClickable = primary
                 isEnabled = primary
             }
-            binding.secondaryFrame.run {
+            binding.ltSecondary.run {
                 isClickable = secondary
                 isEnabled = secondary
             }
         }
 
         private fun setTextColors(color: Int) {
-            binding.nameText.setTextColor(color)
+            binding.tvName.setTextColor(color)
             binding.tvSecondary.setTextColor(color)
-            binding.stateText.setTextColor(color)
+            binding.tvState.setTextColor(color)
         }
 
         /**
          * getOrNull returns null when the actions list is shorter than the command id, so the
          * caller then skips binding the click.
          */
-        private fun findOnAction(widget: ACControllerWidget) = widget.wwc.actions.getOrNull(WWCACRemoteControl.AcCommand.ON.id)
-        private fun findOffAction(widget: ACControllerWidget) = widget.wwc.actions.getOrNull(WWCACRemoteControl.AcCommand.OFF.id)
+        private fun findOnAction(widget: ACControllerWidget) = widget.wwc.cluActions.getOrNull(WWCACRemoteControl.AcCommand.ON.id)
+        private fun findOffAction(widget: ACControllerWidget) = widget.wwc.cluActions.getOrNull(WWCACRemoteControl.AcCommand.OFF.id)
 
         /**
          * This binds only the name and icon. State colors and clicks are applied in onConnected
@@ -265,10 +265,10 @@ class ACControllerWidget(
         }
 
         fun bindNameAndIcon(widget: ACControllerWidget) {
-            binding.nameText.text = widget.wwc.widget.name
+            binding.tvName.text = widget.wwc.widget.label
             // The icon starts in its on form until a connection state is bound.
-            widget.fontIconUnicodeResolver.showIconForState(binding.ivIcon, widget.wwc.widget.icon, true)
-            binding.extraView.visibility = View.GONE
+            widget.fontIconUnicodeResolver.showIconForFlag(binding.ivIcon, widget.wwc.widget.icon, true)
+            binding.ivThermoRunning.visibility = View.GONE
             super.bind(widget)
         }
     }

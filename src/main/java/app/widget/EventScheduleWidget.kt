@@ -7,24 +7,25 @@ import androidx.core.graphics.drawable.DrawableCompat
 
 import app.connection.Toggle
 
-import app.core.WidgetTransformers
+import app.core.ViewRxBindings
 import app.core.formatTime
 import app.core.parseFloatOrNull
 import app.core.resolveThemeColor
 import app.core.roundToHalf
 import app.core.tintCompoundDrawables
+import app.core.toRow
 
 import app.databinding.WidgetEventScheduleBinding
 
-import app.icons.FontIconResolver
+import app.resources.UnicodeIconManager
 
 import logging.Logger as AppLogger
 
 import app.model.ThemeColor
-import app.model.UiStateFlow
+import app.model.WidgetContent
 import app.model.WidgetAction
 
-import app.state.WidgetEventScheduleState
+import widget.SixButtonWidget as WidgetEventScheduleState
 
 import app.vibration.VibrationHelper
 
@@ -52,15 +53,15 @@ class EventScheduleWidget(
     val secondaryEnabled: Boolean,
     showLockDialog: (suspend () -> Unit) -> Unit,
     val vibrationRepository: VibrationHelper,
-    val fontIconUnicodeResolver: FontIconResolver,
+    val fontIconUnicodeResolver: UnicodeIconManager,
     val theme: ThemeColor?
-) : ComponentWidget(viewType, id, isEnabled, lockCallback = showLockDialog, dialogCallback = onDialogItemClick) {
+) : ComponentWidget(viewType, id, isEnabled, showLockDialog = showLockDialog, onDialogItemClick = onDialogItemClick) {
 
-    override val title: String
-        get() = widgetData.widget.items
+    val title: String
+        get() = widgetData.widget.label ?: ""
 
-    override fun handleAction(update: UiStateFlow, value: String): Boolean {
-        val state = update as WidgetEventScheduleState
+    override fun handleAction(update: WidgetContent, value: String): Boolean {
+        val state = update.toRow() as WidgetEventScheduleState
 
         var timeValue = "--:--"
         
@@ -71,7 +72,7 @@ class EventScheduleWidget(
                 val cron = timerData.currentValue.substringAfterLast("\"")
                 val parsed = CronExpressionParser.parse(cron)
                 if (parsed != null) {
-                    timeValue = "${parsed.minutes.number}:${parsed.hours.number}".formatTime()
+                    timeValue = "${parsed.minutes.expression()}:${parsed.hours.toCronString()}".formatTime()
                 }
             }
         }
@@ -121,62 +122,65 @@ class EventScheduleWidget(
         valueDisposable?.dispose()
     }
 
-    class ViewHolder(private val binding: WidgetEventScheduleBinding) : ComponentWidget.ViewHolder<EventScheduleWidget>(binding.root) {
+    class ViewHolder(private val binding: WidgetEventScheduleBinding) : ComponentWidget.ViewHolder(binding.root) {
 
-        override fun bind(widget: EventScheduleWidget) {
+        override fun bind(widget: ComponentWidget) {
+            widget as EventScheduleWidget
             val eventScheduleWidget = widget.widgetData
-            binding.name.text = eventScheduleWidget.widget.items
+            binding.name.text = eventScheduleWidget.widget.label
 
             super.bind(widget)
         }
 
-        override fun onDisconnected(widget: EventScheduleWidget) {
+        override fun onDisconnected(widget: ComponentWidget) {
+            widget as EventScheduleWidget
             widget.stateDisposable?.dispose()
             widget.valueDisposable?.dispose()
             // Both the primary and secondary areas stop taking clicks while the widget is
             // disconnected.
             setInteractive(false)
 
-            widget.fontIconUnicodeResolver.applyDisabledIcon(binding.ivIcon, widget.widgetData.widget.version)
-            val disabledColor = ContextCompat.getColor(binding.clPrimary.context, R.color.widget_bistable_connection_state_disabled_text)
+            widget.fontIconUnicodeResolver.showIcon(binding.icon, widget.widgetData.widget.icon)
+            val disabledColor = ContextCompat.getColor(binding.primaryLayout.context, R.color.widget_bistable_connection_state_disabled_text)
             binding.name.setTextColor(disabledColor)
             binding.secondary.setTextColor(disabledColor)
-            binding.ivIcon.setTint(disabledColor)
+            binding.icon.setTint(disabledColor)
             DrawableCompat.setTint(binding.arrows.drawable, disabledColor)
             binding.arrows.setColorFilter(disabledColor)
-            binding.tvState.setText("-")
-            binding.tvState.setTextColor(disabledColor)
+            binding.state.setText("-")
+            binding.state.setTextColor(disabledColor)
             binding.secondary.text = "--:--"
-            binding.tvState.setCompoundDrawables(null, null, null, null)
+            binding.state.setCompoundDrawables(null, null, null, null)
         }
 
-        override fun onConnected(widget: EventScheduleWidget) {
+        override fun onConnected(widget: ComponentWidget) {
+            widget as EventScheduleWidget
             bindState(widget)
             binding.name.setTextColor(binding.name.context.getColor(R.color.defaultTextColor))
             binding.name.text = widget.title
 
             // The action to run is the one whose index matches the current toggle state
-            val widgetAction = widget.widgetData.actions.firstOrNull { action ->
-                action.index?.toInt() == widget.toggleState.value
+            val widgetAction = widget.widgetData.action.firstOrNull { action ->
+                action.index?.toInt() == widget.toggleState.code
             }
 
             setInteractive(true)
 
             // Both subscriptions are kept on the widget so that onDisconnected and release can
             // dispose them.
-            widget.stateDisposable = RxView.clicks(binding.clPrimary)
-                .doOnEach { widget.vibrationRepository.vibrateOnPrimaryClick() }
-                .flatMap { checkLock(widget, widget.secondaryEnabled) }
-                .compose(WidgetTransformers.beforeAction(binding.cvWidget))
-                .compose(WidgetTransformers.performAction { widget.clickHandler(widgetAction, null, null) })
-                .compose(WidgetTransformers.afterAction(binding.cvWidget))
+            widget.stateDisposable = RxView.clicks(binding.primaryLayout)
+                .doOnEach { widget.vibrationRepository.vibrateClick() }
+                .flatMap { createEmitter(widget, widget.secondaryEnabled) }
+                .compose(ViewRxBindings.debounceClickTransformer(binding.cardView))
+                .compose(ViewRxBindings.listenerTransformer { widget.clickHandler(widgetAction, null, null) })
+                .compose(ViewRxBindings.clickableTransformer(binding.cardView))
                 .subscribe {
                     val notification = it as Notification<*>
                     // Errors are logged and passed to onError, and the return skips the debug log
                     // for that notification.
                     if (notification.isOnError) {
                         AppLogger.error(notification.toString())
-                        widget.onError?.invoke(notification.error)
+                        widget.action?.invoke(notification.error!!)
                         return@subscribe
                     }
                     AppLogger.debug(notification.toString())
@@ -185,7 +189,7 @@ class EventScheduleWidget(
             val openEventSchedule = {
                 val context = binding.secondaryContainer.context
                 val intent = Intent(context, EventScheduleActivity::class.java).apply {
-                    putExtra("widgetId", widget.id)
+                    putExtra("widgetId", widget.version)
                     // The theme extra is left out when no theme is set.
                     widget.theme?.let {
                         putExtra("themeResId", it.resId)
@@ -195,41 +199,41 @@ class EventScheduleWidget(
             }
 
             widget.valueDisposable = RxView.clicks(binding.secondaryContainer)
-                .doOnEach { widget.vibrationRepository.vibrateOnSecondaryClick() }
-                .flatMap { checkLock(widget, widget.secondaryEnabled) }
+                .doOnEach { widget.vibrationRepository.vibrateDoubleClick() }
+                .flatMap { createEmitter(widget, widget.secondaryEnabled) }
                 .subscribe { openEventSchedule() }
 
-            bindPrimaryView(widget, binding.clPrimary)
+            subscribeClicks(widget, binding.primaryLayout)
         }
 
         private fun bindOffState(widget: EventScheduleWidget) {
-            binding.tvState.setText(R.string.tv_thermostat_state_off)
-            widget.fontIconUnicodeResolver.applyIcon(binding.ivIcon, widget.widgetData.widget.version, false)
-            val offColor = ContextCompat.getColor(binding.clPrimary.context, R.color.widget_state_off)
-            binding.tvState.setTextColor(offColor)
+            binding.state.setText(R.string.tv_thermostat_state_off)
+            widget.fontIconUnicodeResolver.showIconForFlag(binding.icon, widget.widgetData.widget.icon, false)
+            val offColor = ContextCompat.getColor(binding.primaryLayout.context, R.color.widget_state_off)
+            binding.state.setTextColor(offColor)
             // The off state always shows the placeholder and ignores any parsed time.
             binding.secondary.text = "--:--"
-            binding.ivIcon.setTint(offColor)
+            binding.icon.setTint(offColor)
             DrawableCompat.setTint(binding.arrows.drawable, offColor)
             binding.arrows.setColorFilter(offColor)
-            binding.tvState.setCompoundDrawables(null, null, null, null)
+            binding.state.setCompoundDrawables(null, null, null, null)
             binding.secondary.setTextColor(offColor)
         }
 
         private fun bindOnState(widget: EventScheduleWidget) {
-            binding.tvState.setText(R.string.text_on)
+            binding.state.setText(R.string.text_on)
             binding.secondary.text = widget.timeText
-            widget.fontIconUnicodeResolver.applyIcon(binding.ivIcon, widget.widgetData.widget.version, true)
+            widget.fontIconUnicodeResolver.showIconForFlag(binding.icon, widget.widgetData.widget.icon, true)
 
-            val color = widget.theme?.let { ContextCompat.getColor(binding.clPrimary.context, it.colorResId) }
-                ?: binding.clPrimary.context.resolveThemeColor(android.R.attr.colorPrimary)
-            val textColor = binding.clPrimary.context.getColor(R.color.defaultTextColor)
+            val color = widget.theme?.let { ContextCompat.getColor(binding.primaryLayout.context, it.colorResId) }
+                ?: binding.primaryLayout.context.resolveThemeColor(android.R.attr.colorPrimary)
+            val textColor = binding.primaryLayout.context.getColor(R.color.defaultTextColor)
 
             binding.arrows.setColorFilter(color)
             DrawableCompat.setTint(binding.arrows.drawable, color)
-            binding.tvState.setTextColor(color)
-            binding.tvState.tintCompoundDrawables(color)
-            binding.ivIcon.setTint(color)
+            binding.state.setTextColor(color)
+            binding.state.tintCompoundDrawables(color)
+            binding.icon.setTint(color)
             binding.secondary.setTextColor(
                 if (binding.secondary.text.contains("N/A") || binding.secondary.text.contains("--:--")) textColor else color
             )
@@ -241,9 +245,9 @@ class EventScheduleWidget(
         }
 
         private fun setInteractive(enabled: Boolean) {
-            binding.clPrimary.isClickable = enabled
+            binding.primaryLayout.isClickable = enabled
             binding.secondaryContainer.isClickable = enabled
-            binding.clPrimary.isEnabled = enabled
+            binding.primaryLayout.isEnabled = enabled
             binding.secondaryContainer.isEnabled = enabled
         }
     }

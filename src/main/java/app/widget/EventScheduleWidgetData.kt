@@ -7,7 +7,7 @@ import app.model.WidgetAction
 /**
  * All object fields are nullable; only widget and action are always present.
  */
-internal data class EventScheduleWidgetData(
+data class EventScheduleWidgetData(
     val widget: Widget,
     val state: CluObjectData?,
     val ruleList: CluObjectData?,

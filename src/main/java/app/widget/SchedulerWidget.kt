@@ -4,28 +4,26 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.animation.AnimationUtils
-import app.common.Callback
+import androidx.core.content.ContextCompat
 import app.common.ClickHandler
-import app.common.CoroutineBlock
 import app.connection.Toggle
-import app.core.ColorResolver
 import logging.Logger
 import app.core.ViewRxBindings
 import app.core.parseFloatOrNull
 import app.core.resolveThemeColor
 import app.core.roundToHalf
 import app.core.tintCompoundDrawables
-import app.core.trimTrailingZeros
+import app.core.toRow
 import app.databinding.ThermostatWidgetBinding
 import app.model.ThemeColor
 import app.model.WidgetContent
 import app.resources.UnicodeIconManager
-import app.rx.ViewClicks
+import com.jakewharton.rxbinding2.view.RxView as ViewClicks
 import app.schedule3.ScheduleWidgetData
-import app.types.WidgetType
+import app.widget4.WidgetType2 as WidgetType
 import app.vibration.VibrationHelper
 import com.velretec.mygrenton.R
-import com.velretec.mygrenton.model.db.entity.widgetwithcomponnent.WidgetWithData
+import widget.FiveButtonWidget as WidgetWithData
 import com.velretec.mygrenton.view.briribex.page.schedule.EditScheduleActivity
 import io.reactivex.Completable
 import io.reactivex.Notification
@@ -40,28 +38,28 @@ class SchedulerWidget(
     id: Long,
     private val widgetData: ScheduleWidgetData,
     private var active: Boolean,
-    onDialogItemClick: CoroutineBlock,
+    onDialogItemClick: (ComponentWidget, Int) -> Unit,
     val clickHandler: ClickHandler,
     val lockable: Boolean,
-    showLockDialog: Callback,
+    showLockDialog: (suspend () -> Unit) -> Unit,
     val vibrationRepository: VibrationHelper,
     val fontIconUnicodeResolver: UnicodeIconManager,
     val themeOption: ThemeColor?,
 ) : ComponentWidget(SCHEDULER_TYPE, id, active, showLockDialog = showLockDialog, onDialogItemClick = onDialogItemClick) {
 
     private var lastValue: Float? = null
-    val title: String get() = widgetData.widget.title
+    val title: String get() = widgetData.widget.label ?: ""
     private var firstSubscription: Disposable? = null
     private var secondSubscription: Disposable? = null
 
     /**
      * Enabled state lives in this class's own field; setEnabled does not call the base class.
      */
-    override fun isEnabled(): Boolean = active
-
-    override fun setEnabled(value: Boolean) {
-        active = value
-    }
+    override var isEnabled: Boolean
+        get() = active
+        set(value) {
+            active = value
+        }
 
     override fun release() {
         super.release()
@@ -73,9 +71,9 @@ class SchedulerWidget(
     override fun handleAction(update: WidgetContent, value: String): Boolean {
         // The update must be a WidgetWithData with both first and second set, or the cast or the
         // !! below throws.
-        val fiveButtonWidget = update as WidgetWithData
-        update.widget.refresh()
-        widgetData.widget.refresh()
+        val fiveButtonWidget = update.toRow() as WidgetWithData
+        update.widget
+        widgetData.widget
         // Both values are applied before the results are combined
         val valueChanged = applyFloatValue(fiveButtonWidget.second!!.currentValue)
 
@@ -113,8 +111,8 @@ class SchedulerWidget(
         }
         val currState = runState
 
-        return parseFloatOrNull(value)?.let {
-            val input = roundToHalf(it)
+        return value.parseFloatOrNull()?.let {
+            val input = it.roundToHalf()
             // The 0.01 tolerance absorbs float error in the rounded value; any other rounded value
             // gives Off.
             runState = if (abs(input - 1) < 0.01) Toggle.On() else Toggle.Off()
@@ -123,20 +121,22 @@ class SchedulerWidget(
     }
 
     class ViewHolder(private val binding: ThermostatWidgetBinding) :
-        ComponentWidget.ViewHolder<SchedulerWidget>(binding.root) {
+        ComponentWidget.ViewHolder(binding.root) {
 
-        override fun bind(widget: SchedulerWidget) {
-            binding.nameText.text = widget.widgetData.widget.title
+        override fun bind(widget: ComponentWidget) {
+            widget as SchedulerWidget
+            binding.tvName.text = widget.widgetData.widget.label
             super.bind(widget)
         }
 
-        override fun onConnected(widget: SchedulerWidget) {
-            binding.nameText.setTextColor(binding.nameText.context.getColor(R.color.defaultTextColor))
-            binding.nameText.text = widget.title
+        override fun onConnected(widget: ComponentWidget) {
+            widget as SchedulerWidget
+            binding.tvName.setTextColor(binding.tvName.context.getColor(R.color.defaultTextColor))
+            binding.tvName.text = widget.title
 
             // The action is picked from the run state at connect time and captured by the click
             // lambda, so it only follows later state changes when onConnected runs again.
-            val wa = widget.widgetData.actions[widget.runState.getValue()]
+            val wa = widget.widgetData.action[widget.runState.code]
 
             bindState(widget)
             setInteractive(true)
@@ -146,7 +146,7 @@ class SchedulerWidget(
 
             val onClickFn = suspendCallback
 
-            val suspendOnNext: Callback = {
+            val suspendOnNext: (Any) -> Unit = {
                 widget.vibrationRepository.vibrateClick()
             }
 
@@ -155,44 +155,45 @@ class SchedulerWidget(
             widget.firstSubscription = ViewClicks.clicks(binding.clPrimary)
                 .doOnNext { suspendOnNext(it) }
                 .flatMap { createEmitter(widget, widget.lockable) }
-                .compose(ViewRxBindings.debounceClickTransformer(binding.cvWidget))
+                .compose(ViewRxBindings.debounceClickTransformer(binding.container))
                 .compose(ViewRxBindings.listenerTransformer(onClickFn))
-                .compose(ViewRxBindings.clickableTransformer(binding.cvWidget))
+                .compose(ViewRxBindings.clickableTransformer(binding.container))
                 .subscribe {
                     val notification = it as Notification<*>
-                    // Only onNext values reach widget.action; error notifications are just logged.
-                    if (notification.isOnNext) {
-                        Logger.debug(notification.toString())
-                        widget.action?.let { action -> action(notification.value) }
-                    } else {
+                    // Only errors reach widget.action; other notifications are just logged.
+                    if (notification.isOnError) {
                         Logger.error(notification.toString())
+                        widget.action?.let { action -> action(notification.error!!) }
+                    } else {
+                        Logger.debug(notification.toString())
                     }
                 }
 
 
             val secondaryClick: () -> Unit = {
-                val context: Context = binding.secondaryFrame.context
+                val context: Context = binding.ltSecondary.context
                 val intent = Intent(context, EditScheduleActivity::class.java).apply {
                     // Only the version and, when set, the theme resource go to the editor; the
                     // screen must cope with themeResId being absent.
-                    putExtra("widgetId", widget.version())
+                    putExtra("widgetId", widget.version)
                     widget.themeOption?.let { putExtra("themeResId", it.resId) }
                 }
                 context.startActivity(intent)
             }
 
-            val onTripleClickConsumer: Callback = { _ ->
+            val onTripleClickConsumer: (Any) -> Unit = { _ ->
                 widget.vibrationRepository.vibrateDoubleClick()
             }
-            widget.secondSubscription = ViewClicks.clicks(binding.secondaryFrame)
+            widget.secondSubscription = ViewClicks.clicks(binding.ltSecondary)
                 .doOnNext { onTripleClickConsumer(it) }
                 .flatMap { createEmitter(widget, widget.lockable) }
                 .subscribe { secondaryClick() }
 
-            bindClick(widget, binding.clPrimary)
+            subscribeClicks(widget, binding.clPrimary)
         }
 
-        override fun onDisconnected(widget: SchedulerWidget) {
+        override fun onDisconnected(widget: ComponentWidget) {
+            widget as SchedulerWidget
             // Disposing the click streams stops taps from sending actions or opening the editor
             // while disconnected.
             widget.firstSubscription?.dispose()
@@ -203,16 +204,16 @@ class SchedulerWidget(
                 widget.fontIconUnicodeResolver.showIcon(ivIcon, widget.widgetData.widget.icon)
 
 
-                val stateColor = ColorResolver.resolveColor(clPrimary.context, R.color.widget_bistable_connection_state_disabled_text)
+                val stateColor = ContextCompat.getColor(clPrimary.context, R.color.widget_bistable_connection_state_disabled_text)
 
-                nameText.setTextColor(stateColor)
-                secondaryText.setTextColor(stateColor)
+                tvName.setTextColor(stateColor)
+                tvSecondary.setTextColor(stateColor)
                 ivIcon.setTint(stateColor)
 
                 tvState.text = "-"
                 tvState.setTextColor(stateColor)
 
-                secondaryText.text = "--".lowercase().trimTrailingZeros()
+                tvSecondary.text = "--".lowercase().capitalize()
                 updateRunningIndicator(Toggle.Off())
 
                 tvState.setCompoundDrawables(null, null, null, null)
@@ -239,13 +240,13 @@ class SchedulerWidget(
                 } else {
                     showOffState(widget)
                 }
-                val value = secondaryText
+                val value = tvSecondary
                 // Before any reading arrives lastValue is null and "--" is shown.
                 val state =
                         widget.lastValue?.let {
                             String.format(it.toString(), "%.2f")
                                 .lowercase()
-                                .trimTrailingZeros()
+                                .capitalize()
                         } ?: "--"
                 value.text = state
             }
@@ -258,9 +259,9 @@ class SchedulerWidget(
                 widget.fontIconUnicodeResolver.showIconForFlag(ivIcon, widget.widgetData.widget.icon, true)
                 updateRunningIndicator(widget.previousRunState)
                 // Without a theme option the platform colorPrimary is used.
-                val safeColor: Int = widget.themeOption?.let { ColorResolver.resolveColor(clPrimary.context, it.colorResId) }
-                    ?: resolveThemeColor(clPrimary.context, android.R.attr.colorPrimary)
-                secondaryText.setTextColor(safeColor)
+                val safeColor: Int = widget.themeOption?.let { ContextCompat.getColor(clPrimary.context, it.colorResId) }
+                    ?: clPrimary.context.resolveThemeColor(android.R.attr.colorPrimary)
+                tvSecondary.setTextColor(safeColor)
                 tvState.setTextColor(safeColor)
                 tvState.tintCompoundDrawables(safeColor)
                 ivIcon.setTint(safeColor)
@@ -273,8 +274,8 @@ class SchedulerWidget(
 
                 widget.fontIconUnicodeResolver.showIconForFlag(ivIcon, widget.widgetData.widget.icon, false)
                 updateRunningIndicator(Toggle.Off())
-                val color = ColorResolver.resolveColor(clPrimary.context, R.color.widget_state_off)
-                secondaryText.setTextColor(color)
+                val color = ContextCompat.getColor(clPrimary.context, R.color.widget_state_off)
+                tvSecondary.setTextColor(color)
                 tvState.setTextColor(color)
                 ivIcon.setTint(color)
                 tvState.setCompoundDrawables(null, null, null, null)
@@ -285,14 +286,14 @@ class SchedulerWidget(
             binding.clPrimary.apply {
                 isClickable = value
             }
-            binding.secondaryFrame.apply {
+            binding.ltSecondary.apply {
                 isClickable = value
             }
 
             // Both clickable and enabled are set so the two areas stop responding and show as
             // disabled together.
             binding.clPrimary.setEnabled(value)
-            binding.secondaryFrame.setEnabled(value)
+            binding.ltSecondary.setEnabled(value)
         }
 
         private fun startSpinner(view: View) {
