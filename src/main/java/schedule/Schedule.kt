@@ -87,7 +87,7 @@ class Schedule private constructor(
         return interval.endTime >= 1440
     }
 
-    fun getIntervalSet():Set<TimeInterval> = intervals.toSet()
+    val intervalSet: Set<TimeInterval> get() = intervals.toSet()
 
     fun withId(id: Weekday) =
         create(

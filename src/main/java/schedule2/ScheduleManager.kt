@@ -346,7 +346,7 @@ class ScheduleManager {
     }
 
     fun adjustInterval(index: Int) {
-        val fallbackValue: Float? = -20.0f
+        val fallbackValue: Float = -20.0f
         // Indices out of range are ignored.
         if (index < 0 || getSchedule().intervalSet.size <= index) return
         val interval = getSchedule().intervalSet.elementAt(index)

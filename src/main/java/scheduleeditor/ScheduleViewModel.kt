@@ -53,17 +53,17 @@ class ScheduleViewModel: ViewModel() {
 
   fun getStateLiveData(): LiveData<ScheduleEvent> = stateLiveData
 
-  fun getMinTemperature(): Float = editor.getMaximum()
+  val minTemperature: Float get() = editor.getMaximum()
 
-  fun getMaxTemperature(): Float = editor.getMinimum()
+  val maxTemperature: Float get() = editor.getMinimum()
 
-  fun getMaxTemperatureLimit(): Float = editor.getMinimum()
+  val maxTemperatureLimit: Float get() = editor.getMinimum()
 
-  fun getCurrentInterval(): TimeInterval = editor.getCurrentInterval()
+  val currentInterval: TimeInterval get() = editor.getCurrentInterval()
 
-  fun getSchedule(): Schedule = editor.getSchedule()
+  val schedule: Schedule get() = editor.getSchedule()
 
-  fun getIntervals(): List<Schedule> = editor.getSchedules()
+  val intervals: List<Schedule> get() = editor.getSchedules()
 
 
   private fun buildWeekDays(context: Context): List<DayCell> {
@@ -89,11 +89,11 @@ class ScheduleViewModel: ViewModel() {
     val daysList = buildWeekDays(context)
     for (index in daysList.indices) {
       if (editor.getSchedule().ids.contains(daysList[index].id) || editor.isDayDisabled(daysList[index].id)) {
-        daysList[index].setState(DayState.Active())
+        daysList[index].updateState(DayState.Active())
       }
 
       if (editor.isDayEnabled(daysList[index].id)) {
-        daysList[index].setState(DayState.Used())
+        daysList[index].updateState(DayState.Used())
       }
     }
 
@@ -132,11 +132,11 @@ class ScheduleViewModel: ViewModel() {
   /**
    * Throws if the buffer's schedule value is null.
    */
-  fun hasBackup(): Boolean = !backupHolder.getSchedule().value!!.isEmpty()
+  fun hasBackup(): Boolean = !backupHolder.getSchedule().third.isEmpty()
 
   fun isActive(): Boolean = editor.hasChanges()
 
-  fun restoreBackup(list: List<Schedule>? = null, schedule: Schedule? = null): Boolean {
+  fun hasUnsavedChanges(list: List<FloatArray>? = null, schedule: Schedule? = null): Boolean {
     backupHolder.applySchedules(editor.getSchedules())
     return backupHolder.hasChanges()
   }
@@ -215,18 +215,18 @@ class ScheduleViewModel: ViewModel() {
 
 
 
-  fun setTemperatureRange(min: Float, max: Float, temperatureList: List<Schedule>) {
+  fun setTemperatureRange(min: Float, max: Float, temperatureList: List<FloatArray>) {
     // Reversed bounds are swapped, e.g. (25, 18) is stored as 18..25.
     val sorted = if (min > max) max to min else min to max
     temperatureRange = TemperatureRange(sorted.first, sorted.second, temperatureList)
   }
 
-  fun getTemperatureList(): List<Schedule>? = temperatureRange?.temperatureValues
+  val temperatureList: List<FloatArray>? get() = temperatureRange?.temperatureValues
 
-  fun initialize(min: Float, max: Float, scheduleData: List<Schedule>) {
+  fun initialize(min: Float, max: Float, scheduleData: List<FloatArray>) {
     // The buffer is configured only while empty. A repeat call keeps the pending backup and
     // ignores min, max and scheduleData.
-    if (backupHolder.getSchedule().value!!.isEmpty()) {
+    if (backupHolder.getSchedule().third.isEmpty()) {
       backupHolder.configure(min, max, scheduleData)
     }
 

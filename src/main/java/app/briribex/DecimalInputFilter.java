@@ -3,8 +3,8 @@ package app.briribex;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import ns.m_2;
-import ns.p_2;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 /**
  * Input filter for decimal numbers; a typed comma is turned into a dot.
@@ -18,36 +18,36 @@ public final class DecimalInputFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dStart, int dEnd) {
         if (source != null) {
             String destText = String.valueOf(dest);
-            String destString = p_2.f1(destText).toString();
+            String destString = StringsKt.trim((CharSequence) destText).toString();
 
-            m_2 destRegex;
+            Regex destRegex;
             boolean containsFractionReplacement;
 
-            destRegex = new m_2("\\d");
-            m_2 regex = new m_2("\\.\\d{2}");
+            destRegex = new Regex("\\d");
+            Regex regex = new Regex("\\.\\d{2}");
             // Rejects edits once a dot has two digits after it and the edit ends within the last
             // two characters. For "1.25" that means dEnd of 2 or more.
-            containsFractionReplacement = regex.a(destString) && destStringLength(destText) && dEnd >= destString.length() - 2;
+            containsFractionReplacement = regex.containsMatchIn(destString) && destStringLength(destText) && dEnd >= destString.length() - 2;
 
-            boolean containsDecimalSeparator = p_2.P(destString, ".", false, 2, null) || p_2.P(destString, ",", false, 2, null);
-            boolean sourceContainsDecimalSeparator= p_2.P(source, ".", false, 2, null) || p_2.P(source, ",", false, 2, null);
+            boolean containsDecimalSeparator = StringsKt.contains(destString, ".", false) || StringsKt.contains(destString, ",", false);
+            boolean sourceContainsDecimalSeparator= StringsKt.contains(source, ".", false) || StringsKt.contains(source, ",", false);
 
             // Only one separator is allowed, so a second dot or comma is dropped.
             if (containsFractionReplacement  || (containsDecimalSeparator && sourceContainsDecimalSeparator)) {
                 return "";
-            } else if (p_2.P(source, ",", false, 2, null)) {
+            } else if (StringsKt.contains(source, ",", false)) {
                 return ".";
             }
-            else if (p_2.P(source, ".", false, 2, null)) {
+            else if (StringsKt.contains(source, ".", false)) {
                 return ".";
             }
-            else if (p_2.P(source, "+", false, 2, null)) {
+            else if (StringsKt.contains(source, "+", false)) {
                 return "";
-            } else if (p_2.P(source, "-", false, 2, null) && dEnd >= 1) {
+            } else if (StringsKt.contains(source, "-", false) && dEnd >= 1) {
                 return "";
-            } else if (p_2.e0(source)) {
+            } else if (StringsKt.isBlank(source)) {
                 return "";
-            } else if (destRegex.a(source)) {
+            } else if (destRegex.containsMatchIn(source)) {
                 return source;
             }
         }

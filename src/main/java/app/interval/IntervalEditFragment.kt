@@ -13,22 +13,23 @@ import android.view.ViewGroup
 import androidx.activity.addCallback
 import androidx.fragment.app.activityViewModels
 import com.velretec.mygrenton.R
-import databinding.IntervalEditBinding
+import app.databinding.EditIntervalFragmentBinding
+import androidx.core.content.ContextCompat
 import ui.picker.PickerAdapter
 import schedule.MeasurementsUnit
 import schedule.Meridiem
 import schedule.PickerItem
 import schedule.TimeInterval
-import app.home.resolveColor
-import app.home.showConfirmDialog
-import app.home.showSnackbar
+import ui.resolveColor
+import ui.showConfirmDialog
+import ui.showSnackbar
 import scheduleeditor.ScheduleViewModel
 
 /**
  * Lets the user edit the start, end and value of a schedule interval.
  */
 class IntervalEditFragment : BaseEditFragment() {
-    private lateinit var binding: IntervalEditBinding
+    private lateinit var binding: EditIntervalFragmentBinding
     private lateinit var acceptButton: MenuItem
 
     /**
@@ -53,22 +54,22 @@ class IntervalEditFragment : BaseEditFragment() {
 
     private fun createValueAdapter(): PickerAdapter =
         PickerAdapter(
-            unit =
+            measurementsUnit =
                 MeasurementsUnit.OtherData.ScaledUnit(
                     value = newinterval.itemValues,
                     lower = viewModel.minTemperature,
                     upper = viewModel.maxTemperature,
                 ),
-            onItemRecycled = ::onValueChanged,
+            listener = ::onValueChanged,
         )
 
     private fun createIntervalAdapter(): PickerAdapter =
         PickerAdapter(
-            unit =
+            measurementsUnit =
                 MeasurementsUnit.Mode.ClockMode(
                     meridiem = Meridiem.AM,
                 ),
-            onItemRecycled = ::onIntervalValueChanged,
+            listener = ::onIntervalValueChanged,
         )
 
     companion object {
@@ -97,21 +98,21 @@ class IntervalEditFragment : BaseEditFragment() {
         savedInstanceState: Bundle?,
     ): View {
         newinterval = viewModel.currentInterval
-        binding = IntervalEditBinding.inflate(M(), container, false)
+        binding = EditIntervalFragmentBinding.inflate(layoutInflater, container, false)
         return binding.root
     }
 
-    override fun b1() {
-        super.b1()
+    override fun onStart() {
+        super.onStart()
         // Exiting while registered goes through onSaveClicked, so an invalid interval is not
         // saved.
         viewModel.setExitListener { onSaveClicked() }
     }
 
-    override fun c1() {
-        // Cleared before super.c1 so the view model does not keep calling into this fragment.
+    override fun onStop() {
+        // Cleared before super.onStop so the view model does not keep calling into this fragment.
         viewModel.clearExitListener()
-        super.c1()
+        super.onStop()
     }
 
     override fun onViewCreated(
@@ -124,12 +125,12 @@ class IntervalEditFragment : BaseEditFragment() {
         intervalAdapter.setItems(
             listOf(
                 PickerItem(
-                    title = d0(R.string.start_text),
+                    name = getString(R.string.start_text),
                     value = newinterval.startTime.toString(),
                     unit = intervalAdapter.unit,
                 ),
                 PickerItem(
-                    title = d0(R.string.end_text),
+                    name = getString(R.string.end_text),
                     value = newinterval.endTime.toString(),
                     unit = MeasurementsUnit.Mode.ClockMode(meridiem = Meridiem.PM),
                 ),
@@ -137,12 +138,12 @@ class IntervalEditFragment : BaseEditFragment() {
         )
         viewModel.setTitle(R.string.interval_title)
 
-        binding.intervalList.setAdapter(intervalAdapter)
+        binding.timeContainer.setAdapter(intervalAdapter)
 
         valueAdapter.setItems(
             listOf(
                 PickerItem(
-                    title = d0(R.string.schedule_value_text),
+                    name = getString(R.string.schedule_value_text),
                     value = newinterval.itemValues.toString(),
                     unit =
                         MeasurementsUnit.OtherData.ScaledUnit(
@@ -154,13 +155,13 @@ class IntervalEditFragment : BaseEditFragment() {
             ),
         )
 
-        binding.valueList.setAdapter(valueAdapter)
+        binding.valueContainer.setAdapter(valueAdapter)
 
-        binding.intervalList.setItemAnimator(null)
-        binding.valueList.setItemAnimator(null)
+        binding.timeContainer.setItemAnimator(null)
+        binding.valueContainer.setItemAnimator(null)
 
-        P1(true)
-        E1().i().addCallback(this) { onBackPressed() }
+        setHasOptionsMenu(true)
+        requireActivity().onBackPressedDispatcher.addCallback(this) { onBackPressed() }
     }
 
     override fun onBackPressed() {
@@ -168,16 +169,15 @@ class IntervalEditFragment : BaseEditFragment() {
         // dialog. An invalid one leaves at once without asking.
         if (viewModel.isIntervalValid(newinterval)) {
             if (!isDialogShown()) {
-                showConfirmDialog(
-                    context = G1(),
-                    messageRes = R.string.cancel_editing_text,
-                    confirmCallback = ::onDiscardConfirmed,
-                    cancelCallback = ::onDiscardCancelled,
+                requireContext().showConfirmDialog(
+                    message = R.string.cancel_editing_text,
+                    onShow = ::onDiscardConfirmed,
+                    onCancel = ::onDiscardCancelled,
                 )
                 setDialogShown(true)
             }
         } else {
-            H1().Y0()
+            parentFragmentManager.popBackStack()
         }
     }
 
@@ -197,13 +197,12 @@ class IntervalEditFragment : BaseEditFragment() {
                             itemValues = clampToRange(value),
                         )
                     // Rebuilds the unit so it carries the clamped value.
-                    valueAdapter.setUnit(
+                    valueAdapter.unit =
                         MeasurementsUnit.OtherData.ScaledUnit(
                             value = newinterval.itemValues,
                             lower = viewModel.minTemperature,
                             upper = viewModel.maxTemperature,
-                        ),
-                    )
+                        )
                 } else {
                     Timber.d("other value ${value.toString()}")
                 }
@@ -214,7 +213,7 @@ class IntervalEditFragment : BaseEditFragment() {
                 valueAdapter.setItems(
                     listOf(
                         PickerItem(
-                            title = d0(R.string.schedule_value_text),
+                            name = getString(R.string.schedule_value_text),
                             value = newinterval.itemValues.toString(),
                             unit = valueAdapter.unit,
                         ),
@@ -286,7 +285,7 @@ class IntervalEditFragment : BaseEditFragment() {
             // and shows the warning.
             newinterval.endTime <= newinterval.startTime -> {
                 setAcceptEnabled(false)
-                showSnackbar(this, R.string.interval_warning)
+                showSnackbar(R.string.interval_warning)
                 false
             }
 
@@ -297,7 +296,7 @@ class IntervalEditFragment : BaseEditFragment() {
         }
 
     private fun onDiscardConfirmed(dialog: DialogInterface) {
-        H1().Y0()
+        parentFragmentManager.popBackStack()
         dialog.dismiss()
     }
 
@@ -309,7 +308,7 @@ class IntervalEditFragment : BaseEditFragment() {
         // An invalid interval keeps the screen open with the warning and saves nothing.
         if (validateInterval()) {
             viewModel.updateInterval(newinterval)
-            H1().Y0()
+            parentFragmentManager.popBackStack()
         }
     }
 
@@ -317,8 +316,8 @@ class IntervalEditFragment : BaseEditFragment() {
         acceptButton.isEnabled = enabled
         val tintResId =
             when {
-                enabled -> resolveColor(G1(), R.attr.colorPrimary)
-                else -> e4.b_2.c(G1(), R.color.material_on_background_disabled)
+                enabled -> requireContext().resolveColor(R.attr.colorPrimary)
+                else -> ContextCompat.getColor(requireContext(), R.color.material_on_background_disabled)
             }
         acceptButton.icon?.setTint(tintResId)
     }

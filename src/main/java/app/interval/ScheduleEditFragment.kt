@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ScheduleEditBinding
 import scheduleeditor.ScheduleViewModel
 import com.velretec.mygrenton.R
+import schedule.DayCell
 import schedule.DayState
 import schedule.Schedule
 import schedule.TimeInterval
@@ -20,10 +21,10 @@ import swipe.SwipeCallback
 import ui.ItemStartSpacingDecoration
 import ui.picker.DayAdapter
 import ui.picker.TimeAndValueAdapter
-import app.home.showConfirmDialog
-import app.home.showPopupDialog
-import app.home.showSnackbarWithAction
-import app.ui.timepicker.ItemAction
+import ui.showConfirmDialog
+import ui.showPopupDialog
+import ui.showSnackbarWithAction
+import app.ui.timepicker.SwipeAction
 
 class ScheduleEditFragment : BaseEditFragment() {
 
@@ -38,8 +39,8 @@ class ScheduleEditFragment : BaseEditFragment() {
     private val adapter: DayAdapter = DayAdapter(::onItemSelected)
     private val timeAdapter: TimeAndValueAdapter = TimeAndValueAdapter()
 
-    private val actionListener = { position: Int, action: ItemAction ->
-        onItemAction(position, action)
+    private val actionListener = { position: Int, action: Any? ->
+        onItemAction(position, action as SwipeAction)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -67,7 +68,7 @@ class ScheduleEditFragment : BaseEditFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel.setTitle(R.string.edit_schedule_title)
-        adapter.setDays(loadDays())
+        adapter.setItems(loadDays())
         // The elvis keeps the first snapshot when the view is recreated after returning from the
         // back stack. The fragment instance survives a replace, so defaultSchedule always restores
         // the state from the first visit.
@@ -96,14 +97,14 @@ class ScheduleEditFragment : BaseEditFragment() {
     override fun handleBack() {
         // An active edit asks for confirmation first. Otherwise the schedule is rolled back to the
         // first snapshot and the screen is popped.
-        if (viewModel.isActive) {
+        if (viewModel.isActive()) {
             if (!isDialogVisible()) {
                 requireContext().showConfirmDialog(
                     message = R.string.cancel_editing_text,
-                    positiveButtonStringRes = R.string.exit,
-                    negativeButtonStringRes = R.string.cancel_dialog,
-                    positiveButtonCallback = ::onExitConfirmed,
-                    negativeButtonCallback = { onExitCancelled() }
+                    posText = R.string.exit,
+                    negText = R.string.cancel_dialog,
+                    onShow = ::onExitConfirmed,
+                    onCancel = { onExitCancelled() }
                 )
                 setDialogVisible(true)
             }
@@ -121,7 +122,7 @@ class ScheduleEditFragment : BaseEditFragment() {
         items?.get(0)
                 ?: Schedule.ofConstant(value = viewModel.maxTemperatureLimit)
 
-    private fun loadDays(): List<DayState> = viewModel.getDaysWithStatus(requireContext()).toMutableList()
+    private fun loadDays(): List<DayCell> = viewModel.getDaysWithStatus(requireContext()).toMutableList()
 
     private fun refreshTimeList() {
         // Detaching and reattaching the adapter and layout manager makes the RecyclerView drop
@@ -154,11 +155,11 @@ class ScheduleEditFragment : BaseEditFragment() {
             .commit()
     }
 
-    private fun onItemAction(position: Int, action: ItemAction) {
+    private fun onItemAction(position: Int, action: SwipeAction) {
         lastPosition = position
         when (action) {
-            ItemAction.EDIT_ACTION -> editItem(position)
-            ItemAction.DELETE_ACTION -> {
+            SwipeAction.EDIT_ACTION -> editItem(position)
+            SwipeAction.DELETE_ACTION -> {
                 // Delete removes a row only if it was selected by a swipe. Otherwise the row opens
                 // in the editor.
                 if (timeAdapter.isSelected(position)) {
@@ -169,15 +170,15 @@ class ScheduleEditFragment : BaseEditFragment() {
                     timeAdapter.setSelectedIndex(position)
                     timeAdapter.setValues(viewModel.schedule.intervalSet)
                     refreshTimeList()
-                    showSnackbarWithAction(this, R.string.cancel_delete, getText(R.string.restore)) { onRestoreClicked(it) }
+                    showSnackbarWithAction(R.string.cancel_delete, getText(R.string.restore)) { onRestoreClicked(it) }
                 } else {
                     editItem(position)
                 }
             }
-            ItemAction.SWIPE_ACTION -> {
+            SwipeAction.SWIPE_ACTION -> {
                 timeAdapter.toggleSelection(position)
             }
-            ItemAction.OTHER_ACTION -> {}
+            SwipeAction.OTHER_ACTION -> {}
         }
     }
 
@@ -207,10 +208,10 @@ class ScheduleEditFragment : BaseEditFragment() {
         if (!isDialogVisible()) {
             requireContext().showConfirmDialog(
                 message = R.string.remove_section_message,
-                positiveButtonStringRes = R.string.delete,
-                negativeButtonStringRes = R.string.cancel_dialog,
-                positiveButtonCallback = { onDeleteConfirmed(it) },
-                negativeButtonCallback = { onDeleteCancelled() },
+                posText = R.string.delete,
+                negText = R.string.cancel_dialog,
+                onShow = { onDeleteConfirmed(it) },
+                onCancel = { onDeleteCancelled() },
             )
             setDialogVisible(true)
         }
@@ -247,7 +248,7 @@ class ScheduleEditFragment : BaseEditFragment() {
             viewModel.clearBackup()
             parentFragmentManager.popBackStack()
         } else if (!isDialogVisible()) {
-            showPopupDialog(requireContext(), R.string.please_select_day_title, R.string.please_select_day, R.string.ok) { onDeleteDismissed() }
+            requireContext().showPopupDialog(R.string.please_select_day_title, R.string.please_select_day, R.string.ok) { onDeleteDismissed() }
             setDialogVisible(true)
         }
     }

@@ -14,7 +14,7 @@ import scheduleeditor.ScheduleViewModel
 import com.velretec.mygrenton.R
 import ui.OddItemSpacingDecoration
 import ui.picker.ScheduleAdapter
-import app.home.showConfirmDialog
+import ui.showConfirmDialog
 
 class ScheduleListFragment : BaseFragment() {
 
@@ -46,15 +46,15 @@ class ScheduleListFragment : BaseFragment() {
             adapter.setListener(::onScheduleSelected)
             adapter.setItems(viewModel.intervals)
         }
-        binding.scheduleList.adapter = scheduleAdapter
+        binding.scheduleContainer.adapter = scheduleAdapter
         // The spacing decoration is added only for a grid with more than one column. A single
         // column list gets none.
-        if (binding.scheduleList.layoutManager is GridLayoutManager) {
-            if ((binding.scheduleList.layoutManager as GridLayoutManager).spanCount > 1) {
-                binding.scheduleList.addItemDecoration(OddItemSpacingDecoration(resources.getDimension(R.dimen.day_item_margin_start).toInt()))
+        if (binding.scheduleContainer.layoutManager is GridLayoutManager) {
+            if ((binding.scheduleContainer.layoutManager as GridLayoutManager).spanCount > 1) {
+                binding.scheduleContainer.addItemDecoration(OddItemSpacingDecoration(resources.getDimension(R.dimen.day_item_margin_start).toInt()))
             }
         }
-        binding.addScheduleButton.setOnClickListener(::onAddClicked)
+        binding.addNewScheduleButton.setOnClickListener(::onAddClicked)
         super.onViewCreated(view, savedInstanceState)
         // Passing the fragment as lifecycle owner enables this callback only while the fragment is
         // started, and removes it when the fragment is destroyed.
@@ -71,10 +71,10 @@ class ScheduleListFragment : BaseFragment() {
         } else if (!isDialogVisible()) {
             requireContext().showConfirmDialog(
                 message = R.string.cancel_editing_text,
-                positiveButtonStringRes = R.string.exit,
-                negativeButtonStringRes = R.string.cancel_dialog,
-                positiveButtonCallback = ::onExitConfirmed,
-                negativeButtonCallback = { onExitCancelled() }
+                posText = R.string.exit,
+                negText = R.string.cancel_dialog,
+                onShow = ::onExitConfirmed,
+                onCancel = { onExitCancelled() }
             )
             // This flag stops repeated back presses from stacking dialogs. Only the negative
             // button clears it; the positive button finishes the activity.

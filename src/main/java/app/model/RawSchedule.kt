@@ -6,6 +6,6 @@ package app.model
 data class RawSchedule(
     val minTemperature: Float,
     val maxTemperature: Float,
-    val decodeValues: List<*>,
+    val decodeValues: List<FloatArray>,
     var id: Long
 )

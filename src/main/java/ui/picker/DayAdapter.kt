@@ -78,7 +78,7 @@ class DayAdapter(private val listener: Callback) :
      * RecyclerView uses this only when stable ids are enabled.
      */
     override fun getItemId(position: Int): Long {
-        return items[position].id.value
+        return items[position].id.value.toLong()
 
     }
 

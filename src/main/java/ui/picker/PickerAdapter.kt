@@ -7,13 +7,12 @@ import app.ui.timepicker.ExpandableViewHolder
 import app.ui.timepicker.MeasurementPickerViewHolder
 import app.ui.timepicker.TimePickerViewHolder
 import com.velretec.mygrenton.R
-import ds.CoroutineBlock
 import schedule.MeasurementsUnit
 import schedule.PickerItem
 
 class PickerAdapter(
     measurementsUnit: MeasurementsUnit,
-    private var listener: CoroutineBlock,
+    private var listener: (Any?, Int) -> Unit,
 ) : RecyclerView.Adapter<ExpandableViewHolder>() {
 
     private val items: MutableList<PickerItem> = mutableListOf()
@@ -39,7 +38,7 @@ class PickerAdapter(
                 }
             }
             listener(null, index)
-        }, item.isVisible)
+        }, item.visible)
     }
 
 
@@ -88,16 +87,16 @@ class PickerAdapter(
                 // The selected row is always notified, so it rebinds even when its visibility
                 // stays the same.
                 notifyItemChanged(x)
-                items[x].isVisible
+                items[x].visible
             } else {
                 // Other rows are notified only when they were expanded, which avoids rebinding
                 // rows that are already collapsed.
-                if (items[x].isVisible) {
+                if (items[x].visible) {
                     notifyItemChanged(x)
                 }
                 false
             }
-            items[x].isVisible = value
+            items[x].visible = value
         }
     }
 

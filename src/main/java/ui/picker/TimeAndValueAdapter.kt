@@ -15,7 +15,7 @@ class TimeAndValueAdapter : RecyclerView.Adapter<IntervalViewHolder>() {
 
     private fun clearSelections() {
         items.forEach {
-            it.isMarked = false
+            it.marked = false
         }
     }
 
@@ -58,7 +58,7 @@ class TimeAndValueAdapter : RecyclerView.Adapter<IntervalViewHolder>() {
     }
 
     fun isSelected(position: Int): Boolean {
-        return items[position].isMarked
+        return items[position].marked
     }
 
     fun setSelectedIndex(index: Int) {
@@ -88,7 +88,7 @@ class TimeAndValueAdapter : RecyclerView.Adapter<IntervalViewHolder>() {
      * This only flips the flag and requests no rebind.
      */
     fun toggleSelection(position: Int) {
-        items[position].isMarked = !items[position].isMarked
+        items[position].marked = !items[position].marked
     }
 
 

@@ -10,7 +10,7 @@ import androidx.transition.AutoTransition
 import androidx.transition.TransitionManager
 import com.velretec.mygrenton.R
 import schedule.PickerItem
-import app.home.resolveColor
+import ui.resolveColor
 
 /**
  * Base for rows that expand pickerContainer with positive and negative buttons. Child views are

@@ -7,7 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velretec.mygrenton.R
 import schedule.TimeInterval
 import swipe.SwipeCallback
-import ui.TimeFormatter
+import ui.formatMinutesOfDay
+import ui.formatMinutesOfDayStrict
 
 /**
  * Row for one time interval. Swiping slides getContentView aside to reveal the delete button.
@@ -21,12 +22,12 @@ class IntervalViewHolder(view: View) : RecyclerView.ViewHolder(view), SwipeCallb
     private var onAction: ((Int, Any?) -> Unit)? = null
     private val scheduleClickItem: View = itemView.findViewById(R.id.editClickView)
     private var interval: TimeInterval? = null
-    private var state: MeasureUnit = MeasureUnit.OTHER_ACTION
+    private var state: SwipeAction = SwipeAction.OTHER_ACTION
     fun bind(item: TimeInterval, onAction: ((Int, Any?) -> Unit)?) {
         startTime = itemView.findViewById(R.id.startTime)
-        startTime.text = TimeFormatter.formatMinutesOfDayStrict(item.startTime)
+        startTime.text = formatMinutesOfDayStrict(item.startTime)
         endTime = itemView.findViewById(R.id.endTime)
-        endTime.text = TimeFormatter.formatMinutesOfDay(item.endTime)
+        endTime.text = formatMinutesOfDay(item.endTime)
         deleteButton = itemView.findViewById(R.id.deleteIntervalButton)
         temp = itemView.findViewById(R.id.tv_values)
         val bitCount = item.itemValues.toFloat()
@@ -37,8 +38,8 @@ class IntervalViewHolder(view: View) : RecyclerView.ViewHolder(view), SwipeCallb
         interval = item
         // Both clicks report the position and an action; the owner tells edit from delete by the
         // second argument.
-        itemView.setOnClickListener { this.onAction?.invoke(bindingAdapterPosition, MeasureUnit.EDIT_ACTION) }
-        deleteButton.setOnClickListener {this.onAction?.invoke(bindingAdapterPosition, MeasureUnit.DELETE_ACTION) }
+        itemView.setOnClickListener { this.onAction?.invoke(bindingAdapterPosition, SwipeAction.EDIT_ACTION) }
+        deleteButton.setOnClickListener {this.onAction?.invoke(bindingAdapterPosition, SwipeAction.DELETE_ACTION) }
     }
 
     private fun formatValue(bitCount: Float): String {
@@ -51,27 +52,26 @@ class IntervalViewHolder(view: View) : RecyclerView.ViewHolder(view), SwipeCallb
     }
 
 
-    override fun getAction(): MeasureUnit {
-        return state
-    }
+    override var action: SwipeAction
+        get() = state
 
     /**
      * Every action except DELETE_ACTION clears the interval's mark and resets state to
      * OTHER_ACTION.
      */
-    override fun setAction(action: MeasureUnit) {
+        set(action) {
         when (action) {
-            MeasureUnit.EDIT_ACTION,
-            MeasureUnit.SWIPE_ACTION,
-            MeasureUnit.OTHER_ACTION -> {
+            SwipeAction.EDIT_ACTION,
+            SwipeAction.SWIPE_ACTION,
+            SwipeAction.OTHER_ACTION -> {
                 interval?.marked = false
-                state = MeasureUnit.OTHER_ACTION
+                state = SwipeAction.OTHER_ACTION
             }
-            MeasureUnit.DELETE_ACTION -> {
-                state = MeasureUnit.DELETE_ACTION
+            SwipeAction.DELETE_ACTION -> {
+                state = SwipeAction.DELETE_ACTION
                 // The owner is notified with SWIPE_ACTION before marked is set, so the callback
                 // still sees the interval unmarked.
-                onAction?.invoke(bindingAdapterPosition, MeasureUnit.SWIPE_ACTION)
+                onAction?.invoke(bindingAdapterPosition, SwipeAction.SWIPE_ACTION)
                 interval?.marked = true
             }
         }

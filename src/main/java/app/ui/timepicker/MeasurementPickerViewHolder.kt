@@ -11,11 +11,11 @@ import logging.Logger
 import schedule.MeasurementsUnit
 import schedule.MeasurementsUnit.OtherData
 import schedule.PickerItem
-import ui.DecimalInputFilter
-import app.home.hideKeyboard
-import app.home.parseDecimal
-import app.home.resolveColor
-import app.home.showKeyboard
+import app.briribex.DecimalInputFilter
+import ui.hideKeyboard
+import ui.parseDecimal
+import ui.resolveColor
+import ui.showKeyboard
 
 /**
  * Expandable row editing one numeric value. itemModel.unit must be OtherData, otherwise the casts

@@ -5,11 +5,12 @@ import android.widget.NumberPicker
 import androidx.core.view.isVisible
 import com.velretec.mygrenton.R
 import ds.CoroutineBlock
-import schedule.MeasurementsUnit.Time.ClockMode
+import schedule.MeasurementsUnit.Mode.ClockMode
 import schedule.Meridiem
 import schedule.PickerItem
-import ui.TimeFormatter
-import app.home.resolveColor
+import ui.formatMinutesOfDay
+import ui.formatMinutesOfDayStrict
+import ui.resolveColor
 
 class TimePickerViewHolder(contentView: View) : ExpandableViewHolder(contentView) {
     val hourPicker: NumberPicker = itemView.findViewById(R.id.firstPicker)
@@ -17,12 +18,14 @@ class TimePickerViewHolder(contentView: View) : ExpandableViewHolder(contentView
     private var pendingValue: String = ""
     private var initialHour: Int = 0
     private var initialMinute: Int = 0
+    private var selectedHour: Int = 0
+    private var selectedMinute: Int = 0
 
     override fun bind(itemModel: PickerItem, pListener: CoroutineBlock, animate: Boolean) {
         nameView.text = itemModel.name
         listener = pListener
-        pickerContainer.isVisible = itemModel.isVisible
-        if (itemModel.isVisible) {
+        pickerContainer.isVisible = itemModel.visible
+        if (itemModel.visible) {
             nameView.setTextColor(itemView.context.resolveColor(android.R.attr.colorPrimary))
             valueView.setTextColor(itemView.context.resolveColor(android.R.attr.colorPrimary))
         } else {
@@ -57,10 +60,10 @@ class TimePickerViewHolder(contentView: View) : ExpandableViewHolder(contentView
         view: View
     ) {
         // Toggles the expanded state; the listener gets the position and no value.
-        itemModel.isVisible = !itemModel.isVisible
-        holder.updateColors(itemModel.isVisible)
+        itemModel.visible = !itemModel.visible
+        holder.updateColors(itemModel.visible)
         pListener.invoke(
-            holder.p(),
+            holder.bindingAdapterPosition,
             null
         )
     }
@@ -71,14 +74,14 @@ class TimePickerViewHolder(contentView: View) : ExpandableViewHolder(contentView
         pListener: CoroutineBlock,
         view: View
     ) {
-        itemModel.isVisible = false
+        itemModel.visible = false
         holder.updateColors(false)
         // Clearing the pending pick makes refreshPickers reload from itemModel.value before the
         // value below is computed.
         holder.pendingValue = ""
         holder.refreshPickers(itemModel)
         pListener.invoke(
-            holder.p(),
+            holder.bindingAdapterPosition,
             holder.selectedHour * 60 + holder.selectedMinute
         )
     }
@@ -95,7 +98,7 @@ class TimePickerViewHolder(contentView: View) : ExpandableViewHolder(contentView
                 initialHour = itemModel.value.toInt() / 60
                 initialMinute = itemModel.value.toInt() % 60
                 valueView.text =
-                    if ((itemModel.unit as ClockMode).meridiem == Meridiem.AM) TimeFormatter.formatMinutesOfDayStrict(
+                    if ((itemModel.unit as ClockMode).meridiem == Meridiem.AM) formatMinutesOfDayStrict(
                         pendingValue.toInt()
                     )
                     else {
@@ -103,7 +106,7 @@ class TimePickerViewHolder(contentView: View) : ExpandableViewHolder(contentView
                         // is bound.
                         if (selectedHour == 0)
                             selectedHour = (itemModel.unit as ClockMode).defaultHour
-                        TimeFormatter.formatMinutesOfDay(
+                        formatMinutesOfDay(
                             pendingValue.toInt()
                         )
                     }
@@ -121,7 +124,7 @@ class TimePickerViewHolder(contentView: View) : ExpandableViewHolder(contentView
             updateFromPickers(itemModel)
             refreshPickers(itemModel)
             listener.invoke(
-                p(),
+                bindingAdapterPosition,
                 pendingValue.toIntOrNull() ?: pendingValue.toFloat()
             )
         }
@@ -129,18 +132,18 @@ class TimePickerViewHolder(contentView: View) : ExpandableViewHolder(contentView
             updateFromPickers(itemModel)
             refreshPickers(itemModel)
             listener.invoke(
-                p(),
+                bindingAdapterPosition,
                 pendingValue.toIntOrNull() ?: pendingValue.toFloat()
             )
         }
     }
 
     private fun onInputDone(itemModel: PickerItem, holder: TimePickerViewHolder, view: View) {
-        itemModel.isVisible = false
+        itemModel.visible = false
         holder.updateColors(false)
         holder.updateFromPickers(itemModel)
         holder.listener.invoke(
-            holder.p(),
+            holder.bindingAdapterPosition,
             holder.pendingValue.toIntOrNull() ?: holder.pendingValue.toFloat()
         )
     }

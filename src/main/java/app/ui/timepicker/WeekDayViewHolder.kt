@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velretec.mygrenton.R
 import schedule.DayCell
 import schedule.DayState
-import app.home.resolveColor
+import ui.resolveColor
 
 class WeekDayViewHolder(view: View,
                         private val listener: (Int) -> Unit) : RecyclerView.ViewHolder(view) {

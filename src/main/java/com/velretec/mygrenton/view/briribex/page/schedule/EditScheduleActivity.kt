@@ -14,13 +14,13 @@ import app.core.showTimedSnackbar
 import app.databinding.ActivityEditThermostatBinding
 import app.model.RawSchedule
 import com.velretec.mygrenton.R
-import com.velretec.mygrenton.view.briribex.page.schedule.generic_schedule.view.fragment.ScheduleFragment
+import app.interval.BaseFragment as ScheduleFragment
 import app.interval.ScheduleListFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.Logger
 import schedule.TemperatureRange
-import scheduledata.ScheduleDataViewModel
+import app.sylero.ScheduleViewModel as ScheduleDataViewModel
 import scheduleeditor.ScheduleViewModel
 
 class EditScheduleActivity : EditScheduleBaseActivity() {
@@ -38,25 +38,25 @@ class EditScheduleActivity : EditScheduleBaseActivity() {
         init()
     }
 
-    override fun componentHandle() {
+    override fun applyThemeOnCreate() {
         // -1 means the launching intent carried no theme, so the base class picks it.
         val theme: Int = intent.getIntExtra("themeResId", -1)
 
         if (theme != -1) {
-            setThemeFromExtra(theme)
+            setThemeResId(theme)
             setTheme(theme)
         } else {
-            super.componentHandle()
+            super.applyThemeOnCreate()
         }
     }
 
     private fun init() {
         // The theme must be set before the layout is inflated below, or the views resolve
         // attributes against the default theme.
-        componentHandle()
+        applyThemeOnCreate()
         binding = ActivityEditThermostatBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupBaseLayout()
+        setupEdgeToEdge()
         val ic = R.drawable.ic_arrow_back_themed
         setupToolbar(binding.appBar.toolbar, ic)
         supportActionBar?.title = ""
@@ -86,7 +86,7 @@ class EditScheduleActivity : EditScheduleBaseActivity() {
         }
     }
 
-    override fun getRootLayout(): ConstraintLayout {
+    fun getRootLayout(): ConstraintLayout {
         return binding.root
     }
 
@@ -145,7 +145,7 @@ class EditScheduleActivity : EditScheduleBaseActivity() {
 
                     resumed = true
                 } else {
-                    scheduleViewModel.reset()
+                    scheduleViewModel.resetSchedule()
                     scheduleViewModel.initialize(
                         data.minTemperature,
                         data.maxTemperature,
@@ -248,9 +248,9 @@ class EditScheduleActivity : EditScheduleBaseActivity() {
     }
 
     private fun observeViewModel() {
-        scheduleViewModel.titleLiveData.observe(this, ::onTitleChanged)
-        scheduleViewModel.stateLiveData.observe(this, ::onStateChanged)
-        scheduleViewModel.scheduleLiveData.observe(this, ::onScheduleChanged)
+        scheduleViewModel.getTitleLiveData().observe(this, ::onTitleChanged)
+        scheduleViewModel.getStateLiveData().observe(this, ::onStateChanged)
+        scheduleViewModel.getScheduleLiveData().observe(this, ::onScheduleChanged)
     }
 
     private fun onTitleChanged(title: Int) {
@@ -263,7 +263,7 @@ class EditScheduleActivity : EditScheduleBaseActivity() {
                 // No action needed for IDLE state
             }
             ScheduleViewModel.ScheduleEvent.SAVE_AND_EXIT ->
-                scheduleViewModel.scheduleLiveData.value?.let { schedule ->
+                scheduleViewModel.getScheduleLiveData().value?.let { schedule ->
                     if (schedule.temperatureValues.isNotEmpty()) {
                         changeState(ViewState.LOADING)
                         lifecycleScope.launch(Dispatchers.IO) {
@@ -274,8 +274,8 @@ class EditScheduleActivity : EditScheduleBaseActivity() {
                                 )
                                 // Observers are dropped before the reset, so the reset schedule
                                 // does not reach onScheduleChanged.
-                                scheduleViewModel.scheduleLiveData.removeObservers(this@EditScheduleActivity)
-                                editViewModel.scheduleLiveData.removeObservers(this@EditScheduleActivity)
+                                scheduleViewModel.getScheduleLiveData().removeObservers(this@EditScheduleActivity)
+                                editViewModel.getScheduleLiveData().removeObservers(this@EditScheduleActivity)
                                 changeState(ViewState.INIT)
                                 scheduleViewModel.resetSchedule()
                             } catch (e: Exception) {
@@ -289,8 +289,8 @@ class EditScheduleActivity : EditScheduleBaseActivity() {
                     }
                 }
             ScheduleViewModel.ScheduleEvent.EXIT -> {
-                scheduleViewModel.scheduleLiveData.removeObservers(this)
-                editViewModel.scheduleLiveData.removeObservers(this)
+                scheduleViewModel.getScheduleLiveData().removeObservers(this)
+                editViewModel.getScheduleLiveData().removeObservers(this)
                 changeState(ViewState.INIT)
                 scheduleViewModel.resetSchedule()
             }
@@ -334,7 +334,7 @@ class EditScheduleActivity : EditScheduleBaseActivity() {
             }
 
             ViewState.ERROR -> {
-                showTimedSnackbar(this, "CONNECTION ERROR PLEASE TRY AGAIN")
+                showTimedSnackbar("CONNECTION ERROR PLEASE TRY AGAIN")
                 finish()
             }
 
