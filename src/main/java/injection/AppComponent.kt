@@ -20,6 +20,13 @@ import app.sylero.FavouritesViewModel
 import app.sylero.MainViewModel
 import app.ui2.DispatcherProvider
 import imagecache.ImageCache
+import androidx.lifecycle.ViewModelProvider
+import app.interfaces2.InterfaceLockActivity
+import app.schedule2.ClusterScheduleUpdater
+import app.schedule2.ScheduleLoader
+import app.schedule3.ScheduleEditInjector
+import app.sylero.ScheduleViewModel
+import com.velretec.mygrenton.view.briribex.page.schedule.EditScheduleActivity
 import app.statistics.ChartBuilder
 import app.statistics.ChartScale
 import app.statistics.StatisticsInteractor
@@ -133,6 +140,7 @@ class AppComponent(private val application: Application) :
     BaseSplashActivity.Injector,
     SetupBaseActivity.Injector,
     BririBexBaseActivity.Injector,
+    ScheduleEditInjector,
     SetupActivity.SetupComponents,
     BririBexActivity.BririBexComponents {
 
@@ -448,6 +456,12 @@ class AppComponent(private val application: Application) :
                 ChartBuilder(calendarUtils, periods), ChartScale(calendarUtils), preferenceStore,
             )
         },
+        ScheduleViewModel::class.java to { _ ->
+            ScheduleViewModel(
+                ScheduleLoader(objectRepository, appModule.provideCommandSender(cluClient, calendarUtils), scheduleDataMapper),
+                ClusterScheduleUpdater(objectRepository, cluClient), pinRepository, objectRepository,
+            )
+        },
         InterfaceStateViewModel::class.java to { _ -> InterfaceStateViewModel(connectionViewModel, objectRepository) },
         BririBexViewModel::class.java to { _ ->
             BririBexViewModel(
@@ -485,6 +499,13 @@ class AppComponent(private val application: Application) :
         activity.mainNavigator = mainNavigator
         activity.bottomSheetNavigator = bottomSheetNavigator
         activity.fontIconUnicodeResolver = unicodeIconManager
+    }
+
+    override fun inject(activity: EditScheduleActivity) = lock(activity)
+
+    /** The PIN lock of a screen opened from a tile, as the main host's. */
+    private fun lock(activity: InterfaceLockActivity) {
+        activity.pinViewModel = ViewModelProvider(activity)[PinViewModel::class.java]
     }
 
     override fun getViewModelKeys(): Map<Class<*>, Boolean> = viewModels.mapValues { true }
