@@ -1,10 +1,10 @@
 package remotecontrol
 
-import com.velretec.mygrenton.model.db.entity.widgetwithcomponnent.WWCACRemoteControl
+import widget.AcWidget as WWCACRemoteControl
 import app.connection.CluConnectionManager
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
-import mapping.toRow
+import app.core.toRow
 import ui2.ObjectRepository
 import app.climate.OptionModel
 import timber.log.Timber
@@ -36,27 +36,28 @@ class RemoteControlLoader(
 
     private fun logError(e: Throwable) = Timber.w(e)
 
-    private fun loadCommandList(widget: WWCACRemoteControl): Single<List<OptionModel?>> {
+    private fun loadCommandList(widget: WWCACRemoteControl): io.reactivex.Single<List<OptionModel?>> {
         return stateRepository
             .observeWwc(listOf(widget))
             .map { response -> buildCommandOptions(widget, response) }
     }
 
     /**
-     * Nine entries in fixed order: on/off, room and outside temperature, a constant, then the
-     * work, temperature and speed modes with their options, then rotation and warning text.
+     * Nine entries in fixed order: target temperature, the lowest and highest settable
+     * temperature, the step constant, then the work mode, fan speed and louver position with their
+     * options, then the ambient temperature and the failure code.
      */
     private fun buildCommandOptions(widget: WWCACRemoteControl, response: List<Any>): List<OptionModel?> {
         return listOf(
-            OptionModel.ofBoolean(widget.acComponent.onOff.value),
-            OptionModel.ofDate(widget.acComponent.roomTemperature.toString()),
-            OptionModel.ofNumber(widget.acComponent.outsideTemperature.toString()),
+            OptionModel.ofBoolean(widget.acComponent.targetTemp.currentValue),
+            OptionModel.ofDate(widget.acComponent.minTemp.toString()),
+            OptionModel.ofNumber(widget.acComponent.maxTemp.toString()),
             OptionModel.ofColor("0.1"),
-            OptionModel.ofNullableOptionSet(widget.acComponent.workMode.value, widget.acComponent.workModeOptions.value),
-            OptionModel.ofOptionSet(widget.acComponent.temperatureMode.value,widget.acComponent.temperatureModeOptions.value),
-            OptionModel.ofOptionSetB(widget.acComponent.speedMode.value, widget.acComponent.speedModeOptions.value),
-            OptionModel.ofText(widget.acComponent.rotationMode.value),
-            OptionModel.ofText(widget.acComponent.warningText.value),
+            OptionModel.ofNullableOptionSet(widget.acComponent.mode.currentValue, widget.acComponent.supportedModes.currentValue),
+            OptionModel.ofOptionSet(widget.acComponent.fanSpeed.currentValue,widget.acComponent.supportedFanSpeeds.currentValue),
+            OptionModel.ofOptionSetB(widget.acComponent.louverPosition.currentValue, widget.acComponent.supportedLouverPositions.currentValue),
+            OptionModel.ofText(widget.acComponent.ambientTemp.currentValue),
+            OptionModel.ofText(widget.acComponent.failureCode.currentValue),
         ).toList()
     }
 }

@@ -1,13 +1,20 @@
 package app.briribex;
 
-import androidx.lifecycle.e1_2;
+import androidx.lifecycle.ViewModelProvider;
+
+import components.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import injection.GeneratedComponentManager;
+import viewmodels.ViewModelFactoryHelper;
 
 import com.velretec.mygrenton.view.briribex.page.ac_controller.ACControllerBaseFragment;
 import com.velretec.mygrenton.view.briribex.page.ac_controller.AcControllerFragment;
 
-public abstract class ACControllerPageFragmentBase extends ACControllerBaseFragment implements eq.b_2 {
+public abstract class ACControllerPageFragmentBase extends ACControllerBaseFragment implements GeneratedComponentManager {
     // Hilt component manager, created lazily.
-    private volatile cq.g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
 
     private final Object componentLock = new Object();
 
@@ -23,37 +30,37 @@ public abstract class ACControllerPageFragmentBase extends ACControllerBaseFragm
      */
     private void ensureContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = cq.g_2.b(super.C(), this);
-            hasParentContext = yp.a_2.a(super.C());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public void A0(android.app.Activity activity) {
-        super.A0(activity);
+    public void onAttach(android.app.Activity activity) {
+        super.onAttach(activity);
 
         // A repeat attach must come from the same activity the wrapper was built on. A retained
         // fragment attached elsewhere fails this check.
         android.content.ContextWrapper wrappedContext = contextWrapper;
-        eq.c_2.d(wrappedContext == null || cq.g_2.d(wrappedContext) == activity,
+        Preconditions.checkState(wrappedContext == null || FragmentComponentManager.findActivity(wrappedContext) == activity,
                 "onAttach called multiple times with different Context! " + "Hilt Fragments should not be retained.");
         ensureContextWrapper();
         injectIfNeeded();
     }
 
     @Override
-    public void B0(android.content.Context context) {
-        super.B0(context);
+    public void onAttach(android.content.Context context) {
+        super.onAttach(context);
 
         ensureContextWrapper();
         injectIfNeeded();
     }
 
     @Override
-    public android.content.Context C() {
+    public android.content.Context getContext() {
         // Returns null only when the base context is null and no parent context was recorded.
         // Otherwise it returns the wrapper.
-        if (super.C() == null && !hasParentContext) {
+        if (super.getContext() == null && !hasParentContext) {
             return null;
         }
         ensureContextWrapper();
@@ -61,21 +68,21 @@ public abstract class ACControllerPageFragmentBase extends ACControllerBaseFragm
     }
 
     @Override
-    public android.view.LayoutInflater N0(android.os.Bundle savedInstanceState) {
-        android.view.LayoutInflater localInflater = super.N0(savedInstanceState);
-        // Views inflated from this inflater use the context from cq.g_2.c, not the original.
-        return localInflater.cloneInContext(cq.g_2.c(localInflater, this));
+    public android.view.LayoutInflater onGetLayoutInflater(android.os.Bundle savedInstanceState) {
+        android.view.LayoutInflater localInflater = super.onGetLayoutInflater(savedInstanceState);
+        // Views inflated from this inflater use the context from FragmentComponentManager.c, not the original.
+        return localInflater.cloneInContext(FragmentComponentManager.createContextWrapper(localInflater, this));
     }
 
     @Override
-    public final Object k() {
-        return getComponentManager().k();
+    public final Object getGeneratedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /**
-     * @return the Hilt {@link cq.g_2} for this fragment.
+     * @return the Hilt {@link FragmentComponentManager} for this fragment.
      */
-    public final cq.g_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         // Uses double-checked locking. The field is volatile, so other threads see a fully built
         // manager.
         if (componentManager == null) {
@@ -89,12 +96,12 @@ public abstract class ACControllerPageFragmentBase extends ACControllerBaseFragm
     }
 
     /**
-     * Creates the {@link cq.g_2} for this fragment.
+     * Creates the {@link FragmentComponentManager} for this fragment.
      *
-     * <p>Override this to provide different {@link cq.g_2} implementations.
+     * <p>Override this to provide different {@link FragmentComponentManager} implementations.
      */
-    protected cq.g_2 createComponentManager() {
-        return new cq.g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     /**
@@ -102,16 +109,16 @@ public abstract class ACControllerPageFragmentBase extends ACControllerBaseFragm
      */
     protected void injectIfNeeded() {
         // Both attach overloads call this. The flag is set first, so injection runs at most once,
-        // even if it throws. k() must implement ACControllerPageInjector and eq.d_2.a(this) must
+        // even if it throws. getGeneratedComponent() must implement ACControllerPageInjector and UnsafeCasts.unsafeCast(this) must
         // be an AcControllerFragment, or the casts throw.
         if (!injected) {
             injected = true;
-            ((ACControllerPageInjector) k()).injectPage(((AcControllerFragment) eq.d_2.a(this)));
+            ((ACControllerPageInjector) getGeneratedComponent()).injectPage(((AcControllerFragment) UnsafeCasts.unsafeCast(this)));
         }
     }
 
     @Override
-    public e1_2.c_2 n() {
-        return bq.a_2.b(this, super.n());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return ViewModelFactoryHelper.getActivityFactory(requireActivity(), super.getDefaultViewModelProviderFactory());
     }
 }

@@ -7,6 +7,7 @@ import app.climate.Mode
 import app.climate.OptionModel
 import app.climate.OptionsItem
 import app.connection.CluConnectionManager
+import app.model.WidgetContent
 import logging.Logger
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.Dispatchers
@@ -38,11 +39,11 @@ class ChartViewModel(
 
     val optionData = MutableLiveData<Mode>()
 
-    fun getRangeData(): MutableLiveData<Float> {
+    fun getRangeData(): MutableLiveData<String> {
         return rangeData
     }
 
-    private val rangeData = MutableLiveData<Float>()
+    private val rangeData = MutableLiveData<String>()
     val optionCallback: (Mode) -> Unit = { optionsValue -> this.selectOption(optionsValue) }
     val currentValue: Float?
         get() = valueData.value?.option?.code?.toFloatOrNull()
@@ -86,16 +87,16 @@ class ChartViewModel(
      * Writes into the legend slots 4 to 6, so items must already hold them from loadData. A
      * WorkMode with no option set leaves slot 4 as it was.
      */
-    fun updateOption(value: Mode) {
+    fun updateOption(value: Mode?) {
         when (value) {
-            is Mode.WorkMode -> OptionModel.ofNullableOptionSet(value.code.orEmpty(), value.option)
+            is Mode.WorkMode -> OptionModel.ofNullableOptionSet(value.code.orEmpty(), value.getOption())
                 ?.let {
                     items[4] = it
                 }
 
-            is Mode.FanMode -> items[5] = OptionModel.ofOptionSet(value.code.orEmpty(), value.option)
+            is Mode.FanMode -> items[5] = OptionModel.ofOptionSet(value.code.orEmpty(), value.getOption())
             is Mode.SwingMode -> items[6] =
-                OptionModel.ofOptionSetB(value.code.orEmpty(), value.option)
+                OptionModel.ofOptionSetB(value.code.orEmpty(), value.getOption())
 
             else -> {}
         }
@@ -134,8 +135,8 @@ class ChartViewModel(
                     .collect {
                         // Live updates read widget 0: object data 7 is the current value and 10
                         // the threshold. A non-numeric threshold becomes null.
-                        valueData.value = OptionModel.ofBoolean(it.widgets[0].cluObjectData[7].currentValue)
-                        threshold.value = it.widgets[0].cluObjectData[10].currentValue.toFloatOrNull()
+                        valueData.value = OptionModel.ofBoolean(it.widget.filterIsInstance<WidgetContent>()[0].cluObjectData[7].currentValue)
+                        threshold.value = it.widget.filterIsInstance<WidgetContent>()[0].cluObjectData[10].currentValue.toFloatOrNull()
                     }
             } catch (e: Exception) {
                 Logger.instance.log(e)
@@ -177,31 +178,31 @@ class ChartViewModel(
      * An option is shown only if its label is neither "-", blank nor null. showType 0, 1 and 2
      * mark work, fan and swing.
      */
-    fun buildLegendItems(callback: (OptionModel, Int) -> Unit): List<OptionsItem> {
+    fun buildLegendItems(callback: (Int, Mode?) -> Unit): List<OptionsItem> {
         return mutableListOf<OptionsItem>().also { itemList ->
-            if (items[OPTION_WORK_MODE].option?.option != "-" &&
-                items[OPTION_WORK_MODE].option?.option?.isNotBlank() == true
+            if (items[OPTION_WORK_MODE].option?.getOption() != "-" &&
+                items[OPTION_WORK_MODE].option?.getOption()?.isNotBlank() == true
             )
                 itemList += OptionsItem(
-                    item = items[OPTION_WORK_MODE],
-                    callback = callback,
-                    showType = 0
+                    optionsModel = items[OPTION_WORK_MODE],
+                    listener = callback,
+                    position = 0
                 )
-            if (items[OPTION_FAN_MODE].option?.option != "-" &&
-                items[OPTION_FAN_MODE].option?.option?.isNotBlank() == true
+            if (items[OPTION_FAN_MODE].option?.getOption() != "-" &&
+                items[OPTION_FAN_MODE].option?.getOption()?.isNotBlank() == true
             )
                 itemList += OptionsItem(
-                    item = items[OPTION_FAN_MODE],
-                    callback = callback,
-                    showType = 1
+                    optionsModel = items[OPTION_FAN_MODE],
+                    listener = callback,
+                    position = 1
                 )
-            if (items[OPTION_SWING_MODE].option?.option != "-" &&
-                items[OPTION_SWING_MODE].option?.option.isNullOrBlank() != true
+            if (items[OPTION_SWING_MODE].option?.getOption() != "-" &&
+                items[OPTION_SWING_MODE].option?.getOption().isNullOrBlank() != true
             )
                 itemList += OptionsItem(
-                    item = items[OPTION_SWING_MODE],
-                    callback = callback,
-                    showType = 2
+                    optionsModel = items[OPTION_SWING_MODE],
+                    listener = callback,
+                    position = 2
                 )
         }
     }

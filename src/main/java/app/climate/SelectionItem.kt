@@ -10,5 +10,5 @@ class SelectionItem(val optionValue: Mode) {
     /**
      * This is a getter, so it always reflects the current optionValue's labelRes.
      */
-    val resId get() = optionValue.labelRes
+    val resId get() = optionValue.name
 }

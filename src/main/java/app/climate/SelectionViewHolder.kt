@@ -7,7 +7,7 @@ import app.databinding.ItemSelectionBinding
 class SelectionViewHolder(private val binding: ItemSelectionBinding) : RecyclerView.ViewHolder(binding.root) {
 
     fun bind(selectionItem: SelectionItem, listener: (Mode) -> Unit) {
-        binding.label.text = selectionItem.optionValue.getLabel(binding.label.context)
+        binding.label.text = selectionItem.optionValue.findLabel(binding.label.context)
         binding.check.setChecked(selectionItem.checked)
         // setOnClickListener replaces the previous listener, so a recycled holder only reports the
         // item it was last bound to.

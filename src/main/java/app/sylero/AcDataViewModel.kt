@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.climate.Mode
 import app.dalnora.PinRepository
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import ui2.ObjectRepository
@@ -26,7 +27,7 @@ class AcDataViewModel(
      */
     private val state = MutableStateFlow(PinFlag())
 
-    fun observeAcData(id: Long) = loadAcDataUC.loadRemoteControl(id).p(jq.a_2.a())
+    fun observeAcData(id: Long) = loadAcDataUC.loadRemoteControl(id).observeOn(AndroidSchedulers.mainThread())
 
     fun getState(): MutableStateFlow<PinFlag> {
         return state
@@ -39,7 +40,7 @@ class AcDataViewModel(
     fun refreshPin() {
         viewModelScope.launch {
             // Marks the state as pinned once the active object's PIN is valid.
-            val commandObjectId = uiRepository.getActiveObjectId() ?: return@launch
+            val commandObjectId = uiRepository.getObjectName() ?: return@launch
             if (pinRepository.validatePin(commandObjectId)) {
                 state.emit(PinFlag(pinned = true))
             }

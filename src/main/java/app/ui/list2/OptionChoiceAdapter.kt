@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.climate.Mode
 import app.climate.SelectionItem
 import app.climate.SelectionViewHolder
-import app.databinding.SelectionItemBinding
+import app.databinding.ItemSelectionBinding
 
 class OptionChoiceAdapter(private var listener: (Mode) -> Unit) :
     RecyclerView.Adapter<SelectionViewHolder>() {
@@ -23,8 +23,8 @@ class OptionChoiceAdapter(private var listener: (Mode) -> Unit) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SelectionViewHolder {
-        val binding: SelectionItemBinding =
-            SelectionItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding: ItemSelectionBinding =
+            ItemSelectionBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return SelectionViewHolder(binding)
 
     }
@@ -47,10 +47,10 @@ class OptionChoiceAdapter(private var listener: (Mode) -> Unit) :
      */
     fun selectOption(optionValue: Mode) {
         for (item in options) {
-            item.setChecked(false)
+            item.checked = false
 
             if (item.optionValue.code == optionValue.code) {
-                item.setChecked(true)
+                item.checked = true
             }
         }
         notifyDataSetChanged()

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.climate.Mode
 import app.climate.OptionViewHolder
 import app.climate.OptionsItem
-import app.databinding.OptionItemBinding
+import app.databinding.ItemOptionBinding
 
 class OptionListAdapter : RecyclerView.Adapter<OptionViewHolder>() {
 
@@ -31,8 +31,8 @@ class OptionListAdapter : RecyclerView.Adapter<OptionViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): OptionViewHolder {
-        val binding: OptionItemBinding =
-            OptionItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        val binding: ItemOptionBinding =
+            ItemOptionBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return OptionViewHolder(binding)
 
     }
@@ -48,7 +48,7 @@ class OptionListAdapter : RecyclerView.Adapter<OptionViewHolder>() {
     fun submitItems(pItems: List<OptionsItem>) {
         items.clear()
         pItems.forEach {
-            it.setListener(itemCallback)
+            it.listener = itemCallback
         }
         items.addAll(pItems)
         notifyDataSetChanged()
@@ -65,7 +65,7 @@ class OptionListAdapter : RecyclerView.Adapter<OptionViewHolder>() {
         if (optionType != null) {
             index?.let {
                 // index must be within items, or this throws.
-                items[it].setVisible(false)
+                items[it].visible = false
                 listener?.invoke(optionType)
                 notifyDataSetChanged()
             }
@@ -74,7 +74,7 @@ class OptionListAdapter : RecyclerView.Adapter<OptionViewHolder>() {
         // A null index hides every item.
         items.forEachIndexed { i, optionsItem ->
             if (index == null || index != i) {
-                optionsItem.setVisible(false)
+                optionsItem.visible = false
                 notifyDataSetChanged()
             }
         }

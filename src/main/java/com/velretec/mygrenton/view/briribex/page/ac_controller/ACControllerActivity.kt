@@ -8,14 +8,15 @@ import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.climate.Mode
+import app.climate.OptionModel
 import com.velretec.mygrenton.R
-import core.showTimedSnackbar
+import app.core.showTimedSnackbar
 import app.databinding.ActivityEditThermostatBinding
 import app.briribex.ChartViewModel
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.rxkotlin.plusAssign
-import io.reactivex.rxkotlin.subscribeBy
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.kotlin.plusAssign
+import io.reactivex.rxjava3.kotlin.subscribeBy
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -53,7 +54,7 @@ class ACControllerActivity : ACControllerBaseActivity() {
         // Any emission with pinned set closes this screen, for as long as the activity's lifecycle
         // scope is active.
         lifecycleScope.launch {
-            acViewModel.state.collect {
+            acViewModel.getState().collect {
                 if (it.pinned)
                     finish()
             }
@@ -86,7 +87,7 @@ class ACControllerActivity : ACControllerBaseActivity() {
     private fun loadData() {
         // The chart view model outlives configuration changes, so data already loaded is shown
         // again without a new request.
-        if (controllerViewModel.hasLegendItems()) {
+        if (controllerViewModel.hasLegendItems) {
             setState(State.CONTENT)
             return
         }
@@ -102,7 +103,7 @@ class ACControllerActivity : ACControllerBaseActivity() {
             .timeout(5, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-        disposables += single.subscribeBy({
+        getDisposables() += single.subscribeBy({
             onLoadError(it)
         }, {
             onDataLoaded(it)
@@ -117,16 +118,16 @@ class ACControllerActivity : ACControllerBaseActivity() {
         }
     }
 
-    private fun onDataLoaded(data: List<List<Float?>>) {
+    private fun onDataLoaded(data: List<OptionModel?>) {
         // While content is already shown, only the data is refreshed. Calling setState again would
         // replace the fragment and add another pair of observers.
         if (state == State.CONTENT) {
-            controllerViewModel.loadData(widgetId, data)
+            controllerViewModel.loadData(widgetId, data.filterNotNull())
             resumed = true
 
             return
         }
-        controllerViewModel.loadData(widgetId, data)
+        controllerViewModel.loadData(widgetId, data.filterNotNull())
         resumed = true
         setState(State.CONTENT)
     }
@@ -152,7 +153,7 @@ class ACControllerActivity : ACControllerBaseActivity() {
         controllerViewModel.optionData.observe(this) {
             onDeviceChanged(it)
         }
-        controllerViewModel.rangeData.observe(this) {
+        controllerViewModel.getRangeData().observe(this) {
             onTitleChanged(it)
         }
     }
@@ -189,7 +190,7 @@ class ACControllerActivity : ACControllerBaseActivity() {
 
             State.ERROR -> {
                 // The message is shown right before the activity finishes.
-                showTimedSnackbar(this, "CONNECTION ERROR PLEASE TRY AGAIN")
+                showTimedSnackbar("CONNECTION ERROR PLEASE TRY AGAIN")
                 finish()
             }
 

@@ -65,7 +65,7 @@ class AcControllerFragment : ACControllerPageFragmentBase() {
             }
         }
         // Set up the RecyclerView, skipping items without an id and duplicate ids
-        adapter.setOptions(options.filter { it.id != null }.distinctBy { it.id })
+        adapter.setOptions(options.filter { it.optionValue.code != null }.distinctBy { it.optionValue.code })
 
 
         binding.rvAcSettings.adapter = adapter
@@ -75,7 +75,7 @@ class AcControllerFragment : ACControllerPageFragmentBase() {
             try {
                 // If the label cannot be built, this page is popped instead of showing a stale
                 // range.
-                viewModel.rangeData.value = it.getLabel(requireContext())
+                viewModel.getRangeData().value = it.getLabel(requireContext())
             } catch (e: Exception) {
                 navigateBack()
 
@@ -112,10 +112,10 @@ class AcControllerFragment : ACControllerPageFragmentBase() {
         // Each comma-separated token becomes one item, and the factory also gets the whole list.
         // For example, "a,b" gives two items. Tokens the factory rejects are dropped. The item
         // whose code equals the current option's code starts checked.
-        option.option
+        option.getOption()
             .split(",")
             .forEach { optionText ->
-                val resolved = buildOptionKind(optionText, option.option) ?: return@forEach
+                val resolved = buildOptionKind(optionText, option.getOption()) ?: return@forEach
                 val newOption = SelectionItem(resolved)
                 if (option.code == newOption.optionValue.code) newOption.checked = true
                 options.add(newOption)
@@ -123,13 +123,13 @@ class AcControllerFragment : ACControllerPageFragmentBase() {
     }
 
     private fun buildOptionKindA(optionItemId: String, optionSet: String) =
-        Mode.FanMode.factory.create(optionItemId, optionSet)
+        Mode.FanMode.parse(optionItemId, optionSet)
 
     private fun buildOptionKindB(optionItemId: String, optionSet: String) =
-        Mode.SwingMode.factory.create(optionItemId, optionSet)
+        Mode.SwingMode.parse(optionItemId, optionSet)
 
     private fun buildOptionKindC(optionItemId: String, optionSet: String) =
-        Mode.WorkMode.factory.create(optionItemId, optionSet)
+        Mode.WorkMode.parse(optionItemId, optionSet)
 
 
     fun navigateBack() {
