@@ -135,8 +135,8 @@ class ChartViewModel(
                     .collect {
                         // Live updates read widget 0: object data 7 is the current value and 10
                         // the threshold. A non-numeric threshold becomes null.
-                        valueData.value = OptionModel.ofBoolean(it.widget.filterIsInstance<WidgetContent>()[0].cluObjectData[7].currentValue)
-                        threshold.value = it.widget.filterIsInstance<WidgetContent>()[0].cluObjectData[10].currentValue.toFloatOrNull()
+                        valueData.postValue(OptionModel.ofBoolean(it.widget.filterIsInstance<WidgetContent>()[0].cluObjectData[7].currentValue))
+                        threshold.postValue(it.widget.filterIsInstance<WidgetContent>()[0].cluObjectData[10].currentValue.toFloatOrNull())
                     }
             } catch (e: Exception) {
                 Logger.instance.log(e)
