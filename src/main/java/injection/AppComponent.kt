@@ -20,6 +20,17 @@ import app.sylero.FavouritesViewModel
 import app.sylero.MainViewModel
 import app.ui2.DispatcherProvider
 import imagecache.ImageCache
+import app.briribex.ACControllerActivityInjector
+import app.briribex.ACControllerFragmentInjector
+import app.briribex.ACControllerPageInjector
+import app.briribex.ChartViewModel
+import app.sylero.AcDataViewModel
+import com.velretec.mygrenton.view.briribex.page.ac_controller.ACControllerActivity
+import com.velretec.mygrenton.view.briribex.page.ac_controller.ACControllerFragmentMember
+import com.velretec.mygrenton.view.briribex.page.ac_controller.AcControllerFragment
+import dagger.hilt.android.flags.FragmentGetContextFix
+import remotecontrol.RemoteControlLoader
+import remotecontrol.RemoteControlOptionSender
 import androidx.lifecycle.ViewModelProvider
 import app.interfaces2.InterfaceLockActivity
 import app.schedule2.ClusterScheduleUpdater
@@ -141,6 +152,10 @@ class AppComponent(private val application: Application) :
     SetupBaseActivity.Injector,
     BririBexBaseActivity.Injector,
     ScheduleEditInjector,
+    ACControllerActivityInjector,
+    ACControllerFragmentInjector,
+    ACControllerPageInjector,
+    FragmentGetContextFix.FragmentGetContextFixEntryPoint,
     SetupActivity.SetupComponents,
     BririBexActivity.BririBexComponents {
 
@@ -462,6 +477,13 @@ class AppComponent(private val application: Application) :
                 ClusterScheduleUpdater(objectRepository, cluClient), pinRepository, objectRepository,
             )
         },
+        ChartViewModel::class.java to { _ -> ChartViewModel(objectRepository, cluConnectionManager) },
+        AcDataViewModel::class.java to { _ ->
+            AcDataViewModel(
+                RemoteControlLoader(objectRepository, cluConnectionManager),
+                RemoteControlOptionSender(objectRepository, cluClient), pinRepository, objectRepository,
+            )
+        },
         InterfaceStateViewModel::class.java to { _ -> InterfaceStateViewModel(connectionViewModel, objectRepository) },
         BririBexViewModel::class.java to { _ ->
             BririBexViewModel(
@@ -502,6 +524,16 @@ class AppComponent(private val application: Application) :
     }
 
     override fun inject(activity: EditScheduleActivity) = lock(activity)
+
+    override fun inject(member: ACControllerActivity) = lock(member)
+
+    override fun injectFragment(member: ACControllerFragmentMember) {
+    }
+
+    override fun injectPage(page: AcControllerFragment) {
+    }
+
+    override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
 
     /** The PIN lock of a screen opened from a tile, as the main host's. */
     private fun lock(activity: InterfaceLockActivity) {
