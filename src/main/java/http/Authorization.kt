@@ -1,7 +1,7 @@
 package http
 
 import android.util.Base64
-import rtsp.RtspUserInfo
+import rtsp.UserInfo
 import java.security.MessageDigest
 
 internal sealed class Authorization {
@@ -10,7 +10,7 @@ internal sealed class Authorization {
          * Returns null when there is no WWW-Authenticate header or the scheme is neither Basic nor
          * Digest.
          */
-        fun create(response: Response, userInfo: RtspUserInfo): Authorization? {
+        fun create(response: Response, userInfo: UserInfo): Authorization? {
             val wwwAuthenticateString = response.headers.get("WWW-Authenticate")
                 ?: return null
 

@@ -1,6 +1,6 @@
 package http
 
-class DeviceCommands(
+internal class DeviceCommands(
     private val url: RtspUrl,
     private var transport: Authorization? = null,
     private var sessionId: String? = null

@@ -1,7 +1,7 @@
 package http
 
-data class Response(
-    val originalRequest: RtspRequest,
+internal data class Response(
+    val request: RtspRequest,
     val code: Int,
     val reason: String,
     val headers: RtspHeaders,

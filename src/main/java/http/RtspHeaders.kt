@@ -7,7 +7,7 @@ internal class RtspHeaders {
      */
     private val headerMap: HashMap<String, String> = HashMap()
 
-    fun get(name: String) = headerMap[name]
+    operator fun get(name: String) = headerMap[name]
 
     fun serialize(): String {
         return headerMap.entries

@@ -1,6 +1,6 @@
 package http
 
-internal data class RtspRequest(val method: Method2, val url: RtspUrl, val headers: RtspHeaders) {
+internal data class RtspRequest(val method: Method, val url: RtspUrl, val headers: RtspHeaders) {
     fun toRequestText(): String {
         val method = method.methodName
         val headers = headers.serialize()
@@ -10,7 +10,7 @@ internal data class RtspRequest(val method: Method2, val url: RtspUrl, val heade
     }
 
     internal class Builder {
-        private var method: Method2 = Method2.Describe
+        private var method: Method = Method.Describe
         private var url: RtspUrl? = null
         private val headers: RtspHeaders = RtspHeaders()
 
@@ -29,7 +29,7 @@ internal data class RtspRequest(val method: Method2, val url: RtspUrl, val heade
             headers
         )
 
-        fun setMethod(method: Method2): Builder {
+        fun setMethod(method: Method): Builder {
             this.method = method
             return this
         }

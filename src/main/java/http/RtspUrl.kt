@@ -4,7 +4,7 @@ import android.net.Uri
 
 internal class RtspUrl(private val uri: Uri) {
     companion object {
-        fun parse2(url: String): RtspUrl {
+        fun parse(url: String): RtspUrl {
             val parsed = Uri.parse(url).normalizeScheme()
             if (parsed.scheme != "rtsp") {
                 throw IllegalArgumentException("Expected RTSP scheme in url, got ${parsed.scheme}")

@@ -1,20 +1,21 @@
 package rtsp
 
+import android.graphics.Bitmap
+import app.protocol.ParsedMessage
 import app.protocol.Protocol
-import app.protocol.ProtocolParser
 import camera.jpeg.RtpFrameDecoder
 import com.velretec.mygrenton.camera_streaming.exception.RequestFailed
 import com.velretec.mygrenton.camera_streaming.exception.StreamSetupFailed
 import com.velretec.mygrenton.camera_streaming.exception.UnsupportedCodec
-import disposables.DisposableBag
 import http.Authorization
 import http.DeviceCommands
 import http.Response
 import http.RtspConnection
 import http.RtspUrl
-import io.reactivex.Observable
-import io.reactivex.ObservableEmitter
-import io.reactivex.schedulers.Schedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import logging.Logger
 import rtp.RtpData
 import java.util.concurrent.TimeUnit
@@ -40,13 +41,13 @@ class RtspStreamClient private constructor(
     private const val SUCCESS_KEEP_ALIVE_MSG = "Keep-alive succcessful!"
   }
 
-  fun readPacket(): ByteArray = decoder.jpegBytes
+  fun readPacket(): ByteArray? = decoder.jpegBytes
 
   /**
    * The blocking RTSP handshake runs on io and decoding on computation; decode's output is
    * flattened into one frame stream.
    */
-  fun observe(): Observable<ByteArray> {
+  fun observe(): Observable<Bitmap> {
     return createRtpObservable()
       .subscribeOn(Schedulers.io())
       .observeOn(Schedulers.computation())
@@ -84,7 +85,7 @@ class RtspStreamClient private constructor(
     }
 
   private fun streamSession(emitter: ObservableEmitter<RtpData>) {
-    val disposables = DisposableBag()
+    val disposables = CompositeDisposable()
     val rtspConnection = RtspConnection(uri)
     // The cancellable lambda captures this var by reference, so teardown sees the value set after
     // PLAY.
@@ -107,16 +108,16 @@ class RtspStreamClient private constructor(
         throw RequestFailed(describeResult.code, describeResult.reason)
       }
 
-      fun Protocol.supportedMediaCheck() {
+      fun ParsedMessage.supportedMediaCheck() {
         // Only the first media entry is checked; any other name, or no entry, throws
         // UnsupportedCodec.
-        if (items.firstOrNull()?.command?.name != "26") throw UnsupportedCodec
+        if (items.firstOrNull()?.command?.arg3 != "26") throw UnsupportedCodec
       }
 
-      ProtocolParser.parse(describeResult.body).run {
+      Protocol.parse(describeResult.body).run {
         supportedMediaCheck()
-        val videoInfo = items.firstOrNull { it.command.type == "video" }
-        val aggregatedControlUrl = videoInfo?.controlInfo?.url
+        val videoInfo = items.firstOrNull { it.command.name == "video" }
+        val aggregatedControlUrl = videoInfo?.control?.value
         val aggregateUrl = resolveUri(uri, describeResult, aggregatedControlUrl)
 
         val setupResponse = rtspConnection.send(session.setup(aggregateUrl)).blockingGet()
@@ -133,12 +134,12 @@ class RtspStreamClient private constructor(
             .subscribeOn(Schedulers.io())
             .subscribe({ payload ->
               try {
-                emitter.onNext(RtpData.parse(payload))
+                emitter.onNext(RtpData.fromBytes(payload))
               } catch (ex: Exception) {
                 Logger.warn("Failed to parse RTP")
               }
             }, { ex ->
-              Logger.error(ex, "RTP Listener failed")
+              Logger.logError(ex, "RTP Listener failed")
               emitter.onError(ex)
             }),
         )
@@ -162,7 +163,7 @@ class RtspStreamClient private constructor(
   }
 
   private fun teardown(
-    disposables: DisposableBag,
+    disposables: CompositeDisposable,
     isPlaying: Boolean,
     rtspConnection: RtspConnection,
   ) {
@@ -178,7 +179,7 @@ class RtspStreamClient private constructor(
           .blockingGet()
         rtspConnection.close()
       } catch (e: Exception) {
-        Logger.error(e, "Error while sending teardown")
+        Logger.logError(e, "Error while sending teardown")
       }
     }
   }

@@ -27,7 +27,7 @@ class UserInfo(
   }
 
   companion object {
-    fun fromUri(uri: RtspUrl): UserInfo? {
+    internal fun fromUri(uri: RtspUrl): UserInfo? {
       // Every colon splits, so "a:b:c" keeps only "a" and "b". Without a colon, the password is
       // empty.
       return uri.userInfo?.split(":")?.let {

@@ -141,8 +141,8 @@ class RtpFrameDecoder {
 
          // --- DHT (Huffman tables) ---
          head.put(huffmanTable(JpegTables.lumaDcBits, JpegTables.lumaDcValues, 0, 0))      // DC table 0
-         head.put(huffmanTable(JpegTables.chromaDcBits, JpegTables.chromaDcValues, 0, 1))  // AC table 0
-         head.put(huffmanTable(JpegTables.lumaAcBits, JpegTables.lumaAcValues, 1, 0))      // DC table 1
+         head.put(huffmanTable(JpegTables.chromaDcBits, JpegTables.chromaDcValues, 0, 1))  // DC table 1
+         head.put(huffmanTable(JpegTables.lumaAcBits, JpegTables.lumaAcValues, 1, 0))      // AC table 0
          head.put(huffmanTable(JpegTables.chromaAcBits, JpegTables.chromaAcValues, 1, 1))  // AC table 1
 
          // --- SOS (Start of Scan) ---
@@ -197,7 +197,7 @@ class RtpFrameDecoder {
          return buffer.array()
      }
 
-     private fun huffmanTable(bits: ByteArray, values: ByteArray, tableId: Byte, tableClass: Byte): ByteArray {
+     private fun huffmanTable(bits: ByteArray, values: ByteArray, tableClass: Byte, tableId: Byte): ByteArray {
             val buffer = ByteBuffer.allocate(5 + bits.size + values.size)
          buffer.put(0xFF.toByte())
          buffer.put(0xC4.toByte())

@@ -11,7 +11,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.lifecycleScope
 import com.velretec.mygrenton.R
 import com.velretec.mygrenton.camera_streaming.exception.UnsupportedCodec
-import core.dpToPx
+import app.core.dpToPx
 import app.databinding.ActivityCameraBinding
 import imagecache.ImageCache
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
@@ -131,7 +131,7 @@ class CameraActivity : CameraBaseActivity() {
         try {
             // Builder failures land in the catch below and are shown like stream errors. Frames
             // and errors arrive on the main thread, so views can be touched.
-            val codecViewer = RtspStreamClient.Builder().setUri(url).build()
+            val codecViewer = RtspStreamClient.Builder().setUrl(url).build()
             this.streamClient = codecViewer
             streamSubscription = codecViewer.observe()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -186,13 +186,11 @@ class CameraActivity : CameraBaseActivity() {
         return binding.root
     }
 
-    override fun isStatusBarLight(): Boolean {
-        return SHOW_STATUS_BAR
-    }
+    override val isStatusBarLight: Boolean
+        get() = SHOW_STATUS_BAR
 
-    override fun isNavigationBarLight(): Boolean {
-        return SHOW_NAVIGATION_BAR
-    }
+    override val isNavigationBarLight: Boolean
+        get() = SHOW_NAVIGATION_BAR
 
     companion object {
 
