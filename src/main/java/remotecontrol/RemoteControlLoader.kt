@@ -1,10 +1,10 @@
 package remotecontrol
 
-import com.velretec.mygrenton.model.db.entity.widgetwithcomponnent.WWCACRemoteControl
+import widget.AcWidget as WWCACRemoteControl
 import app.connection.CluConnectionManager
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.schedulers.Schedulers
-import mapping.toRow
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+import app.core.toRow
 import ui2.ObjectRepository
 import app.climate.OptionModel
 import timber.log.Timber
@@ -43,20 +43,20 @@ class RemoteControlLoader(
     }
 
     /**
-     * Nine entries in fixed order: on/off, room and outside temperature, a constant, then the
-     * work, temperature and speed modes with their options, then rotation and warning text.
+     * Nine entries in fixed order: target temperature, min and max temperature, the step, then the
+     * work, fan and swing modes with their options, then ambient temperature and failure code.
      */
     private fun buildCommandOptions(widget: WWCACRemoteControl, response: List<Any>): List<OptionModel?> {
         return listOf(
-            OptionModel.ofBoolean(widget.acComponent.onOff.value),
-            OptionModel.ofDate(widget.acComponent.roomTemperature.toString()),
-            OptionModel.ofNumber(widget.acComponent.outsideTemperature.toString()),
+            OptionModel.ofBoolean(widget.acComponent.targetTemp.currentValue),
+            OptionModel.ofDate(widget.acComponent.minTemp.toString()),
+            OptionModel.ofNumber(widget.acComponent.maxTemp.toString()),
             OptionModel.ofColor("0.1"),
-            OptionModel.ofNullableOptionSet(widget.acComponent.workMode.value, widget.acComponent.workModeOptions.value),
-            OptionModel.ofOptionSet(widget.acComponent.temperatureMode.value,widget.acComponent.temperatureModeOptions.value),
-            OptionModel.ofOptionSetB(widget.acComponent.speedMode.value, widget.acComponent.speedModeOptions.value),
-            OptionModel.ofText(widget.acComponent.rotationMode.value),
-            OptionModel.ofText(widget.acComponent.warningText.value),
+            OptionModel.ofNullableOptionSet(widget.acComponent.mode.currentValue, widget.acComponent.supportedModes.currentValue),
+            OptionModel.ofOptionSet(widget.acComponent.fanSpeed.currentValue,widget.acComponent.supportedFanSpeeds.currentValue),
+            OptionModel.ofOptionSetB(widget.acComponent.louverPosition.currentValue, widget.acComponent.supportedLouverPositions.currentValue),
+            OptionModel.ofText(widget.acComponent.ambientTemp.currentValue),
+            OptionModel.ofText(widget.acComponent.failureCode.currentValue),
         ).toList()
     }
 }

@@ -1,12 +1,12 @@
 package remotecontrol
 
 import app.clu.CluClient
-import com.velretec.mygrenton.model.db.entity.widgetwithcomponnent.WWCACRemoteControl
-import entity.toCommand
-import mapping.toRow
+import widget.AcWidget as WWCACRemoteControl
+import app.model.bindValue
+import app.core.toRow
 import ui2.ObjectRepository
 import app.climate.Mode
-import app.climate.TemperatureMode
+import app.climate.Temperature
 
 class RemoteControlOptionSender(
     private val uiRepository: ObjectRepository,
@@ -29,19 +29,19 @@ class RemoteControlOptionSender(
         // surrounding spaces trimmed. Other mode types yield no action.
         val (action, value) = when(optionValue){
             is Mode.FanMode -> Pair(
-                widget.actions[WWCACRemoteControl.AcCommand.SET_SPEED.id],
+                widget.cluActions[WWCACRemoteControl.AcCommand.SET_SPEED.id],
                 optionValue.code?.trim()
             )
             is Mode.SwingMode -> Pair(
-                widget.actions[WWCACRemoteControl.AcCommand.SET_ROTATION.id],
+                widget.cluActions[WWCACRemoteControl.AcCommand.SET_ROTATION.id],
                 optionValue.code?.trim()
             )
-            is TemperatureMode ->Pair(
-                widget.actions[WWCACRemoteControl.AcCommand.SET_TEMPERATURE.id],
+            is Temperature ->Pair(
+                widget.cluActions[WWCACRemoteControl.AcCommand.SET_TEMPERATURE.id],
                 optionValue.code?.trim()
             )
             is Mode.WorkMode ->Pair(
-                widget.actions[WWCACRemoteControl.AcCommand.SET_WORK_MODE.id],
+                widget.cluActions[WWCACRemoteControl.AcCommand.SET_WORK_MODE.id],
                 optionValue.code?.trim()
             )
             else -> Pair(
@@ -50,6 +50,6 @@ class RemoteControlOptionSender(
             )
         }
         // Nothing is sent if the widget lacks that action or the mode has no code.
-        if(action!=null && value !=null)cluRepository.sendAction3(action.toCommand(),value)
+        if(action!=null && value !=null)cluRepository.sendAction3(action.bindValue(),value)
     }
 }

@@ -11,12 +11,12 @@ class OptionModel private constructor(val option: Mode?) {
         }
 
         fun ofOptionSet(value: String, optionSet: String): OptionModel {
-            val option = Mode.FanMode.factory.create(value, optionSet)
+            val option = Mode.FanMode.parse(value, optionSet)
             return OptionModel(option)
         }
 
         fun ofOptionSetB(value: String, optionSet: String): OptionModel {
-            val option = Mode.SwingMode.factory.create(value, optionSet)
+            val option = Mode.SwingMode.parse(value, optionSet)
             return OptionModel(option)
         }
 
@@ -29,7 +29,7 @@ class OptionModel private constructor(val option: Mode?) {
         }
 
         fun ofBoolean(value: String): OptionModel {
-            return OptionModel(TemperatureMode(value))
+            return OptionModel(Temperature(value))
         }
 
         fun ofColor(value: String): OptionModel {
@@ -41,7 +41,7 @@ class OptionModel private constructor(val option: Mode?) {
          * set.
          */
         fun ofNullableOptionSet(value: String, optionSet: String): OptionModel? {
-            return Mode.WorkMode.factory.create(value, optionSet)?.let { OptionModel(it) }
+            return Mode.WorkMode.parse(value, optionSet)?.let { OptionModel(it) }
         }
     }
 }

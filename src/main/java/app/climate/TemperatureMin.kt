@@ -7,6 +7,6 @@ import com.velretec.mygrenton.R
  * The value is nullable text, and the label defaults to the shared temperature string.
  */
 data class TemperatureMin(
-    override var value: String?,
+    var value: String?,
     @StringRes override val name: Int = R.string.temperature_text
 ) : Mode(value)
