@@ -29,7 +29,7 @@ class OptionModel private constructor(val option: Mode?) {
         }
 
         fun ofBoolean(value: String): OptionModel {
-            return OptionModel(TemperatureMode(value))
+            return OptionModel(Temperature(value))
         }
 
         fun ofColor(value: String): OptionModel {
