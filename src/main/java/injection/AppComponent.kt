@@ -20,6 +20,9 @@ import app.sylero.FavouritesViewModel
 import app.sylero.MainViewModel
 import app.ui2.DispatcherProvider
 import imagecache.ImageCache
+import app.viewmodel.PinViewModel as CameraPinViewModel
+import cameras.CameraComponent
+import com.velretec.mygrenton.view.briribex.page.camera.CameraActivity
 import app.briribex.ACControllerActivityInjector
 import app.briribex.ACControllerFragmentInjector
 import app.briribex.ACControllerPageInjector
@@ -152,6 +155,7 @@ class AppComponent(private val application: Application) :
     SetupBaseActivity.Injector,
     BririBexBaseActivity.Injector,
     ScheduleEditInjector,
+    CameraComponent,
     ACControllerActivityInjector,
     ACControllerFragmentInjector,
     ACControllerPageInjector,
@@ -302,9 +306,10 @@ class AppComponent(private val application: Application) :
             sceneShortcutManager, pinRepository, BitmapEditor(context), resourcesRepository, context,
         )
     }
+    private val imageCache by lazy { ImageCache(context) }
     private val tileMapper by lazy {
         TileMapper(
-            widgetActionController, ImageCache(context), analytics,
+            widgetActionController, imageCache, analytics,
             appModule.provideVibrationRepository(appModule.provideVibrator(context)), credentialStore, sipIntercom,
             networkMonitor, unicodeIconManager, sceneBackgrounds, context,
         )
@@ -484,6 +489,7 @@ class AppComponent(private val application: Application) :
                 RemoteControlOptionSender(objectRepository, cluClient), pinRepository, objectRepository,
             )
         },
+        CameraPinViewModel::class.java to { _ -> CameraPinViewModel(pinRepository, objectRepository) },
         InterfaceStateViewModel::class.java to { _ -> InterfaceStateViewModel(connectionViewModel, objectRepository) },
         BririBexViewModel::class.java to { _ ->
             BririBexViewModel(
@@ -526,6 +532,11 @@ class AppComponent(private val application: Application) :
     override fun inject(activity: EditScheduleActivity) = lock(activity)
 
     override fun inject(member: ACControllerActivity) = lock(member)
+
+    override fun inject(activity: CameraActivity) {
+        lock(activity)
+        activity.imageCache = imageCache
+    }
 
     override fun injectFragment(member: ACControllerFragmentMember) {
     }
