@@ -13,7 +13,7 @@ import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import logging.Logger
 import app.viewmodel.ThemeViewModel
-import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext

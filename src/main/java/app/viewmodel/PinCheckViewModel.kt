@@ -26,7 +26,7 @@ class PinCheckViewModel(
      */
     fun checkPin() {
         viewModelScope.launch {
-            val pinId = uiRepository.findPinId() ?: return@launch
+            val pinId = uiRepository.getObjectName() ?: return@launch
             if (pinRepository.validatePin(pinId)) {
                 state.emit(PinCheckState(true))
             }

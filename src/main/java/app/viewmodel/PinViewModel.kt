@@ -22,7 +22,7 @@ class PinViewModel(
      */
     fun verifyPin() {
         viewModelScope.launch {
-            val pinId = uiRepository.findPinId() ?: return@launch
+            val pinId = uiRepository.getObjectName() ?: return@launch
             if (pinRepository.validatePin(pinId)) {
                 state.emit(PinState(true))
             }

@@ -9,11 +9,12 @@ import android.view.MotionEvent
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import com.jakewharton.rxbinding2.view.RxView
+import io.reactivex.disposables.CompositeDisposable
 import app.databinding.ItemSensorReorderInterfaceBinding
 import app.resources.UnicodeIconManager
 import app.ui.reorder.ReorderAdapter
 import app.widget.SensorDisplay
-import `in`.RxView
 import java.util.Collections
 
 /**
@@ -120,21 +121,21 @@ class ItemListAdapter(
         binding.root
     ) {
 
-        private val disposables = kq.a_2()
+        private val disposables = CompositeDisposable()
 
         fun bind(item: SensorDisplay, listener: ItemTouchHelper?, fontIconUnicodeResolver: UnicodeIconManager) {
-            disposables.d()
+            disposables.clear()
 
             fontIconUnicodeResolver.showIcon(binding.ivIcon, item.fontIconName)
-            val interfaceNameText = binding.root.context.getText(item.textResId).toString()
+            val interfaceNameText = binding.root.context.getText(item.textName).toString()
             // The text resource is parsed as HTML, so markup in the string is rendered rather than
             // shown as raw text.
-            binding.interfaceName.text = Html.fromHtml(interfaceNameText)
-            binding.interfaceState.text = item.displayText
+            binding.tvInterfaceName.text = Html.fromHtml(interfaceNameText)
+            binding.tvInterfaceState.text = item.getDisplayText()
 
             // Each touch on the drag handle starts a drag of this holder. With no listener set,
             // touches do nothing.
-            disposables.b(
+            disposables.add(
                 RxView.touches(binding.flDragHandle).subscribe({
                     onDragTouch(listener, this, it)
                 })

@@ -58,6 +58,7 @@ class WidgetDialogFragment : BaseDialogFragment() {
 
         // wwc and clickHandler must be assigned before the dialog is set up, or this throws
         // UninitializedPropertyAccessException.
+        binding.container.adapter = settingsAdapter
         settingsAdapter.bind(wwc, clickHandler)
     }
 }

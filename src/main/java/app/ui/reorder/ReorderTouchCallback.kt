@@ -9,14 +9,14 @@ class ReorderTouchCallback(
     override fun getMovementFlags(
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder
-    ): Int = ItemTouchHelper.Callback.t(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0)
+    ): Int = ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP or ItemTouchHelper.DOWN, 0)
 
     override fun onMove(
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder,
         target: RecyclerView.ViewHolder
     ): Boolean {
-        adapter.moveItem(viewHolder.p(), target.p())
+        adapter.moveItem(viewHolder.bindingAdapterPosition, target.bindingAdapterPosition)
         // Returning true tells ItemTouchHelper the move was applied.
         return true
     }
@@ -24,7 +24,7 @@ class ReorderTouchCallback(
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
     }
 
-    override fun q(): Boolean = false
+    override fun isLongPressDragEnabled(): Boolean = false
 
-    override fun r(): Boolean = false
+    override fun isItemViewSwipeEnabled(): Boolean = false
 }

@@ -13,23 +13,23 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.client.ClientId
 import app.connection.CluConnectionManager
 import app.connection.StateUpdate
 import app.core.toRow
 import app.databinding.ActivityReorderInterfaceBinding
 import app.model.WidgetContent
 import app.resources.UnicodeIconManager
-import app.ui.reorder.ReorderAdapter
 import app.ui.reorder.ReorderTouchCallback
 import app.viewmodel.PinCheckViewModel
 import app.widget.SensorDisplay
+import client.ClientId
 import com.velretec.mygrenton.R
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import timber.log.Timber
+import ui.adapter.ItemListAdapter
 import ui2.ObjectRepository
 import widget.KeyGridWidget
 
@@ -41,7 +41,7 @@ class MultiSensorActivity : MultiSensorBaseActivity() {
     private var widgetId = 0L
     private lateinit var clientId: ClientId
 
-    private lateinit var sensorAdapter: ReorderAdapter
+    private lateinit var sensorAdapter: ItemListAdapter
     private lateinit var itemTouchHelper: ItemTouchHelper
     private var shouldRefresh: Boolean = true
     private var screenTitle = ""
@@ -59,14 +59,14 @@ class MultiSensorActivity : MultiSensorBaseActivity() {
         // A value of -1 means no theme was passed, so the base theme is used.
         val newTheme = this.intent.getIntExtra("themeResId", -1)
         if (newTheme != -1) {
-            setCurrentThemeResId(newTheme)
+            setThemeResId(newTheme)
             setTheme(newTheme)
         } else {
             super.applyThemeOnCreate()
         }
     }
 
-    override fun getRootLayout(): ConstraintLayout = binding.root
+    override fun getDecorRootView(): ConstraintLayout = binding.root
 
     /**
      * Shared ViewBinding for the screen.
@@ -92,7 +92,7 @@ class MultiSensorActivity : MultiSensorBaseActivity() {
         binding = ActivityReorderInterfaceBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setupEdgeToEdge()
-        setupToolbar(binding.appBar.toolbar, R.drawable.ic_close_themed)
+        setupToolbar(binding.abl.toolbar, R.drawable.ic_close_themed)
         // This has to run before the snapshot subscription, because that query uses widgetId.
         readIntentExtras()
 
@@ -101,13 +101,13 @@ class MultiSensorActivity : MultiSensorBaseActivity() {
         val drawable = ContextCompat.getDrawable(this, R.drawable.sensor_list_divider)!!
         dividerItemDecoration.setDrawable(drawable)
 
-        binding.interfaces.layoutManager = LinearLayoutManager(this)
-        binding.interfaces.addItemDecoration(
+        binding.rvInterfaces.layoutManager = LinearLayoutManager(this)
+        binding.rvInterfaces.addItemDecoration(
             dividerItemDecoration,
             RecyclerView.NO_POSITION,
         )
-        sensorAdapter = ReorderAdapter(this, fontIconUnicodeResolver)
-        binding.interfaces.adapter = sensorAdapter
+        sensorAdapter = ItemListAdapter(this, fontIconUnicodeResolver)
+        binding.rvInterfaces.adapter = sensorAdapter
 
         // The snapshot loads on the io scheduler and binds on the main thread. onDestroy disposes
         // the subscription.
@@ -119,7 +119,7 @@ class MultiSensorActivity : MultiSensorBaseActivity() {
         )
 
         lifecycleScope.launch {
-            pinCheckViewModel.state.collect {
+            pinCheckViewModel.getState().collect {
                 // The screen closes as soon as the PIN check becomes enabled.
                 if (it.enabled) finish()
             }
@@ -127,7 +127,7 @@ class MultiSensorActivity : MultiSensorBaseActivity() {
     }
 
     override fun onStop() {
-        pinCheckViewModel.resetPinCheck()
+        pinCheckViewModel.checkPin()
         super.onStop()
     }
 
@@ -136,13 +136,13 @@ class MultiSensorActivity : MultiSensorBaseActivity() {
 
         // This is the default order, and the saved indices refer to it. Changing this order would
         // silently reshuffle every order already saved.
-        widget.first?.let { items.add(SensorDisplay.TemperatureDisplay(it.value.id)) }
-        widget.fourth?.let { items.add(SensorDisplay.PressureDisplay(it.value.id)) }
-        widget.second?.let { items.add(SensorDisplay.LightDisplay(it.value.id)) }
-        widget.fifth?.let { items.add(SensorDisplay.Co2Display(it.value.id)) }
-        widget.third?.let { items.add(SensorDisplay.HumidityDisplay(it.value.id)) }
-        widget.seventh?.let { items.add(SensorDisplay.SoundDisplay(it.value.id)) }
-        widget.sixth?.let { items.add(SensorDisplay.VcoDisplay(it.value.id)) }
+        widget.first?.let { items.add(SensorDisplay.TemperatureDisplay(it.value.currentValue)) }
+        widget.fourth?.let { items.add(SensorDisplay.PressureDisplay(it.value.currentValue)) }
+        widget.second?.let { items.add(SensorDisplay.LightDisplay(it.value.currentValue)) }
+        widget.fifth?.let { items.add(SensorDisplay.Co2Display(it.value.currentValue)) }
+        widget.third?.let { items.add(SensorDisplay.HumidityDisplay(it.value.currentValue)) }
+        widget.seventh?.let { items.add(SensorDisplay.SoundDisplay(it.value.currentValue)) }
+        widget.sixth?.let { items.add(SensorDisplay.VcoDisplay(it.value.currentValue)) }
 
         // Each widget gets its own preferences file. A missing or blank "IDIS" means no order has
         // been saved yet, so the default order is used.
@@ -162,9 +162,9 @@ class MultiSensorActivity : MultiSensorBaseActivity() {
         // The cast throws unless the row is a KeyGridWidget.
         widget = content.toRow() as KeyGridWidget
         setupSensorList()
-        widget.widget.name?.let {
+        widget.widget.label?.let {
             screenTitle = it
-            binding.appBar.toolbar.title = screenTitle
+            binding.abl.toolbar.title = screenTitle
         }
         getDisposables().add(
             stateRepository.subscribeWithDemoCheck(listOf(widget))
@@ -179,7 +179,7 @@ class MultiSensorActivity : MultiSensorBaseActivity() {
 
     private fun handleStateUpdate(stateUpdate: StateUpdate) {
         // first() throws if the update doesn't contain this widget's id.
-        stateUpdate.widgets.first { it.widget.id == widgetId }
+        stateUpdate.widget.filterIsInstance<WidgetContent>().first { it.widget.id == widgetId }
             .let {
                 widget = it.toRow() as KeyGridWidget
             }
@@ -197,7 +197,7 @@ class MultiSensorActivity : MultiSensorBaseActivity() {
         // as 0.
         intent.extras!!.let {
             widgetId = it.getLong("widgetId")
-            clientId = ClientId.fromInt(it.getInt("clientId"))
+            clientId = ClientId.of(it.getInt("clientId"))
         }
     }
 
@@ -219,12 +219,12 @@ class MultiSensorActivity : MultiSensorBaseActivity() {
         sensorAdapter.setItems(buildSensorList())
         val itemTouchHelperCallback = ReorderTouchCallback(sensorAdapter)
         itemTouchHelper = ItemTouchHelper(itemTouchHelperCallback)
-        itemTouchHelper.attachToRecyclerView(binding.interfaces)
+        itemTouchHelper.attachToRecyclerView(binding.rvInterfaces)
 
         // The listener returns false so that ItemTouchHelper and the RecyclerView still receive
         // every event. ACTION_MOVE pauses list refreshes, and ACTION_UP saves the new order and
         // resumes them.
-        binding.interfaces.setOnTouchListener { _, event ->
+        binding.rvInterfaces.setOnTouchListener { _, event ->
             if (event.action == MotionEvent.ACTION_UP) {
                 saveSensorOrder()
                 shouldRefresh = true
@@ -235,7 +235,7 @@ class MultiSensorActivity : MultiSensorBaseActivity() {
             false
         }
 
-        sensorAdapter.setItemTouchHelper(itemTouchHelper)
+        sensorAdapter.setListener(itemTouchHelper)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean = true
