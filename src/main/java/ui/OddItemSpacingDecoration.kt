@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 class OddItemSpacingDecoration(private val spacing: Int) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        // Views at an odd adapter position get a left offset of spacing.
+        // Views for which k0 gives an odd value get a left offset of spacing.
         if (parent.getChildAdapterPosition(view) % 2 != 0 && parent.getChildAdapterPosition(view) != 0)
             outRect.left = spacing
     }

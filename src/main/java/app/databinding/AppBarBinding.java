@@ -11,8 +11,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.velretec.mygrenton.R;
 
 /**
- * Binds an already-inflated app_bar, the app bar included in the widget settings dialog and the
- * thermostat editor.
+ * Binds the included app bar layout, which holds the screen's toolbar.
  */
 public final class AppBarBinding implements ViewBinding {
   @NonNull
@@ -34,12 +33,17 @@ public final class AppBarBinding implements ViewBinding {
 
   @NonNull
   public static AppBarBinding bind(@NonNull View rootView) {
-    int id = R.id.toolbar;
-    Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
-    if (toolbar == null) {
-      String missingId = rootView.getResources().getResourceName(id);
-      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    int id;
+    missingId: {
+      id = R.id.toolbar;
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      return new AppBarBinding((AppBarLayout) rootView, toolbar);
     }
-    return new AppBarBinding((AppBarLayout) rootView, toolbar);
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }
