@@ -20,6 +20,9 @@ import app.sylero.FavouritesViewModel
 import app.sylero.MainViewModel
 import app.ui2.DispatcherProvider
 import imagecache.ImageCache
+import app.viewmodel.PinCheckViewModel
+import com.velretec.mygrenton.view.briribex.page.multi_sensor.MultiSensorActivity
+import ui.adapter.MultiSensorComponent
 import app.viewmodel.PinViewModel as CameraPinViewModel
 import cameras.CameraComponent
 import com.velretec.mygrenton.view.briribex.page.camera.CameraActivity
@@ -156,6 +159,7 @@ class AppComponent(private val application: Application) :
     BririBexBaseActivity.Injector,
     ScheduleEditInjector,
     CameraComponent,
+    MultiSensorComponent,
     ACControllerActivityInjector,
     ACControllerFragmentInjector,
     ACControllerPageInjector,
@@ -490,6 +494,7 @@ class AppComponent(private val application: Application) :
             )
         },
         CameraPinViewModel::class.java to { _ -> CameraPinViewModel(pinRepository, objectRepository) },
+        PinCheckViewModel::class.java to { _ -> PinCheckViewModel(pinRepository, objectRepository) },
         InterfaceStateViewModel::class.java to { _ -> InterfaceStateViewModel(connectionViewModel, objectRepository) },
         BririBexViewModel::class.java to { _ ->
             BririBexViewModel(
@@ -532,6 +537,13 @@ class AppComponent(private val application: Application) :
     override fun inject(activity: EditScheduleActivity) = lock(activity)
 
     override fun inject(member: ACControllerActivity) = lock(member)
+
+    override fun inject(activity: MultiSensorActivity) {
+        lock(activity)
+        activity.uiRepository = objectRepository
+        activity.stateRepository = cluConnectionManager
+        activity.fontIconUnicodeResolver = unicodeIconManager
+    }
 
     override fun inject(activity: CameraActivity) {
         lock(activity)
