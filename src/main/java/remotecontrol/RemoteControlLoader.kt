@@ -2,8 +2,8 @@ package remotecontrol
 
 import widget.AcWidget as WWCACRemoteControl
 import app.connection.CluConnectionManager
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import app.core.toRow
 import ui2.ObjectRepository
 import app.climate.OptionModel
@@ -36,7 +36,7 @@ class RemoteControlLoader(
 
     private fun logError(e: Throwable) = Timber.w(e)
 
-    private fun loadCommandList(widget: WWCACRemoteControl): io.reactivex.Single<List<OptionModel?>> {
+    private fun loadCommandList(widget: WWCACRemoteControl): Single<List<OptionModel?>> {
         return stateRepository
             .observeWwc(listOf(widget))
             .map { response -> buildCommandOptions(widget, response) }
