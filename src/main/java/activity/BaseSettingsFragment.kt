@@ -82,14 +82,14 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat() {
         pref.layoutResource = categorySetting.layout ?: R.layout.pref_category
         // An explicit title wins; otherwise titleResId must be non-null or this throws.
         pref.title = categorySetting.title ?: getString(categorySetting.titleResId!!)
-        pref.isEnabled = categorySetting.enabled
+        pref.isEnabled = categorySetting.isEnabled
         return pref
     }
 
     protected fun createRadioGroupPreference(radioGroupSetting: RadioGroupSetting): RadioGroupPreference {
         val pref = RadioGroupPreference(requireContext())
         pref.title = radioGroupSetting.title ?: getString(radioGroupSetting.titleResId!!)
-        pref.setOptions(radioGroupSetting.values)
+        pref.setOptions(radioGroupSetting.values as List<RadioGroupPreference.Data>)
         pref.setSelectionListener(radioGroupSetting.onClickListener)
         return pref
     }
@@ -121,8 +121,8 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat() {
                 if (it.content != null) {
                     pref.setMessage(it.content)
                 }
-                if (it.visible != null) {
-                    pref.isVisible = it.visible
+                if (it.isVisible != null) {
+                    pref.isVisible = it.isVisible
                 }
             }
         }
@@ -133,25 +133,25 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat() {
         val pref = EditTextPreference(preferenceManager.context)
         pref.setHint(getString(setting.hintResId))
         pref.setPasswordToggleEnabled(setting.password)
-        pref.setNumeric(setting.number)
+        pref.setNumeric(setting.isNumber)
         pref.setMaxLength(setting.maxChars)
-        pref.setTextChangeListener {
+        pref.textChangeListener = {
             // Marking the text as user-edited stops the collector below from writing it back into
             // the title while the user types.
             setting.state.value = setting.state.value.copy(text = it, textEditedByUser = true)
         }
-        pref.setPasswordToggleListener(setting.onPasswordMaskToggleClick)
+        pref.passwordToggleListener = setting.onPasswordMaskToggleClick
         pref.setOnPreferenceClickListener {
             setting.onClick.invoke()
             return@setOnPreferenceClickListener true
         }
         lifecycleScope.launch {
             setting.state.collect {
-                if (it.visible != null) {
-                    pref.isVisible = it.visible
+                if (it.isVisible != null) {
+                    pref.isVisible = it.isVisible
                 }
-                if (it.enabled != null) {
-                    pref.isEnabled = it.enabled
+                if (it.isEnabled != null) {
+                    pref.isEnabled = it.isEnabled
                 }
                 if (!it.textEditedByUser) {
                     // A null text is shown as an empty title.
@@ -168,13 +168,13 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat() {
         pref.setAction { setting.onClickListener.invoke(setting) }
         lifecycleScope.launch {
             setting.state.collect {
-                if (it.visible != null) {
-                    pref.isVisible = it.visible
+                if (it.isVisible != null) {
+                    pref.isVisible = it.isVisible
                 }
-                if (it.enabled != null) {
+                if (it.isEnabled != null) {
                     // Applied through the list view's message queue
                     listView.post {
-                        pref.isEnabled = it.enabled
+                        pref.isEnabled = it.isEnabled
                     }
                 }
             }
@@ -187,12 +187,12 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat() {
         lifecycleScope.launch {
             // The box is driven only by the checked flow, so any emission, from the click handler
             // or elsewhere, updates it.
-            checkBoxSetting.checked.collect {
+            checkBoxSetting.isChecked.collect {
                 pref.isChecked = it
             }
         }
         lifecycleScope.launch {
-            checkBoxSetting.enabled.collect {
+            checkBoxSetting.isEnabled.collect {
                 pref.isEnabled = it
             }
         }
@@ -204,7 +204,7 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat() {
             lifecycleScope.launch {
                 // The flow is toggled from its own value, not the widget's. The listener runs
                 // after the emit, so it sees the new value.
-                checkBoxSetting.checked.emit(checkBoxSetting.checked.value.not())
+                checkBoxSetting.isChecked.emit(checkBoxSetting.isChecked.value.not())
                 checkBoxSetting.onClickListener?.invoke(checkBoxSetting)
             }
             return@setOnPreferenceClickListener true

@@ -17,8 +17,7 @@ abstract class ToolbarActivity : BaseActivity() {
 
     abstract val titleRes: Int
 
-    @MenuRes
-    abstract val toolbarMenuRes: Int
+    abstract val navigationIcon: Int
 
     protected override fun setupContentView() {
         binding = ActivitySettingsBinding.inflate(layoutInflater)
@@ -32,7 +31,7 @@ abstract class ToolbarActivity : BaseActivity() {
     @CallSuper
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupToolbar(binding.appBar.toolbar, toolbarMenuRes)
+        setupToolbar(binding.abl.toolbar, navigationIcon)
         // setupEdgeToEdge runs after the toolbar and its title are set up, so views can rely on them.
         setupEdgeToEdge()
     }

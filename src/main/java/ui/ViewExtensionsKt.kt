@@ -12,8 +12,8 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.google.android.material.snackbar.Snackbar
 import com.velretec.mygrenton.R
-import compat.ColorResolver
-import popup.PopupDialogBuilder
+import androidx.core.content.ContextCompat
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 fun View.hideKeyboard() {
     (context
@@ -42,7 +42,7 @@ fun Context.resolveColor(@AttrRes attr: Int): Int {
     val resId = tv.resourceId
     // A resourceId of 0 means the attribute held a literal value, so tv.data is passed in its
     // place.
-    return ColorResolver.getColor(this, if (resId == 0) tv.data else resId)
+    return ContextCompat.getColor(this, if (resId == 0) tv.data else resId)
 }
 
 fun Context.showConfirmDialog(
@@ -53,23 +53,23 @@ fun Context.showConfirmDialog(
     onCancel: (() -> Unit)? = null,
     onNeutral: (() -> Unit)? = null,
     onPositive: (() -> Unit)? = null,
-    dialogBuilder: AlertDialog.Builder = PopupDialogBuilder(
+    dialogBuilder: AlertDialog.Builder = MaterialAlertDialogBuilder(
         this@showConfirmDialog,
         R.style.PopupThemeDark
     )
 ): AlertDialog {
     // The title is optional and is only set when given.
-    title?.let { dialogBuilder.s(title) }
-    dialogBuilder.g(message).o(posText ?: R.string.exit, null).l { onPositive?.invoke() }
-        .j(
+    title?.let { dialogBuilder.setTitle(title) }
+    dialogBuilder.setMessage(message).setPositiveButton(posText ?: R.string.exit, null).setOnCancelListener { onPositive?.invoke() }
+        .setNegativeButton(
             negText ?: R.string.cancel_dialog
         ) { dialog: DialogInterface, which: Int ->
             dialog.cancel()
             // The dialog is cancelled before onCancel runs.
             onCancel?.invoke()
-        }.m { onNeutral?.invoke() }
-    val dialog = dialogBuilder.v()
-    val positiveButton = dialog.n(DialogInterface.BUTTON_POSITIVE)
+        }.setOnDismissListener { onNeutral?.invoke() }
+    val dialog = dialogBuilder.show()
+    val positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
     // onShow runs on every click of this button and receives the dialog. This listener replaces
     // any set earlier on that view.
     positiveButton.setOnClickListener {
@@ -79,9 +79,9 @@ fun Context.showConfirmDialog(
 }
 
 fun Context.showPopupDialog(@StringRes title: Int, @StringRes message: Int, @StringRes posText: Int?, onPositive: (() -> Unit)?) {
-    PopupDialogBuilder(this@showPopupDialog, R.style.PopupThemeDark).g(message)
-            .o(posText ?: R.string.exit) { dialog: DialogInterface, which: Int -> dialog.dismiss() }
-            .m { onPositive?.invoke() }.v()
+    MaterialAlertDialogBuilder(this@showPopupDialog, R.style.PopupThemeDark).setMessage(message)
+            .setPositiveButton(posText ?: R.string.exit) { dialog: DialogInterface, which: Int -> dialog.dismiss() }
+            .setOnDismissListener { onPositive?.invoke() }.show()
 }
 
 fun View.showKeyboard() {
@@ -99,7 +99,7 @@ fun Fragment.showSnackbar(messageId: Int) {
     // detached.
     val v = requireActivity().window.decorView.findViewById<View>(android.R.id.content)
     v?.let {
-        Snackbar.make(it, messageId, Snackbar.LENGTH_LONG).W()
+        Snackbar.make(it, messageId, Snackbar.LENGTH_LONG).show()
     }
 }
 
@@ -107,10 +107,10 @@ fun Fragment.showSnackbarWithAction(messageId: Int, buttonText: CharSequence, ac
     val v = requireActivity().window.decorView.findViewById<View>(android.R.id.content)
     v?.let {
         val snackbar = Snackbar.make(it, messageId, Snackbar.LENGTH_LONG)
-        snackbar.x()
+        snackbar.view
         snackbar.setAction(buttonText) {
             action.invoke(it)
         }
-        snackbar.W()
+        snackbar.show()
     }
 }

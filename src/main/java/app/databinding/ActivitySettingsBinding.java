@@ -23,7 +23,7 @@ public final class ActivitySettingsBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final AppBarLayoutBinding abl;
+  public final AppBarSearchBinding abl;
 
   @NonNull
   public final ProgressBar loading;
@@ -32,7 +32,7 @@ public final class ActivitySettingsBinding implements ViewBinding {
   public final FrameLayout settingsFragment;
 
   private ActivitySettingsBinding(@NonNull ConstraintLayout rootView,
-      @NonNull AppBarLayoutBinding abl, @NonNull ProgressBar loading,
+      @NonNull AppBarSearchBinding abl, @NonNull ProgressBar loading,
       @NonNull FrameLayout settingsFragment) {
     this.rootView = rootView;
     this.abl = abl;
@@ -67,7 +67,7 @@ public final class ActivitySettingsBinding implements ViewBinding {
   public static ActivitySettingsBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      // abl is an include. Its root must exist here before AppBarLayoutBinding.bind checks its own
+      // abl is an include. Its root must exist here before AppBarSearchBinding.bind checks its own
       // children.
       id = R.id.abl;
       View abl = ViewBindings.findChildViewById(rootView, id);
@@ -76,7 +76,7 @@ public final class ActivitySettingsBinding implements ViewBinding {
       }
       // The nested bind runs before loading and settings_fragment are looked up. A broken app bar
       // is reported first even if later views are missing too.
-      AppBarLayoutBinding binding_abl = AppBarLayoutBinding.bind(abl);
+      AppBarSearchBinding binding_abl = AppBarSearchBinding.bind(abl);
 
       id = R.id.loading;
       ProgressBar loading = ViewBindings.findChildViewById(rootView, id);

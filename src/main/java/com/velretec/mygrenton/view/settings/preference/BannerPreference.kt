@@ -31,7 +31,7 @@ class BannerPreference @JvmOverloads constructor(
     private var positiveAction: () -> Unit = { this.defaultPositiveAction() }
 
     init {
-        t0(R.layout.pref_banner)
+        layoutResource = R.layout.pref_banner
     }
 
     private fun bindMessage(holder: PreferenceViewHolder) {
@@ -84,11 +84,11 @@ class BannerPreference @JvmOverloads constructor(
     }
 
     /**
-     * Only this setter calls M(). The button texts set below appear only on the next bind.
+     * Only this setter calls notifyChanged(). The button texts set below appear only on the next bind.
      */
     fun setMessage(value: String) {
         message = value
-        M()
+        notifyChanged()
     }
 
     fun setPositiveText(value: String) {

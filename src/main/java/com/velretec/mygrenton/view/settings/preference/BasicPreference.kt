@@ -24,9 +24,9 @@ class BasicPreference @JvmOverloads constructor(
         val secondaryTextView = holder.findViewById(android.R.id.summary) as TextView
         secondaryTextView.setTextColor(this.context.getColor(R.color.defaultTextColor))
 
-        // Title and summary are drawn at 38% opacity when I() is false and at full opacity
+        // Title and summary are drawn at 38% opacity when isEnabled is false and at full opacity
         // otherwise.
-        if (this.I()) {
+        if (this.isEnabled) {
             primaryTextView.alpha = 1.0f
             secondaryTextView.alpha = 1.0f
         } else {

@@ -20,7 +20,7 @@ class ButtonPreference @JvmOverloads constructor(
     private var action: () -> Unit = { defaultAction() }
 
     init {
-        t0(R.layout.pref_button)
+        layoutResource = R.layout.pref_button
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {

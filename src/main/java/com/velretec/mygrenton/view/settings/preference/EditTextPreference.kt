@@ -12,7 +12,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
-import core.dpToPx
+import app.core.dpToPx
 import com.velretec.mygrenton.R
 
 class EditTextPreference @JvmOverloads constructor(
@@ -35,7 +35,7 @@ class EditTextPreference @JvmOverloads constructor(
     var passwordToggleListener: (Boolean) -> Unit = { this.onPasswordToggled(it) }
 
     init {
-        t0(R.layout.pref_edit_text)
+        layoutResource = R.layout.pref_edit_text
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
@@ -46,8 +46,8 @@ class EditTextPreference @JvmOverloads constructor(
 
         val textInput = holder.findViewById(R.id.edit_text) as TextInputEditText
         val passwordToggle = holder.findViewById(R.id.password_toggle) as ImageView
-        // The field is refilled from E() on every bind.
-        textInput.setText(this.E())
+        // The field is refilled from the title on every bind.
+        textInput.setText(this.title)
 
         // The layout's original right padding is captured once, on the first bind. A later
         // non-password bind can then restore it after a password bind changed it.
@@ -62,7 +62,7 @@ class EditTextPreference @JvmOverloads constructor(
             textInput.inputType =
                 InputType.TYPE_TEXT_VARIATION_PASSWORD or baseInputType // use of bit or operator
             // 34 dp of right padding, converted to pixels for the screen density.
-            val padding = 34.dpToPx(context)
+            val padding = dpToPx(34, context)
             textInput.setPadding(
                 textInput.paddingLeft,
                 textInput.paddingTop,

@@ -10,17 +10,16 @@ import androidx.activity.addCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import app.common.dialog.showSnackbar
+import ui.showSnackbar
 import app.search.StatisticsObjectSelectionViewModel
 import app.settings.Setting
-import com.velretec.mygrenton.view.briribex.page.statistics.objectselection.StatisticsObjectSelectionBaseFragment
 import com.velretec.mygrenton.R
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.coroutines.launch
-import app.home.showConfirmDialog
+import ui.showConfirmDialog
 
-class ObjectSelectionFragment : StatisticsObjectSelectionBaseFragment() {
+class ObjectSelectionFragment : ObjectSelectionBaseFragment() {
 
     private val viewModel: StatisticsObjectSelectionViewModel by viewModels()
 
@@ -44,7 +43,7 @@ class ObjectSelectionFragment : StatisticsObjectSelectionBaseFragment() {
 
         lifecycleScope.launch {
             viewModel.bannerStateHolder.collect { bannerState ->
-                bannerState.textResId?.also { showSnackbar(this@ObjectSelectionFragment, it) }
+                bannerState.textResId?.also { showSnackbar(it) }
 
                 if (bannerState.enabled) showNoObjectDialog()
             }
@@ -63,21 +62,21 @@ class ObjectSelectionFragment : StatisticsObjectSelectionBaseFragment() {
 
         // Called after both collectors are launched, so the states it triggers are already
         // observed.
-        viewModel.onViewReady()
+        viewModel.loadScreenData()
     }
 
     private fun handleBackPressed() {
-        viewModel.onSaveClicked()
+        viewModel.onBackPressed()
     }
 
     private fun showNoObjectDialog() {
         requireActivity().showConfirmDialog(
-            headerTextResId = R.string.statistics_object_selection_no_object_header,
-            bodyTextResId = R.string.statistics_object_selection_no_object_body,
-            positiveTextResId = R.string.statistics_object_selection_no_object_positive,
-            negativeTextResId = R.string.statistics_object_selection_no_object_negative,
-            onPositiveClick = { onNoObjectPositiveClick(it) },
-            onNegativeClick = { onNoObjectNegativeClick() },
+            title = R.string.statistics_object_selection_no_object_header,
+            message = R.string.statistics_object_selection_no_object_body,
+            posText = R.string.statistics_object_selection_no_object_positive,
+            negText = R.string.statistics_object_selection_no_object_negative,
+            onShow = { onNoObjectPositiveClick(it) },
+            onCancel = { onNoObjectNegativeClick() },
             dialogBuilder = AlertDialog.Builder(requireContext()),
         )
     }
@@ -99,7 +98,7 @@ class ObjectSelectionFragment : StatisticsObjectSelectionBaseFragment() {
         if (settings.isNotEmpty()) {
             preferenceScreen?.removeAll()
             addPreferencesFromResource(R.xml.preferences_empty)
-            settings.forEach { preferenceScreen.addPreference(buildPreference(it)) }
+            settings.forEach { preferenceScreen.addPreference(createPreference(it)) }
         }
     }
 

@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.velretec.mygrenton.R
 import app.search.StatisticsObjectSelectionViewModel
-import app.home.hideKeyboard
-import app.home.showKeyboard
+import ui.hideKeyboard
+import ui.showKeyboard
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ class StatisticsObjectSelectionActivity : StatisticsObjectSelectionBaseFragment(
    * Used as the title until the view model emits toolbarTextResId.
    */
   private var _titleResId: Int = R.string.default_tab_statistics
-  override val titleResId: Int
+  override val titleRes: Int
     get() = _titleResId
 
   fun setTitleResId(resId: Int) {
@@ -55,33 +55,33 @@ class StatisticsObjectSelectionActivity : StatisticsObjectSelectionBaseFragment(
         menu?.findItem(R.id.searchBtn)?.isVisible = !screenState.isSearchActive
         menu?.findItem(R.id.cancelSearchBtn)?.isVisible = screenState.isSearchActive
         if (screenState.isSearchActive) {
-          this@StatisticsObjectSelectionActivity.binding().appBar.toolbar.navigationIcon = null
-          this@StatisticsObjectSelectionActivity.binding().appBar.editText.visibility = View.VISIBLE
-          showKeyboard(binding().appBar.editText)
+          this@StatisticsObjectSelectionActivity.binding.abl.toolbar.navigationIcon = null
+          this@StatisticsObjectSelectionActivity.binding.abl.editText.visibility = View.VISIBLE
+          binding.abl.editText.showKeyboard()
         } else {
-          this@StatisticsObjectSelectionActivity.binding().appBar.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_themed)
-          binding().appBar.editText.visibility = View.GONE
+          this@StatisticsObjectSelectionActivity.binding.abl.toolbar.setNavigationIcon(R.drawable.ic_arrow_back_themed)
+          binding.abl.editText.visibility = View.GONE
           // Clearing the text fires onTextChanged with an empty string, so leaving search also
           // sends "" to the view model.
-          binding().appBar.editText.text.clear()
-          hideKeyboard(binding().appBar.editText)
+          binding.abl.editText.text.clear()
+          binding.abl.editText.hideKeyboard()
         }
       }
     }
     lifecycleScope.launch {
       // distinctUntilChanged touches the progress view only when showLoading flips.
-      viewModel.screenStateHolder.map { it.showLoading }.distinctUntilChanged().collect { binding().progress.visibility = if (it) View.VISIBLE else View.GONE }
+      viewModel.screenStateHolder.map { it.showLoading }.distinctUntilChanged().collect { binding.loading.visibility = if (it) View.VISIBLE else View.GONE }
     }
     lifecycleScope.launch {
       viewModel.screenStateHolder.map { it.toolbarTextResId }.distinctUntilChanged().collect {
         // titleResId returns this stored value, so it is updated before the toolbar is set up
         // again.
         setTitleResId(it)
-        setupToolbar(binding().appBar.toolbar, navigationIcon)
+        setupToolbar(binding.abl.toolbar, navigationIcon)
       }
     }
 
-    binding().appBar.editText.addTextChangedListener(
+    binding.abl.editText.addTextChangedListener(
       object : TextWatcher {
         override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
           // no action needed

@@ -17,14 +17,17 @@ import dagger.hilt.internal.UnsafeCasts;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import statistics.StatisticsObjectSelectionComponent;
-
 /**
  * Activity base for StatisticsObjectSelectionActivity that owns its component manager and handle,
  * and injects the activity into itself once.
  */
 public abstract class StatisticsObjectSelectionBaseFragment extends ToolbarActivity
         implements GeneratedComponentManager {
+  /** What the application component does for StatisticsObjectSelectionActivity. */
+  public interface Injector {
+    void injectStatisticsObjectSelectionActivity(StatisticsObjectSelectionActivity activity);
+  }
+
   private volatile ComponentManager componentManager;
 
   private final Object componentLock = new Object();
@@ -85,11 +88,11 @@ public abstract class StatisticsObjectSelectionBaseFragment extends ToolbarActiv
   protected void inject() {
     if (!injected) {
       // Set before injecting, so a repeated or re-entrant call does nothing. The casts fail unless
-      // the component is a StatisticsObjectSelectionComponent and this is a
+      // the component is a StatisticsObjectSelectionBaseFragment.Injector and this is a
       // StatisticsObjectSelectionActivity.
       injected = true;
-      ((StatisticsObjectSelectionComponent) getGeneratedComponent())
-          .inject((StatisticsObjectSelectionActivity) UnsafeCasts.unsafeCast(this));
+      ((Injector) getGeneratedComponent())
+          .injectStatisticsObjectSelectionActivity((StatisticsObjectSelectionActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
