@@ -4,7 +4,7 @@ import app.connection.CluConnectionManager
 import app.connection.StateUpdate
 import app.core.toRow
 import app.model.RawEventScheduleData
-import com.velretec.mygrenton.model.db.entity.widgetwithcomponnent.WWCEventSchedule
+import widget.SixButtonWidget as WWCEventSchedule
 import ui2.ObjectRepository
 
 class EventScheduleLoader(

@@ -16,7 +16,7 @@ class RuleEditor {
     }
 
     fun getRules(): List<EventRuleItem>? {
-        return ruleSession?.getRules()?.toList()
+        return ruleSession?.rules?.toList()
     }
 
     fun getPosition(): Int {

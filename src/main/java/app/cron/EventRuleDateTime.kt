@@ -18,14 +18,14 @@ data class EventRuleDateTime(
 
     fun computeSimple() =
         (
-            dayOfMonth !is CronDayMonthMonthDayDate.All &&
-                dayOfMonth !is CronDayMonthMonthDayDate.List &&
-                dayOfMonth !is CronDayMonthMonthDayDate.Range
+            dayOfMonth !is CronDayMonthMonthDayDate.CronDayMonthMonthDayDateAll &&
+                dayOfMonth !is CronDayMonthMonthDayDate.CronDayMonthMonthDayDateList &&
+                dayOfMonth !is CronDayMonthMonthDayDate.CronDayMonthMonthDayDateRange
             ) &&
             (
-                month !is CronDayMonthDate.All &&
-                    month !is CronDayMonthDate.List &&
-                    month !is CronDayMonthDate.Range
+                month !is CronDayMonthDate.CronDayMonthDateAll &&
+                    month !is CronDayMonthDate.CronDayMonthDateList &&
+                    month !is CronDayMonthDate.CronDayMonthDateRange
                 ) &&
             (
                 minutes !is CronField.CronTimeMinutesAll &&
@@ -33,9 +33,9 @@ data class EventRuleDateTime(
                     minutes !is CronField.CronTimeMinutesRange
                 ) &&
             (
-                hours !is CronTimeHours.All &&
-                    hours !is CronTimeHours.List &&
-                    hours !is CronTimeHours.Range
+                hours !is CronTimeHours.CronTimeHoursAll &&
+                    hours !is CronTimeHours.CronTimeHoursList &&
+                    hours !is CronTimeHours.CronTimeHoursRange
                 )
 
 }

@@ -10,18 +10,19 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import app.databinding.EventScheduleFragmentBinding
 import app.interval.BaseFragment
 import app.rules.edit.RuleEditViewModel
-import app.ui.timepicker.MeasureUnit
+import app.ui.timepicker.SwipeAction
 import com.velretec.mygrenton.R
 import rules.RuleAdapter
 import swipe.SwipeCallback
 import ui.OddItemSpacingDecoration
-import app.home.showSnackbar
-import app.home.showSnackbarWithAction
+import ui.showSnackbar
+import ui.showSnackbarWithAction
+import schedule.ScheduleFragment
 
 /**
  * Shows the list of rules and handles the actions on its items.
  */
-class RuleListFragment : BaseFragment() {
+class RuleListFragment : BaseFragment(), ScheduleFragment {
   private lateinit var binding: EventScheduleFragmentBinding
   private var selectedPosition = 0
   private val ruleAdapter = RuleAdapter()
@@ -35,8 +36,8 @@ class RuleListFragment : BaseFragment() {
         showSnackbar(R.string.rule_list_full)
       } else {
         viewModel.resetEditedRule(null)
-        parentFragmentManager.beginTransaction().addToBackStack(RuleEditFragment.getTag())
-          .replace(R.id.container, RuleEditFragment.newInstance(), RuleEditFragment.getTag()).commit()
+        parentFragmentManager.beginTransaction().addToBackStack(RuleEditFragment.TAG)
+          .replace(R.id.container, RuleEditFragment.newInstance(), RuleEditFragment.TAG).commit()
       }
     }
   }
@@ -47,25 +48,25 @@ class RuleListFragment : BaseFragment() {
    * Saves the scroll state of the rule list
    */
   private fun saveScrollState() {
-    viewModel.saveState(binding.ruleList.layoutManager?.onSaveInstanceState())
+    viewModel.saveState(binding.ruleContainer.layoutManager?.onSaveInstanceState())
   }
 
   /**
    * While the view model is locked every action is ignored. The position is stored both here and
    * in the view model before dispatching.
    */
-  private fun handleRuleAction(position: Int, action: MeasureUnit) {
+  private fun handleRuleAction(position: Int, action: SwipeAction) {
     if (viewModel.isUnlocked()) {
       selectedPosition = position
       viewModel.setPosition(position)
       when (action) {
-        MeasureUnit.EDIT_ACTION -> {
+        SwipeAction.EDIT_ACTION -> {
           viewModel.resetEditedRule(ruleAdapter.getItem(position))
-          parentFragmentManager.beginTransaction().addToBackStack(RuleEditFragment.getTag())
-            .replace(R.id.container, RuleEditFragment.newInstance(), RuleEditFragment.getTag()).commit()
+          parentFragmentManager.beginTransaction().addToBackStack(RuleEditFragment.TAG)
+            .replace(R.id.container, RuleEditFragment.newInstance(), RuleEditFragment.TAG).commit()
         }
 
-        MeasureUnit.DELETE_ACTION -> {
+        SwipeAction.DELETE_ACTION -> {
           // Order matters: the scroll state is saved before the list changes, and the rule is read
           // with getItem before removeItem shifts the later positions down by one.
           if (ruleAdapter.isEnabledAt(position)) {
@@ -73,16 +74,16 @@ class RuleListFragment : BaseFragment() {
             viewModel.beginEdit(ruleAdapter.getItem(position))
             ruleAdapter.removeItem(position)
             // The rule marked as deleting is taken from the copy that beginEdit just prepared.
-            viewModel.deleting.value = viewModel.copyEditedRule().rule
+            viewModel.requestDelete().value = viewModel.copyEditedRule().ruleKey
             refreshRules()
             showSnackbarWithAction(R.string.rule_deleted, getText(R.string.restore), ::handleUndoDelete)
           }
         }
 
-        MeasureUnit.SWIPE_ACTION -> ruleAdapter.toggleItem(position)
-        MeasureUnit.OTHER_ACTION -> {
+        SwipeAction.SWIPE_ACTION -> ruleAdapter.toggleItem(position)
+        SwipeAction.OTHER_ACTION -> {
           saveScrollState()
-          viewModel.selectRule(ruleAdapter.getItem(position))
+          viewModel.toggleRule(ruleAdapter.getItem(position))
         }
       }
     }
@@ -94,7 +95,7 @@ class RuleListFragment : BaseFragment() {
    */
   private fun handleUndoDelete(view: View) {
     viewModel.restoreBackup()
-    viewModel.resetEditState()
+    viewModel.commitRule()
     refreshRules()
   }
 
@@ -115,24 +116,24 @@ class RuleListFragment : BaseFragment() {
       viewModel.setPosition(0)
     }
     ruleAdapter.setListener(onRuleActionListener)
-    binding.ruleList.adapter = ruleAdapter
+    binding.ruleContainer.adapter = ruleAdapter
     // Scroll state is restored only when saveScrollState stored one earlier.
     if (viewModel.getSavedState() != null) {
-      binding.ruleList.layoutManager?.onRestoreInstanceState(viewModel.getSavedStateParcelable())
+      binding.ruleContainer.layoutManager?.onRestoreInstanceState(viewModel.getSavedStateParcelable())
     }
 
     // Add spacing between items when the grid has more than one span
-    if (binding.ruleList.layoutManager is GridLayoutManager
-      && (binding.ruleList.layoutManager as GridLayoutManager).spanCount > 1
+    if (binding.ruleContainer.layoutManager is GridLayoutManager
+      && (binding.ruleContainer.layoutManager as GridLayoutManager).spanCount > 1
     ) {
       val spacingPx = resources.getDimension(R.dimen.day_item_margin_start).toInt()
-      binding.ruleList.addItemDecoration(OddItemSpacingDecoration(spacingPx))
+      binding.ruleContainer.addItemDecoration(OddItemSpacingDecoration(spacingPx))
     }
 
     itemTouchHelper = ItemTouchHelper(SwipeCallback())
-    itemTouchHelper.attachToRecyclerView(binding.ruleList)
+    itemTouchHelper.attachToRecyclerView(binding.ruleContainer)
 
-    binding.addScheduleButton.setOnClickListener(::onAddRuleClicked)
+    binding.addNewScheduleButton.setOnClickListener(::onAddRuleClicked)
     viewModel.setRecycleLevel(R.string.program_text)
 
     // The base call comes last, after the list, decorations and listeners are set up.
@@ -142,7 +143,7 @@ class RuleListFragment : BaseFragment() {
   /**
    * Going back finishes the host activity.
    */
-  override fun onNavigateBack() {
+  override fun handleBack() {
     requireActivity().finish()
   }
 }

@@ -10,7 +10,7 @@ import eventschedule.EventScheduleDataSetter
 import eventschedule.EventScheduleLoader
 import eventschedule.EventToggleSetter
 import ui2.ObjectRepository
-import ps.z0_2
+import kotlinx.coroutines.Dispatchers
 import app.dalnora.PinRepository
 
 class EventScheduleViewModel(
@@ -26,8 +26,8 @@ class EventScheduleViewModel(
      * Every use-case call in this class runs in this same withContext context, and the caller
      * suspends until it returns.
      */
-    suspend fun loadEventSchedule(scheduleId: Long) = withContext(z0_2.b()) {
-        loadEventScheduleUserCase.getEventSchedule(scheduleId = scheduleId)
+    suspend fun loadEventSchedule(scheduleId: Long) = withContext(Dispatchers.IO) {
+        loadEventScheduleUserCase.getEventSchedule(objectId = scheduleId)
     }
 
     /**
@@ -35,15 +35,15 @@ class EventScheduleViewModel(
      */
     val loadingState = MutableStateFlow(LoadingState())
 
-    val uiLiveData get() = uiRepository.observeStatus()
+    val uiLiveData get() = uiRepository.observeSchedules()
 
     // Marks the state as unlocked once the stored pin passes validation.
     fun verifyPin() {
         viewModelScope.launch {
             // If no pin is stored, the coroutine ends and the state stays locked. A failed
             // validation also emits nothing.
-            val settingPinObject = uiRepository.fetchPin() ?: return@launch
-            if (pinRepository.validatePin(pin = settingPinObject)) loadingState.emit(
+            val settingPinObject = uiRepository.getObjectName() ?: return@launch
+            if (pinRepository.validatePin(externalInterfaceId = settingPinObject)) loadingState.emit(
                 LoadingState(true)
             )
         }
@@ -54,13 +54,13 @@ class EventScheduleViewModel(
      * schedule.
      */
     suspend fun removeRule(scheduleId: Long, name: String) {
-        withContext(z0_2.b()) {
+        withContext(Dispatchers.IO) {
             eventScheduleRemoveRuleUseCase.setEventId(scheduleId, name)
         }
     }
 
     suspend fun addRule(scheduleId: Long, rule: String) {
-        withContext(z0_2.b()) {
+        withContext(Dispatchers.IO) {
             eventScheduleAddRuleUseCase.setEventScheduleData(scheduleId, rule)
         }
     }
@@ -69,11 +69,11 @@ class EventScheduleViewModel(
      * The stop flag is passed through as the toggle value for the given rule.
      */
     suspend fun saveEventSchedule(scheduleId: Long, rule: String, stop: Boolean) {
-        withContext(z0_2.b()) {
+        withContext(Dispatchers.IO) {
             saveEventSheduleUserCase.setEventToggle(
-                scheduleId = scheduleId,
-                rule = rule,
-                toggle = stop
+                objectId = scheduleId,
+                id = rule,
+                enabled = stop
             )
         }
     }

@@ -46,7 +46,7 @@ class EventRuleItem(
             // An unparseable pattern throws ErrorException. Repeating is derived from the cron,
             // not read from the raw text.
             if (cron != null) return EventRuleItem(
-                rIndex, keyAlias, isActive, cron, cron.isSimple()
+                rIndex, keyAlias, isActive, cron, cron.simple
             )
             else throw ErrorException("wrong rule :$rule")
         }
@@ -128,7 +128,7 @@ class EventRuleItem(
                 addDaysById(dDate.toIntRange())
             }
             is CronDayDate.CronDayDateSingle  -> {
-                addDaysById(listOf(dDate.singleValue.toInt()))
+                addDaysById(listOf(dDate.getSingleValue().toInt()))
             }
         }
     }
@@ -154,7 +154,7 @@ class EventRuleItem(
      */
     init {
         initDaysFromCron()
-        cronText = formatTime("${cronData.hours.asText()}:${cronData.minutes.asText()}")
+        cronText = "${cronData.hours.toCronString()}:${cronData.minutes.expression()}".formatTime()
     }
 
     /**

@@ -38,7 +38,7 @@ class EventRuleList(data: EventRawData) {
             val newCron = CronExpressionParser.format(editedRule)
             val cron = CronExpressionParser.parse(newCron) ?: return
             val c = EventRuleItem(
-                editedRule.ruleNumber, editedRule.ruleKey, editedRule.active, cron, cron.isSimple()
+                editedRule.ruleNumber, editedRule.ruleKey, editedRule.active, cron, cron.simple
             )
             rules.firstOrNull { r ->
                 r.ruleKey == r.ruleKey && r.ruleNumber == c.ruleNumber

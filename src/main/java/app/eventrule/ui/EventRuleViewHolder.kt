@@ -6,18 +6,18 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.event.model.EventRuleItem
-import app.ui.timepicker.ClickAction
-import app.ui.timepicker.ClickAction.DELETE_ACTION
-import app.ui.timepicker.ClickAction.EDIT_ACTION
-import app.ui.timepicker.ClickAction.OTHER_ACTION
-import app.ui.timepicker.ClickAction.SWIPE_ACTION
+import app.ui.timepicker.SwipeAction
+import app.ui.timepicker.SwipeAction.DELETE_ACTION
+import app.ui.timepicker.SwipeAction.EDIT_ACTION
+import app.ui.timepicker.SwipeAction.OTHER_ACTION
+import app.ui.timepicker.SwipeAction.SWIPE_ACTION
 import com.velretec.mygrenton.R
 import schedule.Weekday
 import swipe.SwipeCallback
 
-class EventRuleViewHolder(view: View) : BaseViewHolder(view), SwipeCallback.SwipingViewHolder {
+class EventRuleViewHolder(view: View) : BaseViewHolder(view), SwipeCallback.SwipeViewHolder {
     private val container: ConstraintLayout = itemView.findViewById(R.id.editClickView)
-    private var listener: ((Int, ClickAction) -> Unit)? = null
+    private var listener: ((Int, SwipeAction) -> Unit)? = null
     private lateinit var deleteButton: ImageButton
     private lateinit var timeText: TextView
     private lateinit var daysText: TextView
@@ -27,7 +27,7 @@ class EventRuleViewHolder(view: View) : BaseViewHolder(view), SwipeCallback.Swip
     /**
      * The setter reads item, so it must not run before bind.
      */
-    override var action: ClickAction = OTHER_ACTION
+    override var action: SwipeAction = OTHER_ACTION
         set(value) {
             when (value) {
                 // Any non-delete action deselects the item and is stored as OTHER_ACTION.
@@ -127,7 +127,7 @@ class EventRuleViewHolder(view: View) : BaseViewHolder(view), SwipeCallback.Swip
     /**
      * Listeners are reattached on every bind, so clicks report the current position and listener.
      */
-    override fun bind(eventRuleItem: EventRuleItem, pListener: (Int, ClickAction) -> Unit) {
+    override fun bind(eventRuleItem: EventRuleItem, pListener: (Int, SwipeAction) -> Unit) {
         item = eventRuleItem
         deleteButton = itemView.findViewById(R.id.deleteIntervalButton)
         listener = pListener

@@ -35,7 +35,7 @@ class RuleEditViewModel : ViewModel() {
 	private val editedRuleData = MutableLiveData<EventRuleItem?>(null)
 	private val toggledRuleData = MutableLiveData<EventRuleItem?>(null)
 
-	private val deleteRuleData = MutableLiveData<EventRuleItem?>(null)
+	private val deleteRuleData = MutableLiveData<String?>(null)
 
 	private lateinit var listener: Action
 
@@ -74,7 +74,7 @@ class RuleEditViewModel : ViewModel() {
 	fun commitRule(rule: EventRuleItem? = null) {
 		// An equal rule with a non-blank action key is treated as already committed: nothing is
 		// republished and pendingPosition keeps its value.
-		if (rule == editedRule && rule != null && rule.actionKey.isNotBlank()) {
+		if (rule == editedRule && rule != null && rule.ruleKey.isNotBlank()) {
 			return
 		}
 
@@ -121,15 +121,15 @@ class RuleEditViewModel : ViewModel() {
 		// The toggled copy flips isActive, always clears isRetired and takes isSimple from the
 		// cron data rather than from the old rule.
 		val toggled = EventRuleItem(
-			identifier = toggelRule.identifier,
-			actionKey = toggelRule.actionKey,
-			isActive = !toggelRule.isActive,
+			ruleNumber = toggelRule.ruleNumber,
+			ruleKey = toggelRule.ruleKey,
+			active = !toggelRule.active,
 			cronData = toggelRule.cronData,
-			isSimple = toggelRule.cronData.isSimple,
-			isRetired = false
+			repeating = toggelRule.cronData.simple,
+			changed = false
 		)
 
-		ruleStore.updateRule(toggled)
+		ruleStore.applyEdit(toggled)
 
 		toggledRuleData.value = toggled
 	}
@@ -161,20 +161,20 @@ class RuleEditViewModel : ViewModel() {
 
 	fun createDefaultRule(): EventRuleItem {
 		return EventRuleItem(
-			identifier    = ruleStore.getRules()?.size ?: 0,
-			actionKey    = "",
-			isActive = true,
+			ruleNumber    = ruleStore.getRules()?.size ?: 0,
+			ruleKey    = "",
+			active = true,
 			cronData   = EventRuleDateTime(
-				cronMinute          = CronField.parse("30"),
-				cronHour            = CronTimeHours.parse("9"),
-				cronMonth           = CronDayMonthMonthDayDate.parse("*"),
-				cronMonthDay        = CronDayMonthDate.parse("*"),
-				cronWeekDay          = CronDayDate.parse("*"),
-				cronTokens        = listOf("30", "9", "*", "*", "*"),
-				cronExpression  = null
+				minutes          = CronField.parse("30"),
+				hours            = CronTimeHours.parse("9"),
+				dayOfMonth           = CronDayMonthMonthDayDate.parse("*"),
+				month        = CronDayMonthDate.parse("*"),
+				daysOfWeek          = CronDayDate.parse("*"),
+				cronArray        = listOf("30", "9", "*", "*", "*"),
+				special  = null
 			),
-			isSimple       = true,
-			isRetired    = false
+			repeating       = true,
+			changed    = false
 		)
 	}
 
@@ -182,13 +182,13 @@ class RuleEditViewModel : ViewModel() {
 		return ruleStore.getPosition() == 0
 	}
 
-	fun requestDelete(): MutableLiveData<EventRuleItem?> {
+	fun requestDelete(): MutableLiveData<String?> {
 		// Asking for the delete data also switches the UI state to DELETE.
 		uiState.value = ServiceCommand.DELETE
 		return deleteRuleData
 	}
 
-	fun getRules(): MutableList<EventRuleItem>? {
+	fun getRules(): List<EventRuleItem>? {
 		return ruleStore.getRules()
 	}
 

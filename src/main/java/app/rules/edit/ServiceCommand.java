@@ -1,5 +1,8 @@
 package app.rules.edit;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 public enum ServiceCommand {
     IDLE,
     DELETE,
@@ -9,9 +12,9 @@ public enum ServiceCommand {
     /**
      * Built once from values(); getEntries always returns this same object.
      */
-    private static final xr.a_2 entries = xr.b_2.a(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
-    public static xr.a_2 getEntries() {
+    public static EnumEntries getEntries() {
         return entries;
     }
 }

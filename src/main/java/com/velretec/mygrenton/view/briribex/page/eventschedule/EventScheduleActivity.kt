@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.velretec.mygrenton.R
-import core.showTimedSnackbar
+import app.core.showTimedSnackbar
 import app.cron.CronExpressionParser
 import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.ActivityEditThermostatBinding
@@ -71,10 +71,10 @@ class EventScheduleActivity : EventScheduleBaseActivity() {
     }
 
     override fun onDestroy() {
-        ruleEditViewModel.uiState.removeObservers(this)
+        ruleEditViewModel.getUiState().removeObservers(this)
         ruleEditViewModel.requestDelete().removeObservers(this)
-        ruleEditViewModel.toggledRuleData.removeObservers(this)
-        ruleEditViewModel.editedRuleData.removeObservers(this)
+        ruleEditViewModel.getToggledRuleData().removeObservers(this)
+        ruleEditViewModel.getEditedRuleData().removeObservers(this)
         // The view models are cleared with the activity, so their rules do not outlive it.
         viewModelStore.clear()
         super.onDestroy()
@@ -128,7 +128,7 @@ class EventScheduleActivity : EventScheduleBaseActivity() {
     }
 
     override fun onStop() {
-        viewModel.stop()
+        viewModel.verifyPin()
         super.onStop()
     }
 
@@ -154,9 +154,9 @@ class EventScheduleActivity : EventScheduleBaseActivity() {
     private fun observeViewModel() {
         ruleEditViewModel.setSavedState(null)
 
-        ruleEditViewModel.recycleLevelData.observe(this) { title -> setToolbarTitle(title!!) }
+        ruleEditViewModel.getRecycleLevelData().observe(this) { title -> setToolbarTitle(title!!) }
 
-        ruleEditViewModel.editedRuleData.observe(this) { it ->
+        ruleEditViewModel.getEditedRuleData().observe(this) { it ->
             if (it != null && state == ScreenState.CONTENT) {
                 if (it.ruleKey.isNotBlank()) {
                     setState(ScreenState.LOADING)
@@ -167,7 +167,7 @@ class EventScheduleActivity : EventScheduleBaseActivity() {
                 }
             }
         }
-        ruleEditViewModel.toggledRuleData.observe(this) { it ->
+        ruleEditViewModel.getToggledRuleData().observe(this) { it ->
             if (state != ScreenState.LOADING && it != null) {
                 setState(ScreenState.LOADING)
                 toggleRuleItem(it)
@@ -181,7 +181,7 @@ class EventScheduleActivity : EventScheduleBaseActivity() {
                 deleteRuleItem(it)
             }
         }
-        ruleEditViewModel.uiState.observe(this) { command ->
+        ruleEditViewModel.getUiState().observe(this) { command ->
             this.serviceCommand = command
             if (command == ServiceCommand.RELOAD) {
                 this.loadSchedule()

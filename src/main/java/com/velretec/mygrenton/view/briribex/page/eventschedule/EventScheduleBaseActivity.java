@@ -10,8 +10,6 @@ import components.ComponentManager;
 
 import app.interfaces2.InterfaceLockActivity;
 
-import events.EventScheduleComponent;
-
 import viewmodels.ViewModelFactoryHelper;
 
 import injection.GeneratedComponentManager;
@@ -25,6 +23,11 @@ import androidx.activity.contextaware.OnContextAvailableListener;
  */
 public abstract class EventScheduleBaseActivity extends InterfaceLockActivity
         implements GeneratedComponentManager {
+  /** What the application component does for EventScheduleActivity. */
+  public interface Injector {
+    void injectEventScheduleActivity(EventScheduleActivity activity);
+  }
+
   private volatile ComponentManager componentManager;
 
   private final Object componentLock = new Object();
@@ -110,10 +113,10 @@ public abstract class EventScheduleBaseActivity extends InterfaceLockActivity
   protected void inject() {
     if (!injected) {
       // Set before injecting, so a repeated or re-entrant call does nothing. The casts fail unless
-      // the component is an EventScheduleComponent and this is an EventScheduleActivity.
+      // the component is an Injector and this is an EventScheduleActivity.
       injected = true;
-      ((EventScheduleComponent) getGeneratedComponent())
-          .inject((EventScheduleActivity) UnsafeCasts.unsafeCast(this));
+      ((Injector) getGeneratedComponent())
+          .injectEventScheduleActivity((EventScheduleActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }
