@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.activityViewModels
-import app.cron.showSnackbarWithDefaults
+import app.cron.showSnackbar
 import app.databinding.RuleEditBinding
 import app.event.model.EventPickerData
 import app.event.model.EventRuleItem
@@ -22,12 +22,14 @@ import com.velretec.mygrenton.R
 import schedule.DayState
 import ui.ItemStartSpacingDecoration
 import ui.picker.DayAdapter
-import app.home.showConfirmDialog
+import ui.showConfirmDialog
+import schedule.DayCell
+import schedule.ScheduleFragment
 
 /**
  * Fragment for editing rule.
  */
-class RuleEditFragment : BaseFragment() {
+class RuleEditFragment : BaseFragment(), ScheduleFragment {
     /**
      * Scoped to the activity, so this state is shared with whatever else uses the activity's
      * RuleEditViewModel.
@@ -78,7 +80,7 @@ class RuleEditFragment : BaseFragment() {
         editedRule = EventRuleItem(viewModel.copyEditedRule())
         // A rule that already has cron data opens in edit mode with the menu. Otherwise it opens
         // in create mode without the menu.
-        if (editedRule.cronData.isDefined()) {
+        if (editedRule.cronData.simple) {
             showMenu = true
             setupEditMode(view)
         } else {
@@ -87,27 +89,27 @@ class RuleEditFragment : BaseFragment() {
         }
     }
 
-    override fun onBackPressed() {
+    override fun handleBack() {
         // Confirmation is asked only after an edit. An untouched rule leaves at once.
         if (editedRule.changed) {
             // Guards against stacking a second dialog on repeated back presses. The flag is
             // cleared again in onDiscardCancelled.
-            if (!isDialogShowing()) {
+            if (!isDialogVisible()) {
                 val context = requireContext()
                 context.showConfirmDialog(
-                        messageResId = R.string.cancel_editing_text,
-                        onPositive = ::onDiscardConfirmed,
-                        onNegative = { onDiscardCancelled() }
+                        message = R.string.cancel_editing_text,
+                        onShow = ::onDiscardConfirmed,
+                        onCancel = { onDiscardCancelled() }
                 )
-                setDialogShowing(true)
+                setDialogVisible(true)
             }
         } else {
-            H1().Y0()
+            parentFragmentManager.popBackStack()
         }
     }
 
     /** Returns localized short day names. */
-    fun weekDaysFor(context: Context): List<String> {
+    fun weekDaysFor(context: Context): List<DayCell> {
         return loadWeekDayNames(context)
     }
 
@@ -115,7 +117,7 @@ class RuleEditFragment : BaseFragment() {
         viewModel.clearRules()
         viewModel.setLocked(true)
         viewModel.reload()
-        H1().Y0()
+        parentFragmentManager.popBackStack()
     }
 
     private fun setupEditMode(view: View) {
@@ -123,8 +125,8 @@ class RuleEditFragment : BaseFragment() {
         timePickerHolder.bind(editedRule)
         timePickerHolder.showEventPicker(
                 data = EventPickerData(
-                        label = getString(R.string.event_trigger_name),
-                        propertyUid = editedRule
+                        name = getString(R.string.event_trigger_name),
+                        data = editedRule
                 ),
                 onResult = { name -> applyRuleName(name) }
         )
@@ -142,7 +144,7 @@ class RuleEditFragment : BaseFragment() {
         viewModel.setRecycleLevel(R.string.edit_text)
     }
 
-    private fun currentWeekDays(): List<String> {
+    private fun currentWeekDays(): List<DayCell> {
         val context = requireContext()
         return weekDaysFor(context)
     }
@@ -150,13 +152,13 @@ class RuleEditFragment : BaseFragment() {
     private fun applyRuleName(value: String) {
         // Blank names are ignored and leave the rule unchanged.
         if (!value.isBlank()) {
-            editedRule.setCronText(value)
-            editedRule.setChanged(true)
+            editedRule.cronText = value
+            editedRule.changed = true
             // Shows the picker again without animation. The callback calls this method again, so
             // later picks are applied the same way.
             timePickerHolder.showEventPicker(
                     data = EventPickerData(
-                            propertyUid = editedRule
+                            data = editedRule
                     ),
                     onResult = { result -> applyRuleName(result) },
                     anim = false
@@ -169,8 +171,8 @@ class RuleEditFragment : BaseFragment() {
         timePickerHolder = TimePickerHolder(binding.timePickerLayout.root)
         timePickerHolder.showEventPicker(
                 data = EventPickerData(
-                        label = getString(R.string.event_trigger_name),
-                        propertyUid = editedRule
+                        name = getString(R.string.event_trigger_name),
+                        data = editedRule
                 ),
                 onResult = { _ -> },
                 anim = false
@@ -193,25 +195,25 @@ class RuleEditFragment : BaseFragment() {
         if (!validateDaysSelected()) return
         // The picker's current time overwrites the cron text at save, replacing any text set
         // earlier.
-        editedRule.setCronText(timePickerHolder.getNewTime())
-        editedRule.setChanged(true)
+        editedRule.cronText = timePickerHolder.getNewTime()
+        editedRule.changed = true
         viewModel.commitRule(editedRule)
-        R().Y0()
+        parentFragmentManager.popBackStack()
     }
 
     private fun validateDaysSelected(): Boolean {
         val isValid = editedRule.days.isNotEmpty()
         if (!isValid) {
-            showSnackbarWithDefaults(resId = R.string.please_select_day)
+            showSnackbar(textResId = R.string.please_select_day)
         }
         return isValid
     }
 
-    private fun loadWeekDayNames(context: Context): List<String> {
+    private fun loadWeekDayNames(context: Context): List<DayCell> {
         // The array order defines the day order passed to createWeekDays, and so the order the
         // adapter shows.
         val daysArray = context.resources.getStringArray(R.array.week_days_short)
-        return viewModel.createWeekDays(daysArray)
+        return viewModel.createWeekDays(daysArray).requireNoNulls()
     }
 
     private fun onDiscardConfirmed(dialog: DialogInterface) {
@@ -220,7 +222,7 @@ class RuleEditFragment : BaseFragment() {
     }
 
     private fun onDiscardCancelled() {
-        setDialogShowing(false)
+        setDialogVisible(false)
     }
 
     private fun toggleDay(day: Int) {
