@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 class ItemStartSpacingDecoration(private val spacing: Int) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        // Every view except one where k0 gives 0 gets a left offset of spacing.
-        if (parent.k0(view) != 0)
+        // Every view except the one at adapter position 0 gets a left offset of spacing.
+        if (parent.getChildAdapterPosition(view) != 0)
             outRect.left = spacing
     }
 }

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 class OddItemSpacingDecoration(private val spacing: Int) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        // Views for which k0 gives an odd value get a left offset of spacing.
-        if (parent.k0(view) % 2 != 0 && parent.k0(view) != 0)
+        // Views whose adapter position is odd get a left offset of spacing.
+        if (parent.getChildAdapterPosition(view) % 2 != 0 && parent.getChildAdapterPosition(view) != 0)
             outRect.left = spacing
     }
 }
