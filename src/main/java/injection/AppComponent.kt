@@ -20,6 +20,16 @@ import app.sylero.FavouritesViewModel
 import app.sylero.MainViewModel
 import app.ui2.DispatcherProvider
 import imagecache.ImageCache
+import app.search.StatisticsObjectSelectionViewModel
+import app.sylero.EventScheduleViewModel
+import com.velretec.mygrenton.view.briribex.page.eventschedule.EventScheduleActivity
+import com.velretec.mygrenton.view.briribex.page.eventschedule.EventScheduleBaseActivity
+import com.velretec.mygrenton.view.briribex.page.statistics.objectselection.StatisticsObjectSelectionActivity
+import com.velretec.mygrenton.view.briribex.page.statistics.objectselection.StatisticsObjectSelectionBaseFragment
+import eventschedule.EventIdSetter
+import eventschedule.EventScheduleDataSetter
+import eventschedule.EventScheduleLoader
+import eventschedule.EventToggleSetter
 import app.viewmodel.PinCheckViewModel
 import com.velretec.mygrenton.view.briribex.page.multi_sensor.MultiSensorActivity
 import ui.adapter.MultiSensorComponent
@@ -158,6 +168,8 @@ class AppComponent(private val application: Application) :
     SetupBaseActivity.Injector,
     BririBexBaseActivity.Injector,
     ScheduleEditInjector,
+    EventScheduleBaseActivity.Injector,
+    StatisticsObjectSelectionBaseFragment.Injector,
     CameraComponent,
     MultiSensorComponent,
     ACControllerActivityInjector,
@@ -318,6 +330,13 @@ class AppComponent(private val application: Application) :
             networkMonitor, unicodeIconManager, sceneBackgrounds, context,
         )
     }
+    private val statisticsInteractor by lazy {
+        val periods = PeriodDateCalculator(calendarUtils)
+        StatisticsInteractor(
+            selectedObjectStore, calendarUtils, periods, preferenceStore, statisticsProvider,
+            ChartDataProvider(calendarUtils, periods, context), objectRepository,
+        )
+    }
     private val scheduleDataMapper by lazy { ScheduleDataMapper() }
     private val selectedObjectStore by lazy {
         SelectedObjectStore(preferenceStore, databaseModule.provideConfigDao(appDatabase))
@@ -468,10 +487,7 @@ class AppComponent(private val application: Application) :
         },
         StatisticsViewModel::class.java to { _ ->
             val periods = PeriodDateCalculator(calendarUtils)
-            val interactor = StatisticsInteractor(
-                selectedObjectStore, calendarUtils, periods, preferenceStore, statisticsProvider,
-                ChartDataProvider(calendarUtils, periods, context), objectRepository,
-            )
+            val interactor = statisticsInteractor
             val formatter = StatisticsValueFormatter()
             val labels = StatisticsLabels(resourcesRepository, calendarUtils)
             StatisticsViewModel(
@@ -495,6 +511,18 @@ class AppComponent(private val application: Application) :
         },
         CameraPinViewModel::class.java to { _ -> CameraPinViewModel(pinRepository, objectRepository) },
         PinCheckViewModel::class.java to { _ -> PinCheckViewModel(pinRepository, objectRepository) },
+        StatisticsObjectSelectionViewModel::class.java to { _ ->
+            StatisticsObjectSelectionViewModel(
+                analytics, statisticsInteractor, selectedObjectStore, resourcesRepository, preferenceStore,
+            )
+        },
+        EventScheduleViewModel::class.java to { _ ->
+            EventScheduleViewModel(
+                EventScheduleLoader(objectRepository, cluConnectionManager), EventToggleSetter(objectRepository, cluClient),
+                EventScheduleDataSetter(objectRepository, cluClient), EventIdSetter(objectRepository, cluClient),
+                pinRepository, objectRepository,
+            )
+        },
         InterfaceStateViewModel::class.java to { _ -> InterfaceStateViewModel(connectionViewModel, objectRepository) },
         BririBexViewModel::class.java to { _ ->
             BririBexViewModel(
@@ -537,6 +565,11 @@ class AppComponent(private val application: Application) :
     override fun inject(activity: EditScheduleActivity) = lock(activity)
 
     override fun inject(member: ACControllerActivity) = lock(member)
+
+    override fun injectEventScheduleActivity(activity: EventScheduleActivity) = lock(activity)
+
+    override fun injectStatisticsObjectSelectionActivity(activity: StatisticsObjectSelectionActivity) {
+    }
 
     override fun inject(activity: MultiSensorActivity) {
         lock(activity)
