@@ -18,10 +18,10 @@ import androidx.compose.ui.unit.dp
 import app.forms.CheckboxListItem
 import app.forms.TextListItem
 import app.forms.labeledTextField
-import app.theme.allPadding
+import app.theme.Spacing.allPadding
 import app.theme.appTheme
-import app.theme.bottomEndPadding
-import app.theme.topStartPadding
+import app.theme.BottomRoundedShape as bottomEndPadding
+import app.theme.TopRoundedShape as topStartPadding
 import app.topbar.EditTopBar
 import com.velretec.mygrenton.R
 
@@ -56,32 +56,32 @@ fun editPageScreen(
         horizontalAlignment = Alignment.Start
     ) {
         EditTopBar(
-            title = title,
-            hasConfirmation = headerText.isNotBlank(),
-            onBackClicked = onBackClicked,
-            onDoneClicked = onSaveClicked
+            text = title,
+            enabled = headerText.isNotBlank(),
+            onBackClick = onBackClicked,
+            onSaveClick = onSaveClicked
         )
         labeledTextField(
-            label = stringResource(R.string.edit_header_hint_header_text),
+            hint = stringResource(R.string.edit_header_hint_header_text),
             value = headerText,
-            onValueChanged = onHeaderTextEdit
+            onValueChange = onHeaderTextEdit
         )
         Spacer(Modifier.height(16.dp))
         // An empty page name, the default, hides the page row entirely.
         if (pageName.isNotEmpty()) {
             TextListItem(
-                title = stringResource(R.string.edit_widget_label_page),
-                info = pageName,
-                padding = topStartPadding,
-                onClicked = onPageNameClicked
+                name = stringResource(R.string.edit_widget_label_page),
+                secondaryText = pageName,
+                shape = topStartPadding,
+                onClick = onPageNameClicked
             )
             Spacer(modifier = Modifier.height(1.dp))
         }
         CheckboxListItem(
-            title = stringResource(R.string.edit_widget_label_display),
+            name = stringResource(R.string.edit_widget_label_display),
             checked = displayOnPage,
-            padding = if (pageName.isNotEmpty()) bottomEndPadding else allPadding,
-            onClicked = onDisplayOnPageClicked
+            shape = if (pageName.isNotEmpty()) bottomEndPadding else allPadding,
+            onCheckedChange = onDisplayOnPageClicked
         )
         // The gap is added only with content, so no empty space is left at the bottom.
         if (content != null) {

@@ -20,12 +20,12 @@ fun AddHeaderScreen(viewModel: AddHeaderViewModel) {
     // of editPageScreen.
     editPageScreen(
         title = stringResource(R.string.add_header_label_header),
-        headerTextInput = state.headerText,
+        headerText = state.headerText,
         displayOnPage = state.displayOnPage,
-        onBackClick = viewModel::onBackClicked,
-        onSaveClick = viewModel::onSaveClicked,
-        onHeaderTextChange = viewModel::onHeaderTextEdit,
-        onDisplayOnPageClick = viewModel::onDisplayOnPageClicked,
+        onBackClicked = viewModel::goBack,
+        onSaveClicked = viewModel::addHeader,
+        onHeaderTextEdit = viewModel::setHeaderText,
+        onDisplayOnPageClicked = viewModel::setDisplayOnPage,
     )
 }
 
@@ -41,13 +41,13 @@ fun EditHeaderScreen(viewModel: EditHeaderViewModel) {
         // Dismissing by a tap outside or by the cancel button both go to the same handler, so
         // either way the confirmation closes without deleting.
         ConfirmDialog(
-            titleId = R.string.edit_header_dialog_title_delete,
-            bodyId = R.string.edit_header_dialog_body_delete,
-            onConfirm = viewModel::onDeleteHeaderConfirmed,
-            confirmButtonTextId = R.string.edit_header_dialog_btn_remove,
-            onDismissRequest = viewModel::onDismissDeleteConfirmation,
-            dismissButtonTextId = R.string.cancel_dialog,
-            onDismiss = viewModel::onDismissDeleteConfirmation,
+            titleRes = R.string.edit_header_dialog_title_delete,
+            messageRes = R.string.edit_header_dialog_body_delete,
+            onPositiveButtonClick = viewModel::removeWidgetFromPages,
+            positiveButtonTextRes = R.string.edit_header_dialog_btn_remove,
+            onDismissRequest = viewModel::hideCustomization,
+            secondaryButtonTextRes = R.string.cancel_dialog,
+            onSecondaryButtonClick = viewModel::hideCustomization,
         )
     }
 
@@ -56,17 +56,17 @@ fun EditHeaderScreen(viewModel: EditHeaderViewModel) {
     val pageName = state.pageName
     val displayOnPage = state.displayOnPage
 
-    // When deletion is not allowed the slot is null and deleteButtonDisabled is true, so both
+    // When deletion is not allowed the slot is null and showSystemHeader is true, so both
     // arguments always agree on canDelete.
     val deleteButton: (@Composable () -> Unit)? = when (state.canDelete) {
         true -> {
             {
                 // This click does not delete. The header is removed only by
-                // onDeleteHeaderConfirmed in the dialog above.
+                // removeWidgetFromPages in the dialog above.
                 RoundedTextButton(
-                    imageVector = R.drawable.ic_delete_page,
-                    textRes = R.string.edit_header_btn_delete_header,
-                    shape = RoundedCornerShape(16.dp),
+                    icon = R.drawable.ic_delete_page,
+                    text = R.string.edit_header_btn_delete_header,
+                    backgroundShape = RoundedCornerShape(16.dp),
                     onClick = viewModel::enableDelete,
                 )
             }
@@ -76,15 +76,15 @@ fun EditHeaderScreen(viewModel: EditHeaderViewModel) {
 
     editPageScreen(
         title = title,
-        headerTextInput = headerTextInput,
+        headerText = headerTextInput,
         pageName = pageName,
         displayOnPage = displayOnPage,
-        onBackClick = viewModel::onBackClicked,
-        onSaveClick = viewModel::onSaveClicked,
-        onHeaderTextChange = viewModel::onHeaderTextEdit,
-        onPageClick = viewModel::onPageClick,
-        onDisplayOnPageClick = viewModel::onDisplayOnPageClicked,
-        deleteButton = deleteButton,
-        deleteButtonDisabled = !state.canDelete,
+        onBackClicked = viewModel::clearPagesCache,
+        onSaveClicked = viewModel::saveVisibleWidgets,
+        onHeaderTextEdit = viewModel::setHeaderText,
+        onPageNameClicked = viewModel::navigateBack,
+        onDisplayOnPageClicked = viewModel::setDisplayOnPage,
+        content = deleteButton,
+        showSystemHeader = !state.canDelete,
     )
 }
