@@ -33,21 +33,21 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.zIndex
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import appbar.NavigationButton
+import app.navigation2.PagerAction as NavigationButton
 import com.velretec.mygrenton.R
 import app.ui2.collectAsMutableState
 import common.collectFlowWithLifecycle
 import app.ui2.observeLifecycleEvents
-import components.IconListButton
+import app.ui.list.EditListItem
 import app.ui.list.LabeledSwitchCard
-import components.WidgetIcon
+import app.ui.list.IconRow
 import customize.CustomizePageViewModel.PageVm
-import customize.CustomizePageViewModel.WidgetVm
+import customize.CustomizePageViewModel.Widget as WidgetVm
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import reorder.rememberReorderState
-import scaffold.ScaffoldViewModel.UiState
+import app.reorder.rememberReorderState
+import app.customization2.CustomizationViewModel.UiState
 import app.theme.AppTheme
 import app.theme.BottomRoundedShape
 import app.theme.RoundedShape
@@ -73,7 +73,7 @@ fun CustomizeScreen(
     BackHandler(enabled = viewModelState.areChanges) {
         // Back is intercepted only while there are unsaved changes; otherwise the default back
         // handling applies.
-        viewModel.onBackPressed()
+        viewModel.navigateBack()
     }
 
     // Pass the pending value on to the scaffold state and clear it here.
@@ -96,7 +96,7 @@ fun CustomizeScreen(
         if (maybeInitScreenArgs == null) {
             // This also runs on first composition whenever the scaffold holds no value yet, not
             // only after a value is removed.
-            viewModel.onBottomSheetInitScreenClosed()
+            viewModel.onSaveClicked()
         }
     }
 
@@ -110,7 +110,7 @@ fun CustomizeScreen(
                 title = viewTitle,
                 backgroundColor = newTopBarColor,
                 subtitle = null,
-                navigationButton = NavigationButton.DONE
+                navigationBtn = NavigationButton.DONE
             )
         }
     }
@@ -126,11 +126,11 @@ fun CustomizeScreen(
 
     // Drag & drop to reorder items in lazy column.
     val dragDropListState = rememberReorderState(
-        lazyListState = rememberLazyListState(),
-        onMove = viewModel::onWidgetMoved
+        listState = rememberLazyListState(),
+        onMove = viewModel::moveWidget
     )
     // The page details item precedes the widget items.
-    dragDropListState.headerItemCount = 1
+    dragDropListState.firstVisibleIndex = 1
 
     val snackbarHostState = remember { SnackbarHostState() }
 
@@ -154,39 +154,39 @@ fun CustomizeScreen(
         // Main list component.
         LazyColumn(
             modifier = Modifier.fillMaxSize(),
-            state = dragDropListState.lazyListState
+            state = dragDropListState.listState
         ) {
-            // This must stay the only item before the widgets, because headerItemCount is set to 1
+            // This must stay the only item before the widgets, because firstVisibleIndex is set to 1
             // and drag positions are offset by it.
             item {
                 PageDetails(
                     pageData = viewModelState.pageData,
-                    onEditPageDetailsClick = { viewModel.onEditPageDetailsClick() }
+                    onEditPageDetailsClick = { viewModel.showPageSettings() }
                 )
             }
 
             val correspondingFieldsList = viewModelState.widgets
             // Set while the list content is built, so the reorder state always sees the current
             // widget count.
-            dragDropListState.itemCount = correspondingFieldsList.size
+            dragDropListState.visibleItemCount = correspondingFieldsList.size
             itemsIndexed(
                 items = correspondingFieldsList,
                 key = { index: Int, _: WidgetVm -> index }
             ) { index: Int, widget: WidgetVm ->
                 // Position of the item in the lazy list, including the header item.
-                val listIndex = dragDropListState.headerItemCount + index
+                val listIndex = dragDropListState.firstVisibleIndex + index
                 // The dragged item is drawn above its neighbours and follows the drag offset
                 // instead of its laid-out position.
-                val modifier = if (listIndex == dragDropListState.draggingItemIndex) {
+                val modifier = if (listIndex == dragDropListState.draggedIndex) {
                     Modifier
                         .zIndex(1f)
-                        .graphicsLayer { translationY = dragDropListState.draggingItemOffset }
-                } else if (listIndex == dragDropListState.previousIndexOfDraggedItem) {
+                        .graphicsLayer { translationY = dragDropListState.draggedItemTop }
+                } else if (listIndex == dragDropListState.targetIndex) {
                     // The item that was just dropped stays on top while its offset animates back
                     // to its slot.
                     Modifier
                         .zIndex(1f)
-                        .graphicsLayer { translationY = dragDropListState.previousItemOffset.value }
+                        .graphicsLayer { translationY = dragDropListState.offsetAnimatable.value }
                 } else {
                     // Other items animate placement changes only, with no fade in or out.
                     Modifier.animateItem(fadeInSpec = null, fadeOutSpec = null)
@@ -196,13 +196,13 @@ fun CustomizeScreen(
                         LabeledSwitchCard(
                             label = widget.name,
                             onCheckedChange = { isChecked -> viewModel.setWidgetChecked(widget, isChecked) },
-                            icon = { WidgetIcon(widget.icons) },
-                            isChecked = widget.isChecked,
-                            textColor = if (widget.isDisabled) SecondaryTextColor else AppTheme.typography.bodyLarge.color,
-                            shape = firstItemStyle(widget, viewModelState.widgets),
+                            icon = { IconRow(widget.icons) },
+                            checked = widget.isChecked,
+                            labelColor = if (!widget.isChecked) SecondaryTextColor else AppTheme.typography.bodyLarge.color,
+                            backgroundShape = firstItemStyle(widget, viewModelState.widgets),
                             reorderState = dragDropListState,
                             index = index,
-                            onClick = { viewModel.onWidgetClicked(widget) },
+                            onIconClick = { viewModel.showWidgetSheet(widget) },
                         )
                     }
                 }
@@ -213,11 +213,11 @@ fun CustomizeScreen(
             val addWidgetLabel = R.string.customize_page_btn_add_header
             item {
                 // Only dims the button; the click is forwarded either way.
-                Box(modifier = Modifier.alpha(if (viewModelState.canAddWidget) 1.0f else 0.5f)) {
-                    RoundedButtons(
-                        iconRes = addWidgetIcon,
-                        textRes = addWidgetLabel,
-                        shape = listEmptyStyle(viewModelState.widgets),
+                Box(modifier = Modifier.alpha(if (viewModelState.isAddHeaderEnabled) 1.0f else 0.5f)) {
+                    RoundedTextButton(
+                        icon = addWidgetIcon,
+                        text = addWidgetLabel,
+                        backgroundShape = listEmptyStyle(viewModelState.widgets),
                         onClick = { viewModel.onAddWidgetClicked() }
                     )
                 }
@@ -257,10 +257,10 @@ fun PageDetails(pageData: PageVm?, onEditPageDetailsClick: () -> Unit) {
     if (pageData != null) {
         PageLabelText(text = stringResource(R.string.customize_page_label_page))
 
-        IconListButton(
-            icon = pageData.icon,
-            label = pageData.label,
-            shape = RoundedShape,
+        EditListItem(
+            iconUnicode = pageData.icon,
+            name = pageData.label,
+            iconBackgroundShape = RoundedShape,
             onClick = onEditPageDetailsClick
         )
 

@@ -16,8 +16,8 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import app.theme.button
-import app.theme.whiteGreenColorScheme
+import app.theme.buttonText
+import app.theme.ColorSchemes.defaultColorScheme as whiteGreenColorScheme
 
 /**
  * icon is a drawable resource id and text a string resource id.
@@ -59,7 +59,7 @@ fun RoundedTextButton(
             Text(
                 text = stringResource(text),
                 color = textColor,
-                style = button(whiteGreenColorScheme.typography),
+                style = whiteGreenColorScheme.typography.buttonText,
             )
         }
     }

@@ -29,6 +29,7 @@ class CustomizationViewModel(
     data class UiState(
 
         val title: String? = null,
+        val subtitle: String? = null,
         val showTopBar: Boolean = true,
         val showShadowBelowTopBar: Boolean = true,
         val backgroundColor: Color? = null,

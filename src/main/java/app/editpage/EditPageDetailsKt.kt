@@ -17,9 +17,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import app.buttons.RoundedTextButton
-import app.forms.TextListItem
-import app.forms.iconTextField
+import customize.RoundedTextButton
+import app.forms.IconListItem
+import app.forms.clickableIconTextField
 import app.reorder.ConfirmDialog
 import app.theme.AccentColor
 import app.theme.appTheme
@@ -71,7 +71,7 @@ private fun PageDetailsContent(
         )
         // The icon in the field and the icon list item below both open the same icon picker
         // through onIconClick.
-        iconTextField(
+        clickableIconTextField(
             pageIconUnicode,
             Color.White,
             AccentColor,
@@ -81,7 +81,7 @@ private fun PageDetailsContent(
             onPageNameEdit,
         )
         Spacer(Modifier.height(16.dp))
-        TextListItem(
+        IconListItem(
             pageIconUnicode,
             Color.White,
             AccentColor,
@@ -134,7 +134,7 @@ fun EditPageDetails(
     val (uiState, updateUiState) = viewModel.state.collectAsMutableState()
     // The system back gesture calls the same view model method as the top bar's back button, so
     // both ways out behave the same.
-    BackHandler { viewModel.onBackClicked() }
+    BackHandler { viewModel.discardChanges() }
     // Nothing is drawn until both the icon and the page are loaded, so the screen stays blank
     // while either is null. The null check also lets pageIconUnicode be passed where a non-null
     // String is needed.
@@ -144,14 +144,14 @@ fun EditPageDetails(
             pageName = uiState.pageName,
             isDeleteSectionVisible = uiState.isDeleteSectionVisible,
             isDeleteEnabled = uiState.isDeleteEnabled,
-            isShowDeleteConfirmation = uiState.isShowDeleteConfirmation,
-            onBackClicked = viewModel::onBackClicked,
-            onSaveClicked = viewModel::onSaveData,
-            onIconClick = viewModel::onIconClick,
-            onPageNameEdit = viewModel::onPageNameEdit,
-            onDeletePageClick = viewModel::onShowDeleteConfirmation,
-            onDeletePageConfirmed = viewModel::onDeletePageConfirmed,
-            onDismissDeleteConfirmation = viewModel::onDismissDeleteConfirmation,
+            isShowDeleteConfirmation = uiState.showDeleteConfirmation,
+            onBackClicked = viewModel::discardChanges,
+            onSaveClicked = viewModel::savePage,
+            onIconClick = viewModel::navigateToPage,
+            onPageNameEdit = viewModel::renamePage,
+            onDeletePageClick = viewModel::showDeleteConfirmation,
+            onDeletePageConfirmed = viewModel::dismissDeleteConfirmation,
+            onDismissDeleteConfirmation = viewModel::resetDeleteState,
             modifier = Modifier.fillMaxSize(),
         )
     }

@@ -169,6 +169,7 @@ class PageDetailsViewModel @AssistedInject constructor(
 
             state.update {
                 it.copy(
+                    page = page,
                     pageName = page.name.orEmpty(),
                     pageIconName = page.icon,
                     pageIconUnicode = fontIconUnicodeResolver.getIcon(page.icon),
@@ -198,6 +199,7 @@ class PageDetailsViewModel @AssistedInject constructor(
     }
 
     data class PageDetailsState(
+        val page: Page? = null,
         val pageName: String = "",
         val pageIconName: String? = null,
         val pageIconUnicode: String? = null,

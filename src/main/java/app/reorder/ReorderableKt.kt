@@ -11,6 +11,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.util.packFloats
 
 fun Modifier.reorderModifier(
     state: ReorderState,
@@ -28,7 +29,7 @@ fun Modifier.reorderModifier(
           onDragCancel = { state.onDragStop() },
           onDrag = { change, offset ->
             change.consume()
-            state.onDrag(offset.packedValue)
+            state.onDrag(packFloats(offset.x, offset.y))
           })
     } else {
       detectDragGestures(
@@ -37,7 +38,7 @@ fun Modifier.reorderModifier(
           onDragCancel = { state.onDragStop() },
           onDrag = { change, offset ->
             change.consume()
-            state.onDrag(offset.packedValue)
+            state.onDrag(packFloats(offset.x, offset.y))
           })
     }
   }
