@@ -20,8 +20,8 @@ import app.resources.ResourcesRepository
 import app.resources.UnicodeIconManager
 import ui2.ObjectRepository
 import app.widget.sync.WidgetSync
-import xs.c
-import xs.e
+import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 
 class BririBexViewModel(
     private val sharedPrefsRepository: PreferenceStore,
@@ -77,14 +77,14 @@ class BririBexViewModel(
         /**
          * The current time is stored as the sort key of the interface just selected.
          */
-        uiRepository.updateSortOrder(interfaceId, timeProvider.currentTimeMillis)
+        uiRepository.updateSortOrder(interfaceId, timeProvider.getCurrentTimeMillis())
     }
 
     val state = MutableStateFlow(State())
 
     private suspend fun buildInterfaceItems(): List<Interface> {
-        val userInterfaces = uiRepository.observeAllClusters().e().orEmpty()
-        val activeId = sharedPrefsRepository.observeCurrentInterfaceId().c()
+        val userInterfaces = uiRepository.observeCluster().awaitSingleOrNull().orEmpty()
+        val activeId = sharedPrefsRepository.observeCurrentInterfaceId().await()
 
         return userInterfaces.map { ui ->
             val icon = fontIconUnicodeResolver.getIcon(ui.interfaceAppearance.icon)
@@ -95,7 +95,7 @@ class BririBexViewModel(
                 } else {
                     resourcesRepository.getString(R.string.interface_pager_bottom_sheet_label_interface_inactive)
                 }
-            val colorResId = resourcesRepository.getColor(ui.interfaceAppearance.color.resId)
+            val colorResId = resourcesRepository.getColor(ui.interfaceAppearance.theme.resId)
             Interface(
                 label = ui.name,
                 isInterfaceActive = active,
@@ -124,7 +124,7 @@ class BririBexViewModel(
         position: Int
     ): List<Page> {
         return uiRepository.observeCluObjects(interfaceId)
-            .e()
+            .awaitSingleOrNull()
             .orEmpty()
             .filter { it.isVisible }
             .mapIndexed { index, page ->
@@ -160,7 +160,7 @@ class BririBexViewModel(
             // The interface list is built once, before collecting starts. Each emitted position
             // rebuilds only the pages.
             pageState.pages.collect { position ->
-                val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().c()
+                val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().await()
                 val pages = collectPages(position, interfaceId)
                 state.update { it.copy(pages = pages) }
             }

@@ -4,6 +4,8 @@ import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
@@ -21,7 +23,6 @@ import app.ui.list.IconListButton
 import app.ui2.collectAsMutableState
 import app.ui2.observeLifecycleEvents
 import com.velretec.mygrenton.R
-import h0.u2_2
 
 /**
  * Lists every interface and shows a check mark on the active one. Tapping a row selects that
@@ -31,22 +32,20 @@ import h0.u2_2
 fun showChangeInterface(viewModel: BririBexViewModel = viewModel()) {
     val topBarTitle = stringResource(R.string.change_interface_label_header)
     observeLifecycleEvents(
-        owner = viewModel,
+        viewModel = viewModel,
         lifecycle = LocalLifecycleOwner.current.lifecycle,
     )
     // The list below is built from this snapshot, so every new state rebuilds all rows.
     val (state, setState) = viewModel.state.collectAsMutableState()
 
     LazyColumn(
-        modifier = u2_2.d(
-            u2_2.a(
-                Modifier
-                    .fillMaxWidth()
-                    .background(
-                        color = ColorSchemes.defaultColorScheme.background,
-                    )
+        modifier = Modifier
+            .fillMaxWidth()
+            .background(
+                color = ColorSchemes.defaultColorScheme.colorScheme.background,
             )
-        )
+            .imePadding()
+            .navigationBarsPadding()
     ) {
         addItems(
             state, topBarTitle,
@@ -57,17 +56,17 @@ fun showChangeInterface(viewModel: BririBexViewModel = viewModel()) {
 }
 
 private fun LazyListScope.addItems(
-    state: BririBexViewModel.ScreenState,
+    state: BririBexViewModel.State,
     topBarTitle: String,
     viewModel: BririBexViewModel
 ) {
     // The top bar is a list item rather than a fixed header, so it scrolls away with the rows.
     item {
         TopBar(
-            title = topBarTitle,
-            left = {
+            text = topBarTitle,
+            navigationIcon = {
                 ClickableIcon(
-                    imageId = R.drawable.ic_arrow_back_white,
+                    iconRes = R.drawable.ic_arrow_back_white,
                     onClick = { viewModel.navigateToMain() }
                 )
             },
@@ -86,14 +85,14 @@ private fun LazyListScope.addItems(
         val activeIcon = if (item.isInterfaceActive) R.drawable.ic_check_mark else null
         item {
             IconListButton(
-                iconRes = item.icon,
-                tint = Color.h(),
-                text = item.label,
+                icon = item.icon,
+                iconColor = Color.White,
+                name = item.label,
                 description = item.interfaceState,
-                descriptionColor = Color(item.colorResId),
-                padding = padding,
-                trailIcon = activeIcon,
-                iconColor = ColorSchemes.defaultColorScheme.iconColor,
+                backgroundColor = Color(item.colorResId),
+                backgroundShape = padding,
+                iconRes = activeIcon,
+                tint = ColorSchemes.defaultColorScheme.colorScheme.onSurface,
                 onClick = {
                     viewModel.selectInterfaceAndNavigate(item.id)
                 }

@@ -21,13 +21,14 @@ import app.forms.ResourceListItem
 import app.forms.TextListItem
 import app.forms.iconTextField
 import app.forms.singleChoiceSegmentedButtonRow
-import app.customize.PageLabelText
+import customize.PageLabelText
 import app.topbar.EditTopBar
 import app.theme.ColorSchemes
+import app.theme.IconBackgroundColor
 import app.theme.Spacing
-import app.theme.bottomItemShape
-import app.theme.hintTextColor
-import app.theme.topItemShape
+import app.theme.BottomRoundedShape
+import app.theme.HintTextColor
+import app.theme.TopRoundedShape
 import app.ui2.collectAsMutableState
 import app.ui2.observeLifecycleEvents
 import com.velretec.mygrenton.R
@@ -42,19 +43,19 @@ fun EditSceneContent(viewModel: EditSceneViewModel) {
         modifier = Modifier
             .fillMaxSize()
             .verticalScroll(rememberScrollState())
-            .background(ColorSchemes.getDefaultColorScheme().colorScheme.background)
+            .background(ColorSchemes.defaultColorScheme.colorScheme.background)
     ) {
         EditTopBar(
             stringResource(R.string.edit_scene_label_header),
-            viewModel::onBackClicked,
-            viewModel::onSaveData,
+            viewModel::clearEditCache,
+            viewModel::saveAndClose,
         )
 
         // Segment order sets the index: 0 is the left component and 1 the right.
         if (uiState.showComponentSwitcher) {
             singleChoiceSegmentedButtonRow(
-                selectedItem = uiState.selectedComponent,
-                onSelectionChange = { viewModel.setSelectedComponent(it) },
+                selectedIndex = uiState.selectedComponent,
+                onSelectionChanged = { viewModel.setSelectedComponent(it) },
                 items = listOf(
                     stringResource(R.string.edit_widget_btn_left_component),
                     stringResource(R.string.edit_widget_btn_right_component)
@@ -65,10 +66,10 @@ fun EditSceneContent(viewModel: EditSceneViewModel) {
         // With no widget color, null is passed as the icon color.
         iconTextField(
             icon = uiState.backgroundResId,
-            iconColor = uiState.widgetColor?.let { Color(it) },
+            iconTint = uiState.widgetColor?.let { Color(it) },
             hint = stringResource(R.string.edit_scene_hint_name),
             value = uiState.sceneLabel,
-            onValueChange = viewModel::onSceneNameEdit,
+            onValueChange = viewModel::setSceneLabel,
         )
 
         Spacer(modifier = Modifier.height(16.dp))
@@ -77,8 +78,8 @@ fun EditSceneContent(viewModel: EditSceneViewModel) {
         }
 
         ResourceListItem(
-            title = stringResource(R.string.edit_scene_label_image),
-            resource = uiState.backgroundResId,
+            name = stringResource(R.string.edit_scene_label_image),
+            iconRes = uiState.backgroundResId,
             onClick = { viewModel.navigateToScene() }
         )
 
@@ -88,9 +89,10 @@ fun EditSceneContent(viewModel: EditSceneViewModel) {
         IconListItem(
             icon = "\ued41", // glyph from the icon font
             iconColor = uiState.widgetColor?.let { Color(it) }
-                ?: ColorSchemes.getDefaultColorScheme().colorScheme.onSurface,
-            contentPadding = Spacing.allPadding,
-            title = stringResource(R.string.edit_widget_label_color),
+                ?: ColorSchemes.defaultColorScheme.colorScheme.onSurface,
+            backgroundColor = IconBackgroundColor,
+            shape = Spacing.allPadding,
+            name = stringResource(R.string.edit_widget_label_color),
             onClick = { viewModel.navigateToCustomization() }
         )
 
@@ -99,17 +101,17 @@ fun EditSceneContent(viewModel: EditSceneViewModel) {
         // Top and bottom shapes with a 1dp gap make the page and display rows look like one
         // grouped card.
         TextListItem(
-            title = stringResource(R.string.edit_widget_label_page),
-            value = uiState.pageName,
-            shape = topItemShape,
+            name = stringResource(R.string.edit_widget_label_page),
+            secondaryText = uiState.pageName,
+            shape = TopRoundedShape,
             onClick = { viewModel.navigateBack() },
         )
         Spacer(modifier = Modifier.height(1.dp))
         CheckboxListItem(
-            label = stringResource(R.string.edit_widget_label_display),
+            name = stringResource(R.string.edit_widget_label_display),
             checked = uiState.displayOnPage,
-            shape = bottomItemShape,
-            onCheckedChange = viewModel::onDisplayOnPageClicked,
+            shape = BottomRoundedShape,
+            onCheckedChange = viewModel::setDisplayOnPage,
         )
         Spacer(modifier = Modifier.height(16.dp))
 
@@ -118,7 +120,7 @@ fun EditSceneContent(viewModel: EditSceneViewModel) {
         CheckboxListItem(
             stringResource(R.string.edit_widget_label_favorites),
             uiState.isFavourite,
-            onCheckedChange = viewModel::onIsFavouriteClicked,
+            onCheckedChange = viewModel::setFavourite,
             enabled = uiState.isFavourite || !uiState.isFavouriteLimitReached,
         )
 
@@ -131,8 +133,8 @@ fun EditSceneContent(viewModel: EditSceneViewModel) {
                     uiState.favouritesLimit
                 ),
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),
-                style = ColorSchemes.getDefaultColorScheme().typography.bodySmall,
-                color = hintTextColor,
+                style = ColorSchemes.defaultColorScheme.typography.bodySmall,
+                color = HintTextColor,
             )
         }
 

@@ -20,11 +20,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
-import app.reorder.UnicodeIcon
-import app.theme.editIconBackgroundColor
-import app.theme.getDescriptionStyle
-import app.theme.getLargeTitleStyle
-import app.theme.materialTheme
+import app.reorder.Icon as UnicodeIcon
+import app.theme.IconBackgroundColor as editIconBackgroundColor
+import app.theme.descriptionStyle
+import app.theme.largeTitleStyle
+import app.theme.appTheme as materialTheme
 import com.velretec.mygrenton.R
 
 @Composable
@@ -41,7 +41,7 @@ fun IconListButton(
 ) {
     // Zero content padding leaves the Row and icon paddings as the only spacing inside the button.
     val contentPadding = PaddingValues(0.dp)
-    val textColors = ButtonDefaults.m(materialTheme.colorScheme.L())
+    val textColors = ButtonDefaults.textButtonColors(containerColor = materialTheme.colorScheme.surfaceVariant)
     // The 1dp bottom padding leaves a 1dp gap between stacked items, so the background shapes stay
     // apart.
     TextButton(
@@ -59,15 +59,15 @@ fun IconListButton(
     ) {
         Row(
             modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.e(),
-            verticalAlignment = Alignment.h(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically,
         ) {
             // weight(1f) gives the icon and text all width left after the trailing icon, keeping
             // that icon at the end.
             Row(
                 modifier = Modifier.weight(1f),
-                horizontalArrangement = Arrangement.f(),
-                verticalAlignment = Alignment.h(),
+                horizontalArrangement = Arrangement.Start,
+                verticalAlignment = Alignment.CenterVertically,
             ) {
                 // Modifier order matters: outer 10dp padding, then a 44dp circle background, then
                 // 10dp inner padding. The glyph gets 24dp (44 - 2×10) inside a 44dp circle, and
@@ -84,20 +84,20 @@ fun IconListButton(
                         ).padding(10.dp),
                 )
                 Column(
-                    verticalArrangement = Arrangement.g(),
-                    horizontalAlignment = Alignment.j(),
+                    verticalArrangement = Arrangement.Center,
+                    horizontalAlignment = Alignment.Start,
                 ) {
                     Text(
                         text = name,
-                        style = getLargeTitleStyle(materialTheme.typography),
+                        style = materialTheme.typography.largeTitleStyle,
                     )
                     // With a null description only the name is shown. EditListItem always passes
                     // null.
                     if (description != null) {
                         Text(
                             text = description,
-                            color = materialTheme.colorScheme.y(),
-                            style = getDescriptionStyle(materialTheme.typography),
+                            color = materialTheme.colorScheme.onSurfaceVariant,
+                            style = materialTheme.typography.descriptionStyle,
                         )
                     }
                 }
@@ -136,8 +136,8 @@ fun ArrowListItem(
     iconBackgroundShape: Shape,
     onClick: () -> Unit,
 ) {
-    val iconColor = Color.h()
-    val arrowColor = materialTheme.colorScheme.y()
+    val iconColor = Color.White
+    val arrowColor = materialTheme.colorScheme.onSurfaceVariant
     IconListButton(
         iconUnicode,
         iconColor,
@@ -161,8 +161,8 @@ fun EditListItem(
     iconBackgroundShape: Shape,
     onClick: () -> Unit,
 ) {
-    val iconColor = Color.d()
-    val arrowColor = materialTheme.colorScheme.y()
+    val iconColor = Color.Black
+    val arrowColor = materialTheme.colorScheme.onSurfaceVariant
     IconListButton(
         iconUnicode,
         iconColor,
