@@ -1,10 +1,10 @@
 package editinterface
 
-import forms.IconListItem
-import forms.clickableIconTextField
+import app.forms.IconListItem
+import app.forms.clickableIconTextField
 import app.theme.ColorSchemes
 import app.theme.IconBackgroundColor
-import topbar.EditTopBar
+import app.topbar.EditTopBar
 import app.ui2.collectAsMutableState
 import app.ui2.observeLifecycleEvents
 import com.velretec.mygrenton.R
@@ -45,7 +45,7 @@ private fun drawEditInterface(
         Modifier
             .fillMaxSize()
             .verticalScroll(rememberScrollState())
-            .background(ColorSchemes.colors.background),
+            .background(ColorSchemes.defaultColorScheme.colors.background),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -59,7 +59,7 @@ private fun drawEditInterface(
         if (iconUnicode != null && iconColor != null) {
             clickableIconTextField(
                 iconUnicode,
-                Color.h(),
+                Color.White,
                 Color(iconColor),
                 stringResource(R.string.edit_interface_hint_name),
                 interfaceName,
@@ -73,7 +73,7 @@ private fun drawEditInterface(
         if (iconUnicode != null) {
             IconListItem(
                 iconUnicode,
-                Color.d(),
+                Color.Black,
                 IconBackgroundColor,
                 stringResource(R.string.edit_page_details_label_icon),
                 { onIconClick() }
@@ -100,17 +100,17 @@ fun drawScreen(viewModel: EditInterfaceViewModel) {
     val (uiState, setUiState) = viewModel.uiState.collectAsMutableState()
     // System back goes to the same handler as the top bar back button, so both behave alike.
     BackHandler {
-        viewModel.onBackClicked()
+        viewModel.navigateBack()
     }
     drawEditInterface(
         interfaceName = uiState.interfaceName,
         iconUnicode = uiState.iconUnicode,
         iconColor = uiState.iconColor,
         backgroundColor = uiState.backgroundColor,
-        onBackClicked = viewModel::onBackClicked,
-        onSaveClicked = viewModel::onSaveClicked,
-        onIconClick = viewModel::onIconClick,
-        onColorClick = viewModel::onColorClick,
-        onNameEdit = viewModel::onNameEdit
+        onBackClicked = viewModel::navigateBack,
+        onSaveClicked = viewModel::saveAndClose,
+        onIconClick = viewModel::openInterfaceSettings,
+        onColorClick = viewModel::openDeviceSettings,
+        onNameEdit = viewModel::renameInterface
     )
 }

@@ -17,13 +17,13 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.velretec.mygrenton.R
-import components.IconListItem
-import components.clickableIconTextField
+import app.forms.IconListItem
+import app.forms.clickableIconTextField
 import app.ui2.collectAsMutableState
 import app.ui2.observeLifecycleEvents
-import theme.accentColor
-import theme.defaultColorScheme
-import topbar.EditTopBar
+import app.theme.AccentColor as accentColor
+import app.theme.ColorSchemes.defaultColorScheme
+import app.topbar.EditTopBar
 
 /**
  * Stateless layout. The name and icon come from the caller, and every edit goes back through the
@@ -48,10 +48,10 @@ private fun PageDetailsLayout(
     ) {
         // Save is enabled only when the name has at least one non-blank character.
         EditTopBar(
-            title = stringResource(R.string.add_page_label_header),
-            onBack = onBackClicked,
-            onSave = onSaveClicked,
-            isSaveEnabled = pageName.isNotBlank(),
+            text = stringResource(R.string.add_page_label_header),
+            onBackClick = onBackClicked,
+            onSaveClick = onSaveClicked,
+            enabled = pageName.isNotBlank(),
         )
         // Tapping the icon here or in the row below opens the same picker through onIconClick.
         clickableIconTextField(
@@ -61,15 +61,15 @@ private fun PageDetailsLayout(
             hint = stringResource(R.string.edit_page_details_hint_page_name),
             value = pageName,
             onIconClick = onIconClick,
-            onPageNameEdit = onPageNameEdit,
+            onValueChange = onPageNameEdit,
         )
         Spacer(Modifier.height(16.dp))
         IconListItem(
             pageIconUnicode,
             Color.White,
             accentColor,
-            label = stringResource(R.string.edit_page_details_label_icon),
-            onIconClick = onIconClick,
+            name = stringResource(R.string.edit_page_details_label_icon),
+            onClick = onIconClick,
         )
     }
 }
@@ -83,19 +83,19 @@ fun PageEditScreen(viewModel: AddPageViewModel){
 
     // System back calls the same handler as the top bar's back button, so both paths behave alike.
     BackHandler {
-        viewModel.onBackClicked()
+        viewModel.cancel()
     }
 
     // Nothing is drawn until both the icon and the page are loaded. This check lets the icon pass
     // as non-null.
-    if (state.pageIconUnicode != null && state.page != null) {
+    if (state.pageIconUnicode != null && state.pageIconName != null) {
         PageDetailsLayout(
             pageIconUnicode = state.pageIconUnicode,
             pageName = state.pageName,
-            onBackClicked = viewModel::onBackClicked,
-            onSaveClicked = viewModel::onSaveClicked,
-            onIconClick = viewModel::onIconClick,
-            onPageNameEdit = viewModel::onPageNameEdit,
+            onBackClicked = viewModel::cancel,
+            onSaveClicked = viewModel::addPage,
+            onIconClick = viewModel::goBack,
+            onPageNameEdit = viewModel::setPageName,
         )
     }
 }

@@ -20,13 +20,14 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import appbar.EditTopBar
+import app.topbar.EditTopBar
 import common.collectFlowWithLifecycle
 import app.ui2.observeLifecycleEvents
-import h0.u2_2
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.navigationBarsPadding
 import kotlinx.coroutines.launch
-import picker.showIconButton
-import theme.paddingForIndex
+import app.picker.PickerButtons.Companion.showIconButton
+import app.theme.Spacing.paddingForIndex
 
 @Composable
 fun WidgetPickerContent(viewModel: WidgetPickerViewModel) {
@@ -50,12 +51,12 @@ fun WidgetPickerContent(viewModel: WidgetPickerViewModel) {
         }
     }
 
-    Box(modifier = u2_2.d(u2_2.a(Modifier.fillMaxSize()))) {
+    Box(modifier = Modifier.fillMaxSize().imePadding().navigationBarsPadding()) {
         Column(modifier = Modifier.fillMaxSize()) {
             EditTopBar(
-                title = stringResource(id = viewModel.titleResId),
-                onAction = viewModel::onCloseClicked,
-                onDoneAction = viewModel::onSaveClicked,
+                text = stringResource(id = viewModel.titleResId),
+                onBackClick = viewModel::onCloseClicked,
+                onSaveClick = viewModel::onSaveClicked,
             )
 
             // Spacers as separate items give 8dp top and 16dp bottom space that scrolls with the
@@ -68,10 +69,10 @@ fun WidgetPickerContent(viewModel: WidgetPickerViewModel) {
                     val padding = paddingForIndex(index, items.value)
 
                     showIconButton(
-                        text = item.name,
+                        name = item.name,
                         icons = item.icons,
-                        selected = item.isSelected,
-                        padding = padding,
+                        checked = item.isSelected,
+                        backgroundShape = padding,
                         onClick = { viewModel.onWidgetClick(item.id) },
                         enabled = item.isEnabled
                     )

@@ -16,7 +16,7 @@ import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.dp
 import app.theme.ColorSchemes
-import app.theme.Typography
+import app.theme.largeTitleStyle
 import app.ui.list.IconRow
 
 abstract class PickerButtons {
@@ -45,7 +45,7 @@ abstract class PickerButtons {
                 modifier = modifier,
                 shape = backgroundShape,
                 colors = ButtonDefaults.textButtonColors(
-                    containerColor = ColorSchemes.defaultColorScheme.colorScheme.L()
+                    containerColor = ColorSchemes.defaultColorScheme.colorScheme.surface
                 ),
                 contentPadding = PaddingValues(0.dp),
             ) {
@@ -74,7 +74,7 @@ abstract class PickerButtons {
                             end = 8.dp,
                             bottom = 12.dp
                         ),
-                        style = Typography.getLargeTitleStyle(ColorSchemes.defaultColorScheme.typography)
+                        style = ColorSchemes.defaultColorScheme.typography.largeTitleStyle
                     )
 
                 }

@@ -1,15 +1,17 @@
 package app.ui.backgrounds
 
 import androidx.compose.runtime.Composable
-import h0.c2_2
-import h0.f2_2
-import h0.g_2
-import h0.k1_2
-import j0.k0_2
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import scene.background.picker.SceneBackgroundPickerViewModel
-import s3.i_2
-import x1.e_2
-import x1.m_2
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 
 @Composable
 fun BackgroundList(
@@ -17,10 +19,10 @@ fun BackgroundList(
     onBackgroundClick: (SceneBackgroundPickerViewModel.BackgroundItem) -> Unit,
 ) {
     // The 16dp value is used for both the outer padding and the gap between items.
-    j0.c_2.b(
-        c2_2.h(k1_2.p(m_2.a_6, i_2.j(16f))),
-        verticalArrangement = g_2.n(i_2.j(16f)),
-        horizontalAlignment = e_2.a.f(),
+    LazyColumn(
+        Modifier.padding(16.dp).fillMaxWidth(),
+        verticalArrangement = Arrangement.spacedBy(16.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         buildBackgroundList(backgrounds, onBackgroundClick, this)
     }
@@ -29,11 +31,11 @@ fun BackgroundList(
 private fun buildBackgroundList(
     backgrounds: List<SceneBackgroundPickerViewModel.BackgroundItem>,
     onBackgroundClick: (SceneBackgroundPickerViewModel.BackgroundItem) -> Unit,
-    lazyListScope: k0_2
+    lazyListScope: LazyListScope
 ) {
     // Each item's key is its id, so ids should differ between items. The list is read by index, so
     // it must not change while this block runs.
-    lazyListScope.a(
+    lazyListScope.items(
         backgrounds.size,
         { index -> backgrounds[index].id },
         { null },
@@ -42,7 +44,7 @@ private fun buildBackgroundList(
     }
 
     // Add 2dp empty space at the bottom of the list
-    lazyListScope.d {
-        f2_2.a(c2_2.i(m_2.a_6, i_2.j(2f)))
+    lazyListScope.item {
+        Spacer(Modifier.height(2.dp))
     }
 }

@@ -11,8 +11,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.times
 import app.picker.PickerItemIconData
-import app.ui.components.FontIcon
+import app.reorder.Icon as FontIcon
 
 /**
  * An empty list leaves an empty Box.

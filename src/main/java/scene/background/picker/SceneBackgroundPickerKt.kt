@@ -25,13 +25,13 @@ fun SceneBackgroundPicker(viewModel: SceneBackgroundPickerViewModel) {
   val state = viewModel.state.collectAsMutableState()
 
   Column(
-      modifier = Modifier.fillMaxSize().background(color = ColorSchemes.DEFAULT_COLOR_SCHEME.background),
+      modifier = Modifier.fillMaxSize().background(color = ColorSchemes.defaultColorScheme.colorScheme.background),
       verticalArrangement = Arrangement.Top,
       horizontalAlignment = Alignment.Start,
   ) {
-    BackTopBar(title = stringResource(R.string.scene_background_picker_label_header), onClickBack = viewModel::onBackClicked)
+    BackTopBar(text = stringResource(R.string.scene_background_picker_label_header), onBackClick = viewModel::onBackClicked)
     // Clicks pass the whole item; the view model matches selection by its id, which is the
     // background name.
-    BackgroundList(backgrounds = state.value.backgrounds, onItemClick = viewModel::onBackgroundClick)
+    BackgroundList(backgrounds = state.value.backgrounds, onBackgroundClick = viewModel::onBackgroundClick)
   }
 }
