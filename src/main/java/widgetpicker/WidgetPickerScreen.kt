@@ -23,7 +23,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import app.topbar.EditTopBar
 import common.collectFlowWithLifecycle
 import app.ui2.observeLifecycleEvents
-import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.layout.navigationBarsPadding
 import kotlinx.coroutines.launch
 import app.picker.PickerButtons.Companion.showIconButton
@@ -51,7 +51,7 @@ fun WidgetPickerContent(viewModel: WidgetPickerViewModel) {
         }
     }
 
-    Box(modifier = Modifier.fillMaxSize().imePadding().navigationBarsPadding()) {
+    Box(modifier = Modifier.fillMaxSize().statusBarsPadding().navigationBarsPadding()) {
         Column(modifier = Modifier.fillMaxSize()) {
             EditTopBar(
                 text = stringResource(id = viewModel.titleResId),

@@ -20,8 +20,8 @@ import app.interfaces.showChangeInterface
 import app.scene2.EditSceneContent
 import app.scene2.rememberSceneEditViewModel
 import app.ui2.observeLifecycleEvents
-import app.widget.WidgetScreen
-import app.widget.rememberWidgetViewModel
+import app.solvotor.SolvoTor as WidgetScreen
+import app.solvotor.rememberSolvoTorViewModel as rememberWidgetViewModel
 import editinterface.drawScreen
 import editinterface.rememberEditInterfaceViewModel
 import iconpicker.IconPickerScreen
@@ -191,7 +191,7 @@ internal object AppDestinations {
     val widget: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val widgetId = entry.arguments?.getLong("WIDGET_ID_KEY")!!
         WidgetScreen(
-            viewModel = rememberWidgetViewModel(widgetId = widgetId),
+            viewModel = rememberWidgetViewModel(pageId = widgetId),
         )
     }
 
