@@ -19,15 +19,15 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import app.forms.CheckboxListItem
 import app.forms.IconListItem
-import app.forms.NavigationListItem
+import app.forms.clickableIconTextField
 import app.forms.TextListItem
 import app.forms.singleChoiceSegmentedButtonRow
 import app.ui2.ObserveLifecycle
-import app.lifecycle.collectState
-import app.theme.ColorIconBackground
-import app.theme.DisplayIcon
+import androidx.compose.runtime.collectAsState
+import app.theme.IconBackgroundColor
+import app.theme.BottomRoundedShape
 import app.theme.HintTextColor
-import app.theme.PageIcon
+import app.theme.TopRoundedShape
 import app.topbar.EditTopBar
 import com.velretec.mygrenton.R
 import customize.PageLabelText
@@ -53,17 +53,17 @@ private fun EditWidgetContent(
             .background(MaterialTheme.colorScheme.background),
     ) {
         EditTopBar(
-            headerText = stringResource(R.string.edit_widget_label_header),
-            backIconSelected = onBackClicked,
-            onActionClick = onSaveData,
+            text = stringResource(R.string.edit_widget_label_header),
+            onBackClick = onBackClicked,
+            onSaveClick = onSaveData,
         )
         // selectedComponent indexes the options list: 0 is the left component, 1 the right.
         if (state.showComponentSwitcher) {
             // Switch between the left and the right component
             singleChoiceSegmentedButtonRow(
                 selectedIndex = state.selectedComponent,
-                setSelectedIndex = onComponentClick,
-                options = listOf(
+                onSelectionChanged = onComponentClick,
+                items = listOf(
                     stringResource(R.string.edit_widget_btn_left_component),
                     stringResource(R.string.edit_widget_btn_right_component),
                 ),
@@ -72,23 +72,23 @@ private fun EditWidgetContent(
 
         // The !! cannot fail here: EditWidgetScreen returns before composing this when
         // widgetIconUnicode is null.
-        TextListItem(
-            leadingContent = state.widgetIconUnicode!!,
-            leadingContentColor = state.widgetColor?.let { Color(it) } ?: MaterialTheme.colorScheme.onSurface,
-            color = state.widgetBackgroundColor?.let { Color(it) } ?: MaterialTheme.colorScheme.surfaceVariant,
-            headlineContent = stringResource(R.string.edit_widget_hint_name),
+        clickableIconTextField(
+            icon = state.widgetIconUnicode!!,
+            iconColor = state.widgetColor?.let { Color(it) } ?: MaterialTheme.colorScheme.onSurface,
+            background = state.widgetBackgroundColor?.let { Color(it) } ?: MaterialTheme.colorScheme.surfaceVariant,
+            hint = stringResource(R.string.edit_widget_hint_name),
             value = state.widgetLabel,
-            onLeadingContentClick = onIconClick,
-            onTextEdit = onWidgetNameEdit,
+            onIconClick = onIconClick,
+            onValueChange = onWidgetNameEdit,
         )
 
         Spacer(Modifier.height(16.dp))
         IconListItem(
-            headlineContent = state.widgetIconUnicode,
-            leadingContent = state.widgetColor?.let { Color(it) } ?: MaterialTheme.colorScheme.onSurface,
-            leadingContentColor = state.widgetBackgroundColor?.let { Color(it) } ?: MaterialTheme.colorScheme.surfaceVariant,
-            labelContent = stringResource(R.string.edit_page_details_label_icon),
-            openWidgetSettings = onIconClick,
+            icon = state.widgetIconUnicode,
+            iconColor = state.widgetColor?.let { Color(it) } ?: MaterialTheme.colorScheme.onSurface,
+            backgroundColor = state.widgetBackgroundColor?.let { Color(it) } ?: MaterialTheme.colorScheme.surfaceVariant,
+            name = stringResource(R.string.edit_page_details_label_icon),
+            onClick = onIconClick,
         )
         Spacer(Modifier.height(16.dp))
 
@@ -97,38 +97,38 @@ private fun EditWidgetContent(
         }
 
         // Only the glyph color follows the widget; its background stays the fixed
-        // ColorIconBackground.
+        // IconBackgroundColor.
         IconListItem(
-            headlineContent = "\ued41",
-            leadingContent = state.widgetColor?.let { Color(it) } ?: MaterialTheme.colorScheme.onSurface,
-            leadingContentColor = ColorIconBackground,
-            labelContent = stringResource(R.string.edit_widget_label_color),
-            openWidgetSettings = onColorClick,
+            icon = "\ued41",
+            iconColor = state.widgetColor?.let { Color(it) } ?: MaterialTheme.colorScheme.onSurface,
+            backgroundColor = IconBackgroundColor,
+            name = stringResource(R.string.edit_widget_label_color),
+            onClick = onColorClick,
         )
 
         Spacer(Modifier.height(16.dp))
 
-        NavigationListItem(
-            headlineContent = stringResource(R.string.edit_widget_label_page),
-            supportingContent = state.pageName,
-            icon = PageIcon,
+        TextListItem(
+            name = stringResource(R.string.edit_widget_label_page),
+            secondaryText = state.pageName,
+            shape = TopRoundedShape,
             onClick = onPageClick,
         )
         // 1dp instead of the usual 16dp keeps the page and display rows visually joined.
         Spacer(Modifier.height(1.dp))
         CheckboxListItem(
-            labelContent = stringResource(R.string.edit_widget_label_display),
-            supportingContent = state.displayOnPage,
-            icon = DisplayIcon,
-            onClick = onDisplayOnPageClicked,
+            name = stringResource(R.string.edit_widget_label_display),
+            checked = state.displayOnPage,
+            shape = BottomRoundedShape,
+            onCheckedChange = onDisplayOnPageClicked,
         )
         Spacer(Modifier.height(16.dp))
         // A favourite can always be unticked; ticking a new one is blocked once the limit is
         // reached.
         CheckboxListItem(
-            labelContent = stringResource(R.string.edit_widget_label_favorites),
-            supportingContent = state.isFavourite,
-            onClick = onIsFavouriteClicked,
+            name = stringResource(R.string.edit_widget_label_favorites),
+            checked = state.isFavourite,
+            onCheckedChange = onIsFavouriteClicked,
             enabled = state.isFavourite || !state.isFavouriteLimitReached,
         )
 
@@ -149,7 +149,7 @@ private fun EditWidgetContent(
 @Composable
 fun EditWidgetScreen(viewModel: EditWidgetViewModel) {
     ObserveLifecycle(viewModel, LocalLifecycleOwner.current.lifecycle)
-    val state by viewModel.state.collectState()
+    val state by viewModel.getState().collectAsState()
 
     // Nothing is shown until both the icon glyph and the icon name are known.
     if (state.widgetIconUnicode == null || state.widgetIconName == null) return
@@ -158,14 +158,14 @@ fun EditWidgetScreen(viewModel: EditWidgetViewModel) {
     // but wires actions to the wrong rows; keep it matching EditWidgetContent.
     EditWidgetContent(
         state,
-        viewModel::onBackClicked,
-        viewModel::onSaveData,
-        viewModel::onComponentClick,
-        viewModel::onIconClick,
-        viewModel::onWidgetNameEdit,
-        viewModel::onColorClick,
-        viewModel::onPageClick,
-        viewModel::onDisplayOnPageClicked,
-        viewModel::onIsFavouriteClicked,
+        viewModel::discardChanges,
+        viewModel::saveWidget,
+        viewModel::setSelectedComponent,
+        viewModel::openComponentSettings,
+        viewModel::updateWidgetLabel,
+        viewModel::openFavouritesPage,
+        viewModel::openWidgetPage,
+        viewModel::setDisplayOnPage,
+        viewModel::setFavourite,
     )
 }

@@ -21,8 +21,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
-import app.components.ToggleSwitch
-import app.components.iconFont
+import app.reorder.Switch as ToggleSwitch
+import app.reorder.Icon as iconFont
 import app.theme.appTheme
 import app.theme.bodyStyle
 import app.theme.captionStyle
@@ -87,7 +87,7 @@ fun ResourceListItem(
                         .height(44.dp)
                         .aspectRatio(3.5f)
                         .clip(RoundedCornerShape(8.dp)),
-                    contentScale = ContentScale.b()
+                    contentScale = ContentScale.Crop
                 )
             }
         }
@@ -109,7 +109,7 @@ fun ListItemButton(
         modifier = modifier.padding(start = 16.dp, end = 16.dp).fillMaxWidth(),
         enabled = enabled,
         shape = shape,
-        colors = androidx.compose.material3.ButtonDefaults.textButtonColors(containerColor = appTheme.colorScheme.L()),
+        colors = androidx.compose.material3.ButtonDefaults.textButtonColors(containerColor = appTheme.colorScheme.surface),
     ) {
         androidx.compose.foundation.layout.Row(
             modifier = Modifier.fillMaxWidth().padding(start = 8.dp),
@@ -127,14 +127,14 @@ fun ListItemButton(
                 ) {
                     androidx.compose.material3.Text(
                         text = name,
-                        style = bodyStyle(appTheme.typography)
+                        style = appTheme.typography.bodyStyle
                     )
                     // With null there is no caption line, and the name alone sets the height.
                     if (secondaryText != null) {
                         androidx.compose.material3.Text(
                             text = secondaryText,
-                            style = captionStyle(appTheme.typography),
-                            color = appTheme.colorScheme.y()
+                            style = appTheme.typography.captionStyle,
+                            color = appTheme.colorScheme.onSurfaceVariant
                         )
                     }
                 }

@@ -14,15 +14,15 @@ import com.velretec.mygrenton.R
 /**
  * Built once at file level and shared by every Icon call.
  */
-private val iconFont = FontFamily(Font(R.font.velretec_icons, FontWeight.c()))
+private val iconFont = FontFamily(Font(R.font.velretec_icons, FontWeight.Normal))
 
 @Composable
 fun Icon(
     icon: String,
-    color: Color = ColorSchemes.getDefaultColorScheme().colorScheme.y(),
+    color: Color = ColorSchemes.defaultColorScheme.colorScheme.onSurfaceVariant,
     modifier: Modifier = Modifier,
 ) {
-    val textStyle = ColorSchemes.getDefaultColorScheme().typography.e()
+    val textStyle = ColorSchemes.defaultColorScheme.typography.bodyMedium
     // Auto size scales the glyph to fit the given bounds, so the modifier sets the icon's size.
     Text(
         icon,

@@ -33,7 +33,7 @@ fun SolvoTor(viewModel: SolvoTorViewModel) {
     ) {
         BackTopBar(
             stringResource(R.string.page_picker_label_header),
-            viewModel::onBackClicked,
+            viewModel::navigateBack,
         )
         LazyColumn {
             // Hands this LazyListScope to the helper so it can add items to it.

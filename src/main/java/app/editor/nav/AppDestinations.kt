@@ -20,8 +20,8 @@ import app.interfaces.showChangeInterface
 import app.scene2.EditSceneContent
 import app.scene2.rememberSceneEditViewModel
 import app.ui2.observeLifecycleEvents
-import app.widget.WidgetScreen
-import app.widget.rememberWidgetViewModel
+import app.solvotor.SolvoTor
+import app.solvotor.rememberSolvoTorViewModel
 import editinterface.drawScreen
 import editinterface.rememberEditInterfaceViewModel
 import iconpicker.IconPickerScreen
@@ -190,8 +190,8 @@ internal object AppDestinations {
     /** Widget screen — bound to a specific widget id. */
     val widget: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val widgetId = entry.arguments?.getLong("WIDGET_ID_KEY")!!
-        WidgetScreen(
-            viewModel = rememberWidgetViewModel(widgetId = widgetId),
+        SolvoTor(
+            viewModel = rememberSolvoTorViewModel(pageId = widgetId),
         )
     }
 
