@@ -4,8 +4,10 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -20,55 +22,53 @@ import androidx.compose.ui.zIndex
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.velretec.mygrenton.R
-import components.ActionIconButton
-import components.ActionTextButton
+import app.reorder.ClickableIcon
+import app.reorder.EnabledLabelButton
 import components.IconText
-import components.rememberReorderState
-import e2.r1_2
-import editor.AddButton
+import app.reorder.rememberReorderState
+import customize.RoundedTextButton
 import editor.addPageButtonShape
 import editor.pageItemShape
-import h0.u2_2
-import listitems.DraggablePageItem
-import listitems.InterfaceEditItem
-import app.editor.nav.InterfaceItem
+import app.ui.list.LabeledSwitchCard
+import app.ui.list.IconListButton
+import app.ui.list.ArrowListItem
 import listitems.PageItem
 import app.theme.AppTheme
-import theme.cardShape
+import app.theme.RoundedShape
 import theme.iconFont
 import app.theme.listItemShape
 import app.topbar.TopBar
 import app.ui2.collectAsMutableState
 import app.ui2.observeLifecycleEvents
 
-private val defaultPages =
+internal val defaultPages =
     listOf(
-        InterfaceAndPagesViewModel.Page(1L, "Living room", "\uea61", true),
-        InterfaceAndPagesViewModel.Page(2L, "Bedroom", "\uea61", false),
-        InterfaceAndPagesViewModel.Page(3L, "Kitchen", "\uea61", false),
+        PagesViewModel.Page(1L, "Living room", "\uea61", true),
+        PagesViewModel.Page(2L, "Bedroom", "\uea61", false),
+        PagesViewModel.Page(3L, "Kitchen", "\uea61", false),
     )
 
-private val defaultInterface =
-    InterfaceAndPagesViewModel.InterfaceData("My Home", "\uea61", -11751600, "Connected", 1L)
+internal val defaultInterface =
+    PagesViewModel.Interface("My Home", "\uea61", -11751600, "Connected", 1L)
 
 @Composable
-fun InterfaceAndPagesBottomSheet(viewModel: InterfaceAndPagesViewModel = hiltViewModel()) {
+fun InterfaceAndPagesBottomSheet(viewModel: PagesViewModel = hiltViewModel()) {
     // The view model receives the lifecycle events of the current owner for as long as this sheet
     // is composed.
     observeLifecycleEvents(viewModel, LocalLifecycleOwner.current.lifecycle)
     val (state, onStateChange) = collectAsMutableState(viewModel.state)
-    BottomSheetContentWithDefaults(
+    BottomSheetContent(
         state,
-        viewModel::onBackClick,
-        viewModel::onSaveClicked,
+        viewModel::openHome,
+        viewModel::refreshInterface,
         viewModel::setEditMode,
-        viewModel::onEditInterfaceClick,
-        viewModel::onChangeInterfaceClick,
-        viewModel::onPageVisibilityChecked,
-        viewModel::onEditPageClick,
-        viewModel::onPageSelected,
-        viewModel::onPageMoved,
-        viewModel::onAddPageClick,
+        viewModel::openActiveInterfaceSettings,
+        viewModel::openInterfaces,
+        viewModel::togglePageFavourite,
+        viewModel::openInterface,
+        viewModel::deletePage,
+        viewModel::movePage,
+        viewModel::openActiveInterface,
     )
 }
 
@@ -76,14 +76,14 @@ fun InterfaceAndPagesBottomSheet(viewModel: InterfaceAndPagesViewModel = hiltVie
  * Every callback defaults to a no-op, so this content can be rendered from a state alone.
  */
 @Composable
-private fun BottomSheetContentWithDefaults(
-    state: InterfaceAndPagesViewModel.ScreenState,
+internal fun BottomSheetContent(
+    state: PagesViewModel.State,
     onBackClick: () -> Unit = {},
     onSaveClick: () -> Unit = {},
     onSetEditMode: (Boolean) -> Unit = {},
     onEditInterfaceClick: () -> Unit = {},
     onChangeInterfaceClick: () -> Unit = {},
-    onPageVisibilityChecked: (InterfaceAndPagesViewModel.Page, Boolean) -> Unit = { _, _ -> },
+    onPageVisibilityChecked: (PagesViewModel.Page, Boolean) -> Unit = { _, _ -> },
     onEditPageClick: (Long) -> Unit = {},
     onPageSelected: (Int) -> Unit = {},
     onPageMoved: (Int, Int) -> Unit = { _, _ -> },
@@ -99,32 +99,32 @@ private fun BottomSheetContentWithDefaults(
     val listState = rememberLazyListState()
     val draggableState = rememberReorderState(listState, onPageMoved)
     // Items above the page list: top bar, optional spacer and interface card, spacer and pages header
-    draggableState.setTargetIndex((if (state.interfaceData != null) 2 else 0) + 3)
+    draggableState.firstVisibleIndex = (if (state.interfaceData != null) 2 else 0) + 3
 
     LazyColumn(
-        modifier = u2_2.d(u2_2.a(Modifier.fillMaxWidth())),
+        modifier = Modifier.fillMaxWidth().statusBarsPadding().navigationBarsPadding(),
         state = listState,
     ) {
         item {
             TopBar(
-                title = topBarTitle,
+                text = topBarTitle,
                 navigationIcon =
                     if (isEditMode) {
                         // In edit mode the close icon is hidden, and the top bar offers only the
                         // save action.
                         null
                     } else {
-                        { ActionIconButton(R.drawable.ic_close, onClick = { onBackClick() }) }
+                        { ClickableIcon(R.drawable.ic_close, onClick = { onBackClick() }) }
                     },
                 actions = {
                     if (isEditMode) {
-                        ActionTextButton(
+                        EnabledLabelButton(
                             stringResource(R.string.edit_page_details_btn_save),
                             Modifier.padding(start = 8.dp, end = 16.dp),
-                            { onSaveClick() },
+                            onClick = { onSaveClick() },
                         )
                     } else {
-                        ActionIconButton(R.drawable.ic_edit, onClick = { onSetEditMode(true) })
+                        ClickableIcon(R.drawable.ic_edit, onClick = { onSetEditMode(true) })
                     }
                 },
             )
@@ -136,24 +136,24 @@ private fun BottomSheetContentWithDefaults(
             item { Spacer(Modifier.height(8.dp)) }
             item {
                 if (isEditMode) {
-                    InterfaceEditItem(
-                        state.interfaceData.label,
-                        r1_2.b.h(),
-                        state.interfaceData.status,
+                    IconListButton(
                         state.interfaceData.icon,
-                        Color(state.interfaceData.color),
-                        cardShape,
+                        Color.White,
+                        state.interfaceData.label,
+                        state.interfaceData.interfaceState,
+                        Color(state.interfaceData.colorResId),
+                        RoundedShape,
                         R.drawable.ic_edit,
                         AppTheme.colors.accent,
                         { onEditInterfaceClick() },
                     )
                 } else {
-                    InterfaceItem(
-                        state.interfaceData.label,
-                        state.interfaceData.status,
+                    ArrowListItem(
                         state.interfaceData.icon,
-                        Color(state.interfaceData.color),
-                        cardShape,
+                        state.interfaceData.label,
+                        state.interfaceData.interfaceState,
+                        Color(state.interfaceData.colorResId),
+                        RoundedShape,
                         { onChangeInterfaceClick() },
                     )
                 }
@@ -166,17 +166,17 @@ private fun BottomSheetContentWithDefaults(
             val pages = state.pages
             // The page count is passed to the reorder state on every recomposition, so it stays
             // current when pages are added or removed.
-            draggableState.setVisibleItemCount(pages.size)
+            draggableState.visibleItemCount = pages.size
             // Keys are positions, not page ids, so after a move each slot keeps its key and
             // content is rebound to whichever page now sits there.
             itemsIndexed(pages, key = { index, _ -> index }) { index, page ->
-                val itemIndex = draggableState.firstPageIndex + index
+                val itemIndex = draggableState.firstVisibleIndex + index
                 val modifier =
                     if (itemIndex == draggableState.draggedIndex) {
                         // The dragged row is drawn above its neighbours and follows the finger
                         // through graphicsLayer, which moves it without a new layout pass.
-                        Modifier.zIndex(1f).graphicsLayer { translationY = draggableState.dragOffset }
-                    } else if (itemIndex == draggableState.settlingIndex) {
+                        Modifier.zIndex(1f).graphicsLayer { translationY = draggableState.draggedItemTop }
+                    } else if (itemIndex == draggableState.targetIndex) {
                         // After release, the row keeps its raised z-order while offsetAnimatable
                         // carries it back into its slot.
                         Modifier.zIndex(1f).graphicsLayer {
@@ -189,7 +189,7 @@ private fun BottomSheetContentWithDefaults(
                     }
                 Box(modifier = modifier) {
                     val shape = pageItemShape(page, state.pages)
-                    DraggablePageItem(
+                    LabeledSwitchCard(
                         page.isChecked,
                         { checked -> onPageVisibilityChecked(page, checked) },
                         {
@@ -200,12 +200,12 @@ private fun BottomSheetContentWithDefaults(
                             )
                         },
                         page.label,
-                        AppTheme.textStyles.body.color,
+                        AppTheme.typography.bodyLarge.color,
                         shape,
                         draggableState,
                         index,
                         { onEditPageClick(page.id!!) },
-                        checkboxEnabled = page.isCheckboxEnabled,
+                        enabled = page.isCheckboxEnabled,
                     )
                 }
             }
@@ -218,7 +218,7 @@ private fun BottomSheetContentWithDefaults(
                     page.icon,
                     page.label,
                     shape,
-                    page.isSelected,
+                    page.isActive,
                     { onPageSelected(index) },
                 )
             }
@@ -226,7 +226,7 @@ private fun BottomSheetContentWithDefaults(
 
         if (isEditMode) {
             item {
-                AddButton(
+                RoundedTextButton(
                     R.drawable.ic_baseline_add_24,
                     R.string.interface_pager_bottom_sheet_btn_add_page,
                     addPageButtonShape(state.pages),

@@ -18,8 +18,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx3.awaitFirst
-import kotlinx.coroutines.rx3.awaitSingle
+import kotlinx.coroutines.rx2.await
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 import kotlinx.coroutines.withContext
 import ui2.ObjectRepository
 
@@ -37,7 +37,7 @@ class PagesViewModel(
 
     override fun onStart(owner: LifecycleOwner) {
         viewModelScope.launch(Dispatchers.IO) {
-            val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().awaitSingle()
+            val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().await()
             val interfaceData = loadInterface(interfaceId)
             state.update { previousState -> previousState.copy(interfaceData = interfaceData) }
             // This collect does not return: every new position reloads the pages until
@@ -50,7 +50,7 @@ class PagesViewModel(
     }
 
     private suspend fun loadInterface(id: Long): Interface? {
-        val interfaceData = uiRepository.observeCluster(id).awaitFirst() ?: return null
+        val interfaceData = uiRepository.observeObject(id).awaitSingleOrNull() ?: return null
         // Unsaved interface edits in SessionState.home take precedence when they belong to the
         // same interface.
         val cachedInterface = customizationState.home?.takeIf { it.id == interfaceData.id }
@@ -64,7 +64,7 @@ class PagesViewModel(
 
         val colorResId =
             resourcesRepository.getColorResId(
-                processedInterface.interfaceAppearance.color.resId,
+                processedInterface.interfaceAppearance.theme.resId,
             )
 
         return Interface(
@@ -117,7 +117,7 @@ class PagesViewModel(
         positionOffset: Int,
         activeIndex: Int,
     ): List<Page> {
-        val interfacePages = uiRepository.observeCluObjects(interfaceId).awaitFirst().orEmpty()
+        val interfacePages = uiRepository.observeCluObjects(interfaceId).awaitSingleOrNull().orEmpty()
         val deletedPageIds = customizationState.selectedIds
         var pages = interfacePages.filterNot { it.id in deletedPageIds }
 
@@ -150,7 +150,7 @@ class PagesViewModel(
         // Zones are copied from the repository only once. Later moves and flag changes edit this
         // copy until it is saved or edit mode is toggled.
         if (customizationState.zones == null) {
-            customizationState.zones = uiRepository.observeCluObjects(interfaceId).awaitFirst().orEmpty()
+            customizationState.zones = uiRepository.observeCluObjects(interfaceId).awaitSingleOrNull().orEmpty()
         }
     }
 
@@ -175,7 +175,7 @@ class PagesViewModel(
                 .mapNotNull { id -> cachedZones.firstOrNull { zone -> zone.id == id } }
                 .mapIndexed { index, page -> page.copy(number = index) }
 
-        customizationState.connected = true
+        customizationState.isConnected = true
     }
 
     fun setEditMode(editMode: Boolean) {
@@ -186,7 +186,7 @@ class PagesViewModel(
         state.update { it.copy(isEditMode = editMode) }
 
         viewModelScope.launch(Dispatchers.IO) {
-            val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().awaitSingle()
+            val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().await()
             val pages = loadPagesForInterface(pageState.position.value, interfaceId)
             state.update { it.copy(pages = pages) }
         }
@@ -195,7 +195,7 @@ class PagesViewModel(
     fun openActiveInterface() {
         viewModelScope.launch {
             state.value.interfaceData?.let { interfaceData ->
-                navigator.navigate(PageRoute.getId(interfaceData.id))
+                navigator.navigate(PageRoute.create(interfaceData.id))
             }
         }
     }
@@ -208,7 +208,7 @@ class PagesViewModel(
 
     fun openInterface(id: Long) {
         viewModelScope.launch {
-            navigator.navigate(EditPageDetailsRoute.getRouteId(id))
+            navigator.navigate(EditPageDetailsRoute.create(id))
         }
     }
 
@@ -220,7 +220,7 @@ class PagesViewModel(
 
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().awaitSingle()
+                val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().await()
                 val isSaved = pendingChanges.saveAndResetPendingChanges()
                 val isDeleted = removeFavourites(deletedIds)
                 interfaceToSave.saveActiveInterface()
@@ -244,12 +244,12 @@ class PagesViewModel(
     private fun UserInterface?.saveActiveInterface() {
         this?.let { interfaceData ->
             uiRepository.run {
-                setLabel(interfaceData.id, interfaceData.name)
+                renameObject(interfaceData.id, interfaceData.name)
                 setIcon(interfaceData.id, interfaceData.interfaceAppearance.icon)
-                setTheme(interfaceData.id, interfaceData.interfaceAppearance.color)
+                setTheme(interfaceData.id, interfaceData.interfaceAppearance.theme)
             }
-            // trySend does not suspend, and its result is ignored.
-            customizationState.commandChannel.trySend(Unit)
+            // tryEmit does not suspend, and its result is ignored.
+            customizationState.commandChannel.tryEmit(Unit)
         }
     }
 
@@ -321,7 +321,7 @@ class PagesViewModel(
         state.update { it.copy(pages = movedItems) }
 
         viewModelScope.launch(Dispatchers.IO) {
-            val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().awaitSingle()
+            val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().await()
             loadPagesIfMissing(interfaceId)
             applyPageOrder(movedItems)
         }
@@ -376,7 +376,7 @@ class PagesViewModel(
     fun openActiveInterfaceSettings() {
         viewModelScope.launch {
             state.value.interfaceData?.let { interfaceData ->
-                navigator.navigate(EditInterfaceRoute.getRouteId(interfaceData.id))
+                navigator.navigate(EditInterfaceRoute.create(interfaceData.id))
             }
         }
     }
@@ -390,7 +390,7 @@ class PagesViewModel(
             // untouched.
             page.id?.let { id -> switchInterface(id, isChecked) }
             setPageChecked(id = page.id, isActive = isChecked)
-            customizationState.connected = true
+            customizationState.isConnected = true
         }
     }
 
@@ -398,7 +398,7 @@ class PagesViewModel(
         id: Long,
         isActive: Boolean,
     ) {
-        val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().awaitSingle()
+        val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().await()
         loadPagesIfMissing(interfaceId)
         setPageFlag(id, isActive)
     }

@@ -19,35 +19,35 @@ internal object SheetContents {
   // --- Sheet content ---
   private val sheetNoDivider: @Composable () -> Unit = {
     BottomSheetContent(
-      screenState = PagesViewModel.ScreenState(
-        interfaceText = getDefaultInterface(),
-        pagesText = getDefaultPages()
+      state = PagesViewModel.State(
+        interfaceData = defaultInterface,
+        pages = defaultPages
       )
     )
   }
 
   /**
-   * Differs from sheetNoDivider only in showSheetDivider = true. Both call getDefaultInterface()
-   * and getDefaultPages() inside the lambda, so the texts are read on each composition, not once
-   * at object initialisation.
+   * Differs from sheetNoDivider only in isEditMode = true. Both read defaultInterface and
+   * defaultPages inside the lambda, so they are read on each composition, not once at object
+   * initialisation.
    */
   private val sheetWithDivider: @Composable () -> Unit = {
     BottomSheetContent(
-      screenState = PagesViewModel.ScreenState(
-        interfaceText = getDefaultInterface(),
-        pagesText = getDefaultPages(),
-        showSheetDivider = true
+      state = PagesViewModel.State(
+        interfaceData = defaultInterface,
+        pages = defaultPages,
+        isEditMode = true
       )
     )
   }
 
   /**
-   * Passes no texts, so every field takes the ScreenState constructor defaults instead of the
-   * getDefault values used above.
+   * Passes no values, so every field takes the State constructor defaults instead of the
+   * default values used above.
    */
   private val sheetDefault: @Composable () -> Unit = {
     BottomSheetContent(
-      screenState = PagesViewModel.ScreenState()
+      state = PagesViewModel.State()
     )
   }
 
