@@ -28,7 +28,7 @@ fun Modifier.reorderModifier(
           onDragCancel = { state.onDragStop() },
           onDrag = { change, offset ->
             change.consume()
-            state.onDrag(offset.packedValue)
+            state.onDrag(offset.y.toRawBits().toLong())
           })
     } else {
       detectDragGestures(
@@ -37,7 +37,7 @@ fun Modifier.reorderModifier(
           onDragCancel = { state.onDragStop() },
           onDrag = { change, offset ->
             change.consume()
-            state.onDrag(offset.packedValue)
+            state.onDrag(offset.y.toRawBits().toLong())
           })
     }
   }

@@ -21,7 +21,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.velretec.mygrenton.R
 import app.reorder.ReorderState
-import app.ui.components.reorderModifier
+import app.reorder.reorderModifier
 import app.theme.listItemLabel
 
 /**

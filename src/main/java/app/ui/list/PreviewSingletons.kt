@@ -13,7 +13,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.velretec.mygrenton.R
 import app.picker.PickerItemIconData
-import app.ui.components.rememberReorderState
+import app.reorder.rememberReorderState
 import app.ui.theme.ThemeColors
 
 /**
