@@ -20,6 +20,7 @@ import app.sylero.FavouritesViewModel
 import app.sylero.MainViewModel
 import app.ui2.DispatcherProvider
 import imagecache.ImageCache
+import app.editor.nav.PagesViewModel
 import app.search.StatisticsObjectSelectionViewModel
 import app.sylero.EventScheduleViewModel
 import com.velretec.mygrenton.view.briribex.page.eventschedule.EventScheduleActivity
@@ -521,6 +522,12 @@ class AppComponent(private val application: Application) :
                 EventScheduleLoader(objectRepository, cluConnectionManager), EventToggleSetter(objectRepository, cluClient),
                 EventScheduleDataSetter(objectRepository, cluClient), EventIdSetter(objectRepository, cluClient),
                 pinRepository, objectRepository,
+            )
+        },
+        PagesViewModel::class.java to { _ ->
+            PagesViewModel(
+                preferenceStore, objectRepository, widgetSync, unicodeIconManager, resourcesRepository,
+                bottomSheetNavigator, PageState, SessionState,
             )
         },
         InterfaceStateViewModel::class.java to { _ -> InterfaceStateViewModel(connectionViewModel, objectRepository) },
