@@ -232,8 +232,9 @@ class AppComponent(private val application: Application) :
             cluConnectionManager, preferenceStore, objectRepository, pinRepository, interfaceDao, cluSyncManager,
         )
     }
+    private val periodDateCalculator by lazy { PeriodDateCalculator(calendarUtils) }
     private val statisticsProvider by lazy {
-        StatisticsProvider(calendarUtils, PeriodDateCalculator(calendarUtils), cluSyncManager)
+        StatisticsProvider(calendarUtils, periodDateCalculator, cluSyncManager)
     }
     private val privacySettingsManager by lazy {
         PrivacySettingsManager(preferenceStore, leakDetection, statisticsProvider)
@@ -332,10 +333,9 @@ class AppComponent(private val application: Application) :
         )
     }
     private val statisticsInteractor by lazy {
-        val periods = PeriodDateCalculator(calendarUtils)
         StatisticsInteractor(
-            selectedObjectStore, calendarUtils, periods, preferenceStore, statisticsProvider,
-            ChartDataProvider(calendarUtils, periods, context), objectRepository,
+            selectedObjectStore, calendarUtils, periodDateCalculator, preferenceStore, statisticsProvider,
+            ChartDataProvider(calendarUtils, periodDateCalculator, context), objectRepository,
         )
     }
     private val scheduleDataMapper by lazy { ScheduleDataMapper() }
@@ -487,14 +487,13 @@ class AppComponent(private val application: Application) :
             )
         },
         StatisticsViewModel::class.java to { _ ->
-            val periods = PeriodDateCalculator(calendarUtils)
-            val interactor = statisticsInteractor
             val formatter = StatisticsValueFormatter()
             val labels = StatisticsLabels(resourcesRepository, calendarUtils)
             StatisticsViewModel(
-                interactor, selectedObjectStore, formatter, labels, resourcesRepository, calendarUtils, networkMonitor,
-                connectionViewModel, periods, analytics, cluSyncManager, StatisticsChartBuilder(labels, formatter, interactor),
-                ChartBuilder(calendarUtils, periods), ChartScale(calendarUtils), preferenceStore,
+                statisticsInteractor, selectedObjectStore, formatter, labels, resourcesRepository, calendarUtils,
+                networkMonitor, connectionViewModel, periodDateCalculator, analytics, cluSyncManager,
+                StatisticsChartBuilder(labels, formatter, statisticsInteractor), ChartBuilder(calendarUtils, periodDateCalculator),
+                ChartScale(calendarUtils), preferenceStore,
             )
         },
         ScheduleViewModel::class.java to { _ ->
