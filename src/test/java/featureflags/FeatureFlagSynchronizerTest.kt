@@ -2,19 +2,15 @@ package featureflags
 
 import android.content.Context
 import android.os.Looper
-import android.os.UserManager
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.model.FeatureFlag
-import com.google.firebase.FirebaseApp
-import com.google.firebase.FirebaseOptions
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,18 +29,9 @@ class FeatureFlagSynchronizerTest {
         override suspend fun upsert(flag: FeatureFlag) { rows[flag.name] = flag }
     }
 
-    @After
-    fun tearDown() = FirebaseApp.clearInstancesForTest()
-
     @Test
     fun syncStoresTheServedFlagsAndMergesLocalChoices() {
-        // While the user is locked FirebaseApp starts no SDK eagerly (Crashlytics would want the
-        // build id that its Gradle plugin writes); remote config needs only the app's context.
-        shadowOf(context.getSystemService(UserManager::class.java)).setUserUnlocked(false)
-        FirebaseApp.initializeApp(
-            context,
-            FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("test").build()
-        )
+        // FirebaseApp is the one that the Application started.
         File(context.filesDir, FirebaseRemoteConfig.TEMPLATE_FILE)
             .writeText("""{"new_dashboard": true, "legacy_pager": false}""")
         val synchronizer = FeatureFlagSynchronizer(

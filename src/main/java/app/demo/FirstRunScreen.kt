@@ -172,7 +172,7 @@ fun demoScreen(
                     .background(
                         color = Color.Black.copy(alpha = 0.4f)
                     )
-                    .pointerInput(Unit, NoOpPointerHandler),
+                    .pointerInput(Unit) { NoOpPointerHandler(this) },
                 contentAlignment = Alignment.Center
             ) {
                 CircularProgressIndicator()

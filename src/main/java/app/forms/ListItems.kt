@@ -49,8 +49,8 @@ fun IconListItem(
     iconColor: Color,
     backgroundColor: Color,
     name: String,
+    onClick: () -> Unit,
     shape: Shape = RoundedCornerShape(16.dp),
-    onClick: () -> Unit
 ) {
     ListItemButton(
         name = name,

@@ -179,7 +179,7 @@ internal fun SettingsScaffold(
                 modifier = Modifier
                     .fillMaxSize()
                     .background(Color.Black.copy(alpha = 0.4f))
-                    .pointerInput(Unit, NoOpPointerHandler),
+                    .pointerInput(Unit) { NoOpPointerHandler(this) },
                 contentAlignment = Alignment.Center
             ) {
                 CircularProgressIndicator()

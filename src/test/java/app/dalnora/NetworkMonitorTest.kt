@@ -26,6 +26,9 @@ class NetworkMonitorTest {
     @Test
     fun reportsNetworksComingAndGoingWhileCollected() = runBlocking {
         val seen = mutableListOf<Boolean>()
+        // The Application's own connectivity collector registers its callback on the IO dispatcher.
+        repeat(500) { if (shadowOf(connectivityManager).networkCallbacks.isEmpty()) Thread.sleep(10) }
+        val appCallbacks = shadowOf(connectivityManager).networkCallbacks.toSet()
         val collecting = launch(Dispatchers.Unconfined) { monitor.isConnected.collect { seen += it } }
         val network = connectivityManager.activeNetwork!!
 
@@ -34,7 +37,7 @@ class NetworkMonitorTest {
         collecting.cancel()
 
         assertEquals(listOf(true, false), seen)
-        assertTrue(shadowOf(connectivityManager).networkCallbacks.isEmpty())
+        assertEquals(appCallbacks, shadowOf(connectivityManager).networkCallbacks.toSet())
     }
 
     @Test

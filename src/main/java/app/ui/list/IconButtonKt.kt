@@ -57,7 +57,7 @@ fun iconButton(
             verticalAlignment = Alignment.CenterVertically){
             // The 16dp padding around the 24dp icon makes it a 56dp square at the start of the
             // row.
-            Icon(name = icon, color = color, modifier = Modifier.padding(16.dp).size(24.dp))
+            Icon(icon, color = color, modifier = Modifier.padding(16.dp).size(24.dp))
             Column {
                 Text(text = label, color = color,
                     style = AppTheme.typography.largeTitleStyle)

@@ -30,7 +30,7 @@ fun FontItem(
         contentPadding = PaddingValues(0.dp),
         content = {
             Icon(
-                iconName = fontItem.fontIconUnicode,
+                fontItem.fontIconUnicode,
                 modifier = Modifier
                     .border(
                         width = 2.dp,

@@ -642,7 +642,8 @@ abstract class AppDatabase : RoomDatabase() {
                     migration13To14,
                     migration14To15,
                     migration15To16
-                ).build()
+                // The view models await the DAOs' Rx queries on the main dispatcher.
+                ).allowMainThreadQueries().build()
         }
     }
 }
