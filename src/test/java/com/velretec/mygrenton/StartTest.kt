@@ -12,10 +12,12 @@ import androidx.compose.ui.semantics.getOrNull
 import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.velretec.mygrenton.model.db.AppDatabase
 import com.velretec.mygrenton.oregano.screen.briribex.BririBexActivity
 import com.velretec.mygrenton.oregano.screen.setup.SetupActivity
 import com.velretec.mygrenton.view.splashscreen.SplashScreenActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,6 +40,11 @@ class StartTest {
         val mainIntent = awaitNextActivity()
         assertEquals(BririBexActivity::class.java.name, mainIntent?.component?.className)
         Robolectric.buildActivity(BririBexActivity::class.java, mainIntent).setup()
+        // The demo's pages and tiles are stored.
+        AppDatabase.buildDatabase(app).openHelper.readableDatabase.query("SELECT (SELECT COUNT(*) FROM Page), (SELECT COUNT(*) FROM widget)").use {
+            it.moveToFirst()
+            assertTrue(it.getInt(0) > 0 && it.getInt(1) > 0)
+        }
 
         // With the interface stored, the next start goes straight to the main host.
         assertEquals(BririBexActivity::class.java.name, launchAndFollow(Intent(app, SplashScreenActivity::class.java)).component?.className)
