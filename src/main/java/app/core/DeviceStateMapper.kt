@@ -2,6 +2,7 @@ package app.core
 
 import app.model.CluObjectData
 import app.model.CluObjectValue
+import app.model.StateKind
 import app.model.UnitType
 import app.model.ValueType
 import app.model.WidgetAction
@@ -144,12 +145,12 @@ object DeviceStateMapper {
         eighth = wwc.cluObjectValue.firstOrNull()
     }
 
-    // Value, then the set-value, on and off actions; display values: max, min, precision.
+    // Value, then the set-value, on and off actions; display values: min, max, precision.
     private fun dimmer(wwc: WidgetContent) = DimmerWidget(wwc.widget).apply {
         dimmerComponent = DimmerComponent(
             value = wwc.data(0),
-            max = wwc.number(0),
-            min = wwc.number(1),
+            min = wwc.number(0),
+            max = wwc.number(1),
             precision = wwc.number(2)?.toInt() ?: 0,
             actionSetValue = wwc.action(0),
             actionOn = wwc.action(1),
@@ -157,15 +158,17 @@ object DeviceStateMapper {
         )
     }
 
-    // Value, then the set-value and click actions; display values: max, min, precision.
+    // Value, then the set-value and click actions; display values: min, max, precision, then the
+    // optional value type, unit and indication, told apart by their names.
     private fun slider(wwc: WidgetContent) = SliderWidget(wwc.widget).apply {
+        val texts = wwc.cluObjectValue.map { it.textValue }
         sliderComponent = SliderComponent(
             value = wwc.data(0),
-            max = wwc.number(0),
-            min = wwc.number(1),
+            min = wwc.number(0),
+            max = wwc.number(1),
             precision = wwc.number(2)?.toInt(),
-            unit = unitOf(wwc.cluObjectValue.lastOrNull()?.textValue),
-            indication = null,
+            unit = texts.firstNotNullOfOrNull { text -> UnitType.values().firstOrNull { it.name == text } } ?: UnitType.UNKNOWN,
+            indication = StateKind.values().firstOrNull { it.name in texts }?.toStateViewOf(),
             actionSetValue = wwc.action(0),
             actionClick = wwc.action(1)
         )

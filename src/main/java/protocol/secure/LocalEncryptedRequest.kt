@@ -47,8 +47,9 @@ internal class LocalEncryptedRequest private constructor(
       responseDisposable.dispose()
     }
     val converted = AttributeSource(attributes, frame).convert()
-    // One response is emitted and the stream never completes, so it stays open until disposed.
+    // One response per registration, then the stream completes: the caller polls again on its next tick.
     emitter.onNext(model.ConnectResponse(converted, session.SessionId.fromString("")))
+    emitter.onComplete()
   }
 
   private fun emitConnectResponse(

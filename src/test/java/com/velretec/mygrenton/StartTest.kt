@@ -3,6 +3,14 @@ package com.velretec.mygrenton
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.widget.TextView
+import androidx.cardview.widget.CardView
+import androidx.viewpager2.widget.ViewPager2
+import app.thermostat2.ThermostatSheetFragment
+import java.time.Duration
 import android.view.View
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -49,6 +57,80 @@ class StartTest {
         // With the interface stored, the next start goes straight to the main host.
         assertEquals(BririBexActivity::class.java.name, launchAndFollow(Intent(app, SplashScreenActivity::class.java)).component?.className)
     }
+
+    @Test
+    fun theDemosTilesShowTheirObjectsAndTapsChangeThem() {
+        val setup = Robolectric.buildActivity(SetupActivity::class.java, launchAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)).setup().get()
+        click(setup, app.getString(R.string.first_run_btn_start_demo))
+        val main = Robolectric.buildActivity(BririBexActivity::class.java, awaitNextActivity()).setup().get()
+        val decor = main.window.decorView
+        val pages = await(decor) { find(decor) { it is ViewPager2 } } as ViewPager2
+
+        // The first page shows its tiles with their objects' states; an on/off tile switches its light.
+        await(decor) { stateOf(decor, "Ceiling light") == "Off" && stateOf(decor, "Table lamp") == "On" }
+        tile(decor, "Ceiling light").findViewById<View>(R.id.cl_primary).performClick()
+        await(decor) { stateOf(decor, "Ceiling light") == "On" }
+
+        // A roller shutter's up button starts it moving: its position leaves 50 %.
+        pages.currentItem = 1
+        await(decor) { stateOf(decor, "Bedroom blinds") == "50%" }
+        tile(decor, "Bedroom blinds").findViewById<View>(R.id.bt_up).performClick()
+        await(decor) { stateOf(decor, "Bedroom blinds").let { it != null && it != "50%" } }
+
+        // A thermostat's sheet raises the set-point, and the tile then holds the controller's new one.
+        pages.currentItem = 2
+        await(decor) { tile(decor, "Living room temperature").isShown }
+        val sheet = openThermostatSheet(main, decor)
+        assertEquals("21.0°C", sheet.binding.sheetManualContainer.targetTemp.text.toString())
+        sheet.binding.sheetManualContainer.tempUp.performClick()
+        repeat(20) { frame(decor) }
+        sheet.dismiss()
+        await(decor) { !main.supportFragmentManager.fragments.contains(sheet) }
+        assertEquals("21.5°C", openThermostatSheet(main, decor).binding.sheetManualContainer.targetTemp.text.toString())
+
+        // A scene runs its script: "Leaving home" switches the ceiling light off again.
+        pages.currentItem = 3
+        await(decor) { find(decor) { (it as? TextView)?.text?.toString() == "Leaving home" && it.isShown } }
+        generateSequence(find(decor) { (it as? TextView)?.text?.toString() == "Leaving home" }) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        pages.currentItem = 0
+        await(decor) { stateOf(decor, "Ceiling light") == "Off" }
+    }
+
+    /** Taps the thermostat's set-point area (again, should a tap land while the tile is rebinding) until its sheet shows. */
+    private fun openThermostatSheet(main: BririBexActivity, decor: View): ThermostatSheetFragment {
+        var frames = 0
+        return await(decor) {
+            if (frames++ % 20 == 0) tile(decor, "Living room temperature").findViewById<View>(R.id.lt_secondary).performClick()
+            main.supportFragmentManager.fragments.filterIsInstance<ThermostatSheetFragment>().firstOrNull()
+        }
+    }
+
+    /** One frame: the main looper runs 100 ms on, and the window draws (Compose lays out its views while drawing). */
+    private fun frame(decor: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        decor.draw(Canvas(Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
+        Thread.sleep(20)
+    }
+
+    private fun <T : Any> await(decor: View, value: () -> T?): T {
+        repeat(100) {
+            frame(decor)
+            value()?.takeIf { it != false }?.let { return it }
+        }
+        throw AssertionError("the screen did not reach the expected state")
+    }
+
+    private fun find(view: View, match: (View) -> Boolean): View? = when {
+        match(view) -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), match) }
+        else -> null
+    }
+
+    private fun tile(decor: View, name: String): View =
+        generateSequence(find(decor) { (it as? TextView)?.text?.toString() == name && it.isShown }) { it.parent as? View }.first { it is CardView }
+
+    private fun stateOf(decor: View, name: String): String? =
+        find(decor) { (it as? TextView)?.text?.toString() == name && it.isShown }?.let { tile(decor, name).findViewById<TextView>(R.id.tv_state)?.text?.toString() }
 
     private fun launchAndFollow(intent: Intent): Intent {
         Robolectric.buildActivity(SplashScreenActivity::class.java, intent).setup()
