@@ -167,7 +167,7 @@ object DeviceStateMapper {
             min = wwc.number(0),
             max = wwc.number(1),
             precision = wwc.number(2)?.toInt(),
-            unit = texts.firstNotNullOfOrNull { text -> UnitType.values().firstOrNull { it.name == text } } ?: UnitType.UNKNOWN,
+            unit = texts.map(::unitOf).firstOrNull { it != UnitType.UNKNOWN } ?: UnitType.UNKNOWN,
             indication = StateKind.values().firstOrNull { it.name in texts }?.toStateViewOf(),
             actionSetValue = wwc.action(0),
             actionClick = wwc.action(1)
