@@ -68,18 +68,18 @@ class StartTest {
 
         // The first page shows its tiles with their objects' states; an on/off tile switches its light.
         await(decor) { stateOf(decor, "Ceiling light") == "Off" && stateOf(decor, "Table lamp") == "On" }
-        tile(decor, "Ceiling light").findViewById<View>(R.id.cl_primary).performClick()
+        tile(decor, "Ceiling light")!!.findViewById<View>(R.id.cl_primary).performClick()
         await(decor) { stateOf(decor, "Ceiling light") == "On" }
 
         // A roller shutter's up button starts it moving: its position leaves 50 %.
         pages.currentItem = 1
         await(decor) { stateOf(decor, "Bedroom blinds") == "50%" }
-        tile(decor, "Bedroom blinds").findViewById<View>(R.id.bt_up).performClick()
+        tile(decor, "Bedroom blinds")!!.findViewById<View>(R.id.bt_up).performClick()
         await(decor) { stateOf(decor, "Bedroom blinds").let { it != null && it != "50%" } }
 
         // A thermostat's sheet raises the set-point, and the tile then holds the controller's new one.
         pages.currentItem = 2
-        await(decor) { tile(decor, "Living room temperature").isShown }
+        await(decor) { tile(decor, "Living room temperature") }
         val sheet = openThermostatSheet(main, decor)
         assertEquals("21.0°C", sheet.binding.sheetManualContainer.targetTemp.text.toString())
         sheet.binding.sheetManualContainer.tempUp.performClick()
@@ -90,8 +90,7 @@ class StartTest {
 
         // A scene runs its script: "Leaving home" switches the ceiling light off again.
         pages.currentItem = 3
-        await(decor) { find(decor) { (it as? TextView)?.text?.toString() == "Leaving home" && it.isShown } }
-        generateSequence(find(decor) { (it as? TextView)?.text?.toString() == "Leaving home" }) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        generateSequence(await(decor) { shownText(decor, "Leaving home") }) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
         pages.currentItem = 0
         await(decor) { stateOf(decor, "Ceiling light") == "Off" }
     }
@@ -100,7 +99,7 @@ class StartTest {
     private fun openThermostatSheet(main: BririBexActivity, decor: View): ThermostatSheetFragment {
         var frames = 0
         return await(decor) {
-            if (frames++ % 20 == 0) tile(decor, "Living room temperature").findViewById<View>(R.id.lt_secondary).performClick()
+            if (frames++ % 20 == 0) tile(decor, "Living room temperature")!!.findViewById<View>(R.id.lt_secondary).performClick()
             main.supportFragmentManager.fragments.filterIsInstance<ThermostatSheetFragment>().firstOrNull()
         }
     }
@@ -126,11 +125,13 @@ class StartTest {
         else -> null
     }
 
-    private fun tile(decor: View, name: String): View =
-        generateSequence(find(decor) { (it as? TextView)?.text?.toString() == name && it.isShown }) { it.parent as? View }.first { it is CardView }
+    private fun shownText(decor: View, text: String): View? = find(decor) { (it as? TextView)?.text?.toString() == text && it.isShown }
 
-    private fun stateOf(decor: View, name: String): String? =
-        find(decor) { (it as? TextView)?.text?.toString() == name && it.isShown }?.let { tile(decor, name).findViewById<TextView>(R.id.tv_state)?.text?.toString() }
+    /** The card of the shown tile that holds this text, or null while none is shown. */
+    private fun tile(decor: View, name: String): View? =
+        generateSequence(shownText(decor, name)) { it.parent as? View }.firstOrNull { it is CardView }
+
+    private fun stateOf(decor: View, name: String): String? = tile(decor, name)?.findViewById<TextView>(R.id.tv_state)?.text?.toString()
 
     private fun launchAndFollow(intent: Intent): Intent {
         Robolectric.buildActivity(SplashScreenActivity::class.java, intent).setup()
