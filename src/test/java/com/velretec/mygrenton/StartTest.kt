@@ -90,7 +90,8 @@ class StartTest {
 
         // A scene runs its script: "Leaving home" switches the ceiling light off again.
         pages.currentItem = 3
-        generateSequence(await(decor) { shownText(decor, "Leaving home") }) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        // The scene's card takes taps once its tile is bound as connected.
+        await(decor) { generateSequence(shownText(decor, "Leaving home")) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } }.performClick()
         pages.currentItem = 0
         await(decor) { stateOf(decor, "Ceiling light") == "Off" }
     }
