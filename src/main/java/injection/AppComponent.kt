@@ -16,6 +16,9 @@ import app.action.UiActionHandler
 import app.action.WidgetActionController
 import app.core.BitmapEditor
 import app.sylero.BririBexViewModel
+import app.sylero.InterfaceViewModel
+import app.widget3.BistableDetailsSheet
+import app.itemlist.DeviceStateAdapter
 import app.sylero.FavouritesViewModel
 import app.sylero.MainViewModel
 import app.ui2.DispatcherProvider
@@ -176,6 +179,7 @@ class AppComponent(private val application: Application) :
     ACControllerActivityInjector,
     ACControllerFragmentInjector,
     ACControllerPageInjector,
+    BistableDetailsSheet.Injector,
     FragmentGetContextFix.FragmentGetContextFixEntryPoint,
     SetupActivity.SetupComponents,
     BririBexActivity.BririBexComponents {
@@ -530,6 +534,7 @@ class AppComponent(private val application: Application) :
             )
         },
         InterfaceStateViewModel::class.java to { _ -> InterfaceStateViewModel(connectionViewModel, objectRepository) },
+        InterfaceViewModel::class.java to { _ -> InterfaceViewModel(objectRepository) },
         BririBexViewModel::class.java to { _ ->
             BririBexViewModel(
                 objectRepository, widgetSync, tileMapper, widgetActionController, cluConnectionManager, pinRepository,
@@ -587,6 +592,11 @@ class AppComponent(private val application: Application) :
     override fun inject(activity: CameraActivity) {
         lock(activity)
         activity.imageCache = imageCache
+    }
+
+    override fun injectBistableDetailsSheet(sheet: BistableDetailsSheet) {
+        sheet.detailsAdapter = DeviceStateAdapter()
+        sheet.widgetMapper = tileMapper
     }
 
     override fun injectFragment(member: ACControllerFragmentMember) {

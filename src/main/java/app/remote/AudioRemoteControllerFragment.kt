@@ -12,7 +12,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.connection.CluConnectionManager
 import app.core.toRow
 import com.velretec.mygrenton.R
 import app.common.ClickHandler
@@ -58,8 +57,6 @@ class AudioRemoteControllerFragment: BaseBottomSheetDialog() {
     private var widgetId: Long = 0L
     private var label: String? = null
     private lateinit var viewHolder: ViewHolder
-
-    lateinit var widgetState: CluConnectionManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.annotation.StyleRes
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.widget4.WidgetType
@@ -28,13 +29,23 @@ import app.widget2.WidgetMapper
 import com.velretec.mygrenton.R
 import events.EventBus
 import events.RxEvent
+import injection.GeneratedComponentManager
+import viewmodels.ViewModelFactoryHelper
 import widget.DimmerWidget
 import widget.ExtendedRemoteWidget
 import widget.SliderWidget
 
 class BistableDetailsSheet : BaseBottomSheetDialog() {
 
+    /** What the application component does for BistableDetailsSheet. */
+    interface Injector {
+        fun injectBistableDetailsSheet(sheet: BistableDetailsSheet)
+    }
+
     private val viewModel: InterfaceViewModel by viewModels()
+
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = ViewModelFactoryHelper.getActivityFactory(requireActivity(), super.defaultViewModelProviderFactory)
 
     private var widgetId: Long = 0L
 
@@ -71,6 +82,7 @@ class BistableDetailsSheet : BaseBottomSheetDialog() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        ((requireActivity().application as GeneratedComponentManager).generatedComponent as Injector).injectBistableDetailsSheet(this)
         super.onCreate(savedInstanceState)
         // Without arguments widgetId stays 0.
         arguments?.let { widgetId = it.getLong("widgetId") }
