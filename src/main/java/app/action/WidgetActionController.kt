@@ -263,16 +263,16 @@ class WidgetActionController(private val objectManagerInteractionHandler: UiActi
     fun thermostatRequest(stateId: Long, modeId: Long, state: Toggle, mode: ScheduleMode) =
         updateWidgetState(stateId, modeId, state, mode)
 
-    fun onThermostatClick(stateId: Long, modeId: Long, state: Toggle, mode: ScheduleMode) =
-        updateWidgetState(stateId, modeId, state, mode)
+    fun onThermostatClick(stateAction: WidgetAction, modeAction: WidgetAction, state: Toggle, mode: ScheduleMode) =
+        updateStateAndModeActions(stateAction, modeAction, state, mode)
 
     fun setThermostatMode(modeId: Long, mode: ScheduleMode) = setMode(modeId, mode)
 
     fun setThermostatState(stateId: Long, state: Toggle) = setState(stateId, state)
 
-    fun onThermostatModeClick(modeId: Long, mode: ScheduleMode) = setMode(modeId, mode)
+    fun onThermostatModeClick(modeAction: WidgetAction, mode: ScheduleMode) = setModeAction(modeAction, mode)
 
-    fun onSystemModeClick(stateId: Long, state: Toggle) = setState(stateId, state)
+    fun onSystemModeClick(stateAction: WidgetAction, state: Toggle) = setValueAction(stateAction, state.code.toString())
 
     fun acControllerRequest(wa: WidgetAction) = handleClickNewWidget(wa)
 

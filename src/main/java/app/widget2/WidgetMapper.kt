@@ -704,17 +704,16 @@ class WidgetMapper(
         val option = ThermostatOption.entries.firstOrNull {
             it.value == thermostat.thermostatComponent.controlOutValue.currentValue.toIntOrNull()
         }
-        // Both selectors target component ids taken from thermostatData, not from the row's
-        // components.
+        // Both selectors send through the actions of thermostatData, not the row's components.
         val onModeSelect: (ScheduleMode) -> Unit = { mode ->
             interactionHandler.onThermostatModeClick(
-                thermostat.thermostatComponent.setModeAction.componentId,
+                thermostat.thermostatComponent.setModeAction,
                 mode
             )
         }
         val onSystemModeSelect: (Toggle) -> Unit = { state ->
             interactionHandler.onSystemModeClick(
-                thermostat.thermostatComponent.setStateAction.componentId,
+                thermostat.thermostatComponent.setStateAction,
                 state
             )
         }
@@ -725,8 +724,8 @@ class WidgetMapper(
             thermostat.widget.isFavourite,
             { stateAction, modeAction ->
                 interactionHandler.onThermostatClick(
-                    thermostat.thermostatComponent.setStateAction.componentId,
-                    thermostat.thermostatComponent.setModeAction.componentId,
+                    thermostat.thermostatComponent.setStateAction,
+                    thermostat.thermostatComponent.setModeAction,
                     stateAction,
                     modeAction
                 )
