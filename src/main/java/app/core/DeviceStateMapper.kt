@@ -22,6 +22,7 @@ import widget.MediaControlWidget
 import widget.RemoteKeypadWidget
 import widget.SensorWidgetData
 import widget.SideComponentWidget
+import widget.SingleButtonWidget
 import widget.SixButtonWidget
 import widget.SliderComponent
 import widget.SliderWidget
@@ -54,6 +55,7 @@ object DeviceStateMapper {
             WidgetType2.CONTACT_SENSOR_DOUBLE -> contactSensorDouble(wwc)
             WidgetType2.VALUE_V2 -> valueV2(wwc)
             WidgetType2.VALUE_DOUBLE -> valueDouble(wwc)
+            WidgetType2.TEXT -> SingleButtonWidget(wwc.widget).apply { button = wwc.data(0) }
             else -> return wwc
         }
         row.components = wwc.components
@@ -215,9 +217,11 @@ object DeviceStateMapper {
         fifth = wwc.data(4)
     }
 
-    // Click action and value; display values: icon, label, reverse state.
+    // Click action and value; display values: on and off indication, reverse state.
     private fun contactSensor(wwc: WidgetContent) = ValueWidget(wwc.widget).apply {
         value = ContactorSensorObject(
+            onIndication = wwc.text(0),
+            offIndication = wwc.text(1),
             reverseState = wwc.number(2),
             value = wwc.data(0),
             actionClick = wwc.action(0)
