@@ -2,7 +2,8 @@ package cron
 
 /**
  * Values of one demo object by attribute index: a submission of index and value sets that index,
- * and an index never set reads "0".
+ * and an index never set reads "0". A whole number is kept as the controller reports it, without
+ * decimals: "2.0" reads "2".
  */
 class IndexedValues(initial: Map<String, String> = emptyMap()) : ValueProvider {
     private val values = initial.toMutableMap()
@@ -11,6 +12,6 @@ class IndexedValues(initial: Map<String, String> = emptyMap()) : ValueProvider {
 
     override fun submitValues(data: List<String>) {
         if (data.size < 2) return
-        values[data[0].trim()] = data[1].trim()
+        values[data[0].trim()] = data[1].trim().let { v -> v.toDoubleOrNull()?.takeIf { it % 1.0 == 0.0 }?.toLong()?.toString() ?: v }
     }
 }
