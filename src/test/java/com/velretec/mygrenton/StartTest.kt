@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.viewpager2.widget.ViewPager2
 import app.thermostat2.ThermostatSheetFragment
+import app.widget3.BistableDetailsSheet
 import java.time.Duration
 import android.view.View
 import androidx.compose.ui.platform.ViewRootForTest
@@ -60,9 +61,7 @@ class StartTest {
 
     @Test
     fun theDemosTilesShowTheirObjectsAndTapsChangeThem() {
-        val setup = Robolectric.buildActivity(SetupActivity::class.java, launchAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)).setup().get()
-        click(setup, app.getString(R.string.first_run_btn_start_demo))
-        val main = Robolectric.buildActivity(BririBexActivity::class.java, awaitNextActivity()).setup().get()
+        val main = openDemo()
         val decor = main.window.decorView
         val pages = await(decor) { find(decor) { it is ViewPager2 } } as ViewPager2
 
@@ -94,6 +93,44 @@ class StartTest {
         await(decor) { generateSequence(shownText(decor, "Leaving home")) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } }.performClick()
         pages.currentItem = 0
         await(decor) { stateOf(decor, "Ceiling light") == "Off" }
+    }
+
+    @Test
+    fun theDemosOtherTileTypesShowTheirStatesAndTakeTaps() {
+        val main = openDemo()
+        val decor = main.window.decorView
+        val pages = await(decor) { find(decor) { it is ViewPager2 } } as ViewPager2
+
+        // A dimmer's details open its brightness sheet.
+        await(decor) { tile(decor, "Table lamp") }.findViewById<View>(R.id.cl_secondary).performClick()
+        val sheet = await(decor) { main.supportFragmentManager.fragments.filterIsInstance<BistableDetailsSheet>().firstOrNull() }
+        await(decor) { shownText(sheet.dialog!!.window!!.decorView, "Brightness") }
+        sheet.dismiss()
+
+        // A gate's tap starts it, and a contact sensor shows its indication.
+        pages.currentItem = 1
+        await(decor) { stateOf(decor, "Gate") == "Stopped" && tile(decor, "Kitchen window")?.let { shownText(it, "Closed") } != null }
+        tile(decor, "Gate")!!.performClick()
+        await(decor) { stateOf(decor, "Gate") == "Opening" }
+
+        // The newer thermostat's tap switches it to its schedule; the air conditioner's tap switches it on.
+        pages.currentItem = 2
+        await(decor) { stateOf(decor, "Bedroom temperature") == "Manual" && stateOf(decor, "Air conditioning") == "Off" }
+        tile(decor, "Bedroom temperature")!!.findViewById<View>(R.id.cl_primary).performClick()
+        tile(decor, "Air conditioning")!!.findViewById<View>(R.id.cl_primary).performClick()
+        await(decor) { stateOf(decor, "Bedroom temperature") == "Scheduled" && stateOf(decor, "Air conditioning") != "Off" }
+
+        // The gate's text tile follows its object: opening the gate by its scene shows "Open".
+        pages.currentItem = 3
+        await(decor) { shownText(decor, "0") }
+        await(decor) { generateSequence(shownText(decor, "Open gate")) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } }.performClick()
+        await(decor) { shownText(decor, "Open") }
+    }
+
+    private fun openDemo(): BririBexActivity {
+        val setup = Robolectric.buildActivity(SetupActivity::class.java, launchAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)).setup().get()
+        click(setup, app.getString(R.string.first_run_btn_start_demo))
+        return Robolectric.buildActivity(BririBexActivity::class.java, awaitNextActivity()).setup().get()
     }
 
     /** Taps the thermostat's set-point area (again, should a tap land while the tile is rebinding) until its sheet shows. */
