@@ -11,6 +11,7 @@ import androidx.cardview.widget.CardView
 import androidx.viewpager2.widget.ViewPager2
 import app.thermostat2.ThermostatSheetFragment
 import app.widget3.BistableDetailsSheet
+import com.velretec.mygrenton.view.briribex.page.ac_controller.ACControllerActivity
 import java.time.Duration
 import android.view.View
 import androidx.compose.ui.platform.ViewRootForTest
@@ -119,6 +120,10 @@ class StartTest {
         tile(decor, "Bedroom temperature")!!.findViewById<View>(R.id.cl_primary).performClick()
         tile(decor, "Air conditioning")!!.findViewById<View>(R.id.cl_primary).performClick()
         await(decor) { stateOf(decor, "Bedroom temperature") == "Scheduled" && stateOf(decor, "Air conditioning") != "Off" }
+        // Its details open the air conditioner's screen with the room's temperature.
+        tile(decor, "Air conditioning")!!.findViewById<View>(R.id.lt_secondary).performClick()
+        val acScreen = Robolectric.buildActivity(ACControllerActivity::class.java, awaitNextActivity()).setup().get().window.decorView
+        await(acScreen) { shownText(acScreen, "24.0°") }
 
         // The gate's text tile follows its object: opening the gate by its scene shows "Open".
         pages.currentItem = 3
