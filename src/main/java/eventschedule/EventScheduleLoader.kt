@@ -16,14 +16,14 @@ class EventScheduleLoader(
         stateRepository.observeWwc(listOf(eventSchedule)).map { it.mapToEventSchedule() }
 
     /**
-     * Update 0 is ignored; 1, 2 and 3 fill the rule list, count and space. Non-numeric count or
-     * space values throw NumberFormatException.
+     * The updates come in the index's order: state, rule space, rule count, rule list. The state is
+     * ignored. Non-numeric count or space values throw NumberFormatException.
      */
     private fun List<StateUpdate>.mapToEventSchedule(): RawEventScheduleData {
         return RawEventScheduleData(
-            this[1].value,
+            this[3].value,
             this[2].value.toInt(),
-            this[3].value.toInt()
+            this[1].value.toInt()
         )
     }
 

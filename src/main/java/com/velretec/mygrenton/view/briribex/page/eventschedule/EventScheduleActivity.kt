@@ -60,8 +60,8 @@ class EventScheduleActivity : EventScheduleBaseActivity() {
         setToolbarTitle(R.string.program_text)
 
         readWidgetId()
-        loadSchedule()
         observeViewModel()
+        loadSchedule()
         lifecycleScope.launch {
             viewModel.loadingState.collect {
                 // A true loading state ends the screen.
