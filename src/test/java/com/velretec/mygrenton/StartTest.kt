@@ -5,6 +5,9 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
 import android.widget.TextView
 import androidx.cardview.widget.CardView
@@ -130,6 +133,21 @@ class StartTest {
         await(decor) { shownText(decor, "0") }
         await(decor) { generateSequence(shownText(decor, "Open gate")) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } }.performClick()
         await(decor) { shownText(decor, "Open") }
+    }
+
+    @Test
+    fun aTileAddedToFavouritesShowsOnTheFavouritesTab() {
+        val decor = openDemo().window.decorView
+        val pages = await(decor) { find(decor) { it is ViewPager2 } } as ViewPager2
+        await(decor) { tile(decor, "Ceiling light") }.findViewById<View>(R.id.cl_primary).performLongClick()
+        val pageCount = pages.adapter!!.itemCount
+        // The tile's menu: edit, add to favourites, hide, customize.
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        // The favourites tab comes in first.
+        await(decor) { pages.adapter!!.itemCount == pageCount + 1 }
+        pages.setCurrentItem(0, false)
+        await(decor) { shownText(decor, app.getString(R.string.tv_favourite_devices))?.takeIf { it.getGlobalVisibleRect(Rect()) } }
+        await(decor) { find(decor) { it is CardView && it.getGlobalVisibleRect(Rect()) && shownText(it, "Ceiling light") != null } }
     }
 
     private fun openDemo(): BririBexActivity {
