@@ -67,7 +67,7 @@ class StartTest {
     fun theDemosTilesShowTheirObjectsAndTapsChangeThem() {
         val main = openDemo()
         val decor = main.window.decorView
-        val pages = await(decor) { find(decor) { it is ViewPager2 } } as ViewPager2
+        val pages = pagerOf(decor)
 
         // The first page shows its tiles with their objects' states; an on/off tile switches its light.
         await(decor) { stateOf(decor, "Ceiling light") == "Off" && stateOf(decor, "Table lamp") == "On" }
@@ -94,7 +94,7 @@ class StartTest {
         // A scene runs its script: "Leaving home" switches the ceiling light off again.
         pages.currentItem = 3
         // The scene's card takes taps once its tile is bound as connected.
-        await(decor) { generateSequence(shownText(decor, "Leaving home")) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } }.performClick()
+        await(decor) { tappable(decor, "Leaving home") }.performClick()
         pages.currentItem = 0
         await(decor) { stateOf(decor, "Ceiling light") == "Off" }
     }
@@ -103,7 +103,7 @@ class StartTest {
     fun theDemosOtherTileTypesShowTheirStatesAndTakeTaps() {
         val main = openDemo()
         val decor = main.window.decorView
-        val pages = await(decor) { find(decor) { it is ViewPager2 } } as ViewPager2
+        val pages = pagerOf(decor)
 
         // A dimmer's details open its brightness sheet.
         await(decor) { tile(decor, "Table lamp") }.findViewById<View>(R.id.cl_secondary).performClick()
@@ -131,14 +131,14 @@ class StartTest {
         // The gate's text tile follows its object: opening the gate by its scene shows "Open".
         pages.currentItem = 3
         await(decor) { shownText(decor, "0") }
-        await(decor) { generateSequence(shownText(decor, "Open gate")) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } }.performClick()
+        await(decor) { tappable(decor, "Open gate") }.performClick()
         await(decor) { shownText(decor, "Open") }
     }
 
     @Test
     fun aTileAddedToFavouritesShowsOnTheFavouritesTab() {
         val decor = openDemo().window.decorView
-        val pages = await(decor) { find(decor) { it is ViewPager2 } } as ViewPager2
+        val pages = pagerOf(decor)
         await(decor) { tile(decor, "Ceiling light") }.findViewById<View>(R.id.cl_primary).performLongClick()
         val pageCount = pages.adapter!!.itemCount
         // The tile's menu: edit, add to favourites, hide, customize.
@@ -149,6 +149,8 @@ class StartTest {
         await(decor) { shownText(decor, app.getString(R.string.tv_favourite_devices))?.takeIf { it.getGlobalVisibleRect(Rect()) } }
         await(decor) { find(decor) { it is CardView && it.getGlobalVisibleRect(Rect()) && shownText(it, "Ceiling light") != null } }
     }
+
+    private fun pagerOf(decor: View) = await(decor) { find(decor) { it is ViewPager2 } } as ViewPager2
 
     private fun openDemo(): BririBexActivity {
         val setup = Robolectric.buildActivity(SetupActivity::class.java, launchAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)).setup().get()
@@ -190,7 +192,15 @@ class StartTest {
 
     /** The card of the shown tile that holds this text, or null while none is shown. */
     private fun tile(decor: View, name: String): View? =
-        generateSequence(shownText(decor, name)) { it.parent as? View }.firstOrNull { it is CardView }
+        around(decor, name) { it is CardView }
+
+    /** The nearest view around this shown text that takes taps, or null while none does. */
+    private fun tappable(decor: View, text: String): View? =
+        around(decor, text) { it.hasOnClickListeners() }
+
+    /** The shown text's view or its nearest parent that matches. */
+    private fun around(decor: View, text: String, match: (View) -> Boolean): View? =
+        generateSequence(shownText(decor, text)) { it.parent as? View }.firstOrNull(match)
 
     private fun stateOf(decor: View, name: String): String? = tile(decor, name)?.findViewById<TextView>(R.id.tv_state)?.text?.toString()
 
