@@ -14,6 +14,10 @@ import androidx.cardview.widget.CardView
 import androidx.viewpager2.widget.ViewPager2
 import app.thermostat2.ThermostatSheetFragment
 import app.widget3.BistableDetailsSheet
+import app.remote.AudioRemoteControllerFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.velretec.mygrenton.view.briribex.page.eventschedule.EventScheduleActivity
+import com.velretec.mygrenton.view.briribex.page.multi_sensor.MultiSensorActivity
 import com.velretec.mygrenton.view.briribex.page.ac_controller.ACControllerActivity
 import java.time.Duration
 import android.view.View
@@ -133,6 +137,39 @@ class StartTest {
         await(decor) { shownText(decor, "0") }
         await(decor) { tappable(decor, "Open gate") }.performClick()
         await(decor) { shownText(decor, "Open") }
+    }
+
+    @Test
+    fun theDemosSensorScheduleAndMediaTilesOpenTheirScreens() {
+        val main = openDemo()
+        val decor = main.window.decorView
+        val pages = pagerOf(decor)
+
+        // The newest roller shutter's up button opens it: its position falls (a scene in another test may have moved it).
+        await(decor) { tile(decor, "Ceiling light") }
+        pages.currentItem = 1
+        fun position() = stateOf(decor, "Office blinds")?.removeSuffix("%")?.toIntOrNull()
+        val before = await(decor) { position() }
+        tile(decor, "Office blinds")!!.findViewById<View>(R.id.bt_up).performClick()
+        await(decor) { position()?.let { it < before } }
+
+        // The multisensor's tile opens its screen with the sensors' readings.
+        pages.currentItem = 2
+        await(decor) { tile(decor, "Hall sensor") }.findViewById<View>(R.id.multi_sensor_click).performClick()
+        val sensors = Robolectric.buildActivity(MultiSensorActivity::class.java, awaitNextActivity()).setup().get().window.decorView
+        await(sensors) { shownText(sensors, "20.0°C") }
+
+        // The event scheduler's details open its rule list.
+        pages.currentItem = 3
+        await(decor) { tile(decor, "Garden watering") }.findViewById<View>(R.id.lt_secondary).performClick()
+        val rules = Robolectric.buildActivity(EventScheduleActivity::class.java, awaitNextActivity()).setup().get()
+        await(rules.window.decorView) { rules.findViewById<RecyclerView?>(R.id.ruleContainer)?.getChildAt(0)?.takeIf { it.height > 0 } }
+
+        // The audio remote's sheet shows the playing track's title and artist.
+        pages.currentItem = 4
+        await(decor) { tile(decor, "Music") }.findViewById<View>(R.id.cl_secondary).performClick()
+        val player = await(decor) { main.supportFragmentManager.fragments.filterIsInstance<AudioRemoteControllerFragment>().firstOrNull()?.dialog?.window?.decorView }
+        await(player) { player.findViewById<TextView>(R.id.trackName).text == "Demo track" && player.findViewById<TextView>(R.id.artistName).text == "Demo artist" }
     }
 
     @Test
