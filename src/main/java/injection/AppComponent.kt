@@ -152,6 +152,7 @@ import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
 import dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint
 import dagger.hilt.internal.GeneratedComponent
 import intercom.SipIntercom
+import com.velretec.mygrenton.view.call.IncomingCallActivity
 import javax.inject.Provider
 import network.OkHttpFactory
 import pinstate.PinStateHolder
@@ -180,6 +181,7 @@ class AppComponent(private val application: Application) :
     ACControllerFragmentInjector,
     ACControllerPageInjector,
     BistableDetailsSheet.Injector,
+    IncomingCallActivity.Injector,
     FragmentGetContextFix.FragmentGetContextFixEntryPoint,
     SetupActivity.SetupComponents,
     BririBexActivity.BririBexComponents {
@@ -592,6 +594,10 @@ class AppComponent(private val application: Application) :
     override fun inject(activity: CameraActivity) {
         lock(activity)
         activity.imageCache = imageCache
+    }
+
+    override fun injectIncomingCallActivity(activity: IncomingCallActivity) {
+        activity.callRepository = sipIntercom
     }
 
     override fun injectBistableDetailsSheet(sheet: BistableDetailsSheet) {
