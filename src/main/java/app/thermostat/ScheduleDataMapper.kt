@@ -22,8 +22,8 @@ class ScheduleDataMapper() {
     }
 
     fun parseEncodedData(stateUpdates: List<StateUpdate>): EncodedData? {
-        var min = stateUpdates.getOrNull(0)?.propertyId?.parseFloatOrNull()
-        var max = stateUpdates.getOrNull(1)?.propertyId?.parseFloatOrNull()
+        var min = stateUpdates.getOrNull(0)?.value?.parseFloatOrNull()
+        var max = stateUpdates.getOrNull(1)?.value?.parseFloatOrNull()
 
         // Keeps min <= max. Missing values compare as 0 here, but any null still ends in a null
         // result.
@@ -39,7 +39,7 @@ class ScheduleDataMapper() {
             EncodedData(
                 min,
                 max,
-                stateUpdates.getOrNull(2)?.propertyId ?: return null
+                stateUpdates.getOrNull(2)?.value ?: return null
             )
 
         }

@@ -155,20 +155,21 @@ class StartTest {
 
         // The multisensor's tile opens its screen with the sensors' readings.
         pages.currentItem = 2
-        await(decor) { tile(decor, "Hall sensor") }.findViewById<View>(R.id.multi_sensor_click).performClick()
-        val sensors = Robolectric.buildActivity(MultiSensorActivity::class.java, awaitNextActivity()).setup().get().window.decorView
+        val sensorsIntent = tapUntil(decor, { tile(decor, "Hall sensor")?.findViewById<View>(R.id.multi_sensor_click)?.performClick() }) { shadowOf(app).nextStartedActivity }
+        val sensors = Robolectric.buildActivity(MultiSensorActivity::class.java, sensorsIntent).setup().get().window.decorView
         await(sensors) { shownText(sensors, "20.0°C") }
 
         // The event scheduler's details open its rule list.
         pages.currentItem = 3
-        await(decor) { tile(decor, "Garden watering") }.findViewById<View>(R.id.lt_secondary).performClick()
-        val rules = Robolectric.buildActivity(EventScheduleActivity::class.java, awaitNextActivity()).setup().get()
+        val rulesIntent = tapUntil(decor, { tile(decor, "Garden watering")?.findViewById<View>(R.id.lt_secondary)?.performClick() }) { shadowOf(app).nextStartedActivity }
+        val rules = Robolectric.buildActivity(EventScheduleActivity::class.java, rulesIntent).setup().get()
         await(rules.window.decorView) { rules.findViewById<RecyclerView?>(R.id.ruleContainer)?.getChildAt(0)?.takeIf { it.height > 0 } }
 
         // The audio remote's sheet shows the playing track's title and artist.
         pages.currentItem = 4
-        await(decor) { tile(decor, "Music") }.findViewById<View>(R.id.cl_secondary).performClick()
-        val player = await(decor) { main.supportFragmentManager.fragments.filterIsInstance<AudioRemoteControllerFragment>().firstOrNull()?.dialog?.window?.decorView }
+        val player = tapUntil(decor, { tile(decor, "Music")?.findViewById<View>(R.id.cl_secondary)?.performClick() }) {
+            main.supportFragmentManager.fragments.filterIsInstance<AudioRemoteControllerFragment>().firstOrNull()?.dialog?.window?.decorView
+        }
         await(player) { player.findViewById<TextView>(R.id.trackName).text == "Demo track" && player.findViewById<TextView>(R.id.artistName).text == "Demo artist" }
     }
 
@@ -195,12 +196,17 @@ class StartTest {
         return Robolectric.buildActivity(BririBexActivity::class.java, awaitNextActivity()).setup().get()
     }
 
-    /** Taps the thermostat's set-point area (again, should a tap land while the tile is rebinding) until its sheet shows. */
-    private fun openThermostatSheet(main: BririBexActivity, decor: View): ThermostatSheetFragment {
+    private fun openThermostatSheet(main: BririBexActivity, decor: View): ThermostatSheetFragment =
+        tapUntil(decor, { tile(decor, "Living room temperature")!!.findViewById<View>(R.id.lt_secondary).performClick() }) {
+            main.supportFragmentManager.fragments.filterIsInstance<ThermostatSheetFragment>().firstOrNull()
+        }
+
+    /** Taps (again every 20 frames, should a tap land before the tile is connected or while it rebinds) until the result shows. */
+    private fun <T : Any> tapUntil(decor: View, tap: () -> Unit, result: () -> T?): T {
         var frames = 0
         return await(decor) {
-            if (frames++ % 20 == 0) tile(decor, "Living room temperature")!!.findViewById<View>(R.id.lt_secondary).performClick()
-            main.supportFragmentManager.fragments.filterIsInstance<ThermostatSheetFragment>().firstOrNull()
+            if (frames++ % 20 == 0) tap()
+            result()
         }
     }
 

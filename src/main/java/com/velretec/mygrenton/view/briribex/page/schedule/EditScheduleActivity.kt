@@ -86,7 +86,7 @@ class EditScheduleActivity : EditScheduleBaseActivity() {
         }
     }
 
-    fun getRootLayout(): ConstraintLayout {
+    override fun getDecorRootView(): ConstraintLayout {
         return binding.root
     }
 
@@ -131,7 +131,7 @@ class EditScheduleActivity : EditScheduleBaseActivity() {
             changeState(ViewState.CONTENT)
         }
 
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch {
             try {
                 val data = editViewModel.loadScheduleData(widgetId)
                 // If content is already showing, only the range and values are refreshed.
@@ -266,7 +266,7 @@ class EditScheduleActivity : EditScheduleBaseActivity() {
                 scheduleViewModel.getScheduleLiveData().value?.let { schedule ->
                     if (schedule.temperatureValues.isNotEmpty()) {
                         changeState(ViewState.LOADING)
-                        lifecycleScope.launch(Dispatchers.IO) {
+                        lifecycleScope.launch {
                             try {
                                 editViewModel.saveScheduleSuspend(
                                     widgetId,
@@ -320,8 +320,7 @@ class EditScheduleActivity : EditScheduleBaseActivity() {
             }
 
             ViewState.LOADING -> {
-                // changeState is also called from Dispatchers.IO coroutines, so view work is
-                // posted to the main thread.
+                // View work is posted to the main thread.
                 lifecycleScope.launch(Dispatchers.Main) {
                     binding.loadingView.hide()
                 }
