@@ -150,8 +150,7 @@ class StartTest {
         pages.currentItem = 1
         fun position() = stateOf(decor, "Office blinds")?.removeSuffix("%")?.toIntOrNull()
         val before = await(decor) { position() }
-        tile(decor, "Office blinds")!!.findViewById<View>(R.id.bt_up).performClick()
-        await(decor) { position()?.let { it < before } }
+        tapUntil(decor, { tile(decor, "Office blinds")?.findViewById<View>(R.id.bt_up)?.performClick() }) { position()?.takeIf { it < before } }
 
         // The multisensor's tile opens its screen with the sensors' readings.
         pages.currentItem = 2
