@@ -5,7 +5,13 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Rect
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import com.velretec.mygrenton.view.briribex.page.camera.CameraActivity
+import org.robolectric.annotation.GraphicsMode
+import standin.camera.RtspCameraStandIn
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
 import android.os.Looper
@@ -170,6 +176,23 @@ class StartTest {
             main.supportFragmentManager.fragments.filterIsInstance<AudioRemoteControllerFragment>().firstOrNull()?.dialog?.window?.decorView
         }
         await(player) { player.findViewById<TextView>(R.id.trackName).text == "Demo track" && player.findViewById<TextView>(R.id.artistName).text == "Demo artist" }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun theDemosCameraTileShowsTheCamerasStream() = RtspCameraStandIn(8554).use {
+        val main = openDemo()
+        val decor = main.window.decorView
+        await(decor) { tile(decor, "Ceiling light") }
+        pagerOf(decor).currentItem = 4
+        val cameraIntent = tapUntil(decor, { tile(decor, "Driveway camera")?.performClick() }) { shadowOf(app).nextStartedActivity }
+        val camera = Robolectric.buildActivity(CameraActivity::class.java, cameraIntent).setup().get()
+        val picture = await(camera.window.decorView) { (camera.findViewById<ImageView>(R.id.iv_camera).drawable as? BitmapDrawable)?.bitmap }
+        val corner = Color.valueOf(picture.getPixel(4, 4))
+        val expected = RtspCameraStandIn.FRAME_COLOR
+        assertEquals(expected.red / 255f, corner.red(), 0.05f)
+        assertEquals(expected.green / 255f, corner.green(), 0.05f)
+        assertEquals(expected.blue / 255f, corner.blue(), 0.05f)
     }
 
     @Test
