@@ -8,12 +8,16 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Modifier
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.navArgument
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import app.customization2.CustomizationViewModel
 import app.navigation2.BririBexScreen
 import app.resources.UnicodeIconManager
 import app.sylero.MainViewModel
+import customize.CustomizeScreen
+import customize.pagerViewModel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.update
@@ -65,6 +69,12 @@ object NavGraphSetup {
             popExitTransition = { exitToStart() },
         ) {
             composable(NavigationDestination.Start.route, content = ScreenComposables.content)
+            composable(
+                NavigationDestination.PageCustomization.routePattern,
+                arguments = listOf(navArgument("PAGE_ID_KEY") { type = NavType.LongType }),
+            ) {
+                CustomizeScreen(setScaffoldState, customizationViewModel.uiState, pagerViewModel(it.arguments!!.getLong("PAGE_ID_KEY")))
+            }
             composable(NavigationDestination.Home.path) {
                 BririBexScreen(
                     fontIconUnicodeResolver = iconResolver,

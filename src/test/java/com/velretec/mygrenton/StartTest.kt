@@ -196,6 +196,24 @@ class StartTest {
     }
 
     @Test
+    fun aTilesMenuCustomizesItsPage() {
+        val main = openDemo()
+        val decor = main.window.decorView
+        await(decor) { tile(decor, "Ceiling light") }.findViewById<View>(R.id.cl_primary).performLongClick()
+        // The tile's menu: edit, add to favourites, hide, customize the page.
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 3, 3)
+        // The page's customization lists its tiles, each with a switch: the table lamp's is turned off, and Done saves the page.
+        val lamp = await(decor) { nodes(decor).firstOrNull { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == "Table lamp" } == true } }
+        val row = generateSequence(lamp) { it.parent }.first { parent -> all(parent).any { SemanticsProperties.ToggleableState in it.config } }
+        all(row).first { SemanticsProperties.ToggleableState in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+        click(main, "Done")
+        // The page shows again, without the table lamp.
+        await(decor) { tile(decor, "Ceiling light") }
+        repeat(10) { frame(decor) }
+        assertTrue(tile(decor, "Table lamp") == null)
+    }
+
+    @Test
     fun aTileAddedToFavouritesShowsOnTheFavouritesTab() {
         val decor = openDemo().window.decorView
         val pages = pagerOf(decor)
@@ -213,9 +231,12 @@ class StartTest {
     private fun pagerOf(decor: View) = await(decor) { find(decor) { it is ViewPager2 } } as ViewPager2
 
     private fun openDemo(): BririBexActivity {
-        val setup = Robolectric.buildActivity(SetupActivity::class.java, launchAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)).setup().get()
-        click(setup, app.getString(R.string.first_run_btn_start_demo))
-        return Robolectric.buildActivity(BririBexActivity::class.java, awaitNextActivity()).setup().get()
+        val setup = Robolectric.buildActivity(SetupActivity::class.java, launchAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)).setup()
+        click(setup.get(), app.getString(R.string.first_run_btn_start_demo))
+        val mainIntent = awaitNextActivity()
+        // The demo opens the main host in a new task (CLEAR_TASK), which ends the setup screen.
+        setup.pause().stop().destroy()
+        return Robolectric.buildActivity(BririBexActivity::class.java, mainIntent).setup().get()
     }
 
     private fun openThermostatSheet(main: BririBexActivity, decor: View): ThermostatSheetFragment =
