@@ -63,9 +63,11 @@ constructor(
   }
 
   private suspend fun loadItems() {
-    // first() takes only the current emission; a null list is treated as empty.
-    val widgetsServer = favouritesRepository.observeAllWidgets(itemId).first() ?: emptyList()
-    val scenesServer = favouritesRepository.observeLatestWidgets(itemId).first() ?: emptyList()
+    // first() takes only the current emission; a null list is treated as empty. The favourite
+    // scenes (observeLatestWidgets) fill the first lists below, as the session's notifications hold
+    // them for the scene picker; the other favourites fill the second.
+    val widgetsServer = favouritesRepository.observeLatestWidgets(itemId).first() ?: emptyList()
+    val scenesServer = favouritesRepository.observeAllWidgets(itemId).first() ?: emptyList()
 
     // the first loaded lists are kept as the baseline for change detection
     if (this.initialScenes == null) this.initialScenes = widgetsServer

@@ -8,29 +8,29 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.velretec.mygrenton.R
 import customize.PageLabelText
-import j0.d_2
+import androidx.compose.foundation.lazy.LazyItemScope
 
 object HomeMenuComposables {
     /**
-     * Each member is a composable lambda with d_2 as receiver, read as a value rather than called
+     * Each member is a composable lambda with LazyItemScope as receiver, read as a value rather than called
      * directly.
      */
-    val scenesLabel: @Composable d_2.() -> Unit = {
+    val scenesLabel: @Composable LazyItemScope.() -> Unit = {
         PageLabelText(stringResource(R.string.customize_home_label_scenes))
     }
 
     /**
      * Uses the same 16 dp gap as widgetsSpacer. Change both together to keep the sections even.
      */
-    val scenesSpacer: @Composable d_2.() -> Unit = {
+    val scenesSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(16.dp))
     }
 
-    val widgetsLabel: @Composable d_2.() -> Unit = {
+    val widgetsLabel: @Composable LazyItemScope.() -> Unit = {
         PageLabelText(stringResource(R.string.customize_home_label_widgets))
     }
 
-    val widgetsSpacer: @Composable d_2.() -> Unit = {
+    val widgetsSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(Modifier.height(16.dp))
     }
 }

@@ -13,6 +13,8 @@ import androidx.navigation.navArgument
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import app.customization2.CustomizationViewModel
+import app.home.CustomizeHomeScreen
+import app.home.rememberCustomizeHomeViewModel
 import app.navigation2.BririBexScreen
 import app.resources.UnicodeIconManager
 import app.sylero.MainViewModel
@@ -74,6 +76,12 @@ object NavGraphSetup {
                 arguments = listOf(navArgument("PAGE_ID_KEY") { type = NavType.LongType }),
             ) {
                 CustomizeScreen(setScaffoldState, customizationViewModel.uiState, pagerViewModel(it.arguments!!.getLong("PAGE_ID_KEY")))
+            }
+            composable(
+                NavigationDestination.Customization.routePattern,
+                arguments = listOf(navArgument("INTERFACE_ID_KEY") { type = NavType.LongType }),
+            ) {
+                CustomizeHomeScreen(setScaffoldState, customizationViewModel.uiState, rememberCustomizeHomeViewModel(it.arguments!!.getLong("INTERFACE_ID_KEY")))
             }
             composable(NavigationDestination.Home.path) {
                 BririBexScreen(

@@ -151,12 +151,16 @@ class StartTest {
         val decor = main.window.decorView
         val pages = pagerOf(decor)
 
-        // The newest roller shutter's up button opens it: its position falls (a scene in another test may have moved it).
+        // The newest roller shutter's up button opens it (its position falls), its down button closes it (a scene in
+        // another test may have left it open).
         await(decor) { tile(decor, "Ceiling light") }
         pages.currentItem = 1
         fun position() = stateOf(decor, "Office blinds")?.removeSuffix("%")?.toIntOrNull()
         val before = await(decor) { position() }
-        tapUntil(decor, { tile(decor, "Office blinds")?.findViewById<View>(R.id.bt_up)?.performClick() }) { position()?.takeIf { it < before } }
+        val opens = before > 0
+        tapUntil(decor, { tile(decor, "Office blinds")?.findViewById<View>(if (opens) R.id.bt_up else R.id.bt_down)?.performClick() }) {
+            position()?.takeIf { if (opens) it < before else it > before }
+        }
 
         // The multisensor's tile opens its screen with the sensors' readings.
         pages.currentItem = 2
@@ -215,7 +219,8 @@ class StartTest {
 
     @Test
     fun aTileAddedToFavouritesShowsOnTheFavouritesTab() {
-        val decor = openDemo().window.decorView
+        val main = openDemo()
+        val decor = main.window.decorView
         val pages = pagerOf(decor)
         await(decor) { tile(decor, "Ceiling light") }.findViewById<View>(R.id.cl_primary).performLongClick()
         val pageCount = pages.adapter!!.itemCount
@@ -225,7 +230,15 @@ class StartTest {
         await(decor) { pages.adapter!!.itemCount == pageCount + 1 }
         pages.setCurrentItem(0, false)
         await(decor) { shownText(decor, app.getString(R.string.tv_favourite_devices))?.takeIf { it.getGlobalVisibleRect(Rect()) } }
-        await(decor) { find(decor) { it is CardView && it.getGlobalVisibleRect(Rect()) && shownText(it, "Ceiling light") != null } }
+        val favourite = await(decor) { find(decor) { it is CardView && it.getGlobalVisibleRect(Rect()) && shownText(it, "Ceiling light") != null } }
+
+        // Its menu's "Customize" opens the favourites' customization, which lists it among the tiles (not the scenes); Done returns to the tab.
+        favourite.findViewById<View>(R.id.cl_primary).performLongClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 2)
+        val texts = await(decor) { nodes(decor).mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text }.takeIf { "Ceiling light" in it } }
+        assertTrue(texts.indexOf("Ceiling light") > texts.indexOf(app.getString(R.string.customize_home_label_widgets)))
+        click(main, "Done")
+        await(decor) { shownText(decor, app.getString(R.string.tv_favourite_devices))?.takeIf { it.getGlobalVisibleRect(Rect()) } }
     }
 
     private fun pagerOf(decor: View) = await(decor) { find(decor) { it is ViewPager2 } } as ViewPager2
