@@ -23,6 +23,7 @@ import app.widget3.BistableDetailsSheet
 import app.remote.AudioRemoteControllerFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.velretec.mygrenton.view.briribex.page.eventschedule.EventScheduleActivity
+import com.velretec.mygrenton.view.briribex.page.schedule.EditScheduleActivity
 import com.velretec.mygrenton.view.briribex.page.multi_sensor.MultiSensorActivity
 import com.velretec.mygrenton.view.briribex.page.ac_controller.ACControllerActivity
 import java.time.Duration
@@ -167,6 +168,14 @@ class StartTest {
         val sensorsIntent = tapUntil(decor, { tile(decor, "Hall sensor")?.findViewById<View>(R.id.multi_sensor_click)?.performClick() }) { shadowOf(app).nextStartedActivity }
         val sensors = Robolectric.buildActivity(MultiSensorActivity::class.java, sensorsIntent).setup().get().window.decorView
         await(sensors) { shownText(sensors, "20.0°C") }
+
+        // The scheduler's details open its editor with the controller's week (every day 20.0 from 00:00 to 24:00).
+        val editorIntent = tapUntil(decor, {
+            tile(decor, "Heating schedule")?.findViewById<View>(R.id.lt_secondary)?.performClick()
+                ?: (find(decor) { it is RecyclerView && it.isShown && it.canScrollVertically(1) } as RecyclerView?)?.scrollBy(0, 300)
+        }) { shadowOf(app).nextStartedActivity?.takeIf { it.component != null } }
+        val editor = Robolectric.buildActivity(EditScheduleActivity::class.java, editorIntent).setup().get().window.decorView
+        await(editor) { shownText(editor, "Every day")?.let { shownText(editor, "20.0") } }
 
         // The event scheduler's details open its rule list.
         pages.currentItem = 3
