@@ -165,7 +165,7 @@ class StartTest {
 
         // The multisensor's tile opens its screen with the sensors' readings.
         pages.currentItem = 2
-        val sensorsIntent = tapUntil(decor, { tile(decor, "Hall sensor")?.findViewById<View>(R.id.multi_sensor_click)?.performClick() }) { shadowOf(app).nextStartedActivity }
+        val sensorsIntent = tapUntil(decor, { tile(decor, "Hall sensor")?.findViewById<View>(R.id.multi_sensor_click)?.performClick() }) { nextScreen() }
         val sensors = Robolectric.buildActivity(MultiSensorActivity::class.java, sensorsIntent).setup().get().window.decorView
         await(sensors) { shownText(sensors, "20.0°C") }
 
@@ -173,13 +173,13 @@ class StartTest {
         val editorIntent = tapUntil(decor, {
             tile(decor, "Heating schedule")?.findViewById<View>(R.id.lt_secondary)?.performClick()
                 ?: (find(decor) { it is RecyclerView && it.isShown && it.canScrollVertically(1) } as RecyclerView?)?.scrollBy(0, 300)
-        }) { shadowOf(app).nextStartedActivity?.takeIf { it.component != null } }
+        }) { nextScreen() }
         val editor = Robolectric.buildActivity(EditScheduleActivity::class.java, editorIntent).setup().get().window.decorView
         await(editor) { shownText(editor, "Every day")?.let { shownText(editor, "20.0") } }
 
         // The event scheduler's details open its rule list.
         pages.currentItem = 3
-        val rulesIntent = tapUntil(decor, { tile(decor, "Garden watering")?.findViewById<View>(R.id.lt_secondary)?.performClick() }) { shadowOf(app).nextStartedActivity }
+        val rulesIntent = tapUntil(decor, { tile(decor, "Garden watering")?.findViewById<View>(R.id.lt_secondary)?.performClick() }) { nextScreen() }
         val rules = Robolectric.buildActivity(EventScheduleActivity::class.java, rulesIntent).setup().get()
         await(rules.window.decorView) { rules.findViewById<RecyclerView?>(R.id.ruleContainer)?.getChildAt(0)?.takeIf { it.height > 0 } }
 
@@ -198,7 +198,7 @@ class StartTest {
         val decor = main.window.decorView
         await(decor) { tile(decor, "Ceiling light") }
         pagerOf(decor).currentItem = 4
-        val cameraIntent = tapUntil(decor, { tile(decor, "Driveway camera")?.performClick() }) { shadowOf(app).nextStartedActivity }
+        val cameraIntent = tapUntil(decor, { tile(decor, "Driveway camera")?.performClick() }) { nextScreen() }
         val camera = Robolectric.buildActivity(CameraActivity::class.java, cameraIntent).setup().get()
         val picture = await(camera.window.decorView) { (camera.findViewById<ImageView>(R.id.iv_camera).drawable as? BitmapDrawable)?.bitmap }
         val corner = Color.valueOf(picture.getPixel(4, 4))
@@ -317,10 +317,13 @@ class StartTest {
         return awaitNextActivity() ?: throw AssertionError("the start opened no screen")
     }
 
+    /** The next screen the app started; the system's permission request, which names no screen of the app, is passed over. */
+    private fun nextScreen(): Intent? = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component != null }
+
     private fun awaitNextActivity(): Intent? {
         repeat(200) {
             ShadowLooper.idleMainLooper()
-            shadowOf(app).nextStartedActivity?.let { return it }
+            nextScreen()?.let { return it }
             Thread.sleep(25)
         }
         return null
