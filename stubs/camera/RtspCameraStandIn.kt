@@ -173,12 +173,11 @@ class RtspCameraStandIn(port: Int = 0, private val width: Int = 320, private val
         }
         writer.dispose()
         val bytes = jpeg.toByteArray()
+        // Each segment after the start marker is a 2-byte marker and a 2-byte length that counts itself.
+        fun segmentEnd(at: Int) = at + 2 + ((bytes[at + 2].toInt() and 0xFF) shl 8 or (bytes[at + 3].toInt() and 0xFF))
         var at = 2
-        while (bytes[at + 1] != 0xDA.toByte()) {
-            at += 2 + ((bytes[at + 2].toInt() and 0xFF) shl 8 or (bytes[at + 3].toInt() and 0xFF))
-        }
-        val start = at + 2 + ((bytes[at + 2].toInt() and 0xFF) shl 8 or (bytes[at + 3].toInt() and 0xFF))
-        return bytes.copyOfRange(start, bytes.size)
+        while (bytes[at + 1] != 0xDA.toByte()) at = segmentEnd(at)
+        return bytes.copyOfRange(segmentEnd(at), bytes.size)
     }
 
     companion object {

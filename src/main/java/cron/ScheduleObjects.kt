@@ -10,9 +10,7 @@ import time.TimeProvider
  */
 class ScheduleObjects(private val timeProvider: TimeProvider) : ValueCache() {
 
-    private fun scheduler() = IndexedValues(
-        mapOf("1" to "20", "2" to List(7) { List(96) { "20" }.joinToString(",") }.joinToString(";"), "3" to "15", "4" to "25")
-    )
+    private fun scheduler() = IndexedValues(mapOf("1" to "20", "2" to WEEK, "3" to "15", "4" to "25"))
 
     override fun getDefaultKey(): String = "SCH_DEF"
 
@@ -20,5 +18,10 @@ class ScheduleObjects(private val timeProvider: TimeProvider) : ValueCache() {
 
     fun storeAttribute(name: String, data: List<String>) {
         addData(name, data, scheduler())
+    }
+
+    private companion object {
+        /** Seven days (";") of 96 quarter-hour values (","), each 20. */
+        val WEEK = List(7) { List(96) { "20" }.joinToString(",") }.joinToString(";")
     }
 }

@@ -101,7 +101,7 @@ private fun LazyListScope.favouriteSection(
     viewModel: CustomizeHomeViewModel,
     onAdd: () -> Unit,
 ) {
-    itemsIndexed(items, key = { _, item -> "${item.isScene}-${item.id}" }) { index, item ->
+    itemsIndexed(items, key = { _, item -> item.key }) { index, item ->
         val dragged = order.firstVisibleIndex + index == order.draggedIndex
         Row(
             modifier = (if (dragged) Modifier.zIndex(1f).graphicsLayer { translationY = order.draggedItemTop } else Modifier)
@@ -117,7 +117,7 @@ private fun LazyListScope.favouriteSection(
             Icon(
                 painter = painterResource(R.drawable.ic_drag_handle_rounded),
                 contentDescription = null,
-                modifier = Modifier.padding(12.dp).reorderModifier(order, "${item.isScene}-${item.id}"),
+                modifier = Modifier.padding(12.dp).reorderModifier(order, item.key),
                 tint = Color.Unspecified,
             )
         }
@@ -126,3 +126,6 @@ private fun LazyListScope.favouriteSection(
         RoundedTextButton(R.drawable.ic_baseline_add_24, addText, listEmptyStyle(items), onClick = onAdd)
     }
 }
+
+/** The row's key in the list, which the drag handle names too (a scene and a tile may share an id). */
+private val FavouriteItem.key get() = "$isScene-$id"

@@ -216,7 +216,7 @@ class StartTest {
         // The tile's menu: edit, add to favourites, hide, customize the page.
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 3, 3)
         // The page's customization lists its tiles, each with a switch: the table lamp's is turned off, and Done saves the page.
-        val lamp = await(decor) { nodes(decor).firstOrNull { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == "Table lamp" } == true } }
+        val lamp = await(decor) { textNode(decor, "Table lamp") }
         val row = generateSequence(lamp) { it.parent }.first { parent -> all(parent).any { SemanticsProperties.ToggleableState in it.config } }
         all(row).first { SemanticsProperties.ToggleableState in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
         click(main, "Done")
@@ -331,12 +331,14 @@ class StartTest {
 
     private fun click(activity: Activity, text: String) {
         ShadowLooper.idleMainLooper()
-        val node = nodes(activity.window.decorView).firstOrNull { node ->
-            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
-        } ?: throw AssertionError("\"$text\" is not shown")
+        val node = textNode(activity.window.decorView, text) ?: throw AssertionError("\"$text\" is not shown")
         generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }
             .config[SemanticsActions.OnClick].action!!.invoke()
     }
+
+    /** The Compose node that shows this text, or null while none does. */
+    private fun textNode(view: View, text: String): SemanticsNode? =
+        nodes(view).firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
 
     private fun nodes(view: View): List<SemanticsNode> = when (view) {
         is ViewRootForTest -> all(view.semanticsOwner.unmergedRootSemanticsNode)
