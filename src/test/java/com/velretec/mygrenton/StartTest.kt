@@ -163,11 +163,12 @@ class StartTest {
             position()?.takeIf { if (opens) it < before else it > before }
         }
 
-        // The multisensor's tile opens its screen with the sensors' readings.
+        // The multisensor's tile opens its screen with the sensors' readings (the demo room's temperature drifts from 20.0
+        // towards its thermostat's point value, so any reading in °C is taken).
         pages.currentItem = 2
         val sensorsIntent = tapUntil(decor, { tile(decor, "Hall sensor")?.findViewById<View>(R.id.multi_sensor_click)?.performClick() }) { nextScreen() }
         val sensors = Robolectric.buildActivity(MultiSensorActivity::class.java, sensorsIntent).setup().get().window.decorView
-        await(sensors) { shownText(sensors, "20.0°C") }
+        await(sensors) { find(sensors) { (it as? TextView)?.text?.matches(Regex("\\d+\\.\\d°C")) == true && it.isShown } }
 
         // The scheduler's details open its editor with the controller's week (every day 20.0 from 00:00 to 24:00).
         val editorIntent = tapUntil(decor, {
