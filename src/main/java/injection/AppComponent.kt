@@ -1,5 +1,8 @@
 package injection
 
+import im.LicenseActivityInjector
+import com.velretec.mygrenton.view.settings.license.LicenseActivity
+import app.settings3.SettingsMainViewModel
 import android.app.Application
 import android.content.Context
 import android.net.nsd.NsdManager
@@ -178,6 +181,7 @@ class AppComponent(private val application: Application) :
     CameraComponent,
     MultiSensorComponent,
     ACControllerActivityInjector,
+    LicenseActivityInjector,
     ACControllerFragmentInjector,
     ACControllerPageInjector,
     BistableDetailsSheet.Injector,
@@ -480,6 +484,9 @@ class AppComponent(private val application: Application) :
         },
         CustomizationOverlayViewModel::class.java to { _ -> CustomizationOverlayViewModel(SessionState, mainNavigator) },
         DemoLoadViewModel::class.java to { _ -> DemoLoadViewModel(mainNavigator, resetInterfaceUseCase) },
+        SettingsMainViewModel::class.java to { _ ->
+            SettingsMainViewModel(objectRepository, unicodeIconManager, mainNavigator, credentialsRepository, preferenceStore, resetInterfaceUseCase)
+        },
         MainViewModel::class.java to { _ ->
             MainViewModel(
                 preferenceStore, objectRepository, widgetSync, pinState, analytics, cluSessionManager, connectionViewModel,
@@ -578,6 +585,8 @@ class AppComponent(private val application: Application) :
     override fun inject(activity: EditScheduleActivity) = lock(activity)
 
     override fun inject(member: ACControllerActivity) = lock(member)
+
+    override fun injectLicenseActivity(activity: LicenseActivity) = lock(activity)
 
     override fun injectEventScheduleActivity(activity: EventScheduleActivity) = lock(activity)
 

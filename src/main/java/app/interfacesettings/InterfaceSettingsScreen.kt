@@ -23,7 +23,7 @@ import app.ui.SettingWithDescription
 import app.ui.TextWithDescriptionSetting
 import app.ui.resourceTextButton
 import app.ui.switchPreference
-import app.ui.resourceTitleText
+import app.ui.textResource
 import app.ui2.collectAsMutableState
 import app.ui2.observeLifecycleEvents
 import com.velretec.mygrenton.R
@@ -90,7 +90,7 @@ fun Content(setScaffoldState: Callback, viewModel: InterfaceSettingsViewModel) {
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        resourceTitleText(text = R.string.pref_title_interface)
+        textResource(res = R.string.pref_title_interface)
 
         if (state.shouldShowRefreshInterfaceBtn) {
             // While refreshing, the description is dropped and isLoading is set instead. Enabling

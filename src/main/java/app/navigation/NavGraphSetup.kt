@@ -17,6 +17,7 @@ import app.home.CustomizeHomeScreen
 import app.home.rememberCustomizeHomeViewModel
 import app.navigation2.BririBexScreen
 import app.resources.UnicodeIconManager
+import app.settings3.SettingsScaffold
 import app.sylero.MainViewModel
 import customize.CustomizeScreen
 import customize.pagerViewModel
@@ -83,6 +84,7 @@ object NavGraphSetup {
             ) {
                 CustomizeHomeScreen(setScaffoldState, customizationViewModel.uiState, rememberCustomizeHomeViewModel(it.arguments!!.getLong("INTERFACE_ID_KEY")))
             }
+            composable(NavigationDestination.SyncSettings.route) { SettingsScaffold(setScaffoldState, hiltViewModel()) }
             composable(NavigationDestination.Home.path) {
                 BririBexScreen(
                     fontIconUnicodeResolver = iconResolver,

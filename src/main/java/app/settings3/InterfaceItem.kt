@@ -3,7 +3,7 @@ package app.settings3
 /**
  * One interface row; id is what navigateDelayed receives on tap.
  */
-internal data class InterfaceItem(
+data class InterfaceItem(
     val id: Long,
     val name: String,
     val icon: String,

@@ -3,7 +3,6 @@ package app.settings3
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
 import app.auth.CredentialsRepository
-import app.flow.awaitFirstOrNull
 import logging.Logger
 import app.model.UserInterface
 import app.navigation.NavigationDestination
@@ -21,6 +20,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.awaitSingleOrNull
 import ui2.ObjectRepository
 
 class SettingsMainViewModel(
@@ -52,7 +52,7 @@ class SettingsMainViewModel(
 
     private suspend fun refreshState() {
         // A null result from the first emission is treated as having no interfaces.
-        val userInterfaces = uiRepository.observeAllClusters().awaitFirstOrNull() ?: emptyList()
+        val userInterfaces = uiRepository.observeCluster().awaitSingleOrNull() ?: emptyList()
         val interfaceItems = userInterfaces.toInterfaceItems(showAll = false)
         val userProfile = velretecAccountAuth0Repository.getCredentials()?.user
         val (userId, userPictureUrl) = velretecAccountAuth0Repository.toUserProfile(userProfile)
@@ -145,7 +145,7 @@ class SettingsMainViewModel(
     fun toggleShowAll() {
         viewModelScope.launch(Dispatchers.Default) {
             val userInterfaces =
-                uiRepository.observeAllClusters().awaitFirstOrNull() ?: emptyList()
+                uiRepository.observeCluster().awaitSingleOrNull() ?: emptyList()
             // The current label doubles as the toggle state. While it reads "show all", this tap
             // expands to the full list and switches the label to "hide". The next tap collapses
             // back to five.

@@ -27,13 +27,14 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.customization2.CustomizationViewModel
+import androidx.compose.ui.graphics.RectangleShape
 import app.ui.TextButton
 import app.ui.accountButton
-import app.ui.textButton
+import app.ui.resourceTextButton
 import app.ui.textResource
 import app.ui2.ObserveLifecycle
 import app.ui2.collectAsMutableState
-import app.widgets.iconButton
+import app.ui.list.iconButton
 import com.velretec.mygrenton.R
 import com.velretec.mygrenton.view.settings.license.LicenseActivity
 import java.util.Locale
@@ -85,9 +86,9 @@ internal fun SettingsScaffold(
             if (state.isLoggedIn) {
                 textResource(res = R.string.settings_main_label_velretec_account)
                 accountButton(
-                    primary = state.primaryUserId,
-                    secondary = state.secondaryUserId,
-                    image = state.userPictureUrl,
+                    title = state.primaryUserId,
+                    subtitle = state.secondaryUserId,
+                    avatarUrl = state.userPictureUrl,
                     onClick = { onVelretecAccountClick(viewModel) }
                 )
             }
@@ -102,6 +103,8 @@ internal fun SettingsScaffold(
                     onClick = { onInterfaceClick(viewModel, item) },
                     icon = item.icon,
                     label = item.name,
+                    backgroundShape = RectangleShape,
+                    checked = false,
                 )
 
                 // Dividers go between rows only; none follows the last item.
@@ -114,47 +117,47 @@ internal fun SettingsScaffold(
             if (state.showShowAll) {
                 HorizontalDivider(thickness = 1.dp)
 
-                textButton(
-                    stringRes = state.showAllLabelResId,
-                    onClick = { onDeleteInterfaceClick(viewModel) }
+                resourceTextButton(
+                    text = state.showAllLabelResId,
+                    action = { onDeleteInterfaceClick(viewModel) }
                 )
             }
 
             textResource(res = R.string.settings_main_label_add_interface)
             // open interfaces button
-            textButton(
-                stringRes = R.string.settings_main_btn_add_interface_2_0,
-                onClick = { onAddInterfaceClick(viewModel) }
+            resourceTextButton(
+                text = R.string.settings_main_btn_add_interface_2_0,
+                action = { onAddInterfaceClick(viewModel) }
             )
 
             if (state.allowAddingDemoInterface) {
                 HorizontalDivider(thickness = 1.dp)
 
-                textButton(
-                    stringRes = R.string.settings_main_btn_add_interface_demo,
-                    onClick = { onAddDemoInterfaceClick(viewModel) }
+                resourceTextButton(
+                    text = R.string.settings_main_btn_add_interface_demo,
+                    action = { onAddDemoInterfaceClick(viewModel) }
                 )
             }
 
             textResource(res = R.string.pref_category_application)
 
-            textButton(
-                stringRes = R.string.pref_title_help,
-                onClick = { openHelp(context) }
+            resourceTextButton(
+                text = R.string.pref_title_help,
+                action = { openHelp(context) }
             )
 
             HorizontalDivider(thickness = 1.dp)
 
-            textButton(
-                stringRes = R.string.pref_title_licenses,
-                onClick = { openLicenses(context) }
+            resourceTextButton(
+                text = R.string.pref_title_licenses,
+                action = { openLicenses(context) }
             )
 
             HorizontalDivider(thickness = 1.dp)
 
-            textButton(
-                stringRes = R.string.settings_main_label_development,
-                onClick = { onDevelopmentClick(viewModel) }
+            resourceTextButton(
+                text = R.string.settings_main_label_development,
+                action = { onDevelopmentClick(viewModel) }
             )
 
             HorizontalDivider(thickness = 1.dp)
@@ -173,7 +176,7 @@ internal fun SettingsScaffold(
         }
 
         // Declared after the Column inside the Box, so it draws above the whole list.
-        if (state.showBottomSheetInitScreen) {
+        if (state.isLoadingDemo) {
             // dimmed overlay that swallows touches while the progress indicator is shown
             Box(
                 modifier = Modifier

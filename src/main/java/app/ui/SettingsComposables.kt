@@ -162,10 +162,20 @@ fun captionText(
 }
 
 @Composable
-fun resourceTitleText(
-    @StringRes text: Int
+fun textResource(
+    @StringRes res: Int
 ) {
-    titleText(text = stringResource(text))
+    titleText(text = stringResource(res))
+}
+
+/** A text button with a value shown at its end (the settings' version row). */
+@Composable
+fun TextButton(
+    @StringRes stringRes: Int,
+    value: String,
+    onClick: () -> Unit
+) {
+    resourceTextButton(text = stringRes, content = { Text(text = value, modifier = Modifier.padding(horizontal = 16.dp)) }, action = onClick)
 }
 
 @Composable

@@ -10,6 +10,7 @@ import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
 import com.velretec.mygrenton.view.briribex.page.camera.CameraActivity
+import com.velretec.mygrenton.view.settings.license.LicenseActivity
 import org.robolectric.annotation.GraphicsMode
 import standin.camera.RtspCameraStandIn
 import androidx.appcompat.app.AlertDialog
@@ -153,13 +154,14 @@ class StartTest {
         val pages = pagerOf(decor)
 
         // The newest roller shutter's up button opens it (its position falls), its down button closes it (a scene in
-        // another test may have left it open).
+        // another test may have left it open or still moving; a tap on the button of the way it moves stops it, and the
+        // tile may show its position only once it stops, so the taps go on for up to 300 frames).
         await(decor) { tile(decor, "Ceiling light") }
         pages.currentItem = 1
         fun position() = stateOf(decor, "Office blinds")?.removeSuffix("%")?.toIntOrNull()
         val before = await(decor) { position() }
         val opens = before > 0
-        tapUntil(decor, { tile(decor, "Office blinds")?.findViewById<View>(if (opens) R.id.bt_up else R.id.bt_down)?.performClick() }) {
+        tapUntil(decor, { tile(decor, "Office blinds")?.findViewById<View>(if (opens) R.id.bt_up else R.id.bt_down)?.performClick() }, 300) {
             position()?.takeIf { if (opens) it < before else it > before }
         }
 
@@ -207,6 +209,20 @@ class StartTest {
         assertEquals(expected.red / 255f, corner.red(), 0.05f)
         assertEquals(expected.green / 255f, corner.green(), 0.05f)
         assertEquals(expected.blue / 255f, corner.blue(), 0.05f)
+    }
+
+    @Test
+    fun theTopBarsMenuButtonOpensTheSettings() {
+        val main = openDemo()
+        val decor = main.window.decorView
+        await(decor) { tile(decor, "Ceiling light") }
+        // The top bar's menu button is the screen's first tappable node.
+        nodes(decor).first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+        // It lists the loaded interface, and its licences item opens the licences screen.
+        await(decor) { textNode(decor, "Demo house") }
+        click(main, "Licenses")
+        val licenses = Robolectric.buildActivity(LicenseActivity::class.java, awaitNextActivity()).setup().get()
+        assertEquals("Licenses", licenses.supportActionBar?.title)
     }
 
     @Test
@@ -268,9 +284,9 @@ class StartTest {
         }
 
     /** Taps (again every 20 frames, should a tap land before the tile is connected or while it rebinds) until the result shows. */
-    private fun <T : Any> tapUntil(decor: View, tap: () -> Unit, result: () -> T?): T {
+    private fun <T : Any> tapUntil(decor: View, tap: () -> Unit, frameLimit: Int = 100, result: () -> T?): T {
         var frames = 0
-        return await(decor) {
+        return await(decor, frameLimit) {
             if (frames++ % 20 == 0) tap()
             result()
         }
@@ -283,8 +299,8 @@ class StartTest {
         Thread.sleep(20)
     }
 
-    private fun <T : Any> await(decor: View, value: () -> T?): T {
-        repeat(100) {
+    private fun <T : Any> await(decor: View, frameLimit: Int = 100, value: () -> T?): T {
+        repeat(frameLimit) {
             frame(decor)
             value()?.takeIf { it != false }?.let { return it }
         }

@@ -11,8 +11,8 @@ class LicenseActivity : LicenseActivityBase() {
 
     override fun setupToolbar(toolbar: Toolbar, iconRes: Int) {
         super.setupToolbar(toolbar, iconRes)
-        val actionBar = o0()
-        actionBar?.u(getString(R.string.title_licenses))
+        val actionBar = supportActionBar
+        actionBar?.title = getString(R.string.title_licenses)
     }
 
     private lateinit var binding: LicenseBinding
@@ -25,7 +25,7 @@ class LicenseActivity : LicenseActivityBase() {
         binding = LicenseBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setupToolbar(
-            binding.appBar.toolbar,
+            binding.abl.toolbar,
             R.drawable.ic_close_themed
         )
         setupEdgeToEdge()
@@ -36,19 +36,19 @@ class LicenseActivity : LicenseActivityBase() {
             if (Locale.getDefault().language == "pl") "https://storage.vendor.example/app-license/android/license_pl.html"
             else "https://storage.vendor.example/app-license/android/license_en.html "
 
-        binding.webView.loadUrl(urlPath)
+        binding.wvLicense.loadUrl(urlPath)
     }
 
     override fun onDestroy() {
         // The WebView's children are removed and the WebView is destroyed before the superclass
         // teardown runs.
-        binding.webView.removeAllViews()
-        binding.webView.destroy()
+        binding.wvLicense.removeAllViews()
+        binding.wvLicense.destroy()
         super.onDestroy()
     }
 
-    override fun w0(): Boolean {
-        this.i().l()
+    override fun onSupportNavigateUp(): Boolean {
+        this.onBackPressedDispatcher.onBackPressed()
         return true
     }
 
