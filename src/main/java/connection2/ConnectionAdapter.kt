@@ -7,10 +7,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ItemConnectionTypeBinding
-import app.model.ConnectionType
+import app.model.StorageMode as ConnectionType
 import com.velretec.mygrenton.R
-import gq.s_2
-import hr.b_2
+import io.reactivex.Observable as s_2
+import io.reactivex.subjects.PublishSubject as b_2
 
 class ConnectionAdapter(private val context: Context) :
     RecyclerView.Adapter<ConnectionAdapter.ConnectionViewHolder>() {
@@ -97,10 +97,10 @@ class ConnectionAdapter(private val context: Context) :
                 ConnectionType.DEMO ->
                     R.string.tv_settings_connection_type_cloud_only
             }
-            binding.name.setText(textId)
+            binding.tvName.setText(textId)
 
             // INVISIBLE keeps the tick's space, so the text doesn't shift.
-            binding.tick.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
+            binding.rbTick.visibility = if (isChecked) View.VISIBLE else View.INVISIBLE
 
             // The listener is replaced on every bind, so a recycled holder reports its current
             // item.

@@ -1,5 +1,8 @@
 package injection
 
+import em.ConnectionTypeActivityInjector
+import com.velretec.mygrenton.view.settings.connectiontype.ConnectionTypeActivity
+import app.settings4.ConnectionViewModel
 import im.LicenseActivityInjector
 import com.velretec.mygrenton.view.settings.license.LicenseActivity
 import app.settings3.SettingsMainViewModel
@@ -182,6 +185,7 @@ class AppComponent(private val application: Application) :
     MultiSensorComponent,
     ACControllerActivityInjector,
     LicenseActivityInjector,
+    ConnectionTypeActivityInjector,
     ACControllerFragmentInjector,
     ACControllerPageInjector,
     BistableDetailsSheet.Injector,
@@ -544,6 +548,7 @@ class AppComponent(private val application: Application) :
         },
         InterfaceStateViewModel::class.java to { _ -> InterfaceStateViewModel(connectionViewModel, objectRepository) },
         InterfaceViewModel::class.java to { _ -> InterfaceViewModel(objectRepository) },
+        ConnectionViewModel::class.java to { _ -> ConnectionViewModel(objectRepository) },
         BririBexViewModel::class.java to { _ ->
             BririBexViewModel(
                 objectRepository, widgetSync, tileMapper, widgetActionController, cluConnectionManager, pinRepository,
@@ -587,6 +592,8 @@ class AppComponent(private val application: Application) :
     override fun inject(member: ACControllerActivity) = lock(member)
 
     override fun injectLicenseActivity(activity: LicenseActivity) = lock(activity)
+
+    override fun injectConnectionTypeActivity(activity: ConnectionTypeActivity) = lock(activity)
 
     override fun injectEventScheduleActivity(activity: EventScheduleActivity) = lock(activity)
 

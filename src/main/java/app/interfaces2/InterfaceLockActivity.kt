@@ -75,7 +75,7 @@ abstract class InterfaceLockActivity : BaseThemedActivity() {
      *
      * @return The created Snackbar instance.
      */
-    protected open fun showLockedSnackbar() = showSnackbarAction(
+    protected open fun showLockedSnackbar(): Snackbar? = showSnackbarAction(
         message = R.string.snackbar_interface_locked,
         isShow = Snackbar.LENGTH_INDEFINITE,
         action = R.string.unlock_interface

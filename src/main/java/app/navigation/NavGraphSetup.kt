@@ -12,12 +12,17 @@ import androidx.navigation.NavType
 import androidx.navigation.navArgument
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.compose.dialog
 import app.customization2.CustomizationViewModel
 import app.home.CustomizeHomeScreen
 import app.home.rememberCustomizeHomeViewModel
+import app.interfacesettings.Content as InterfaceSettingsScreen
+import app.interfacesettings.rememberInterfaceViewModel
 import app.navigation2.BririBexScreen
 import app.resources.UnicodeIconManager
 import app.settings3.SettingsScaffold
+import app.ui.remove.RemoveInterfaceDialog
+import app.ui.remove.rememberRemoveInterfaceViewModel
 import app.sylero.MainViewModel
 import customize.CustomizeScreen
 import customize.pagerViewModel
@@ -85,6 +90,18 @@ object NavGraphSetup {
                 CustomizeHomeScreen(setScaffoldState, customizationViewModel.uiState, rememberCustomizeHomeViewModel(it.arguments!!.getLong("INTERFACE_ID_KEY")))
             }
             composable(NavigationDestination.SyncSettings.route) { SettingsScaffold(setScaffoldState, hiltViewModel()) }
+            composable(
+                NavigationDestination.Delay.routePattern,
+                arguments = listOf(navArgument("INTERFACE_ID_KEY") { type = NavType.LongType }),
+            ) {
+                InterfaceSettingsScreen(setScaffoldState, rememberInterfaceViewModel(it.arguments!!.getLong("INTERFACE_ID_KEY")))
+            }
+            dialog(
+                NavigationDestination.Disconnect.routePattern,
+                arguments = listOf(navArgument("INTERFACE_ID_KEY") { type = NavType.LongType }),
+            ) {
+                RemoveInterfaceDialog({ navController.popBackStack() }, rememberRemoveInterfaceViewModel(it.arguments!!.getLong("INTERFACE_ID_KEY")))
+            }
             composable(NavigationDestination.Home.path) {
                 BririBexScreen(
                     fontIconUnicodeResolver = iconResolver,

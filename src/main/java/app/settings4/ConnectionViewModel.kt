@@ -3,8 +3,9 @@ package app.settings4
 import androidx.lifecycle.ViewModel
 import app.model.StorageMode
 import app.model.UserInterface
-import gq.m_2
-import jq.a_2
+import io.reactivex.Maybe as m_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import ui2.ObjectRepository
 
 class ConnectionViewModel(
@@ -16,14 +17,14 @@ class ConnectionViewModel(
      */
     fun observeConnectionType(userInterfaceId: Long): m_2<StorageMode> {
         return uiRepository
-            .observeCluster(userInterfaceId)
-            .s(gr.a_2.b())
-            .o(a_2.a())
-            .n(::extractConnectionType)
+            .observeScene(userInterfaceId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .map(::extractConnectionType)
     }
 
     private fun extractConnectionType(userInterface: UserInterface): StorageMode {
-        return userInterface.connectionType
+        return userInterface.connectionType!!
     }
 
     /**

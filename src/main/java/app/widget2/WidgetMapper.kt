@@ -519,9 +519,9 @@ class WidgetMapper(
         return RollerShutterWidget(
             uiWwc.widget.id,
             uiWwc.widget.isFavourite,
+            { onStop() },
             { onUp() },
             { onDown() },
-            { onStop() },
             onDialogItemClick,
             uiWwc as WWCRollerShutterV3,
             uiWwc.widget.isLocked && interfaceHasPrivateWidgets,

@@ -153,16 +153,15 @@ class StartTest {
         val decor = main.window.decorView
         val pages = pagerOf(decor)
 
-        // The newest roller shutter's up button opens it (its position falls), its down button closes it (a scene in
-        // another test may have left it open or still moving; a tap on the button of the way it moves stops it, and the
-        // tile may show its position only once it stops, so the taps go on for up to 300 frames).
+        // The newest roller shutter's up button raises its position towards "Open" (100), its down button lowers it (a
+        // scene in another test may have left it open).
         await(decor) { tile(decor, "Ceiling light") }
         pages.currentItem = 1
-        fun position() = stateOf(decor, "Office blinds")?.removeSuffix("%")?.toIntOrNull()
+        fun position() = stateOf(decor, "Office blinds")?.let { it.removeSuffix("%").toIntOrNull() ?: if (it == "Open") 100 else 0 }
         val before = await(decor) { position() }
-        val opens = before > 0
-        tapUntil(decor, { tile(decor, "Office blinds")?.findViewById<View>(if (opens) R.id.bt_up else R.id.bt_down)?.performClick() }, 300) {
-            position()?.takeIf { if (opens) it < before else it > before }
+        val opens = before < 100
+        tapUntil(decor, { tile(decor, "Office blinds")?.findViewById<View>(if (opens) R.id.bt_up else R.id.bt_down)?.performClick() }) {
+            position()?.takeIf { if (opens) it > before else it < before }
         }
 
         // The multisensor's tile opens its screen with the sensors' readings (the demo room's temperature drifts from 20.0
@@ -213,16 +212,30 @@ class StartTest {
 
     @Test
     fun theTopBarsMenuButtonOpensTheSettings() {
-        val main = openDemo()
-        val decor = main.window.decorView
-        await(decor) { tile(decor, "Ceiling light") }
-        // The top bar's menu button is the screen's first tappable node.
-        nodes(decor).first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
-        // It lists the loaded interface, and its licences item opens the licences screen.
-        await(decor) { textNode(decor, "Demo house") }
-        click(main, "Licenses")
+        // The settings' licences item opens the licences screen.
+        click(openSettings(), "Licenses")
         val licenses = Robolectric.buildActivity(LicenseActivity::class.java, awaitNextActivity()).setup().get()
         assertEquals("Licenses", licenses.supportActionBar?.title)
+    }
+
+    @Test
+    fun anInterfacesSettingsRemoveIt() {
+        // The settings' interface row opens its settings; their removal asks first.
+        val main = openSettings()
+        val decor = main.window.decorView
+        click(main, "Demo house")
+        await(decor) { textNode(decor, "Remove this interface") }
+        click(main, "Remove this interface")
+        val confirm = await(decor) { ShadowDialog.getShownDialogs().map { it.window!!.decorView }.firstOrNull { textNode(it, "Remove") != null } }
+        generateSequence(textNode(confirm, "Remove")) { it.parent }.first { SemanticsActions.OnClick in it.config }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        // The demo was the only interface: it is deleted and the app starts again from its launcher.
+        val restart = await(decor) { nextScreen() }
+        assertEquals(SplashScreenActivity::class.java.name, restart.component?.className)
+        AppDatabase.buildDatabase(app).openHelper.readableDatabase.query("SELECT COUNT(*) FROM UserInterface").use {
+            it.moveToFirst()
+            assertEquals(0, it.getInt(0))
+        }
     }
 
     @Test
@@ -278,15 +291,25 @@ class StartTest {
         return Robolectric.buildActivity(BririBexActivity::class.java, mainIntent).setup().get()
     }
 
+    /** Opens the demo, then the settings by the top bar's menu button (the screen's first tappable node); they list the demo. */
+    private fun openSettings(): BririBexActivity {
+        val main = openDemo()
+        val decor = main.window.decorView
+        await(decor) { tile(decor, "Ceiling light") }
+        nodes(decor).first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+        await(decor) { textNode(decor, "Demo house") }
+        return main
+    }
+
     private fun openThermostatSheet(main: BririBexActivity, decor: View): ThermostatSheetFragment =
         tapUntil(decor, { tile(decor, "Living room temperature")!!.findViewById<View>(R.id.lt_secondary).performClick() }) {
             main.supportFragmentManager.fragments.filterIsInstance<ThermostatSheetFragment>().firstOrNull()
         }
 
     /** Taps (again every 20 frames, should a tap land before the tile is connected or while it rebinds) until the result shows. */
-    private fun <T : Any> tapUntil(decor: View, tap: () -> Unit, frameLimit: Int = 100, result: () -> T?): T {
+    private fun <T : Any> tapUntil(decor: View, tap: () -> Unit, result: () -> T?): T {
         var frames = 0
-        return await(decor, frameLimit) {
+        return await(decor) {
             if (frames++ % 20 == 0) tap()
             result()
         }
@@ -299,8 +322,8 @@ class StartTest {
         Thread.sleep(20)
     }
 
-    private fun <T : Any> await(decor: View, frameLimit: Int = 100, value: () -> T?): T {
-        repeat(frameLimit) {
+    private fun <T : Any> await(decor: View, value: () -> T?): T {
+        repeat(100) {
             frame(decor)
             value()?.takeIf { it != false }?.let { return it }
         }

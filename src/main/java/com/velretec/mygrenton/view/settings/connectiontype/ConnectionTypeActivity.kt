@@ -9,7 +9,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.velretec.mygrenton.R
 import connection2.ConnectionAdapter
 import app.databinding.ConnectionTypesBinding
-import rx.AppSchedulers
+import app.core.AppSchedulers
 import app.settings4.ConnectionViewModel
 
 /**
@@ -63,9 +63,9 @@ class ConnectionTypeActivity : ConnectionTypeActivityBase() {
       connectionTypesList.itemAnimator = null
       connectionTypesList.adapter = adapter
       disposables.add(
-        adapter.itemClicks()
-          .subscribeOn(AppSchedulers.mainThread())
-          .observeOn(AppSchedulers.mainThread())
+        adapter.observeSelection()
+          .subscribeOn(AppSchedulers.clickScheduler())
+          .observeOn(AppSchedulers.clickScheduler())
           .subscribe { connectionType ->
             viewModel.setConnectionType(interfaceId, connectionType)
             // The new selection is shown at once instead of waiting for the observed value to come
@@ -92,7 +92,7 @@ class ConnectionTypeActivity : ConnectionTypeActivityBase() {
 
   override fun showLockedSnackbar(): Snackbar? = null
 
-  override fun handleBackPress(): Boolean {
+  override fun onSupportNavigateUp(): Boolean {
     // Returning true reports the back press as handled after delegating to the dispatcher.
     onBackPressedDispatcher.onBackPressed()
     return true
