@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.ItemConnectionTypeBinding
 import app.model.StorageMode as ConnectionType
 import com.velretec.mygrenton.R
-import io.reactivex.Observable as s_2
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 
 class ConnectionAdapter(private val context: Context) :
     RecyclerView.Adapter<ConnectionAdapter.ConnectionViewHolder>() {
@@ -22,7 +22,7 @@ class ConnectionAdapter(private val context: Context) :
      * declaration order.
      */
     private val types: List<ConnectionType> = listOf(ConnectionType.LOCAL, ConnectionType.CLOUD)
-    private val selectionSubject: b_2<ConnectionType> = b_2.create()
+    private val selectionSubject: PublishSubject<ConnectionType> = PublishSubject.create()
     /**
      * Notifications are posted to the main looper. They run after the current call returns,
      * whatever thread called it.
@@ -37,7 +37,7 @@ class ConnectionAdapter(private val context: Context) :
         action()
     }
 
-    fun observeSelection(): s_2<ConnectionType> = selectionSubject
+    fun observeSelection(): Observable<ConnectionType> = selectionSubject
 
     /**
      * Refreshes only the rows that changed.
@@ -87,7 +87,7 @@ class ConnectionAdapter(private val context: Context) :
     class ConnectionViewHolder(private val binding: ItemConnectionTypeBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
-        fun bind(item: ConnectionType, isChecked: Boolean, clickBS: b_2<ConnectionType>) {
+        fun bind(item: ConnectionType, isChecked: Boolean, clickBS: PublishSubject<ConnectionType>) {
             // DEMO shows the cloud label.
             val textId = when (item) {
                 ConnectionType.LOCAL ->
@@ -110,7 +110,7 @@ class ConnectionAdapter(private val context: Context) :
         }
 
         private fun onItemClicked(
-            clickBS: b_2<ConnectionType>,
+            clickBS: PublishSubject<ConnectionType>,
             item: ConnectionType,
             view: View
         ) {

@@ -3,7 +3,7 @@ package app.settings4
 import androidx.lifecycle.ViewModel
 import app.model.StorageMode
 import app.model.UserInterface
-import io.reactivex.Maybe as m_2
+import io.reactivex.Maybe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import ui2.ObjectRepository
@@ -15,7 +15,7 @@ class ConnectionViewModel(
     /**
      * Emits the connection type of the interface each time the repository stream delivers it.
      */
-    fun observeConnectionType(userInterfaceId: Long): m_2<StorageMode> {
+    fun observeConnectionType(userInterfaceId: Long): Maybe<StorageMode> {
         return uiRepository
             .observeScene(userInterfaceId)
             .subscribeOn(Schedulers.io())
