@@ -227,8 +227,7 @@ class StartTest {
         await(decor) { textNode(decor, "Remove this interface") }
         click(main, "Remove this interface")
         val confirm = await(decor) { ShadowDialog.getShownDialogs().map { it.window!!.decorView }.firstOrNull { textNode(it, "Remove") != null } }
-        generateSequence(textNode(confirm, "Remove")) { it.parent }.first { SemanticsActions.OnClick in it.config }
-            .config[SemanticsActions.OnClick].action!!.invoke()
+        click(confirm, "Remove")
         // The demo was the only interface: it is deleted and the app starts again from its launcher.
         val restart = await(decor) { nextScreen() }
         assertEquals(SplashScreenActivity::class.java.name, restart.component?.className)
@@ -369,9 +368,12 @@ class StartTest {
         return null
     }
 
-    private fun click(activity: Activity, text: String) {
+    private fun click(activity: Activity, text: String) = click(activity.window.decorView, text)
+
+    /** Taps the Compose node in this window that shows this text. */
+    private fun click(window: View, text: String) {
         ShadowLooper.idleMainLooper()
-        val node = textNode(activity.window.decorView, text) ?: throw AssertionError("\"$text\" is not shown")
+        val node = textNode(window, text) ?: throw AssertionError("\"$text\" is not shown")
         generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }
             .config[SemanticsActions.OnClick].action!!.invoke()
     }
