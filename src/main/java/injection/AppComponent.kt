@@ -3,6 +3,8 @@ package injection
 import em.ConnectionTypeActivityInjector
 import com.velretec.mygrenton.view.settings.connectiontype.ConnectionTypeActivity
 import app.settings4.ConnectionViewModel
+import app.settings4.PinSetupViewModel
+import app.settings4.RequirePinViewModel
 import im.LicenseActivityInjector
 import com.velretec.mygrenton.view.settings.license.LicenseActivity
 import app.settings3.SettingsMainViewModel
@@ -549,6 +551,10 @@ class AppComponent(private val application: Application) :
         InterfaceStateViewModel::class.java to { _ -> InterfaceStateViewModel(connectionViewModel, objectRepository) },
         InterfaceViewModel::class.java to { _ -> InterfaceViewModel(objectRepository) },
         ConnectionViewModel::class.java to { _ -> ConnectionViewModel(objectRepository) },
+        PinSetupViewModel::class.java to { _ -> PinSetupViewModel(pinRepository, connectionViewModel, analytics) },
+        RequirePinViewModel::class.java to { _ ->
+            RequirePinViewModel(pinRepository, analytics, objectRepository, resourcesRepository)
+        },
         BririBexViewModel::class.java to { _ ->
             BririBexViewModel(
                 objectRepository, widgetSync, tileMapper, widgetActionController, cluConnectionManager, pinRepository,

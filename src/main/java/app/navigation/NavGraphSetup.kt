@@ -20,6 +20,8 @@ import app.interfacesettings.Content as InterfaceSettingsScreen
 import app.interfacesettings.rememberInterfaceViewModel
 import app.navigation2.BririBexScreen
 import app.resources.UnicodeIconManager
+import app.settings.lock.LockSettingsScreen
+import app.settings.lock.provideLockSettingsViewModel
 import app.settings3.SettingsScaffold
 import app.ui.remove.RemoveInterfaceDialog
 import app.ui.remove.rememberRemoveInterfaceViewModel
@@ -95,6 +97,12 @@ object NavGraphSetup {
                 arguments = listOf(navArgument("INTERFACE_ID_KEY") { type = NavType.LongType }),
             ) {
                 InterfaceSettingsScreen(setScaffoldState, rememberInterfaceViewModel(it.arguments!!.getLong("INTERFACE_ID_KEY")))
+            }
+            composable(
+                NavigationDestination.Connect.routePattern,
+                arguments = listOf(navArgument("INTERFACE_ID_KEY") { type = NavType.LongType }),
+            ) {
+                LockSettingsScreen(setScaffoldState, snackbarHostState, provideLockSettingsViewModel(it.arguments!!.getLong("INTERFACE_ID_KEY")))
             }
             dialog(
                 NavigationDestination.Disconnect.routePattern,

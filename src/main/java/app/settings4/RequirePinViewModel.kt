@@ -46,16 +46,16 @@ class RequirePinViewModel(
             )
         }
 
-    private suspend fun loadTimeoutOptions(): List<RadioGroupPreference.RadioOption> {
+    private suspend fun loadTimeoutOptions(): List<RadioGroupPreference.Data> {
         val timeouts = PinTimeout.values()
         val currentOption = pinRepository.getPinType(externalInterfaceId)
         // An option is selected only when its valueMillis equals the stored type's, so a null
         // stored type leaves every option unselected.
         return timeouts.map { timeout ->
-            RadioGroupPreference.RadioOption(
-                id = timeout.name,
-                text = resourcesRepository.getString(timeout.title),
-                selected = currentOption != null && currentOption.valueMillis == timeout.valueMillis,
+            RadioGroupPreference.Data(
+                key = timeout.name,
+                title = resourcesRepository.getString(timeout.title),
+                isSelected = currentOption != null && currentOption.valueMillis == timeout.valueMillis,
             )
         }
     }

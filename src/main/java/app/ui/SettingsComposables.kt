@@ -168,14 +168,15 @@ fun textResource(
     titleText(text = stringResource(res))
 }
 
-/** A text button with a value shown at its end (the settings' version row). */
+/** A text button with a value shown at its end (the settings' version row, lock settings' require-PIN row). */
 @Composable
 fun TextButton(
     @StringRes stringRes: Int,
-    value: String,
+    value: String?,
+    enabled: Boolean = true,
     onClick: () -> Unit
 ) {
-    resourceTextButton(text = stringRes, content = { Text(text = value, modifier = Modifier.padding(horizontal = 16.dp)) }, action = onClick)
+    resourceTextButton(text = stringRes, enabled = enabled, content = { Text(text = value.orEmpty(), modifier = Modifier.padding(horizontal = 16.dp)) }, action = onClick)
 }
 
 @Composable

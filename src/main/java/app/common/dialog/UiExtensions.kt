@@ -43,56 +43,56 @@ fun Context.showConfirmDialog(
 ): AlertDialog {
     // With a null title, no title is set at all.
     if (title != null) {
-        builder.s(title)
+        builder.setTitle(title)
     }
     // Null positive or negative labels fall back to R.string.exit and R.string.cancel_dialog.
     builder
-        .o(positive ?: R.string.exit, null)
-        .l { onConfirm?.invoke() }
-        .j(negative ?: R.string.cancel_dialog) { dialog, _ ->
+        .setPositiveButton(positive ?: R.string.exit, null)
+        .setOnCancelListener { onConfirm?.invoke() }
+        .setNegativeButton(negative ?: R.string.cancel_dialog) { dialog, _ ->
             dialog.cancel()
             // onCancel runs after dialog.cancel(), and only from the negative button.
             onCancel?.invoke()
         }
-        .m { onDismiss?.invoke() }
+        .setOnDismissListener { onDismiss?.invoke() }
     // A body resource takes precedence over bodyText; if both are null, null is passed as the
     // text.
     if (body == null) {
-        builder.h(bodyText)
+        builder.setMessage(bodyText)
     } else {
-        builder.g(body)
+        builder.setMessage(body)
     }
     // The positive button gets its own click listener so the dialog is not closed automatically
     return builder
-        .v()
+        .show()
         .also { alertDialog ->
-            alertDialog.n(DialogInterface.BUTTON_POSITIVE).setOnClickListener { onPositive?.invoke(alertDialog) }
+            alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener { onPositive?.invoke(alertDialog) }
         }
 }
 
 fun Context.showPopupDialog(title: Int, body: Int, positive: Int?, onDismiss: (() -> Unit)?) {
     MaterialAlertDialogBuilder(this, R.style.PopupThemeDark)
-        .g(body)
-        .o(positive ?: R.string.exit) { dialog, _ -> dialog.dismiss() }
-        .m { onDismiss?.invoke() }
-        .v()
+        .setMessage(body)
+        .setPositiveButton(positive ?: R.string.exit) { dialog, _ -> dialog.dismiss() }
+        .setOnDismissListener { onDismiss?.invoke() }
+        .show()
 }
 
 fun Fragment.showSnackbar(text: Int) {
     // findViewById can return null, and then no snackbar is shown.
-    E1().window.decorView
+    requireActivity().window.decorView
         .findViewById<View>(android.R.id.content)
-        ?.let { Snackbar.k0(it, text, Snackbar.LENGTH_LONG).W() }
+        ?.let { Snackbar.make(it, text, Snackbar.LENGTH_LONG).show() }
 }
 
 fun Fragment.showSnackbarAction(text: Int, actionText: CharSequence, onClick: (View) -> Unit) {
     // As in showSnackbar, nothing is shown when the content view is not found.
-    E1().window.decorView
+    requireActivity().window.decorView
         .findViewById<View>(android.R.id.content)
         ?.let { contentView ->
-            val snackbar = Snackbar.k0(contentView, text, Snackbar.LENGTH_LONG)
-            snackbar.x()
-            snackbar.o0(actionText) { onClick.invoke(it) }
-            snackbar.W()
+            val snackbar = Snackbar.make(contentView, text, Snackbar.LENGTH_LONG)
+            snackbar.view
+            snackbar.setAction(actionText) { onClick.invoke(it) }
+            snackbar.show()
         }
 }

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import app.customization2.CustomizationViewModel.UiState
 import app.settings.lock.LockSettingsViewModel.LockSettingsState
-import app.ui.SwitchPreference
+import app.ui.switchPreference
 import app.ui.TextButton
 import app.ui.resourceTextButton
 import app.ui.textResource
@@ -107,29 +107,29 @@ fun LockSettingsScreen(setScaffoldState: ((UiState) -> UiState) -> Unit, snackba
         .padding(top = 8.dp)
         .fillMaxWidth()
         .verticalScroll(rememberScrollState())) {
-        textResource(textRes = R.string.pref_title_lock)
-        SwitchPreference(title = stringResource(R.string.pref_title_use_PIN), isChecked = viewState.value.usePin, onCheckedChanged = { viewModel.togglePin() })
+        textResource(res = R.string.pref_title_lock)
+        switchPreference(text = stringResource(R.string.pref_title_use_PIN), checked = viewState.value.usePin, onClick = { viewModel.togglePin() })
         // The change-PIN button appears only once a PIN has been set.
         if (viewState.value.pinSet) {
-            resourceTextButton(titleRes = R.string.pref_title_change_PIN, onClick = { viewModel.changePin() })
+            resourceTextButton(text = R.string.pref_title_change_PIN, action = { viewModel.changePin() })
         }
         // The whole biometry section is hidden when biometry is unavailable; biometryEnabled only
         // greys out the switch.
         if (viewState.value.biometryAvailable) {
-            textResource(textRes = R.string.pref_title_biometry)
-            SwitchPreference(title = stringResource(R.string.pref_title_use_fingerprint), isChecked = viewState.value.biometryChecked, isEnabled = viewState.value.biometryEnabled, onCheckedChanged = { viewModel.toggleBiometry() })
+            textResource(res = R.string.pref_title_biometry)
+            switchPreference(text = stringResource(R.string.pref_title_use_fingerprint), checked = viewState.value.biometryChecked, enabled = viewState.value.biometryEnabled, onClick = { viewModel.toggleBiometry() })
 
         }
 
-        textResource(textRes = R.string.pref_title_interface)
+        textResource(res = R.string.pref_title_interface)
 
-        SwitchPreference(title = stringResource(R.string.pref_title_lock_interface), isChecked = viewState.value.lockInterfaceChecked, isEnabled = viewState.value.lockInterfaceEnabled, onCheckedChanged = { viewModel.toggleLockInterface() })
+        switchPreference(text = stringResource(R.string.pref_title_lock_interface), checked = viewState.value.lockInterfaceChecked, enabled = viewState.value.lockInterfaceEnabled, onClick = { viewModel.toggleLockInterface() })
         Divider(Modifier, 1.dp)
-        TextButton(R.string.pref_title_require_PIN, subText = viewState.value.requirePinSummary, isEnabled = viewState.value.requirePinEnabled, onClick = { viewModel.requirePinClicked() })
-        textResource(textRes = R.string.pref_title_widgets)
-        SwitchPreference(title = stringResource(R.string.pref_title_lock_widgets), isChecked = viewState.value.tortaVanChecked, isEnabled = viewState.value.tortaVanEnabled, onCheckedChanged = { viewModel.toggleTortaVan() })
+        TextButton(R.string.pref_title_require_PIN, value = viewState.value.requirePinSummary, enabled = viewState.value.requirePinEnabled, onClick = { viewModel.requirePinClicked() })
+        textResource(res = R.string.pref_title_widgets)
+        switchPreference(text = stringResource(R.string.pref_title_lock_widgets), checked = viewState.value.tortaVanChecked, enabled = viewState.value.tortaVanEnabled, onClick = { viewModel.toggleTortaVan() })
         Divider(Modifier, 1.dp)
-        resourceTextButton(titleRes = R.string.pref_title_select_widgets_to_lock, isEnabled = viewState.value.selectWidgetsEnabled, onClick = { viewModel.selectWidgetsClicked() })
+        resourceTextButton(text = R.string.pref_title_select_widgets_to_lock, enabled = viewState.value.selectWidgetsEnabled, action = { viewModel.selectWidgetsClicked() })
     }
 }
 

@@ -8,7 +8,11 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
+import android.widget.EditText
 import android.widget.ImageView
+import app.settings.PinTimeout
+import app.verify.SetPinDialog
+import com.velretec.mygrenton.view.settings.requirepin.RequirePINActivity
 import com.velretec.mygrenton.view.briribex.page.camera.CameraActivity
 import com.velretec.mygrenton.view.settings.license.LicenseActivity
 import org.robolectric.annotation.GraphicsMode
@@ -28,6 +32,7 @@ import com.velretec.mygrenton.view.briribex.page.schedule.EditScheduleActivity
 import com.velretec.mygrenton.view.briribex.page.multi_sensor.MultiSensorActivity
 import com.velretec.mygrenton.view.briribex.page.ac_controller.ACControllerActivity
 import java.time.Duration
+import kotlin.math.abs
 import android.view.View
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -221,11 +226,8 @@ class StartTest {
     @Test
     fun anInterfacesSettingsRemoveIt() {
         // The settings' interface row opens its settings; their removal asks first.
-        val main = openSettings()
+        val main = openInterfaceSetting("Remove this interface")
         val decor = main.window.decorView
-        click(main, "Demo house")
-        await(decor) { textNode(decor, "Remove this interface") }
-        click(main, "Remove this interface")
         val confirm = await(decor) { ShadowDialog.getShownDialogs().map { it.window!!.decorView }.firstOrNull { textNode(it, "Remove") != null } }
         click(confirm, "Remove")
         // The demo was the only interface: it is deleted and the app starts again from its launcher.
@@ -238,6 +240,32 @@ class StartTest {
     }
 
     @Test
+    fun anInterfacesLockSettingsSetItsPinAndWhenItIsAskedFor() {
+        val main = openInterfaceSetting("Lock settings")
+        val decor = main.window.decorView
+        // "Use PIN" asks for a new PIN, then for it again; once set, the PIN can be changed.
+        await(decor) { textNode(decor, "Use PIN") }
+        toggle(decor, "Use PIN")
+        val dialog = await(decor) { (main.supportFragmentManager.findFragmentByTag(SetPinDialog::class.qualifiedName) as? SetPinDialog)?.view }
+        repeat(2) {
+            dialog.findViewById<EditText>(R.id.et_text).setText("2580")
+            dialog.findViewById<View>(R.id.btn_positive).performClick()
+            ShadowLooper.idleMainLooper()
+        }
+        await(decor) { textNode(decor, "Change PIN") }
+        // With the interface locked, "Require PIN" offers the times after which the PIN is asked again; the choice is kept.
+        toggle(decor, "Lock interface")
+        await(decor) { textNode(decor, "Require PIN")?.takeIf { generateSequence(it) { node -> node.parent }.any { node -> SemanticsProperties.Disabled !in node.config && SemanticsActions.OnClick in node.config } } }
+        click(main, "Require PIN")
+        val requirePin = Robolectric.buildActivity(RequirePINActivity::class.java, awaitNextActivity()).setup().get()
+        val hour = app.getString(R.string.pref_require_pin_timeout_1_hour)
+        await(requirePin.window.decorView) { shownText(requirePin.window.decorView, hour) }.performClick()
+        await(decor) {
+            AppDatabase.buildDatabase(app).openHelper.readableDatabase.query("SELECT requirePinTimeoutName FROM Pin").use { it.moveToFirst() && it.getString(0) == PinTimeout.HOUR.name }
+        }
+    }
+
+    @Test
     fun aTilesMenuCustomizesItsPage() {
         val main = openDemo()
         val decor = main.window.decorView
@@ -245,9 +273,8 @@ class StartTest {
         // The tile's menu: edit, add to favourites, hide, customize the page.
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 3, 3)
         // The page's customization lists its tiles, each with a switch: the table lamp's is turned off, and Done saves the page.
-        val lamp = await(decor) { textNode(decor, "Table lamp") }
-        val row = generateSequence(lamp) { it.parent }.first { parent -> all(parent).any { SemanticsProperties.ToggleableState in it.config } }
-        all(row).first { SemanticsProperties.ToggleableState in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+        await(decor) { textNode(decor, "Table lamp") }
+        toggle(decor, "Table lamp")
         click(main, "Done")
         // The page shows again, without the table lamp.
         await(decor) { tile(decor, "Ceiling light") }
@@ -297,6 +324,16 @@ class StartTest {
         await(decor) { tile(decor, "Ceiling light") }
         nodes(decor).first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
         await(decor) { textNode(decor, "Demo house") }
+        return main
+    }
+
+    /** Opens the settings, then the demo interface's settings, and taps this item of theirs. */
+    private fun openInterfaceSetting(item: String): BririBexActivity {
+        val main = openSettings()
+        val decor = main.window.decorView
+        click(main, "Demo house")
+        await(decor) { textNode(decor, item) }
+        click(main, item)
         return main
     }
 
@@ -376,6 +413,14 @@ class StartTest {
         val node = textNode(window, text) ?: throw AssertionError("\"$text\" is not shown")
         generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }
             .config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** Taps the switch nearest to the node that shows this text. */
+    private fun toggle(decor: View, text: String) {
+        val shown = nodes(decor)
+        val at = shown.indexOfFirst { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        shown.withIndex().filter { SemanticsProperties.ToggleableState in it.value.config }.minBy { abs(it.index - at) }
+            .value.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
     /** The Compose node that shows this text, or null while none does. */

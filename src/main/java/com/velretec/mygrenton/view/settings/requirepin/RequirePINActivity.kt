@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.velretec.mygrenton.R
 
-class RequirePINActivity : ToolbarActivity() {
+class RequirePINActivity : RequirePINActivityBase() {
 
     private fun showFragment(fragment: Fragment) {
         supportFragmentManager

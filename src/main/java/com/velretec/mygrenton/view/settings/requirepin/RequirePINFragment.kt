@@ -4,15 +4,20 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
 import app.settings.Setting
 import app.settings4.RequirePinViewModel
 import com.velretec.mygrenton.R
 import kotlinx.coroutines.launch
-import preferences.BasePreferenceFragment
+import activity.BaseSettingsFragment
+import viewmodels.ViewModelFactoryHelper
 
-class RequirePINFragment : BasePreferenceFragment() {
+class RequirePINFragment : BaseSettingsFragment() {
+
+  override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+    get() = ViewModelFactoryHelper.getActivityFactory(requireActivity(), super.defaultViewModelProviderFactory)
 
   private val viewModel by viewModels<RequirePinViewModel>()
 
