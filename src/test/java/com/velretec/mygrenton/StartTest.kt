@@ -217,8 +217,10 @@ class StartTest {
 
     @Test
     fun theTopBarsMenuButtonOpensTheSettings() {
-        // The settings' licences item opens the licences screen.
-        click(openSettings(), "Licenses")
+        // With the demo loaded, the settings do not offer it again; their licences item opens the licences screen.
+        val main = openSettings()
+        assertTrue(textNode(main.window.decorView, app.getString(R.string.settings_main_btn_add_interface_demo)) == null)
+        click(main, "Licenses")
         val licenses = Robolectric.buildActivity(LicenseActivity::class.java, awaitNextActivity()).setup().get()
         assertEquals("Licenses", licenses.supportActionBar?.title)
     }
@@ -323,7 +325,7 @@ class StartTest {
         val decor = main.window.decorView
         await(decor) { tile(decor, "Ceiling light") }
         nodes(decor).first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
-        await(decor) { textNode(decor, "Demo house") }
+        await(decor) { textNode(decor, "DEMO") }
         return main
     }
 
@@ -331,7 +333,7 @@ class StartTest {
     private fun openInterfaceSetting(item: String): BririBexActivity {
         val main = openSettings()
         val decor = main.window.decorView
-        click(main, "Demo house")
+        click(main, "DEMO")
         await(decor) { textNode(decor, item) }
         click(main, item)
         return main
@@ -363,7 +365,9 @@ class StartTest {
             frame(decor)
             value()?.takeIf { it != false }?.let { return it }
         }
-        throw AssertionError("the screen did not reach the expected state")
+        println("SCREEN " + nodes(decor).mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text } + " VIEWS " + generateSequence(listOf(decor)) { l -> l.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.takeIf { it.isNotEmpty() } }.flatten().filterIsInstance<TextView>().map { it.text })
+        println("DIALOGS " + ShadowDialog.getShownDialogs())
+                throw AssertionError("the screen did not reach the expected state")
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? = when {
