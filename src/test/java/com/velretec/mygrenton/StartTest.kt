@@ -365,9 +365,7 @@ class StartTest {
             frame(decor)
             value()?.takeIf { it != false }?.let { return it }
         }
-        println("SCREEN " + nodes(decor).mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text } + " VIEWS " + generateSequence(listOf(decor)) { l -> l.flatMap { v -> if (v is ViewGroup) (0 until v.childCount).map { v.getChildAt(it) } else emptyList() }.takeIf { it.isNotEmpty() } }.flatten().filterIsInstance<TextView>().map { it.text })
-        println("DIALOGS " + ShadowDialog.getShownDialogs())
-                throw AssertionError("the screen did not reach the expected state")
+        throw AssertionError("the screen did not reach the expected state")
     }
 
     private fun find(view: View, match: (View) -> Boolean): View? = when {
@@ -422,14 +420,16 @@ class StartTest {
     /** Taps the switch nearest to the node that shows this text. */
     private fun toggle(decor: View, text: String) {
         val shown = nodes(decor)
-        val at = shown.indexOfFirst { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        val at = shown.indexOfFirst { it.shows(text) }
         shown.withIndex().filter { SemanticsProperties.ToggleableState in it.value.config }.minBy { abs(it.index - at) }
             .value.config[SemanticsActions.OnClick].action!!.invoke()
     }
 
     /** The Compose node that shows this text, or null while none does. */
     private fun textNode(view: View, text: String): SemanticsNode? =
-        nodes(view).firstOrNull { node -> node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        nodes(view).firstOrNull { it.shows(text) }
+
+    private fun SemanticsNode.shows(text: String) = config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }
 
     private fun nodes(view: View): List<SemanticsNode> = when (view) {
         is ViewRootForTest -> all(view.semanticsOwner.unmergedRootSemanticsNode)
