@@ -8,6 +8,12 @@ import app.settings4.RequirePinViewModel
 import im.LicenseActivityInjector
 import com.velretec.mygrenton.view.settings.license.LicenseActivity
 import app.settings3.SettingsMainViewModel
+import app.settings4.AccountViewModel
+import app.login.SettingsViewModel as LoginSettingsViewModel
+import app.login.ui.CluLocalViewModel
+import app.connection2.CluDiscovery
+import api.client.DiscoveryClientFactory
+import app.dalnora.AuthProviderFactory
 import android.app.Application
 import android.content.Context
 import android.net.nsd.NsdManager
@@ -104,6 +110,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.analytics.AnalyticsRepository
 import app.auth.CredentialsRepository
+import com.auth0.android.Auth0
 import app.clu.CluSessionManager
 import app.clu.SnapshotSaver
 import app.connection2.AuthSender
@@ -230,7 +237,7 @@ class AppComponent(private val application: Application) :
     private val pinStateHolder by lazy { PinStateHolder() }
     private val credentialStore by lazy { appModule.provideThemeRepository(preferenceStore) }
     private val credentialsRepository by lazy {
-        CredentialsRepository(appModule.provideSharedPreferencesStorage(context))
+        CredentialsRepository(appModule.provideSharedPreferencesStorage(context), Auth0(context))
     }
     private val leakDetection: LeakDetectionRepository by lazy { appModule.provideBackgroundTasks() }
     private val snsPushManager by lazy { SnsPushManager(context, objectRepository) }
@@ -490,6 +497,11 @@ class AppComponent(private val application: Application) :
         },
         CustomizationOverlayViewModel::class.java to { _ -> CustomizationOverlayViewModel(SessionState, mainNavigator) },
         DemoLoadViewModel::class.java to { _ -> DemoLoadViewModel(mainNavigator, resetInterfaceUseCase) },
+        LoginSettingsViewModel::class.java to { _ ->
+            LoginSettingsViewModel(mainNavigator, credentialsRepository, AuthProviderFactory(credentialsRepository), preferenceStore)
+        },
+        CluLocalViewModel::class.java to { _ -> CluLocalViewModel(CluDiscovery(DiscoveryClientFactory(moshi, okHttpFactory)), resourcesRepository, cluSessionManager) },
+        AccountViewModel::class.java to { _ -> AccountViewModel(credentialsRepository, mainNavigator) },
         SettingsMainViewModel::class.java to { _ ->
             SettingsMainViewModel(objectRepository, unicodeIconManager, mainNavigator, credentialsRepository, preferenceStore, resetInterfaceUseCase)
         },

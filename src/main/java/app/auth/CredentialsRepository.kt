@@ -1,5 +1,6 @@
 package app.auth
 
+import com.auth0.android.Auth0
 import com.auth0.android.authentication.storage.SharedPreferencesStorage
 import com.auth0.android.result.Credentials
 import com.auth0.android.result.UserProfile
@@ -9,9 +10,12 @@ import java.util.Date
 /**
  * The cloud account: the credentials of the signed-in user, kept in the auth SDK's
  * SharedPreferencesStorage under the keys its CredentialsManager uses, and the last gateway
- * snapshot, which the cloud interface request carries.
+ * snapshot, which the cloud interface request carries. [auth0] is the sign-in service's account
+ * (client id and domain), which the web login and logout go to.
  */
-class CredentialsRepository(private val storage: SharedPreferencesStorage) {
+class CredentialsRepository(private val storage: SharedPreferencesStorage, private val auth0: Auth0) {
+
+    fun getAuth0(): Auth0 = auth0
 
     private var snapshot: SnapshotMessageDto.Data? = null
 

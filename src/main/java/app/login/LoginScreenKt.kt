@@ -56,11 +56,12 @@ private fun showLoginContent(
     onLoginClick: () -> Unit = ::noOpAction,
 ) {
     Column(modifier = Modifier.fillMaxSize()) {
-        R.drawable.ic_arrow_back_white.ClickableIcon(
+        ClickableIcon(
+            R.drawable.ic_arrow_back_white,
             modifier = Modifier
                 .padding(16.dp),
             tint = AccentColor,
-            onItemClick = onBackClick,
+            onClick = onBackClick,
         )
         Column(
             modifier = Modifier
@@ -68,11 +69,11 @@ private fun showLoginContent(
                 .padding(horizontal = 36.dp),
         ) {
             ListItemText(
-                icon = R.drawable.ic_user_not_logged,
-                headerText = R.string.velretec_account_login_label_header,
-                bodyText = R.string.velretec_account_login_label_body,
+                iconResId = R.drawable.ic_user_not_logged,
+                titleResId = R.string.velretec_account_login_label_header,
+                subtitleResId = R.string.velretec_account_login_label_body,
                 modifier = Modifier.padding(top = 16.dp),
-                iconTint = AccentColor,
+                tint = AccentColor,
             )
             Box(
                 modifier = Modifier.fillMaxSize(),
@@ -147,7 +148,7 @@ fun showLoginScreen(
         activityContext?.startActivity(bririBexActivity)
     }
     return showLoginContent(
-        privacyPolicyUrl = state.privacy_policy_url,
+        privacyPolicyUrl = state.privacyPolicyUrl,
         onBackClick = viewModel::onBackClick,
         onLoginClick = { startWebAuth(activityContext, state, viewModel) },
     )

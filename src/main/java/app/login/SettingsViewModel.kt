@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import app.auth.CredentialsRepository
 import app.dalnora.AuthProviderFactory
 import app.navigation.Navigator
-import app.prefs.SharedPrefsRepository
+import app.prefs.PreferenceStore
 import app.ui2.BaseViewModel
 import com.auth0.android.provider.WebAuthProvider
 import com.auth0.android.result.Credentials
@@ -20,7 +20,7 @@ class SettingsViewModel(
     private val navigator: Navigator,
     private val accountAuth0Repository: CredentialsRepository,
     private val auth0BuilderFactory: AuthProviderFactory,
-    private val sharedPrefsRepository: SharedPrefsRepository
+    private val sharedPrefsRepository: PreferenceStore
 ) : BaseViewModel() {
 
     data class State(
@@ -55,7 +55,7 @@ class SettingsViewModel(
         }
     }
 
-    fun goToLogin() {
+    fun onBackClick() {
         viewModelScope.launch {
             navigator.navigateToMain()
         }

@@ -18,10 +18,12 @@ import app.home.CustomizeHomeScreen
 import app.home.rememberCustomizeHomeViewModel
 import app.interfacesettings.Content as InterfaceSettingsScreen
 import app.interfacesettings.rememberInterfaceViewModel
+import app.login.showLoginScreen
 import app.navigation2.BririBexScreen
 import app.resources.UnicodeIconManager
 import app.settings.lock.LockSettingsScreen
 import app.settings.lock.provideLockSettingsViewModel
+import app.settings.compose.SettingsMainScreen
 import app.settings3.SettingsScaffold
 import app.ui.remove.RemoveInterfaceDialog
 import app.ui.remove.rememberRemoveInterfaceViewModel
@@ -110,6 +112,11 @@ object NavGraphSetup {
             ) {
                 RemoveInterfaceDialog({ navController.popBackStack() }, rememberRemoveInterfaceViewModel(it.arguments!!.getLong("INTERFACE_ID_KEY")))
             }
+            composable(NavigationDestination.Login.route) { showLoginScreen(setScaffoldState) }
+            composable(NavigationDestination.Welcome.route) { showLoginScreen(setScaffoldState) }
+            composable(NavigationDestination.Main.route) { SettingsMainScreen(setScaffoldState) }
+            // A logged-in account without an interface starts on the account's section, where one is added.
+            composable(NavigationDestination.AccountLoggedIn.route) { SettingsMainScreen(setScaffoldState) }
             composable(NavigationDestination.Home.path) {
                 BririBexScreen(
                     fontIconUnicodeResolver = iconResolver,

@@ -3,6 +3,7 @@ package app.auth
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.auth0.android.Auth0
 import com.auth0.android.authentication.storage.SharedPreferencesStorage
 import com.auth0.android.result.Credentials
 import java.util.Date
@@ -14,8 +15,9 @@ import org.junit.runner.RunWith
 @RunWith(AndroidJUnit4::class)
 class CredentialsRepositoryTest {
 
-    private fun repository() =
-        CredentialsRepository(SharedPreferencesStorage(ApplicationProvider.getApplicationContext<Context>()))
+    private fun repository() = ApplicationProvider.getApplicationContext<Context>().let {
+        CredentialsRepository(SharedPreferencesStorage(it), Auth0(it))
+    }
 
     // An unsigned ID token for {"sub":"auth0|42","name":"Ann Smith","email":"ann@example.com"}.
     private val idToken = "eyJhbGciOiJIUzI1NiIsInR5cCI6IkpXVCJ9." +

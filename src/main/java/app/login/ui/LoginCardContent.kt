@@ -26,7 +26,7 @@ import com.velretec.mygrenton.oregano.screen.briribex.BririBexActivity
  * when loginRequired, or the cluster list. The button row follows in every state.
  */
 @Composable
-fun CluLocalDialog(
+fun showDiscoveryDialog(
     onDismissRequest: () -> Unit,
     viewModel: CluLocalViewModel = hiltViewModel(),
 ) {
@@ -34,7 +34,7 @@ fun CluLocalDialog(
     val state = viewModel.state.collectAsMutableState().value
     val activity = LocalActivity.current
     // Once logged in, open the interface pager as a fresh task and close this screen.
-    if (state.loggedIn) {
+    if (state.finished) {
         // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK.
         // Together they drop this task's activities, so back does not return here.
         activity?.startActivity(
@@ -53,7 +53,7 @@ fun CluLocalDialog(
         Card {
             Column(
                 modifier = Modifier
-                    .background(appTheme.colorScheme.a())
+                    .background(appTheme.colorScheme.surface)
                     .padding(24.dp),
             ) {
                 Text(
@@ -63,20 +63,20 @@ fun CluLocalDialog(
                 )
                 // Loading takes precedence, so an error message is shown only once loading is
                 // false.
-                if (state.loading) {
+                if (state.isLoading) {
                     CircularProgressIndicator(
                         modifier = Modifier.align(Alignment.CenterHorizontally).padding(20.dp),
-                        color = appTheme.colorScheme.y(),
+                        color = appTheme.colorScheme.onSurface,
                     )
                 } else if (state.errorMessage == null) {
-                    if (state.loginRequired) {
+                    if (state.loginState) {
                         showLoginForm(
                             login = state.login,
-                            onLoginInput = viewModel::onLoginTextInput,
+                            onLoginInput = viewModel::setLogin,
                             password = state.password,
-                            onPasswordInput = viewModel::onPasswordTextInput,
+                            onPasswordInput = viewModel::setPassword,
                             showPassword = state.showPassword,
-                            onShowPasswordClick = viewModel::onShowPasswordClick,
+                            onShowPasswordClick = viewModel::toggleShowPassword,
                         )
                     } else {
                         showClusterList(state.clus) { discovered -> viewModel.selectClu(discovered) }
@@ -85,8 +85,8 @@ fun CluLocalDialog(
                     Text(
                         state.errorMessage,
                         Modifier.padding(bottom = 32.dp),
-                        color = appTheme.colorScheme.y(),
-                        style = appTheme.typography.c(),
+                        color = appTheme.colorScheme.onSurface,
+                        style = appTheme.typography.bodyMedium,
                     )
                 }
 
@@ -95,10 +95,10 @@ fun CluLocalDialog(
                 // positiveBtnEnabled.
                 showErrorDialog(
                     onDismissRequest = onDismissRequest,
-                    loading = state.loading,
-                    isLogin = state.loginRequired,
-                    buttonEnabled = state.positiveBtnEnabled,
-                    load = viewModel::onConfirmClick
+                    loading = state.isLoading,
+                    isLogin = state.loginState,
+                    buttonEnabled = state.isPositiveBtnEnabled,
+                    load = viewModel::confirmSelection
                 )
             }
         }

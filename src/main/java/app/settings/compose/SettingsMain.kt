@@ -29,8 +29,8 @@ import com.velretec.mygrenton.R
  */
 @Composable
 private fun SettingsMainSection(
-    primaryUserId: String,
-    secondaryUserId: String,
+    primaryUserId: String?,
+    secondaryUserId: String?,
     userImage: String?,
     onAccountClick: () -> Unit,
     onAddDevelopmentInterfaceClick: () -> Unit
@@ -47,9 +47,9 @@ private fun SettingsMainSection(
         textResource(R.string.settings_main_label_velretec_account)
 
         accountButton(
-            primaryUserId = primaryUserId,
-            secondaryUserId = secondaryUserId,
-            userImage = userImage,
+            title = primaryUserId,
+            subtitle = secondaryUserId,
+            avatarUrl = userImage,
             onClick = onAccountClick
         )
 
@@ -57,8 +57,8 @@ private fun SettingsMainSection(
         textResource(R.string.settings_main_label_development)
 
         resourceTextButton(
-            resourceTextId = R.string.settings_main_btn_add_interface_3_0,
-            onClick = onAddDevelopmentInterfaceClick
+            text = R.string.settings_main_btn_add_interface_3_0,
+            action = onAddDevelopmentInterfaceClick
         )
     }
 }
@@ -76,9 +76,9 @@ fun SettingsMainScreen(
     // State is collected only while the lifecycle is at least STARTED.
     val uiState by viewModel.observeState().collectAsStateWithLifecycle()
     val topBarTitle = stringResource(R.string.settings_main_label_development)
-    // This runs on every recomposition and pushes the development label and true as the first two
-    // UiState fields.
-    setScaffoldState { it.copy(topBarTitle, true) }
+    // This runs on every recomposition and sets the development label as the title, with the top
+    // bar shown.
+    setScaffoldState { it.copy(title = topBarTitle, showTopBar = true) }
 
     // The account button calls navigateOnLogin, and the add-interface button calls
     // openAccountScreen.

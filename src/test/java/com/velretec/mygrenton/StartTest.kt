@@ -3,6 +3,15 @@ package com.velretec.mygrenton
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.content.ComponentName
+import android.content.IntentFilter
+import android.net.Uri
+import com.auth0.android.Auth0
+import com.auth0.android.authentication.storage.SharedPreferencesStorage
+import com.auth0.android.provider.AuthenticationActivity
+import com.auth0.android.result.Credentials
+import app.auth.CredentialsRepository
+import java.util.Date
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -78,6 +87,18 @@ class StartTest {
 
         // With the interface stored, the next start goes straight to the main host.
         assertEquals(BririBexActivity::class.java.name, launchAndFollow(Intent(app, SplashScreenActivity::class.java)).component?.className)
+    }
+
+    @Test
+    fun aLoggedInAccountWithoutAnInterfaceStartsOnTheAccountsSection() {
+        // Credentials as a login leaves them; the ID token (unsigned) names Ann Smith.
+        val idToken = "eyJhbGciOiJIUzI1NiIsInR5cCI6IkpXVCJ9." +
+            "eyJzdWIiOiJhdXRoMHw0MiIsIm5hbWUiOiJBbm4gU21pdGgiLCJlbWFpbCI6ImFubkBleGFtcGxlLmNvbSJ9.c2ln"
+        CredentialsRepository(SharedPreferencesStorage(app), Auth0(app)).saveCredentials(Credentials(idToken, "access", "Bearer", null, Date(), null))
+        val mainIntent = launchAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        val decor = Robolectric.buildActivity(BririBexActivity::class.java, mainIntent).setup().get().window.decorView
+        await(decor) { textNode(decor, "Ann Smith") }
+        assertTrue(textNode(decor, "Add interface 3.0") != null)
     }
 
     @Test
@@ -223,6 +244,34 @@ class StartTest {
         click(main, "Licenses")
         val licenses = Robolectric.buildActivity(LicenseActivity::class.java, awaitNextActivity()).setup().get()
         assertEquals("Licenses", licenses.supportActionBar?.title)
+    }
+
+    @Test
+    fun theDevelopmentSettingsAskForTheAccountAndItsLoginOpensTheSignInPage() {
+        val main = openSettings()
+        val decor = main.window.decorView
+        click(main, "Development")
+        await(decor) { textNode(decor, "Log in to your account")?.takeIf { textNode(decor, "Licenses") == null } }
+        // Back from the login screen shows the development settings, whose account row asks for the login again.
+        nodes(decor).first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+        await(decor) { textNode(decor, "Add interface 3.0")?.takeIf { textNode(decor, "Log in to your account") == null } }
+        click(main, "Log in")
+        await(decor) { textNode(decor, "Log in to your account")?.takeIf { textNode(decor, "Add interface 3.0") == null } }
+        // With a browser on the device, "Log in" opens the sign-in service's login page through the auth SDK's activity.
+        val browser = ComponentName("browser", "browser.Browser")
+        shadowOf(app.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(app.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("http")
+            addDataScheme("https")
+        })
+        shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService")
+        val auth = tapUntil(decor, { click(main, "Log in") }) { nextScreen() }
+        Robolectric.buildActivity(AuthenticationActivity::class.java, auth).setup()
+        val page = await(decor) { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW } }.data!!
+        assertEquals("login.smarthome.example/authorize", page.host + page.path)
+        assertEquals(listOf("smarthome-android", "smarthomeapp://login.smarthome.example/android/${app.packageName}/callback", "login"),
+            listOf(page.getQueryParameter("client_id"), page.getQueryParameter("redirect_uri"), page.getQueryParameter("prompt")))
     }
 
     @Test
