@@ -28,13 +28,13 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import core.hasCamera
 import app.dialog.InputDialog
-import reorder.ClickableIcon
-import reorder.LabelButton
+import app.reorder.ClickableIcon
+import app.reorder.LabelButton
 import app.reorder.ListItemText
-import reorder.PlainTextButton
-import theme.ContentColor
+import app.reorder.PlainTextButton
+import app.theme.AccentColor as ContentColor
 import app.ui2.observeLifecycleEvents
-import navigation.MainScaffold
+import app.customization2.CustomizationViewModel
 import com.velretec.mygrenton.R
 import com.velretec.mygrenton.view.entermanually.EnterManuallyActivity
 import com.velretec.mygrenton.view.loaddata.CloudLoadDataActivity
@@ -100,7 +100,7 @@ private fun AddInterfaceBody(
 
 @Composable
 internal fun AddInterfaceScreen(
-    setScaffoldState: ((MainScaffold.ScaffoldState) -> MainScaffold.ScaffoldState) -> Unit,
+    setScaffoldState: ((CustomizationViewModel.UiState) -> CustomizationViewModel.UiState) -> Unit,
     viewModel: NavigationViewModel = hiltViewModel()
 ) {
     // This runs on each recomposition. It receives the current scaffold state and changes only
@@ -111,7 +111,7 @@ internal fun AddInterfaceScreen(
     val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission(), onResult = {
         isPermissionGranted: Boolean -> openQrScannerIfPermitted(context, isPermissionGranted)
     })
-    val uiState = viewModel.uiState.collectAsState().value
+    val uiState = viewModel.state.collectAsState().value
 
     // Keyed on errorMessageRes, so the toast shows once per new message and not again on
     // recomposition. The same resource set twice in a row will not show it a second time. The
@@ -157,9 +157,9 @@ internal fun AddInterfaceScreen(
     }
 
     AddInterfaceBody(hasCamera = context.hasCamera(),
-                     onBackClick = viewModel::onBackClick,
-                     onScanQrClick = viewModel::onScanQrClick,
-                     onEnterManuallyClick = viewModel::onEnterManuallyClick,
+                     onBackClick = viewModel::launchNavigation,
+                     onScanQrClick = viewModel::onRefresh,
+                     onEnterManuallyClick = viewModel::onConfirm,
                      onCloudUrlClick = remember { { showCloudUrlDialog.value = true } })
 }
 

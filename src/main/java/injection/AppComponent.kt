@@ -370,7 +370,7 @@ class AppComponent(private val application: Application) :
     override val widgetComponent = LockSettingsViewModel.LockSettingsFactory { cluId ->
         LockSettingsViewModel(
             pinRepository, objectRepository, analytics, settingsPrefs, biometricAuthenticator, connectionViewModel,
-            resourcesRepository, cluId,
+            resourcesRepository, mainNavigator, cluId,
         )
     }
     override val themeComponent = WidgetsToLockViewModel.ViewModelFactory { groupId ->

@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatDialog
 import app.databinding.TilDialogBinding
 import com.velretec.mygrenton.R
-import ds.Callback
+import android.view.View
 
 /**
  * A dialog with one text field and positive and negative buttons.
@@ -26,9 +26,9 @@ class InputDialog(context: Context) : AppCompatDialog(context) {
      */
     private fun submitIfValid() {
         // While button state is suppressed, Done never submits.
-        val validInput = !suppressButtonState && binding.editText.text.isNotEmpty()
+        val validInput = !suppressButtonState && binding.editText.text!!.isNotEmpty()
         // With maxLength left at 0, any non-empty text fails this check.
-        val validLength = binding.editText.text.length <= maxLength
+        val validLength = binding.editText.text!!.length <= maxLength
         if (validInput && validLength) {
             binding.btnPositive.performClick()
         }
@@ -85,12 +85,12 @@ class InputDialog(context: Context) : AppCompatDialog(context) {
     /**
      * These setters use binding, which is only assigned in onCreate, so call them after show().
      */
-    fun setNegativeButton(textRes: Int, l: Callback) {
+    fun setNegativeButton(textRes: Int, l: (View) -> Unit) {
         binding.btnNegative.text = context.getText(textRes)
         binding.btnNegative.setOnClickListener(l)
     }
 
-    fun setPositiveButton(textRes: Int, l: Callback) {
+    fun setPositiveButton(textRes: Int, l: (View) -> Unit) {
         binding.btnPositive.text = context.getText(textRes)
         binding.btnPositive.setOnClickListener(l)
     }

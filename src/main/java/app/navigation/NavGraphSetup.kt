@@ -25,6 +25,8 @@ import app.settings.lock.LockSettingsScreen
 import app.settings.lock.provideLockSettingsViewModel
 import app.settings.compose.SettingsMainScreen
 import app.settings3.SettingsScaffold
+import app.tortavan.rememberWidgetsToLockViewModel
+import app.tortavan.showTortaVan
 import app.ui.remove.RemoveInterfaceDialog
 import app.ui.remove.rememberRemoveInterfaceViewModel
 import app.sylero.MainViewModel
@@ -105,6 +107,12 @@ object NavGraphSetup {
                 arguments = listOf(navArgument("INTERFACE_ID_KEY") { type = NavType.LongType }),
             ) {
                 LockSettingsScreen(setScaffoldState, snackbarHostState, provideLockSettingsViewModel(it.arguments!!.getLong("INTERFACE_ID_KEY")))
+            }
+            composable(
+                NavigationDestination.WidgetsToLock.routePattern,
+                arguments = listOf(navArgument("INTERFACE_ID_KEY") { type = NavType.LongType }),
+            ) {
+                showTortaVan(setScaffoldState, rememberWidgetsToLockViewModel(it.arguments!!.getLong("INTERFACE_ID_KEY")))
             }
             dialog(
                 NavigationDestination.Disconnect.routePattern,

@@ -85,6 +85,15 @@ interface NavigationDestination {
         }
     }
 
+    /** Choosing which tiles of the interface with this id its PIN locks. */
+    object WidgetsToLock {
+        const val routePattern = "WIDGETS_TO_LOCK/{INTERFACE_ID_KEY}"
+
+        fun create(interfaceId: Long): NavigationDestination = object : NavigationDestination {
+            override val route = "WIDGETS_TO_LOCK/$interfaceId"
+        }
+    }
+
     /** Customizing the home page (the favourites) of the interface with this id. */
     object Customization {
         const val routePattern = "CUSTOMIZATION/{INTERFACE_ID_KEY}"

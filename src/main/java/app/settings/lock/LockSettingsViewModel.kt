@@ -20,6 +20,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import app.navigation.NavigationDestination
+import app.navigation.Navigator
 import ui2.ObjectRepository
 
 /**
@@ -35,6 +37,7 @@ class LockSettingsViewModel @AssistedInject constructor(
     private val biometryRepository: BiometricAuthenticator,
     private val interfaceStateRepository: ConnectionViewModel,
     private val resourcesRepository: ResourcesRepository,
+    private val navigator: Navigator,
     @Assisted internal val cluId: Long,
 ) : BaseViewModel() {
 
@@ -217,6 +220,7 @@ class LockSettingsViewModel @AssistedInject constructor(
 
     fun selectWidgetsClicked() {
         analytics.track(PinLockSettingsEvent.PinLockSettingsSelectWidgets())
+        viewModelScope.launch { navigator.navigate(NavigationDestination.WidgetsToLock.create(cluId)) }
     }
 
     override fun onCleared() {

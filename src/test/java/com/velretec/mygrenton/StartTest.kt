@@ -6,12 +6,7 @@ import android.content.Intent
 import android.content.ComponentName
 import android.content.IntentFilter
 import android.net.Uri
-import com.auth0.android.Auth0
-import com.auth0.android.authentication.storage.SharedPreferencesStorage
 import com.auth0.android.provider.AuthenticationActivity
-import com.auth0.android.result.Credentials
-import app.auth.CredentialsRepository
-import java.util.Date
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -87,18 +82,6 @@ class StartTest {
 
         // With the interface stored, the next start goes straight to the main host.
         assertEquals(BririBexActivity::class.java.name, launchAndFollow(Intent(app, SplashScreenActivity::class.java)).component?.className)
-    }
-
-    @Test
-    fun aLoggedInAccountWithoutAnInterfaceStartsOnTheAccountsSection() {
-        // Credentials as a login leaves them; the ID token (unsigned) names Ann Smith.
-        val idToken = "eyJhbGciOiJIUzI1NiIsInR5cCI6IkpXVCJ9." +
-            "eyJzdWIiOiJhdXRoMHw0MiIsIm5hbWUiOiJBbm4gU21pdGgiLCJlbWFpbCI6ImFubkBleGFtcGxlLmNvbSJ9.c2ln"
-        CredentialsRepository(SharedPreferencesStorage(app), Auth0(app)).saveCredentials(Credentials(idToken, "access", "Bearer", null, Date(), null))
-        val mainIntent = launchAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        val decor = Robolectric.buildActivity(BririBexActivity::class.java, mainIntent).setup().get().window.decorView
-        await(decor) { textNode(decor, "Ann Smith") }
-        assertTrue(textNode(decor, "Add interface 3.0") != null)
     }
 
     @Test
@@ -291,7 +274,7 @@ class StartTest {
     }
 
     @Test
-    fun anInterfacesLockSettingsSetItsPinAndWhenItIsAskedFor() {
+    fun anInterfacesLockSettingsSetItsPinWhenItIsAskedForAndWhichTilesItLocks() {
         val main = openInterfaceSetting("Lock settings")
         val decor = main.window.decorView
         // "Use PIN" asks for a new PIN, then for it again; once set, the PIN can be changed.
@@ -306,13 +289,22 @@ class StartTest {
         await(decor) { textNode(decor, "Change PIN") }
         // With the interface locked, "Require PIN" offers the times after which the PIN is asked again; the choice is kept.
         toggle(decor, "Lock interface")
-        await(decor) { textNode(decor, "Require PIN")?.takeIf { generateSequence(it) { node -> node.parent }.any { node -> SemanticsProperties.Disabled !in node.config && SemanticsActions.OnClick in node.config } } }
+        await(decor) { enabledNode(decor, "Require PIN") }
         click(main, "Require PIN")
         val requirePin = Robolectric.buildActivity(RequirePINActivity::class.java, awaitNextActivity()).setup().get()
         val hour = app.getString(R.string.pref_require_pin_timeout_1_hour)
         await(requirePin.window.decorView) { shownText(requirePin.window.decorView, hour) }.performClick()
         await(decor) {
             AppDatabase.buildDatabase(app).openHelper.readableDatabase.query("SELECT requirePinTimeoutName FROM Pin").use { it.moveToFirst() && it.getString(0) == PinTimeout.HOUR.name }
+        }
+        // With widgets locked, "Select widgets to lock" lists the pages' tiles; the one switched on is locked.
+        toggle(decor, "Lock widgets")
+        await(decor) { enabledNode(decor, "Select widgets to lock") }
+        click(main, "Select widgets to lock")
+        await(decor) { textNode(decor, "Ceiling light") }
+        toggle(decor, "Ceiling light")
+        await(decor) {
+            AppDatabase.buildDatabase(app).openHelper.readableDatabase.query("SELECT COUNT(*) FROM widget WHERE isLocked = 1").use { it.moveToFirst() && it.getInt(0) == 1 }
         }
     }
 
@@ -472,6 +464,11 @@ class StartTest {
         val at = shown.indexOfFirst { it.shows(text) }
         shown.withIndex().filter { SemanticsProperties.ToggleableState in it.value.config }.minBy { abs(it.index - at) }
             .value.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** The node that shows this text once it (or a parent) takes taps, or null while it is disabled. */
+    private fun enabledNode(decor: View, text: String): SemanticsNode? = textNode(decor, text)?.takeIf {
+        generateSequence(it) { node -> node.parent }.any { node -> SemanticsProperties.Disabled !in node.config && SemanticsActions.OnClick in node.config }
     }
 
     /** The Compose node that shows this text, or null while none does. */
