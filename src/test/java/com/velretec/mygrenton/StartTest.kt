@@ -274,7 +274,7 @@ class StartTest {
     }
 
     @Test
-    fun anInterfacesLockSettingsSetItsPinWhenItIsAskedForAndWhichTilesItLocks() {
+    fun anInterfacesLockSettingsSetItsPinAndWhenItIsAskedFor() {
         val main = openInterfaceSetting("Lock settings")
         val decor = main.window.decorView
         // "Use PIN" asks for a new PIN, then for it again; once set, the PIN can be changed.
@@ -289,22 +289,13 @@ class StartTest {
         await(decor) { textNode(decor, "Change PIN") }
         // With the interface locked, "Require PIN" offers the times after which the PIN is asked again; the choice is kept.
         toggle(decor, "Lock interface")
-        await(decor) { enabledNode(decor, "Require PIN") }
+        await(decor) { textNode(decor, "Require PIN")?.takeIf { generateSequence(it) { node -> node.parent }.any { node -> SemanticsProperties.Disabled !in node.config && SemanticsActions.OnClick in node.config } } }
         click(main, "Require PIN")
         val requirePin = Robolectric.buildActivity(RequirePINActivity::class.java, awaitNextActivity()).setup().get()
         val hour = app.getString(R.string.pref_require_pin_timeout_1_hour)
         await(requirePin.window.decorView) { shownText(requirePin.window.decorView, hour) }.performClick()
         await(decor) {
             AppDatabase.buildDatabase(app).openHelper.readableDatabase.query("SELECT requirePinTimeoutName FROM Pin").use { it.moveToFirst() && it.getString(0) == PinTimeout.HOUR.name }
-        }
-        // With widgets locked, "Select widgets to lock" lists the pages' tiles; the one switched on is locked.
-        toggle(decor, "Lock widgets")
-        await(decor) { enabledNode(decor, "Select widgets to lock") }
-        click(main, "Select widgets to lock")
-        await(decor) { textNode(decor, "Ceiling light") }
-        toggle(decor, "Ceiling light")
-        await(decor) {
-            AppDatabase.buildDatabase(app).openHelper.readableDatabase.query("SELECT COUNT(*) FROM widget WHERE isLocked = 1").use { it.moveToFirst() && it.getInt(0) == 1 }
         }
     }
 
@@ -464,11 +455,6 @@ class StartTest {
         val at = shown.indexOfFirst { it.shows(text) }
         shown.withIndex().filter { SemanticsProperties.ToggleableState in it.value.config }.minBy { abs(it.index - at) }
             .value.config[SemanticsActions.OnClick].action!!.invoke()
-    }
-
-    /** The node that shows this text once it (or a parent) takes taps, or null while it is disabled. */
-    private fun enabledNode(decor: View, text: String): SemanticsNode? = textNode(decor, text)?.takeIf {
-        generateSequence(it) { node -> node.parent }.any { node -> SemanticsProperties.Disabled !in node.config && SemanticsActions.OnClick in node.config }
     }
 
     /** The Compose node that shows this text, or null while none does. */

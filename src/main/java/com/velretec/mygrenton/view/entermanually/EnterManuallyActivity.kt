@@ -9,10 +9,10 @@ import com.velretec.mygrenton.R
 import com.velretec.mygrenton.view.loaddata.LoadDataActivity
 import app.core.IpAddressValidator
 import app.core.NetworkAddressFinder
-import g4.h_2
-import `in`.clicks
-import `in`.focusChanges
-import jn.textChanges
+import androidx.core.content.res.ResourcesCompat
+import com.jakewharton.rxbinding3.view.clicks
+import com.jakewharton.rxbinding3.view.focusChanges
+import com.jakewharton.rxbinding3.widget.textChanges
 import app.databinding.EnterManuallyBinding
 
 class EnterManuallyActivity : EnterManuallyBaseActivity() {
@@ -27,8 +27,7 @@ class EnterManuallyActivity : EnterManuallyBaseActivity() {
         getString(R.string.err_invalid_port)
     }
 
-    override val decorRootView: ScrollView
-        get() = binding.root
+    override fun getDecorRootView(): ScrollView = binding.root
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -36,10 +35,10 @@ class EnterManuallyActivity : EnterManuallyBaseActivity() {
         setContentView(binding.root)
         setupEdgeToEdge()
 
-        disposables.b(
+        getDisposables().add(
             binding.ibClose
                 .clicks()
-                .a0 { i().l() }
+                .subscribe { onBackPressedDispatcher.onBackPressed() }
         )
 
         // Only on first creation, so the prefix does not overwrite text restored after a
@@ -48,45 +47,45 @@ class EnterManuallyActivity : EnterManuallyBaseActivity() {
             fillLocalIpPrefix()
         }
 
-        disposables.b(
+        getDisposables().add(
             binding.btnLoadInterface
                 .clicks()
-                .a0 { openLoadDataScreen() }
+                .subscribe { openLoadDataScreen() }
         )
 
-        disposables.b(
+        getDisposables().add(
             binding.etIpAddress
                 .focusChanges()
-                .r0()
-                .a0 { validateIpAddress(it) }
+                .skipInitialValue()
+                .subscribe { validateIpAddress(it) }
         )
 
-        disposables.b(
+        getDisposables().add(
             binding.etPort
                 .focusChanges()
-                .r0()
-                .a0 { validatePort(it) }
+                .skipInitialValue()
+                .subscribe { validatePort(it) }
         )
 
-        disposables.b(
+        getDisposables().add(
             binding.etIpAddress
                 .textChanges()
-                .a0 { checkEnableButton(it) }
+                .subscribe { checkEnableButton(it) }
         )
 
-        disposables.b(
+        getDisposables().add(
             binding.etPort
                 .textChanges()
-                .a0 { checkEnableButton(it) }
+                .subscribe { checkEnableButton(it) }
         )
 
-        disposables.b(
+        getDisposables().add(
             binding.etToken
                 .textChanges()
-                .a0 { checkEnableButton(it) }
+                .subscribe { checkEnableButton(it) }
         )
 
-        val typeface = h_2.h(this, R.font.sourcesanspro_regular)
+        val typeface = ResourcesCompat.getFont(this, R.font.sourcesanspro_regular)
         binding.tilIpAddress.typeface = typeface
         binding.tilPort.typeface = typeface
         binding.tilToken.typeface = typeface
@@ -107,7 +106,7 @@ class EnterManuallyActivity : EnterManuallyBaseActivity() {
 
     // Pre-fills the IP field with the local network prefix (address up to the last dot).
     private fun fillLocalIpPrefix() {
-        val localAddr = NetworkAddressFinder.findLocalAddress()
+        val localAddr = NetworkAddressFinder.findLocalIpv4Address()
         // Only site-local addresses (10/8, 172.16/12, 192.168/16) are used. Otherwise the field
         // stays as it is.
         if (localAddr.isSiteLocalAddress) {
@@ -126,10 +125,10 @@ class EnterManuallyActivity : EnterManuallyBaseActivity() {
             .putExtra(
                 "connectionData",
                 ConnectionData(
-                    connectionURL =
+                    baseUrl =
                         "http://${binding.etIpAddress.text}:${binding.etPort.text.toString().toInt()}",
                     token = binding.etToken.text.toString(),
-                    isUnknownCA = false,
+                    isFromScanner = false,
                 ),
             )
         startActivity(intent)
