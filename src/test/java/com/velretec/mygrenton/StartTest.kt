@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.Intent
 import android.content.ComponentName
 import android.content.IntentFilter
-import android.net.Uri
 import com.auth0.android.provider.AuthenticationActivity
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -236,7 +235,7 @@ class StartTest {
         click(main, "Development")
         await(decor) { textNode(decor, "Log in to your account")?.takeIf { textNode(decor, "Licenses") == null } }
         // Back from the login screen shows the development settings, whose account row asks for the login again.
-        nodes(decor).first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+        tapFirst(decor)
         await(decor) { textNode(decor, "Add interface 3.0")?.takeIf { textNode(decor, "Log in to your account") == null } }
         click(main, "Log in")
         await(decor) { textNode(decor, "Log in to your account")?.takeIf { textNode(decor, "Add interface 3.0") == null } }
@@ -356,7 +355,7 @@ class StartTest {
         val main = openDemo()
         val decor = main.window.decorView
         await(decor) { tile(decor, "Ceiling light") }
-        nodes(decor).first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+        tapFirst(decor)
         await(decor) { textNode(decor, "DEMO") }
         return main
     }
@@ -448,6 +447,10 @@ class StartTest {
         generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }
             .config[SemanticsActions.OnClick].action!!.invoke()
     }
+
+    /** Taps the window's first node that takes taps (the top bar's menu button, or the login screen's back arrow). */
+    private fun tapFirst(decor: View) =
+        nodes(decor).first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
 
     /** Taps the switch nearest to the node that shows this text. */
     private fun toggle(decor: View, text: String) {
