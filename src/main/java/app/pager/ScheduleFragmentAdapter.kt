@@ -39,7 +39,7 @@ class ScheduleFragmentAdapter(
     fun removeAllFragments() {
         val ft = fragmentActivity.supportFragmentManager.beginTransaction()
         fragments.values.forEach { ft.remove(it) }
-        ft.commit()
+        ft.commitAllowingStateLoss()
         fragments.clear()
     }
 

@@ -2,10 +2,16 @@ package com.velretec.mygrenton
 
 import android.app.Activity
 import android.app.Application
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.ComponentName
 import android.content.IntentFilter
+import com.auth0.android.Auth0
+import com.auth0.android.authentication.storage.SharedPreferencesStorage
 import com.auth0.android.provider.AuthenticationActivity
+import com.auth0.android.result.Credentials
+import app.auth.CredentialsRepository
+import java.util.Date
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -51,9 +57,11 @@ import com.velretec.mygrenton.oregano.screen.setup.SetupActivity
 import com.velretec.mygrenton.view.splashscreen.SplashScreenActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
@@ -62,17 +70,31 @@ import org.robolectric.shadows.ShadowLooper
 class StartTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
+    /** The screens this test started. */
+    private val started = mutableListOf<ActivityController<out Activity>>()
+
+    /**
+     * Closes the screens the test left open, then runs what they still post. Compose's main dispatcher is one for the
+     * JVM: a frame or dispatch it still awaits when Robolectric empties the looper stays awaited, and no later test
+     * would recompose.
+     */
+    @After
+    fun closeScreens() {
+        started.asReversed().filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
     @Test
     fun firstStartShowsTheWelcomeScreenAndTheDemoOpensTheMainHost() {
         val setupIntent = launchAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         assertEquals(SetupActivity::class.java.name, setupIntent.component?.className)
-        val setup = Robolectric.buildActivity(SetupActivity::class.java, setupIntent).setup().get()
+        val setup = launch(SetupActivity::class.java, setupIntent).get()
 
         // The welcome screen: its demo button loads the demo interface and opens the main host.
         click(setup, app.getString(R.string.first_run_btn_start_demo))
         val mainIntent = awaitNextActivity()
         assertEquals(BririBexActivity::class.java.name, mainIntent?.component?.className)
-        Robolectric.buildActivity(BririBexActivity::class.java, mainIntent).setup()
+        launch(BririBexActivity::class.java, mainIntent)
         // The demo's pages and tiles are stored.
         AppDatabase.buildDatabase(app).openHelper.readableDatabase.query("SELECT (SELECT COUNT(*) FROM Page), (SELECT COUNT(*) FROM widget)").use {
             it.moveToFirst()
@@ -81,6 +103,18 @@ class StartTest {
 
         // With the interface stored, the next start goes straight to the main host.
         assertEquals(BririBexActivity::class.java.name, launchAndFollow(Intent(app, SplashScreenActivity::class.java)).component?.className)
+    }
+
+    @Test
+    fun aLoggedInAccountWithoutAnInterfaceStartsOnTheAccountsSection() {
+        // Credentials as a login leaves them; the ID token (unsigned) names Ann Smith.
+        val idToken = "eyJhbGciOiJIUzI1NiIsInR5cCI6IkpXVCJ9." +
+            "eyJzdWIiOiJhdXRoMHw0MiIsIm5hbWUiOiJBbm4gU21pdGgiLCJlbWFpbCI6ImFubkBleGFtcGxlLmNvbSJ9.c2ln"
+        CredentialsRepository(SharedPreferencesStorage(app), Auth0(app)).saveCredentials(Credentials(idToken, "access", "Bearer", null, Date(), null))
+        val mainIntent = launchAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        val decor = launch(BririBexActivity::class.java, mainIntent).get().window.decorView
+        await(decor) { textNode(decor, "Ann Smith") }
+        assertTrue(textNode(decor, "Add interface 3.0") != null)
     }
 
     @Test
@@ -145,7 +179,7 @@ class StartTest {
         await(decor) { stateOf(decor, "Bedroom temperature") == "Scheduled" && stateOf(decor, "Air conditioning") != "Off" }
         // Its details open the air conditioner's screen with the room's temperature.
         tile(decor, "Air conditioning")!!.findViewById<View>(R.id.lt_secondary).performClick()
-        val acScreen = Robolectric.buildActivity(ACControllerActivity::class.java, awaitNextActivity()).setup().get().window.decorView
+        val acScreen = launch(ACControllerActivity::class.java, awaitNextActivity()).get().window.decorView
         await(acScreen) { shownText(acScreen, "24.0°") }
 
         // The gate's text tile follows its object: opening the gate by its scene shows "Open".
@@ -176,7 +210,7 @@ class StartTest {
         // towards its thermostat's point value, so any reading in °C is taken).
         pages.currentItem = 2
         val sensorsIntent = tapUntil(decor, { tile(decor, "Hall sensor")?.findViewById<View>(R.id.multi_sensor_click)?.performClick() }) { nextScreen() }
-        val sensors = Robolectric.buildActivity(MultiSensorActivity::class.java, sensorsIntent).setup().get().window.decorView
+        val sensors = launch(MultiSensorActivity::class.java, sensorsIntent).get().window.decorView
         await(sensors) { find(sensors) { (it as? TextView)?.text?.matches(Regex("\\d+\\.\\d°C")) == true && it.isShown } }
 
         // The scheduler's details open its editor with the controller's week (every day 20.0 from 00:00 to 24:00).
@@ -184,13 +218,13 @@ class StartTest {
             tile(decor, "Heating schedule")?.findViewById<View>(R.id.lt_secondary)?.performClick()
                 ?: (find(decor) { it is RecyclerView && it.isShown && it.canScrollVertically(1) } as RecyclerView?)?.scrollBy(0, 300)
         }) { nextScreen() }
-        val editor = Robolectric.buildActivity(EditScheduleActivity::class.java, editorIntent).setup().get().window.decorView
+        val editor = launch(EditScheduleActivity::class.java, editorIntent).get().window.decorView
         await(editor) { shownText(editor, "Every day")?.let { shownText(editor, "20.0") } }
 
         // The event scheduler's details open its rule list.
         pages.currentItem = 3
         val rulesIntent = tapUntil(decor, { tile(decor, "Garden watering")?.findViewById<View>(R.id.lt_secondary)?.performClick() }) { nextScreen() }
-        val rules = Robolectric.buildActivity(EventScheduleActivity::class.java, rulesIntent).setup().get()
+        val rules = launch(EventScheduleActivity::class.java, rulesIntent).get()
         await(rules.window.decorView) { rules.findViewById<RecyclerView?>(R.id.ruleContainer)?.getChildAt(0)?.takeIf { it.height > 0 } }
 
         // The audio remote's sheet shows the playing track's title and artist.
@@ -209,7 +243,7 @@ class StartTest {
         await(decor) { tile(decor, "Ceiling light") }
         pagerOf(decor).currentItem = 4
         val cameraIntent = tapUntil(decor, { tile(decor, "Driveway camera")?.performClick() }) { nextScreen() }
-        val camera = Robolectric.buildActivity(CameraActivity::class.java, cameraIntent).setup().get()
+        val camera = launch(CameraActivity::class.java, cameraIntent).get()
         val picture = await(camera.window.decorView) { (camera.findViewById<ImageView>(R.id.iv_camera).drawable as? BitmapDrawable)?.bitmap }
         val corner = Color.valueOf(picture.getPixel(4, 4))
         val expected = RtspCameraStandIn.FRAME_COLOR
@@ -224,7 +258,7 @@ class StartTest {
         val main = openSettings()
         assertTrue(textNode(main.window.decorView, app.getString(R.string.settings_main_btn_add_interface_demo)) == null)
         click(main, "Licenses")
-        val licenses = Robolectric.buildActivity(LicenseActivity::class.java, awaitNextActivity()).setup().get()
+        val licenses = launch(LicenseActivity::class.java, awaitNextActivity()).get()
         assertEquals("Licenses", licenses.supportActionBar?.title)
     }
 
@@ -249,7 +283,7 @@ class StartTest {
         })
         shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService")
         val auth = tapUntil(decor, { click(main, "Log in") }) { nextScreen() }
-        Robolectric.buildActivity(AuthenticationActivity::class.java, auth).setup()
+        launch(AuthenticationActivity::class.java, auth)
         val page = await(decor) { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW } }.data!!
         assertEquals("login.smarthome.example/authorize", page.host + page.path)
         assertEquals(listOf("smarthome-android", "smarthomeapp://login.smarthome.example/android/${app.packageName}/callback", "login"),
@@ -273,7 +307,7 @@ class StartTest {
     }
 
     @Test
-    fun anInterfacesLockSettingsSetItsPinAndWhenItIsAskedFor() {
+    fun anInterfacesLockSettingsSetItsPinWhenItIsAskedForAndWhichTilesItLocks() {
         val main = openInterfaceSetting("Lock settings")
         val decor = main.window.decorView
         // "Use PIN" asks for a new PIN, then for it again; once set, the PIN can be changed.
@@ -288,14 +322,29 @@ class StartTest {
         await(decor) { textNode(decor, "Change PIN") }
         // With the interface locked, "Require PIN" offers the times after which the PIN is asked again; the choice is kept.
         toggle(decor, "Lock interface")
-        await(decor) { textNode(decor, "Require PIN")?.takeIf { generateSequence(it) { node -> node.parent }.any { node -> SemanticsProperties.Disabled !in node.config && SemanticsActions.OnClick in node.config } } }
+        await(decor) { enabledNode(decor, "Require PIN") }
         click(main, "Require PIN")
-        val requirePin = Robolectric.buildActivity(RequirePINActivity::class.java, awaitNextActivity()).setup().get()
+        val requirePin = launch(RequirePINActivity::class.java, awaitNextActivity()).get()
         val hour = app.getString(R.string.pref_require_pin_timeout_1_hour)
         await(requirePin.window.decorView) { shownText(requirePin.window.decorView, hour) }.performClick()
         await(decor) {
             AppDatabase.buildDatabase(app).openHelper.readableDatabase.query("SELECT requirePinTimeoutName FROM Pin").use { it.moveToFirst() && it.getString(0) == PinTimeout.HOUR.name }
         }
+        // With widgets locked, "Select widgets to lock" lists the pages' tiles; the one switched on is locked.
+        toggle(decor, "Lock widgets")
+        await(decor) { enabledNode(decor, "Select widgets to lock") }
+        click(main, "Select widgets to lock")
+        await(decor) { textNode(decor, "Ceiling light") }
+        toggle(decor, "Ceiling light")
+        await(decor) {
+            AppDatabase.buildDatabase(app).openHelper.readableDatabase.query("SELECT COUNT(*) FROM widget WHERE isLocked = 1").use { it.moveToFirst() && it.getInt(0) == 1 }
+        }
+        // Back in the lock settings, "Use PIN" switched off asks whether to remove the PIN; confirmed, it is gone.
+        main.onBackPressedDispatcher.onBackPressed()
+        await(decor) { textNode(decor, "Change PIN") }
+        toggle(decor, "Use PIN")
+        await(decor) { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await(decor) { textNode(decor, "Change PIN") == null }
     }
 
     @Test
@@ -342,12 +391,12 @@ class StartTest {
     private fun pagerOf(decor: View) = await(decor) { find(decor) { it is ViewPager2 } } as ViewPager2
 
     private fun openDemo(): BririBexActivity {
-        val setup = Robolectric.buildActivity(SetupActivity::class.java, launchAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)).setup()
+        val setup = launch(SetupActivity::class.java, launchAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!))
         click(setup.get(), app.getString(R.string.first_run_btn_start_demo))
         val mainIntent = awaitNextActivity()
         // The demo opens the main host in a new task (CLEAR_TASK), which ends the setup screen.
         setup.pause().stop().destroy()
-        return Robolectric.buildActivity(BririBexActivity::class.java, mainIntent).setup().get()
+        return launch(BririBexActivity::class.java, mainIntent).get()
     }
 
     /** Opens the demo, then the settings by the top bar's menu button (the screen's first tappable node); they list the demo. */
@@ -421,8 +470,12 @@ class StartTest {
 
     private fun stateOf(decor: View, name: String): String? = tile(decor, name)?.findViewById<TextView>(R.id.tv_state)?.text?.toString()
 
+    /** Starts this screen as Android does (created, started, resumed). */
+    private fun <T : Activity> launch(screen: Class<T>, intent: Intent?): ActivityController<T> =
+        Robolectric.buildActivity(screen, intent).setup().also { started += it }
+
     private fun launchAndFollow(intent: Intent): Intent {
-        Robolectric.buildActivity(SplashScreenActivity::class.java, intent).setup()
+        launch(SplashScreenActivity::class.java, intent)
         return awaitNextActivity() ?: throw AssertionError("the start opened no screen")
     }
 
@@ -458,6 +511,11 @@ class StartTest {
         val at = shown.indexOfFirst { it.shows(text) }
         shown.withIndex().filter { SemanticsProperties.ToggleableState in it.value.config }.minBy { abs(it.index - at) }
             .value.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /** The node that shows this text once it (or a parent) takes taps, or null while it is disabled. */
+    private fun enabledNode(decor: View, text: String): SemanticsNode? = textNode(decor, text)?.takeIf {
+        generateSequence(it) { node -> node.parent }.any { node -> SemanticsProperties.Disabled !in node.config && SemanticsActions.OnClick in node.config }
     }
 
     /** The Compose node that shows this text, or null while none does. */
