@@ -26,7 +26,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import core.hasCamera
+import app.core.hasCamera
 import app.dialog.InputDialog
 import app.reorder.ClickableIcon
 import app.reorder.LabelButton
@@ -156,7 +156,7 @@ internal fun AddInterfaceScreen(
         }
     }
 
-    AddInterfaceBody(hasCamera = context.hasCamera(),
+    AddInterfaceBody(hasCamera = context.hasCamera,
                      onBackClick = viewModel::launchNavigation,
                      onScanQrClick = viewModel::onRefresh,
                      onEnterManuallyClick = viewModel::onConfirm,

@@ -1,11 +1,25 @@
 package injection
 
 import em.ConnectionTypeActivityInjector
+import cm.InterfaceType
+import com.velretec.mygrenton.view.qrscanner.QrScannerActivity
+import app.ui.banner.BannerFragment
+import app.ui.banner.FragmentInjector
+import qrscan.QrScanViewModel
 import com.velretec.mygrenton.view.settings.connectiontype.ConnectionTypeActivity
 import app.settings4.ConnectionViewModel
 import app.settings4.PinSetupViewModel
 import app.settings4.RequirePinViewModel
 import im.LicenseActivityInjector
+import connection.LoadDataActivityInjector
+import connection.CloudLoadDataActivityInjector
+import com.velretec.mygrenton.view.loaddata.CloudLoadDataActivity
+import manualentry.EnterManuallyComponent
+import com.velretec.mygrenton.view.entermanually.EnterManuallyActivity
+import com.velretec.mygrenton.view.loaddata.LoadDataActivity
+import om.OmSessionManager
+import addinterface.NavigationViewModel
+import app.viewmodel.ConnectionViewModel as LoadConnectionViewModel
 import com.velretec.mygrenton.view.settings.license.LicenseActivity
 import app.settings3.SettingsMainViewModel
 import app.settings4.AccountViewModel
@@ -194,7 +208,12 @@ class AppComponent(private val application: Application) :
     MultiSensorComponent,
     ACControllerActivityInjector,
     LicenseActivityInjector,
+    LoadDataActivityInjector,
+    CloudLoadDataActivityInjector,
+    EnterManuallyComponent,
     ConnectionTypeActivityInjector,
+    InterfaceType,
+    FragmentInjector,
     ACControllerFragmentInjector,
     ACControllerPageInjector,
     BistableDetailsSheet.Injector,
@@ -500,8 +519,12 @@ class AppComponent(private val application: Application) :
         LoginSettingsViewModel::class.java to { _ ->
             LoginSettingsViewModel(mainNavigator, credentialsRepository, AuthProviderFactory(credentialsRepository), preferenceStore)
         },
+        NavigationViewModel::class.java to { _ -> NavigationViewModel(mainNavigator, networkMonitor) },
         CluLocalViewModel::class.java to { _ -> CluLocalViewModel(CluDiscovery(DiscoveryClientFactory(moshi, okHttpFactory)), resourcesRepository, cluSessionManager) },
         AccountViewModel::class.java to { _ -> AccountViewModel(credentialsRepository, mainNavigator) },
+        QrScanViewModel::class.java to { _ ->
+            QrScanViewModel(appModule.provideAlarmScheduler(context), moshi, appModule.provideAppInfo(context))
+        },
         SettingsMainViewModel::class.java to { _ ->
             SettingsMainViewModel(objectRepository, unicodeIconManager, mainNavigator, credentialsRepository, preferenceStore, resetInterfaceUseCase)
         },
@@ -563,6 +586,9 @@ class AppComponent(private val application: Application) :
         InterfaceStateViewModel::class.java to { _ -> InterfaceStateViewModel(connectionViewModel, objectRepository) },
         InterfaceViewModel::class.java to { _ -> InterfaceViewModel(objectRepository) },
         ConnectionViewModel::class.java to { _ -> ConnectionViewModel(objectRepository) },
+        LoadConnectionViewModel::class.java to { _ ->
+            LoadConnectionViewModel(OmSessionManager(preferenceStore), ellaVio, uiSaver, objectRepository, snsPushManager, dalnoRaManager, intercomPushSync)
+        },
         PinSetupViewModel::class.java to { _ -> PinSetupViewModel(pinRepository, connectionViewModel, analytics) },
         RequirePinViewModel::class.java to { _ ->
             RequirePinViewModel(pinRepository, analytics, objectRepository, resourcesRepository)
@@ -611,7 +637,20 @@ class AppComponent(private val application: Application) :
 
     override fun injectLicenseActivity(activity: LicenseActivity) = lock(activity)
 
+    override fun injectLoadDataActivity(activity: LoadDataActivity) = lock(activity)
+
+    override fun inject(activity: EnterManuallyActivity) = lock(activity)
+
+    override fun injectCloudLoadDataActivity(activity: CloudLoadDataActivity) {
+        activity.interfaceImporter = dalnoRaManager
+    }
+
     override fun injectConnectionTypeActivity(activity: ConnectionTypeActivity) = lock(activity)
+
+    override fun injectQrScannerActivity(activity: QrScannerActivity) = lock(activity)
+
+    override fun inject(fragment: BannerFragment) {
+    }
 
     override fun injectEventScheduleActivity(activity: EventScheduleActivity) = lock(activity)
 

@@ -12,7 +12,7 @@ import app.viewmodel.ConnectionViewModel
 import com.velretec.mygrenton.R
 import com.velretec.mygrenton.view.entermanually.EnterManuallyActivity
 import com.velretec.mygrenton.view.qrscanner.QrScannerActivity
-import rxview.ViewClicks
+import com.jakewharton.rxbinding2.view.RxView
 
 /**
  * Shows a connection error message with three ways forward: reset the connection state, scan a QR
@@ -70,22 +70,22 @@ class ConnectionErrorFragment : ConnectionBaseFragment() {
       binding.btnEnterManually.text = getString(R.string.btn_enter_manually_again)
     }
 
-    disposables.add(ViewClicks.clicks(binding.btnConnectAgain).subscribe { o: Any ->
+    disposables.add(RxView.clicks(binding.btnConnectAgain).subscribe { o: Any ->
       onContinueClicked(o)
     })
 
     val context = requireContext()
     // Without a camera the scan button is hidden and gets no click subscription.
-    if (context.hasCamera()) {
+    if (context.hasCamera) {
       binding.btnScanQr.visibility = View.VISIBLE
-      disposables.add(ViewClicks.clicks(binding.btnScanQr).subscribe { o: Any ->
+      disposables.add(RxView.clicks(binding.btnScanQr).subscribe { o: Any ->
         onScanQrClicked(o)
       })
     } else {
       binding.btnScanQr.visibility = View.GONE
     }
 
-    disposables.add(ViewClicks.clicks(binding.btnEnterManually).subscribe { o: Any ->
+    disposables.add(RxView.clicks(binding.btnEnterManually).subscribe { o: Any ->
       onEnterManuallyClicked(o)
     })
   }

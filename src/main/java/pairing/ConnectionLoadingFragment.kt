@@ -11,7 +11,7 @@ import com.velretec.mygrenton.R
 import kotlinx.coroutines.launch
 import logging.Logger
 
-class ConnectionLoadingFragment : LoadingBaseFragment() {
+class ConnectionLoadingFragment : ConnectionBaseFragment() {
   private val viewModel: ConnectionViewModel by activityViewModels()
 
   /**
@@ -26,7 +26,7 @@ class ConnectionLoadingFragment : LoadingBaseFragment() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     // Without connection data nothing is loaded, and the host activity finishes instead.
-    if (viewModel.getConnection() != null) {
+    if (viewModel.connection != null) {
       observeConnection()
     } else {
       Logger.error("Missing connection data!")

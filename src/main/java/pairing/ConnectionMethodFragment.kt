@@ -12,7 +12,7 @@ import com.velretec.mygrenton.view.qrscanner.QrScannerActivity
 /**
  * Its single button reopens the entry method the user came from: the QR scanner or manual entry.
  */
-class ConnectionMethodFragment : MethodBaseFragment() {
+class ConnectionMethodFragment : ConnectionBaseFragment() {
   private var isFromScanner = false
   private lateinit var binding: LoadValidationFailedBinding
 

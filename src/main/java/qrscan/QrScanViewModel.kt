@@ -48,7 +48,7 @@ class QrScanViewModel(
 
     private fun parseQrData(qrValue: String): QrScanResult {
         return try {
-            val result = moshi.adapter(QrData::class.java).e().fromJson(qrValue)
+            val result = moshi.adapter(QrData::class.java).lenient().fromJson(qrValue)
             // fromJson can return null for JSON null. The !! throws, and the catch below turns
             // that into Failure.
             QrScanResult.Success(result!!)

@@ -1,25 +1,33 @@
 package app.core
 
 import android.view.SurfaceHolder
+import com.google.android.gms.vision.Detector
+import com.google.android.gms.vision.barcode.Barcode
+import com.google.android.gms.vision.barcode.BarcodeDetector
+import io.reactivex.rxjava3.core.BackpressureStrategy
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.FlowableEmitter
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.ObservableEmitter
 
-fun fb.b_2.observeDetections(): gq.h_2<fb.a_2> =
-    gq.h_2.g({ emitter -> emitDetections(this, emitter) }, gq.a_2.LATEST)
+fun BarcodeDetector.observeDetections(): Flowable<Barcode> =
+    Flowable.create({ emitter -> emitDetections(this, emitter) }, BackpressureStrategy.LATEST)
 
-private fun emitDetections(source: fb.b_2, emitter: gq.i_2<fb.a_2>) {
+private fun emitDetections(source: BarcodeDetector, emitter: FlowableEmitter<Barcode>) {
     val listener = DetectionListener(emitter)
-    emitter.c { noop() }
-    source.e(listener)
+    emitter.setCancellable { noop() }
+    source.setProcessor(listener)
 }
 
 private fun noop() = Unit
 
-fun SurfaceHolder.observeSurface(): gq.s_2<SurfaceTarget> =
-    gq.s_2.m { emitter -> emitSurfaceEvents(this, emitter) }
+fun SurfaceHolder.observeSurface(): Observable<SurfaceTarget> =
+    Observable.create { emitter -> emitSurfaceEvents(this, emitter) }
 
-private fun emitSurfaceEvents(surface: SurfaceHolder, emitter: gq.t_2<SurfaceTarget>) {
+private fun emitSurfaceEvents(surface: SurfaceHolder, emitter: ObservableEmitter<SurfaceTarget>) {
     val callback = SurfaceCallback(emitter)
     // The callback handed over here removes the surface listener from the holder again.
-    emitter.c { unregisterSurfaceCallback(surface, callback) }
+    emitter.setCancellable { unregisterSurfaceCallback(surface, callback) }
     surface.addCallback(callback)
 }
 
@@ -28,23 +36,23 @@ private fun unregisterSurfaceCallback(surface: SurfaceHolder, callback: SurfaceC
 }
 
 private class DetectionListener(
-    private val emitter: gq.i_2<fb.a_2>,
-) : eb.b_2.b_3 {
-    override fun a(result: eb.b_2.a_2?) {
+    private val emitter: FlowableEmitter<Barcode>,
+) : Detector.Processor<Barcode> {
+    override fun receiveDetections(result: Detector.Detections<Barcode>?) {
         // A null result or an empty set emits nothing. Otherwise only the entry at index 0 is
         // forwarded, and only when it is non-null.
-        val detections = result?.a()?.takeIf { it.size() != 0 } ?: return
-        detections.valueAt(0)?.let(emitter::e)
+        val detections = result?.detectedItems?.takeIf { it.size() != 0 } ?: return
+        detections.valueAt(0)?.let(emitter::onNext)
     }
 
     override fun release() = Unit
 }
 
 private class SurfaceCallback(
-    private val emitter: gq.t_2<SurfaceTarget>,
+    private val emitter: ObservableEmitter<SurfaceTarget>,
 ) : SurfaceHolder.Callback {
     override fun surfaceCreated(holder: SurfaceHolder) {
-        emitter.e(SurfaceTarget.HolderTarget(holder))
+        emitter.onNext(SurfaceTarget.HolderTarget(holder))
     }
 
     /**
@@ -53,6 +61,6 @@ private class SurfaceCallback(
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) = Unit
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
-        emitter.e(SurfaceTarget.CloseTarget)
+        emitter.onNext(SurfaceTarget.CloseTarget)
     }
 }

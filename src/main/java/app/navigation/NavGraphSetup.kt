@@ -1,5 +1,6 @@
 package app.navigation
 
+import addinterface.AddInterfaceScreen
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.SnackbarHostState
@@ -120,6 +121,9 @@ object NavGraphSetup {
             ) {
                 RemoveInterfaceDialog({ navController.popBackStack() }, rememberRemoveInterfaceViewModel(it.arguments!!.getLong("INTERFACE_ID_KEY")))
             }
+            // The welcome screen's "Add interface" and the settings' interfaces add one on the same screen.
+            composable(NavigationDestination.Interfaces.route) { AddInterfaceScreen(setScaffoldState) }
+            composable(NavigationDestination.BririBex.route) { AddInterfaceScreen(setScaffoldState) }
             composable(NavigationDestination.Login.route) { showLoginScreen(setScaffoldState) }
             composable(NavigationDestination.Welcome.route) { showLoginScreen(setScaffoldState) }
             composable(NavigationDestination.Main.route) { SettingsMainScreen(setScaffoldState) }

@@ -10,7 +10,7 @@ import call.push.IntercomPushSync
 import com.velretec.mygrenton.model.uiimport.exception.ValidationFailedException
 import connection.ConnectionData
 import io.reactivex.Observable
-import hr.StateSubject
+import io.reactivex.subjects.BehaviorSubject
 import ellavio.EllaVio
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -37,7 +37,7 @@ class ConnectionViewModel (
      * and connection data set by an earlier one.
      */
     companion object {
-        private val stateSubject = StateSubject.create<ConnectionState>()
+        private val stateSubject = BehaviorSubject.create<ConnectionState>()
         private var connectionData: ConnectionData? = null
     }
 

@@ -9,18 +9,20 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import cq.g_2;
-import eq.b_2;
-import eq.c_2;
-import eq.d_2;
+import components.FragmentComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+import injection.GeneratedComponentManager;
+import viewmodels.ViewModelFactoryHelper;
 
 /**
- * Base for BannerFragment: k() supplies a FragmentInjector, and inject() hands it this fragment
- * once.
+ * Base for BannerFragment: getGeneratedComponent() supplies a FragmentInjector, and inject() hands
+ * it this fragment once.
  */
-public abstract class BaseHiltFragment extends Fragment implements b_2 {
+public abstract class BaseHiltFragment extends Fragment implements GeneratedComponentManager {
 
-    private volatile g_2 componentManager;
+    private volatile FragmentComponentManager componentManager;
     private final Object componentLock = new Object();
     private ContextWrapper contextWrapper;
     private boolean contextChecked;
@@ -35,8 +37,8 @@ public abstract class BaseHiltFragment extends Fragment implements b_2 {
      */
     private void initContext() {
         if (contextWrapper == null) {
-            contextWrapper = g_2.b(super.getContext(), this);
-            contextChecked = yp.a_2.a(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -47,9 +49,9 @@ public abstract class BaseHiltFragment extends Fragment implements b_2 {
         // Only a repeat attach can fail this check, because contextWrapper is still null on the
         // first one.
         boolean hasMismatchedContexts = contextWrapper != null &&
-                g_2.d(contextWrapper) != activity;
+                FragmentComponentManager.findActivity(contextWrapper) != activity;
 
-        c_2.d(
+        Preconditions.checkState(
                 !hasMismatchedContexts,
                 "onAttach called multiple times with different Context! " +
                         "Hilt Fragments should not be retained.");
@@ -81,17 +83,17 @@ public abstract class BaseHiltFragment extends Fragment implements b_2 {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // Returns a clone so that inflations use the context from g_2.c rather than the parent
-        // inflater's.
+        // Returns a clone so that inflations use the context from createContextWrapper rather than
+        // the parent inflater's.
         return inflater.cloneInContext(
-                g_2.c(inflater, this));
+                FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     /**
      * Double-checked locking. The volatile field lets a thread that skips the lock see a fully
      * built manager, and createComponentManager runs at most once per fragment.
      */
-    public final g_2 componentManager() {
+    public final FragmentComponentManager componentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -102,8 +104,8 @@ public abstract class BaseHiltFragment extends Fragment implements b_2 {
         return componentManager;
     }
 
-    protected g_2 createComponentManager() {
-        return new g_2(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     protected void inject() {
@@ -111,20 +113,20 @@ public abstract class BaseHiltFragment extends Fragment implements b_2 {
             // Set before injecting, so an injector that throws is not called again on a later
             // attach.
             injected = true;
-            FragmentInjector injector = (FragmentInjector) k();
-            BannerFragment unsafeCasted = (BannerFragment) d_2.a(this);
+            FragmentInjector injector = (FragmentInjector) getGeneratedComponent();
+            BannerFragment unsafeCasted = (BannerFragment) UnsafeCasts.unsafeCast(this);
             injector.inject(unsafeCasted);
         }
     }
 
     @Override
-    public final Object k() {
-        return componentManager().k();
+    public final Object getGeneratedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the parent's default factory instead of replacing it.
-        return bq.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return ViewModelFactoryHelper.getActivityFactory(requireActivity(), super.getDefaultViewModelProviderFactory());
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.banner;
 
 /**
- * BaseHiltFragment.inject casts the object returned by k() to this type.
+ * BaseHiltFragment.inject casts the object returned by getGeneratedComponent() to this type.
  */
 public interface FragmentInjector {
     void inject(BannerFragment fragment);

@@ -41,6 +41,14 @@ import com.velretec.mygrenton.view.briribex.page.schedule.EditScheduleActivity
 import com.velretec.mygrenton.view.briribex.page.multi_sensor.MultiSensorActivity
 import com.velretec.mygrenton.view.briribex.page.ac_controller.ACControllerActivity
 import java.time.Duration
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
+import okio.Buffer
+import com.velretec.mygrenton.view.loaddata.LoadDataActivity
+import com.velretec.mygrenton.view.entermanually.EnterManuallyActivity
+import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.MockResponse
 import kotlin.math.abs
 import android.view.View
 import androidx.compose.ui.platform.ViewRootForTest
@@ -115,6 +123,39 @@ class StartTest {
         val decor = launch(BririBexActivity::class.java, mainIntent).get().window.decorView
         await(decor) { textNode(decor, "Ann Smith") }
         assertTrue(textNode(decor, "Add interface 3.0") != null)
+    }
+
+    @Test
+    fun theWelcomeScreensAddInterfaceLoadsTheInterfaceOfAControllerEnteredByHand() {
+        // The controller (OkHttp's mock server on loopback) hands out the demo's interface for its token, as its zip file.
+        val file = Buffer()
+        ZipOutputStream(file.outputStream()).use { zip ->
+            zip.putNextEntry(ZipEntry("demo/manifest"))
+            zip.write("version=1.0".toByteArray())
+            zip.putNextEntry(ZipEntry("demo/data.json"))
+            zip.write(app.assets.open("demoen.json").readBytes())
+        }
+        val controller = MockWebServer()
+        controller.enqueue(MockResponse().setHeader("Content-Type", "application/zip").setBody(file))
+        controller.start()
+        val setup = launch(SetupActivity::class.java, launchAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)).get()
+        click(setup, app.getString(R.string.first_run_btn_2_0_header))
+        await(setup.window.decorView) { textNode(setup.window.decorView, app.getString(R.string.my_velretec_interface_btn_enter_manually)) }
+        click(setup, app.getString(R.string.my_velretec_interface_btn_enter_manually))
+
+        // The form takes the controller's address, port and token; "Load" loads the interface, and the app starts on it.
+        val form = launch(EnterManuallyActivity::class.java, awaitNextActivity()).get()
+        form.findViewById<EditText>(R.id.et_ip_address).setText("127.0.0.1")
+        form.findViewById<EditText>(R.id.et_port).setText(controller.port.toString())
+        form.findViewById<EditText>(R.id.et_token).setText("123456")
+        form.findViewById<View>(R.id.btn_load_interface).performClick()
+        launch(LoadDataActivity::class.java, awaitNextActivity())
+        val request = controller.takeRequest(10, TimeUnit.SECONDS)!!
+        assertEquals("/interface/123456", request.path)
+        assertTrue(request.getHeader("installationId")!!.isNotEmpty())
+        val decor = launch(BririBexActivity::class.java, launchAndFollow(awaitNextActivity()!!)).get().window.decorView
+        await(decor) { tile(decor, "Ceiling light") }
+        controller.shutdown()
     }
 
     @Test

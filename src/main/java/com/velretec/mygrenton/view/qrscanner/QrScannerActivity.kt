@@ -12,15 +12,28 @@ import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.annotation.ColorRes
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.WindowInsetsCompat
 import app.ui.banner.BannerFragment
 import com.velretec.mygrenton.R
 import com.velretec.mygrenton.view.loaddata.LoadDataActivity
 import com.velretec.mygrenton.view.qrscanner.qr.QrData
 import connection.ConnectionData
 import app.core.SurfaceTarget
-import core.detections
-import core.dpToPx
-import core.surfaceEvents
+import app.core.dpToPx
+import app.core.observeDetections
+import app.core.observeSurface
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.vision.CameraSource
+import com.google.android.gms.vision.barcode.Barcode
+import com.google.android.gms.vision.barcode.BarcodeDetector
+import com.jakewharton.rxbinding3.view.clicks
+import io.reactivex.disposables.Disposables
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.databinding.QrScannerBinding
 import qrscan.QrScanResult
 import qrscan.QrScanViewModel
@@ -32,30 +45,30 @@ class QrScannerActivity :
 
     private val viewModel by viewModels<QrScanViewModel>()
     private lateinit var binding: QrScannerBinding
-    private val disposables = kq.a_2()
+    private val disposables = CompositeDisposable()
 
-    private var scanSubscription: kq.b_2? = null
+    private var scanSubscription: Disposable? = null
     private var state: ScannerState = ScannerState.InvalidState()
-    private var barcodeScanner: eb.a_2? = null
+    private var barcodeScanner: CameraSource? = null
 
-    override val edgeToEdge: Boolean = true
+    override val isFullscreen: Boolean = true
 
-    override fun decorRootView(): ConstraintLayout = binding.root
+    override fun getDecorRootView(): ConstraintLayout = binding.root
 
     /**
      * Applies window insets to the close button.
      */
-    override fun applyInsets(rootView: View, insets: u4.e2_2, mask: Int?) {
+    override fun applyInsets(rootView: View, insets: WindowInsetsCompat, mask: Int?) {
         super.applyInsets(rootView, insets, mask)
         computeInsetsTypeMask(false, false)?.let {
-            val systemBars = insets.f(it)
-            val closeButtonLayoutParams = binding.closeButton.layoutParams as ViewGroup.MarginLayoutParams
-            val spacing = 16.dpToPx(this)
+            val systemBars = insets.getInsets(it)
+            val closeButtonLayoutParams = binding.ibClose.layoutParams as ViewGroup.MarginLayoutParams
+            val spacing = dpToPx(16, this)
             // The close button sits 16 dp inside the system bars, e.g. a 24 px top inset with 16
             // dp at density 2.0 gives a 56 px top margin.
-            closeButtonLayoutParams.topMargin = systemBars.b + spacing
-            closeButtonLayoutParams.leftMargin = systemBars.a + spacing
-            binding.closeButton.layoutParams = closeButtonLayoutParams
+            closeButtonLayoutParams.topMargin = systemBars.top + spacing
+            closeButtonLayoutParams.leftMargin = systemBars.left + spacing
+            binding.ibClose.layoutParams = closeButtonLayoutParams
         }
     }
 
@@ -67,14 +80,15 @@ class QrScannerActivity :
         setContentView(binding.root)
         setupEdgeToEdge()
 
-        lifecycleDisposables().b(
-            `in`.a_2.a(binding.closeButton)
-                .a0 {
-                    i().l()
+        getDisposables().add(
+            binding.ibClose
+                .clicks()
+                .subscribe {
+                    onBackPressedDispatcher.onBackPressed()
                 },
         )
 
-        if (viewModel.hasCameraPermission() && disposables.f() == 0) {
+        if (viewModel.hasCameraPermission() && disposables.size() == 0) {
             startCamera()
         } else {
             // 987 must match the request code checked in onRequestPermissionsResult.
@@ -112,17 +126,19 @@ class QrScannerActivity :
         super.onResume()
         // onPause calls stopScanning, so resuming has to start the camera again; it uses the same
         // guard as onCreate.
-        if (viewModel.hasCameraPermission() && disposables.f() == 0) {
+        if (viewModel.hasCameraPermission() && disposables.size() == 0) {
             startCamera()
         }
 
-        lifecycleDisposables().b(
+        val availability =
             viewModel.observeAvailability()
-                .t(gr.a_2.b())
-                .q {
+                .subscribeOn(Schedulers.io())
+                .subscribe {
                     requestCameraPermission(it)
-                },
-        )
+                }
+        // The base's disposables are RxJava 2 ones; this RxJava 3 subscription is disposed of with
+        // them.
+        getDisposables().add(Disposables.fromAction(availability::dispose))
     }
 
     private fun handleValidation(validationResult: QrScanResult) {
@@ -136,9 +152,9 @@ class QrScannerActivity :
             // stays in view.
             if (state.isActive) {
                 state.isActive = false
-                gq.b_2.g()
-                    .i(1L, TimeUnit.SECONDS)
-                    .s {
+                Completable.complete()
+                    .delay(1L, TimeUnit.SECONDS)
+                    .subscribe {
                         openLoadData(validationResult.qrData)
                     }
             }
@@ -180,37 +196,37 @@ class QrScannerActivity :
     // Any result other than 0 is shown in an error dialog.
     private fun requestCameraPermission(result: Int?) {
         if (result == null || result != 0) {
-            s9.j_2.m().n(this, result!!, 4935)
+            GoogleApiAvailability.getInstance().showErrorDialogFragment(this, result!!, 4935)
         }
     }
 
     private fun startCamera() {
-        val detector = fb.b_2.a_2(applicationContext)
-            .b(256)
-            .a()
+        val detector = BarcodeDetector.Builder(applicationContext)
+            .setBarcodeFormats(256)
+            .build()
         barcodeScanner =
-            eb.a_2.a_3(applicationContext, detector)
-                .b(true)
-                .a()
+            CameraSource.Builder(applicationContext, detector)
+                .setAutoFocusEnabled(true)
+                .build()
 
-        disposables.b(
-            binding.cameraView.holder
-                .surfaceEvents()
-                .f0(gr.a_2.b())
-                .a0 {
+        disposables.add(
+            binding.svCamera.holder
+                .observeSurface()
+                .subscribeOn(Schedulers.io())
+                .subscribe {
                     attachScanner(it)
                 },
         )
-        disposables.b(
+        disposables.add(
             detector
-                .detections()
-                .I(gr.a_2.b())
-                .N(1000L, TimeUnit.MILLISECONDS)
-                .o(::lookupScannedCode)
-                .j {
+                .observeDetections()
+                .subscribeOn(Schedulers.io())
+                .throttleFirst(1000L, TimeUnit.MILLISECONDS)
+                .flatMapMaybe(::lookupScannedCode)
+                .doOnNext {
                     onDetectionTick()
-                }.v(jq.a_2.a())
-                .D(::handleValidation),
+                }.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(::handleValidation),
         )
 
         runOnUiThread {
@@ -223,7 +239,7 @@ class QrScannerActivity :
     }
 
     private fun showPreview() {
-        binding.cameraView.visibility = View.VISIBLE
+        binding.svCamera.visibility = View.VISIBLE
         setState(ScannerState.InitialState())
     }
 
@@ -232,13 +248,13 @@ class QrScannerActivity :
         barcodeScanner?.let { scanner -> it.dispatch(scanner) }
     }
 
-    private fun lookupScannedCode(it: fb.a_2): bu.a_2 = viewModel.decodeQr(it.s)
+    private fun lookupScannedCode(it: Barcode): Maybe<QrScanResult> = viewModel.decodeQr(it.rawValue)
 
     private fun stopScanning() {
-        if (disposables.f() != 0) {
-            disposables.d()
+        if (disposables.size() != 0) {
+            disposables.clear()
         }
-        barcodeScanner?.a()
+        barcodeScanner?.release()
     }
 
     private fun scheduleStateReset() {
@@ -246,10 +262,10 @@ class QrScannerActivity :
         // only after two seconds with no ticks.
         scanSubscription?.dispose()
         scanSubscription =
-            gq.b_2.g()
-                .i(2L, TimeUnit.SECONDS)
-                .p(jq.a_2.a())
-                .s {
+            Completable.complete()
+                .delay(2L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
                     resetToInitial()
                 }
     }
@@ -264,16 +280,16 @@ class QrScannerActivity :
         // current state changes nothing, and the banner is not replaced on every detection.
         if (state.javaClass != newState.javaClass) {
             state = newState
-            binding.overlay.setFrameColor(state.colorRes)
-            g0()
-                .o()
-                .t(
+            binding.vOverlay.setFrameColor(state.colorRes)
+            supportFragmentManager
+                .beginTransaction()
+                .setCustomAnimations(
                     android.R.anim.fade_in,
                     android.R.anim.fade_out,
                     android.R.anim.fade_in,
                     android.R.anim.fade_out,
-                ).q(R.id.fl_status, state.label.value)
-                .h()
+                ).replace(R.id.fl_status, state.label.value)
+                .commit()
         }
     }
 
@@ -293,7 +309,7 @@ class QrScannerActivity :
                 BannerFragment.newInstance(
                     R.drawable.ic_qr_code,
                     R.string.tv_qr_scan,
-                    closeable = false,
+                    title = false,
                 )
             },
         )
@@ -305,7 +321,7 @@ class QrScannerActivity :
                 BannerFragment.newInstance(
                     R.drawable.ic_ok,
                     R.string.tv_qr_correct,
-                    closeable = true,
+                    title = true,
                 )
             },
         )
@@ -317,7 +333,7 @@ class QrScannerActivity :
                 BannerFragment.newInstance(
                     R.drawable.ic_error,
                     R.string.tv_qr_invalid,
-                    closeable = true,
+                    title = true,
                 )
             },
         )

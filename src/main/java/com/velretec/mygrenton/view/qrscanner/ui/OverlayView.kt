@@ -9,8 +9,8 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.util.AttributeSet
 import android.view.View
-import compat.ResourceColors
-import app.di.StyleableIds
+import androidx.core.content.res.ResourcesCompat
+import com.velretec.mygrenton.R
 
 /**
  * OverlayView allows to draw transparent frame over another view. Frame can be in any color
@@ -45,7 +45,7 @@ class OverlayView @JvmOverloads constructor(
   private var frameWidth: Int = 0
 
   init {
-    context.theme.obtainStyledAttributes(attrs, StyleableIds.OverlayView, defStyleAttr, 0)
+    context.theme.obtainStyledAttributes(attrs, R.styleable.OverlayView, defStyleAttr, 0)
       .apply {
         // These numeric indices must match the attribute order in the OverlayView styleable.
         // recycle() in finally releases the TypedArray even if a read throws.
@@ -197,7 +197,7 @@ class OverlayView @JvmOverloads constructor(
 
   fun setFrameColor(colorResId: Int) {
     framePaint.apply {
-      color = ResourceColors.getColor(context.resources, colorResId, context.theme)
+      color = ResourcesCompat.getColor(context.resources, colorResId, context.theme)
     }
     // The new colour appears only after a redraw.
     invalidate()
