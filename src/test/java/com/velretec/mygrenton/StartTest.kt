@@ -45,6 +45,7 @@ import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import okio.Buffer
 import com.velretec.mygrenton.view.loaddata.LoadDataActivity
+import com.velretec.mygrenton.view.loaddata.CloudLoadDataActivity
 import com.velretec.mygrenton.view.entermanually.EnterManuallyActivity
 import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.MockWebServer
@@ -127,16 +128,9 @@ class StartTest {
 
     @Test
     fun theWelcomeScreensAddInterfaceLoadsTheInterfaceOfAControllerEnteredByHand() {
-        // The controller (OkHttp's mock server on loopback) hands out the demo's interface for its token, as its zip file.
-        val file = Buffer()
-        ZipOutputStream(file.outputStream()).use { zip ->
-            zip.putNextEntry(ZipEntry("demo/manifest"))
-            zip.write("version=1.0".toByteArray())
-            zip.putNextEntry(ZipEntry("demo/data.json"))
-            zip.write(app.assets.open("demoen.json").readBytes())
-        }
+        // The controller (OkHttp's mock server on loopback) hands out the demo's interface for its token.
         val controller = MockWebServer()
-        controller.enqueue(MockResponse().setHeader("Content-Type", "application/zip").setBody(file))
+        controller.enqueue(demoInterfaceFile())
         controller.start()
         val setup = launch(SetupActivity::class.java, launchAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)).get()
         click(setup, app.getString(R.string.first_run_btn_2_0_header))
@@ -156,6 +150,26 @@ class StartTest {
         val decor = launch(BririBexActivity::class.java, launchAndFollow(awaitNextActivity()!!)).get().window.decorView
         await(decor) { tile(decor, "Ceiling light") }
         controller.shutdown()
+    }
+
+    @Test
+    fun anInterfacesCloudLinkLoadsItsFile() {
+        val cloud = MockWebServer()
+        cloud.enqueue(demoInterfaceFile())
+        cloud.start()
+        val setup = launch(SetupActivity::class.java, launchAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)).get()
+        click(setup, app.getString(R.string.first_run_btn_2_0_header))
+        await(setup.window.decorView) { textNode(setup.window.decorView, app.getString(R.string.my_velretec_interface_btn_cloud_url)) }
+        click(setup, app.getString(R.string.my_velretec_interface_btn_cloud_url))
+        // The link's dialog: "Load interface" downloads the file it names, and the app starts on that interface.
+        val dialog = await(setup.window.decorView) { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        dialog.findViewById<EditText>(R.id.et_text).setText(cloud.url("/homes/demo.zip").toString())
+        dialog.findViewById<View>(R.id.btn_positive).performClick()
+        launch(CloudLoadDataActivity::class.java, awaitNextActivity())
+        assertEquals("/homes/demo.zip", cloud.takeRequest(10, TimeUnit.SECONDS)!!.path)
+        val decor = launch(BririBexActivity::class.java, launchAndFollow(awaitNextActivity()!!)).get().window.decorView
+        await(decor) { tile(decor, "Ceiling light") }
+        cloud.shutdown()
     }
 
     @Test
@@ -427,6 +441,18 @@ class StartTest {
         assertTrue(texts.indexOf("Ceiling light") > texts.indexOf(app.getString(R.string.customize_home_label_widgets)))
         click(main, "Done")
         await(decor) { shownText(decor, app.getString(R.string.tv_favourite_devices))?.takeIf { it.getGlobalVisibleRect(Rect()) } }
+    }
+
+    /** The demo's interface as a controller hands it out: a zip file of its project (manifest and data.json). */
+    private fun demoInterfaceFile(): MockResponse {
+        val file = Buffer()
+        ZipOutputStream(file.outputStream()).use { zip ->
+            zip.putNextEntry(ZipEntry("demo/manifest"))
+            zip.write("version=1.0".toByteArray())
+            zip.putNextEntry(ZipEntry("demo/data.json"))
+            zip.write(app.assets.open("demoen.json").readBytes())
+        }
+        return MockResponse().setHeader("Content-Type", "application/zip").setBody(file)
     }
 
     private fun pagerOf(decor: View) = await(decor) { find(decor) { it is ViewPager2 } } as ViewPager2
