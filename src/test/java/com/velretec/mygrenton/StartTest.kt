@@ -132,10 +132,7 @@ class StartTest {
         val controller = MockWebServer()
         controller.enqueue(demoInterfaceFile())
         controller.start()
-        val setup = launch(SetupActivity::class.java, launchAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)).get()
-        click(setup, app.getString(R.string.first_run_btn_2_0_header))
-        await(setup.window.decorView) { textNode(setup.window.decorView, app.getString(R.string.my_velretec_interface_btn_enter_manually)) }
-        click(setup, app.getString(R.string.my_velretec_interface_btn_enter_manually))
+        addInterfaceBy(R.string.my_velretec_interface_btn_enter_manually)
 
         // The form takes the controller's address, port and token; "Load" loads the interface, and the app starts on it.
         val form = launch(EnterManuallyActivity::class.java, awaitNextActivity()).get()
@@ -157,10 +154,7 @@ class StartTest {
         val cloud = MockWebServer()
         cloud.enqueue(demoInterfaceFile())
         cloud.start()
-        val setup = launch(SetupActivity::class.java, launchAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)).get()
-        click(setup, app.getString(R.string.first_run_btn_2_0_header))
-        await(setup.window.decorView) { textNode(setup.window.decorView, app.getString(R.string.my_velretec_interface_btn_cloud_url)) }
-        click(setup, app.getString(R.string.my_velretec_interface_btn_cloud_url))
+        val setup = addInterfaceBy(R.string.my_velretec_interface_btn_cloud_url)
         // The link's dialog: "Load interface" downloads the file it names, and the app starts on that interface.
         val dialog = await(setup.window.decorView) { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
         dialog.findViewById<EditText>(R.id.et_text).setText(cloud.url("/homes/demo.zip").toString())
@@ -441,6 +435,15 @@ class StartTest {
         assertTrue(texts.indexOf("Ceiling light") > texts.indexOf(app.getString(R.string.customize_home_label_widgets)))
         click(main, "Done")
         await(decor) { shownText(decor, app.getString(R.string.tv_favourite_devices))?.takeIf { it.getGlobalVisibleRect(Rect()) } }
+    }
+
+    /** Opens the welcome screen's "Add interface" and taps this entry method of its. */
+    private fun addInterfaceBy(method: Int): SetupActivity {
+        val setup = launch(SetupActivity::class.java, launchAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)).get()
+        click(setup, app.getString(R.string.first_run_btn_2_0_header))
+        await(setup.window.decorView) { textNode(setup.window.decorView, app.getString(method)) }
+        click(setup, app.getString(method))
+        return setup
     }
 
     /** The demo's interface as a controller hands it out: a zip file of its project (manifest and data.json). */
