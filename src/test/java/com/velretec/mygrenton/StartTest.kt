@@ -41,6 +41,10 @@ import com.velretec.mygrenton.view.briribex.page.schedule.EditScheduleActivity
 import com.velretec.mygrenton.view.briribex.page.multi_sensor.MultiSensorActivity
 import com.velretec.mygrenton.view.briribex.page.ac_controller.ACControllerActivity
 import java.time.Duration
+import android.Manifest
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
+import com.velretec.mygrenton.view.qrscanner.QrScannerActivity
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 import okio.Buffer
@@ -164,6 +168,20 @@ class StartTest {
         val decor = launch(BririBexActivity::class.java, launchAndFollow(awaitNextActivity()!!)).get().window.decorView
         await(decor) { tile(decor, "Ceiling light") }
         cloud.shutdown()
+    }
+
+    @Test
+    fun onADeviceWithACameraAddInterfaceOpensTheQrScanner() {
+        // Only a device with a camera offers the scan; the scanner then asks for the camera, which is granted.
+        val cameras = app.getSystemService(CameraManager::class.java)
+        shadowOf(cameras).addCamera("0", CameraCharacteristics::class.java.getDeclaredConstructor().newInstance())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        addInterfaceBy(R.string.my_velretec_interface_btn_scan_qr)
+        // The scanner shows its first banner (the camera stand-in delivers no frames, so no code is read).
+        val scannerIntent = awaitNextActivity()!!
+        assertEquals(QrScannerActivity::class.java.name, scannerIntent.component?.className)
+        val scanner = launch(QrScannerActivity::class.java, scannerIntent).get()
+        await(scanner.window.decorView) { shownText(scanner.window.decorView, app.getString(R.string.tv_qr_scan)) }
     }
 
     @Test
