@@ -136,20 +136,30 @@ class StartTest {
         val controller = MockWebServer()
         controller.enqueue(demoInterfaceFile())
         controller.start()
-        addInterfaceBy(R.string.my_velretec_interface_btn_enter_manually)
-
         // The form takes the controller's address, port and token; "Load" loads the interface, and the app starts on it.
-        val form = launch(EnterManuallyActivity::class.java, awaitNextActivity()).get()
-        form.findViewById<EditText>(R.id.et_ip_address).setText("127.0.0.1")
-        form.findViewById<EditText>(R.id.et_port).setText(controller.port.toString())
-        form.findViewById<EditText>(R.id.et_token).setText("123456")
-        form.findViewById<View>(R.id.btn_load_interface).performClick()
-        launch(LoadDataActivity::class.java, awaitNextActivity())
+        loadByHand(controller)
         val request = controller.takeRequest(10, TimeUnit.SECONDS)!!
         assertEquals("/interface/123456", request.path)
         assertTrue(request.getHeader("installationId")!!.isNotEmpty())
         val decor = launch(BririBexActivity::class.java, launchAndFollow(awaitNextActivity()!!)).get().window.decorView
         await(decor) { tile(decor, "Ceiling light") }
+        controller.shutdown()
+    }
+
+    @Test
+    fun whenTheControllerFailsTheLoadingScreenAsksItAgain() {
+        val controller = MockWebServer()
+        controller.enqueue(MockResponse().setResponseCode(503))
+        controller.enqueue(demoInterfaceFile())
+        controller.start()
+        val loading = loadByHand(controller)
+        // The error names the failure and offers the form again; "Connect again" asks the controller once more.
+        await(loading.window.decorView) { loading.findViewById<TextView>(R.id.tv_message)?.text?.takeIf { "503" in it } }
+        assertEquals(app.getString(R.string.btn_enter_manually_again), loading.findViewById<TextView>(R.id.btn_enter_manually).text.toString())
+        loading.findViewById<View>(R.id.btn_connect_again).performClick()
+        val decor = launch(BririBexActivity::class.java, launchAndFollow(awaitNextActivity()!!)).get().window.decorView
+        await(decor) { tile(decor, "Ceiling light") }
+        assertEquals(2, controller.requestCount)
         controller.shutdown()
     }
 
@@ -462,6 +472,17 @@ class StartTest {
         await(setup.window.decorView) { textNode(setup.window.decorView, app.getString(method)) }
         click(setup, app.getString(method))
         return setup
+    }
+
+    /** Adds an interface by hand: the form takes this controller's address, port and a token, and "Load" opens the loading screen. */
+    private fun loadByHand(controller: MockWebServer): LoadDataActivity {
+        addInterfaceBy(R.string.my_velretec_interface_btn_enter_manually)
+        val form = launch(EnterManuallyActivity::class.java, awaitNextActivity()).get()
+        form.findViewById<EditText>(R.id.et_ip_address).setText("127.0.0.1")
+        form.findViewById<EditText>(R.id.et_port).setText(controller.port.toString())
+        form.findViewById<EditText>(R.id.et_token).setText("123456")
+        form.findViewById<View>(R.id.btn_load_interface).performClick()
+        return launch(LoadDataActivity::class.java, awaitNextActivity()).get()
     }
 
     /** The demo's interface as a controller hands it out: a zip file of its project (manifest and data.json). */
