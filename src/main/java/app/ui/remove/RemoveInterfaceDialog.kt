@@ -36,7 +36,7 @@ fun RemoveInterfaceDialog(
 }
 
 // Relaunches the app's launch activity in a fresh task.
-private fun restartApplication(activity: Activity) {
+internal fun restartApplication(activity: Activity) {
     val intent = activity
         .baseContext
         ?.let { context -> context.packageManager?.getLaunchIntentForPackage(context.packageName) }

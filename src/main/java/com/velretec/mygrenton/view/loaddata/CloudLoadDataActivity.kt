@@ -1,11 +1,11 @@
 package com.velretec.mygrenton.view.loaddata
 
-import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.dalnora.DalnoRaManager
 import app.model.ServerType
+import app.ui.remove.restartApplication
 import com.velretec.mygrenton.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -36,8 +36,7 @@ class CloudLoadDataActivity : CloudLoadDataActivityBase() {
                         }
                     }
                 }
-                startActivity(packageManager.getLaunchIntentForPackage(packageName)!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
-                finishAffinity()
+                restartApplication(this@CloudLoadDataActivity)
             } catch (e: Exception) {
                 Logger.log(e)
                 Toast.makeText(applicationContext, R.string.err_something_wrong, Toast.LENGTH_SHORT).show()

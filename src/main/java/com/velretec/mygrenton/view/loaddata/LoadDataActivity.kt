@@ -1,16 +1,15 @@
 package com.velretec.mygrenton.view.loaddata
 
-import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import androidx.core.content.IntentCompat
+import app.ui.remove.restartApplication
 import app.databinding.LoadDataBinding
 import app.viewmodel.ConnectionViewModel
 import com.velretec.mygrenton.R
 import connection.ConnectionData
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.Disposable
 
 /**
  * Loads an interface from the controller that the QR code or the manual form names (extra
@@ -21,7 +20,6 @@ class LoadDataActivity : LoadDataActivityBase() {
 
     private val viewModel: ConnectionViewModel by viewModels()
     private lateinit var binding: LoadDataBinding
-    private var stateSubscription: Disposable? = null
 
     override fun getDecorRootView(): View = binding.root
 
@@ -36,25 +34,13 @@ class LoadDataActivity : LoadDataActivityBase() {
         if (savedInstanceState == null) {
             viewModel.setConnectionData(IntentCompat.getParcelableExtra(intent, "connectionData", ConnectionData::class.java)!!)
         }
-        stateSubscription = viewModel.stateObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(::showState)
-    }
-
-    override fun onDestroy() {
-        stateSubscription?.dispose()
-        super.onDestroy()
+        getDisposables().add(viewModel.stateObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(::showState))
     }
 
     private fun showState(state: ConnectionViewModel.ConnectionState) {
         binding.loadingGroup.visibility = if (state.loading) View.VISIBLE else View.GONE
         state.content?.let { supportFragmentManager.beginTransaction().replace(R.id.fl_content, it.value).commit() }
         // Only the spinner follows a stored interface.
-        if (state is ConnectionViewModel.ConnectionState.SpinnerState) startOnInterface()
-    }
-
-    private fun startOnInterface() {
-        val intent = packageManager.getLaunchIntentForPackage(packageName)!!
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        finishAffinity()
-        startActivity(intent)
+        if (state is ConnectionViewModel.ConnectionState.SpinnerState) restartApplication(this)
     }
 }
