@@ -220,7 +220,9 @@ class StartTest {
         repeat(20) { frame(decor) }
         sheet.dismiss()
         await(decor) { !main.supportFragmentManager.fragments.contains(sheet) }
-        assertEquals("21.5°C", openThermostatSheet(main, decor).binding.sheetManualContainer.targetTemp.text.toString())
+        // Reopened, the sheet shows the set-point that the controller reports, which arrives after the sheet opens when the controller is slow.
+        val reopened = openThermostatSheet(main, decor)
+        await(decor) { reopened.binding.sheetManualContainer.targetTemp.text.toString() == "21.5°C" }
 
         // A scene runs its script: "Leaving home" switches the ceiling light off again.
         pages.currentItem = 3
