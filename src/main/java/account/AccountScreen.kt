@@ -25,12 +25,12 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import app.ui2.collectAsMutableState
 import app.ui2.observeLifecycleEvents
 import app.logout.LogoutDialog
-import app.scaffold.ScaffoldStateHolder.UiState
+import app.customization2.CustomizationViewModel.UiState
 import app.theme.appTheme
 import app.theme.titleStyle
 import app.ui.SettingWithDescription
-import app.ui.SettingsButton
-import app.ui.SettingsHeader
+import app.ui.resourceTextButton
+import app.ui.textResource
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.velretec.mygrenton.R
@@ -93,11 +93,11 @@ fun AccountScreen(
             Text(
                 text = uiState.subtitle,
                 modifier = Modifier.padding(top = 4.dp, bottom = 16.dp),
-                color = appTheme.colorScheme.y(),
-                style = appTheme.typography.c()
+                color = appTheme.colorScheme.onSurfaceVariant,
+                style = appTheme.typography.bodyMedium
             )
         }
-        SettingsHeader(R.string.account_label_header)
+        textResource(R.string.account_label_header)
         SettingWithDescription(
             uiState.settingTitle,
             uiState.settingDescription,
@@ -106,13 +106,13 @@ fun AccountScreen(
             { onSettingsClick(accountViewModel) }
         )
         HorizontalDivider(thickness = 1.dp)
-        SettingsButton(R.string.account_btn_logout, onClick = { onLogoutClick(accountViewModel) })
+        resourceTextButton(R.string.account_btn_logout, action = { onLogoutClick(accountViewModel) })
         if (uiState.footerText != null) {
             Text(
                 text = uiState.footerText,
                 modifier = Modifier.padding(vertical = 24.dp),
-                color = appTheme.colorScheme.y(),
-                style = appTheme.typography.e()
+                color = appTheme.colorScheme.onSurfaceVariant,
+                style = appTheme.typography.bodySmall
             )
         }
     }

@@ -20,6 +20,8 @@ import com.velretec.mygrenton.view.loaddata.LoadDataActivity
 import om.OmSessionManager
 import addinterface.NavigationViewModel
 import app.viewmodel.ConnectionViewModel as LoadConnectionViewModel
+import account.AccountViewModel as AccountScreenViewModel
+import app.logout.LogoutViewModel
 import com.velretec.mygrenton.view.settings.license.LicenseActivity
 import app.settings3.SettingsMainViewModel
 import app.settings4.AccountViewModel
@@ -522,6 +524,10 @@ class AppComponent(private val application: Application) :
         NavigationViewModel::class.java to { _ -> NavigationViewModel(mainNavigator, networkMonitor) },
         CluLocalViewModel::class.java to { _ -> CluLocalViewModel(CluDiscovery(DiscoveryClientFactory(moshi, okHttpFactory)), resourcesRepository, cluSessionManager) },
         AccountViewModel::class.java to { _ -> AccountViewModel(credentialsRepository, mainNavigator) },
+        AccountScreenViewModel::class.java to { _ -> AccountScreenViewModel(credentialsRepository, resourcesRepository) },
+        LogoutViewModel::class.java to { _ ->
+            LogoutViewModel(credentialsRepository, AuthProviderFactory(credentialsRepository), mainNavigator)
+        },
         QrScanViewModel::class.java to { _ ->
             QrScanViewModel(appModule.provideAlarmScheduler(context), moshi, appModule.provideAppInfo(context))
         },

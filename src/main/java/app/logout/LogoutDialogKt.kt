@@ -42,12 +42,12 @@ fun LogoutDialog(
     // Tapping the positive button does not dismiss the dialog itself. Leaving the screen relies on
     // navigation after logout.
     ConfirmDialog(
-        headerTextRes = R.string.account_logout_label_header,
-        bodyTextRes = R.string.account_logout_label_body,
-        positiveAction = logoutAction,
-        positiveLabelRes = R.string.account_logout_btn_positive,
-        negativeAction = onDismissRequest::invoke,
-        negativeLabelRes = R.string.account_logout_btn_negative,
+        titleRes = R.string.account_logout_label_header,
+        messageRes = R.string.account_logout_label_body,
+        onPositiveButtonClick = logoutAction,
+        positiveButtonTextRes = R.string.account_logout_btn_positive,
+        onSecondaryButtonClick = onDismissRequest::invoke,
+        secondaryButtonTextRes = R.string.account_logout_btn_negative,
         onDismissRequest = onDismissRequest::invoke,
     )
 }

@@ -1,5 +1,6 @@
 package app.navigation
 
+import account.AccountScreen
 import addinterface.AddInterfaceScreen
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
@@ -129,6 +130,7 @@ object NavGraphSetup {
             composable(NavigationDestination.Main.route) { SettingsMainScreen(setScaffoldState) }
             // A logged-in account without an interface starts on the account's section, where one is added.
             composable(NavigationDestination.AccountLoggedIn.route) { SettingsMainScreen(setScaffoldState) }
+            composable(NavigationDestination.Account.route) { AccountScreen(setScaffoldState, hiltViewModel()) }
             composable(NavigationDestination.Home.path) {
                 BririBexScreen(
                     fontIconUnicodeResolver = iconResolver,

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.Uri
 import android.content.ComponentName
 import android.content.IntentFilter
 import com.auth0.android.Auth0
@@ -119,15 +120,31 @@ class StartTest {
     }
 
     @Test
-    fun aLoggedInAccountWithoutAnInterfaceStartsOnTheAccountsSection() {
+    fun aLoggedInAccountWithoutAnInterfaceStartsOnTheAccountsSectionAndItsScreenLogsOut() {
         // Credentials as a login leaves them; the ID token (unsigned) names Ann Smith.
         val idToken = "eyJhbGciOiJIUzI1NiIsInR5cCI6IkpXVCJ9." +
             "eyJzdWIiOiJhdXRoMHw0MiIsIm5hbWUiOiJBbm4gU21pdGgiLCJlbWFpbCI6ImFubkBleGFtcGxlLmNvbSJ9.c2ln"
-        CredentialsRepository(SharedPreferencesStorage(app), Auth0(app)).saveCredentials(Credentials(idToken, "access", "Bearer", null, Date(), null))
+        val credentials = CredentialsRepository(SharedPreferencesStorage(app), Auth0(app))
+        credentials.saveCredentials(Credentials(idToken, "access", "Bearer", null, Date(), null))
         val mainIntent = launchAndFollow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         val decor = launch(BririBexActivity::class.java, mainIntent).get().window.decorView
         await(decor) { textNode(decor, "Ann Smith") }
         assertTrue(textNode(decor, "Add interface 3.0") != null)
+
+        // "Add interface 3.0" opens the account's screen, whose logout asks first and then opens the sign-in service's logout page.
+        click(decor, "Add interface 3.0")
+        await(decor) { textNode(decor, "ann@example.com")?.takeIf { textNode(decor, "Add interface 3.0") == null } }
+        click(decor, "Log out")
+        val confirm = await(decor) { ShadowDialog.getShownDialogs().map { it.window!!.decorView }.firstOrNull { textNode(it, "Cancel") != null } }
+        addBrowser()
+        val logOut = generateSequence(nodes(confirm).last { it.shows("Log out") }) { it.parent }.first { SemanticsActions.OnClick in it.config }
+        val auth = tapUntil(decor, { logOut.config[SemanticsActions.OnClick].action!!.invoke() }) { nextScreen() }
+        val browserReturn = launch(AuthenticationActivity::class.java, auth)
+        val page = await(decor) { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW } }.data!!
+        assertEquals("login.smarthome.example/v2/logout", page.host + page.path)
+        // The browser comes back to the app's address: the login is gone.
+        browserReturn.pause().newIntent(Intent().setData(Uri.parse(page.getQueryParameter("returnTo")))).resume()
+        await(decor) { credentials.getCredentials() == null }
     }
 
     @Test
@@ -353,14 +370,7 @@ class StartTest {
         click(main, "Log in")
         await(decor) { textNode(decor, "Log in to your account")?.takeIf { textNode(decor, "Add interface 3.0") == null } }
         // With a browser on the device, "Log in" opens the sign-in service's login page through the auth SDK's activity.
-        val browser = ComponentName("browser", "browser.Browser")
-        shadowOf(app.packageManager).addActivityIfNotPresent(browser)
-        shadowOf(app.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_DEFAULT)
-            addDataScheme("http")
-            addDataScheme("https")
-        })
-        shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService")
+        addBrowser()
         val auth = tapUntil(decor, { click(main, "Log in") }) { nextScreen() }
         launch(AuthenticationActivity::class.java, auth)
         val page = await(decor) { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW } }.data!!
@@ -534,6 +544,18 @@ class StartTest {
         tapUntil(decor, { tile(decor, "Living room temperature")!!.findViewById<View>(R.id.lt_secondary).performClick() }) {
             main.supportFragmentManager.fragments.filterIsInstance<ThermostatSheetFragment>().firstOrNull()
         }
+
+    /** A browser on the device, which the auth SDK's activity opens the sign-in service's pages in. */
+    private fun addBrowser() {
+        val browser = ComponentName("browser", "browser.Browser")
+        shadowOf(app.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(app.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("http")
+            addDataScheme("https")
+        })
+        shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService")
+    }
 
     /** Taps (again every 20 frames, should a tap land before the tile is connected or while it rebinds) until the result shows. */
     private fun <T : Any> tapUntil(decor: View, tap: () -> Unit, result: () -> T?): T {
