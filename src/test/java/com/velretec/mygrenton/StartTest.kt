@@ -5,6 +5,10 @@ import android.app.Application
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import com.velretec.mygrenton.view.briribex.page.statistics.objectselection.StatisticsObjectSelectionActivity
 import android.content.ComponentName
 import android.content.IntentFilter
 import com.auth0.android.Auth0
@@ -286,7 +290,7 @@ class StartTest {
     }
 
     @Test
-    fun theDemosSensorScheduleAndMediaTilesOpenTheirScreens() {
+    fun theDemosSensorScheduleAndMediaTilesAndTheStatisticsTabOpenTheirScreens() {
         val main = openDemo()
         val decor = main.window.decorView
         val pages = pagerOf(decor)
@@ -329,6 +333,17 @@ class StartTest {
             main.supportFragmentManager.fragments.filterIsInstance<AudioRemoteControllerFragment>().firstOrNull()?.dialog?.window?.decorView
         }
         await(player) { player.findViewById<TextView>(R.id.trackName).text == "Demo track" && player.findViewById<TextView>(R.id.artistName).text == "Demo artist" }
+
+        // On a validated network, the statistics tab's objects button opens the selection of the objects it charts.
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        pages.currentItem = 5
+        val selection = tapUntil(decor, { find(decor) { it.id == R.id.selectObjectsBtn && it.isShown }?.performClick() }) { nextScreen() }
+        assertEquals(StatisticsObjectSelectionActivity::class.java.name, selection.component?.className)
     }
 
     @Test
