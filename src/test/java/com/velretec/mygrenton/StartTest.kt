@@ -141,10 +141,10 @@ class StartTest {
         click(decor, "Log out")
         val confirm = await(decor) { ShadowDialog.getShownDialogs().map { it.window!!.decorView }.firstOrNull { textNode(it, "Cancel") != null } }
         addBrowser()
-        val logOut = generateSequence(nodes(confirm).last { it.shows("Log out") }) { it.parent }.first { SemanticsActions.OnClick in it.config }
-        val auth = tapUntil(decor, { logOut.config[SemanticsActions.OnClick].action!!.invoke() }) { nextScreen() }
+        // The dialog's title and its positive button both read "Log out"; the button comes last.
+        val auth = tapUntil(decor, { tap(nodes(confirm).last { it.shows("Log out") }) }) { nextScreen() }
         val browserReturn = launch(AuthenticationActivity::class.java, auth)
-        val page = await(decor) { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW } }.data!!
+        val page = browserPage(decor)
         assertEquals("login.smarthome.example/v2/logout", page.host + page.path)
         // The browser comes back to the app's address: the login is gone.
         browserReturn.pause().newIntent(Intent().setData(Uri.parse(page.getQueryParameter("returnTo")))).resume()
@@ -388,7 +388,7 @@ class StartTest {
         addBrowser()
         val auth = tapUntil(decor, { click(main, "Log in") }) { nextScreen() }
         launch(AuthenticationActivity::class.java, auth)
-        val page = await(decor) { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW } }.data!!
+        val page = browserPage(decor)
         assertEquals("login.smarthome.example/authorize", page.host + page.path)
         assertEquals(listOf("smarthome-android", "smarthomeapp://login.smarthome.example/android/${app.packageName}/callback", "login"),
             listOf(page.getQueryParameter("client_id"), page.getQueryParameter("redirect_uri"), page.getQueryParameter("prompt")))
@@ -618,6 +618,10 @@ class StartTest {
 
     private fun stateOf(decor: View, name: String): String? = tile(decor, name)?.findViewById<TextView>(R.id.tv_state)?.text?.toString()
 
+    /** The page that the auth SDK's activity opened in the browser. */
+    private fun browserPage(decor: View) =
+        await(decor) { generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW } }.data!!
+
     /** Starts this screen as Android does (created, started, resumed). */
     private fun <T : Activity> launch(screen: Class<T>, intent: Intent?): ActivityController<T> =
         Robolectric.buildActivity(screen, intent).setup().also { started += it }
@@ -644,10 +648,12 @@ class StartTest {
     /** Taps the Compose node in this window that shows this text. */
     private fun click(window: View, text: String) {
         ShadowLooper.idleMainLooper()
-        val node = textNode(window, text) ?: throw AssertionError("\"$text\" is not shown")
-        generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }
-            .config[SemanticsActions.OnClick].action!!.invoke()
+        tap(textNode(window, text) ?: throw AssertionError("\"$text\" is not shown"))
     }
+
+    /** Taps this node, or its nearest parent that takes taps. */
+    private fun tap(node: SemanticsNode) =
+        generateSequence(node) { it.parent }.first { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
 
     /** Taps the window's first node that takes taps (the top bar's menu button, or the login screen's back arrow). */
     private fun tapFirst(decor: View) =
