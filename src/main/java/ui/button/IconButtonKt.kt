@@ -4,8 +4,8 @@ import androidx.compose.runtime.Composable
 import app.reorder.Icon
 import app.theme.ColorSchemes
 import androidx.compose.ui.graphics.RectangleShape
-import app.ui.appbar.Text
-import app.ui.appbar.TextButton
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -28,7 +28,7 @@ fun IconButton(icon: String, interfaceName: String, onClick: () -> Unit) {
     TextButton(
         onClick = onClick,
         modifier = Modifier
-            .wrapContentHeight(Alignment.g()),
+            .wrapContentHeight(Alignment.CenterVertically),
         shape = RectangleShape,
         contentPadding = PaddingValues(),
         content = {
@@ -36,13 +36,13 @@ fun IconButton(icon: String, interfaceName: String, onClick: () -> Unit) {
                 modifier = Modifier
                     .padding(horizontal = 16.dp, vertical = 8.dp)
                     .fillMaxWidth(),
-                verticalAlignment = Alignment.h(),
-                horizontalArrangement = Arrangement.f()
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = Arrangement.Start
             ) {
                 // Icon
                 Icon(
-                    resource = icon,
-                    tint = ColorSchemes.defaultColorScheme.colorScheme.K(),
+                    icon = icon,
+                    color = ColorSchemes.defaultColorScheme.colorScheme.primary,
                     modifier = Modifier
                         .size(32.dp)
                 )
@@ -52,7 +52,7 @@ fun IconButton(icon: String, interfaceName: String, onClick: () -> Unit) {
                     text = interfaceName,
                     modifier = Modifier
                         .padding(horizontal = 8.dp),
-                    style = ColorSchemes.defaultColorScheme.typography.c()
+                    style = ColorSchemes.defaultColorScheme.typography.bodyLarge
                 )
             }
         }

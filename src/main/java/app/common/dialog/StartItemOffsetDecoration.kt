@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 class StartItemOffsetDecoration(@param:Px private val spacing: Int) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        // Every item gets left spacing except the one where parent.k0(view) is 0, which stays
+        // Every item gets left spacing except the one at adapter position 0, which stays
         // flush.
-        if (parent.k0(view) != 0) {
+        if (parent.getChildAdapterPosition(view) != 0) {
             outRect.left = spacing
         }
     }

@@ -20,7 +20,7 @@ sealed class DeviceState {
 		/**
 		 * Maps a state code to its DeviceState; unknown codes map to Offline.
 		 */
-		fun fromCode(i: Int): DeviceState = when(i) {
+		fun fromInt(i: Int): DeviceState = when(i) {
 			0 -> Off()
 			1 -> On()
 			else -> Offline()

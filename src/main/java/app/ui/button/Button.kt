@@ -16,7 +16,8 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import app.theme.ColorSchemes
-import app.theme.Typography
+import app.theme.AppTheme
+import app.theme.largeTitleStyle
 
 @Composable
 fun ShapedTextButton(
@@ -63,7 +64,7 @@ fun ShapedTextButton(
             Text(
                 text = stringResource(textRes),
                 color = contentColor,
-                style = Typography.largeTitle
+                style = AppTheme.typography.largeTitleStyle
             )
 
         }

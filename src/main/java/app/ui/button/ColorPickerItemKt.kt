@@ -17,7 +17,7 @@ import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import app.reorder.ReorderState
-import app.reorder.draggableItem
+import app.reorder.reorderModifier
 import app.theme.AppTheme
 import app.theme.listItemLabel
 import app.ui.list.IconRow
@@ -44,7 +44,7 @@ fun ColorPickerItem(
         modifier =
             Modifier
                 .padding(start = 16.dp, end = 16.dp, bottom = 1.dp)
-                .background(AppTheme.colorScheme.L(), backgroundShape)
+                .background(AppTheme.colorScheme.surface, backgroundShape)
                 .fillMaxWidth()
                 .padding(horizontal = 16.dp),
         horizontalArrangement = Arrangement.SpaceBetween,
@@ -61,7 +61,7 @@ fun ColorPickerItem(
                 text = label,
                 modifier = Modifier.padding(vertical = 8.dp),
                 style = AppTheme.typography.listItemLabel,
-                color = AppTheme.typography.a().color,
+                color = AppTheme.typography.bodyLarge.color,
             )
         }
         Row {
@@ -78,7 +78,7 @@ fun ColorPickerItem(
                 modifier =
                     Modifier
                         .padding(top = 18.dp, bottom = 18.dp)
-                        .draggableItem(draggableState, itemKey),
+                        .reorderModifier(draggableState, itemKey),
                 tint = Color.Unspecified,
             )
         }

@@ -58,9 +58,9 @@ object ColorPickerPreviews {
             icons =
                 listOf(
                     PickerItemIconData(
-                        iconTextCode = "\ued41",
-                        iconColor = context.getColor(R.color.green_primary),
-                        iconBackgroundColor = context.getColor(R.color.green_primary_background),
+                        fontIconUnicode = "\ued41",
+                        colorResId = R.color.green_primary,
+                        backgroundColorResId = R.color.green_primary_background,
                     ),
                 ),
             label = "Living Room Scene",
@@ -80,19 +80,19 @@ object ColorPickerPreviews {
         val iconData =
             listOf(
                 PickerItemIconData(
-                    iconTextCode = "\ued41",
-                    iconColor = context.getColor(R.color.green_primary),
-                    iconBackgroundColor = context.getColor(R.color.green_primary_background),
+                    fontIconUnicode = "\ued41",
+                    colorResId = R.color.green_primary,
+                    backgroundColorResId = R.color.green_primary_background,
                 ),
                 PickerItemIconData(
-                    iconTextCode = "\uea61",
-                    iconColor = context.getColor(R.color.orange_primary),
-                    iconBackgroundColor = context.getColor(R.color.orange_primary_background),
+                    fontIconUnicode = "\uea61",
+                    colorResId = R.color.orange_primary,
+                    backgroundColorResId = R.color.orange_primary_background,
                 ),
                 PickerItemIconData(
-                    iconTextCode = "\uea61",
-                    iconColor = context.getColor(R.color.velretecRed),
-                    iconBackgroundColor = context.getColor(R.color.velretecRed_background),
+                    fontIconUnicode = "\uea61",
+                    colorResId = R.color.velretecRed,
+                    backgroundColorResId = R.color.velretecRed_background,
                 ),
             )
         ColorPickerItem(

@@ -11,8 +11,9 @@ import android.text.TextPaint
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import callbacks.Callback
-import callbacks.CoroutineBlock
+import ds.Callback
+import ds.CoroutineBlock
+import com.velretec.mygrenton.R
 import state.PowerState
 
 class VerticalSlider(context: Context, attrs: AttributeSet) : View(context, attrs) {

@@ -16,14 +16,14 @@ public final class PagerStaggeredLayoutManager extends StaggeredGridLayoutManage
 
     // Deliberately ignores the notification.
     @Override
-    public void u1(RecyclerView recyclerView, int positionStart, int itemCount) {
+    public void onItemsUpdated(RecyclerView recyclerView, int positionStart, int itemCount) {
         // Throws if recyclerView is null; the other arguments are unused.
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
     }
 
     // Deliberately ignores the notification.
     @Override
-    public void v1(RecyclerView recyclerView, int positionStart, int itemCount, Object payload) {
+    public void onItemsUpdated(RecyclerView recyclerView, int positionStart, int itemCount, Object payload) {
         Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
     }
 }

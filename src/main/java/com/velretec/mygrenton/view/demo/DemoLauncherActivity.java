@@ -27,7 +27,7 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import com.velretec.mygrenton.view.briribex.BririBexActivity;
+import com.velretec.mygrenton.oregano.screen.briribex.BririBexActivity;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;

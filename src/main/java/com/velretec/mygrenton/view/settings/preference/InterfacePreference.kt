@@ -30,7 +30,7 @@ class InterfacePreference @JvmOverloads constructor(
     }
 
     init {
-        t0(R.layout.pref_interface)
+        layoutResource = R.layout.pref_interface
     }
 
     override fun onBindViewHolder(holder: PreferenceViewHolder) {

@@ -2,14 +2,14 @@ package com.velretec.mygrenton.view.briribex.page.drawer
 
 import timber.log.Timber
 
-import P.B0_2
-import P.a0_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import c0.a_2
+import androidx.drawerlayout.widget.DrawerLayout
 
 /**
  * While the drawer is open, touches over the bound RecyclerView are passed to the recycler instead
@@ -19,7 +19,7 @@ class DrawerLayoutHorizontalSupport @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
-) : a_2(context, attrs, defStyleAttr) {
+) : DrawerLayout(context, attrs, defStyleAttr) {
 
     private var drawerRoot: ConstraintLayout? = null
     private var recyclerView: RecyclerView? = null
@@ -32,12 +32,12 @@ class DrawerLayoutHorizontalSupport @JvmOverloads constructor(
 
         // The listener stores a value from each insets update in topInset and returns the insets
         // object it received.
-        a0_2.B0(this) { _, insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(this) { _, insets ->
             topInset = insets
-                .f(
-                    B0_2.l_2.f() or B0_2.l_2.a()
+                .getInsets(
+                    WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout()
                 )
-                .b
+                .top
             insets
         }
     }
@@ -49,7 +49,7 @@ class DrawerLayoutHorizontalSupport @JvmOverloads constructor(
         val interceptX = ev.x
         val touchInsideRecycler = isTouchInsideRecycler(interceptX, interceptY)
         // The non-null assertion throws if a touch arrives before bindViews or after clearViews.
-        val drawerOpen = A(drawerRoot!!)
+        val drawerOpen = isDrawerOpen(drawerRoot!!)
         // While the drawer is open, touches over the recycler are left to the recycler
         if (touchInsideRecycler && drawerOpen) {
             return false
