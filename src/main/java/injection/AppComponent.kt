@@ -26,6 +26,7 @@ import com.velretec.mygrenton.view.settings.license.LicenseActivity
 import app.settings3.SettingsMainViewModel
 import app.settings4.AccountViewModel
 import app.login.SettingsViewModel as LoginSettingsViewModel
+import app.settings4.SettingsViewModel as SecretSettingsViewModel
 import app.login.ui.CluLocalViewModel
 import app.connection2.CluDiscovery
 import api.client.DiscoveryClientFactory
@@ -520,6 +521,9 @@ class AppComponent(private val application: Application) :
         DemoLoadViewModel::class.java to { _ -> DemoLoadViewModel(mainNavigator, resetInterfaceUseCase) },
         LoginSettingsViewModel::class.java to { _ ->
             LoginSettingsViewModel(mainNavigator, credentialsRepository, AuthProviderFactory(credentialsRepository), preferenceStore)
+        },
+        SecretSettingsViewModel::class.java to { _ ->
+            SecretSettingsViewModel(featureFlagSynchronizer, privacySettingsManager, resourcesRepository, credentialsRepository, preferenceStore)
         },
         NavigationViewModel::class.java to { _ -> NavigationViewModel(mainNavigator, networkMonitor) },
         CluLocalViewModel::class.java to { _ -> CluLocalViewModel(CluDiscovery(DiscoveryClientFactory(moshi, okHttpFactory)), resourcesRepository, cluSessionManager) },

@@ -1,11 +1,13 @@
 package app.settings
 
+import com.velretec.mygrenton.view.settings.preference.RadioGroupPreference
+
 /**
- * Values are untyped, so the listener receives Any? and must check the type itself.
+ * The listener receives the key of the option that was picked.
  */
 data class RadioGroupSetting(
     val titleResId: Int? = null,
     val title: String? = null,
-    val values: List<*>,
-    val onClickListener: (Any?) -> Unit,
+    val values: List<RadioGroupPreference.Data>,
+    val onClickListener: (String) -> Unit,
 ) : Setting

@@ -14,16 +14,18 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import app.scaffold.ScaffoldHost
+import app.customization2.CustomizationViewModel
 import app.settings4.SettingsViewModel
-import app.ui.SettingsComposables
+import app.ui.labeledTextField
+import app.ui.radioGroup
+import app.ui.switchPreference
 import app.ui2.collectAsMutableState
 import app.ui2.observeLifecycleEvents
 import com.velretec.mygrenton.R
 
 @Composable
 fun SettingsScreen(
-    setScaffoldState: ((ScaffoldHost.State) -> ScaffoldHost.State) -> Unit,
+    setScaffoldState: ((CustomizationViewModel.UiState) -> CustomizationViewModel.UiState) -> Unit,
     viewModel: SettingsViewModel = hiltViewModel()
 ) {
     val topBarTitle: String = stringResource(R.string.pref_secret_settings)
@@ -45,46 +47,46 @@ fun SettingsScreen(
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
-        SettingsComposables.radioGroup(
-            label = "Oregano environment",
-            items = uiState.oreganoEnvironmentOptions,
-            onOptionSelected = viewModel::updateEnvironment
+        radioGroup(
+            text = "Oregano environment",
+            values = uiState.oreganoEnvironmentOptions,
+            onClick = viewModel::setOreganoEnvironment
         )
         // Each text field shows the value from uiState and sends every edit to the matching
         // view-model updater.
-        SettingsComposables.labeledTextField(
+        labeledTextField(
             uiState.auth0AccessToken,
             "Auth0 Access Token",
             viewModel::updateAuth0AccessToken
         )
-        SettingsComposables.labeledTextField(
+        labeledTextField(
             uiState.auth0RefreshToken,
             "Auth0 Refresh Token",
             viewModel::updateAuth0RefreshToken
         )
-        SettingsComposables.labeledTextField(
+        labeledTextField(
             uiState.cluAccessToken,
             "Clu Access Token",
-            viewModel::updateCluAccessToken
+            viewModel::setCluAccessToken
         )
-        SettingsComposables.labeledTextField(
+        labeledTextField(
             uiState.cluRefreshToken,
             "Clu Refresh Token",
-            viewModel::updateCluRefreshToken
+            viewModel::setCluRefreshToken
         )
         // The switch state shown comes from uiState, so a toggle appears only after the view model
         // updates it.
-        SettingsComposables.switchPreference(
+        switchPreference(
             stringResource(R.string.pref_leak_detection),
             uiState.leakDetectionEnabled,
-            onCheckedChange = {
+            onClick = {
                 viewModel.setLeakDetectionEnabled(it)
             }
         )
-        SettingsComposables.switchPreference(
+        switchPreference(
             stringResource(R.string.pref_statistics_environment),
             uiState.statisticsProductionEnvironment,
-            onCheckedChange = {
+            onClick = {
                 viewModel.setProductionEnvironment(it)
             }
         )
@@ -92,7 +94,7 @@ fun SettingsScreen(
         // One radio group per feature flag, in list order. The mapped result is not used. A flag
         // with a null title throws.
         uiState.featureFlagSettings.map {
-            SettingsComposables.radioGroup(it.title!!, it.values, it.onClickListener)
+            radioGroup(it.title!!, it.values, it.onClickListener)
         }
     }
 }

@@ -11,7 +11,7 @@ import app.settings.RadioGroupSetting
 import app.ui2.BaseViewModel
 import com.velretec.mygrenton.R
 import com.auth0.android.result.Credentials
-import com.velretec.mygrenton.view.settings.preference.RadioGroupPreference.RadioOption
+import com.velretec.mygrenton.view.settings.preference.RadioGroupPreference.Data as RadioOption
 import featureflags.FeatureFlagSynchronizer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -45,8 +45,8 @@ class SettingsViewModel(
             val oreganoEnvironmentOptions =
                 Environment.entries.map {
                     RadioOption(
-                        value = it.name,
-                        label = it.name,
+                        key = it.name,
+                        title = it.name,
                         isSelected = secretSettingsRepository.getStoredServer() == it
                     )
                 }
@@ -55,8 +55,8 @@ class SettingsViewModel(
             val credentials = velretecAccountAuth0Repository.getCredentials()
 
             // production enabled reporting information
-            val leakDetectionEnabled = secretSettingsRepository.isLeakDetectionEnabled()
-            val statisticsProductionEnvironment = secretSettingsRepository.isRemoteStatisticsEnabled()
+            val leakDetectionEnabled = secretSettingsRepository.isLeakDetectionAllowed()
+            val statisticsProductionEnvironment = secretSettingsRepository.isRemoteStatisticsAllowed()
 
             // Missing credentials or tokens are shown as empty strings, matching State's defaults.
             val auth0AccessToken =
@@ -65,9 +65,9 @@ class SettingsViewModel(
                 credentials?.refreshToken ?: ""
 
             val cluAccessToken =
-                sharedPrefsRepository.getAccessToken() ?: ""
+                sharedPrefsRepository.accessToken
             val cluRefreshToken =
-                sharedPrefsRepository.getRefreshToken() ?: ""
+                sharedPrefsRepository.refreshToken
 
             _uiState.update { currentState ->
                 currentState.copy(
@@ -89,7 +89,7 @@ class SettingsViewModel(
         // shows whatever was actually stored.
         secretSettingsRepository.setLeakDetectionAllowed(isEnabled)
         _uiState.update { currentState ->
-            currentState.copy(leakDetectionEnabled = secretSettingsRepository.isLeakDetectionEnabled())
+            currentState.copy(leakDetectionEnabled = secretSettingsRepository.isLeakDetectionAllowed())
         }
     }
 
@@ -104,8 +104,8 @@ class SettingsViewModel(
                 oreganoEnvironmentOptions =
                     Environment.entries.map {
                         RadioOption(
-                            value = it.name,
-                            label = it.name,
+                            key = it.name,
+                            title = it.name,
                             isSelected = secretSettingsRepository.getStoredServer() == it
                         )
                     }
@@ -116,7 +116,7 @@ class SettingsViewModel(
     fun setProductionEnvironment(isEnabled: Boolean) {
         secretSettingsRepository.setRemoteStatisticsAllowed(isEnabled)
         _uiState.update { currentState ->
-            currentState.copy(statisticsProductionEnvironment = secretSettingsRepository.isRemoteStatisticsEnabled())
+            currentState.copy(statisticsProductionEnvironment = secretSettingsRepository.isRemoteStatisticsAllowed())
         }
     }
 
@@ -130,18 +130,18 @@ class SettingsViewModel(
             values =
                 listOf(
                     RadioOption(
-                        value = FeatureFlagOption.ON.name,
-                        label = resourcesRepository.getString(R.string.pref_feature_flag_on),
+                        key = FeatureFlagOption.ON.name,
+                        title = resourcesRepository.getString(R.string.pref_feature_flag_on),
                         isSelected = featureFlag.isSet == true
                     ),
                     RadioOption(
-                        value = FeatureFlagOption.OFF.name,
-                        label = resourcesRepository.getString(R.string.pref_feature_flag_off),
+                        key = FeatureFlagOption.OFF.name,
+                        title = resourcesRepository.getString(R.string.pref_feature_flag_off),
                         isSelected = featureFlag.isSet == false
                     ),
                     RadioOption(
-                        value = FeatureFlagOption.NOT_SET.name,
-                        label = resourcesRepository.getString(R.string.pref_feature_flag_not_set),
+                        key = FeatureFlagOption.NOT_SET.name,
+                        title = resourcesRepository.getString(R.string.pref_feature_flag_not_set),
                         isSelected = featureFlag.isSet == null
                     )
                 ),
@@ -218,7 +218,7 @@ class SettingsViewModel(
             val indexOfSelectedOption =
                 featureFlagSetting.values
                     .map { radioOption -> radioOption.copy(isSelected = false) }
-                    .indexOfFirst { radioOption -> radioOption.value == flagOption }
+                    .indexOfFirst { radioOption -> radioOption.key == flagOption }
 
             val selectedOptionRadio =
                 featureFlagSetting.values

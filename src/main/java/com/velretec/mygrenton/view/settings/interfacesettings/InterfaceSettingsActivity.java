@@ -17,28 +17,30 @@ import com.velretec.mygrenton.R;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 
-import databinding.ActivityInterfaceSettingsBinding;
+import app.databinding.ActivityInterfaceSettingsBinding;
 
-import injection.InjectorOwner;
+import components.ComponentManager;
+import dagger.android.HasAndroidInjector;
+import injection.GeneratedComponentManager;
 
 /**
  * Activity that manage interface settings. Use Intent to start this activity.
  *
  * The id of the interface is read from the "interfaceId" extra.
  */
-public final class InterfaceSettingsActivity extends BaseActivity implements InjectorOwner {
+public final class InterfaceSettingsActivity extends BaseActivity implements HasAndroidInjector, GeneratedComponentManager {
 
     /**
      * Public so Dagger can set it by field injection; androidInjector() hands it out to satisfy
-     * InjectorOwner.
+     * HasAndroidInjector.
      */
     public DispatchingAndroidInjector androidInjector;
     private ActivityInterfaceSettingsBinding binding;
 
     private final void showFragment(Fragment fragment) {
         FragmentTransaction transact = getSupportFragmentManager().beginTransaction();
-        transact.p(R.id.content_frame, fragment);
-        transact.h();
+        transact.replace(R.id.content_frame, fragment);
+        transact.commit();
     }
 
     @Override
@@ -46,7 +48,7 @@ public final class InterfaceSettingsActivity extends BaseActivity implements Inj
         super.setupToolbar(toolbar, backBtnResId);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(getString(2131952238));
+            actionBar.setTitle(getString(2131952238));
         }
     }
 
@@ -68,15 +70,12 @@ public final class InterfaceSettingsActivity extends BaseActivity implements Inj
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Injection runs before super.onCreate so injected fields are already set when the base
-        // class and any restored fragments run.
-        inject();
         super.onCreate(savedInstanceState);
         binding = ActivityInterfaceSettingsBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         Toolbar toolbar = binding.toolbarLayout.toolbar;
         setupToolbar(toolbar, 2131230898);
-        initViews();
+        setupEdgeToEdge();
         Long interfaceId = null;
         BaseBundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -93,13 +92,13 @@ public final class InterfaceSettingsActivity extends BaseActivity implements Inj
         super.onStart();
         Snackbar snackBar = getSnackbar();
         if (snackBar != null) {
-            snackBar.x();
+            snackBar.show();
         }
     }
 
     @Override
-    public boolean p0() {
-        b().l();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
@@ -124,8 +123,13 @@ public final class InterfaceSettingsActivity extends BaseActivity implements Inj
     public final void setToolbarTitle(String newName) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(newName);
+            actionBar.setTitle(newName);
         }
     }
 
+    /** The application component, which the interface settings' view-model factory reads. */
+    @Override
+    public Object getGeneratedComponent() {
+        return new ComponentManager(this).generatedComponent();
+    }
 }

@@ -1,6 +1,6 @@
 package com.velretec.mygrenton.view.settings.locksettings;
 
-import common.BaseSettingsActivity;
+import activity.ToolbarActivity;
 
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -10,20 +10,23 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.velretec.mygrenton.R;
 
+import components.ComponentManager;
+import injection.GeneratedComponentManager;
+
 /**
  * Activity that has informations about the lock setup process.
  */
-public final class LockSettingsActivity extends BaseSettingsActivity {
+public final class LockSettingsActivity extends ToolbarActivity implements GeneratedComponentManager {
 
     private int titleRes = 2131952236;
 
     private final void showFragment(Fragment fragment) {
         FragmentTransaction transact = getSupportFragmentManager().beginTransaction();
-        transact.p(R.id.content_frame, fragment).h();
+        transact.replace(R.id.settings_fragment, fragment).commit();
     }
 
     @Override
-    public int getNavigationIconRes() {
+    public int getNavigationIcon() {
         return 2131230898;
     }
 
@@ -47,6 +50,12 @@ public final class LockSettingsActivity extends BaseSettingsActivity {
         }
         long interfaceId2 = interfaceId;
         showFragment(LockSettingsFragment.Companion.newInstance(interfaceId2));
+    }
+
+    /** The application component, which the lock screens' view-model factories read. */
+    @Override
+    public Object getGeneratedComponent() {
+        return new ComponentManager(this).generatedComponent();
     }
 
 }

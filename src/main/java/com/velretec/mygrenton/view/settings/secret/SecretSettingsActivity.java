@@ -1,6 +1,6 @@
 package com.velretec.mygrenton.view.settings.secret;
 
-import common.BaseSettingsActivity;
+import activity.ToolbarActivity;
 
 import android.os.Bundle;
 
@@ -14,7 +14,7 @@ import secretsettings.SecretSettingsFragment;
 /**
  * Activity that configures app's secret settings.
  */
-public final class SecretSettingsActivity extends BaseSettingsActivity {
+public final class SecretSettingsActivity extends ToolbarActivity {
 
     /**
      * Places the given fragment into R.id.content_frame, which the layout in use must contain.
@@ -23,11 +23,11 @@ public final class SecretSettingsActivity extends BaseSettingsActivity {
 
     private final void showFragment(Fragment fragment) {
         FragmentTransaction transact = getSupportFragmentManager().beginTransaction();
-        transact.p(R.id.content_frame, fragment).h();
+        transact.replace(R.id.settings_fragment, fragment).commit();
     }
 
     @Override
-    public int getNavigationIconRes() {
+    public int getNavigationIcon() {
         return 2131230898;
     }
 

@@ -1,6 +1,6 @@
 package com.velretec.mygrenton.view.settings.widgetstolock;
 
-import common.BaseSettingsActivity;
+import activity.ToolbarActivity;
 
 import android.os.BaseBundle;
 import android.os.Bundle;
@@ -10,10 +10,13 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.velretec.mygrenton.R;
 
+import components.ComponentManager;
+import injection.GeneratedComponentManager;
+
 /**
  * Activity that manages configuration of widgets to lock.
  */
-public final class WidgetsToLockActivity extends BaseSettingsActivity {
+public final class WidgetsToLockActivity extends ToolbarActivity implements GeneratedComponentManager {
 
     private int titleRes = 2131952075;
 
@@ -22,11 +25,11 @@ public final class WidgetsToLockActivity extends BaseSettingsActivity {
      */
     private final void showFragment(Fragment fragment) {
         FragmentTransaction transact = getSupportFragmentManager().beginTransaction();
-        transact.p(R.id.content_frame, fragment).h();
+        transact.replace(R.id.settings_fragment, fragment).commit();
     }
 
     @Override
-    public int getNavigationIconRes() {
+    public int getNavigationIcon() {
         return 2131230898;
     }
 
@@ -58,6 +61,12 @@ public final class WidgetsToLockActivity extends BaseSettingsActivity {
         // The screen is closed as soon as it is no longer visible
         finish();
         super.onStop();
+    }
+
+    /** The application component, which the lock screens' view-model factories read. */
+    @Override
+    public Object getGeneratedComponent() {
+        return new ComponentManager(this).generatedComponent();
     }
 
 }
