@@ -27,6 +27,7 @@ import app.settings3.SettingsMainViewModel
 import app.settings4.AccountViewModel
 import app.login.SettingsViewModel as LoginSettingsViewModel
 import app.settings4.SettingsViewModel as SecretSettingsViewModel
+import viewmodel.ReorderInterfaceViewModel
 import app.login.ui.CluLocalViewModel
 import app.connection2.CluDiscovery
 import api.client.DiscoveryClientFactory
@@ -538,6 +539,7 @@ class AppComponent(private val application: Application) :
         SettingsMainViewModel::class.java to { _ ->
             SettingsMainViewModel(objectRepository, unicodeIconManager, mainNavigator, credentialsRepository, preferenceStore, resetInterfaceUseCase)
         },
+        ReorderInterfaceViewModel::class.java to { _ -> ReorderInterfaceViewModel(objectRepository) },
         MainViewModel::class.java to { _ ->
             MainViewModel(
                 preferenceStore, objectRepository, widgetSync, pinState, analytics, cluSessionManager, connectionViewModel,

@@ -2,14 +2,14 @@ package com.velretec.mygrenton.view.settings.reorderiface;
 
 import base.BaseActivity;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
-import reactive.DataStream;
+import io.reactivex.Observable;
 
-import disposables.DisposableBag;
+import io.reactivex.disposables.CompositeDisposable;
 
 import reorder.ReorderInterfaceAdapter;
-import reorder.ReorderTouchCallback;
+import app.ui.reorder.ReorderTouchCallback;
 
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -27,14 +27,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.velretec.mygrenton.R;
 
-import databinding.ActivityReorderInterfaceBinding;
+import app.databinding.ActivityReorderInterfaceBinding;
 
 import viewmodel.ReorderInterfaceViewModel;
 
 import java.util.List;
 import java.util.Objects;
 
-import results.EmptyResult;
+import kotlin.Unit;
 
 /**
  * Activity that lets the user drag interfaces into a new order and saves that order when the done
@@ -42,7 +42,7 @@ import results.EmptyResult;
  */
 public final class ReorderInterfaceActivity extends BaseActivity {
 
-    public ReorderInterfaceAdapter adapter;
+    public ReorderInterfaceAdapter adapter = new ReorderInterfaceAdapter();
     public ReorderInterfaceViewModel viewModel;
     private ItemTouchHelper itemTouchHelper;
     private ActivityReorderInterfaceBinding binding;
@@ -51,13 +51,13 @@ public final class ReorderInterfaceActivity extends BaseActivity {
      * Replaces the adapter's whole list with each emitted list. EmptyResult.INSTANCE is returned
      * only to fit the callback's shape.
      */
-    private static final EmptyResult updateAdapterList(ReorderInterfaceActivity activity, List it) {
+    private static final Unit updateAdapterList(ReorderInterfaceActivity activity, List it) {
         ReorderInterfaceAdapter adapter = activity.getAdapter();
         adapter.setItems(it);
-        return EmptyResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    private static final void invokeCallback(Callback callback, Object value) {
+    private static final void invokeCallback(Function1 callback, Object value) {
         callback.invoke(value);
     }
 
@@ -80,21 +80,21 @@ public final class ReorderInterfaceActivity extends BaseActivity {
         Objects.requireNonNull(drawable);
         divider.setDrawable(drawable);
 
-        this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        this.binding.recyclerView.j(divider);
-        this.binding.recyclerView.setAdapter(getAdapter());
+        this.binding.rvInterfaces.setLayoutManager(new LinearLayoutManager(this));
+        this.binding.rvInterfaces.addItemDecoration(divider);
+        this.binding.rvInterfaces.setAdapter(getAdapter());
 
         // The subscription goes into the activity's disposable bag, so it is kept together with
         // the screen's other subscriptions.
-        DisposableBag disposables = getDisposables();
-        DataStream interfaces = getViewModel().getInterfaces();
-        Callback callback = it -> updateAdapterList(this, (List) it);
+        CompositeDisposable disposables = getDisposables();
+        Observable interfaces = getViewModel().getInterfaces();
+        Function1 callback = it -> updateAdapterList(this, (List) it);
         disposables.add(interfaces.subscribe(value -> invokeCallback(callback, value)));
 
         // The helper is kept in a field because onDestroy needs it to detach from the
         // RecyclerView.
         ItemTouchHelper touchHelper = this.itemTouchHelper = new ItemTouchHelper(new ReorderTouchCallback(this.getAdapter()));
-        touchHelper.attachToRecyclerView(this.binding.recyclerView);
+        touchHelper.attachToRecyclerView(this.binding.rvInterfaces);
 
         ReorderInterfaceAdapter interfaceAdapter = this.getAdapter();
         // The adapter holds the same helper. onDestroy clears it again.
@@ -106,13 +106,12 @@ public final class ReorderInterfaceActivity extends BaseActivity {
         super.setupToolbar(toolbar, backBtnResId);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(2131952237);
+            actionBar.setTitle(2131952237);
         }
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        inject();
         // ViewModelProvider returns the same view model across configuration changes, so the
         // loaded list is not fetched again on rotation.
         this.setViewModel(new ViewModelProvider(this, this.getViewModelFactory()).get(ReorderInterfaceViewModel.class));
@@ -120,10 +119,10 @@ public final class ReorderInterfaceActivity extends BaseActivity {
         ActivityReorderInterfaceBinding inflatedBinding = ActivityReorderInterfaceBinding.inflate(this.getLayoutInflater());
         this.binding = inflatedBinding;
         setContentView(inflatedBinding.getRoot());
-        Toolbar toolbar = this.binding.toolbarLayout.toolbar;
+        Toolbar toolbar = this.binding.abl.toolbar;
         setupToolbar(toolbar, 2131230940);
-        initViews();
-        // Must come after the binding is set, because it uses binding.recyclerView.
+        setupEdgeToEdge();
+        // Must come after the binding is set, because it uses binding.rvInterfaces.
         this.setupRecyclerView();
     }
 
@@ -180,8 +179,8 @@ public final class ReorderInterfaceActivity extends BaseActivity {
     }
 
     @Override
-    public boolean p0() {
-        b().l();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 
