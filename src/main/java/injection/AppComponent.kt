@@ -28,6 +28,7 @@ import app.settings4.AccountViewModel
 import app.login.SettingsViewModel as LoginSettingsViewModel
 import app.settings4.SettingsViewModel as SecretSettingsViewModel
 import viewmodel.ReorderInterfaceViewModel
+import com.velretec.mygrenton.view.settings.changeicon.ChangeIconViewModel
 import app.login.ui.CluLocalViewModel
 import app.connection2.CluDiscovery
 import api.client.DiscoveryClientFactory
@@ -540,6 +541,7 @@ class AppComponent(private val application: Application) :
             SettingsMainViewModel(objectRepository, unicodeIconManager, mainNavigator, credentialsRepository, preferenceStore, resetInterfaceUseCase)
         },
         ReorderInterfaceViewModel::class.java to { _ -> ReorderInterfaceViewModel(objectRepository) },
+        ChangeIconViewModel::class.java to { _ -> ChangeIconViewModel(objectRepository, unicodeIconManager) },
         MainViewModel::class.java to { _ ->
             MainViewModel(
                 preferenceStore, objectRepository, widgetSync, pinState, analytics, cluSessionManager, connectionViewModel,

@@ -8,7 +8,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import timber.log.Timber;
 
-import H6.IconAdapter;
 
 import io.reactivex.Single;
 
@@ -30,9 +29,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.google.android.material.snackbar.Snackbar;
 import com.velretec.mygrenton.R;
 
-import h4.ActivityChangeIconBinding;
+import app.databinding.ActivityChangeIconBinding;
 
-import j7.ChangeIconViewModel;
 
 import java.util.List;
 
@@ -43,7 +41,7 @@ import kotlin.Unit;
  * four-column grid, and the save action stores the selected icon and closes the screen.
  */
 public final class ChangeIconActivity extends BaseActivity {
-    public IconAdapter adapter;
+    public IconAdapter adapter = new IconAdapter();
     private ActivityChangeIconBinding binding;
     /**
      * Stays -1 until readInterfaceId runs in onCreate.
@@ -52,7 +50,7 @@ public final class ChangeIconActivity extends BaseActivity {
     public ChangeIconViewModel viewModel;
 
     private static final Unit onCreate$lambda$2(Throwable throwable) {
-        Timber.Forest.c(throwable);
+        Timber.Forest.e(throwable);
         return Unit.INSTANCE;
     }
 
@@ -155,9 +153,9 @@ public final class ChangeIconActivity extends BaseActivity {
     protected void setupToolbar(Toolbar toolbar, int iconRes) {
         Intrinsics.checkNotNullParameter(toolbar, "toolbar");
         super.setupToolbar(toolbar, iconRes);
-        ActionBar actionBar = h0();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(2131952234);
+            actionBar.setTitle(2131952234);
         }
     }
 
@@ -168,9 +166,8 @@ public final class ChangeIconActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        X();
         // The view model must exist before the icon query further down in onCreate.
-        setViewModel((ChangeIconViewModel) new ViewModelProvider(this, H0()).get(ChangeIconViewModel.class));
+        setViewModel((ChangeIconViewModel) new ViewModelProvider(this, getViewModelFactory()).get(ChangeIconViewModel.class));
         super.onCreate(bundle);
         ActivityChangeIconBinding inflated = ActivityChangeIconBinding.inflate(getLayoutInflater());
         this.binding = inflated;
@@ -194,13 +191,13 @@ public final class ChangeIconActivity extends BaseActivity {
         // The adapter is attached before the query is subscribed, so loaded items have a list to
         // fill.
         setupRecyclerView();
-        CompositeDisposable disposables = B0();
+        CompositeDisposable disposables = getDisposables();
         Single icons = getViewModel().getIcons(this.interfaceId);
         Function1 onIconsLoaded = list -> onCreate$lambda$4(this, (List) list);
         Consumer onSuccess = obj -> onCreate$lambda$5(onIconsLoaded, obj);
         // A load failure is only logged, and the grid stays as it was.
         Function1 onError = throwable -> onCreate$lambda$2((Throwable) throwable);
-        disposables.c(icons.subscribe(onSuccess, obj -> onCreate$lambda$3(onError, obj)));
+        disposables.add(icons.subscribe(onSuccess, obj -> onCreate$lambda$3(onError, obj)));
     }
 
     @Override
@@ -215,7 +212,7 @@ public final class ChangeIconActivity extends BaseActivity {
         if (menuItem.getItemId() == R.id.action_save) {
             // The selection is read when save is tapped. The screen closes only in the callback
             // passed to s, not here.
-            getViewModel().saveIcon(this.interfaceId, getAdapter().getSelectedIcon()).s(() -> onOptionsItemSelected$lambda$0(this));
+            getViewModel().saveIcon(this.interfaceId, getAdapter().getSelectedIcon()).subscribe(() -> onOptionsItemSelected$lambda$0(this));
             return true;
         }
         return super.onOptionsItemSelected(menuItem);
@@ -249,13 +246,13 @@ public final class ChangeIconActivity extends BaseActivity {
         Snackbar snackbar = getSnackbar();
         // Acts only when getSnackbar returns a Snackbar.
         if (snackbar != null) {
-            snackbar.x();
+            snackbar.show();
         }
     }
 
     @Override
-    public boolean p0() {
-        b().l();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 }
