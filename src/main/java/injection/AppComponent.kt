@@ -26,6 +26,9 @@ import com.velretec.mygrenton.view.settings.license.LicenseActivity
 import app.settings3.SettingsMainViewModel
 import app.settings4.AccountViewModel
 import app.login.SettingsViewModel as LoginSettingsViewModel
+import app.settings4.SettingsViewModel as SecretSettingsViewModel
+import viewmodel.ReorderInterfaceViewModel
+import com.velretec.mygrenton.view.settings.changeicon.ChangeIconViewModel
 import app.login.ui.CluLocalViewModel
 import app.connection2.CluDiscovery
 import api.client.DiscoveryClientFactory
@@ -521,6 +524,9 @@ class AppComponent(private val application: Application) :
         LoginSettingsViewModel::class.java to { _ ->
             LoginSettingsViewModel(mainNavigator, credentialsRepository, AuthProviderFactory(credentialsRepository), preferenceStore)
         },
+        SecretSettingsViewModel::class.java to { _ ->
+            SecretSettingsViewModel(featureFlagSynchronizer, privacySettingsManager, resourcesRepository, credentialsRepository, preferenceStore)
+        },
         NavigationViewModel::class.java to { _ -> NavigationViewModel(mainNavigator, networkMonitor) },
         CluLocalViewModel::class.java to { _ -> CluLocalViewModel(CluDiscovery(DiscoveryClientFactory(moshi, okHttpFactory)), resourcesRepository, cluSessionManager) },
         AccountViewModel::class.java to { _ -> AccountViewModel(credentialsRepository, mainNavigator) },
@@ -534,6 +540,8 @@ class AppComponent(private val application: Application) :
         SettingsMainViewModel::class.java to { _ ->
             SettingsMainViewModel(objectRepository, unicodeIconManager, mainNavigator, credentialsRepository, preferenceStore, resetInterfaceUseCase)
         },
+        ReorderInterfaceViewModel::class.java to { _ -> ReorderInterfaceViewModel(objectRepository) },
+        ChangeIconViewModel::class.java to { _ -> ChangeIconViewModel(objectRepository, unicodeIconManager) },
         MainViewModel::class.java to { _ ->
             MainViewModel(
                 preferenceStore, objectRepository, widgetSync, pinState, analytics, cluSessionManager, connectionViewModel,
