@@ -1,7 +1,7 @@
 package app.di2;
 
-import hilt.GeneratedComponent;
-import hilt.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 public abstract class ComponentResolver {
 	/**

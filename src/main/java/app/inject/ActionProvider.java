@@ -4,7 +4,7 @@ import android.content.Context;
 import app.dalnora.BiometricAuthenticator;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import eventbus.EventBus;
+import androidx.biometric.BiometricManager;
 
 public abstract class ActionProvider implements Factory<BiometricAuthenticator> {
   /**
@@ -12,7 +12,7 @@ public abstract class ActionProvider implements Factory<BiometricAuthenticator> 
    * NullPointerException.
    */
   public static BiometricAuthenticator provideAction(AppModule instance, Context context,
-      EventBus eventBus) {
+      BiometricManager eventBus) {
     return Preconditions.checkNotNullFromProvides(instance.provideBiometricAuthenticator(context, eventBus));
   }
 }

@@ -3,14 +3,14 @@ package app.inject;
 import android.content.Context;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
-import eventbus.EventBus;
+import androidx.biometric.BiometricManager;
 
-public abstract class EventBusProvider implements Factory<EventBus> {
+public abstract class EventBusProvider implements Factory<BiometricManager> {
   /**
    * Delegates to provideBiometricManager with the context. A null return throws
    * NullPointerException.
    */
-  public static EventBus provideEventBus(AppModule instance, Context context) {
+  public static BiometricManager provideEventBus(AppModule instance, Context context) {
     return Preconditions.checkNotNullFromProvides(instance.provideBiometricManager(context));
   }
 }

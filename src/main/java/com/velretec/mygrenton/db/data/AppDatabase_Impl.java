@@ -8,14 +8,14 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import dao.CluDao;
-import dao.CluDao_Impl;
-import dao.PushDao;
-import dao.PushDao_Impl;
-import dao.ScheduleDao;
-import dao.ScheduleDao_Impl;
-import dao.UserInterfaceDao;
-import dao.UserInterfaceDao_Impl;
+import app.db.dao.CluDao;
+import app.db.dao.CluDaoImpl;
+import app.db.dao.AppDatabase2;
+import app.db.dao.UserInterfaceDaoImpl2;
+import app.db.dao.ScheduleDao;
+import app.db.dao.RawScheduleDaoImpl;
+import app.db.dao.UserInterfaceDao;
+import app.db.dao.UserInterfaceDaoImpl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -116,7 +116,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         // Runs only for a newly created file, after createAllTables. Callbacks run in the order
         // they were registered.
         if (mCallbacks != null) {
@@ -148,7 +148,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       // Returns success only if all eleven tables match. Adding a table means adding a block here
       // as well as a CREATE and a DROP.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Each block builds the expected shape of one table and compares it with what
         // TableInfo.read finds on disk. The first mismatch is returned with both shapes in the
         // message, and later tables are then not checked. Column arguments are name, affinity,
@@ -429,14 +429,42 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `RawSchedule`");
+      _db.execSQL("DELETE FROM `Action`");
+      _db.execSQL("DELETE FROM `Component`");
+      _db.execSQL("DELETE FROM `Clu`");
+      _db.execSQL("DELETE FROM `Page`");
+      _db.execSQL("DELETE FROM `PushObject`");
+      _db.execSQL("DELETE FROM `UserInterface`");
+      _db.execSQL("DELETE FROM `Widget`");
+      _db.execSQL("DELETE FROM `CluObjectData`");
+      _db.execSQL("DELETE FROM `WidgetAction`");
+      _db.execSQL("DELETE FROM `CluObjectValue`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     // Maps each DAO interface to the converter classes its implementation needs. Room checks these
     // against the converters supplied when the database is built.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(ScheduleDao.class, ScheduleDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(PushDao.class, PushDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(UserInterfaceDao.class, UserInterfaceDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(CluDao.class, CluDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ScheduleDao.class, RawScheduleDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(AppDatabase2.class, UserInterfaceDaoImpl2.getRequiredConverters());
+    _typeConvertersMap.put(UserInterfaceDao.class, UserInterfaceDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(CluDao.class, CluDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 }
