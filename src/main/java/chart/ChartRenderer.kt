@@ -1,10 +1,10 @@
 package chart
 
 import android.graphics.RectF
-import chartcontext.DensityContext
-import chartentry.ChartEntryData
+import com.patrykandpatrick.vico.core.context.DrawContext
+import com.patrykandpatrick.vico.core.entry.ChartEntry
 import com.patrykandpatrick.vico.core.model.Point
-import chartmodel.ChartModel
+import com.patrykandpatrick.vico.core.entry.ChartEntryModel
 import insets.InsetsHandler
 
 /**
@@ -20,10 +20,10 @@ interface ChartRenderer : InsetsHandler {
      * @param model the current [ChartModel].
      */
     fun drawEntries(
-        density: DensityContext,
+        density: DrawContext,
         chartEntry: RectF,
         entries: List<*>,
-        model: ChartModel
+        model: ChartEntryModel
     )
 
     /**
@@ -31,7 +31,7 @@ interface ChartRenderer : InsetsHandler {
      */
     data class EntryModel(
         val location: Point,
-        val entry: ChartEntryData,
+        val entry: ChartEntry,
         val color: Int,
         val index: Int,
     )

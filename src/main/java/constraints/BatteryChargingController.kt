@@ -1,7 +1,7 @@
 package constraints
 
-import constraints.trackers.BatteryChargingTracker
-import model.Navigator
+import androidx.work.impl.constraints.trackers.BatteryChargingTracker
+import androidx.work.impl.model.WorkSpec
 
 /**
  * The tracked value is read as "charging", so false constrains.
@@ -10,7 +10,7 @@ class BatteryChargingController(tracker: BatteryChargingTracker) :
   ConstraintController<Boolean>(tracker) {
   override val priority: Int = 5
 
-  override fun isConstrained(workSpec: Navigator): Boolean {
+  override fun isConstrained(workSpec: WorkSpec): Boolean {
     return workSpec.constraints.requiresCharging()
   }
 

@@ -1,12 +1,12 @@
 package constraints
 
-import constraints.state.ConstraintListener
-import constraints.state.ConstraintState
-import constraints.trackers.ConstraintTracker
+import androidx.work.impl.constraints.ConstraintListener
+import androidx.work.impl.constraints.ConstraintsState
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import androidx.work.impl.model.WorkSpec
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
-import model.Navigator
 
 abstract class ConstraintController<T : Any>(private val tracker: ConstraintTracker<T>) {
   abstract val priority: Int
@@ -17,7 +17,7 @@ abstract class ConstraintController<T : Any>(private val tracker: ConstraintTrac
    * @param workSpec to check
    * @return true if we should
    */
-  abstract fun isConstrained(workSpec: Navigator): Boolean
+  abstract fun isConstrained(workSpec: WorkSpec): Boolean
 
   /**
    * Evaluates a tracked value of the constraint.
@@ -33,7 +33,7 @@ abstract class ConstraintController<T : Any>(private val tracker: ConstraintTrac
    * @param workSpec to check
    * @return true if the constraint applies to the workSpec and its current value constrains it
    */
-  fun matches(workSpec: Navigator): Boolean {
+  fun matches(workSpec: WorkSpec): Boolean {
     // The tracker state is read only when the constraint applies to the workSpec.
     return isConstrained(workSpec) && isConditionMet(tracker.readSystemState())
   }
@@ -42,14 +42,14 @@ abstract class ConstraintController<T : Any>(private val tracker: ConstraintTrac
    * Returns a Flow of constraint states sent on each tracker change.
    * Canceling the returned Flow's job will detach the listener.
    */
-  fun track(): Flow<ConstraintState> = callbackFlow {
+  fun track(): Flow<ConstraintsState> = callbackFlow {
     val listener = object : ConstraintListener<T> {
-      override fun onChanged(value: T) {
+      override fun onConstraintChanged(value: T) {
         // Each change becomes Constrained, carrying this controller's priority, or NotConstrained.
         val state = if (this@ConstraintController.isConditionMet(value)) {
-          ConstraintState.Constrained(priority)
+          ConstraintsState.ConstraintsNotMet(priority)
         } else {
-          ConstraintState.NotConstrained
+          ConstraintsState.ConstraintsMet
         }
         // trySend never suspends the tracker callback; if the channel is full or closed, that
         // state is dropped.

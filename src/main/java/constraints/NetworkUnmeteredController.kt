@@ -1,16 +1,16 @@
 package constraints
 
 import android.os.Build
-import constraints.state.NetworkState
-import constraints.trackers.ConstraintTracker
-import model.Navigator
-import work.NetworkType
+import androidx.work.impl.constraints.NetworkState
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import androidx.work.impl.model.WorkSpec
+import androidx.work.NetworkType
 
 class NetworkUnmeteredController(tracker: ConstraintTracker<NetworkState>) : ConstraintController<NetworkState>(tracker) {
   override val priority: Int = 7
 
-  override fun isConstrained(workSpec: Navigator): Boolean {
-    val networkType = workSpec.constraints.requiredNetworkType()
+  override fun isConstrained(workSpec: WorkSpec): Boolean {
+    val networkType = workSpec.constraints.requiredNetworkType
     // TEMPORARILY_UNMETERED counts only on API 30 (R) and above; below that, such work is not
     // constrained here.
     return networkType == NetworkType.UNMETERED ||
@@ -20,6 +20,6 @@ class NetworkUnmeteredController(tracker: ConstraintTracker<NetworkState>) : Con
 
   override fun isConditionMet(value: NetworkState): Boolean {
     // Either no connection or a metered one holds the work back.
-    return !value.isConnected() || value.isMetered()
+    return !value.isConnected || value.isMetered
   }
 }

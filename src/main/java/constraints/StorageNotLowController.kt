@@ -1,7 +1,7 @@
 package constraints
 
-import constraints.trackers.ConstraintTracker
-import model.Navigator
+import androidx.work.impl.constraints.trackers.ConstraintTracker
+import androidx.work.impl.model.WorkSpec
 
 /**
  * The tracked value is read as "storage not low", so false constrains.
@@ -9,7 +9,7 @@ import model.Navigator
 class StorageNotLowController(tracker: ConstraintTracker<Boolean>) : ConstraintController<Boolean>(tracker) {
   override val priority: Int = 9
 
-  override fun isConstrained(workSpec: Navigator): Boolean {
+  override fun isConstrained(workSpec: WorkSpec): Boolean {
     return workSpec.constraints.requiresStorageNotLow()
   }
 

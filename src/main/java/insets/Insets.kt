@@ -1,5 +1,6 @@
 package insets
 
+import com.patrykandpatrick.vico.core.chart.insets.HorizontalInsets
 import kotlin.math.max
 
 class Insets(
@@ -8,17 +9,17 @@ class Insets(
     var top: Float = 0f,
     var right: Float = 0f,
     var bottom: Float = 0f
-) : InsetsTarget {
+) : HorizontalInsets {
 
     /**
      * Only grows left and right, never shrinks them. Top and bottom stay unchanged.
      */
-    override fun expandTo(start: Float, end: Float) {
+    override fun setValuesIfGreater(start: Float, end: Float) {
         left = max(start, left)
         right = max(end, right)
     }
 
-    override fun setHorizontal(left: Float, right: Float) {
+    override fun set(left: Float, right: Float) {
         this.left = left
         this.right = right
     }

@@ -1,7 +1,8 @@
 package insets
 
 import app.layout.LayoutMetrics
-import chartcontext.ChartState
+import com.patrykandpatrick.vico.core.chart.insets.HorizontalInsets
+import com.patrykandpatrick.vico.core.context.MeasureContext
 
 /**
  * Both hooks default to doing nothing, so implementers override only the ones for which they need
@@ -15,7 +16,7 @@ interface InsetsHandler {
      * @param context the current [ChartState].
      * @param outInsets used to store the output.
      */
-    fun computeInsetsWithSpacing(context: ChartState, spacing: Float, outInsets: InsetsTarget) = Unit
+    fun computeInsetsWithSpacing(context: MeasureContext, spacing: Float, outInsets: HorizontalInsets) = Unit
 
     /**
      * Computes the insets into [outInsets]; does nothing by default.
@@ -25,7 +26,7 @@ interface InsetsHandler {
      * @param horizontalDimensions the chart's horizontal dimensions.
      */
     fun computeInsets(
-        context: ChartState,
+        context: MeasureContext,
         outInsets: Insets,
         horizontalDimensions: LayoutMetrics
     ) = Unit

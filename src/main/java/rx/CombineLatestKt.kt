@@ -1,7 +1,7 @@
 package rx
 
-import gq.Flowable
-import mq.BiFunction
+import io.reactivex.Flowable
+import io.reactivex.functions.BiFunction
 
 /**
  * The receiver's value comes first in each Pair, the argument's value second.

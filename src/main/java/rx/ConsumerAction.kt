@@ -1,6 +1,6 @@
 package rx
 
-import mq.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Wraps a Kotlin lambda as a Consumer; accept passes each value straight through.

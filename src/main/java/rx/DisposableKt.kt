@@ -1,13 +1,13 @@
 package rx
 
-import kq.CompositeDisposable
-import kq.Disposable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 /**
  * Returns the receiver, so the call can end a chain.
  */
 fun Disposable.addTo(compositeDisposable: CompositeDisposable): Disposable {
-    compositeDisposable.b(this)
+    compositeDisposable.add(this)
     return this
 }
 
@@ -15,5 +15,5 @@ fun Disposable.addTo(compositeDisposable: CompositeDisposable): Disposable {
  * Lets callers write composite += disposable; same call as addTo.
  */
 operator fun CompositeDisposable.plusAssign(disposable: Disposable) {
-    b(disposable)
+    add(disposable)
 }

@@ -1,6 +1,6 @@
 package rx
 
-import mq.Action
+import io.reactivex.functions.Action
 
 /**
  * Wraps a Kotlin lambda as an Action, so run() simply calls it.

@@ -58,7 +58,7 @@ class CloseableRegistry {
     // Null is ignored; a failure while closing is rethrown unchecked.
     private fun closeQuietly(closeable: AutoCloseable?) {
         try {
-            closeable?.let { CloseableCompat.close(it) }
+            closeable?.close()
         } catch (e: Exception) {
             throw RuntimeException(e)
         }

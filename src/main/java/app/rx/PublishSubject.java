@@ -1,14 +1,14 @@
 package app.rx;
 
-import disposables.Disposable;
-import exceptions.Exceptions;
-import functions.Consumer;
-import internaldisposables.DisposableHelper;
-import internaldisposables.ResettableConnectable;
-import internalutil.ExceptionHelper;
-import observables.ConnectableObservable;
-import reactivex.ObservableSource;
-import reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.disposables.ResettableConnectable;
+import io.reactivex.internal.util.ExceptionHelper;
+import io.reactivex.observables.ConnectableObservable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;

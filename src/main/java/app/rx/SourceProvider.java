@@ -1,6 +1,6 @@
 package app.rx;
 
-import reactivex.ObservableSource;
+import io.reactivex.ObservableSource;
 
 /**
  * TimedRefCount checks for this type to choose its teardown path.

@@ -1,13 +1,13 @@
 package app.rx;
 
-import disposables.Disposable;
-import functions.BiConsumer;
-import internaldisposables.DisposableHelper;
-import internaldisposables.EmptyDisposable;
-import internalfunctions.ObjectHelper;
-import plugins.RxJavaPlugins;
-import reactivex.ObservableSource;
-import reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.BiConsumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import java.util.concurrent.Callable;
 

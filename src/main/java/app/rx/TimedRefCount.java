@@ -1,15 +1,15 @@
 package app.rx;
 
-import disposables.Disposable;
-import functions.Consumer;
-import internaldisposables.DisposableHelper;
-import internaldisposables.ResettableConnectable;
-import internaldisposables.SequentialDisposable;
-import observables.ConnectableObservable;
-import plugins.RxJavaPlugins;
-import reactivex.Observable;
-import reactivex.Observer;
-import reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.disposables.ResettableConnectable;
+import io.reactivex.internal.disposables.SequentialDisposable;
+import io.reactivex.observables.ConnectableObservable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;

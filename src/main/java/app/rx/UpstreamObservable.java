@@ -1,7 +1,7 @@
 package app.rx;
 
-import reactivex.Observable;
-import reactivex.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * This is the base for operators wrapping a single upstream fixed at construction.

@@ -2,6 +2,7 @@ package app.json.reflect;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
@@ -44,7 +45,7 @@ final class RuntimeTypeAdapterWrapper  extends TypeAdapter {
         if (runtimeType != declaredType) {
             TypeAdapter runtimeTypeAdapter = gson.getAdapter(TypeToken.get(runtimeType));
             // A reflective adapter for the runtime type does not replace a non-reflective declared one.
-            if (!(runtimeTypeAdapter instanceof ReflectiveTypeAdapterFactory.ReflectiveAdapter) || delegate instanceof ReflectiveTypeAdapterFactory.ReflectiveAdapter) {
+            if (!(runtimeTypeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter) || delegate instanceof ReflectiveTypeAdapterFactory.Adapter) {
                 chosen = runtimeTypeAdapter;
             }
         }
