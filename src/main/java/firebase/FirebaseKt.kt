@@ -1,5 +1,6 @@
 package firebase
 
+import com.google.firebase.Firebase
 import com.google.firebase.FirebaseApp
 
 /**

@@ -1,11 +1,11 @@
 package remoteconfig
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
-import firebase.FirebaseEntryPoint
+import com.google.firebase.Firebase
 
 /**
  * The receiver is unused; this always returns the default FirebaseRemoteConfig instance.
  */
-val FirebaseEntryPoint.instance: FirebaseRemoteConfig
+val Firebase.instance: FirebaseRemoteConfig
   get() =
     FirebaseRemoteConfig.getInstance()
