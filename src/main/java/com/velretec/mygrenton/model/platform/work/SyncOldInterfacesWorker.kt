@@ -7,11 +7,11 @@ import com.google.android.gms.common.api.ApiException
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
-import entity.UserInterfaceDb
+import app.model.UserInterface as UserInterfaceDb
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import preferences.SharedPreferenceRepository
-import repository.UserInterfaceRepository
+import app.prefs.PreferenceStore
+import ui2.ObjectRepository
 import wearable.WearableCapabilityRepository
 import wearable.WearableDataRepository
 import weardata.WearableInterface
@@ -25,8 +25,8 @@ class SyncOldInterfacesWorker @AssistedInject constructor(
     @Assisted private val workerParams: WorkerParameters,
     private val wearableDataRepository: WearableDataRepository,
     private val wearableCapabilityRepository: WearableCapabilityRepository,
-    private val uiRepository: UserInterfaceRepository,
-    private val sharedPrefsRepository: SharedPreferenceRepository
+    private val uiRepository: ObjectRepository,
+    private val sharedPrefsRepository: PreferenceStore
 ) : CoroutineWorker(appContext, workerParams) {
 
     companion object
@@ -72,8 +72,8 @@ class SyncOldInterfacesWorker @AssistedInject constructor(
         list: List<WearableInterface>
     ): List<UserInterfaceDb> {
         val isWearInterfaceMap = list.associateBy { it.uuid }
-        return uiRepository.getAll().blockingGet().filter {
-            val isWearInterface = isWearInterfaceMap[it.uuid]
+        return uiRepository.observeCluster().blockingGet().filter {
+            val isWearInterface = isWearInterfaceMap[it.externalId]
             isWearInterface == null || hasChanged(it, isWearInterface)
         }
     }
@@ -82,16 +82,16 @@ class SyncOldInterfacesWorker @AssistedInject constructor(
         interfaceLocal: UserInterfaceDb,
         interfaceWear: WearableInterface
     ) = interfaceLocal.version != interfaceWear.version ||
-        interfaceLocal.config.type.name != interfaceWear.type ||
-        interfaceLocal.theme.name != interfaceWear.theme
+        interfaceLocal.interfaceType.name != interfaceWear.type ||
+        interfaceLocal.interfaceAppearance.theme.name != interfaceWear.theme
 
     private suspend fun uploadInterface(currentInterface: UserInterfaceDb) {
         val interfaceData = WearableInterface(
-            currentInterface.uuid,
+            currentInterface.externalId,
             zipInterfaceFiles(currentInterface.id).contentToString(),
             currentInterface.version,
-            currentInterface.config.type.name,
-            currentInterface.theme.name
+            currentInterface.interfaceType.name,
+            currentInterface.interfaceAppearance.theme.name
         )
         wearableDataRepository.putInterface(interfaceData)
     }
@@ -115,10 +115,10 @@ class SyncOldInterfacesWorker @AssistedInject constructor(
     }
 
     private suspend fun sendCurrentInterfaceId() {
-        val currentInterfaceId = sharedPrefsRepository.getCurrentInterfaceId().blockingFirst()
-        val currentInterface = uiRepository.getById(currentInterfaceId).blockingGet()
+        val currentInterfaceId = sharedPrefsRepository.observeCurrentInterfaceId().blockingGet()
+        val currentInterface = uiRepository.observeObject(currentInterfaceId).blockingGet()
         // When no interface matches the stored id, an empty uuid is sent.
-        val uuid = currentInterface?.uuid ?: ""
+        val uuid = currentInterface?.externalId ?: ""
         wearableDataRepository.sendCurrentInterface(uuid)
     }
 }
