@@ -65,6 +65,7 @@ import eventschedule.EventScheduleDataSetter
 import eventschedule.EventScheduleLoader
 import eventschedule.EventToggleSetter
 import app.viewmodel.PinCheckViewModel
+import app.viewmodel.ComponentCommandViewModel
 import com.velretec.mygrenton.view.briribex.page.multi_sensor.MultiSensorActivity
 import ui.adapter.MultiSensorComponent
 import app.viewmodel.PinViewModel as CameraPinViewModel
@@ -571,6 +572,7 @@ class AppComponent(private val application: Application) :
         },
         CameraPinViewModel::class.java to { _ -> CameraPinViewModel(pinRepository, objectRepository) },
         PinCheckViewModel::class.java to { _ -> PinCheckViewModel(pinRepository, objectRepository) },
+        ComponentCommandViewModel::class.java to { _ -> ComponentCommandViewModel(objectRepository, cluClient, pinRepository) },
         StatisticsObjectSelectionViewModel::class.java to { _ ->
             StatisticsObjectSelectionViewModel(
                 analytics, statisticsInteractor, selectedObjectStore, resourcesRepository, preferenceStore,

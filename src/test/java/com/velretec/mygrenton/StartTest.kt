@@ -10,6 +10,8 @@ import android.net.NetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import com.velretec.mygrenton.view.briribex.page.statistics.objectselection.StatisticsObjectSelectionActivity
 import android.content.ComponentName
+import android.content.pm.ShortcutManager
+import com.velretec.mygrenton.view.singleaction.SingleActionActivity
 import android.content.IntentFilter
 import com.auth0.android.Auth0
 import com.auth0.android.authentication.storage.SharedPreferencesStorage
@@ -251,6 +253,15 @@ class StartTest {
         await(decor) { tappable(decor, "Leaving home") }.performClick()
         pages.currentItem = 0
         await(decor) { stateOf(decor, "Ceiling light") == "Off" }
+        // The scene's tap pinned its launcher shortcut, whose screen runs the scene (the light, switched on, goes off), shows its success and ends.
+        tile(decor, "Ceiling light")!!.findViewById<View>(R.id.cl_primary).performClick()
+        await(decor) { stateOf(decor, "Ceiling light") == "On" }
+        val shortcut = app.getSystemService(ShortcutManager::class.java).pinnedShortcuts.single { it.shortLabel == "Leaving home" }.intent
+        assertEquals(SingleActionActivity::class.java.name, shortcut.component?.className)
+        val single = launch(SingleActionActivity::class.java, shortcut).get()
+        await(decor) { stateOf(decor, "Ceiling light") == "Off" }
+        await(decor) { shownText(single.window.decorView, app.getString(R.string.single_action_activity_success)) }
+        await(decor) { single.isFinishing }
     }
 
     @Test

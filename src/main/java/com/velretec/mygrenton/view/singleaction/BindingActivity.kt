@@ -7,15 +7,19 @@ import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import androidx.lifecycle.ViewModelProvider
+import injection.GeneratedComponentManager
 import io.reactivex.disposables.CompositeDisposable
 import viewmodels.ViewModelFactoryHelper
 
 /**
  * Base of an activity that shows a view binding: its root view is fitted inside the system bars,
- * its subscriptions end with it, and its view models come from the application component.
+ * its subscriptions end with it, and its view models come from the application component, which
+ * is its component too.
  */
-abstract class BindingActivity : AppCompatActivity() {
+abstract class BindingActivity : AppCompatActivity(), GeneratedComponentManager {
     protected val disposables = CompositeDisposable()
+
+    override fun getGeneratedComponent(): Any = (application as GeneratedComponentManager).generatedComponent
 
     abstract fun getRootView(): View
 
