@@ -127,7 +127,7 @@ class BririBexViewModel(
         val pin = uiRepository.getObjectName(interfaceId)
         val userInterface = uiRepository.observeScene(interfaceId).awaitSingle()
         // With no pin stored, verifyPin is never called and the pin counts as invalid.
-        val isPinValid = if (pin == null) false else pinRepository.validatePin(pin)
+        val isPinValid = if (pin == null) false else pinRepository.isPinLocked(pin)
 
         // blockingGet holds this IO thread until the mapped list is ready. An error is logged and
         // then thrown to the caller.

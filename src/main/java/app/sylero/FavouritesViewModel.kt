@@ -160,7 +160,7 @@ internal class FavouritesViewModel(
         val theme = userInterface.interfaceAppearance.theme
         mutableThemeState.update { it.copy(themeResId = theme.resId) }
         // Without a stored PIN, removal on click is always off.
-        val removeOnly = if (pin == null) false else pinRepository.validatePin(pin)
+        val removeOnly = if (pin == null) false else pinRepository.isPinLocked(pin)
         Favourites(
             buildFavouriteFlow(
                 favouritesRepository.observeLatestWidgets(interfaceId),

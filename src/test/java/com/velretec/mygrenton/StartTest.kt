@@ -28,6 +28,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import app.settings.PinTimeout
 import app.verify.SetPinDialog
+import app.verify.PinEntryDialog
 import com.velretec.mygrenton.view.settings.requirepin.RequirePINActivity
 import com.velretec.mygrenton.view.briribex.page.camera.CameraActivity
 import com.velretec.mygrenton.view.settings.license.LicenseActivity
@@ -445,7 +446,8 @@ class StartTest {
         await(decor) {
             AppDatabase.buildDatabase(app).openHelper.readableDatabase.query("SELECT requirePinTimeoutName FROM Pin").use { it.moveToFirst() && it.getString(0) == PinTimeout.HOUR.name }
         }
-        // With widgets locked, "Select widgets to lock" lists the pages' tiles; the one switched on is locked.
+        // With widgets locked (and the interface no longer), "Select widgets to lock" lists the pages' tiles; the one switched on is locked.
+        toggle(decor, "Lock interface")
         toggle(decor, "Lock widgets")
         await(decor) { enabledNode(decor, "Select widgets to lock") }
         click(main, "Select widgets to lock")
@@ -454,8 +456,23 @@ class StartTest {
         await(decor) {
             AppDatabase.buildDatabase(app).openHelper.readableDatabase.query("SELECT COUNT(*) FROM widget WHERE isLocked = 1").use { it.moveToFirst() && it.getInt(0) == 1 }
         }
+        // On the main screen, a tap on the locked tile asks for the PIN first: a wrong one is refused, the right one switches the light.
+        tapUntil(decor, { main.onBackPressedDispatcher.onBackPressed() }) { tile(decor, "Ceiling light") }
+        await(decor) { tile(decor, "Ceiling light")?.takeIf { stateOf(decor, "Ceiling light") == "Off" } }.findViewById<View>(R.id.cl_primary).performClick()
+        val pin = await(decor) { main.supportFragmentManager.fragments.filterIsInstance<PinEntryDialog>().firstOrNull()?.view }
+        pin.findViewById<EditText>(R.id.et_text).setText("1111")
+        pin.findViewById<View>(R.id.btn_positive).performClick()
+        await(decor) { pin.findViewById<TextView>(R.id.dialog_message).text.toString() == app.getString(R.string.pin_is_incorrect) }
+        assertEquals("Off", stateOf(decor, "Ceiling light"))
+        pin.findViewById<EditText>(R.id.et_text).setText("2580")
+        pin.findViewById<View>(R.id.btn_positive).performClick()
+        await(decor) { stateOf(decor, "Ceiling light") == "On" }
         // Back in the lock settings, "Use PIN" switched off asks whether to remove the PIN; confirmed, it is gone.
-        main.onBackPressedDispatcher.onBackPressed()
+        tapFirst(decor)
+        await(decor) { textNode(decor, "DEMO") }
+        click(main, "DEMO")
+        await(decor) { textNode(decor, "Lock settings") }
+        click(main, "Lock settings")
         await(decor) { textNode(decor, "Change PIN") }
         toggle(decor, "Use PIN")
         await(decor) { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
