@@ -10,6 +10,8 @@ import android.net.NetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import com.velretec.mygrenton.view.briribex.page.statistics.objectselection.StatisticsObjectSelectionActivity
 import android.content.ComponentName
+import android.content.pm.ShortcutManager
+import com.velretec.mygrenton.view.singleaction.SingleActionActivity
 import android.content.IntentFilter
 import com.auth0.android.Auth0
 import com.auth0.android.authentication.storage.SharedPreferencesStorage
@@ -26,6 +28,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import app.settings.PinTimeout
 import app.verify.SetPinDialog
+import app.verify.PinEntryDialog
 import com.velretec.mygrenton.view.settings.requirepin.RequirePINActivity
 import com.velretec.mygrenton.view.briribex.page.camera.CameraActivity
 import com.velretec.mygrenton.view.settings.license.LicenseActivity
@@ -251,6 +254,15 @@ class StartTest {
         await(decor) { tappable(decor, "Leaving home") }.performClick()
         pages.currentItem = 0
         await(decor) { stateOf(decor, "Ceiling light") == "Off" }
+        // The scene's tap pinned its launcher shortcut, whose screen runs the scene (the light, switched on, goes off), shows its success and ends.
+        tile(decor, "Ceiling light")!!.findViewById<View>(R.id.cl_primary).performClick()
+        await(decor) { stateOf(decor, "Ceiling light") == "On" }
+        val shortcut = app.getSystemService(ShortcutManager::class.java).pinnedShortcuts.single { it.shortLabel == "Leaving home" }.intent
+        assertEquals(SingleActionActivity::class.java.name, shortcut.component?.className)
+        val single = launch(SingleActionActivity::class.java, shortcut).get()
+        await(decor) { stateOf(decor, "Ceiling light") == "Off" }
+        await(decor) { shownText(single.window.decorView, app.getString(R.string.single_action_activity_success)) }
+        await(decor) { single.isFinishing }
     }
 
     @Test
@@ -434,7 +446,8 @@ class StartTest {
         await(decor) {
             AppDatabase.buildDatabase(app).openHelper.readableDatabase.query("SELECT requirePinTimeoutName FROM Pin").use { it.moveToFirst() && it.getString(0) == PinTimeout.HOUR.name }
         }
-        // With widgets locked, "Select widgets to lock" lists the pages' tiles; the one switched on is locked.
+        // With widgets locked (and the interface no longer), "Select widgets to lock" lists the pages' tiles; the one switched on is locked.
+        toggle(decor, "Lock interface")
         toggle(decor, "Lock widgets")
         await(decor) { enabledNode(decor, "Select widgets to lock") }
         click(main, "Select widgets to lock")
@@ -443,8 +456,23 @@ class StartTest {
         await(decor) {
             AppDatabase.buildDatabase(app).openHelper.readableDatabase.query("SELECT COUNT(*) FROM widget WHERE isLocked = 1").use { it.moveToFirst() && it.getInt(0) == 1 }
         }
+        // On the main screen, a tap on the locked tile asks for the PIN first: a wrong one is refused, the right one switches the light.
+        tapUntil(decor, { main.onBackPressedDispatcher.onBackPressed() }) { tile(decor, "Ceiling light") }
+        await(decor) { tile(decor, "Ceiling light")?.takeIf { stateOf(decor, "Ceiling light") == "Off" } }.findViewById<View>(R.id.cl_primary).performClick()
+        val pin = await(decor) { main.supportFragmentManager.fragments.filterIsInstance<PinEntryDialog>().firstOrNull()?.view }
+        pin.findViewById<EditText>(R.id.et_text).setText("1111")
+        pin.findViewById<View>(R.id.btn_positive).performClick()
+        await(decor) { pin.findViewById<TextView>(R.id.dialog_message).text.toString() == app.getString(R.string.pin_is_incorrect) }
+        assertEquals("Off", stateOf(decor, "Ceiling light"))
+        pin.findViewById<EditText>(R.id.et_text).setText("2580")
+        pin.findViewById<View>(R.id.btn_positive).performClick()
+        await(decor) { stateOf(decor, "Ceiling light") == "On" }
         // Back in the lock settings, "Use PIN" switched off asks whether to remove the PIN; confirmed, it is gone.
-        main.onBackPressedDispatcher.onBackPressed()
+        tapFirst(decor)
+        await(decor) { textNode(decor, "DEMO") }
+        click(main, "DEMO")
+        await(decor) { textNode(decor, "Lock settings") }
+        click(main, "Lock settings")
         await(decor) { textNode(decor, "Change PIN") }
         toggle(decor, "Use PIN")
         await(decor) { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
