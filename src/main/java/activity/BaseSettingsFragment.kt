@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.CheckBoxPreference
 import androidx.preference.Preference
@@ -24,8 +25,13 @@ import com.velretec.mygrenton.view.settings.preference.ButtonPreference
 import com.velretec.mygrenton.view.settings.preference.EditTextPreference
 import com.velretec.mygrenton.view.settings.preference.RadioGroupPreference
 import kotlinx.coroutines.launch
+import viewmodels.ViewModelFactoryHelper
 
 abstract class BaseSettingsFragment : PreferenceFragmentCompat() {
+
+    /** The factory of the settings' view models: the application component builds them. */
+    protected fun viewModelFactory(): ViewModelProvider.Factory =
+        ViewModelFactoryHelper.getActivityFactory(requireActivity(), defaultViewModelProviderFactory)
 
     protected fun createPreference(settingBase: Setting): Preference {
         // The first matching branch wins, so a subtype of another listed setting needs its own

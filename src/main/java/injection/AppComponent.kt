@@ -28,6 +28,7 @@ import app.settings4.AccountViewModel
 import app.login.SettingsViewModel as LoginSettingsViewModel
 import app.settings4.SettingsViewModel as SecretSettingsViewModel
 import viewmodel.ReorderInterfaceViewModel
+import viewmodels.SettingsViewModel as SettingsListViewModel
 import com.velretec.mygrenton.view.settings.changeicon.ChangeIconViewModel
 import app.login.ui.CluLocalViewModel
 import app.connection2.CluDiscovery
@@ -540,6 +541,7 @@ class AppComponent(private val application: Application) :
         SettingsMainViewModel::class.java to { _ ->
             SettingsMainViewModel(objectRepository, unicodeIconManager, mainNavigator, credentialsRepository, preferenceStore, resetInterfaceUseCase)
         },
+        SettingsListViewModel::class.java to { _ -> SettingsListViewModel(objectRepository) },
         ReorderInterfaceViewModel::class.java to { _ -> ReorderInterfaceViewModel(objectRepository) },
         ChangeIconViewModel::class.java to { _ -> ChangeIconViewModel(objectRepository, unicodeIconManager) },
         MainViewModel::class.java to { _ ->

@@ -95,6 +95,8 @@ class ObjectRepository(
         demoMode = enabled
     }
 
+    fun isDemoMode(): Boolean = demoMode
+
     suspend fun updateSortOrder(objectId:Long, order:Long) {
         cluDao.setLastUsed(objectId, order)
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 import dagger.android.HasAndroidInjector;
 
 import android.os.Bundle;
-import android.widget.RelativeLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
@@ -17,7 +17,8 @@ import com.google.android.material.snackbar.Snackbar;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 
-import h4.ActivitySettingsBinding;
+import app.databinding.ActivitySettingsBinding;
+import com.velretec.mygrenton.R;
 
 /**
  * Settings screen that inflates its layout, sets up the toolbar with a fixed icon and title, and
@@ -28,7 +29,7 @@ public final class SettingsActivity extends BaseActivity implements HasAndroidIn
     private ActivitySettingsBinding binding;
 
     @Override
-    public AndroidInjector<Object> d() {
+    public AndroidInjector<Object> androidInjector() {
         return getAndroidInjector();
     }
 
@@ -42,13 +43,13 @@ public final class SettingsActivity extends BaseActivity implements HasAndroidIn
     }
 
     @Override
-    public RelativeLayout getDecorRootView() {
+    public ConstraintLayout getDecorRootView() {
         ActivitySettingsBinding activitySettingsBinding = this.binding;
         if (activitySettingsBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             activitySettingsBinding = null;
         }
-        RelativeLayout root = activitySettingsBinding.getRoot();
+        ConstraintLayout root = activitySettingsBinding.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
         return root;
     }
@@ -58,10 +59,10 @@ public final class SettingsActivity extends BaseActivity implements HasAndroidIn
         Intrinsics.checkNotNullParameter(toolbar, "toolbar");
         // The title is set after super.setupToolbar, so it replaces any title the base call applied.
         super.setupToolbar(toolbar, iconRes);
-        ActionBar actionBar = h0();
+        ActionBar actionBar = getSupportActionBar();
         // If h0 returns no action bar, the title is skipped.
         if (actionBar != null) {
-            actionBar.w(getString(2131952238));
+            actionBar.setTitle(getString(2131952238));
         }
     }
 
@@ -72,7 +73,6 @@ public final class SettingsActivity extends BaseActivity implements HasAndroidIn
 
     @Override
     protected void onCreate(Bundle bundle) {
-        X();
         super.onCreate(bundle);
         ActivitySettingsBinding inflated = ActivitySettingsBinding.inflate(getLayoutInflater());
         this.binding = inflated;
@@ -89,10 +89,14 @@ public final class SettingsActivity extends BaseActivity implements HasAndroidIn
         }
         // The toolbar comes from the inflated binding, so it can only be read after
         // setContentView.
-        toolbar = activitySettingsBinding.toolbarLayout.toolbar;
+        toolbar = activitySettingsBinding.abl.toolbar;
         Intrinsics.checkNotNullExpressionValue(toolbar, "toolbar");
         setupToolbar(toolbar, 2131230898);
         setupEdgeToEdge();
+        // The settings list goes into the layout's fragment frame.
+        if (bundle == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.settings_fragment, new SettingsFragment()).commit();
+        }
     }
 
     @Override
@@ -101,13 +105,13 @@ public final class SettingsActivity extends BaseActivity implements HasAndroidIn
         Snackbar snackbar = getSnackbar();
         // Acts only when getSnackbar returns a Snackbar.
         if (snackbar != null) {
-            snackbar.x();
+            snackbar.show();
         }
     }
 
     @Override
-    public boolean p0() {
-        b().l();
+    public boolean onSupportNavigateUp() {
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 }

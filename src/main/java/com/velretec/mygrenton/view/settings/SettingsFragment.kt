@@ -1,6 +1,6 @@
 package com.velretec.mygrenton.view.settings
 
-import M8.b_2
+import io.reactivex.disposables.CompositeDisposable
 import adddevice.AddDeviceDialog
 import android.Manifest
 import android.content.Intent
@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
-import basefragment.BasePreferenceFragment
+import activity.BaseSettingsFragment
 import com.velretec.mygrenton.R
 import com.velretec.mygrenton.view.entermanually.EnterManuallyActivity
 import com.velretec.mygrenton.view.loaddata.CloudLoadDataActivity
@@ -21,29 +21,29 @@ import com.velretec.mygrenton.view.settings.interfacesettings.InterfaceSettingsA
 import com.velretec.mygrenton.view.settings.license.LicenseActivity
 import com.velretec.mygrenton.view.settings.reorderiface.ReorderInterfaceActivity
 import com.velretec.mygrenton.view.settings.secret.SecretSettingsActivity
-import dialogs.DialogBuilder
-import e.c_2
+import app.dialog.InputDialog
+import androidx.activity.result.contract.ActivityResultContracts
 import java.util.Locale
 import kotlinx.coroutines.launch
-import settingsitems.PreferenceItem
+import app.settings.Setting
 import viewmodels.SettingsViewModel
 
 /**
  * Settings screen. Its preference list and its navigation are both driven by flows from
  * SettingsViewModel.
  */
-class SettingsFragment : BasePreferenceFragment() {
+class SettingsFragment : BaseSettingsFragment() {
 
     private lateinit var viewModel: SettingsViewModel
 
     /**
-     * Collects the setup-dialog click subscriptions, which are released in K0.
+     * Collects the setup-dialog click subscriptions, which are released in onDestroy.
      */
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
 
     // ── Camera-permission launcher ──────────────────────────────────────────
     private val permissionLauncher = registerForActivityResult(
-        c_2()
+        ActivityResultContracts.RequestPermission()
     ) { granted ->
         if (granted) {
             // Permission granted – open the QR scanner directly
@@ -59,7 +59,7 @@ class SettingsFragment : BasePreferenceFragment() {
 
     /** Requests the camera permission and, on grant, jumps straight to the QR scanner. */
     private fun requestCameraPermission() {
-        permissionLauncher.a(Manifest.permission.CAMERA)
+        permissionLauncher.launch(Manifest.permission.CAMERA)
     }
 
     // ── Navigation helpers ──────────────────────────────────────────────────
@@ -106,16 +106,16 @@ class SettingsFragment : BasePreferenceFragment() {
     internal fun showSetupDialog() {
         val dialog = AddDeviceDialog(requireContext())
         dialog.create()
-        // Each call adds another subscription. These accumulate until K0 disposes them all.
-        disposables.c(
+        // Each call adds another subscription. These accumulate until onDestroy disposes them all.
+        disposables.add(
             dialog.optionClicks()
-                .c0(::onSetupOptionSelected)
+                .subscribe(::onSetupOptionSelected)
         )
         dialog.show()
     }
 
     // Gives the collectors access to the protected preference factory of the base class
-    internal fun preferenceFor(item: PreferenceItem): Preference = createPreference(item)
+    internal fun preferenceFor(item: Setting): Preference = createPreference(item)
 
     // ── Setup option handling ──
 
@@ -131,7 +131,7 @@ class SettingsFragment : BasePreferenceFragment() {
                 // Follows the same rule as the first-run screen: when canEnterManually() is false,
                 // only a toast is shown.
                 if (viewModel.canEnterManually()) {
-                    startActivity(Intent(B(), EnterManuallyActivity::class.java))
+                    startActivity(Intent(requireContext(), EnterManuallyActivity::class.java))
                 } else {
                     Toast.makeText(
                         requireContext().applicationContext,
@@ -142,17 +142,17 @@ class SettingsFragment : BasePreferenceFragment() {
             }
             AddDeviceDialog.SetupOption.CLOUD_URL -> {
                 val context = requireContext()
-                DialogBuilder(context).apply {
+                InputDialog(context).apply {
                     create()
                     setTitle(R.string.do_you_have_a_cloud_link)
-                    setDismissible(false)
-                    negativeButton(R.string.no) { dismiss() }
-                    positiveButton(R.string.yes) {
+                    setCancelable(false)
+                    setNegativeButton(R.string.no) { dismiss() }
+                    setPositiveButton(R.string.yes) {
                         dismiss()
                         // The input is forwarded unchecked under the "link" key, the same key the
                         // first-run screen uses.
-                        val link = inputText()
-                        val intent = Intent(this@SettingsFragment.B(), CloudLoadDataActivity::class.java)
+                        val link = getInputText()
+                        val intent = Intent(this@SettingsFragment.requireContext(), CloudLoadDataActivity::class.java)
                         val bundle = Bundle().apply { putString("link", link) }
                         intent.putExtras(bundle)
                         startActivity(intent)
@@ -170,28 +170,28 @@ class SettingsFragment : BasePreferenceFragment() {
 
     // ── Lifecycle ───────────────────────────────────────────────────────────
 
-    override fun K0() {
-        // Subscriptions are disposed before super.K0 runs.
-        disposables.d()
-        super.K0()
+    override fun onDestroy() {
+        // Subscriptions are disposed before super.onDestroy runs.
+        disposables.dispose()
+        super.onDestroy()
     }
 
-    override fun Y0() {
-        super.Y0()
-        // onScreenShown and onScreenHidden are paired: one runs after super.Y0, the other before
-        // super.b1.
+    override fun onResume() {
+        super.onResume()
+        // onScreenShown and onScreenHidden are paired: one runs after super.onResume, the other before
+        // super.onStop.
         viewModel.onScreenShown()
     }
 
-    override fun b1() {
+    override fun onStop() {
         viewModel.onScreenHidden()
-        super.b1()
+        super.onStop()
     }
 
-    override fun c1(view: View, bundle: Bundle?) {
-        super.c1(view, bundle)
+    override fun onViewCreated(view: View, bundle: Bundle?) {
+        super.onViewCreated(view, bundle)
         // viewModel is assigned here, so the collectors and onSetupOptionSelected must not run
-        // before c1.
+        // before onViewCreated.
         viewModel = ViewModelProvider(this, viewModelFactory()).get(SettingsViewModel::class.java)
 
         // Separate coroutines let the preference list and the view state collect independently, so
