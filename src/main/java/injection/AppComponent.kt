@@ -11,6 +11,8 @@ import app.settings4.ConnectionViewModel
 import app.settings4.PinSetupViewModel
 import app.settings4.RequirePinViewModel
 import im.LicenseActivityInjector
+import xl.LearnMoreActivityInjector
+import com.velretec.mygrenton.view.learnmore.LearnMoreActivity
 import connection.LoadDataActivityInjector
 import connection.CloudLoadDataActivityInjector
 import com.velretec.mygrenton.view.loaddata.CloudLoadDataActivity
@@ -29,6 +31,8 @@ import app.login.SettingsViewModel as LoginSettingsViewModel
 import app.settings4.SettingsViewModel as SecretSettingsViewModel
 import viewmodel.ReorderInterfaceViewModel
 import viewmodels.SettingsViewModel as SettingsListViewModel
+import viewmodels.FirstRunViewModel
+import com.velretec.mygrenton.view.demo.DemoLauncherViewModel
 import com.velretec.mygrenton.view.settings.changeicon.ChangeIconViewModel
 import app.login.ui.CluLocalViewModel
 import app.connection2.CluDiscovery
@@ -214,6 +218,7 @@ class AppComponent(private val application: Application) :
     MultiSensorComponent,
     ACControllerActivityInjector,
     LicenseActivityInjector,
+    LearnMoreActivityInjector,
     LoadDataActivityInjector,
     CloudLoadDataActivityInjector,
     EnterManuallyComponent,
@@ -522,6 +527,8 @@ class AppComponent(private val application: Application) :
         },
         CustomizationOverlayViewModel::class.java to { _ -> CustomizationOverlayViewModel(SessionState, mainNavigator) },
         DemoLoadViewModel::class.java to { _ -> DemoLoadViewModel(mainNavigator, resetInterfaceUseCase) },
+        DemoLauncherViewModel::class.java to { _ -> DemoLauncherViewModel(objectRepository, resetInterfaceUseCase) },
+        FirstRunViewModel::class.java to { _ -> FirstRunViewModel(objectRepository) },
         LoginSettingsViewModel::class.java to { _ ->
             LoginSettingsViewModel(mainNavigator, credentialsRepository, AuthProviderFactory(credentialsRepository), preferenceStore)
         },
@@ -652,6 +659,8 @@ class AppComponent(private val application: Application) :
     override fun inject(member: ACControllerActivity) = lock(member)
 
     override fun injectLicenseActivity(activity: LicenseActivity) = lock(activity)
+
+    override fun injectLearnMoreActivity(activity: LearnMoreActivity) = lock(activity)
 
     override fun injectLoadDataActivity(activity: LoadDataActivity) = lock(activity)
 

@@ -4,33 +4,33 @@ import android.content.Context
 import androidx.fragment.app.FragmentManager
 import app.intro.IntroFragment
 import com.velretec.mygrenton.R
-import introbutton.ButtonConfig
-import intropager.IntroPagerAdapter
-import introslide.IntroSlide
+import com.stepstone.stepper.Step
+import com.stepstone.stepper.adapter.AbstractFragmentStepAdapter
+import com.stepstone.stepper.viewmodel.StepViewModel
 
 class OnboardingPagerAdapter(
     fm: FragmentManager,
     context: Context,
-) : IntroPagerAdapter(fm, context) {
+) : AbstractFragmentStepAdapter(fm, context) {
 
     /**
      * pages lives in the companion object, so each slide is built on first request and then shared
      * by every adapter instance.
      */
-    override fun createFragment(position: Int): IntroSlide = pages[position].value
+    override fun createStep(position: Int): Step = pages[position].value
 
-    override fun createButtonConfig(position: Int): ButtonConfig {
-        val builder = ButtonConfig.Builder(this.context)
-            .nextIcon(R.drawable.ic_arrow_forward)
-            .backIcon(R.drawable.ic_arrow_back)
-            .skipText("")
+    override fun getViewModel(position: Int): StepViewModel {
+        val builder = StepViewModel.Builder(this.context)
+            .setNextButtonEndDrawableResId(R.drawable.ic_arrow_forward)
+            .setBackButtonStartDrawableResId(R.drawable.ic_arrow_back)
+            .setBackButtonLabel("")
 
         // Only the last page shows finish text. Every other page gets an empty next label and
         // relies on the arrow icon.
         if (position == getCount() - 1) {
-            builder.finishText(R.string.btn_finish)
+            builder.setEndButtonLabel(R.string.btn_finish)
         } else {
-            builder.nextText("")
+            builder.setEndButtonLabel("")
         }
         return builder.create()
     }
@@ -42,7 +42,7 @@ class OnboardingPagerAdapter(
          * List order is page order, and getCount() reads its size. Adding or reordering entries
          * here changes both.
          */
-        private val pages: List<Lazy<IntroSlide>> = listOf(
+        private val pages: List<Lazy<Step>> = listOf(
             lazy { createPage1() },
             lazy { createPage2() },
             lazy { createPage3() },

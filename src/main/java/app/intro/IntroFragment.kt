@@ -7,13 +7,14 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.databinding.FragmentLearnMoreStepBinding
-import op.ConnectionType
-import op.MeasureUnit
+import com.jakewharton.rxbinding2.view.RxView
+import com.stepstone.stepper.Step
+import com.stepstone.stepper.VerificationError
+import io.reactivex.rxkotlin.plusAssign
 
-class IntroFragment : BaseIntroFragment(), MeasureUnit {
+class IntroFragment : BaseIntroFragment(), Step {
 
-    override val destination: ConnectionType?
-        get() = null
+    override fun verifyStep(): VerificationError? = null
     private lateinit var binding: FragmentLearnMoreStepBinding
     private var imageResId: Int? = null
     private var titleResId: Int? = null
@@ -51,8 +52,8 @@ class IntroFragment : BaseIntroFragment(), MeasureUnit {
         // The website button is wired and shown only on the final step. Otherwise it keeps its
         // layout visibility.
         if (isFinal) {
-            disposableBag() += `in`.a_2.a(binding.btnGoToWebsite).a0 { openWebsiteAndFinish() }
-            binding.btnGoToWebsite.visibility = View.VISIBLE
+            disposableBag() += RxView.clicks(binding.btnGoToVelretec).subscribe { openWebsiteAndFinish() }
+            binding.btnGoToVelretec.visibility = View.VISIBLE
         }
     }
 
@@ -68,8 +69,8 @@ class IntroFragment : BaseIntroFragment(), MeasureUnit {
 
     companion object {
 
-        fun newInstance(imageResId: Int, titleResId: Int, textResId: Int): IntroFragment {
-            return newInstanceWithFinal(imageResId, titleResId, textResId, false)
+        fun newInstance(res: Int, title: Int, description: Int, hideButtons: Boolean = false): IntroFragment {
+            return newInstanceWithFinal(res, title, description, hideButtons)
         }
 
         fun newInstanceWithFinal(

@@ -20,8 +20,6 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import io.reactivex.functions.Action;
 
-import a7.DemoLauncherViewModel;
-
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -32,7 +30,7 @@ import com.velretec.mygrenton.oregano.screen.briribex.BririBexActivity;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 
-import h4.DemoLauncherBinding;
+import app.databinding.DemoLauncherBinding;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -41,8 +39,7 @@ import java.util.Set;
 
 import kotlin.Unit;
 
-import s5.EventBus;
-import s5.RxBus;
+import events.EventBus;
 
 import com.jakewharton.rxbinding2.view.RxView;
 
@@ -102,7 +99,7 @@ public final class DemoLauncherActivity extends BaseActivity implements HasAndro
             demoLauncherBinding2 = null;
         }
         demoLauncherBinding2.progressLayout.setVisibility(0);
-        Completable completable = getViewModel().loadDemo().v(Schedulers.c()).q(AndroidSchedulers.mainThread());
+        Completable completable = getViewModel().loadDemo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         Action action = () -> loadInterfaces$lambda$2(this);
         Function1 onError = throwable -> loadInterfaces$lambda$3((Throwable) throwable);
         // Navigation happens only on success. A failure is only logged and changes neither layout.
@@ -117,7 +114,7 @@ public final class DemoLauncherActivity extends BaseActivity implements HasAndro
     }
 
     private static final Unit loadInterfaces$lambda$3(Throwable throwable) {
-        Timber.Forest.c(throwable);
+        Timber.Forest.e(throwable);
         return Unit.INSTANCE;
     }
 
@@ -132,11 +129,11 @@ public final class DemoLauncherActivity extends BaseActivity implements HasAndro
 
     private static final void onNavigateUp$lambda$0(DemoLauncherActivity demoLauncherActivity, Object obj) {
         Intrinsics.checkNotNullParameter(demoLauncherActivity, "this$0");
-        demoLauncherActivity.b().l();
+        demoLauncherActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override
-    public AndroidInjector<Object> d() {
+    public AndroidInjector<Object> androidInjector() {
         return getAndroidInjector();
     }
 
@@ -169,12 +166,11 @@ public final class DemoLauncherActivity extends BaseActivity implements HasAndro
 
     @Override
     protected void onCreate(Bundle bundle) {
-        X();
         // The view model is assigned before super.onCreate, so anything reading getViewModel from
         // that point on finds it set.
-        setViewModel((DemoLauncherViewModel) new ViewModelProvider(this, H0()).get(DemoLauncherViewModel.class));
+        setViewModel((DemoLauncherViewModel) new ViewModelProvider(this, getViewModelFactory()).get(DemoLauncherViewModel.class));
         super.onCreate(bundle);
-        F0().j();
+        applyThemeOnCreate();
         // The binding must exist before any view lookup below, and every later access throws if it
         // is still null.
         DemoLauncherBinding inflated = DemoLauncherBinding.inflate(getLayoutInflater());
@@ -185,23 +181,23 @@ public final class DemoLauncherActivity extends BaseActivity implements HasAndro
             inflated = null;
         }
         setContentView(inflated.getRoot());
-        CompositeDisposable backDisposables = B0();
+        CompositeDisposable backDisposables = getDisposables();
         DemoLauncherBinding currentBinding = this.binding;
         if (currentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             currentBinding = null;
         }
-        backDisposables.c(RxView.clicks(currentBinding.backButton).c0(obj -> onNavigateUp$lambda$0(this, obj)));
+        backDisposables.add(RxView.clicks(currentBinding.backButton).subscribe(obj -> onNavigateUp$lambda$0(this, obj)));
         // Each selection event adds its id to selectedItems through collectItem$lambda$5.
         Function1 onItemSelected = itemSelected -> collectItem$lambda$5(this, (EventBus.ItemSelected) itemSelected);
-        B0().c(RxBus.INSTANCE.listen(EventBus.ItemSelected.class).h0(Schedulers.a()).c0(obj -> collectItem$lambda$6(onItemSelected, obj)));
-        CompositeDisposable disposables = B0();
+        getDisposables().add(EventBus.INSTANCE.eventsOfType(EventBus.ItemSelected.class).subscribeOn(Schedulers.computation()).subscribe(obj -> collectItem$lambda$6(onItemSelected, obj)));
+        CompositeDisposable disposables = getDisposables();
         DemoLauncherBinding demoLauncherBinding2 = this.binding;
         if (demoLauncherBinding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             demoLauncherBinding = demoLauncherBinding2;
         }
-        disposables.c(RxView.clicks(demoLauncherBinding.startButton).c0(obj -> onSettingsChanged$lambda$1(this, obj)));
+        disposables.add(RxView.clicks(demoLauncherBinding.startButton).subscribe(obj -> onSettingsChanged$lambda$1(this, obj)));
     }
 }

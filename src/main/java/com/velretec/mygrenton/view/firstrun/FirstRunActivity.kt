@@ -8,18 +8,20 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
+import androidx.activity.enableEdgeToEdge
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProvider
 import base.BaseActivity
+import com.jakewharton.rxbinding2.view.RxView
 import com.velretec.mygrenton.R
 import com.velretec.mygrenton.view.demo.DemoLauncherActivity
 import com.velretec.mygrenton.view.entermanually.EnterManuallyActivity
 import com.velretec.mygrenton.view.learnmore.LearnMoreActivity
 import com.velretec.mygrenton.view.loaddata.CloudLoadDataActivity
 import com.velretec.mygrenton.view.qrscanner.QrScannerActivity
-import databinding.FirstRunBinding
-import dialogs.DialogBuilder
-import permissionutils.PermissionUtil
+import app.databinding.FirstRunBinding
+import app.dialog.InputDialog
+import app.permission.PermissionChecker
 import viewmodels.FirstRunViewModel
 
 class FirstRunActivity : BaseActivity() {
@@ -46,15 +48,15 @@ class FirstRunActivity : BaseActivity() {
         // reads it.
         viewModel.initialize()
 
-        disposables.apply {
-            c(
-                t7.a_2.a(binding.demoButton)
-                    .c0(::openDemoLauncher)
+        getDisposables().apply {
+            add(
+                RxView.clicks(binding.demoButton)
+                    .subscribe(::openDemoLauncher)
             )
             // The camera permission is checked only here, once per onCreate. If the permission
             // changes while the activity lives, the button and text stay as they are until the
             // activity is recreated.
-            if (PermissionUtil.isCameraPermissionRequired(this@FirstRunActivity)) {
+            if (!PermissionChecker(this@FirstRunActivity).hasPermission(Manifest.permission.CAMERA)) {
                 binding.button.visibility = View.VISIBLE
                 binding.scanHereText.setText(R.string.this_application_will_fail_to_start_without_camera_permission)
                 // This listener is set directly on the view and is not added to disposables.
@@ -63,17 +65,17 @@ class FirstRunActivity : BaseActivity() {
                 binding.button.visibility = View.GONE
                 binding.scanHereText.setText(R.string.if_you_have_a_qr_code_scan_it_with_camera)
             }
-            c(
-                t7.a_2.a(binding.enterManuallyButton)
-                    .c0(::onEnterManuallyClicked)
+            add(
+                RxView.clicks(binding.enterManuallyButton)
+                    .subscribe(::onEnterManuallyClicked)
             )
-            c(
-                t7.a_2.a(binding.learnMoreButton)
-                    .c0(::openLearnMore)
+            add(
+                RxView.clicks(binding.learnMoreButton)
+                    .subscribe(::openLearnMore)
             )
-            c(
-                t7.a_2.a(binding.cloudLinkButton)
-                    .c0(::showCloudLinkDialog)
+            add(
+                RxView.clicks(binding.cloudLinkButton)
+                    .subscribe(::showCloudLinkDialog)
             )
         }
     }
@@ -139,17 +141,17 @@ class FirstRunActivity : BaseActivity() {
     }
 
     private fun showCloudLinkDialog(@Suppress("UNUSED_PARAMETER") any: Any) {
-        DialogBuilder(this).apply {
+        InputDialog(this).apply {
             create()
             setTitle(R.string.do_you_have_a_cloud_link)
-            setDismissible(false)
-            negativeButton(R.string.no) {
+            setCancelable(false)
+            setNegativeButton(R.string.no) {
                 dismiss()
             }
-            positiveButton(R.string.yes) {
+            setPositiveButton(R.string.yes) {
                 dismiss()
                 // The typed text is forwarded unchecked under the "link" key.
-                val link = inputText().toString()
+                val link = getInputText().toString()
                 val intent = Intent(this@FirstRunActivity, CloudLoadDataActivity::class.java)
                 val bundle = Bundle().apply {
                     putString("link", link)
