@@ -32,6 +32,7 @@ import app.settings4.SettingsViewModel as SecretSettingsViewModel
 import viewmodel.ReorderInterfaceViewModel
 import viewmodels.SettingsViewModel as SettingsListViewModel
 import viewmodels.FirstRunViewModel
+import viewmodel.ThemeModeViewModel
 import com.velretec.mygrenton.view.demo.DemoLauncherViewModel
 import com.velretec.mygrenton.view.settings.changeicon.ChangeIconViewModel
 import app.login.ui.CluLocalViewModel
@@ -551,6 +552,7 @@ class AppComponent(private val application: Application) :
         SettingsListViewModel::class.java to { _ -> SettingsListViewModel(objectRepository) },
         ReorderInterfaceViewModel::class.java to { _ -> ReorderInterfaceViewModel(objectRepository) },
         ChangeIconViewModel::class.java to { _ -> ChangeIconViewModel(objectRepository, unicodeIconManager) },
+        ThemeModeViewModel::class.java to { _ -> ThemeModeViewModel(objectRepository, preferenceStore) },
         MainViewModel::class.java to { _ ->
             MainViewModel(
                 preferenceStore, objectRepository, widgetSync, pinState, analytics, cluSessionManager, connectionViewModel,

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.snackbar.Snackbar
-import databinding.ActivityThemeModeBinding
+import app.databinding.ActivityThemeModeBinding
 import viewmodel.ThemeModeViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -30,9 +30,6 @@ class ThemeModeActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // inject() must run first, because the ViewModelProvider on the next line uses
-        // viewModelFactory.
-        inject()
         viewModel = ViewModelProvider(this, viewModelFactory).get(ThemeModeViewModel::class.java)
 
         super.onCreate(savedInstanceState)
@@ -52,10 +49,10 @@ class ThemeModeActivity : BaseActivity() {
         lifecycleScope.launch {
             viewModel.themeChanges().collect { change ->
                 if (change.shouldApply()) {
-                    // The theme resource is read off the main thread. The !! throws if
-                    // currentThemeRes() returns null. setTheme must precede recreate() so the new
+                    // The theme resource of the current interface is read off the main thread.
+                    // setTheme must precede recreate() so the new
                     // instance starts with it.
-                    val newTheme = withContext(Dispatchers.IO) { getThemeSettings().currentThemeRes()!! }
+                    val newTheme = withContext(Dispatchers.IO) { themeViewModel.updateDarkMode(isFullscreen) }
                     Timber.d("DisposableActivity requests themeToSet: $newTheme")
                     setTheme(newTheme)
                     recreate()
@@ -103,7 +100,7 @@ class ThemeModeActivity : BaseActivity() {
                 adapter.refreshItem(item, ignoreUnchanged = true)
             }
         // Kept in compositeDisposable so the subscription is disposed along with it.
-        compositeDisposable.add(subscription)
+        getDisposables().add(subscription)
 
     }
 
