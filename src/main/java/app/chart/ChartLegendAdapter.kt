@@ -40,14 +40,6 @@ class ChartLegendAdapter : RecyclerView.Adapter<ChartLegendAdapter.ViewHolder?>(
         this.items = items
     }
 
-    /**
-     * Sets the new chart legend items and redraws every row.
-     */
-    fun updateList(items: List<ChartLegendItem>) {
-        setItems(items)
-        notifyDataSetChanged()
-    }
-
     override fun getItemCount(): Int = items.size
 
     class ViewHolder(private val binding: ChartLegendItemBinding) :

@@ -8,8 +8,8 @@ import kotlinx.coroutines.flow.FlowCollector
  */
 class ListMappingCollector(
     private val collector: FlowCollector<List<Any?>>
-) : FlowCollector<StatisticsViewModel.State> {
-    override suspend fun emit(value: StatisticsViewModel.State) {
+) : FlowCollector<StatisticsViewModel.UiState> {
+    override suspend fun emit(value: StatisticsViewModel.UiState) {
         // Exactly one emission per upstream state, one-to-one with the source.
         collector.emit(value.summary)
     }

@@ -117,32 +117,17 @@ class StatisticsFragment : WidgetFragment() {
 
     private fun launchCollectors() {
         lifecycleScope.launch {
-            viewModel.state.map { it.chartType }.distinctUntilChanged().collect {
-                buildChartData(it)
-            }
+            ChartModelFlow(viewModel.state).distinctUntilChanged().collect(ChartModelCollector(this@StatisticsFragment))
         }
         // Both axes must exist before setAxisColor runs below. It hard-casts bottomAxis to
         // HorizontalAxisWithUnlimitedLabelsSpace and throws on any other axis type.
         setupBottomAxis()
         setupStartAxis()
         lifecycleScope.launch {
-            viewModel.state
-                .mapNotNull { it.chartData }
-                .distinctUntilChanged()
-                .collect {
-                    // Column sizing reads the producer just set. The safe cast skips it when the
-                    // chart is not a ComposedChart.
-                    binding.chart.entryProducer = it
-                    (binding.chart.chart as? ComposedChart<ChartEntryModel>)?.updateChartEntries(it)
-                }
+            EntryProducerFlow(viewModel.state).distinctUntilChanged().collect(EntryProducerCollector(this@StatisticsFragment))
         }
         lifecycleScope.launch {
-            viewModel.state
-                .mapNotNull { it.horizontalLayout }
-                .distinctUntilChanged()
-                .collect {
-                    binding.chart.horizontalLayout = it
-                }
+            HorizontalLayoutFlow(viewModel.state).distinctUntilChanged().collect(HorizontalLayoutCollector(this@StatisticsFragment))
         }
         lifecycleScope.launch {
             LabelFormatterFlow(viewModel.state).distinctUntilChanged().collect(LabelFormatterCollector(this@StatisticsFragment))
@@ -167,12 +152,7 @@ class StatisticsFragment : WidgetFragment() {
         binding.chartLegend.adapter = legendAdapter
 
         lifecycleScope.launch {
-            viewModel.state
-                .map { it.chartLegend }
-                .distinctUntilChanged()
-                .collect {
-                    legendAdapter.updateList(it)
-                }
+            ListFlow(viewModel.state).distinctUntilChanged().collect(ListCollector(legendAdapter))
         }
 
         binding.chartLegend.layoutManager =
@@ -214,12 +194,7 @@ class StatisticsFragment : WidgetFragment() {
         )
 
         lifecycleScope.launch {
-            viewModel.state
-                .mapNotNull { it.labelFormatter }
-                .distinctUntilChanged()
-                .collect {
-                    (binding.chart.marker as MarkerComponent).labelFormatter = it
-                }
+            MarkerFlow(viewModel.state).distinctUntilChanged().collect(MarkerCollector(this@StatisticsFragment))
         }
     }
 
@@ -322,14 +297,7 @@ class StatisticsFragment : WidgetFragment() {
         }
 
         lifecycleScope.launch {
-            viewModel.state
-                .mapNotNull { it.chartXAxisBottomPlacer }
-                .distinctUntilChanged()
-                .collect {
-                    // The placer sets which x positions get a tick and a label; the redraw shows it.
-                    (binding.chart.bottomAxis as HorizontalAxisWithUnlimitedLabelsSpace<AxisPosition.Horizontal.Bottom>).itemPlacer = it
-                    binding.chart.invalidate()
-                }
+            BottomAxisFlow(viewModel.state).distinctUntilChanged().collect(BottomAxisCollector(this@StatisticsFragment))
         }
     }
 
@@ -370,15 +338,10 @@ class StatisticsFragment : WidgetFragment() {
             override fun onTabReselected(tab: TabLayout.Tab?) = Unit
         })
         lifecycleScope.launch {
-            viewModel.state
-                .map { it.selectedPeriodTab }
-                .distinctUntilChanged()
-                .collect {
-                    // getTabAt returns null outside the tab range, so an out-of-range value
-                    // selects nothing. Calling select() on the tab already selected fires
-                    // onTabReselected, which does nothing.
-                    binding.periodTabs.getTabAt(it)?.select()
-                }
+            // getTabAt returns null outside the tab range, so an out-of-range value
+            // selects nothing. Calling select() on the tab already selected fires
+            // onTabReselected, which does nothing.
+            TabIndexFlow(viewModel.state).distinctUntilChanged().collect(TabSelectCollector(this@StatisticsFragment))
         }
         (binding.periodTabs).clearTabTooltips()
     }
@@ -387,12 +350,7 @@ class StatisticsFragment : WidgetFragment() {
         val adapter = SummaryAdapter()
         binding.summary.adapter = adapter
         lifecycleScope.launch {
-            viewModel.state
-                .map { it.summary }
-                .distinctUntilChanged()
-                .collect {
-                    adapter.updateList(it)
-                }
+            ListFlow.ListFlow(viewModel.state).distinctUntilChanged().collect(ListCollector.ListCollector(adapter))
         }
     }
 
@@ -510,10 +468,7 @@ class StatisticsFragment : WidgetFragment() {
             viewModel.state.collect(StatisticsCollector(this@StatisticsFragment))
         }
         lifecycleScope.launch {
-            viewModel.state
-                .map { it.statisticsUnavailableMessageHeaderResId to it.statisticsUnavailableMessageBodyResId }
-                .distinctUntilChanged()
-                .collect { showUnavailableState(it.first, it.second) }
+            RangeFlow(viewModel.state).distinctUntilChanged().collect(RangeCollector(this@StatisticsFragment))
         }
         lifecycleScope.launch {
             viewModel.state

@@ -18,21 +18,19 @@ import com.velretec.mygrenton.R
  * notify method afterwards.
  */
 class SummaryAdapter : RecyclerView.Adapter<SummaryAdapter.SummaryViewHolder>() {
-    var items: List<StatisticsSummaryItem> = emptyList()
+    var items: List<Any?> = emptyList()
 
     override fun getItemCount() = items.size
 
-    fun updateList(items: List<StatisticsSummaryItem>) {
-        this.items = items
-        notifyDataSetChanged()
-    }
+    /** Redraws every row from the items set. */
+    fun refresh() = notifyDataSetChanged()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = ItemStatisticsSummaryBinding
         .inflate(LayoutInflater.from(parent.context), parent, false)
         .let(::SummaryViewHolder)
 
     override fun onBindViewHolder(holder: SummaryViewHolder, position: Int) {
-        holder.bind(items[position])
+        holder.bind(items[position] as StatisticsSummaryItem)
     }
 
     class SummaryViewHolder(private val binding: ItemStatisticsSummaryBinding) : RecyclerView.ViewHolder(binding.root) {

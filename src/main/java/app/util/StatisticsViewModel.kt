@@ -116,9 +116,14 @@ class StatisticsViewModel(
         val selectedPeriodTab: Int = 0,
         val labelFormatter: MarkerLabelFormatter? = null,
         val interfaceState: InterfaceState? = null,
-        val summary: List<StatisticsSummaryItem> = emptyList(),
+        override val summary: List<StatisticsSummaryItem> = emptyList(),
         val chartYAxisValuesOverrider: AxisValuesOverrider<ChartEntryModel>? = null,
-    )
+    ) : UiState
+
+    /** The state as the summary list's flow reads it (ListFlow.ListFlow through ListMappingCollector). */
+    interface UiState {
+        val summary: List<StatisticsSummaryItem>
+    }
 
     fun selectDayPeriod() {
         viewModelScope.launch(Dispatchers.IO) {
