@@ -9,11 +9,11 @@ suspend fun StatisticsObjectSelectionViewModel.filterAndSortSuggestions(query: S
         // Restore the items shown before the search started
         defaultScreenState.update {
             it.copy(
-                settings = selectedObjectsBeforeChanges
+                settings = displayItems
             )
         }
         // Cleared after restoring, so the saved snapshot is applied only once.
-        selectedObjectsBeforeChanges = null
+        displayItems = null
         return
     }
     // Collator uses the default locale, so groups sort by localized label, not code-point order.
@@ -21,9 +21,9 @@ suspend fun StatisticsObjectSelectionViewModel.filterAndSortSuggestions(query: S
 
     // A null repository result becomes an empty list; a null selectedCategory keeps every
     // category.
-    val suggestions = statisticsSelectedObjectsRepository.selectedObjects()
+    val suggestions = statisticsSelectedObjectsRepository.objects
         ?.filter { selectedCategory == null || it.category == selectedCategory }
-        ?.filter { suggestion -> suggestion.name.contains(query, ignoreCase = true) }
+        ?.filter { suggestion -> suggestion.objectName.contains(query, ignoreCase = true) }
         ?.groupBy { it.type }
         ?.toList()
         ?.sortedWith { a, b ->

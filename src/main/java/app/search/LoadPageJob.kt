@@ -5,7 +5,7 @@ import app.statistics.StatisticsObject
 import kotlinx.coroutines.flow.update
 
 suspend fun StatisticsObjectSelectionViewModel.loadPage(
-    category: StatisticsObject.StatisticsCategory?,
+    category: StatisticsObject.StatisticsCategory,
     toolbarTextResId: Int
 ) {
     // Stored so later searches match only this category; null allows every category.

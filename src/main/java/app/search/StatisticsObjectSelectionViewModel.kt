@@ -31,10 +31,10 @@ import timber.log.Timber
 import java.text.Collator
 
 class StatisticsObjectSelectionViewModel(
-    private val analyticsRepository: AnalyticsRepository,
+    internal val analyticsRepository: AnalyticsRepository,
     private val statisticsRepository: StatisticsInteractor,
-    private val statisticsSelectedObjectsRepository: SelectedObjectStore,
-    private val resourcesRepository: ResourcesRepository,
+    internal val statisticsSelectedObjectsRepository: SelectedObjectStore,
+    internal val resourcesRepository: ResourcesRepository,
     private val sharedPrefsRepository: PreferenceStore
 ) : ViewModel() {
     companion object {
@@ -67,10 +67,19 @@ class StatisticsObjectSelectionViewModel(
 
     // Set when the only category present was opened directly
     private var categorySelectionActive: Boolean? = null
-    private var displayItems: List<Setting>? = null
+    internal var displayItems: List<Setting>? = null
 
     val bannerStateHolder: StateFlow<BannerState> = defaultBannerState
     val screenStateHolder: StateFlow<State> = defaultScreenState
+
+    // The shared states and the open category, as the screen's jobs (app/search/*Job.kt and the others there) name them.
+    internal val defaultScreenState get() = Companion.defaultScreenState
+    internal val defaultBannerState get() = Companion.defaultBannerState
+    internal var selectedCategory
+        get() = Companion.selectedCategory
+        set(category) {
+            Companion.selectedCategory = category
+        }
 
     private val mediaCategory = lazy {
         BasicSetting(
@@ -338,14 +347,7 @@ class StatisticsObjectSelectionViewModel(
         checkBoxSetting: CheckBoxSetting
     ) {
         viewModelScope.launch(Dispatchers.IO) {
-            // The new selection state is the inverse of the checkbox value read when the coroutine
-            // runs.
-            val isSelected = checkBoxSetting.isChecked.value
-            onObjectToggled(
-                isSelected.not(),
-                statisticsObject,
-                selectedObjects
-            )
+            toggleCollectionLoader(checkBoxSetting, statisticsObject, selectedObjects)
         }
     }
 
@@ -602,9 +604,7 @@ class StatisticsObjectSelectionViewModel(
      */
     private fun toggleCategory(titleResId: Int, category: StatisticsCategory) {
         viewModelScope.launch {
-            selectedCategory = category
-            val settings = buildSortedItems(category)
-            defaultScreenState.update { it.copy(settings = settings, toolbarTextResId = titleResId) }
+            loadPage(category, titleResId)
         }
     }
 
@@ -752,4 +752,16 @@ class StatisticsObjectSelectionViewModel(
     private fun getOtherCategory(): BasicSetting = otherCategory.value
 
     private fun getHeader(): CategorySetting = header.value
+
+    internal suspend fun onObjectToggledBridge(isSelected: Boolean, statisticsObject: StatisticsObject, selectedObjects: List<*>) =
+        onObjectToggled(isSelected, statisticsObject, selectedObjects.filterIsInstance<SelectedObject>())
+
+    internal suspend fun buildSortedItemsBridge(category: StatisticsCategory) = buildSortedItems(category)
+
+    internal suspend fun buildCategoryItemsBridge(groupedObjects: List<Pair<StatisticsType, List<StatisticsObject>>>) =
+        buildObjectItems(groupedObjects)
+
+    internal suspend fun showSelectionMessageBridge(category: StatisticsCategory?) = showSelectionMessage(category)
+
+    internal fun mapTypeToLabelBridge(type: StatisticsType) = mapTypeToLabelResource(type)
 }

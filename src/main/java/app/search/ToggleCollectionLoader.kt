@@ -9,5 +9,5 @@ suspend fun StatisticsObjectSelectionViewModel.toggleCollectionLoader(
     objects: List<*>
 ) {
     // Passes the checkbox's checked value as read at call time, with its type and objects.
-    onObjectToggledBridge(booleanItem.checked.value, type, objects)
+    onObjectToggledBridge(booleanItem.isChecked.value, type, objects)
 }

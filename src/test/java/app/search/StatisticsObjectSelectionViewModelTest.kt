@@ -40,7 +40,9 @@ class StatisticsObjectSelectionViewModelTest {
         setup.service.addObject("key-1", "temp-1", "Kitchen", "temperature", "sensor")
         setup.service.addObject("key-1", "temp-2", "Bedroom", "temperature", "sensor")
 
+        // As its preference row does: the box turns checked, then its listener runs.
         val kitchen = screen().checkBox("temp-1", checked = false)
+        kitchen.isChecked.value = true
         kitchen.onClickListener!!(kitchen)
         withTimeout(10_000) { while (setup.store.loadSelectedObjects().isEmpty()) delay(50) }
 
