@@ -53,9 +53,9 @@ class ScheduleViewModel: ViewModel() {
 
   fun getStateLiveData(): LiveData<ScheduleEvent> = stateLiveData
 
-  val minTemperature: Float get() = editor.getMaximum()
+  val minTemperature: Float get() = editor.getMinimum()
 
-  val maxTemperature: Float get() = editor.getMinimum()
+  val maxTemperature: Float get() = editor.getMaximum()
 
   val maxTemperatureLimit: Float get() = editor.getMinimum()
 

@@ -45,6 +45,9 @@ import com.velretec.mygrenton.view.briribex.page.eventschedule.EventScheduleActi
 import com.velretec.mygrenton.view.briribex.page.schedule.EditScheduleActivity
 import com.velretec.mygrenton.view.briribex.page.multi_sensor.MultiSensorActivity
 import com.velretec.mygrenton.view.briribex.page.ac_controller.ACControllerActivity
+import demo.DemoCluObjects
+import model.CluAttribute
+import time.TimeProvider
 import java.time.Duration
 import android.Manifest
 import android.hardware.camera2.CameraCharacteristics
@@ -314,12 +317,28 @@ class StartTest {
         await(sensors) { find(sensors) { (it as? TextView)?.text?.matches(Regex("\\d+\\.\\d°C")) == true && it.isShown } }
 
         // The scheduler's details open its editor with the controller's week (every day 20.0 from 00:00 to 24:00).
-        val editorIntent = tapUntil(decor, {
-            tile(decor, "Heating schedule")?.findViewById<View>(R.id.lt_secondary)?.performClick()
-                ?: (find(decor) { it is RecyclerView && it.isShown && it.canScrollVertically(1) } as RecyclerView?)?.scrollBy(0, 300)
-        }) { nextScreen() }
-        val editor = launch(EditScheduleActivity::class.java, editorIntent).get().window.decorView
+        val editorScreen = openScheduleEditor(decor)
+        val editor = editorScreen.window.decorView
         await(editor) { shownText(editor, "Every day")?.let { shownText(editor, "20.0") } }
+        // "Edit schedule" lists the row's days and interval; the interval's value set to 22 and accepted on each screen
+        // sends the week: the controller holds 22 at every quarter hour, the tile shows it, and the editor opened again
+        // shows it.
+        await(editor) { editor.findViewById<View?>(R.id.scheduleEditButton)?.takeIf { it.isShown } }.performClick()
+        await(editor) { editor.findViewById<RecyclerView?>(R.id.timeRecyclerView)?.getChildAt(0) }.performClick()
+        val valueRow = await(editor) { editor.findViewById<RecyclerView?>(R.id.valueContainer)?.getChildAt(0) }
+        valueRow.performClick()
+        valueRow.findViewById<EditText>(R.id.et_picker_value).setText("22")
+        valueRow.findViewById<View>(R.id.positiveButton).performClick()
+        for (screen in listOf("IntervalEditFragment", "ScheduleEditFragment", "ScheduleListFragment")) {
+            await(editor) { editorScreen.supportFragmentManager.fragments.singleOrNull()?.takeIf { it.javaClass.simpleName == screen } }
+            shadowOf(editorScreen).clickMenuItem(R.id.acceptButton)
+        }
+        await(editor) { editorScreen.isFinishing }
+        val week = List(7) { List(96) { "22.0" }.joinToString(",") }.joinToString(";")
+        await(decor) { demoValue("SCH01", "2") == week }
+        await(decor) { tile(decor, "Heating schedule")?.let { find(it) { view -> (view as? TextView)?.text?.startsWith("22") == true } } }
+        val editedWeek = openScheduleEditor(decor).window.decorView
+        await(editedWeek) { shownText(editedWeek, "Every day")?.let { shownText(editedWeek, "22.0") } }
 
         // The event scheduler's details open its rule list.
         pages.currentItem = 3
@@ -554,6 +573,19 @@ class StartTest {
         click(main, item)
         return main
     }
+
+    /** Opens the scheduler's editor from its tile's details (on the demo's third page), scrolling the page until the tile shows. */
+    private fun openScheduleEditor(decor: View): EditScheduleActivity {
+        val editorIntent = tapUntil(decor, {
+            tile(decor, "Heating schedule")?.findViewById<View>(R.id.lt_secondary)?.performClick()
+                ?: (find(decor) { it is RecyclerView && it.isShown && it.canScrollVertically(1) } as RecyclerView?)?.scrollBy(0, 300)
+        }) { nextScreen() }
+        return launch(EditScheduleActivity::class.java, editorIntent).get()
+    }
+
+    /** What the demo controller holds in this attribute of this object. */
+    private fun demoValue(objectName: String, index: String) =
+        DemoCluObjects.create(TimeProvider()).convertAttributes(listOf(CluAttribute(objectName, index))).single().value
 
     private fun openThermostatSheet(main: BririBexActivity, decor: View): ThermostatSheetFragment =
         tapUntil(decor, { tile(decor, "Living room temperature")!!.findViewById<View>(R.id.lt_secondary).performClick() }) {
