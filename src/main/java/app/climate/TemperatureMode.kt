@@ -1,12 +1,6 @@
 package app.climate
 
-import androidx.annotation.StringRes
-import com.velretec.mygrenton.R
-
 /**
- * The value is nullable text, and the label defaults to the shared temperature string.
+ * The temperature set-point option, which OptionModel.ofBoolean builds as a Temperature.
  */
-data class TemperatureMode(
-    override var code: String?,
-    @StringRes override val name: Int = R.string.temperature_text
-) : Mode(code)
+typealias TemperatureMode = Temperature

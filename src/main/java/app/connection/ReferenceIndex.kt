@@ -94,6 +94,7 @@ object ReferenceIndex {
         k.acComponent.let { ac ->
             map.add(ac.mode.cluId!!, ac.mode.toPayload().toVarRef())
             map.add(ac.ambientTemp.cluId!!, ac.ambientTemp.toRef())
+            map.add(ac.targetTemp.cluId!!, ac.targetTemp.toRef())
             map.add(ac.coolMasterID.cluId!!, ac.coolMasterID.toRef())
 
             // Only the full index records these parts; coolMasterID is added again in the second block,
@@ -102,7 +103,6 @@ object ReferenceIndex {
                 map.add(ac.uids.cluId!!, ac.uids.toRef())
                 map.add(ac.failureCode.cluId!!, ac.failureCode.toRef())
                 map.add(ac.louverPosition.cluId!!, ac.louverPosition.toRef())
-                map.add(ac.targetTemp.cluId!!, ac.targetTemp.toRef())
                 map.add(ac.fanSpeed.cluId!!, ac.fanSpeed.toRef())
             }
 

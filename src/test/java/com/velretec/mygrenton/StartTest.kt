@@ -45,6 +45,7 @@ import com.velretec.mygrenton.view.briribex.page.eventschedule.EventScheduleActi
 import com.velretec.mygrenton.view.briribex.page.schedule.EditScheduleActivity
 import com.velretec.mygrenton.view.briribex.page.multi_sensor.MultiSensorActivity
 import com.velretec.mygrenton.view.briribex.page.ac_controller.ACControllerActivity
+import com.velretec.mygrenton.view.circle_slider.slider.BaseCircleSlider
 import demo.DemoCluObjects
 import model.CluAttribute
 import time.TimeProvider
@@ -280,10 +281,26 @@ class StartTest {
         tile(decor, "Bedroom temperature")!!.findViewById<View>(R.id.cl_primary).performClick()
         tile(decor, "Air conditioning")!!.findViewById<View>(R.id.cl_primary).performClick()
         await(decor) { stateOf(decor, "Bedroom temperature") == "Scheduled" && stateOf(decor, "Air conditioning") != "Off" }
-        // Its details open the air conditioner's screen with the room's temperature.
+        // Its details open the air conditioner's screen with the room's temperature and, as its state is polled, the
+        // controller's set-point.
         tile(decor, "Air conditioning")!!.findViewById<View>(R.id.lt_secondary).performClick()
-        val acScreen = launch(ACControllerActivity::class.java, awaitNextActivity()).get().window.decorView
+        val ac = launch(ACControllerActivity::class.java, awaitNextActivity()).get()
+        val acScreen = ac.window.decorView
         await(acScreen) { shownText(acScreen, "24.0°") }
+        repeat(20) { frame(acScreen) }
+        assertTrue(shownText(acScreen, "22.0°") != null)
+        // Its work mode's row lists the modes that the controller supports: "Heat" tapped reaches the controller, and the
+        // main page shows it.
+        await(acScreen) { ac.findViewById<RecyclerView>(R.id.rv_ac_settings).getChildAt(0)?.takeIf { it.height > 0 } }.performClick()
+        await(acScreen) { tappable(acScreen, "Heat") }.performClick()
+        await(acScreen) { demoValue("ACC01", "1") == "2" }
+        ac.onBackPressedDispatcher.onBackPressed()
+        await(acScreen) { shownText(acScreen, "Heat") }
+        // The dial released at 25.0 (16.0 and 18 steps of 0.5) sends that set-point, which the screen keeps showing.
+        (find(acScreen) { it is BaseCircleSlider } as BaseCircleSlider).setProgress(18, true, false)
+        await(acScreen) { demoValue("ACC01", "2") == "25" }
+        repeat(20) { frame(acScreen) }
+        assertTrue(shownText(acScreen, "25.0°") != null)
 
         // The gate's text tile follows its object: opening the gate by its scene shows "Open".
         pages.currentItem = 3
