@@ -46,6 +46,7 @@ import com.velretec.mygrenton.view.briribex.page.schedule.EditScheduleActivity
 import com.velretec.mygrenton.view.briribex.page.multi_sensor.MultiSensorActivity
 import com.velretec.mygrenton.view.briribex.page.ac_controller.ACControllerActivity
 import com.velretec.mygrenton.view.circle_slider.slider.BaseCircleSlider
+import ui.adapter.ItemListAdapter
 import demo.DemoCluObjects
 import model.CluAttribute
 import time.TimeProvider
@@ -329,8 +330,7 @@ class StartTest {
         // The multisensor's tile opens its screen with the sensors' readings (the demo room's temperature drifts from 20.0
         // towards its thermostat's point value, so any reading in °C is taken).
         pages.currentItem = 2
-        val sensorsIntent = tapUntil(decor, { tile(decor, "Hall sensor")?.findViewById<View>(R.id.multi_sensor_click)?.performClick() }) { nextScreen() }
-        val sensors = launch(MultiSensorActivity::class.java, sensorsIntent).get().window.decorView
+        val sensors = openMultiSensor(decor).window.decorView
         await(sensors) { find(sensors) { (it as? TextView)?.text?.matches(Regex("\\d+\\.\\d°C")) == true && it.isShown } }
 
         // The scheduler's details open its editor with the controller's week (every day 20.0 from 00:00 to 24:00).
@@ -380,6 +380,28 @@ class StartTest {
         pages.currentItem = 5
         val selection = tapUntil(decor, { find(decor) { it.id == R.id.selectObjectsBtn && it.isShown }?.performClick() }) { nextScreen() }
         assertEquals(StatisticsObjectSelectionActivity::class.java.name, selection.component?.className)
+    }
+
+    @Test
+    fun theMultisensorsScreenSavesTheOrderOfItsReadingsAndItsTileShowsThem() {
+        val main = openDemo()
+        val decor = main.window.decorView
+        await(decor) { tile(decor, "Ceiling light") }
+        pagerOf(decor).currentItem = 2
+        // The tile shows four of the sensor's readings, and its screen lists all seven.
+        await(decor) { tile(decor, "Hall sensor")?.let { shownText(it, "Pressure") } }
+        val sensors = openMultiSensor(decor)
+        val readings = sensors.findViewById<RecyclerView>(R.id.rv_interfaces)
+        await(sensors.window.decorView) { readings.adapter?.itemCount == 7 }
+        // The temperature moved below the light is saved in that order, which the screen shows when opened again.
+        (readings.adapter as ItemListAdapter).moveItem(0, 2)
+        shadowOf(sensors).clickMenuItem(R.id.m_save)
+        assertTrue(sensors.isFinishing)
+        val reopened = launch(MultiSensorActivity::class.java, sensors.intent).get()
+        await(reopened.window.decorView) {
+            val rows = reopened.findViewById<RecyclerView>(R.id.rv_interfaces)
+            (0..2).map { rows.getChildAt(it)?.findViewById<TextView>(R.id.tv_interface_name)?.text?.toString() } == listOf("Pressure", "Light", "Temperature")
+        }
     }
 
     @Test
@@ -590,6 +612,10 @@ class StartTest {
         click(main, item)
         return main
     }
+
+    /** Opens the multisensor's screen from its tile (on the demo's third page). */
+    private fun openMultiSensor(decor: View): MultiSensorActivity =
+        launch(MultiSensorActivity::class.java, tapUntil(decor, { tile(decor, "Hall sensor")?.findViewById<View>(R.id.multi_sensor_click)?.performClick() }) { nextScreen() }).get()
 
     /** Opens the scheduler's editor from its tile's details (on the demo's third page), scrolling the page until the tile shows. */
     private fun openScheduleEditor(decor: View): EditScheduleActivity {
