@@ -175,7 +175,7 @@ constructor(
         }
     }
 
-    fun updateStatistics(pressed: Boolean) {
+    fun setPushNotificationsEnabled(pressed: Boolean) {
         viewModelScope.launch(Dispatchers.Default) {
             uiRepository.setFavorite(interfaceId, pressed)
             awsPushManager.refreshSubscriptions()
@@ -240,7 +240,7 @@ constructor(
         }
     }
 
-    fun setPushNotificationsEnabled(pressed: Boolean) {
+    fun updateStatistics(pressed: Boolean) {
 
         // Passing null clears the stored interface, the selected objects and their names.
         suspend fun setStatisticsSelectedCategoriesOff() {

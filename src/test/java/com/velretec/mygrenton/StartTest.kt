@@ -47,6 +47,7 @@ import com.velretec.mygrenton.view.briribex.page.multi_sensor.MultiSensorActivit
 import com.velretec.mygrenton.view.briribex.page.ac_controller.ACControllerActivity
 import com.velretec.mygrenton.view.circle_slider.slider.BaseCircleSlider
 import ui.adapter.ItemListAdapter
+import androidx.compose.ui.state.ToggleableState
 import demo.DemoCluObjects
 import model.CluAttribute
 import time.TimeProvider
@@ -465,6 +466,19 @@ class StartTest {
         AppDatabase.buildDatabase(app).openHelper.readableDatabase.query("SELECT COUNT(*) FROM UserInterface").use {
             it.moveToFirst()
             assertEquals(0, it.getInt(0))
+        }
+    }
+
+    @Test
+    fun anInterfacesStatisticsSwitchedOffHidesItsStatisticsPage() {
+        val main = openSettings()
+        val decor = main.window.decorView
+        click(main, "DEMO")
+        await(decor) { textNode(decor, "Statistics") }
+        toggle(decor, "Statistics")
+        await(decor) {
+            nodes(decor).single { SemanticsProperties.ToggleableState in it.config }.config[SemanticsProperties.ToggleableState] == ToggleableState.Off &&
+                AppDatabase.buildDatabase(app).openHelper.readableDatabase.query("SELECT isVisible FROM Page WHERE isStatisticsPage = 1").use { it.moveToFirst() && it.getInt(0) == 0 }
         }
     }
 
