@@ -48,6 +48,12 @@ import com.velretec.mygrenton.view.briribex.page.eventschedule.EventScheduleActi
 import com.velretec.mygrenton.view.briribex.page.schedule.EditScheduleActivity
 import com.velretec.mygrenton.view.briribex.page.multi_sensor.MultiSensorActivity
 import com.velretec.mygrenton.view.briribex.page.ac_controller.ACControllerActivity
+import com.velretec.mygrenton.view.circle_slider.slider.BaseCircleSlider
+import ui.adapter.ItemListAdapter
+import androidx.compose.ui.state.ToggleableState
+import demo.DemoCluObjects
+import model.CluAttribute
+import time.TimeProvider
 import java.time.Duration
 import android.Manifest
 import android.hardware.camera2.CameraCharacteristics
@@ -289,10 +295,26 @@ class StartTest {
         tile(decor, "Bedroom temperature")!!.findViewById<View>(R.id.cl_primary).performClick()
         tile(decor, "Air conditioning")!!.findViewById<View>(R.id.cl_primary).performClick()
         await(decor) { stateOf(decor, "Bedroom temperature") == "Scheduled" && stateOf(decor, "Air conditioning") != "Off" }
-        // Its details open the air conditioner's screen with the room's temperature.
+        // Its details open the air conditioner's screen with the room's temperature and, as its state is polled, the
+        // controller's set-point.
         tile(decor, "Air conditioning")!!.findViewById<View>(R.id.lt_secondary).performClick()
-        val acScreen = launch(ACControllerActivity::class.java, awaitNextActivity()).get().window.decorView
+        val ac = launch(ACControllerActivity::class.java, awaitNextActivity()).get()
+        val acScreen = ac.window.decorView
         await(acScreen) { shownText(acScreen, "24.0°") }
+        repeat(20) { frame(acScreen) }
+        assertTrue(shownText(acScreen, "22.0°") != null)
+        // Its work mode's row lists the modes that the controller supports: "Heat" tapped reaches the controller, and the
+        // main page shows it.
+        await(acScreen) { ac.findViewById<RecyclerView>(R.id.rv_ac_settings).getChildAt(0)?.takeIf { it.height > 0 } }.performClick()
+        await(acScreen) { tappable(acScreen, "Heat") }.performClick()
+        await(acScreen) { demoValue("ACC01", "1") == "2" }
+        ac.onBackPressedDispatcher.onBackPressed()
+        await(acScreen) { shownText(acScreen, "Heat") }
+        // The dial released at 25.0 (16.0 and 18 steps of 0.5) sends that set-point, which the screen keeps showing.
+        (find(acScreen) { it is BaseCircleSlider } as BaseCircleSlider).setProgress(18, true, false)
+        await(acScreen) { demoValue("ACC01", "2") == "25" }
+        repeat(20) { frame(acScreen) }
+        assertTrue(shownText(acScreen, "25.0°") != null)
 
         // The gate's text tile follows its object: opening the gate by its scene shows "Open".
         pages.currentItem = 3
@@ -321,17 +343,32 @@ class StartTest {
         // The multisensor's tile opens its screen with the sensors' readings (the demo room's temperature drifts from 20.0
         // towards its thermostat's point value, so any reading in °C is taken).
         pages.currentItem = 2
-        val sensorsIntent = tapUntil(decor, { tile(decor, "Hall sensor")?.findViewById<View>(R.id.multi_sensor_click)?.performClick() }) { nextScreen() }
-        val sensors = launch(MultiSensorActivity::class.java, sensorsIntent).get().window.decorView
+        val sensors = openMultiSensor(decor).window.decorView
         await(sensors) { find(sensors) { (it as? TextView)?.text?.matches(Regex("\\d+\\.\\d°C")) == true && it.isShown } }
 
         // The scheduler's details open its editor with the controller's week (every day 20.0 from 00:00 to 24:00).
-        val editorIntent = tapUntil(decor, {
-            tile(decor, "Heating schedule")?.findViewById<View>(R.id.lt_secondary)?.performClick()
-                ?: (find(decor) { it is RecyclerView && it.isShown && it.canScrollVertically(1) } as RecyclerView?)?.scrollBy(0, 300)
-        }) { nextScreen() }
-        val editor = launch(EditScheduleActivity::class.java, editorIntent).get().window.decorView
+        val editorScreen = openScheduleEditor(decor)
+        val editor = editorScreen.window.decorView
         await(editor) { shownText(editor, "Every day")?.let { shownText(editor, "20.0") } }
+        // "Edit schedule" lists the row's days and interval; the interval's value set to 22 and accepted on each screen
+        // sends the week: the controller holds 22 at every quarter hour, the tile shows it, and the editor opened again
+        // shows it.
+        await(editor) { editor.findViewById<View?>(R.id.scheduleEditButton)?.takeIf { it.isShown } }.performClick()
+        await(editor) { editor.findViewById<RecyclerView?>(R.id.timeRecyclerView)?.getChildAt(0) }.performClick()
+        val valueRow = await(editor) { editor.findViewById<RecyclerView?>(R.id.valueContainer)?.getChildAt(0) }
+        valueRow.performClick()
+        valueRow.findViewById<EditText>(R.id.et_picker_value).setText("22")
+        valueRow.findViewById<View>(R.id.positiveButton).performClick()
+        for (screen in listOf("IntervalEditFragment", "ScheduleEditFragment", "ScheduleListFragment")) {
+            await(editor) { editorScreen.supportFragmentManager.fragments.singleOrNull()?.takeIf { it.javaClass.simpleName == screen } }
+            shadowOf(editorScreen).clickMenuItem(R.id.acceptButton)
+        }
+        await(editor) { editorScreen.isFinishing }
+        val week = List(7) { List(96) { "22.0" }.joinToString(",") }.joinToString(";")
+        await(decor) { demoValue("SCH01", "2") == week }
+        await(decor) { tile(decor, "Heating schedule")?.let { find(it) { view -> (view as? TextView)?.text?.startsWith("22") == true } } }
+        val editedWeek = openScheduleEditor(decor).window.decorView
+        await(editedWeek) { shownText(editedWeek, "Every day")?.let { shownText(editedWeek, "22.0") } }
 
         // The event scheduler's details open its rule list.
         pages.currentItem = 3
@@ -356,6 +393,28 @@ class StartTest {
         pages.currentItem = 5
         val selection = tapUntil(decor, { find(decor) { it.id == R.id.selectObjectsBtn && it.isShown }?.performClick() }) { nextScreen() }
         assertEquals(StatisticsObjectSelectionActivity::class.java.name, selection.component?.className)
+    }
+
+    @Test
+    fun theMultisensorsScreenSavesTheOrderOfItsReadingsAndItsTileShowsThem() {
+        val main = openDemo()
+        val decor = main.window.decorView
+        await(decor) { tile(decor, "Ceiling light") }
+        pagerOf(decor).currentItem = 2
+        // The tile shows four of the sensor's readings, and its screen lists all seven.
+        await(decor) { tile(decor, "Hall sensor")?.let { shownText(it, "Pressure") } }
+        val sensors = openMultiSensor(decor)
+        val readings = sensors.findViewById<RecyclerView>(R.id.rv_interfaces)
+        await(sensors.window.decorView) { readings.adapter?.itemCount == 7 }
+        // The temperature moved below the light is saved in that order, which the screen shows when opened again.
+        (readings.adapter as ItemListAdapter).moveItem(0, 2)
+        shadowOf(sensors).clickMenuItem(R.id.m_save)
+        assertTrue(sensors.isFinishing)
+        val reopened = launch(MultiSensorActivity::class.java, sensors.intent).get()
+        await(reopened.window.decorView) {
+            val rows = reopened.findViewById<RecyclerView>(R.id.rv_interfaces)
+            (0..2).map { rows.getChildAt(it)?.findViewById<TextView>(R.id.tv_interface_name)?.text?.toString() } == listOf("Pressure", "Light", "Temperature")
+        }
     }
 
     @Test
@@ -419,6 +478,19 @@ class StartTest {
         AppDatabase.buildDatabase(app).openHelper.readableDatabase.query("SELECT COUNT(*) FROM UserInterface").use {
             it.moveToFirst()
             assertEquals(0, it.getInt(0))
+        }
+    }
+
+    @Test
+    fun anInterfacesStatisticsSwitchedOffHidesItsStatisticsPage() {
+        val main = openSettings()
+        val decor = main.window.decorView
+        click(main, "DEMO")
+        await(decor) { textNode(decor, "Statistics") }
+        toggle(decor, "Statistics")
+        await(decor) {
+            nodes(decor).single { SemanticsProperties.ToggleableState in it.config }.config[SemanticsProperties.ToggleableState] == ToggleableState.Off &&
+                AppDatabase.buildDatabase(app).openHelper.readableDatabase.query("SELECT isVisible FROM Page WHERE isStatisticsPage = 1").use { it.moveToFirst() && it.getInt(0) == 0 }
         }
     }
 
@@ -582,6 +654,23 @@ class StartTest {
         click(main, item)
         return main
     }
+
+    /** Opens the multisensor's screen from its tile (on the demo's third page). */
+    private fun openMultiSensor(decor: View): MultiSensorActivity =
+        launch(MultiSensorActivity::class.java, tapUntil(decor, { tile(decor, "Hall sensor")?.findViewById<View>(R.id.multi_sensor_click)?.performClick() }) { nextScreen() }).get()
+
+    /** Opens the scheduler's editor from its tile's details (on the demo's third page), scrolling the page until the tile shows. */
+    private fun openScheduleEditor(decor: View): EditScheduleActivity {
+        val editorIntent = tapUntil(decor, {
+            tile(decor, "Heating schedule")?.findViewById<View>(R.id.lt_secondary)?.performClick()
+                ?: (find(decor) { it is RecyclerView && it.isShown && it.canScrollVertically(1) } as RecyclerView?)?.scrollBy(0, 300)
+        }) { nextScreen() }
+        return launch(EditScheduleActivity::class.java, editorIntent).get()
+    }
+
+    /** What the demo controller holds in this attribute of this object. */
+    private fun demoValue(objectName: String, index: String) =
+        DemoCluObjects.create(TimeProvider()).convertAttributes(listOf(CluAttribute(objectName, index))).single().value
 
     private fun openThermostatSheet(main: BririBexActivity, decor: View): ThermostatSheetFragment =
         tapUntil(decor, { tile(decor, "Living room temperature")!!.findViewById<View>(R.id.lt_secondary).performClick() }) {
