@@ -168,6 +168,10 @@ import app.viewmodel.ThemeViewModel
 import app.widget.sync.WidgetSync
 import api.client.CloudInterfaceApiProvider
 import call.push.IntercomPushSync
+import app.intercom.settings.SipSettingsViewModel
+import intercom.settings.IntercomSettingsViewModel
+import com.velretec.mygrenton.view.settings.intercom.sip.IntercomSipSettingsActivity
+import hm.IntercomSipSettingsActivityInjector
 import com.velretec.mygrenton.MyVelretecApplication
 import com.velretec.mygrenton.oregano.screen.briribex.BririBexActivity
 import com.velretec.mygrenton.oregano.screen.briribex.BririBexBaseActivity
@@ -220,6 +224,7 @@ class AppComponent(private val application: Application) :
     ACControllerPageInjector,
     BistableDetailsSheet.Injector,
     IncomingCallActivity.Injector,
+    IntercomSipSettingsActivityInjector,
     FragmentGetContextFix.FragmentGetContextFixEntryPoint,
     SetupActivity.SetupComponents,
     BririBexActivity.BririBexComponents {
@@ -288,6 +293,7 @@ class AppComponent(private val application: Application) :
     private val intercomPushSync by lazy {
         IntercomPushSync(callPushService, credentialStore, sipIntercom, snsPushManager)
     }
+    private val permissionChecker by lazy { appModule.provideAppInfo(context) }
     private val ellaVio by lazy { appModule.provideUpdateChecker(context) }
     private val uiSaver by lazy {
         UiSaver(
@@ -605,6 +611,12 @@ class AppComponent(private val application: Application) :
                 preferenceStore, socketStateHandler, resourcesRepository, mainNavigator, SessionState,
             )
         },
+        IntercomSettingsViewModel::class.java to { _ ->
+            IntercomSettingsViewModel(sipIntercom, credentialStore, callPushService, snsPushManager, networkMonitor, analytics)
+        },
+        SipSettingsViewModel::class.java to { _ ->
+            SipSettingsViewModel(sipIntercom, credentialStore, analytics, permissionChecker, intercomPushSync, resourcesRepository)
+        },
         FavouritesViewModel::class.java to { _ ->
             FavouritesViewModel(
                 objectRepository, widgetSync, tileMapper, widgetActionController, cluConnectionManager, preferenceStore,
@@ -677,6 +689,10 @@ class AppComponent(private val application: Application) :
 
     override fun injectIncomingCallActivity(activity: IncomingCallActivity) {
         activity.callRepository = sipIntercom
+    }
+
+    override fun injectIntercomSipSettingsActivity(activity: IntercomSipSettingsActivity) {
+        activity.analyticsRepository = analytics
     }
 
     override fun injectBistableDetailsSheet(sheet: BistableDetailsSheet) {

@@ -33,12 +33,13 @@ import logging.Logger
  * (application/dtmf-relay). Microphone and speaker are the device's (AudioManager). There is no
  * media stream here: a call's streams count as running once its dialog is confirmed (ACK).
  *
- * serverAddress gives the SIP server (UDP) of a domain; by default the domain's host on port 5060.
+ * serverAddress gives the SIP server (UDP) of a domain; by default [server], else the domain's host on
+ * port 5060.
  */
 class SipIntercom(
     private val context: Context,
     private val audioManager: AudioManager,
-    private val serverAddress: (domain: String) -> InetSocketAddress = { InetSocketAddress(it, 5060) },
+    private val serverAddress: (domain: String) -> InetSocketAddress = { server ?: InetSocketAddress(it, 5060) },
 ) : CallRepository, IntercomAuthRepository {
 
     private class Account(val username: String, val password: String, val domain: String)
@@ -409,8 +410,15 @@ class SipIntercom(
 
     private fun nextCSeq() = synchronized(lock) { cseq++ }
 
-    private companion object {
-        const val EXPIRES = 3600
-        const val ANONYMOUS = "anonymous"
+    companion object {
+        private const val EXPIRES = 3600
+        private const val ANONYMOUS = "anonymous"
+
+        /**
+         * The SIP server that every domain's requests go to instead of its host, e.g. a stand-in for
+         * the intercom on this machine; null keeps the hosts.
+         */
+        @Volatile
+        var server: InetSocketAddress? = null
     }
 }

@@ -168,13 +168,13 @@ fun textResource(
     titleText(text = stringResource(res))
 }
 
-/** A text button with a value shown at its end (the settings' version row, lock settings' require-PIN row). */
+/** A text button with a value shown at its end (the settings' version row, lock settings' require-PIN row, the intercom settings' SIP rows). */
 @Composable
 fun TextButton(
     @StringRes stringRes: Int,
     value: String?,
     enabled: Boolean = true,
-    onClick: () -> Unit
+    onClick: (() -> Unit)? = null
 ) {
     resourceTextButton(text = stringRes, enabled = enabled, content = { Text(text = value.orEmpty(), modifier = Modifier.padding(horizontal = 16.dp)) }, action = onClick)
 }

@@ -101,8 +101,8 @@ fun IntercomSettingsScreen(
             .verticalScroll(rememberScrollState())
     ) {
         TextButton(
-            textRes = R.string.intercom_settings_sip_config,
-            description = state.sipConfigDescription,
+            stringRes = R.string.intercom_settings_sip_config,
+            value = state.sipConfigDescription,
             onClick = {
                 viewModel.openPermissionSettings()
                 context.startActivity(Intent(context, IntercomSipSettingsActivity::class.java))
@@ -112,17 +112,17 @@ fun IntercomSettingsScreen(
         HorizontalDivider(thickness = 1.dp)
 
         TextButton(
-            textRes = R.string.intercom_settings_sip_config_status,
-            description = state.registrationStatusDescription,
+            stringRes = R.string.intercom_settings_sip_config_status,
+            value = state.registrationStatusDescription,
             enabled = state.isRegistrationStatusSettingEnabled,
         )
 
         textResource(R.string.intercom_settings_header_permissions)
         switchPreference(
-            title = stringResource(R.string.intercom_settings_permissions_microphone),
+            text = stringResource(R.string.intercom_settings_permissions_microphone),
             checked = state.isMicrophonePermissionChecked,
             enabled = state.isMicrophonePermissionEnabled,
-            onCheckedChange = { viewModel.refreshRecordAudioPermission() },
+            onClick = { viewModel.refreshRecordAudioPermission() },
             summary = stringResource(R.string.intercom_settings_permissions_microphone_description),
         )
 
@@ -132,10 +132,10 @@ fun IntercomSettingsScreen(
         // appear only there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             switchPreference(
-                title = stringResource(R.string.intercom_settings_permissions_notifications),
+                text = stringResource(R.string.intercom_settings_permissions_notifications),
                 checked = state.isNotificationsPermissionChecked,
                 enabled = state.isNotificationsPermissionEnabled,
-                onCheckedChange = { viewModel.refreshPostNotificationsPermission() },
+                onClick = { viewModel.refreshPostNotificationsPermission() },
                 summary = stringResource(R.string.intercom_settings_permissions_notifications_description),
             )
 
@@ -146,10 +146,10 @@ fun IntercomSettingsScreen(
         // divider sits inside the block so a hidden row leaves no extra divider.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             switchPreference(
-                title = stringResource(R.string.intercom_settings_permissions_write_external_storage),
+                text = stringResource(R.string.intercom_settings_permissions_write_external_storage),
                 checked = state.isWriteExternalStoragePermissionChecked,
                 enabled = state.isWriteExternalStoragePermissionEnabled,
-                onCheckedChange = { viewModel.refreshWriteStoragePermission() },
+                onClick = { viewModel.refreshWriteStoragePermission() },
                 summary = stringResource(R.string.intercom_settings_permissions_write_external_storage_description),
             )
 
@@ -157,10 +157,10 @@ fun IntercomSettingsScreen(
         }
 
         switchPreference(
-            title = stringResource(R.string.intercom_settings_permissions_read_phone_state),
+            text = stringResource(R.string.intercom_settings_permissions_read_phone_state),
             checked = state.isCallStatusPermissionChecked,
             enabled = state.isCallStatusPermissionEnabled,
-            onCheckedChange = { viewModel.refreshPhoneStatePermission() },
+            onClick = { viewModel.refreshPhoneStatePermission() },
             summary = stringResource(R.string.intercom_settings_permissions_read_phone_state_description),
         )
 

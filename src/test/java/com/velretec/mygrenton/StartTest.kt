@@ -82,6 +82,16 @@ import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import app.credentials.CredentialStore
+import app.prefs.PreferenceStore
+import com.velretec.mygrenton.view.settings.intercom.IntercomSetupActivity
+import com.velretec.mygrenton.view.settings.intercom.sip.IntercomSipSettingsActivity
+import crypto.AesCipher
+import intercom.SipIntercom
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import kotlinx.coroutines.runBlocking
+import standin.sip.SipPeerStandIn
 
 /** The start as Android runs it: the Application from the manifest, then the launcher activity. */
 @RunWith(AndroidJUnit4::class)
@@ -100,6 +110,7 @@ class StartTest {
     fun closeScreens() {
         started.asReversed().filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        SipIntercom.server = null
     }
 
     @Test
@@ -182,6 +193,20 @@ class StartTest {
         await(decor) { tile(decor, "Ceiling light") }
         assertEquals(2, controller.requestCount)
         controller.shutdown()
+    }
+
+    @Test
+    fun theIntercomSetupShowsTheStoredSipAccountRegisteredAndItsRowOpensTheSipSettings() = SipPeerStandIn("100", "secret").use { door ->
+        // The intercom setup (which the settings start) registers the stored SIP account at the intercom and says so.
+        intercomAccount(door)
+        val setup = launch(IntercomSetupActivity::class.java, Intent(app, IntercomSetupActivity::class.java)).get()
+        val decor = setup.window.decorView
+        await(decor) { textNode(decor, "Registered")?.takeIf { textNode(decor, "100") != null } }
+        assertEquals("REGISTER", door.received.peek())
+        // Its SIP configuration row opens the SIP settings, which show the stored number in their field.
+        click(setup, app.getString(R.string.intercom_settings_sip_config))
+        val sip = launch(IntercomSipSettingsActivity::class.java, awaitNextActivity()).get().window.decorView
+        assertEquals("100", (await(sip) { find(sip) { it is EditText && it.text.isNotEmpty() } } as EditText).text.toString())
     }
 
     @Test
@@ -522,6 +547,12 @@ class StartTest {
             zip.write(app.assets.open("demoen.json").readBytes())
         }
         return MockResponse().setHeader("Content-Type", "application/zip").setBody(file)
+    }
+
+    /** The intercom's SIP account (the stand-in's) is stored, and the app's SIP side reaches the stand-in. */
+    private fun intercomAccount(door: SipPeerStandIn) {
+        SipIntercom.server = InetSocketAddress(InetAddress.getLoopbackAddress(), door.port)
+        runBlocking { CredentialStore(PreferenceStore(app, AesCipher())).saveCredentials("100", "secret") }
     }
 
     private fun pagerOf(decor: View) = await(decor) { find(decor) { it is ViewPager2 } } as ViewPager2

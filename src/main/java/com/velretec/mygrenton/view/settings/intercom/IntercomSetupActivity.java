@@ -1,6 +1,5 @@
 package com.velretec.mygrenton.view.settings.intercom;
 
-import common.BaseSettingsActivity;
 
 import android.os.Bundle;
 
@@ -12,7 +11,7 @@ import com.velretec.mygrenton.R;
 /**
  * Activity that has informations about the intercom setup process.
  */
-public final class IntercomSetupActivity extends BaseSettingsActivity {
+public final class IntercomSetupActivity extends IntercomSetupActivityBase {
 
     private int titleRes = 2131951881;
 
@@ -21,11 +20,11 @@ public final class IntercomSetupActivity extends BaseSettingsActivity {
      */
     private final void showFragment(Fragment fragment) {
         FragmentTransaction transact = getSupportFragmentManager().beginTransaction();
-        transact.p(R.id.content_frame, fragment).h();
+        transact.replace(R.id.settings_fragment, fragment).commit();
     }
 
     @Override
-    public int getNavigationIconRes() {
+    public int getNavigationIcon() {
         return 2131230898;
     }
 

@@ -12,7 +12,7 @@ import basesettings.BaseSettingsFragment
 import com.velretec.mygrenton.R
 import intercom.settings.IntercomSettingsViewModel
 import kotlinx.coroutines.launch
-import app.home.showConfirmationDialog
+import app.common.dialog.showConfirmDialog as showConfirmationDialog
 
 /**
  * Shows the intercom SIP settings as preferences rebuilt from the view model's settings list and reacts to its
@@ -70,9 +70,9 @@ class IntercomSipSettingsFragment : BaseSettingsFragment() {
     private fun showRemoveDialog() {
         // Confirming clears the fields, and dismissing resets the UI state.
         requireContext().showConfirmationDialog(
-            messageRes = R.string.intercom_settings_sip_body_remove_configuration,
-            positiveButtonRes = R.string.intercom_settings_sip_btn_remove_configuration,
-            onConfirmAction = {
+            body = R.string.intercom_settings_sip_body_remove_configuration,
+            positive = R.string.intercom_settings_sip_btn_remove_configuration,
+            onPositive = {
                 viewModel.clearFields()
                 it.dismiss()
             },
