@@ -168,10 +168,22 @@ import app.viewmodel.ThemeViewModel
 import app.widget.sync.WidgetSync
 import api.client.CloudInterfaceApiProvider
 import call.push.IntercomPushSync
+import app.intercom.IntercomViewModel
 import app.intercom.settings.SipSettingsViewModel
+import intercom.CallTitleProvider
 import intercom.settings.IntercomSettingsViewModel
+import com.velretec.mygrenton.model.intercom.IncomingCallBroadcastReceiver
+import com.velretec.mygrenton.model.intercom.call.receiver.NotificationActionReceiver
+import com.velretec.mygrenton.model.intercom.call.service.IntercomCallPreparationService
+import com.velretec.mygrenton.model.intercom.call.service.IntercomCallPreparationServiceBase
+import com.velretec.mygrenton.model.intercom.call.service.IntercomCallRunningService
+import com.velretec.mygrenton.model.intercom.call.service.ServiceBase
+import com.velretec.mygrenton.model.notification.push.PushService
+import com.velretec.mygrenton.model.notification.push.PushServiceInjector
 import com.velretec.mygrenton.view.settings.intercom.sip.IntercomSipSettingsActivity
 import hm.IntercomSipSettingsActivityInjector
+import receiver.BaseBroadcastReceiver
+import receivers.ActionReceiverBase
 import com.velretec.mygrenton.MyVelretecApplication
 import com.velretec.mygrenton.oregano.screen.briribex.BririBexActivity
 import com.velretec.mygrenton.oregano.screen.briribex.BririBexBaseActivity
@@ -191,6 +203,7 @@ import com.velretec.mygrenton.view.call.IncomingCallActivity
 import javax.inject.Provider
 import network.OkHttpFactory
 import pinstate.PinStateHolder
+import push.PushMessageHandler
 import push.SnsPushManager
 import statistics.StatisticsProvider
 import ui2.ThemeController
@@ -224,6 +237,11 @@ class AppComponent(private val application: Application) :
     ACControllerPageInjector,
     BistableDetailsSheet.Injector,
     IncomingCallActivity.Injector,
+    PushServiceInjector,
+    IntercomCallPreparationServiceBase.Injector,
+    ServiceBase.Injector,
+    ActionReceiverBase.Injector,
+    BaseBroadcastReceiver.Injector,
     IntercomSipSettingsActivityInjector,
     FragmentGetContextFix.FragmentGetContextFixEntryPoint,
     SetupActivity.SetupComponents,
@@ -293,7 +311,19 @@ class AppComponent(private val application: Application) :
     private val intercomPushSync by lazy {
         IntercomPushSync(callPushService, credentialStore, sipIntercom, snsPushManager)
     }
+    private val notificationController by lazy {
+        val manager = appModule.provideNotificationManager(context)
+        appModule.provideNotifier(
+            manager, appModule.provideNotificationFactory(context), appModule.provideNotificationChannels(context, manager),
+        )
+    }
+    private val ringtoneController by lazy {
+        appModule.provideVibrationPlayer(
+            appModule.provideVibrationRepository(appModule.provideVibrator(context)), appModule.provideAudioManager(context),
+        )
+    }
     private val permissionChecker by lazy { appModule.provideAppInfo(context) }
+    private val pushMessageHandler by lazy { PushMessageHandler(notificationController, objectRepository, moshi, snsPushManager) }
     private val ellaVio by lazy { appModule.provideUpdateChecker(context) }
     private val uiSaver by lazy {
         UiSaver(
@@ -611,6 +641,13 @@ class AppComponent(private val application: Application) :
                 preferenceStore, socketStateHandler, resourcesRepository, mainNavigator, SessionState,
             )
         },
+        IntercomViewModel::class.java to { _ ->
+            IntercomViewModel(
+                sipIntercom, ringtoneController, analytics,
+                appModule.provideWakeLockManager(appModule.providePowerManager(context)), resourcesRepository,
+                objectRepository, pinRepository, CallTitleProvider(objectRepository, resourcesRepository, preferenceStore),
+            )
+        },
         IntercomSettingsViewModel::class.java to { _ ->
             IntercomSettingsViewModel(sipIntercom, credentialStore, callPushService, snsPushManager, networkMonitor, analytics)
         },
@@ -689,6 +726,37 @@ class AppComponent(private val application: Application) :
 
     override fun injectIncomingCallActivity(activity: IncomingCallActivity) {
         activity.callRepository = sipIntercom
+    }
+
+    override fun inject(member: PushService) {
+        member.cluPushHandler = pushMessageHandler
+        member.awsPushManager = snsPushManager
+        member.permissionRepository = permissionChecker
+        member.networkStateRepository = networkMonitor
+    }
+
+    override fun injectIntercomCallPreparationService(service: IntercomCallPreparationService) {
+        service.intercomAuthRepository = sipIntercom
+        service.sipRepository = credentialStore
+        service.callRepository = sipIntercom
+        service.notificationRepository = notificationController
+        service.ringtoneRepository = ringtoneController
+        service.intercomRepository = intercomPushSync
+    }
+
+    override fun injectIntercomCallRunningService(service: IntercomCallRunningService) {
+        service.callRepository = sipIntercom
+        service.notificationRepository = notificationController
+        service.ringtoneRepository = ringtoneController
+    }
+
+    override fun injectNotificationActionReceiver(receiver: NotificationActionReceiver) {
+        receiver.callRepository = sipIntercom
+        receiver.notificationRepository = notificationController
+    }
+
+    override fun injectIncomingCallBroadcastReceiver(receiver: IncomingCallBroadcastReceiver) {
+        receiver.callRepository = sipIntercom
     }
 
     override fun injectIntercomSipSettingsActivity(activity: IntercomSipSettingsActivity) {

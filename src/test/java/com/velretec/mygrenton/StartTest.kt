@@ -82,7 +82,20 @@ import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.PendingIntent
 import app.credentials.CredentialStore
+import com.google.firebase.messaging.RemoteMessage
+import com.velretec.mygrenton.model.intercom.call.service.IntercomCallPreparationService
+import com.velretec.mygrenton.model.intercom.call.service.IntercomCallRunningService
+import com.velretec.mygrenton.model.notification.push.PushService
+import com.velretec.mygrenton.view.call.CallActivity
+import javax.crypto.Cipher
+import javax.crypto.spec.IvParameterSpec
+import javax.crypto.spec.SecretKeySpec
+import kotlin.concurrent.thread
+import org.junit.Assert.assertNull
 import app.prefs.PreferenceStore
 import com.velretec.mygrenton.view.settings.intercom.IntercomSetupActivity
 import com.velretec.mygrenton.view.settings.intercom.sip.IntercomSipSettingsActivity
@@ -193,6 +206,52 @@ class StartTest {
         await(decor) { tile(decor, "Ceiling light") }
         assertEquals(2, controller.requestCount)
         controller.shutdown()
+    }
+
+    @Test
+    fun aControllersPushForTheLoadedInterfaceShowsItsText() {
+        // The interface that the controller hands out names one object that sends pushes.
+        val data = app.assets.open("demoen.json").readBytes().decodeToString()
+            .replaceFirst("\"clus\": [", "\"pushNotifications\": [{\"cluId\": \"CLU_DEMO\", \"objectId\": \"DOOR_BELL\", \"objectType\": \"PUSH\"}],\n  \"clus\": [")
+        val controller = MockWebServer()
+        controller.enqueue(demoInterfaceFile(data.toByteArray()))
+        controller.start()
+        loadByHand(controller)
+        awaitNextActivity()
+        controller.shutdown()
+        // The push carries the message encrypted with the interface's key and IV (the demo's), in Base64.
+        val aes = Cipher.getInstance("AES/CBC/PKCS5Padding")
+        aes.init(Cipher.ENCRYPT_MODE, SecretKeySpec(decode("X5ZLw0DwbfEM5XRPLN08jA=="), "AES"), IvParameterSpec(decode("PAbTPQufogwxEbT9Q/5KrQ==")))
+        val message = aes.doFinal("{\"title\": \"Door bell\", \"message\": \"Someone is at the door\"}".toByteArray())
+        push("cluId" to "CLU_DEMO", "objectId" to "DOOR_BELL", "encryptedData" to android.util.Base64.encodeToString(message, android.util.Base64.NO_WRAP))
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Door bell", shown.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("Someone is at the door", shown.extras.getString(Notification.EXTRA_TEXT))
+    }
+
+    @Test
+    fun anIntercomPushRegistersTheSipAccountAndTheRingingCallIsAnsweredAndOpensTheDoor() = SipPeerStandIn("100", "secret").use { door ->
+        val call = ringingCall(door)
+        // Answering opens the call screen, which answers the call; its door button sends the lock's digit.
+        call.extras.getParcelable(Notification.EXTRA_ANSWER_INTENT, PendingIntent::class.java)!!.send()
+        val screen = launch(CallActivity::class.java, awaitNextActivity()).get()
+        assertEquals(200, door.answers.poll(5, TimeUnit.SECONDS))
+        screen.findViewById<View>(R.id.openMainLock).performClick()
+        assertEquals("INFO 1", awaitOffScreen { door.received.firstOrNull { it == "INFO 1" } })
+    }
+
+    @Test
+    fun theRingingCallsDeclineEndsItAtTheIntercom() = SipPeerStandIn("100", "secret").use { door ->
+        val call = ringingCall(door)
+        call.extras.getParcelable(Notification.EXTRA_DECLINE_INTENT, PendingIntent::class.java)!!.send()
+        assertEquals(603, awaitOffScreen { door.answers.poll() })
+    }
+
+    @Test
+    fun withoutTheNotificationPermissionAnIntercomPushStartsNothing() {
+        push("call-id" to "1")
+        ShadowLooper.idleMainLooper()
+        assertNull(shadowOf(app).nextStartedService)
     }
 
     @Test
@@ -537,17 +596,45 @@ class StartTest {
         return launch(LoadDataActivity::class.java, awaitNextActivity()).get()
     }
 
-    /** The demo's interface as a controller hands it out: a zip file of its project (manifest and data.json). */
-    private fun demoInterfaceFile(): MockResponse {
+    /** The demo's interface (or this data) as a controller hands it out: a zip file of its project (manifest and data.json). */
+    private fun demoInterfaceFile(data: ByteArray = app.assets.open("demoen.json").readBytes()): MockResponse {
         val file = Buffer()
         ZipOutputStream(file.outputStream()).use { zip ->
             zip.putNextEntry(ZipEntry("demo/manifest"))
             zip.write("version=1.0".toByteArray())
             zip.putNextEntry(ZipEntry("demo/data.json"))
-            zip.write(app.assets.open("demoen.json").readBytes())
+            zip.write(data)
         }
         return MockResponse().setHeader("Content-Type", "application/zip").setBody(file)
     }
+
+    /** Firebase Messaging hands the app this push: the service is created, and the message comes on a worker thread. */
+    private fun push(vararg data: Pair<String, String>) {
+        val service = Robolectric.buildService(PushService::class.java).create().get()
+        thread { service.onMessageReceived(RemoteMessage.Builder("app@fcm.googleapis.com").setData(data.toMap()).build()) }.join()
+    }
+
+    /**
+     * With the SIP account stored and notifications allowed, an intercom push starts the preparation service, which
+     * registers at the intercom; the intercom rings, and the running service shows the call's notification.
+     */
+    private fun ringingCall(door: SipPeerStandIn): Notification {
+        intercomAccount(door)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        push("call-id" to "1")
+        val preparation = shadowOf(app).nextStartedService
+        assertEquals(IntercomCallPreparationService::class.java.name, preparation?.component?.className)
+        Robolectric.buildService(IntercomCallPreparationService::class.java, preparation).create().startCommand(0, 1)
+        awaitOffScreen { door.received.firstOrNull { it == "REGISTER" } }
+        door.ring()
+        assertEquals(180, door.answers.poll(5, TimeUnit.SECONDS))
+        val running = awaitOffScreen { shadowOf(app).nextStartedService }
+        assertEquals(IntercomCallRunningService::class.java.name, running.component?.className)
+        val service = Robolectric.buildService(IntercomCallRunningService::class.java, running).create().startCommand(0, 1).get()
+        return awaitOffScreen { shadowOf(service).lastForegroundNotification }
+    }
+
+    private fun decode(base64: String) = android.util.Base64.decode(base64, android.util.Base64.DEFAULT)
 
     /** The intercom's SIP account (the stand-in's) is stored, and the app's SIP side reaches the stand-in. */
     private fun intercomAccount(door: SipPeerStandIn) {
@@ -617,6 +704,16 @@ class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         decor.draw(Canvas(Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
         Thread.sleep(20)
+    }
+
+    /** Runs the main looper until this value is there (the services and the stand-ins work on other threads). */
+    private fun <T : Any> awaitOffScreen(value: () -> T?): T {
+        repeat(200) {
+            ShadowLooper.idleMainLooper()
+            value()?.let { return it }
+            Thread.sleep(25)
+        }
+        throw AssertionError("the app did not reach the expected state")
     }
 
     private fun <T : Any> await(decor: View, value: () -> T?): T {

@@ -1,6 +1,5 @@
 package com.velretec.mygrenton.view.call
 
-import base.BaseActivity
 import android.os.Build
 import android.os.Bundle
 import android.widget.FrameLayout
