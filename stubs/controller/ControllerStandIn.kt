@@ -111,10 +111,11 @@ class ControllerStandIn(
     override fun close() = socket.close()
 
     companion object {
-        /** Arguments: Base64 key, Base64 IV, port. */
+        /** Arguments: Base64 key, Base64 IV, port, and optionally the measurement key that getMeasurementKey() answers. */
         @JvmStatic
         fun main(args: Array<String>) {
             val standIn = ControllerStandIn(Base64.getDecoder().decode(args[0]), Base64.getDecoder().decode(args[1]), args[2].toInt())
+            args.getOrNull(3)?.let { standIn.values["measurementKey"] = "\"$it\"" }
             println("controller stand-in on udp://127.0.0.1:${standIn.port}")
             Thread.currentThread().join()
         }

@@ -189,9 +189,9 @@ class StatisticsProvider(
         startDate: Date,
         orderedValues: List<ValueWithDate>
     ) {
-        // orderedValues must not be empty, since first() throws otherwise. A 00:00 start with the
+        // A period without values gets none here (padWithNulls fills its slots). A 00:00 start with the
         // first value at 00:30 gives 2 leading nulls.
-        addGapNulls(values, period, startDate, orderedValues.first().date, 0)
+        orderedValues.firstOrNull()?.let { addGapNulls(values, period, startDate, it.date, 0) }
     }
 
     private fun addIntervalValues(

@@ -9,6 +9,14 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import com.velretec.mygrenton.view.briribex.page.statistics.objectselection.StatisticsObjectSelectionActivity
+import app.statistics.api.MeasurementApi
+import com.patrykandpatrick.vico.views.chart.ComposedChartView
+import java.time.LocalDate
+import java.time.ZoneId
+import java.util.Base64
+import org.json.JSONObject
+import standin.controller.ControllerStandIn
+import standin.statistics.StatisticsStandIn
 import android.content.ComponentName
 import android.content.IntentFilter
 import com.auth0.android.Auth0
@@ -335,15 +343,74 @@ class StartTest {
         await(player) { player.findViewById<TextView>(R.id.trackName).text == "Demo track" && player.findViewById<TextView>(R.id.artistName).text == "Demo artist" }
 
         // On a validated network, the statistics tab's objects button opens the selection of the objects it charts.
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        validateNetwork()
         pages.currentItem = 5
         val selection = tapUntil(decor, { find(decor) { it.id == R.id.selectObjectsBtn && it.isShown }?.performClick() }) { nextScreen() }
         assertEquals(StatisticsObjectSelectionActivity::class.java.name, selection.component?.className)
+    }
+
+    @Test
+    fun theStatisticsTabOfAControllersInterfaceChartsTheObjectsChosenFromItsMeasurements() {
+        // The controller (its command port's stand-in, with the interface's key) names the measurement key that the
+        // statistics service's stand-in, where the measurement API is pointed, holds two thermometers' samples under.
+        val key = ByteArray(16) { it.toByte() }
+        val iv = ByteArray(16) { (15 - it).toByte() }
+        ControllerStandIn(key, iv).use { controller -> StatisticsStandIn().use { measurements ->
+            controller.values["measurementKey"] = "\"key-1\""
+            MeasurementApi.serviceUrl = measurements.url
+            measurements.addObject("key-1", "temp-1", "Kitchen", "temperature", "sensor")
+            measurements.addObject("key-1", "temp-2", "Bedroom", "temperature", "sensor")
+            // Today has a sample every quarter hour, the day before none.
+            val today = LocalDate.now()
+            val samples = generateSequence(today.atStartOfDay(ZoneId.systemDefault()).toInstant()) { it.plus(Duration.ofMinutes(15)) }
+                .takeWhile { it < today.plusDays(1).atStartOfDay(ZoneId.systemDefault()).toInstant() }.toList()
+            samples.forEach {
+                measurements.record("key-1", "temp-1", it, 21.5f)
+                measurements.record("key-1", "temp-2", it, 18f)
+            }
+            // The interface comes by hand from that controller (the demo's pages, its controller local on the stand-in's port).
+            val project = JSONObject(app.assets.open("demoen.json").reader().readText())
+            project.put("encryption", JSONObject().put("key", Base64.getEncoder().encodeToString(key)).put("iv", Base64.getEncoder().encodeToString(iv)))
+            project.getJSONArray("clus").getJSONObject(0).put("connectionType", "LOCAL_ONLY").put("port", controller.port)
+            val files = MockWebServer()
+            files.enqueue(interfaceFile(project.toString()))
+            files.start()
+            loadByHand(files)
+            val host = launch(BririBexActivity::class.java, launchAndFollow(awaitNextActivity()!!))
+            val decor = host.get().window.decorView
+            val pages = pagerOf(decor)
+            await(decor) { tile(decor, "Ceiling light") }
+            validateNetwork()
+            pages.currentItem = pages.adapter!!.itemCount - 1
+
+            // The objects button opens the selection, which lists the service's objects; Kitchen is chosen beside Bedroom.
+            val selectionIntent = tapUntil(decor, { find(decor) { it.id == R.id.selectObjectsBtn && it.isShown }?.performClick() }) { nextScreen() }
+            host.pause().stop()
+            val selectionScreen = launch(StatisticsObjectSelectionActivity::class.java, selectionIntent)
+            val selection = selectionScreen.get()
+            val list = selection.window.decorView
+            await(list) { shownText(list, "Bedroom") }
+            tapUntil(list, { tappable(list, "Kitchen")?.performClick() }) { shownText(list, app.getString(R.string.statistics_object_selection_btn_banner_done)) }
+                .performClick()
+            await(list) { selection.isFinishing }
+            selectionScreen.pause().stop().destroy()
+            host.restart().start().resume()
+
+            // The host comes back on one of the interface's pages; back on the tab, the chart's model holds both series of
+            // today (one line each), and the summary their average and highest value.
+            val chart = find(decor) { it.id == R.id.chart } as ComposedChartView
+            val lines = tapUntil(decor, { pages.currentItem = pages.adapter!!.itemCount - 1 }) {
+                chart.entryProducer?.getModel()?.composedEntryCollections?.takeIf { it.size == 2 }
+            }
+            assertEquals(listOf(samples.map { 18f }, samples.map { 21.5f }), lines.map { line -> line.entries.flatten().map { it.y } })
+            await(decor) { shownText(decor, "2 objects")?.let { shownText(decor, "19.8") }?.let { shownText(decor, "21.5") } }
+
+            // The day before holds no samples: both lines are empty, and the summary shows 0.
+            decor.findViewById<View>(R.id.previousPeriod).performClick()
+            await(decor) { chart.entryProducer?.getModel()?.entries?.takeIf { day -> day.flatten().isEmpty() }?.let { shownText(decor, "0.0") } }
+            files.shutdown()
+            MeasurementApi.serviceUrl = null
+        } }
     }
 
     @Test
@@ -513,15 +580,28 @@ class StartTest {
     }
 
     /** The demo's interface as a controller hands it out: a zip file of its project (manifest and data.json). */
-    private fun demoInterfaceFile(): MockResponse {
+    private fun demoInterfaceFile(): MockResponse = interfaceFile(app.assets.open("demoen.json").reader().readText())
+
+    /** An interface as a controller hands it out: a zip file of this project (manifest and data.json). */
+    private fun interfaceFile(project: String): MockResponse {
         val file = Buffer()
         ZipOutputStream(file.outputStream()).use { zip ->
             zip.putNextEntry(ZipEntry("demo/manifest"))
             zip.write("version=1.0".toByteArray())
             zip.putNextEntry(ZipEntry("demo/data.json"))
-            zip.write(app.assets.open("demoen.json").readBytes())
+            zip.write(project.toByteArray())
         }
         return MockResponse().setHeader("Content-Type", "application/zip").setBody(file)
+    }
+
+    /** The device's network: Wi-Fi with internet access, validated. */
+    private fun validateNetwork() {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
     }
 
     private fun pagerOf(decor: View) = await(decor) { find(decor) { it is ViewPager2 } } as ViewPager2
