@@ -11,19 +11,20 @@ data class EventRuleDateTime(
 ) {
 
     /**
-     * Evaluated once when the object is built. True only if minutes, hours, day of month and month
-     * are each not All, List or Range. Days of week and special are not considered.
+     * Evaluated once when the object is built. True only if minutes and hours are each not All,
+     * List or Range, and day of month and month are each not Single, List or Range (every day of
+     * every month, "* *"). Days of week and special are not considered.
      */
     val simple: Boolean = computeSimple()
 
     fun computeSimple() =
         (
-            dayOfMonth !is CronDayMonthMonthDayDate.CronDayMonthMonthDayDateAll &&
+            dayOfMonth !is CronDayMonthMonthDayDate.CronDayMonthMonthDayDateSingle &&
                 dayOfMonth !is CronDayMonthMonthDayDate.CronDayMonthMonthDayDateList &&
                 dayOfMonth !is CronDayMonthMonthDayDate.CronDayMonthMonthDayDateRange
             ) &&
             (
-                month !is CronDayMonthDate.CronDayMonthDateAll &&
+                month !is CronDayMonthDate.CronDayMonthDateSingle &&
                     month !is CronDayMonthDate.CronDayMonthDateList &&
                     month !is CronDayMonthDate.CronDayMonthDateRange
                 ) &&

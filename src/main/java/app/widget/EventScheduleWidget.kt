@@ -72,7 +72,7 @@ class EventScheduleWidget(
                 val cron = timerData.currentValue.substringAfterLast("\"")
                 val parsed = CronExpressionParser.parse(cron)
                 if (parsed != null) {
-                    timeValue = "${parsed.minutes.expression()}:${parsed.hours.toCronString()}".formatTime()
+                    timeValue = "${parsed.hours.toCronString()}:${parsed.minutes.expression()}".formatTime()
                 }
             }
         }

@@ -46,6 +46,8 @@ import com.velretec.mygrenton.view.briribex.page.schedule.EditScheduleActivity
 import com.velretec.mygrenton.view.briribex.page.multi_sensor.MultiSensorActivity
 import com.velretec.mygrenton.view.briribex.page.ac_controller.ACControllerActivity
 import com.velretec.mygrenton.view.circle_slider.slider.BaseCircleSlider
+import android.widget.NumberPicker
+import app.schedule.RuleListFragment
 import ui.adapter.ItemListAdapter
 import androidx.compose.ui.state.ToggleableState
 import demo.DemoCluObjects
@@ -360,8 +362,7 @@ class StartTest {
 
         // The event scheduler's details open its rule list.
         pages.currentItem = 3
-        val rulesIntent = tapUntil(decor, { tile(decor, "Garden watering")?.findViewById<View>(R.id.lt_secondary)?.performClick() }) { nextScreen() }
-        val rules = launch(EventScheduleActivity::class.java, rulesIntent).get()
+        val rules = openRuleList(decor)
         await(rules.window.decorView) { rules.findViewById<RecyclerView?>(R.id.ruleContainer)?.getChildAt(0)?.takeIf { it.height > 0 } }
 
         // The audio remote's sheet shows the playing track's title and artist.
@@ -403,6 +404,33 @@ class StartTest {
             val rows = reopened.findViewById<RecyclerView>(R.id.rv_interfaces)
             (0..2).map { rows.getChildAt(it)?.findViewById<TextView>(R.id.tv_interface_name)?.text?.toString() } == listOf("Pressure", "Light", "Temperature")
         }
+    }
+
+    @Test
+    fun anEventRuleKeepsItsTimeUntilItIsChangedAndItsTileShowsTheNextRule() {
+        val main = openDemo()
+        val decor = main.window.decorView
+        await(decor) { tile(decor, "Ceiling light") }
+        pagerOf(decor).currentItem = 3
+        val rules = openRuleList(decor)
+        val screen = rules.window.decorView
+        // The every-day rule at 08:30 opens in its editor with its days; saved unchanged, the controller keeps its time.
+        await(screen) { tappable(screen, "08:30") }.performClick()
+        await(screen) { rules.findViewById<RecyclerView?>(R.id.dayContainer)?.getChildAt(0) }
+        shadowOf(rules).clickMenuItem(R.id.acceptButton)
+        await(screen) { tappable(screen, "08:30") }
+        assertTrue(demoValue("EVE01", "0").contains("\"30 08 * * *\""))
+        // Its hour changed to 9 (its time row opens the pickers) is stored and listed, in one list; the tile shows the time of
+        // the next rule.
+        tappable(screen, "08:30")!!.performClick()
+        await(screen) { rules.findViewById<RecyclerView?>(R.id.dayContainer)?.getChildAt(0) }
+        tappable(screen, "08:30")!!.performClick()
+        await(screen) { rules.findViewById<NumberPicker?>(R.id.firstPicker)?.takeIf { it.isShown } }.value = 9
+        shadowOf(rules).clickMenuItem(R.id.acceptButton)
+        await(screen) { tappable(screen, "09:30") }
+        assertTrue(demoValue("EVE01", "0").contains("\"30 09 * * *\""))
+        assertEquals(1, rules.supportFragmentManager.fragments.filterIsInstance<RuleListFragment>().size)
+        await(decor) { tile(decor, "Garden watering")?.let { find(it) { view -> (view as? TextView)?.text?.toString() in listOf("09:30", "10:30") } } }
     }
 
     @Test
@@ -630,6 +658,10 @@ class StartTest {
     /** Opens the multisensor's screen from its tile (on the demo's third page). */
     private fun openMultiSensor(decor: View): MultiSensorActivity =
         launch(MultiSensorActivity::class.java, tapUntil(decor, { tile(decor, "Hall sensor")?.findViewById<View>(R.id.multi_sensor_click)?.performClick() }) { nextScreen() }).get()
+
+    /** Opens the event scheduler's rule list from its tile's details (on the demo's fourth page). */
+    private fun openRuleList(decor: View): EventScheduleActivity =
+        launch(EventScheduleActivity::class.java, tapUntil(decor, { tile(decor, "Garden watering")?.findViewById<View>(R.id.lt_secondary)?.performClick() }) { nextScreen() }).get()
 
     /** Opens the scheduler's editor from its tile's details (on the demo's third page), scrolling the page until the tile shows. */
     private fun openScheduleEditor(decor: View): EditScheduleActivity {

@@ -225,7 +225,7 @@ class EventScheduleActivity : EventScheduleBaseActivity() {
                 setState(ScreenState.CONTENT)
             }
             setState(ScreenState.LOADING)
-            lifecycleScope.launch(Dispatchers.IO) {
+            lifecycleScope.launch {
                 try {
                     val eventSchedule = viewModel.loadEventSchedule(widgetId)
                     // Rules already held are kept only when content is showing; otherwise the
@@ -313,15 +313,15 @@ class EventScheduleActivity : EventScheduleBaseActivity() {
         } else {
             null
         }
-        // An open edit screen is shown again; in any other case a new list fragment is added to
-        // the container.
+        // An open edit screen is shown again; in any other case a new list fragment replaces the
+        // container's one.
         if (fragment is RuleEditFragment) {
             showFragment(fragment)
             return
         }
         supportFragmentManager
             .beginTransaction()
-            .add(R.id.container, RuleListFragment(), RuleListFragment().toString())
+            .replace(R.id.container, RuleListFragment(), RuleListFragment().toString())
             .commit()
     }
 
