@@ -8,21 +8,22 @@ import androidx.activity.addCallback
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.dialog.StartItemOffsetDecoration
+import ui.ItemStartSpacingDecoration as StartItemOffsetDecoration
 import app.common.dialog.showConfirmDialog
 import app.common.dialog.showPopupDialog
 import app.common.dialog.showSnackbar
 import app.common.dialog.showSnackbarAction
-import app.databinding.EditScheduleBinding
+import app.databinding.ScheduleEditBinding as EditScheduleBinding
 import app.schedule.action.ItemAction
-import app.schedule.model.DayState
+import schedule.DayCell
+import schedule.DayState
 import app.schedule.model.IntervalSchedule
 import app.schedule.model.TimedTemperature
-import app.schedule.swipe.SwipeActions
-import app.schedule.viewmodel.ScheduleEditViewModel
+import app.swipe.SwipeActions
+import app.schedule5.ScheduleEditViewModel
 import com.velretec.mygrenton.R
-import com.velretec.mygrenton.multi_scheduler.view.adapter.IntervalAdapter
-import com.velretec.mygrenton.multi_scheduler.view.adapter.WeekDaysAdapter
+import app.ui.adapters.IntervalAdapter
+import app.ui.adapters.WeekDaysAdapter
 
 /**
  * Edit screen for one interval schedule. The schedule itself lives in the activity-scoped
@@ -31,7 +32,7 @@ import com.velretec.mygrenton.multi_scheduler.view.adapter.WeekDaysAdapter
 class EditScheduleFragment : BaseScheduleFragment() {
 
     private lateinit var binding: EditScheduleBinding
-    private val weekDaysAdapter get() = binding.weekDaysLayout.weekDaysList.adapter as WeekDaysAdapter
+    private val weekDaysAdapter get() = binding.daysSection.daysRecyclerView.adapter as WeekDaysAdapter
 
     private val viewModel: ScheduleEditViewModel by activityViewModels()
     override var schedules: List<IntervalSchedule>? = null
@@ -47,7 +48,7 @@ class EditScheduleFragment : BaseScheduleFragment() {
     }
 
     override fun onStop() {
-        viewModel.clearSaveAction()
+        viewModel.release()
         super.onStop()
     }
 
@@ -63,7 +64,7 @@ class EditScheduleFragment : BaseScheduleFragment() {
                 // dialogOpen stops repeated save taps from stacking popups. It is reset only when
                 // the popup's callback runs.
                 if (!dialogOpen) {
-                    showPopupDialog(requireContext(),
+                    requireContext().showPopupDialog(
                         R.string.please_select_day_title,
                         R.string.please_select_day,
                         R.string.ok,) {
@@ -88,29 +89,29 @@ class EditScheduleFragment : BaseScheduleFragment() {
 
         viewModel.setTitle(R.string.edit_schedule_title)
 
-        binding.weekDaysLayout.weekDaysList.adapter = WeekDaysAdapter(::onClick)
+        binding.daysSection.daysRecyclerView.adapter = WeekDaysAdapter(::onClick)
         weekDaysAdapter.setDays(loadWeekDays())
 
         // The property outlives the view. When onViewCreated runs again after returning from
         // IntervalEditFragment, the first snapshot is kept.
-        schedules = schedules ?: listOf(IntervalSchedule.copyOf(viewModel.schedule))
+        schedules = schedules ?: listOf(IntervalSchedule.copy(viewModel.schedule))
 
-        intervalAdapter.setIntervals(IntervalSchedule.copyOf(viewModel.schedule).intervalSet.toMutableList())
+        intervalAdapter.setIntervals(IntervalSchedule.copy(viewModel.schedule).intervalSet.toMutableSet())
         intervalAdapter.setOnItemAction(onItemAction)
-        binding.weekDaysLayout.weekDaysList.addItemDecoration(
+        binding.daysSection.daysRecyclerView.addItemDecoration(
             StartItemOffsetDecoration(
                 resources.getDimension(R.dimen.day_item_margin_start).toInt()
             )
         )
-        val timeList = binding.timeLayout.timeContainer
+        val timeList = binding.timeSection.timeRecyclerView
         timeList.adapter = intervalAdapter
-        binding.timeLayout.modeButton.visibility = View.GONE
-        binding.timeLayout.infoText.visibility = View.GONE
+        binding.timeSection.timeHeader.visibility = View.GONE
+        binding.timeSection.timeFooter.visibility = View.GONE
         itemTouchHelper = ItemTouchHelper(SwipeActions())
         itemTouchHelper!!.attachToRecyclerView(timeList)
-        binding.addIntervalButton.setOnClickListener { onAddIntervalClicked(it) }
-        binding.resetButton.setOnClickListener { onResetClicked(it) }
-        binding.deleteSectionButton.setOnClickListener { onDeleteSectionClicked(it) }
+        binding.addTimeButton.setOnClickListener { onAddIntervalClicked(it) }
+        binding.saveButton.setOnClickListener { onResetClicked(it) }
+        binding.deleteButton.setOnClickListener { onDeleteSectionClicked(it) }
         // Registered with this fragment as owner, so back goes through confirmExit only while this
         // fragment is active.
         requireActivity().onBackPressedDispatcher
@@ -137,7 +138,7 @@ class EditScheduleFragment : BaseScheduleFragment() {
     override fun onDestroyView() {
         // The list's adapter holds a callback into this fragment, so it is detached when the view
         // is destroyed.
-        binding.weekDaysLayout.weekDaysList.adapter = null
+        binding.daysSection.daysRecyclerView.adapter = null
         super.onDestroyView()
     }
 
@@ -169,7 +170,7 @@ class EditScheduleFragment : BaseScheduleFragment() {
             .commit()
 
         } else {
-            showSnackbar(this, R.string.max_intervals)
+            showSnackbar(R.string.max_intervals)
 
         }
     }
@@ -183,8 +184,8 @@ class EditScheduleFragment : BaseScheduleFragment() {
     private fun onDeleteSectionClicked(view: View) {
         if (!dialogOpen) {
             requireContext().showConfirmDialog(
-                message = R.string.remove_section_message,
-                positiveButton = R.string.delete,
+                body = R.string.remove_section_message,
+                positive = R.string.delete,
                 onPositive = {
                     viewModel.confirmDelete()
                     requireFragmentManager().popBackStack()
@@ -211,7 +212,7 @@ class EditScheduleFragment : BaseScheduleFragment() {
                     R.string.cancel_editing_text,
                     R.string.exit,
                     onPositive = {
-                        viewModel.commitEdits()
+                        viewModel.saveEditing()
                         viewModel.saveSchedule(getCurrentSchedule())
                         requireFragmentManager().popBackStack()
                         it.dismiss()
@@ -249,7 +250,7 @@ class EditScheduleFragment : BaseScheduleFragment() {
                         // schedule.
                         intervalAdapter.setIntervals(viewModel.schedule.intervalSet)
                         refreshTimeList()
-                        showSnackbarAction(this, R.string.cancel_delete, getText(R.string.restore)) { onUndoDelete(it) }
+                        showSnackbarAction(R.string.cancel_delete, getText(R.string.restore)) { onUndoDelete(it) }
                     } else {
                         // A row that cannot be deleted opens the editor instead.
                         openEditor(position)
@@ -276,10 +277,10 @@ class EditScheduleFragment : BaseScheduleFragment() {
      * row is bound again.
      */
     private fun refreshTimeList() {
-        binding.timeLayout.timeContainer.adapter = null
-        binding.timeLayout.timeContainer.layoutManager = null
-        binding.timeLayout.timeContainer.layoutManager = LinearLayoutManager(requireContext())
-        binding.timeLayout.timeContainer.adapter = intervalAdapter
+        binding.timeSection.timeRecyclerView.adapter = null
+        binding.timeSection.timeRecyclerView.layoutManager = null
+        binding.timeSection.timeRecyclerView.layoutManager = LinearLayoutManager(requireContext())
+        binding.timeSection.timeRecyclerView.adapter = intervalAdapter
 
     }
     private var pendingDelete: TimedTemperature? = null
@@ -287,14 +288,14 @@ class EditScheduleFragment : BaseScheduleFragment() {
     private fun onUndoDelete(view: View) {
         // Nothing happens when no row is pending.
         pendingDelete?.let { undo ->
-            viewModel.restoreSection(undo)
+            viewModel.saveInterval(undo)
             intervalAdapter.setIntervals(viewModel.schedule.intervalSet)
             intervalAdapter.clearSwipeState()
             refreshTimeList()
         }
     }
 
-    private fun loadWeekDays(): List<DayState> {
+    private fun loadWeekDays(): List<DayCell> {
         return viewModel.getDayStates(requireContext()).toList()
     }
 

@@ -19,10 +19,10 @@ import app.schedule.model.Meridiem
 import app.schedule.model.PickerItem
 import app.schedule.model.PickerUnit
 import app.schedule.model.TimedTemperature
-import bi.ScheduleEditViewModel
+import app.schedule5.ScheduleEditViewModel
 import com.velretec.mygrenton.R
 import logging.Logger
-import yh.ValuePickerAdapter
+import app.ui.adapters.TimePickerAdapter as ValuePickerAdapter
 
 class IntervalEditFragment : UiStateUpdater() {
     private val viewModel: ScheduleEditViewModel by activityViewModels()
@@ -49,7 +49,7 @@ class IntervalEditFragment : UiStateUpdater() {
         if (v == null) viewModel.resetTime()
         validateInterval()
         timeAdapter.notifyValueChanged(idx)
-        temperatureAdapter.notifyDataChanged()
+        temperatureAdapter.notifyValueChanged()
     }
 
     private fun createTemperatureAdapter() = ValuePickerAdapter(
@@ -66,7 +66,7 @@ class IntervalEditFragment : UiStateUpdater() {
         }
         if (v == null) viewModel.resetTemperature()
         validateInterval()
-        timeAdapter.notifyDataChanged()
+        timeAdapter.notifyValueChanged()
         temperatureAdapter.notifyValueChanged(idx)
     }
 
@@ -77,7 +77,7 @@ class IntervalEditFragment : UiStateUpdater() {
     private fun setAcceptEnabled(actionEnabled: Boolean) {
         acceptButton.isEnabled = actionEnabled
         val color = if (actionEnabled) {
-            resolveThemeColor(requireContext(), R.attr.colorPrimary)
+            requireContext().resolveThemeColor(R.attr.colorPrimary)
         } else {
             ContextCompat.getColor(requireContext(), R.color.material_on_background_disabled)
         }
@@ -98,7 +98,7 @@ class IntervalEditFragment : UiStateUpdater() {
         val isValid = newInterval.endTime > newInterval.startTime
         setAcceptEnabled(isValid)
         if (!isValid) {
-            showSnackbar(this, R.string.interval_warning)
+            showSnackbar(R.string.interval_warning)
         }
         return isValid
     }
@@ -134,10 +134,10 @@ class IntervalEditFragment : UiStateUpdater() {
         if (viewModel.hasChanges(newInterval)) {
             // Repeated back presses show the dialog only once. Resuming editing clears the flag.
             if (!isDiscardDialogShown()) {
-                showConfirmDialog(
-                    requireContext(), R.string.cancel_editing_title, R.string.cancel_editing_text,
+                requireContext().showConfirmDialog(
+                    R.string.cancel_editing_title, R.string.cancel_editing_text,
                     onPositive = { dlg -> onDiscardConfirmed(dlg) },
-                    onNegative = { onEditingResumed() })
+                    onCancel = { onEditingResumed() })
                 setDiscardDialogShown(true)
             }
         } else {
@@ -167,7 +167,7 @@ class IntervalEditFragment : UiStateUpdater() {
         super.onStart()
         // The save action is registered in onStart and released in onStop. It only applies while
         // this screen is started.
-        viewModel.setOnSaveAction { onSaveClicked() }
+        viewModel.setSaveAction { onSaveClicked() }
     }
 
     override fun onStop() {

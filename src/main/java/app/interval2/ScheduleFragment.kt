@@ -7,14 +7,14 @@ import android.view.ViewGroup
 import androidx.activity.addCallback
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
-import app.common.dialog.AlternateItemOffsetDecoration
+import ui.OddItemSpacingDecoration as AlternateItemOffsetDecoration
 import app.common.dialog.showConfirmDialog
 import app.databinding.ThermostatMainBinding
-import viewmodel.ScheduleEditViewModel
+import app.schedule5.ScheduleEditViewModel
 import com.velretec.mygrenton.R
-import adapter.DayAdapter
+import app.ui.adapters.TimerScheduleAdapter as DayAdapter
 
-class ScheduleFragment : ScheduleBaseFragment() {
+class ScheduleFragment : BaseFragment() {
 
     companion object
 
@@ -28,13 +28,13 @@ class ScheduleFragment : ScheduleBaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        viewModel.setOnResetListener {
-            viewModel.reset()
+        viewModel.setSaveAction {
+            viewModel.saveSchedule()
         }
     }
 
     override fun onStop() {
-        viewModel.removeOnResetListener()
+        viewModel.release()
         super.onStop()
     }
 
@@ -47,7 +47,7 @@ class ScheduleFragment : ScheduleBaseFragment() {
             }
             setDays(viewModel.getDays())
         }
-        binding.scheduleList.apply {
+        binding.scheduleContainer.apply {
             this.adapter = adapter
         }.also {
             (it.layoutManager as? GridLayoutManager)?.also {lm ->
@@ -57,7 +57,7 @@ class ScheduleFragment : ScheduleBaseFragment() {
             }
         }
 
-        binding.addScheduleButton.setOnClickListener(::onAddClick)
+        binding.addNewScheduleButton.setOnClickListener(::onAddClick)
 
         super.onViewCreated(view, savedInstanceState)
         requireActivity().onBackPressedDispatcher.addCallback(this) {
@@ -73,13 +73,13 @@ class ScheduleFragment : ScheduleBaseFragment() {
                     R.string.cancel_editing_title,
                     R.string.cancel_editing_text,
                     R.string.exit,
-                    onPositiveButtonClick = {
+                    onPositive = {
                         viewModel.discardChanges()
                         viewModel.release()
                         requireActivity().finish()
                         it.dismiss()
                     },
-                    onDismissListener = {
+                    onDismiss = {
                         setFlag(false)
                     }
                 )

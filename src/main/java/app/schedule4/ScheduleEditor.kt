@@ -156,7 +156,7 @@ class ScheduleEditor {
 
     private fun resetSchedule(): IntervalSchedule {
         current = IntervalSchedule.fromTemperatures(
-            temperatures = createDefaultSamples(), ids = mutableSetOf()
+            createDefaultSamples(), mutableSetOf()
         )
         return current!!
     }
@@ -181,7 +181,7 @@ class ScheduleEditor {
 
     private fun getOrCreateSchedule(): IntervalSchedule {
         return current ?: IntervalSchedule.fromTemperatures(
-            temperatures = createDefaultSamples(), ids = mutableSetOf()
+            createDefaultSamples(), mutableSetOf()
         ).also { current = it }
     }
 
@@ -230,7 +230,7 @@ class ScheduleEditor {
      */
     fun pinDay(id: Day) {
         pinned.add(id)
-        current = current?.addId(id)
+        current = current?.removeId(id)
         hidden.remove(id)
     }
 
@@ -335,7 +335,7 @@ class ScheduleEditor {
     fun applyInterval(newInterval: TimedTemperature) {
         if (index < 0) return
 
-        current = currentSchedule.updateInterval(newInterval)
+        current = currentSchedule.mergeInterval(newInterval)
         history.setItems(current!!)
     }
 

@@ -4,13 +4,13 @@ import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.analytics.AnalyticsEvent.Schedule.ScheduleMainEvent
+import app.analytics.AnalyticsEvent.ScheduleEvent.ScheduleMainEvent
 import app.analytics.AnalyticsRepository
 import app.analytics.ScheduleCopyDayClick
 import app.analytics.ScheduleResetClick
 import app.schedule.model.Day
-import app.schedule.model.DayCell
-import app.schedule.model.DayState
+import schedule.DayCell
+import schedule.DayState
 import app.schedule.model.IntervalSchedule
 import app.schedule.model.RawTemperatureData
 import app.schedule.model.TimedTemperature
@@ -34,7 +34,7 @@ class ScheduleEditViewModel constructor(
         private var fragmentListener: (() -> Unit)? = null
         private var scheduleTitle: MutableLiveData<Int> = MutableLiveData(R.string.schedule_title)
 
-        private var temperatures: RawTemperatureData? = null
+        private var temperatureRange: RawTemperatureData? = null
 
         private val editedSchedule = ScheduleDraft()
         private val screenState = MutableLiveData(ExitMode.IDLE)
@@ -61,18 +61,18 @@ class ScheduleEditViewModel constructor(
         )
     }
 
-    fun getIntervals(): List<IntervalSchedule> = scheduleManager.schedulesFor()
+    fun getDays(): List<IntervalSchedule> = scheduleManager.schedulesFor()
 
     fun getScreenState(): LiveData<ExitMode> = screenState
 
     /**
      * True when the shared draft already holds data.
      */
-    fun hasEditedSchedule(): Boolean = editedSchedule.buildData().value.isNotEmpty()
+    fun hasEditedSchedule(): Boolean = editedSchedule.buildData().third.isNotEmpty()
 
-    fun isValid(): Boolean = scheduleManager.hasUnsavedChanges()
+    fun isValid(): Boolean = scheduleManager.hasUnsavedChanges
 
-    fun isIntervalValid(newinterval: TimedTemperature): Boolean = scheduleManager.isIntervalChanged(newinterval)
+    fun hasChanges(newinterval: TimedTemperature): Boolean = scheduleManager.isIntervalChanged(newinterval)
 
     /**
      * Copies the editor's current schedules into the draft before comparing. Without this, the
@@ -80,77 +80,77 @@ class ScheduleEditViewModel constructor(
      */
     fun hasChanges(): Boolean {
         with(editedSchedule) {
-            applySchedules(scheduleManager.schedulesFor())
+            setScheduleData(scheduleManager.schedulesFor())
             return hasChanges()
         }
     }
 
-    fun trackAddDayClick() {
-        analyticsRepository.a(ScheduleMainEvent.ScheduleEditEvent.ScheduleEditAddInterval())
+    fun startNewInterval() {
+        analyticsRepository.trackEvent(ScheduleMainEvent.ScheduleEditEvent.ScheduleEditAddInterval())
     }
 
-    fun trackEditDayClick() {
-        analyticsRepository.a(ScheduleMainEvent.ScheduleBack())
+    fun resetErrors() {
+        analyticsRepository.trackEvent(ScheduleMainEvent.ScheduleBack())
     }
 
-    fun trackRemoveDayClick() {
-        analyticsRepository.a(ScheduleMainEvent.ScheduleEditEvent.ScheduleEditDeleteInterval())
+    fun markForDelete() {
+        analyticsRepository.trackEvent(ScheduleMainEvent.ScheduleEditEvent.ScheduleEditDeleteInterval())
     }
 
     fun trackCopyDayClick() {
-        analyticsRepository.a(ScheduleCopyDayClick())
+        analyticsRepository.trackEvent(ScheduleCopyDayClick())
     }
 
     fun trackResetClick() {
-        analyticsRepository.a(ScheduleResetClick())
+        analyticsRepository.trackEvent(ScheduleResetClick())
     }
 
-    fun trackFirstIntervalClick() {
-        analyticsRepository.a(ScheduleMainEvent.ScheduleIntervalEvent.ScheduleIntervalBack())
+    fun prepareForBack() {
+        analyticsRepository.trackEvent(ScheduleMainEvent.ScheduleIntervalEvent.ScheduleIntervalBack())
     }
 
-    fun trackSecondIntervalClick() {
-        analyticsRepository.a(ScheduleMainEvent.ScheduleIntervalEvent.ScheduleIntervalStartTapped())
+    fun resetTime() {
+        analyticsRepository.trackEvent(ScheduleMainEvent.ScheduleIntervalEvent.ScheduleIntervalStartTapped())
     }
 
-    fun trackThirdIntervalClick() {
-        analyticsRepository.a(ScheduleMainEvent.ScheduleIntervalEvent.ScheduleIntervalValueTapped())
+    fun resetTemperature() {
+        analyticsRepository.trackEvent(ScheduleMainEvent.ScheduleIntervalEvent.ScheduleIntervalValueTapped())
     }
 
-    fun trackEditBackClick() {
-        analyticsRepository.a(ScheduleMainEvent.ScheduleEditEvent.ScheduleEditBack())
+    fun discardPending() {
+        analyticsRepository.trackEvent(ScheduleMainEvent.ScheduleEditEvent.ScheduleEditBack())
     }
 
     /**
      * Logs an edit-interval event, then removes the interval at index i from the editor.
      */
-    fun setStartHour(i: Int) {
-        analyticsRepository.a(ScheduleMainEvent.ScheduleEditEvent.ScheduleEditEditInterval())
+    fun selectInterval(i: Int) {
+        analyticsRepository.trackEvent(ScheduleMainEvent.ScheduleEditEvent.ScheduleEditEditInterval())
 
         scheduleManager.removeInterval(i)
     }
 
-    fun setEndHour(i: Int) {
-        analyticsRepository.a(ScheduleMainEvent.ScheduleEditEvent.ScheduleEdit())
+    fun setSelectedDay(i: Int) {
+        analyticsRepository.trackEvent(ScheduleMainEvent.ScheduleEditEvent.ScheduleEdit())
 
         scheduleManager.selectIndex(i)
     }
 
-    fun setDayMode(i: Int) {
-        analyticsRepository.a(ScheduleMainEvent.ScheduleEditEvent.ScheduleEditDeselectDay())
+    fun selectDay(i: Int) {
+        analyticsRepository.trackEvent(ScheduleMainEvent.ScheduleEditEvent.ScheduleEditDeselectDay())
 
         // i is used as an index into Day.values(), so it must be 0 to 6. A larger value throws.
         scheduleManager.pinDay(Day.values()[i])
     }
 
-    fun clearDays() {
-        analyticsRepository.a(ScheduleMainEvent.ScheduleEditEvent.ScheduleEditDeleteSection())
+    fun confirmDelete() {
+        analyticsRepository.trackEvent(ScheduleMainEvent.ScheduleEditEvent.ScheduleEditDeleteSection())
 
         scheduleManager.autoFillSchedule()
     }
 
-    fun resetIntervals() {
-        analyticsRepository.a(ScheduleMainEvent.ScheduleEditEvent.ScheduleEditSetDefaultIntervals())
+    fun resetSchedule() {
+        analyticsRepository.trackEvent(ScheduleMainEvent.ScheduleEditEvent.ScheduleEditSetDefaultIntervals())
 
         scheduleManager.resetToDefaultSchedule()
     }
@@ -159,18 +159,18 @@ class ScheduleEditViewModel constructor(
         scheduleManager.clearAll()
     }
 
-    fun restoreBackup(backupSchedule: IntervalSchedule) {
+    fun saveSchedule(backupSchedule: IntervalSchedule) {
         scheduleManager.restoreBackup(backupSchedule)
     }
 
-    fun updateInterval(newInterval: TimedTemperature) {
-        analyticsRepository.a(ScheduleMainEvent.ScheduleIntervalEvent.ScheduleIntervalSave())
+    fun saveInterval(newInterval: TimedTemperature) {
+        analyticsRepository.trackEvent(ScheduleMainEvent.ScheduleIntervalEvent.ScheduleIntervalSave())
 
         scheduleManager.applyInterval(newInterval)
     }
 
-    fun toggleAllDays() {
-        analyticsRepository.a(ScheduleMainEvent.ScheduleEditEvent.ScheduleEditSave())
+    fun saveEditing() {
+        analyticsRepository.trackEvent(ScheduleMainEvent.ScheduleEditEvent.ScheduleEditSave())
 
         scheduleManager.commitChanges()
     }
@@ -191,17 +191,17 @@ class ScheduleEditViewModel constructor(
      */
     fun saveSchedule() {
         with(editedSchedule) {
-            applySchedules(scheduleManager.schedulesFor())
+            setScheduleData(scheduleManager.schedulesFor())
             temperatureState.value = RawTemperatureData(buildRotatedData())
             screenState.value = ExitMode.SAVE_AND_EXIT
         }
     }
 
-    fun setTemperatures(minTemperature: Float, maxTemperature: Float, temperatureList: List<TimedTemperature>) {
-        temperatures = RawTemperatureData(minTemperature, maxTemperature, temperatureList)
+    fun setTemperatures(minTemperature: Float, maxTemperature: Float, temperatureList: List<FloatArray>) {
+        temperatureRange = RawTemperatureData(minTemperature, maxTemperature, temperatureList)
     }
 
-    fun setTitleRes(i: Int) {
+    fun setTitle(i: Int) {
         scheduleTitle.value = i
     }
 
@@ -213,29 +213,29 @@ class ScheduleEditViewModel constructor(
         }
     }
 
-    fun refreshTemperatures() {
+    fun discardChanges() {
         // Re-emits the current value so observers run again even when nothing changed. The value
         // is read now and delivered later on the main thread.
         temperatureState.postValue(temperatureState.value)
     }
 
-    fun setDayOfWeek(i: Int) {
-        analyticsRepository.a(ScheduleMainEvent.ScheduleEditEvent.ScheduleEditSelectDay())
+    fun deselectDay(i: Int) {
+        analyticsRepository.trackEvent(ScheduleMainEvent.ScheduleEditEvent.ScheduleEditSelectDay())
 
         // i is used as an index into Day.values(), so it must be 0 to 6.
-        scheduleManager.unpinDay(Day.values()[i])
+        scheduleManager.hideDay(Day.values()[i])
     }
 
-    fun clearSchedule() {
-        analyticsRepository.a(ScheduleMainEvent.ScheduleAddNew())
+    fun prepareNewSchedule() {
+        analyticsRepository.trackEvent(ScheduleMainEvent.ScheduleAddNew())
 
-        scheduleManager.beginGroup()
+        scheduleManager.pinDayGroup()
     }
 
-    fun loadSchedule(minTemperature: Float, maxTemperature: Float, scheduleData: List<IntervalSchedule>) {
+    fun loadSchedule(minTemperature: Float, maxTemperature: Float, scheduleData: List<FloatArray>) {
         // A draft that already holds data is kept, and the incoming values are ignored in that
         // case.
-        if (editedSchedule.buildData().value.isEmpty()) {
+        if (editedSchedule.buildData().third.isEmpty()) {
             editedSchedule.update(minTemperature, maxTemperature, scheduleData)
         }
         screenState.value = ExitMode.IDLE
@@ -243,7 +243,7 @@ class ScheduleEditViewModel constructor(
         scheduleManager.loadRawData(RawTemperatureData(editedSchedule.buildData()))
     }
 
-    fun setFragmentListener(fragmentListener: () -> Unit) {
+    fun setSaveAction(fragmentListener: () -> Unit) {
         Companion.fragmentListener = fragmentListener
     }
 
@@ -254,49 +254,52 @@ class ScheduleEditViewModel constructor(
         editedSchedule.clear()
     }
 
-    fun removeInterval(i: Int) {
+    fun deleteSection(i: Int) {
         scheduleManager.moveInterval(i)
     }
 
-    fun clearFragmentListener() {
+    fun release() {
         fragmentListener = null
     }
 
-    fun buildDayList(context: Context): List<DayCell> {
+    fun getDayStates(context: Context): List<DayCell> {
         val days: List<DayCell> = createWeekDays(context)
 
         days.indices.forEach { i ->
-            if (scheduleManager.getCurrentSchedule().getIds().contains(days[i].getId()) ||
-                scheduleManager.isDayHidden(days[i].getId())
+            if (scheduleManager.currentSchedule.ids.contains(days[i].id) ||
+                scheduleManager.isDayHidden(days[i].id)
             )
                 // A day is Active if it is in the current schedule or hidden.
-                days[i].setState(DayState.Active())
+                days[i].updateState(DayState.Active())
 
             // Checked after Active, so a pinned day always ends up Used.
-            if (scheduleManager.isDayPinned(days[i].getId())) {
-                days[i].setState(DayState.Used())
+            if (scheduleManager.isDayPinned(days[i].id)) {
+                days[i].updateState(DayState.Used())
             }
         }
         return days
     }
 
-    fun requestExit() {
+    fun save() {
         screenState.value = ExitMode.EXIT
     }
 
-    fun getTemperatures(): LiveData<RawTemperatureData?> {
+    val temperatures: LiveData<RawTemperatureData?> get() {
         return temperatureState
     }
 
-    fun getTitle(): LiveData<Int> {
+    val title: LiveData<Int> get() {
         return scheduleTitle
     }
 
-    fun getInterval(): TimedTemperature = scheduleManager.getCurrentInterval()
+    fun loadInterval(): TimedTemperature = scheduleManager.currentInterval
 
-    fun getBackupSchedule(): IntervalSchedule = scheduleManager.getCurrentSchedule()
+    val schedule: IntervalSchedule get() = scheduleManager.currentSchedule
 
-    fun getStartTemperature(): Float = scheduleManager.getStepSize()
+    fun getMaxTemperature(): Float = scheduleManager.stepSize
 
-    fun getEndTemperature(): Float = scheduleManager.getBaseValue()
+    fun getMinTemperature(): Float = scheduleManager.baseValueValue
+
+    /** The interval editor stays open after its discard prompt was declined; its edit is kept as is. */
+    fun resumeEditing() {}
 }

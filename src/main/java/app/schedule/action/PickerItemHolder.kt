@@ -153,8 +153,8 @@ class PickerItemHolder(contentView: View) : ExpandableViewHolder(contentView) {
     private fun bindTemperaturePicker(unit: TemperatureUnit.Celsius) {
         // Temperature bounds are rounded to whole degrees, because the first picker holds only the
         // integer part.
-        primaryPicker.maxValue = coerceMaxTemperature(unit).roundToInt()
-        primaryPicker.minValue = coerceMinTemperature(unit).roundToInt()
+        primaryPicker.maxValue = unit.coerceMaxTemperature().roundToInt()
+        primaryPicker.minValue = unit.coerceMinTemperature().roundToInt()
         primaryPicker.value = hour
     }
 

@@ -3,7 +3,7 @@ package app.schedule.action
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.schedule.adapter.IntervalAdapter
+import app.ui.adapters.IntervalAdapter
 import app.schedule.model.Day
 import app.schedule.model.IntervalSchedule
 import com.velretec.mygrenton.R
@@ -17,7 +17,7 @@ class WeekdayItemHolder(view: View) : BaseViewHolder<IntervalSchedule>(view) {
             itemView.findViewById<View>(R.id.hideClicks).visibility = View.VISIBLE
         }
 
-        itemAdapter.submitIntervals(item.intervalSet)
+        itemAdapter.setIntervals(item.intervalSet)
         itemView.findViewById<RecyclerView>(R.id.timeContainer).adapter = itemAdapter
         itemView.findViewById<TextView>(R.id.timerScheduleTitle).text = formatWeekdays(item.ids)
         itemView.findViewById<TextView>(R.id.scheduleEditButton).setOnClickListener { onEditClick(listener) }

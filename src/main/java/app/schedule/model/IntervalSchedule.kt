@@ -5,7 +5,7 @@ package app.schedule.model
  * unchanged.
  */
 class IntervalSchedule private constructor(
-    private val ids: Set<Day>, private val intervals: List<TimedTemperature>
+    val ids: Set<Day>, private val intervals: List<TimedTemperature>
 ) {
     companion object {
 
@@ -30,7 +30,7 @@ class IntervalSchedule private constructor(
          * Ids and intervals go into new collections; the interval objects themselves are shared.
          */
         fun copy(item: IntervalSchedule): IntervalSchedule {
-            return IntervalSchedule(item.getIds().toMutableSet(), item.intervals.toMutableList())
+            return IntervalSchedule(item.ids.toMutableSet(), item.intervals.toMutableList())
         }
 
         /**
@@ -73,7 +73,7 @@ class IntervalSchedule private constructor(
     /**
      * A duplicate id collapses into the set.
      */
-    fun addId(id: Day): IntervalSchedule {
+    fun withId(id: Day): IntervalSchedule {
         val set = mutableSetOf(id)
         set.addAll(ids)
         return create(set.toSet(), intervals)
@@ -83,25 +83,21 @@ class IntervalSchedule private constructor(
         return create(ids.filter { it != id }.toSet(), intervals)
     }
 
-    fun getIds(): Set<Day> {
-        return ids
-    }
-
-    fun getIntervalSet(): Set<TimedTemperature> {
+    val intervalSet: Set<TimedTemperature> get() {
         return intervals.toSet()
     }
 
-    // Merges the new interval with an adjacent one, taking over the neighbour's temperature
-    fun updateInterval(newInterval: TimedTemperature): IntervalSchedule {
-        // Only the first neighbour in list order is used. With (540,1200,22.0), a new
-        // (1200,1440,25.0) becomes (540,1440,22.0). With no neighbour the interval is added as is.
+    // Merges the new interval with an adjacent one of the same temperature
+    fun mergeInterval(newInterval: TimedTemperature): IntervalSchedule {
+        // Only the first such neighbour in list order is used. With (540,1200,22.0), a new
+        // (1200,1440,22.0) becomes (540,1440,22.0). With no neighbour the interval is added as is.
         var interval = newInterval
 
         for (i in intervals.indices) {
-            if (intervals[i].endTime == interval.startTime) {
+            if (intervals[i].endTime == interval.startTime && intervals[i].temperature == interval.temperature) {
                 interval = TimedTemperature(intervals[i].startTime, interval.endTime, intervals[i].temperature)
                 break
-            } else if (intervals[i].startTime == interval.endTime) {
+            } else if (intervals[i].startTime == interval.endTime && intervals[i].temperature == interval.temperature) {
                 interval = TimedTemperature(interval.startTime, intervals[i].endTime, intervals[i].temperature)
                 break
             }

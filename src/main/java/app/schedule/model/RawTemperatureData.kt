@@ -1,18 +1,18 @@
 package app.schedule.model
 
-import qr.u_2
+import weekly.WeeklyValues
 
 data class RawTemperatureData(
     val minTemperature: Float,
     val maxTemperature: Float,
-    val temperatureValues: List<Float>
+    val temperatureValues: List<FloatArray>
 ) {
     /**
-     * Throws unless d() and e() return Numbers; list elements are not checked.
+     * From a draft's (min, max, days) triple; list elements are not checked.
      */
-    constructor(triple: u_2) : this(
-        (triple.d() as Number).toFloat(),
-        (triple.e() as Number).toFloat(),
-        triple.f() as List<Float>
+    constructor(triple: WeeklyValues) : this(
+        (triple.first as Number).toFloat(),
+        (triple.second as Number).toFloat(),
+        triple.third as List<FloatArray>
     )
 }

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.schedule.action.IntervalViewHolder
+import app.schedule.action.ItemAction
 import app.schedule.model.TimedTemperature
 import com.velretec.mygrenton.R
 
@@ -11,21 +12,21 @@ class IntervalAdapter : RecyclerView.Adapter<IntervalViewHolder>() {
 
     private val items = mutableListOf<TimedTemperature>()
     private var selectedIndex = 0
-    private var listener: ((TimedTemperature, Int) -> Unit)? = null
+    private var listener: ((Int, ItemAction) -> Unit)? = null
 
     override fun getItemCount() = items.size
 
     private fun clearSelections() {
         items.forEach {
-            it.isMarked = false
+            it.marked = false
         }
     }
 
-    fun setListener(newListener: (TimedTemperature, Int) -> Unit) {
+    fun setOnItemAction(newListener: (Int, ItemAction) -> Unit) {
         listener = newListener
     }
 
-    fun refresh() {
+    fun clearSwipeState() {
         clearSelections()
         notifyItemRangeChanged(selectedIndex, items.size)
     }
@@ -33,14 +34,14 @@ class IntervalAdapter : RecyclerView.Adapter<IntervalViewHolder>() {
     /**
      * Returns a copy, so changes made through the result don't touch the stored item.
      */
-    fun getItem(i: Int): TimedTemperature = items[i].copy()
+    fun getIntervalAt(i: Int): TimedTemperature = items[i].copy()
 
-    fun isSelected(id: Int) = items[id].isMarked
+    fun isDeletable(id: Int) = items[id].marked
 
     /**
      * Marks are cleared, and only rows from the new selected index to the end are rebound.
      */
-    fun setSelectedIndex(index: Int) {
+    fun removeAt(index: Int) {
         clearSelections()
         selectedIndex = index
         notifyItemRangeChanged(selectedIndex, items.size)
@@ -50,7 +51,7 @@ class IntervalAdapter : RecyclerView.Adapter<IntervalViewHolder>() {
      * The input is a Set, so duplicates are already gone. Row order follows the set's iteration
      * order, and every loaded item starts unmarked.
      */
-    fun setItems(valueAndSet: Set<TimedTemperature>) {
+    fun setIntervals(valueAndSet: Set<TimedTemperature>) {
         items.clear()
         notifyDataSetChanged()
         items.addAll(valueAndSet.toList())
@@ -60,8 +61,8 @@ class IntervalAdapter : RecyclerView.Adapter<IntervalViewHolder>() {
         clearSelections()
     }
 
-    fun toggleItem(position: Int) {
-        items[position].isMarked = !items[position].isMarked
+    fun onSwiped(position: Int) {
+        items[position].marked = !items[position].marked
     }
 
     override fun onBindViewHolder(holder: IntervalViewHolder, position: Int) {

@@ -20,13 +20,13 @@ class TimePickerAdapter(
 
     override fun getItemCount() = items.size
 
-    fun setItems(newItems: List<PickerItem>) {
+    fun submitItems(newItems: List<PickerItem>) {
         items.clear()
         items.addAll(newItems)
         notifyDataSetChanged()
     }
 
-    fun getMeasurementsUnit() = measurementsUnit
+    fun getUnit() = measurementsUnit
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PickerItemHolder {
         return PickerItemHolder(
@@ -67,7 +67,7 @@ class TimePickerAdapter(
      * The default of -1 matches no row, so every row ends up hidden. The selected row keeps its
      * current visibility. Other rows are hidden, and only those that were visible get redrawn.
      */
-    fun setSelectedIndex(selected: Int = -1) {
+    fun notifyValueChanged(selected: Int = -1) {
         items.forEachIndexed { index, pickerItem ->
             val visibility = when (index) {
                 selected -> {

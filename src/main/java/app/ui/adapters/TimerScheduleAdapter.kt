@@ -8,20 +8,20 @@ import app.schedule.action.WeekdayItemHolder
 import app.schedule.model.IntervalSchedule
 import com.velretec.mygrenton.R
 
-class TimerScheduleAdapter : RecyclerView.Adapter<BaseViewHolder>() {
+class TimerScheduleAdapter : RecyclerView.Adapter<BaseViewHolder<IntervalSchedule>>() {
     /**
      * setListener must run before any row is bound, or reading this property throws.
      */
-    private lateinit var listener: (IntervalSchedule) -> Unit
+    private lateinit var listener: (Int) -> Unit
     private val items = mutableListOf<IntervalSchedule>()
 
     override fun getItemCount() = items.size
 
-    fun setListener(listener: (IntervalSchedule) -> Unit) {
+    fun setOnDayClickListener(listener: (Int) -> Unit) {
         this.listener = listener
     }
 
-    fun setSchedules(newItems: List<IntervalSchedule>) {
+    fun setDays(newItems: List<IntervalSchedule>) {
         items.clear()
         // Schedules with no ids are dropped, so positions here can differ from indices in
         // newItems.
@@ -29,7 +29,7 @@ class TimerScheduleAdapter : RecyclerView.Adapter<BaseViewHolder>() {
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<IntervalSchedule> {
         // There is a single view type, so every row uses WeekdayItemHolder.
         return WeekdayItemHolder(
             LayoutInflater.from(parent.context)
@@ -37,11 +37,11 @@ class TimerScheduleAdapter : RecyclerView.Adapter<BaseViewHolder>() {
         )
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder<IntervalSchedule>, position: Int) {
         bindItem(holder, position)
     }
 
-    fun bindItem(holder: BaseViewHolder, position: Int) {
+    fun bindItem(holder: BaseViewHolder<IntervalSchedule>, position: Int) {
         holder.bind(items[position], listener, false)
     }
 }

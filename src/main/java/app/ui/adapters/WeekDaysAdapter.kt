@@ -3,9 +3,9 @@ package app.ui.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.schedule.action.DayViewHolder
-import app.schedule.model.DayCell
-import app.schedule.model.DayState
+import app.ui.timepicker.WeekDayViewHolder as DayViewHolder
+import schedule.DayCell
+import schedule.DayState
 import com.velretec.mygrenton.R
 
 class WeekDaysAdapter(private val listener: (Int) -> Unit) : RecyclerView.Adapter<DayViewHolder>() {
@@ -27,28 +27,28 @@ class WeekDaysAdapter(private val listener: (Int) -> Unit) : RecyclerView.Adapte
      * unique.
      */
     override fun getItemId(position: Int): Long {
-        return items[position].day.value.toLong()
+        return items[position].id.value.toLong()
     }
 
     override fun onBindViewHolder(holder: DayViewHolder, position: Int) {
         bindItem(holder, position)
     }
 
-    fun setItems(list: List<DayCell>) {
+    fun setDays(list: List<DayCell>) {
         items.clear()
         items.addAll(list)
         notifyDataSetChanged()
     }
 
     fun bindItem(holder: DayViewHolder, position: Int) {
-        holder.bind(items[position])
+        holder.bind(items[position], true)
     }
 
     /**
      * Flips between Active and Used and returns the new state. The when covers both DayState
      * subtypes, so adding a subtype means handling it here.
      */
-    fun toggleDay(position: Int): DayState {
+    fun getItem(position: Int): DayState {
         val day = items[position]
         day.state =
             when (day.state) {
@@ -62,7 +62,7 @@ class WeekDaysAdapter(private val listener: (Int) -> Unit) : RecyclerView.Adapte
     /**
      * Returns false for an empty list.
      */
-    fun hasActiveDay(): Boolean {
+    fun areDaysSelected(): Boolean {
         items.forEach {
             if (it.state is DayState.Active) {
                 return true
