@@ -4,7 +4,8 @@ import time.TimeProvider
 
 /**
  * A demo thermostat. Its attributes are those of ParameterId; the current temperature follows the
- * point value by 0.1 degree a minute.
+ * point value by 0.1 degree a minute. Its week (DATA: seven days of 96 quarter-hour values, as
+ * app.thermostat.CronTimeDayOfMonth reads them) is 18.0 at night and 21.0 from 06:00 to 22:00.
  */
 class ThermostatDevice(private val timeProvider: TimeProvider) : ValueProvider {
     private val values = IndexedValues(
@@ -14,6 +15,7 @@ class ThermostatDevice(private val timeProvider: TimeProvider) : ValueProvider {
             ParameterId.MODE.id.toString() to "0",
             ParameterId.MIN_TEMP.id.toString() to "5.0",
             ParameterId.MAX_TEMP.id.toString() to "35.0",
+            ParameterId.DATA.id.toString() to List(7) { List(96) { if (it in 24 until 88) "21.0" else "18.0" }.joinToString(",") }.joinToString(";"),
         )
     )
     private var currentTemp = 20.0

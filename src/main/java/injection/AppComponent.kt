@@ -99,6 +99,12 @@ import app.util.StatisticsViewModel
 import app.sylero.ThermostatControlViewModel
 import app.thermostat.ScheduleDataMapper
 import app.thermostat.ThermostatScheduleReader
+import app.thermostat.ThermostatScheduleWriter
+import app.thermostat.ThermostatSheetLoader
+import app.sylero.ThermostatScheduleViewModel
+import app.schedule5.ScheduleEditViewModel
+import com.velretec.mygrenton.view.briribex.page.thermostatsheetV2.EditThermostatActivity
+import pl.EditThermostatActivityInjector
 import ui.state.InterfaceStateViewModel
 import app.editpage.PageDetailsViewModel
 import app.editwidget.EditWidgetViewModel
@@ -204,6 +210,7 @@ class AppComponent(private val application: Application) :
     SetupBaseActivity.Injector,
     BririBexBaseActivity.Injector,
     ScheduleEditInjector,
+    EditThermostatActivityInjector,
     EventScheduleBaseActivity.Injector,
     StatisticsObjectSelectionBaseFragment.Injector,
     CameraComponent,
@@ -546,6 +553,14 @@ class AppComponent(private val application: Application) :
                 ThermostatScheduleReader(objectRepository, cluConnectionManager, scheduleDataMapper), analytics,
             )
         },
+        ThermostatScheduleViewModel::class.java to { _ ->
+            ThermostatScheduleViewModel(
+                ThermostatScheduleWriter(objectRepository, cluClient, widgetActionController),
+                ThermostatSheetLoader(ThermostatScheduleReader(objectRepository, cluConnectionManager, scheduleDataMapper)),
+                pinRepository, objectRepository, analytics,
+            )
+        },
+        ScheduleEditViewModel::class.java to { _ -> ScheduleEditViewModel(analytics) },
         StatisticsViewModel::class.java to { _ ->
             val formatter = StatisticsValueFormatter()
             val labels = StatisticsLabels(resourcesRepository, calendarUtils)
@@ -638,6 +653,8 @@ class AppComponent(private val application: Application) :
     }
 
     override fun inject(activity: EditScheduleActivity) = lock(activity)
+
+    override fun injectEditThermostatActivity(activity: EditThermostatActivity) = lock(activity)
 
     override fun inject(member: ACControllerActivity) = lock(member)
 

@@ -40,9 +40,9 @@ fun Context.resolveTypedValue(@AttrRes attr: Int): TypedValue {
 fun Context.resolveColor(@AttrRes attr: Int): Int {
     val tv = resolveTypedValue(attr)
     val resId = tv.resourceId
-    // A resourceId of 0 means the attribute held a literal value, so tv.data is passed in its
-    // place.
-    return ContextCompat.getColor(this, if (resId == 0) tv.data else resId)
+    // A resourceId of 0 means the attribute held a literal value, so tv.data is the colour
+    // itself.
+    return if (resId == 0) tv.data else ContextCompat.getColor(this, resId)
 }
 
 fun Context.showConfirmDialog(

@@ -29,7 +29,7 @@ class ThermostatScheduleWriter(
         val widget = uiRepository.getObjectSnapshot(widgetId).blockingGet().toRow()
         if (widget is ThermostatWidget) {
             interactionHandler.setValueAction(
-                widget.thermostatComponent.setStateAction,
+                widget.thermostatComponent.setScheduleDataAction,
                 "\"${encodeData(context.maxTemperature, context.decodeValues)}\""
             )
         } else {

@@ -43,6 +43,10 @@ import app.remote.AudioRemoteControllerFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.velretec.mygrenton.view.briribex.page.eventschedule.EventScheduleActivity
 import com.velretec.mygrenton.view.briribex.page.schedule.EditScheduleActivity
+import com.velretec.mygrenton.view.briribex.page.thermostatsheetV2.EditThermostatActivity
+import app.interval2.EditScheduleFragment
+import app.interval2.IntervalEditFragment
+import android.widget.NumberPicker
 import com.velretec.mygrenton.view.briribex.page.multi_sensor.MultiSensorActivity
 import com.velretec.mygrenton.view.briribex.page.ac_controller.ACControllerActivity
 import java.time.Duration
@@ -344,6 +348,56 @@ class StartTest {
         pages.currentItem = 5
         val selection = tapUntil(decor, { find(decor) { it.id == R.id.selectObjectsBtn && it.isShown }?.performClick() }) { nextScreen() }
         assertEquals(StatisticsObjectSelectionActivity::class.java.name, selection.component?.className)
+    }
+
+    @Test
+    fun theThermostatsWeekEditorWritesAChangedIntervalToTheControllerAndRefusesOneThatEndsBeforeItStarts() {
+        val main = openDemo()
+        val decor = main.window.decorView
+        pagerOf(decor).currentItem = 2
+        await(decor) { tile(decor, "Living room temperature") }
+        val id = AppDatabase.buildDatabase(app).openHelper.readableDatabase
+            .query("SELECT id FROM widget WHERE label = ?", arrayOf<Any?>("Living room temperature")).use { it.moveToFirst(); it.getLong(0) }
+        val thermostat = Intent(app, EditThermostatActivity::class.java).putExtra("widgetId", id)
+
+        // The editor shows the controller's week: every day 18.0 at night and 21.0 from 06:00 to 22:00.
+        val editor = launch(EditThermostatActivity::class.java, thermostat).get()
+        val screen = editor.window.decorView
+        await(screen) { shownText(screen, "Every day")?.let { shownText(screen, "22:00") } }
+        screen.findViewById<View>(R.id.scheduleEditButton).performClick()
+        fun rows(list: Int, count: Int) = await(screen) { screen.findViewById<RecyclerView?>(list)?.takeIf { it.isShown && it.childCount >= count } }
+        await(screen) { editor.supportFragmentManager.findFragmentById(R.id.container) as? EditScheduleFragment }
+        rows(R.id.timeRecyclerView, 2).getChildAt(1).performClick()
+        await(screen) { editor.supportFragmentManager.findFragmentById(R.id.container) as? IntervalEditFragment }
+
+        // The 06:00 to 22:00 interval's start is picked (hour picker, then its confirm button).
+        fun pickStart(hour: Int) {
+            rows(R.id.timeContainer, 1).getChildAt(0).performClick()
+            repeat(5) { frame(screen) }
+            val start = rows(R.id.timeContainer, 1).getChildAt(0)
+            start.findViewById<NumberPicker>(R.id.firstPicker).value = hour
+            start.findViewById<NumberPicker>(R.id.secondPicker).value = 0
+            start.findViewById<View>(R.id.positiveButton).performClick()
+            repeat(5) { frame(screen) }
+        }
+        // A start at 23:00 would end the interval before it starts: the editor keeps it open instead of saving it.
+        pickStart(23)
+        shadowOf(editor).clickMenuItem(R.id.acceptButton)
+        repeat(5) { frame(screen) }
+        assertTrue(editor.supportFragmentManager.findFragmentById(R.id.container) is IntervalEditFragment)
+
+        // Started at 05:00 it is saved; the section and the week are accepted, and the editor writes the week and closes.
+        pickStart(5)
+        shadowOf(editor).clickMenuItem(R.id.acceptButton)
+        await(screen) { editor.supportFragmentManager.findFragmentById(R.id.container) as? EditScheduleFragment }
+        shadowOf(editor).clickMenuItem(R.id.acceptButton)
+        await(screen) { editor.supportFragmentManager.findFragmentById(R.id.container) as? app.interval2.ScheduleFragment }
+        shadowOf(editor).clickMenuItem(R.id.acceptButton)
+        await(screen) { editor.isFinishing }
+
+        // Opened again, the editor reads the controller's week with the interval from 05:00 to 22:00 at 21.0.
+        val reopened = launch(EditThermostatActivity::class.java, thermostat).get().window.decorView
+        await(reopened) { shownText(reopened, "05:00")?.let { shownText(reopened, "21.0°") } }
     }
 
     @Test

@@ -8,7 +8,7 @@ import androidx.activity.viewModels
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import core.showTimedSnackbar
+import app.core.showTimedSnackbar
 import app.databinding.ActivityEditThermostatBinding
 import app.interval2.BaseFragment
 import app.interval2.ScheduleFragment
@@ -41,6 +41,7 @@ class EditThermostatActivity : ThermostatSheetV2ActivityBase() {
     private val scheduleEditViewModel: ScheduleEditViewModel by viewModels()
     private val thermostatScheduleViewModel: ThermostatScheduleViewModel by viewModels()
     private var resumeFlag: Boolean? = true
+    private val disposables = getDisposables()
 
     private fun showScheduleFragment() {
         binding.container.visibility = View.VISIBLE
@@ -145,10 +146,10 @@ class EditThermostatActivity : ThermostatSheetV2ActivityBase() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Runs before the layout is inflated so the chosen theme applies to the views.
-        applyTheme()
+        applyThemeOnCreate()
         binding = ActivityEditThermostatBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        setupContentView()
+        setupEdgeToEdge()
         setupToolbar(binding.appBar.toolbar, R.drawable.ic_arrow_back_themed)
         supportActionBar?.title = ""
         // Must run before loadScheduleData, which fetches by widgetId.
@@ -288,7 +289,7 @@ class EditThermostatActivity : ThermostatSheetV2ActivityBase() {
             }
             ScreenState.ERROR -> {
                 // The error snackbar is shown and the activity closes right away.
-                showTimedSnackbar(this, "CONNECTION ERROR PLEASE TRY AGAIN")
+                showTimedSnackbar("CONNECTION ERROR PLEASE TRY AGAIN")
                 finish()
             }
             ScreenState.CONTENT -> {
@@ -311,9 +312,9 @@ class EditThermostatActivity : ThermostatSheetV2ActivityBase() {
         INIT, LOADING, LOADING_DB, ERROR, CONTENT, EXIT
     }
 
-    companion object
+    companion object {}
 
-    override fun getRootLayout(): ConstraintLayout {
+    override fun getDecorRootView(): ConstraintLayout {
         return binding.root
     }
 
@@ -323,7 +324,7 @@ class EditThermostatActivity : ThermostatSheetV2ActivityBase() {
         super.onStop()
     }
 
-    override fun applyTheme() {
+    override fun applyThemeOnCreate() {
         // The theme resource id comes from the intent. -1 means none was given, so the base theme
         // is used.
         val themeMode = intent.getIntExtra("themeResId", -1)
@@ -331,7 +332,7 @@ class EditThermostatActivity : ThermostatSheetV2ActivityBase() {
             setThemeResId(themeMode)
             setTheme(themeMode)
         } else {
-            super.applyTheme()
+            super.applyThemeOnCreate()
         }
     }
 }
