@@ -613,6 +613,7 @@ class StartTest {
         val editor = launch(EditThermostatActivity::class.java, thermostat).get()
         val screen = editor.window.decorView
         await(screen) { shownText(screen, "Every day")?.let { shownText(screen, "22:00") } }
+        val week = demoValue("THE04", "9")
         screen.findViewById<View>(R.id.scheduleEditButton).performClick()
         fun rows(list: Int, count: Int) = await(screen) { screen.findViewById<RecyclerView?>(list)?.takeIf { it.isShown && it.childCount >= count } }
         await(screen) { editor.supportFragmentManager.findFragmentById(R.id.container) as? EditScheduleFragment }
@@ -643,6 +644,8 @@ class StartTest {
         await(screen) { editor.supportFragmentManager.findFragmentById(R.id.container) as? app.interval2.ScheduleFragment }
         shadowOf(editor).clickMenuItem(R.id.acceptButton)
         await(screen) { editor.isFinishing }
+        // The week is written to the thermostat's DATA attribute (9), which the editor reads.
+        await(screen) { demoValue("THE04", "9").takeIf { it != week } }
 
         // Opened again, the editor reads the controller's week with the interval from 05:00 to 22:00 at 21.0.
         val reopened = launch(EditThermostatActivity::class.java, thermostat).get().window.decorView
