@@ -15,6 +15,7 @@ import androidx.compose.material3.SnackbarResult
 import androidx.compose.material3.Surface
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
@@ -24,6 +25,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.onSizeChanged
+import androidx.compose.ui.platform.LocalContext
+import androidx.activity.compose.LocalActivity
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.compose.rememberNavController
 import app.editor.nav.EditorNavHost as BottomSheetNavHost
@@ -153,6 +156,9 @@ fun MainNavHost(
                 shape = BottomSheetDefaults.ExpandedShape,
                 dragHandle = null
             ) {
+                // The sheet's window gives its content a wrapper as context; the editor's screens find their
+                // activity's components through LocalContext, so the content sees the activity itself.
+                CompositionLocalProvider(LocalContext provides LocalActivity.current!!) {
                 // The sheet gets its own back stack, which is discarded whenever the sheet closes.
                 val sheetNavController = rememberNavController()
                 Box(Modifier.onSizeChanged { size -> sheetContentHeight = size.height.toFloat() }) {
@@ -162,6 +168,7 @@ fun MainNavHost(
                         bottomSheetDestination,
                         { viewModel.reset() }
                     )
+                }
                 }
             }
         }

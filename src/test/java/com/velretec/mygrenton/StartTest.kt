@@ -66,6 +66,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -488,6 +489,23 @@ class StartTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 2)
         val texts = await(decor) { nodes(decor).mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text }.takeIf { "Ceiling light" in it } }
         assertTrue(texts.indexOf("Ceiling light") > texts.indexOf(app.getString(R.string.customize_home_label_widgets)))
+        // Its "Add scene" lists the scenes; the one chosen and saved is listed among the favourites. Its row opens the scene's
+        // editor, where a new name, saved, is stored and shown.
+        click(main, app.getString(R.string.customize_home_btn_add_scene))
+        var sheet = sheetOf(decor)
+        await(sheet) { textNode(sheet, "Leaving home") }
+        click(sheet, "Leaving home")
+        click(sheet, "Save")
+        await(decor) { sheetClosed() }
+        await(decor) { textNode(decor, "Leaving home") }
+        click(main, "Leaving home")
+        sheet = sheetOf(decor)
+        await(sheet) { textNode(sheet, app.getString(R.string.edit_scene_label_header)) }
+        type(sheet, "Going out")
+        click(sheet, "Save")
+        await(decor) { sheetClosed() }
+        await(decor) { textNode(decor, "Going out") }
+        assertEquals("1", stored("SELECT COUNT(*) FROM Component WHERE label = 'Going out'"))
         click(main, "Done")
         await(decor) { shownText(decor, app.getString(R.string.tv_favourite_devices))?.takeIf { it.getGlobalVisibleRect(Rect()) } }
     }
@@ -571,6 +589,20 @@ class StartTest {
         })
         shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService")
     }
+
+    /** The window of the editor's bottom sheet once it shows: the main screen's sheet is a dialog of its own. */
+    private fun sheetOf(decor: View): View =
+        await(decor) { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !is AlertDialog } }.window!!.decorView
+
+    private fun sheetClosed() = ShadowDialog.getLatestDialog()?.isShowing == false
+
+    /** Replaces the text of the window's first text field. */
+    private fun type(window: View, text: String) =
+        nodes(window).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+
+    /** The first column of the query's first row in the app's database. */
+    private fun stored(query: String): String? =
+        AppDatabase.buildDatabase(app).openHelper.readableDatabase.query(query).use { if (it.moveToFirst()) it.getString(0) else null }
 
     /** Taps (again every 20 frames, should a tap land before the tile is connected or while it rebinds) until the result shows. */
     private fun <T : Any> tapUntil(decor: View, tap: () -> Unit, result: () -> T?): T {
