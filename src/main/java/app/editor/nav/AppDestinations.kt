@@ -58,11 +58,11 @@ internal object AppDestinations {
      */
     val colorPicker: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val interfaceId = entry.arguments?.getLong("INTERFACE_ID_KEY")!!
-        val viewModel = colorPickerViewModel(selectedColorId = interfaceId)
+        val viewModel = provideColorPickerViewModel(pageId = interfaceId)
         observeLifecycleEvents(viewModel, LocalLifecycleOwner.current.lifecycle)
         app.colorpicker.colorPicker(
-            colors = viewModel.state.collectAsState().value.colors,
-            onBackClicked = viewModel::goBack,
+            colors = viewModel.getState().collectAsState().value.colors,
+            onBackClicked = viewModel::navigateBack,
             onColorClick = viewModel::selectColor,
         )
     }
@@ -178,11 +178,11 @@ internal object AppDestinations {
     /** Color picker — bound to a specific widget id. */
     val widgetCustomization: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
         val widgetId = entry.arguments?.getLong("WIDGET_ID_KEY")!!
-        val viewModel = provideColorPickerViewModel(pageId = widgetId)
+        val viewModel = colorPickerViewModel(selectedColorId = widgetId)
         observeLifecycleEvents(viewModel, LocalLifecycleOwner.current.lifecycle)
         app.colorpicker.colorPicker(
-            colors = viewModel.getState().collectAsState().value.colors,
-            onBackClicked = viewModel::navigateBack,
+            colors = viewModel.state.collectAsState().value.colors,
+            onBackClicked = viewModel::goBack,
             onColorClick = viewModel::selectColor,
         )
     }
