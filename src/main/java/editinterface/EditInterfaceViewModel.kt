@@ -77,11 +77,11 @@ class EditInterfaceViewModel @AssistedInject internal constructor(
         }
     }
 
-    fun navigateBack() {
+    fun saveAndClose() {
         viewModelScope.launch { navigator.navigateBack() }
     }
 
-    fun saveAndClose() {
+    fun navigateBack() {
         viewModelScope.launch {
             customizationState.home = currentInterface
             navigator.navigateBack()

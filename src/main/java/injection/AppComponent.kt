@@ -54,6 +54,7 @@ import app.sylero.MainViewModel
 import app.ui2.DispatcherProvider
 import imagecache.ImageCache
 import app.editor.nav.PagesViewModel
+import app.interfaces.BririBexViewModel as InterfaceListViewModel
 import app.search.StatisticsObjectSelectionViewModel
 import app.sylero.EventScheduleViewModel
 import com.velretec.mygrenton.view.briribex.page.eventschedule.EventScheduleActivity
@@ -587,6 +588,12 @@ class AppComponent(private val application: Application) :
             PagesViewModel(
                 preferenceStore, objectRepository, widgetSync, unicodeIconManager, resourcesRepository,
                 bottomSheetNavigator, PageState, SessionState,
+            )
+        },
+        InterfaceListViewModel::class.java to { _ ->
+            InterfaceListViewModel(
+                preferenceStore, objectRepository, widgetSync, unicodeIconManager, resourcesRepository, bottomSheetNavigator,
+                PageState, pinRepository, calendarUtils, cluSessionManager, uiSaver,
             )
         },
         InterfaceStateViewModel::class.java to { _ -> InterfaceStateViewModel(connectionViewModel, objectRepository) },

@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.hilt.navigation.compose.hiltViewModel
 import app.theme.ColorSchemes
 import app.theme.Spacing
 import app.topbar.TopBar
@@ -29,7 +29,7 @@ import com.velretec.mygrenton.R
  * interface by id and then navigates.
  */
 @Composable
-fun showChangeInterface(viewModel: BririBexViewModel = viewModel()) {
+fun showChangeInterface(viewModel: BririBexViewModel = hiltViewModel()) {
     val topBarTitle = stringResource(R.string.change_interface_label_header)
     observeLifecycleEvents(
         viewModel = viewModel,

@@ -176,7 +176,8 @@ fun EditorNavHost(
     // The constant key keeps both collectors alive for as long as the host is composed, so
     // recomposition does not restart them.
     LaunchedEffect("navigation") {
-        navigator.navigationEvents().onEach { navController.navigate(it.route) }.launchIn(this)
+        // Home is the main screen under the sheet, which no editor route holds: the sheet closes.
+        navigator.navigationEvents().onEach { if (it == NavigationDestination.Home) hideBottomSheet() else navController.navigate(it.route) }.launchIn(this)
         navigator.popBackEvents().onEach { route ->
             val isViewHidden = when (route) {
                 // A null route hides the sheet when popBackStack() returns false.

@@ -375,6 +375,46 @@ class StartTest {
     }
 
     @Test
+    fun theTopBarsPagesButtonOpensThePagesSheetWhoseRowsShowAPageOrTheInterfacesAndWhoseCloseButtonCloses() {
+        val main = openDemo()
+        val decor = main.window.decorView
+        await(decor) { tile(decor, "Ceiling light") }
+        // A page's row shows that page, and the sheet closes.
+        var sheet = openPagesSheet(decor)
+        click(sheet, "Blinds")
+        await(decor) { tile(decor, "Living room blinds") }
+        assertEquals(1, pagerOf(decor).currentItem)
+        await(decor) { sheetClosed() }
+        // The interface's row lists the interfaces; choosing one returns to the pages.
+        sheet = openPagesSheet(decor)
+        click(sheet, "DEMO")
+        await(sheet) { textNode(sheet, app.getString(R.string.change_interface_label_header)) }
+        click(sheet, "DEMO")
+        await(sheet) { textNode(sheet, "Lights") }
+        // The close button (the top bar's first button) closes the sheet.
+        tap(nodes(sheet).first { SemanticsProperties.Role in it.config })
+        await(decor) { sheetClosed() }
+
+        // In edit mode (the top bar's second button), the interface's card opens its editor: a new name and the colour
+        // picker's fourth colour (lime), saved there and then in the sheet, are stored, and the sheet shows the name.
+        sheet = openPagesSheet(decor)
+        tap(nodes(sheet).filter { SemanticsProperties.Role in it.config }[1])
+        await(sheet) { textNode(sheet, app.getString(R.string.interface_pager_bottom_sheet_label_edit_header)) }
+        click(sheet, "DEMO")
+        await(sheet) { textNode(sheet, app.getString(R.string.edit_interface_label_header)) }
+        type(sheet, "HOME")
+        click(sheet, app.getString(R.string.edit_interface_label_color))
+        await(sheet) { textNode(sheet, app.getString(R.string.edit_interface_hint_name)) == null }
+        tap(nodes(sheet).filter { SemanticsActions.OnClick in it.config }[5])
+        await(sheet) { textNode(sheet, app.getString(R.string.edit_interface_hint_name)) }
+        click(sheet, "Save")
+        await(sheet) { textNode(sheet, "HOME") }
+        click(sheet, "Save")
+        await(decor) { stored("SELECT name FROM UserInterface") == "HOME" }
+        assertEquals("LIME", stored("SELECT theme FROM UserInterface"))
+    }
+
+    @Test
     fun theDevelopmentSettingsAskForTheAccountAndItsLoginOpensTheSignInPage() {
         val main = openSettings()
         val decor = main.window.decorView
@@ -595,6 +635,14 @@ class StartTest {
         await(decor) { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !is AlertDialog } }.window!!.decorView
 
     private fun sheetClosed() = ShadowDialog.getLatestDialog()?.isShowing == false
+
+    /** Opens the pages sheet by the top bar's right button (the screen's second tappable node). */
+    private fun openPagesSheet(decor: View): View {
+        tap(nodes(decor).filter { SemanticsActions.OnClick in it.config }[1])
+        val sheet = sheetOf(decor)
+        await(sheet) { textNode(sheet, "Lights") }
+        return sheet
+    }
 
     /** Replaces the text of the window's first text field. */
     private fun type(window: View, text: String) =
