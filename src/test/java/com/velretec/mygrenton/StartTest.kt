@@ -510,6 +510,39 @@ class StartTest {
     }
 
     @Test
+    fun aTilesEditSheetPicksItsIconPageAndColour() {
+        val main = openDemo()
+        val decor = main.window.decorView
+        val ceilingLight = "(SELECT widgetId FROM Component WHERE label = 'Ceiling light')"
+        // The icon picker's music icon replaces the ceiling light's.
+        var sheet = openEditSheet(main, "Ceiling light")
+        click(sheet, "Icon")
+        await(sheet) { textNode(sheet, "♫") }
+        click(sheet, "♫")
+        await(sheet) { textNode(sheet, "Save") }
+        click(sheet, "Save")
+        await(decor) { tile(decor, "Ceiling light")?.findViewById<TextView>(R.id.iv_icon)?.text?.toString() == "♫" }
+        assertEquals("music_1", stored("SELECT image FROM Component WHERE widgetId = $ceilingLight"))
+        // The page picker moves it to the blinds' page.
+        sheet = openEditSheet(main, "Ceiling light")
+        click(sheet, app.getString(R.string.edit_widget_label_page))
+        await(sheet) { textNode(sheet, app.getString(R.string.page_picker_label_header)) }
+        click(sheet, "Blinds")
+        await(sheet) { textNode(sheet, "Save") }
+        click(sheet, "Save")
+        await(decor) { stored("SELECT pageId FROM Widget WHERE id = $ceilingLight") == stored("SELECT id FROM Page WHERE name = 'Blinds'") }
+        // The colour picker's fourth colour, lime, colours the table lamp's state (the lamp is on).
+        sheet = openEditSheet(main, "Table lamp")
+        click(sheet, app.getString(R.string.edit_widget_label_color))
+        await(sheet) { textNode(sheet, "Save") == null }
+        tap(nodes(sheet).filter { SemanticsActions.OnClick in it.config }[5])
+        await(sheet) { textNode(sheet, "Save") }
+        click(sheet, "Save")
+        await(decor) { tile(decor, "Table lamp")?.findViewById<TextView>(R.id.tv_state)?.currentTextColor == app.getColor(R.color.lime_primary) }
+        assertEquals("LIME", stored("SELECT color FROM Widget WHERE id = (SELECT widgetId FROM Component WHERE label = 'Table lamp')"))
+    }
+
+    @Test
     fun aTileAddedToFavouritesShowsOnTheFavouritesTab() {
         val main = openDemo()
         val decor = main.window.decorView
@@ -641,6 +674,16 @@ class StartTest {
         tap(nodes(decor).filter { SemanticsActions.OnClick in it.config }[1])
         val sheet = sheetOf(decor)
         await(sheet) { textNode(sheet, "Lights") }
+        return sheet
+    }
+
+    /** Opens the edit sheet of the shown tile with this name from its menu's first item. */
+    private fun openEditSheet(main: BririBexActivity, name: String): View {
+        val decor = main.window.decorView
+        await(decor) { tile(decor, name) }.findViewById<View>(R.id.cl_primary).performLongClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        val sheet = sheetOf(decor)
+        await(sheet) { textNode(sheet, "Save") }
         return sheet
     }
 
