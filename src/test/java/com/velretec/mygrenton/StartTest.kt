@@ -88,6 +88,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -680,6 +681,46 @@ class StartTest {
     }
 
     @Test
+    fun theTopBarsPagesButtonOpensThePagesSheetWhoseRowsShowAPageOrTheInterfacesAndWhoseCloseButtonCloses() {
+        val main = openDemo()
+        val decor = main.window.decorView
+        await(decor) { tile(decor, "Ceiling light") }
+        // A page's row shows that page, and the sheet closes.
+        var sheet = openPagesSheet(decor)
+        click(sheet, "Blinds")
+        await(decor) { tile(decor, "Living room blinds") }
+        assertEquals(1, pagerOf(decor).currentItem)
+        await(decor) { sheetClosed() }
+        // The interface's row lists the interfaces; choosing one returns to the pages.
+        sheet = openPagesSheet(decor)
+        click(sheet, "DEMO")
+        await(sheet) { textNode(sheet, app.getString(R.string.change_interface_label_header)) }
+        click(sheet, "DEMO")
+        await(sheet) { textNode(sheet, "Lights") }
+        // The close button (the top bar's first button) closes the sheet.
+        tap(nodes(sheet).first { SemanticsProperties.Role in it.config })
+        await(decor) { sheetClosed() }
+
+        // In edit mode (the top bar's second button), the interface's card opens its editor: a new name and the colour
+        // picker's fourth colour (lime), saved there and then in the sheet, are stored, and the sheet shows the name.
+        sheet = openPagesSheet(decor)
+        tap(nodes(sheet).filter { SemanticsProperties.Role in it.config }[1])
+        await(sheet) { textNode(sheet, app.getString(R.string.interface_pager_bottom_sheet_label_edit_header)) }
+        click(sheet, "DEMO")
+        await(sheet) { textNode(sheet, app.getString(R.string.edit_interface_label_header)) }
+        type(sheet, "HOME")
+        click(sheet, app.getString(R.string.edit_interface_label_color))
+        await(sheet) { textNode(sheet, app.getString(R.string.edit_interface_hint_name)) == null }
+        tap(nodes(sheet).filter { SemanticsActions.OnClick in it.config }[5])
+        await(sheet) { textNode(sheet, app.getString(R.string.edit_interface_hint_name)) }
+        click(sheet, "Save")
+        await(sheet) { textNode(sheet, "HOME") }
+        click(sheet, "Save")
+        await(decor) { stored("SELECT name FROM UserInterface") == "HOME" }
+        assertEquals("LIME", stored("SELECT theme FROM UserInterface"))
+    }
+
+    @Test
     fun theDevelopmentSettingsAskForTheAccountAndItsLoginOpensTheSignInPage() {
         val main = openSettings()
         val decor = main.window.decorView
@@ -804,6 +845,39 @@ class StartTest {
     }
 
     @Test
+    fun aTilesEditSheetPicksItsIconPageAndColour() {
+        val main = openDemo()
+        val decor = main.window.decorView
+        val ceilingLight = "(SELECT widgetId FROM Component WHERE label = 'Ceiling light')"
+        // The icon picker's music icon replaces the ceiling light's.
+        var sheet = openEditSheet(main, "Ceiling light")
+        click(sheet, "Icon")
+        await(sheet) { textNode(sheet, "♫") }
+        click(sheet, "♫")
+        await(sheet) { textNode(sheet, "Save") }
+        click(sheet, "Save")
+        await(decor) { tile(decor, "Ceiling light")?.findViewById<TextView>(R.id.iv_icon)?.text?.toString() == "♫" }
+        assertEquals("music_1", stored("SELECT image FROM Component WHERE widgetId = $ceilingLight"))
+        // The page picker moves it to the blinds' page.
+        sheet = openEditSheet(main, "Ceiling light")
+        click(sheet, app.getString(R.string.edit_widget_label_page))
+        await(sheet) { textNode(sheet, app.getString(R.string.page_picker_label_header)) }
+        click(sheet, "Blinds")
+        await(sheet) { textNode(sheet, "Save") }
+        click(sheet, "Save")
+        await(decor) { stored("SELECT pageId FROM Widget WHERE id = $ceilingLight") == stored("SELECT id FROM Page WHERE name = 'Blinds'") }
+        // The colour picker's fourth colour, lime, colours the table lamp's state (the lamp is on).
+        sheet = openEditSheet(main, "Table lamp")
+        click(sheet, app.getString(R.string.edit_widget_label_color))
+        await(sheet) { textNode(sheet, "Save") == null }
+        tap(nodes(sheet).filter { SemanticsActions.OnClick in it.config }[5])
+        await(sheet) { textNode(sheet, "Save") }
+        click(sheet, "Save")
+        await(decor) { tile(decor, "Table lamp")?.findViewById<TextView>(R.id.tv_state)?.currentTextColor == app.getColor(R.color.lime_primary) }
+        assertEquals("LIME", stored("SELECT color FROM Widget WHERE id = (SELECT widgetId FROM Component WHERE label = 'Table lamp')"))
+    }
+
+    @Test
     fun aTileAddedToFavouritesShowsOnTheFavouritesTab() {
         val main = openDemo()
         val decor = main.window.decorView
@@ -823,6 +897,23 @@ class StartTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 2)
         val texts = await(decor) { nodes(decor).mapNotNull { it.config.getOrNull(SemanticsProperties.Text)?.firstOrNull()?.text }.takeIf { "Ceiling light" in it } }
         assertTrue(texts.indexOf("Ceiling light") > texts.indexOf(app.getString(R.string.customize_home_label_widgets)))
+        // Its "Add scene" lists the scenes; the one chosen and saved is listed among the favourites. Its row opens the scene's
+        // editor, where a new name, saved, is stored and shown.
+        click(main, app.getString(R.string.customize_home_btn_add_scene))
+        var sheet = sheetOf(decor)
+        await(sheet) { textNode(sheet, "Leaving home") }
+        click(sheet, "Leaving home")
+        click(sheet, "Save")
+        await(decor) { sheetClosed() }
+        await(decor) { textNode(decor, "Leaving home") }
+        click(main, "Leaving home")
+        sheet = sheetOf(decor)
+        await(sheet) { textNode(sheet, app.getString(R.string.edit_scene_label_header)) }
+        type(sheet, "Going out")
+        click(sheet, "Save")
+        await(decor) { sheetClosed() }
+        await(decor) { textNode(decor, "Going out") }
+        assertEquals("1", stored("SELECT COUNT(*) FROM Component WHERE label = 'Going out'"))
         click(main, "Done")
         await(decor) { shownText(decor, app.getString(R.string.tv_favourite_devices))?.takeIf { it.getGlobalVisibleRect(Rect()) } }
     }
@@ -975,6 +1066,38 @@ class StartTest {
         })
         shadowOf(app).declareActionUnbindable("android.support.customtabs.action.CustomTabsService")
     }
+
+    /** The window of the editor's bottom sheet once it shows: the main screen's sheet is a dialog of its own. */
+    private fun sheetOf(decor: View): View =
+        await(decor) { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && it !is AlertDialog } }.window!!.decorView
+
+    private fun sheetClosed() = ShadowDialog.getLatestDialog()?.isShowing == false
+
+    /** Opens the pages sheet by the top bar's right button (the screen's second tappable node). */
+    private fun openPagesSheet(decor: View): View {
+        tap(nodes(decor).filter { SemanticsActions.OnClick in it.config }[1])
+        val sheet = sheetOf(decor)
+        await(sheet) { textNode(sheet, "Lights") }
+        return sheet
+    }
+
+    /** Opens the edit sheet of the shown tile with this name from its menu's first item. */
+    private fun openEditSheet(main: BririBexActivity, name: String): View {
+        val decor = main.window.decorView
+        await(decor) { tile(decor, name) }.findViewById<View>(R.id.cl_primary).performLongClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        val sheet = sheetOf(decor)
+        await(sheet) { textNode(sheet, "Save") }
+        return sheet
+    }
+
+    /** Replaces the text of the window's first text field. */
+    private fun type(window: View, text: String) =
+        nodes(window).first { SemanticsActions.SetText in it.config }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+
+    /** The first column of the query's first row in the app's database. */
+    private fun stored(query: String): String? =
+        AppDatabase.buildDatabase(app).openHelper.readableDatabase.query(query).use { if (it.moveToFirst()) it.getString(0) else null }
 
     /** Taps (again every 20 frames, should a tap land before the tile is connected or while it rebinds) until the result shows. */
     private fun <T : Any> tapUntil(decor: View, tap: () -> Unit, result: () -> T?): T {
