@@ -237,7 +237,7 @@ class StartTest {
         val data = app.assets.open("demoen.json").readBytes().decodeToString()
             .replaceFirst("\"clus\": [", "\"pushNotifications\": [{\"cluId\": \"CLU_DEMO\", \"objectId\": \"DOOR_BELL\", \"objectType\": \"PUSH\"}],\n  \"clus\": [")
         val controller = MockWebServer()
-        controller.enqueue(demoInterfaceFile(data.toByteArray()))
+        controller.enqueue(interfaceFile(data))
         controller.start()
         loadByHand(controller)
         awaitNextActivity()
@@ -938,8 +938,6 @@ class StartTest {
         return launch(LoadDataActivity::class.java, awaitNextActivity()).get()
     }
 
-    /** The demo's interface (or this data) as a controller hands it out: a zip file of its project (manifest and data.json). */
-    private fun demoInterfaceFile(data: ByteArray = app.assets.open("demoen.json").readBytes()): MockResponse {
     /** The demo's interface as a controller hands it out: a zip file of its project (manifest and data.json). */
     private fun demoInterfaceFile(): MockResponse = interfaceFile(app.assets.open("demoen.json").reader().readText())
 
@@ -950,7 +948,6 @@ class StartTest {
             zip.putNextEntry(ZipEntry("demo/manifest"))
             zip.write("version=1.0".toByteArray())
             zip.putNextEntry(ZipEntry("demo/data.json"))
-            zip.write(data)
             zip.write(project.toByteArray())
         }
         return MockResponse().setHeader("Content-Type", "application/zip").setBody(file)
@@ -988,6 +985,8 @@ class StartTest {
     private fun intercomAccount(door: SipPeerStandIn) {
         SipIntercom.server = InetSocketAddress(InetAddress.getLoopbackAddress(), door.port)
         runBlocking { CredentialStore(PreferenceStore(app, AesCipher())).saveCredentials("100", "secret") }
+    }
+
     /** The device's network: Wi-Fi with internet access, validated. */
     private fun validateNetwork() {
         val connectivity = app.getSystemService(ConnectivityManager::class.java)
