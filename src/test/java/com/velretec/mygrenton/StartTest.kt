@@ -862,6 +862,7 @@ class StartTest {
         sheet = openEditSheet(main, "Ceiling light")
         click(sheet, app.getString(R.string.edit_widget_label_page))
         await(sheet) { textNode(sheet, app.getString(R.string.page_picker_label_header)) }
+        await(sheet) { textNode(sheet, "Blinds") }
         click(sheet, "Blinds")
         await(sheet) { textNode(sheet, "Save") }
         click(sheet, "Save")
