@@ -762,7 +762,8 @@ class StartTest {
         val main = openSettings()
         val decor = main.window.decorView
         click(main, "DEMO")
-        await(decor) { textNode(decor, "Statistics") }
+        // The switch is tapped once it shows the stored state (on).
+        await(decor) { nodes(decor).singleOrNull { SemanticsProperties.ToggleableState in it.config }?.config?.get(SemanticsProperties.ToggleableState) == ToggleableState.On }
         toggle(decor, "Statistics")
         await(decor) {
             nodes(decor).single { SemanticsProperties.ToggleableState in it.config }.config[SemanticsProperties.ToggleableState] == ToggleableState.Off &&
