@@ -29,9 +29,14 @@ import viewmodels.ViewModelFactoryHelper
 
 abstract class BaseSettingsFragment : PreferenceFragmentCompat() {
 
-    /** The factory of the settings' view models: the application component builds them. */
-    protected fun viewModelFactory(): ViewModelProvider.Factory =
-        ViewModelFactoryHelper.getActivityFactory(requireActivity(), defaultViewModelProviderFactory)
+    /**
+     * The factory of the settings' view models: the application component builds them, for
+     * `by viewModels()` as for SettingsFragment's ViewModelProvider (viewModelFactory()).
+     */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = ViewModelFactoryHelper.getActivityFactory(requireActivity(), super.defaultViewModelProviderFactory)
+
+    protected fun viewModelFactory(): ViewModelProvider.Factory = defaultViewModelProviderFactory
 
     protected fun createPreference(settingBase: Setting): Preference {
         // The first matching branch wins, so a subtype of another listed setting needs its own

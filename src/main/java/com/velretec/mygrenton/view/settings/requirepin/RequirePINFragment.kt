@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.Preference
 import app.settings.Setting
@@ -12,12 +11,8 @@ import app.settings4.RequirePinViewModel
 import com.velretec.mygrenton.R
 import kotlinx.coroutines.launch
 import activity.BaseSettingsFragment
-import viewmodels.ViewModelFactoryHelper
 
 class RequirePINFragment : BaseSettingsFragment() {
-
-  override val defaultViewModelProviderFactory: ViewModelProvider.Factory
-    get() = ViewModelFactoryHelper.getActivityFactory(requireActivity(), super.defaultViewModelProviderFactory)
 
   private val viewModel by viewModels<RequirePinViewModel>()
 
