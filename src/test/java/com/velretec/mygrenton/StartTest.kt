@@ -1127,7 +1127,8 @@ class StartTest {
     }
 
     private fun <T : Any> await(decor: View, value: () -> T?): T {
-        repeat(100) {
+        // Room and the stand-ins answer on other threads: a loaded machine needs a few seconds.
+        repeat(250) {
             frame(decor)
             value()?.takeIf { it != false }?.let { return it }
         }
