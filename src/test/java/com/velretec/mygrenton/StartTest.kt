@@ -411,6 +411,7 @@ class StartTest {
         // The dial released at 25.0 (16.0 and 18 steps of 0.5) sends that set-point, which the screen keeps showing.
         (find(acScreen) { it is BaseCircleSlider } as BaseCircleSlider).setProgress(18, true, false)
         await(acScreen) { demoValue("ACC01", "2") == "25" }
+        await(acScreen) { shownText(acScreen, "25.0°") }
         repeat(20) { frame(acScreen) }
         assertTrue(shownText(acScreen, "25.0°") != null)
 
