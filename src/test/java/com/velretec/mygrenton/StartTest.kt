@@ -867,6 +867,10 @@ class StartTest {
         await(sheet) { textNode(sheet, "Save") }
         click(sheet, "Save")
         await(decor) { stored("SELECT pageId FROM Widget WHERE id = $ceilingLight") == stored("SELECT id FROM Page WHERE name = 'Blinds'") }
+        // The main screen shows it on the blinds' page (the second) and no longer on the lights' page.
+        val pages = pagerOf(decor).getChildAt(0) as RecyclerView
+        await(decor) { pages.findViewHolderForAdapterPosition(1)?.itemView?.let { tile(it, "Ceiling light") } }
+        assertEquals(null, tile(pages.findViewHolderForAdapterPosition(0)!!.itemView, "Ceiling light"))
         // The colour picker's fourth colour, lime, colours the table lamp's state (the lamp is on).
         sheet = openEditSheet(main, "Table lamp")
         click(sheet, app.getString(R.string.edit_widget_label_color))
