@@ -880,6 +880,12 @@ class StartTest {
         click(sheet, "Save")
         await(decor) { tile(decor, "Table lamp")?.findViewById<TextView>(R.id.tv_state)?.currentTextColor == app.getColor(R.color.lime_primary) }
         assertEquals("LIME", stored("SELECT color FROM Widget WHERE id = (SELECT widgetId FROM Component WHERE label = 'Table lamp')"))
+        // Display unticked and saved hides the table lamp from its page.
+        sheet = openEditSheet(main, "Table lamp")
+        toggle(sheet, app.getString(R.string.edit_widget_label_display))
+        click(sheet, "Save")
+        await(decor) { stored("SELECT isVisible FROM Widget WHERE id = (SELECT widgetId FROM Component WHERE label = 'Table lamp')") == "0" }
+        await(decor) { tile(decor, "Table lamp") == null }
     }
 
     @Test
@@ -919,6 +925,14 @@ class StartTest {
         await(decor) { sheetClosed() }
         await(decor) { textNode(decor, "Going out") }
         assertEquals("1", stored("SELECT COUNT(*) FROM Component WHERE label = 'Going out'"))
+        // Its "Add widget" lists the tiles; the one chosen and saved is listed among the favourites.
+        click(main, app.getString(R.string.customize_home_btn_add_widget))
+        sheet = sheetOf(decor)
+        await(sheet) { textNode(sheet, "Table lamp") }
+        click(sheet, "Table lamp")
+        click(sheet, "Save")
+        await(decor) { sheetClosed() }
+        await(decor) { textNode(decor, "Table lamp") }
         click(main, "Done")
         await(decor) { shownText(decor, app.getString(R.string.tv_favourite_devices))?.takeIf { it.getGlobalVisibleRect(Rect()) } }
     }
