@@ -5,6 +5,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import app.interfaces2.BaseThemedActivity
 import com.google.android.material.snackbar.Snackbar
+import io.reactivex.disposables.CompositeDisposable
 import viewmodels.ViewModelFactoryHelper
 
 /**
@@ -21,6 +22,18 @@ abstract class BaseActivity : BaseThemedActivity() {
     /** The factory that screens hand to ViewModelProvider. */
     val viewModelFactory: ViewModelProvider.Factory
         get() = defaultViewModelProviderFactory
+
+    /** The screen's subscriptions (the themed activity's, cleared when it is destroyed). */
+    protected val disposables: CompositeDisposable
+        @JvmName("screenDisposables") get() = getDisposables()
+
+    /**
+     * Called first in onCreate by screens that take their view models from [viewModelFactory]:
+     * the application component builds those, and such a screen has no other members to inject,
+     * so there is nothing left to do here.
+     */
+    protected fun initActivity(injectorRequired: Boolean, injectModelsRequired: Boolean) {
+    }
 
     /** The screen's snackbar; null when the screen shows none. */
     protected open fun createSnackbar(): Snackbar? = null

@@ -14,6 +14,10 @@ import app.dalnora.PinRepository
 import app.analytics.AnalyticsEvent
 import app.analytics.AnalyticsRepository
 import app.model.RawSchedule
+import io.reactivex.Single
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.rx2.rxSingle
+import model.ThermostatSchedule
 
 class ThermostatScheduleViewModel(
     private val saveThermostatScheduleUseCase: ThermostatScheduleWriter,
@@ -45,6 +49,16 @@ class ThermostatScheduleViewModel(
 
     fun observeSaveSchedule(objectId: Long, newData: RawSchedule): Completable = saveThermostatScheduleUseCase.save(objectId, newData)
         .observeOn(AndroidSchedulers.mainThread())
+
+    /** The thermostat's week, read as day and night temperatures; an error when it gives none. */
+    fun getSchedule(objectId: Long): Single<ThermostatSchedule> = rxSingle(Dispatchers.IO) {
+        val rawSchedule = fetchRawSchedule(objectId) ?: throw IllegalStateException("No schedule for $objectId")
+        ThermostatSchedule.fromWeek(rawSchedule.maxTemperature, rawSchedule.decodeValues)
+    }.observeOn(AndroidSchedulers.mainThread())
+
+    /** Writes the day and night temperatures to the thermostat as its week, from 0 up to their maxValue. */
+    fun saveSchedule(objectId: Long, schedule: ThermostatSchedule): Completable =
+        observeSaveSchedule(objectId, RawSchedule(0f, schedule.maxValue, schedule.toWeek(), objectId))
 
     /**
      * This runs in viewModelScope, so unlike trackAndSaveSchedule the write is cancelled when the

@@ -11,6 +11,26 @@ class TemperaturePicker {
 
     private var picker: NumberPicker? = null
 
+    /** The top of the range that setRange gave. */
+    var maxValue: Float = 0f
+        private set
+
+    /** The value the bound picker shows. */
+    val value: Float get() = getCurrentValue()!!.toFloat()
+
+    constructor()
+
+    /** A picker for numberPicker, bound by setRange. */
+    constructor(numberPicker: NumberPicker) {
+        picker = numberPicker
+    }
+
+    /** Binds the constructor's picker from min to max, showing degrees. */
+    fun setRange(min: Float, max: Float, degrees: Float) {
+        maxValue = max
+        bind(picker!!, degrees, Range(min, max))
+    }
+
 
     /**
      * Null until bind is called.

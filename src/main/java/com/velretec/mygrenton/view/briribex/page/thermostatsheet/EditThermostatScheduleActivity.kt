@@ -20,11 +20,11 @@ import kotlinx.coroutines.launch
 import model.ThermostatSchedule
 import org.threeten.bp.LocalTime
 import org.threeten.bp.format.DateTimeFormatter
-import picker.TemperaturePicker
+import app.thermostat2.TemperaturePicker
 import timber.log.Timber
-import util.RxSchedulers
+import app.core.AppSchedulers
 import util.showToast
-import viewmodel.ScheduleViewModel
+import app.sylero.ThermostatScheduleViewModel as ScheduleViewModel
 
 class EditThermostatScheduleActivity : BaseActivity() {
     private var widgetId: Long = 0
@@ -93,8 +93,9 @@ class EditThermostatScheduleActivity : BaseActivity() {
 
         readWidgetId()
         observeRetryClicks()
+        loadSchedule()
         lifecycleScope.launch {
-            viewModel.state.collect(StateCollector(this@EditThermostatScheduleActivity))
+            viewModel.loadingState.collect(StateCollector(this@EditThermostatScheduleActivity))
         }
     }
 
@@ -139,7 +140,7 @@ class EditThermostatScheduleActivity : BaseActivity() {
 
     override fun onStop() {
         // Runs on every stop, not only when the activity finishes.
-        viewModel.release()
+        viewModel.verifyPin()
         super.onStop()
     }
 
@@ -151,8 +152,17 @@ class EditThermostatScheduleActivity : BaseActivity() {
         widgetId = intent.extras!!.getLong("widgetId")
     }
 
+    /**
+     * The time fields are written only through timeFormatter (see setupTimeField), so they take
+     * no typing: a tap opens the time dialog.
+     */
+    private fun setupViews() {
+        listOf(et_weekdays_day_start, et_weekdays_night_start, et_weekend_day_start, et_weekend_night_start)
+            .forEach { it.isFocusable = false }
+    }
+
     private fun observeRetryClicks() {
-        RxView.clicks(btn_retry).subscribeOn(RxSchedulers.background())
+        RxView.clicks(btn_retry).subscribeOn(AppSchedulers.clickScheduler())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 loadSchedule()
@@ -288,11 +298,11 @@ class EditThermostatScheduleActivity : BaseActivity() {
     }
 
     private class StateCollector(val activity: EditThermostatScheduleActivity) :
-        FlowCollector<ScheduleViewModel.Result> {
-        override suspend fun emit(value: ScheduleViewModel.Result) {
+        FlowCollector<ScheduleViewModel.LoadingState> {
+        override suspend fun emit(value: ScheduleViewModel.LoadingState) {
             // Results that are not finished are ignored; the screen is driven by showState
             // instead.
-            if (value.finished) {
+            if (value.value) {
                 activity.finish()
             }
         }
