@@ -5,6 +5,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import app.interfaces2.BaseThemedActivity
 import com.google.android.material.snackbar.Snackbar
+import injection.GeneratedComponentManager
 import io.reactivex.disposables.CompositeDisposable
 import viewmodels.ViewModelFactoryHelper
 
@@ -13,8 +14,11 @@ import viewmodels.ViewModelFactoryHelper
  * view that the screen sets up from onCreate, a toolbar with an up icon, the snackbar that the
  * screen creates once and shows, and view models built by the application component.
  */
-abstract class BaseActivity : BaseThemedActivity() {
+abstract class BaseActivity : BaseThemedActivity(), GeneratedComponentManager {
     private var snackbar: Snackbar? = null
+
+    /** The application's component, which the view-model factory below asks for the view models. */
+    override fun getGeneratedComponent(): Any = (application as GeneratedComponentManager).generatedComponent
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
         get() = ViewModelFactoryHelper.getActivityFactory(this, super.defaultViewModelProviderFactory)

@@ -55,6 +55,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velretec.mygrenton.view.briribex.page.eventschedule.EventScheduleActivity
 import com.velretec.mygrenton.view.briribex.page.schedule.EditScheduleActivity
 import com.velretec.mygrenton.view.briribex.page.thermostatsheetV2.EditThermostatActivity
+import com.velretec.mygrenton.view.briribex.page.thermostatsheet.EditThermostatScheduleActivity
 import app.interval2.EditScheduleFragment
 import app.interval2.IntervalEditFragment
 import android.widget.NumberPicker
@@ -602,13 +603,7 @@ class StartTest {
 
     @Test
     fun theThermostatsWeekEditorWritesAChangedIntervalToTheControllerAndRefusesOneThatEndsBeforeItStarts() {
-        val main = openDemo()
-        val decor = main.window.decorView
-        pagerOf(decor).currentItem = 2
-        await(decor) { tile(decor, "Living room temperature") }
-        val id = AppDatabase.buildDatabase(app).openHelper.readableDatabase
-            .query("SELECT id FROM widget WHERE label = ?", arrayOf<Any?>("Living room temperature")).use { it.moveToFirst(); it.getLong(0) }
-        val thermostat = Intent(app, EditThermostatActivity::class.java).putExtra("widgetId", id)
+        val thermostat = livingRoomThermostat(EditThermostatActivity::class.java)
 
         // The editor shows the controller's week: every day 18.0 at night and 21.0 from 06:00 to 22:00.
         val editor = launch(EditThermostatActivity::class.java, thermostat).get()
@@ -651,6 +646,27 @@ class StartTest {
         // Opened again, the editor reads the controller's week with the interval from 05:00 to 22:00 at 21.0.
         val reopened = launch(EditThermostatActivity::class.java, thermostat).get().window.decorView
         await(reopened) { shownText(reopened, "05:00")?.let { shownText(reopened, "21.0°") } }
+    }
+
+    @Test
+    fun theOlderThermostatScheduleEditorWritesAChangedWeekdayNightTemperatureToTheController() {
+        val thermostat = livingRoomThermostat(EditThermostatScheduleActivity::class.java)
+
+        // The editor reads the controller's week as 21 from 06:00 and 18 from 22:00.
+        val editor = launch(EditThermostatScheduleActivity::class.java, thermostat).get()
+        val dayStart = editor.findViewById<EditText>(R.id.et_weekdays_day_start)
+        await(editor.window.decorView) { dayStart.takeIf { it.isShown && it.text.toString() == "06:00" } }
+        assertEquals("22:00", editor.findViewById<EditText>(R.id.et_weekdays_night_start).text.toString())
+        val night = editor.findViewById<NumberPicker>(R.id.np_weekdays_night)
+        assertEquals(18, night.value)
+
+        // Saved with 16 at night, Monday to Friday (days 1 to 5, Sunday first) hold it from 22:00 to 06:00; the weekend keeps 18.
+        night.value = 16
+        shadowOf(editor).clickMenuItem(R.id.m_save)
+        await(editor.window.decorView) { editor.isFinishing }
+        val week = demoValue("THE04", "9").trim('"').split(";").map { day -> day.split(",").map { it.toFloat() } }
+        assertEquals(listOf(16f, 21f, 16f), listOf(week[1][0], week[1][24], week[1][88]))
+        assertEquals(listOf(18f, 21f, 18f), listOf(week[6][0], week[6][24], week[6][88]))
     }
 
     @Test
@@ -1049,6 +1065,16 @@ class StartTest {
     /** What the demo controller holds in this attribute of this object. */
     private fun demoValue(objectName: String, index: String) =
         DemoCluObjects.create(TimeProvider()).convertAttributes(listOf(CluAttribute(objectName, index))).single().value
+
+    /** With the demo open on the page of its "Living room temperature" thermostat, the intent that opens this editor of it. */
+    private fun livingRoomThermostat(editor: Class<*>): Intent {
+        val decor = openDemo().window.decorView
+        pagerOf(decor).currentItem = 2
+        await(decor) { tile(decor, "Living room temperature") }
+        val id = AppDatabase.buildDatabase(app).openHelper.readableDatabase
+            .query("SELECT id FROM widget WHERE label = ?", arrayOf<Any?>("Living room temperature")).use { it.moveToFirst(); it.getLong(0) }
+        return Intent(app, editor).putExtra("widgetId", id)
+    }
 
     private fun openThermostatSheet(main: BririBexActivity, decor: View): ThermostatSheetFragment =
         tapUntil(decor, { tile(decor, "Living room temperature")!!.findViewById<View>(R.id.lt_secondary).performClick() }) {

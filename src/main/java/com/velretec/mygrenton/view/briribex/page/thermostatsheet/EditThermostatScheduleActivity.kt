@@ -76,14 +76,14 @@ class EditThermostatScheduleActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         initActivity(injectorRequired = true, injectModelsRequired = false)
-        // The view model is obtained before super.onCreate, so it already exists while the base
-        // class sets up.
+        super.onCreate(savedInstanceState)
+        // The view model is obtained after super.onCreate: the application component's factory
+        // hands it the activity's saved state, which is restored there.
         viewModel =
             ViewModelProvider(
                 this,
                 viewModelFactory
             )[ScheduleViewModel::class.java]
-        super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_edit_schedule)
 
