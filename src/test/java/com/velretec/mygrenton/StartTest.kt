@@ -667,6 +667,13 @@ class StartTest {
         val week = demoValue("THE04", "9").trim('"').split(";").map { day -> day.split(",").map { it.toFloat() } }
         assertEquals(listOf(16f, 21f, 16f), listOf(week[1][0], week[1][24], week[1][88]))
         assertEquals(listOf(18f, 21f, 18f), listOf(week[6][0], week[6][24], week[6][88]))
+
+        // Saved again with 18 at night, the controller holds the week it started with, which the other thermostat steps read.
+        val again = launch(EditThermostatScheduleActivity::class.java, thermostat).get()
+        await(again.window.decorView) { again.findViewById<EditText>(R.id.et_weekdays_day_start).takeIf { it.isShown && it.text.toString() == "06:00" } }
+        again.findViewById<NumberPicker>(R.id.np_weekdays_night).value = 18
+        shadowOf(again).clickMenuItem(R.id.m_save)
+        await(again.window.decorView) { again.isFinishing }
     }
 
     @Test
