@@ -5,6 +5,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.ViewModelProvider
 import app.interfaces2.BaseThemedActivity
 import com.google.android.material.snackbar.Snackbar
+import injection.GeneratedComponentManager
+import io.reactivex.disposables.CompositeDisposable
 import viewmodels.ViewModelFactoryHelper
 
 /**
@@ -12,8 +14,11 @@ import viewmodels.ViewModelFactoryHelper
  * view that the screen sets up from onCreate, a toolbar with an up icon, the snackbar that the
  * screen creates once and shows, and view models built by the application component.
  */
-abstract class BaseActivity : BaseThemedActivity() {
+abstract class BaseActivity : BaseThemedActivity(), GeneratedComponentManager {
     private var snackbar: Snackbar? = null
+
+    /** The application's component, which the view-model factory below asks for the view models. */
+    override fun getGeneratedComponent(): Any = (application as GeneratedComponentManager).generatedComponent
 
     override val defaultViewModelProviderFactory: ViewModelProvider.Factory
         get() = ViewModelFactoryHelper.getActivityFactory(this, super.defaultViewModelProviderFactory)
@@ -21,6 +26,18 @@ abstract class BaseActivity : BaseThemedActivity() {
     /** The factory that screens hand to ViewModelProvider. */
     val viewModelFactory: ViewModelProvider.Factory
         get() = defaultViewModelProviderFactory
+
+    /** The screen's subscriptions (the themed activity's, cleared when it is destroyed). */
+    protected val disposables: CompositeDisposable
+        @JvmName("screenDisposables") get() = getDisposables()
+
+    /**
+     * Called first in onCreate by screens that take their view models from [viewModelFactory]:
+     * the application component builds those, and such a screen has no other members to inject,
+     * so there is nothing left to do here.
+     */
+    protected fun initActivity(injectorRequired: Boolean, injectModelsRequired: Boolean) {
+    }
 
     /** The screen's snackbar; null when the screen shows none. */
     protected open fun createSnackbar(): Snackbar? = null
