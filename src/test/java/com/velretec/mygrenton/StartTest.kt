@@ -960,6 +960,7 @@ class StartTest {
         await(decor) { textNode(decor, "Table lamp") }
         click(main, "Done")
         await(decor) { shownText(decor, app.getString(R.string.tv_favourite_devices))?.takeIf { it.getGlobalVisibleRect(Rect()) } }
+        assertEquals("1", stored("SELECT isFavourite FROM Widget WHERE id = (SELECT widgetId FROM Component WHERE label = 'Table lamp')"))
     }
 
     /** Opens the welcome screen's "Add interface" and taps this entry method of its. */
