@@ -88,6 +88,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import android.view.ViewGroup
@@ -742,6 +743,22 @@ class StartTest {
         click(sheet, "Save")
         await(decor) { stored("SELECT name FROM UserInterface") == "HOME" }
         assertEquals("LIME", stored("SELECT theme FROM UserInterface"))
+        // In edit mode, a page's edit button opens its details: a new name saved there and then in the sheet is stored,
+        // and the sheet lists the page under it.
+        val editPages = app.getString(R.string.interface_pager_bottom_sheet_label_edit_header)
+        val pageName = app.getString(R.string.edit_page_details_hint_page_name)
+        await(sheet) { textNode(sheet, editPages) == null }
+        tap(nodes(sheet).filter { SemanticsProperties.Role in it.config }[1])
+        await(sheet) { textNode(sheet, editPages) }
+        val blinds = textNode(sheet, "Blinds")!!.boundsInWindow.center.y
+        tap(nodes(sheet).first { it.config.getOrNull(SemanticsProperties.Role) == Role.Button && blinds in it.boundsInWindow.top..it.boundsInWindow.bottom })
+        await(sheet) { textNode(sheet, pageName)?.takeIf { textNode(sheet, editPages) == null } }
+        type(sheet, "Shutters")
+        click(sheet, "Save")
+        await(sheet) { textNode(sheet, "Shutters")?.takeIf { textNode(sheet, editPages) != null } }
+        click(sheet, "Save")
+        await(decor) { stored("SELECT name FROM Page WHERE name = 'Shutters'") }
+        await(sheet) { textNode(sheet, "Shutters")?.takeIf { textNode(sheet, editPages) == null } }
     }
 
     @Test
