@@ -48,6 +48,7 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.viewpager2.widget.ViewPager2
+import com.google.android.material.tabs.TabLayout
 import app.thermostat2.ThermostatSheetFragment
 import app.widget3.BistableDetailsSheet
 import app.remote.AudioRemoteControllerFragment
@@ -759,6 +760,24 @@ class StartTest {
         click(sheet, "Save")
         await(decor) { stored("SELECT name FROM Page WHERE name = 'Shutters'") }
         await(sheet) { textNode(sheet, "Shutters")?.takeIf { textNode(sheet, editPages) == null } }
+        // "Add page", below the pages once the list is scrolled, adds a page under the name given there: it is stored,
+        // and the main screen shows it as a new tab.
+        val tabs = find(decor) { it is TabLayout } as TabLayout
+        val tabCount = tabs.tabCount
+        tap(nodes(sheet).filter { SemanticsProperties.Role in it.config }[1])
+        await(sheet) { textNode(sheet, editPages) }
+        val addPage = app.getString(R.string.interface_pager_bottom_sheet_btn_add_page)
+        await(sheet) { scroll(sheet, 1000f); textNode(sheet, addPage) }
+        click(sheet, addPage)
+        await(sheet) { textNode(sheet, pageName)?.takeIf { textNode(sheet, editPages) == null } }
+        type(sheet, "Garden")
+        await(sheet) { enabledNode(sheet, "Save") }
+        click(sheet, "Save")
+        await(sheet) { textNode(sheet, "Garden") }
+        await(sheet) { scroll(sheet, -1000f); textNode(sheet, "Save") }
+        click(sheet, "Save")
+        await(decor) { stored("SELECT name FROM Page WHERE name = 'Garden'") }
+        await(decor) { tabs.tabCount == tabCount + 1 }
     }
 
     @Test
@@ -1150,6 +1169,10 @@ class StartTest {
         await(sheet) { textNode(sheet, "Lights") }
         return sheet
     }
+
+    /** Scrolls the window's list by this many pixels (down when positive). */
+    private fun scroll(window: View, by: Float) =
+        nodes(window).first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, by)
 
     /** Opens the edit sheet of the shown tile with this name from its menu's first item. */
     private fun openEditSheet(main: BririBexActivity, name: String): View {
