@@ -66,6 +66,8 @@ class MyVelretecApplication : BaseApplication() {
                 throwable = throwable,
             )
         }
+        // The RTSP camera connection and a few others run on RxJava 3, whose global handler is its own.
+        io.reactivex.rxjava3.plugins.RxJavaPlugins.setErrorHandler { throwable -> logError(throwable) }
     }
 
     private fun logError(throwable: Throwable) {
