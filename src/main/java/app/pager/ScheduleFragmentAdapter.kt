@@ -16,6 +16,8 @@ class ScheduleFragmentAdapter(
 ) : FragmentStateAdapter(fragmentActivity) {
     private val pages: MutableList<MainViewModel.PageItem> = mutableListOf()
     private val fragments: MutableMap<Long, WidgetFragment> = mutableMapOf()
+    // The pager builds a page's fragment after the page is selected (as on the return to this screen): it starts selected.
+    private var selectedPosition = -1
 
     // Combines the optional theme resource (upper 32 bits) with the page id (lower 32 bits).
     private fun MainViewModel.PageItem.toItemId(): Long =
@@ -33,6 +35,7 @@ class ScheduleFragmentAdapter(
         val f =
             pages[position].fragmentProvider() as WidgetFragment
         fragments[pages[position].toItemId()] = f
+        if (position == selectedPosition) f.select()
         return f
     }
 
@@ -46,6 +49,7 @@ class ScheduleFragmentAdapter(
     override fun getItemCount(): Int = pages.size
 
     fun onPageSelected(position: Int) {
+        selectedPosition = position
         // Positions outside the current pages are ignored.
         if (position in pages.indices) {
             val selected = getItemId(position)

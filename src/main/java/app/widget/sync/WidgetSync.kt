@@ -60,13 +60,14 @@ class WidgetSync(
         widgetDao.updatePage(accountId)
 
     /**
-     * Thermostats are saved first. Users whose widget id matches no thermostat are then saved with
-     * isFavourite cleared. Notifications and cameras follow the same order. If either list of a
-     * pair is null, that pair's unfavouriting is skipped.
+     * Thermostats are saved first. Cameras (the tiles first loaded, seeded with the thermostats) whose
+     * widget id matches no thermostat are then saved with isFavourite cleared. Notifications and users
+     * (the scenes, seeded together) follow the same order. If either list of a pair is null, that
+     * pair's unfavouriting is skipped.
      */
     suspend fun removeStaleWidgets() {
         val activeDevices = customizationState.thermostats
-        val allDevices = customizationState.users
+        val allDevices = customizationState.cameras
 
         if (activeDevices != null) {
             activeDevices.forEach { device ->
@@ -89,7 +90,7 @@ class WidgetSync(
         }
 
         val currentDevices = customizationState.notifications
-        val allSensors = customizationState.cameras
+        val allSensors = customizationState.users
 
         if (currentDevices != null) {
             currentDevices.forEach { device ->

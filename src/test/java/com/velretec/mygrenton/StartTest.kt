@@ -996,6 +996,10 @@ class StartTest {
         await(decor) { textNode(decor, "Table lamp") }
         click(main, "Done")
         await(decor) { shownText(decor, app.getString(R.string.tv_favourite_devices))?.takeIf { it.getGlobalVisibleRect(Rect()) } }
+        // The tab lists the scene and both tiles: the one chosen there and the one that was a favourite before.
+        val favourites = pagerOf(decor).getChildAt(0) as RecyclerView
+        await(decor) { favourites.findViewHolderForAdapterPosition(0)?.itemView?.takeIf { tab -> listOf("Going out", "Ceiling light", "Table lamp").all { shownText(tab, it) != null } } }
+        assertEquals("1", stored("SELECT isFavourite FROM Widget WHERE id = (SELECT widgetId FROM Component WHERE label = 'Ceiling light')"))
         assertEquals("1", stored("SELECT isFavourite FROM Widget WHERE id = (SELECT widgetId FROM Component WHERE label = 'Table lamp')"))
     }
 
