@@ -85,6 +85,8 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.MockResponse
 import kotlin.math.abs
 import android.view.View
+import android.view.MotionEvent
+import android.os.SystemClock
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -778,6 +780,22 @@ class StartTest {
         click(sheet, "Save")
         await(decor) { stored("SELECT name FROM Page WHERE name = 'Garden'") }
         await(decor) { tabs.tabCount == tabCount + 1 }
+        // A page dragged by its handle (right of its edit button) one row down and saved is stored in that place, and
+        // the main screen's tabs (tagged with the pages' ids) follow the stored order. The scroll back to the top above
+        // drew the sheet down out of sight as well: it is closed by its scrim and opened again.
+        tap(nodes(sheet).first { SemanticsActions.OnClick in it.config })
+        await(decor) { sheetClosed() }
+        sheet = openPagesSheet(decor)
+        tap(nodes(sheet).filter { SemanticsProperties.Role in it.config }[1])
+        await(sheet) { textNode(sheet, editPages) }
+        // The row is dragged once the sheet has come to rest (its place is the same two frames running).
+        var last: Any? = null
+        val lights = await(sheet) { textNode(sheet, "Lights")?.boundsInWindow?.let { now -> now.takeIf { it == last && !it.isEmpty }.also { last = now } } }.center
+        val edit = nodes(sheet).first { it.config.getOrNull(SemanticsProperties.Role) == Role.Button && lights.y in it.boundsInWindow.top..it.boundsInWindow.bottom }
+        drag(sheet, edit.boundsInWindow.right + 12 * app.resources.displayMetrics.density, lights.y, textNode(sheet, "Shutters")!!.boundsInWindow.center.y - lights.y)
+        click(sheet, "Save")
+        await(decor) { stored("SELECT group_concat(name) FROM (SELECT name FROM Page ORDER BY number LIMIT 2)") == "Shutters,Lights" }
+        await(decor) { (0 until tabs.tabCount).joinToString(",") { tabs.getTabAt(it)!!.tag.toString() } == stored("SELECT group_concat(id) FROM (SELECT id FROM Page WHERE isVisible ORDER BY number)") }
     }
 
     @Test
@@ -1174,6 +1192,16 @@ class StartTest {
     /** Scrolls the window's list by this many pixels (down when positive). */
     private fun scroll(window: View, by: Float) =
         nodes(window).first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!.invoke(0f, by)
+
+    /** Drags a finger from this point of the window by this many pixels down, in ten moves a frame apart. */
+    private fun drag(window: View, x: Float, y: Float, by: Float) {
+        val down = SystemClock.uptimeMillis()
+        for (step in 0..10) {
+            val action = when (step) { 0 -> MotionEvent.ACTION_DOWN; 10 -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y + by * step / 10, 0))
+            frame(window)
+        }
+    }
 
     /** Opens the edit sheet of the shown tile with this name from its menu's first item. */
     private fun openEditSheet(main: BririBexActivity, name: String): View {
