@@ -547,7 +547,10 @@ class StartTest {
             val pages = pagerOf(decor)
             await(decor) { tile(decor, "Ceiling light") }
             validateNetwork()
-            pages.currentItem = pages.adapter!!.itemCount - 1
+            // The last tab is the statistics page.
+            val tabs = find(decor) { it is TabLayout } as TabLayout
+            tabs.getTabAt(tabs.tabCount - 1)!!.select()
+            await(decor) { pages.currentItem == pages.adapter!!.itemCount - 1 }
 
             // The objects button opens the selection, which lists the service's objects; Kitchen is chosen beside Bedroom.
             val selectionIntent = tapUntil(decor, { find(decor) { it.id == R.id.selectObjectsBtn && it.isShown }?.performClick() }) { nextScreen() }
@@ -562,12 +565,11 @@ class StartTest {
             selectionScreen.pause().stop().destroy()
             host.restart().start().resume()
 
-            // The host comes back on one of the interface's pages; back on the tab, the chart's model holds both series of
-            // today (one line each), and the summary their average and highest value.
+            // The host comes back on the statistics tab, where the chart's model holds both series of today (one line
+            // each), and the summary their average and highest value.
             val chart = find(decor) { it.id == R.id.chart } as ComposedChartView
-            val lines = tapUntil(decor, { pages.currentItem = pages.adapter!!.itemCount - 1 }) {
-                chart.entryProducer?.getModel()?.composedEntryCollections?.takeIf { it.size == 2 }
-            }
+            val lines = await(decor) { chart.entryProducer?.getModel()?.composedEntryCollections?.takeIf { it.size == 2 } }
+            assertEquals(pages.adapter!!.itemCount - 1, pages.currentItem)
             assertEquals(listOf(samples.map { 18f }, samples.map { 21.5f }), lines.map { line -> line.entries.flatten().map { it.y } })
             await(decor) { shownText(decor, "2 objects")?.let { shownText(decor, "19.8") }?.let { shownText(decor, "21.5") } }
 
