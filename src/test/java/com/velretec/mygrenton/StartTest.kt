@@ -133,6 +133,12 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 import standin.sip.SipPeerStandIn
+import android.view.SurfaceView
+import androidx.core.content.IntentCompat
+import com.google.android.gms.vision.CameraSource
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import connection.ConnectionData
 
 /** The start as Android runs it: the Application from the manifest, then the launcher activity. */
 @RunWith(AndroidJUnit4::class)
@@ -152,6 +158,7 @@ class StartTest {
         started.asReversed().filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         SipIntercom.server = null
+        CameraSource.picture = null
     }
 
     @Test
@@ -320,11 +327,50 @@ class StartTest {
         shadowOf(cameras).addCamera("0", CameraCharacteristics::class.java.getDeclaredConstructor().newInstance())
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         addInterfaceBy(R.string.my_velretec_interface_btn_scan_qr)
-        // The scanner shows its first banner (the camera stand-in delivers no frames, so no code is read).
+        // The scanner shows its first banner (no picture is set for the camera stand-in, so no code is read).
         val scannerIntent = awaitNextActivity()!!
         assertEquals(QrScannerActivity::class.java.name, scannerIntent.component?.className)
         val scanner = launch(QrScannerActivity::class.java, scannerIntent).get()
         await(scanner.window.decorView) { shownText(scanner.window.decorView, app.getString(R.string.tv_qr_scan)) }
+    }
+
+    @Test
+    fun aScannedQrCodeOfAnInterfaceLoadsItAndOneOfPlainWordsShowsTheInvalidBanner() {
+        val controller = MockWebServer()
+        controller.enqueue(demoInterfaceFile())
+        controller.start()
+        val cameras = app.getSystemService(CameraManager::class.java)
+        shadowOf(cameras).addCamera("0", CameraCharacteristics::class.java.getDeclaredConstructor().newInstance())
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        addInterfaceBy(R.string.my_velretec_interface_btn_scan_qr)
+        val scanner = launch(QrScannerActivity::class.java, awaitNextActivity()).get()
+        val decor = scanner.window.decorView
+        // The system creates the preview's surface (Robolectric creates none), and the camera starts on it.
+        val surface = shadowOf(scanner.findViewById<SurfaceView>(R.id.sv_camera)).fakeSurfaceHolder
+        await(decor) { surface.callbacks.toList().ifEmpty { null } }.forEach { it.surfaceCreated(surface) }
+        // A code of plain words is no interface's: the invalid-code banner shows, and nothing opens.
+        CameraSource.picture = qrPicture("Kitchen light")
+        await(decor) { shownText(decor, app.getString(R.string.tv_qr_invalid)) }
+        Thread.sleep(1500)
+        ShadowLooper.idleMainLooper()
+        assertNull(nextScreen())
+        // An interface's code (its QrData) opens the loading screen on its address and hash, which downloads the interface.
+        val address = "http://127.0.0.1:${controller.port}"
+        CameraSource.picture = qrPicture(JSONObject().put("hash", "123456").put("baseUrl", address).toString())
+        val loading = awaitNextActivity()!!
+        assertEquals(ConnectionData(address, "123456", true), IntentCompat.getParcelableExtra(loading, "connectionData", ConnectionData::class.java))
+        launch(LoadDataActivity::class.java, loading)
+        assertEquals("/interface/123456", controller.takeRequest(10, TimeUnit.SECONDS)!!.path)
+        val main = launch(BririBexActivity::class.java, launchAndFollow(awaitNextActivity()!!)).get().window.decorView
+        await(main) { tile(main, "Ceiling light") }
+        controller.shutdown()
+    }
+
+    /** A QR code of this text as the camera sees it: black modules on white. */
+    private fun qrPicture(text: String): Bitmap {
+        val code = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)
+        val pixels = IntArray(code.width * code.height) { if (code[it % code.width, it / code.width]) Color.BLACK else Color.WHITE }
+        return Bitmap.createBitmap(pixels, code.width, code.height, Bitmap.Config.ARGB_8888)
     }
 
     @Test
