@@ -224,6 +224,7 @@ import push.PushMessageHandler
 import push.SnsPushManager
 import statistics.StatisticsProvider
 import ui2.ThemeController
+import com.velretec.mygrenton.R
 
 /**
  * The application component, written by hand where Hilt would generate one. It creates what the
@@ -302,6 +303,17 @@ class AppComponent(private val application: Application) :
     private val credentialsRepository by lazy {
         CredentialsRepository(appModule.provideSharedPreferencesStorage(context), Auth0(context))
     }
+
+    /**
+     * The web login's and logout's builders. With [signInDomain] set (read as each screen is built, after the
+     * application has started), they go to that domain, with an Auth0 on it over the account's storage.
+     */
+    private fun authProviderFactory() = AuthProviderFactory(
+        signInDomain?.let {
+            CredentialsRepository(appModule.provideSharedPreferencesStorage(context), Auth0(context.getString(R.string.com_auth0_client_id), it))
+        } ?: credentialsRepository,
+    )
+
     private val leakDetection: LeakDetectionRepository by lazy { appModule.provideBackgroundTasks() }
     private val snsPushManager by lazy { SnsPushManager(context, objectRepository) }
     private val cluClient by lazy {
@@ -576,7 +588,7 @@ class AppComponent(private val application: Application) :
         DemoLauncherViewModel::class.java to { _ -> DemoLauncherViewModel(objectRepository, resetInterfaceUseCase) },
         FirstRunViewModel::class.java to { _ -> FirstRunViewModel(objectRepository) },
         LoginSettingsViewModel::class.java to { _ ->
-            LoginSettingsViewModel(mainNavigator, credentialsRepository, AuthProviderFactory(credentialsRepository), preferenceStore)
+            LoginSettingsViewModel(mainNavigator, credentialsRepository, authProviderFactory(), preferenceStore)
         },
         SecretSettingsViewModel::class.java to { _ ->
             SecretSettingsViewModel(featureFlagSynchronizer, privacySettingsManager, resourcesRepository, credentialsRepository, preferenceStore)
@@ -586,7 +598,7 @@ class AppComponent(private val application: Application) :
         AccountViewModel::class.java to { _ -> AccountViewModel(credentialsRepository, mainNavigator) },
         AccountScreenViewModel::class.java to { _ -> AccountScreenViewModel(credentialsRepository, resourcesRepository) },
         LogoutViewModel::class.java to { _ ->
-            LogoutViewModel(credentialsRepository, AuthProviderFactory(credentialsRepository), mainNavigator)
+            LogoutViewModel(credentialsRepository, authProviderFactory(), mainNavigator)
         },
         QrScanViewModel::class.java to { _ ->
             QrScanViewModel(appModule.provideAlarmScheduler(context), moshi, appModule.provideAppInfo(context))
@@ -849,5 +861,14 @@ class AppComponent(private val application: Application) :
             viewModels.mapValues { (_, create) -> Provider { create(handle) } }
 
         override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
+    }
+
+    companion object {
+        /**
+         * The sign-in service's domain that the account's web login and logout go to instead of the
+         * resource `com_auth0_domain`, e.g. a stand-in for the service on this machine; null keeps the resource.
+         */
+        @Volatile
+        var signInDomain: String? = null
     }
 }

@@ -133,6 +133,11 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 import standin.sip.SipPeerStandIn
+import com.auth0.android.provider.RedirectActivity
+import injection.AppComponent
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import standin.signin.SignInStandIn
 
 /** The start as Android runs it: the Application from the manifest, then the launcher activity. */
 @RunWith(AndroidJUnit4::class)
@@ -819,6 +824,69 @@ class StartTest {
         assertEquals("login.smarthome.example/authorize", page.host + page.path)
         assertEquals(listOf("smarthome-android", "smarthomeapp://login.smarthome.example/android/${app.packageName}/callback", "login"),
             listOf(page.getQueryParameter("client_id"), page.getQueryParameter("redirect_uri"), page.getQueryParameter("prompt")))
+    }
+
+    @Test
+    fun theDevelopmentSettingsLoginSignsInAtTheSignInServiceAndTheAccountScreenLogsOut(): Unit =
+        SignInStandIn(SignInStandIn.User("auth0|42", "Ann Smith", "ann@example.com", "https://127.0.0.1/ann.png")).use { signIn ->
+            // The run trusts the stand-in's certificate, and the app's sign-in domain is the stand-in's.
+            System.setProperty("javax.net.ssl.trustStore", signIn.trustStore.path)
+            System.setProperty("javax.net.ssl.trustStoreType", "JKS")
+            AppComponent.signInDomain = signIn.domain
+            try {
+                val main = openSettings()
+                val decor = main.window.decorView
+                click(main, "Development")
+                await(decor) { textNode(decor, "Log in to your account") }
+                addBrowser()
+                val credentials = CredentialsRepository(SharedPreferencesStorage(app), Auth0(app))
+                // A code that the stand-in did not give is refused: nothing is saved, and the login screen stays.
+                val (refused, wrongCode) = signInPage(main)
+                browserReturns(refused, wrongCode.replace(Regex("code=[^&]+"), "code=wrong"))
+                await(decor) { signIn.requests.any { it.path == "/oauth/token" } }
+                repeat(10) { frame(decor) }
+                assertNull(credentials.getCredentials())
+                assertNull(nextScreen())
+                assertTrue(textNode(decor, "Log in to your account") != null)
+
+                // The stand-in's code is exchanged: the credentials are saved, and the login screen goes on to the
+                // development settings, whose account row shows the user.
+                val (auth, redirect) = signInPage(main)
+                browserReturns(auth, redirect)
+                await(decor) { textNode(decor, "Ann Smith")?.takeIf { textNode(decor, "ann@example.com") != null && textNode(decor, "Add interface 3.0") != null } }
+                assertEquals("ann@example.com", credentials.checkAccountLogin()?.email)
+
+                // "Add interface 3.0" opens the account's screen, whose "Log out" goes through the stand-in's logout page.
+                click(decor, "Add interface 3.0")
+                await(decor) { textNode(decor, "ann@example.com")?.takeIf { textNode(decor, "Add interface 3.0") == null } }
+                click(decor, "Log out")
+                val confirm = await(decor) { ShadowDialog.getShownDialogs().map { it.window!!.decorView }.firstOrNull { textNode(it, "Cancel") != null } }
+                val logout = launch(AuthenticationActivity::class.java, tapUntil(decor, { tap(nodes(confirm).last { it.shows("Log out") }) }) { nextScreen() })
+                browserReturns(logout, follow(browserPage(decor)))
+                await(decor) { credentials.getCredentials() == null }
+            } finally {
+                AppComponent.signInDomain = null
+                System.clearProperty("javax.net.ssl.trustStore")
+                System.clearProperty("javax.net.ssl.trustStoreType")
+            }
+        }
+
+    /** "Log in" on the login screen: the auth SDK's activity, and where the sign-in page that it opens sends the browser. */
+    private fun signInPage(main: Activity): Pair<ActivityController<AuthenticationActivity>, String> {
+        val decor = main.window.decorView
+        val auth = launch(AuthenticationActivity::class.java, tapUntil(decor, { click(main, "Log in") }) { nextScreen() })
+        return auth to follow(browserPage(decor))
+    }
+
+    /** The browser loads the sign-in service's page from the stand-in; the address that the page redirects to. */
+    private fun follow(page: Uri): String =
+        OkHttpClient.Builder().followRedirects(false).build().newCall(Request.Builder().url(page.toString()).build()).execute()
+            .use { it.header("Location")!! }
+
+    /** The browser hands the redirect to the auth SDK's RedirectActivity, which brings it back to the SDK's waiting activity. */
+    private fun browserReturns(auth: ActivityController<AuthenticationActivity>, redirect: String) {
+        launch(RedirectActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(redirect)))
+        auth.pause().newIntent(nextScreen()!!).resume()
     }
 
     @Test
