@@ -224,6 +224,10 @@ import push.PushMessageHandler
 import push.SnsPushManager
 import statistics.StatisticsProvider
 import ui2.ThemeController
+import app.intercom.IntercomViewModel2
+import callalerts.MissedCallComponent
+import com.velretec.mygrenton.view.briribex.missedcall.MissedCallDialogActivity
+import com.velretec.mygrenton.view.briribex.missedcall.MissedCallViewModel
 
 /**
  * The application component, written by hand where Hilt would generate one. It creates what the
@@ -262,6 +266,7 @@ class AppComponent(private val application: Application) :
     ActionReceiverBase.Injector,
     BaseBroadcastReceiver.Injector,
     IntercomSipSettingsActivityInjector,
+    MissedCallComponent,
     FragmentGetContextFix.FragmentGetContextFixEntryPoint,
     SetupActivity.SetupComponents,
     BririBexActivity.BririBexComponents {
@@ -697,6 +702,15 @@ class AppComponent(private val application: Application) :
         SipSettingsViewModel::class.java to { _ ->
             SipSettingsViewModel(sipIntercom, credentialStore, analytics, permissionChecker, intercomPushSync, resourcesRepository)
         },
+        IntercomViewModel2::class.java to { _ ->
+            IntercomViewModel2(
+                sipIntercom, analytics, objectRepository, CallTitleProvider(objectRepository, resourcesRepository, preferenceStore),
+                resourcesRepository, pinRepository, intercomPushSync,
+            )
+        },
+        MissedCallViewModel::class.java to { _ ->
+            MissedCallViewModel(objectRepository, pinRepository, sipIntercom, analytics, resourcesRepository)
+        },
         FavouritesViewModel::class.java to { _ ->
             FavouritesViewModel(
                 objectRepository, widgetSync, tileMapper, widgetActionController, cluConnectionManager, preferenceStore,
@@ -808,6 +822,9 @@ class AppComponent(private val application: Application) :
 
     override fun injectIntercomSipSettingsActivity(activity: IntercomSipSettingsActivity) {
         activity.analyticsRepository = analytics
+    }
+
+    override fun inject(activity: MissedCallDialogActivity) {
     }
 
     override fun injectBistableDetailsSheet(sheet: BistableDetailsSheet) {

@@ -42,7 +42,7 @@ interface CallRepository {
 
     fun unmute()
 
-    /** The data the app set for the call in progress (setCallData), or null. */
+    /** The data of the current or last call: what the app set for it (setCallData), or an incoming call's caller; null before any. */
     fun currentCall(): IntercomCallData?
 
     /** The data the app knows of the call it starts next or runs now (interface, widget, number, locks). */
@@ -85,6 +85,6 @@ interface CallRepository {
     /** Sends the command that opens the intercom's second lock. */
     fun openSecondaryLock()
 
-    /** The data of the call in progress, null when there is none. */
+    /** The data of the current or last call (currentCall), null before any. */
     fun callState(): StateFlow<IntercomCallData?>
 }

@@ -353,8 +353,8 @@ class SipIntercom(
             invite.header("Call-ID")!!, true, from, "${invite.header("To")};tag=$tag", remote,
             contactUri(invite) ?: remote.substringAfter('<').substringBefore('>'), invite,
         )
-        callData.value = null
         caller = SipMessage.user(remote).let { IntercomCallData(label = SipMessage.displayName(remote) ?: it, sipNumber = it) }
+        callData.value = caller
         transport.send(invite.response(180, "Ringing", tag), from)
         states.tryEmit(CallState.IncomingReceived)
     }
@@ -363,7 +363,6 @@ class SipIntercom(
         if (ended.released) return
         ended.released = true
         (callData.value ?: caller)?.let { synchronized(history) { history.addFirst(it) } }
-        callData.value = null
         @Suppress("DEPRECATION")
         audioManager.isSpeakerphoneOn = false
         audioManager.isMicrophoneMute = false

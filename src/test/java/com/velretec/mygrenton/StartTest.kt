@@ -133,6 +133,8 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 import standin.sip.SipPeerStandIn
+import com.velretec.mygrenton.view.briribex.missedcall.MissedCallDialogActivity
+import com.velretec.mygrenton.view.call.OutgoingCallActivity
 
 /** The start as Android runs it: the Application from the manifest, then the launcher activity. */
 @RunWith(AndroidJUnit4::class)
@@ -294,6 +296,26 @@ class StartTest {
         click(setup, app.getString(R.string.intercom_settings_sip_config))
         val sip = launch(IntercomSipSettingsActivity::class.java, awaitNextActivity()).get().window.decorView
         assertEquals("100", (await(sip) { find(sip) { it is EditText && it.text.isNotEmpty() } } as EditText).text.toString())
+    }
+
+    @Test
+    fun aCallTheDoorGivesUpIsAMissedCallWhoseDialogCallsTheDoorBack() = SipPeerStandIn("100", "secret").use { door ->
+        ringingCall(door)
+        // The door station gives up before anyone answers: the missed call's notification names the caller.
+        door.hangUp()
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val missed = awaitOffScreen { notifications.allNotifications.firstOrNull { it.extras.getString(Notification.EXTRA_TEXT) == "Missed call" } }
+        assertEquals("Door", missed.extras.getString(Notification.EXTRA_TITLE))
+        // Its tap opens the main host, which opens the missed-call dialog with the caller.
+        missed.contentIntent.send()
+        launch(BririBexActivity::class.java, awaitNextActivity())
+        val dialog = launch(MissedCallDialogActivity::class.java, awaitNextActivity()).get()
+        await(dialog.window.decorView) { shownText(dialog.window.decorView, "Missed call from Door") }
+        // Its call back calls the door station, and the door's answer opens the call screen.
+        dialog.binding.positiveButton.performClick()
+        launch(OutgoingCallActivity::class.java, awaitNextActivity())
+        awaitOffScreen { door.received.firstOrNull { it == "INVITE" } }
+        assertEquals(CallActivity::class.java.name, awaitNextActivity()?.component?.className)
     }
 
     @Test

@@ -102,12 +102,12 @@ class MissedCallViewModel(
         viewModelScope.launch(Dispatchers.Default) {
             val call = currentCall
             val interfaceId = call?.interfaceId
-            // With no call or no interfaceId, a blank IntercomCallData is still shown, so the
-            // screen always gets displayed = true.
+            // With no call, a blank IntercomCallData is still shown, and with no interfaceId the
+            // call itself (no PIN guards it), so the screen always gets displayed = true.
             if (call == null || interfaceId == null) {
                 // No current call to handle
                 val state = MissedCallUiState(
-                    call = IntercomCallData(),
+                    call = call ?: IntercomCallData(),
                     displayed = true,
                 )
                 mutableState.emit(state)
