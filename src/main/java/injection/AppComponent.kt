@@ -224,6 +224,7 @@ import push.PushMessageHandler
 import push.SnsPushManager
 import statistics.StatisticsProvider
 import ui2.ThemeController
+import app.settings4.BiometryViewModel
 
 /**
  * The application component, written by hand where Hilt would generate one. It creates what the
@@ -677,6 +678,9 @@ class AppComponent(private val application: Application) :
         PinSetupViewModel::class.java to { _ -> PinSetupViewModel(pinRepository, connectionViewModel, analytics) },
         RequirePinViewModel::class.java to { _ ->
             RequirePinViewModel(pinRepository, analytics, objectRepository, resourcesRepository)
+        },
+        BiometryViewModel::class.java to { _ ->
+            BiometryViewModel(pinRepository, biometricAuthenticator, connectionViewModel, analytics)
         },
         BririBexViewModel::class.java to { _ ->
             BririBexViewModel(

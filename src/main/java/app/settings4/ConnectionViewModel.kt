@@ -17,7 +17,7 @@ class ConnectionViewModel(
      */
     fun observeConnectionType(userInterfaceId: Long): Maybe<StorageMode> {
         return uiRepository
-            .observeScene(userInterfaceId)
+            .observeObject(userInterfaceId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .map(::extractConnectionType)

@@ -125,7 +125,7 @@ class BririBexViewModel(
     suspend fun loadWidgetDetails(pageId: Long): List<ComponentWidget> = withContext(Dispatchers.IO) {
         val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().await()
         val pin = uiRepository.getObjectName(interfaceId)
-        val userInterface = uiRepository.observeScene(interfaceId).awaitSingle()
+        val userInterface = uiRepository.observeObject(interfaceId).awaitSingle()
         // With no pin stored, verifyPin is never called and the pin counts as invalid.
         val isPinValid = if (pin == null) false else pinRepository.isPinLocked(pin)
 

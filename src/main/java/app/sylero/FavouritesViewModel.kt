@@ -156,7 +156,7 @@ internal class FavouritesViewModel(
         val interfaceId = prefsRepository.observeCurrentInterfaceId().await()
         val pin = uiRepository.getObjectName(interfaceId)
         // Throws NullPointerException when no user interface exists for the current id.
-        val userInterface = uiRepository.observeScene(interfaceId).awaitSingleOrNull()!!
+        val userInterface = uiRepository.observeObject(interfaceId).awaitSingleOrNull()!!
         val theme = userInterface.interfaceAppearance.theme
         mutableThemeState.update { it.copy(themeResId = theme.resId) }
         // Without a stored PIN, removal on click is always off.

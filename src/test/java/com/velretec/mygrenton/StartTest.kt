@@ -133,6 +133,14 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import kotlinx.coroutines.runBlocking
 import standin.sip.SipPeerStandIn
+import android.hardware.biometrics.BiometricManager
+import android.hardware.biometrics.BiometricPrompt
+import android.util.TypedValue
+import app.verify.VerifyFingerprintDialog
+import com.velretec.mygrenton.view.settings.connectiontype.ConnectionTypeActivity
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 
 /** The start as Android runs it: the Application from the manifest, then the launcher activity. */
 @RunWith(AndroidJUnit4::class)
@@ -855,16 +863,7 @@ class StartTest {
     fun anInterfacesLockSettingsSetItsPinWhenItIsAskedForAndWhichTilesItLocks() {
         val main = openInterfaceSetting("Lock settings")
         val decor = main.window.decorView
-        // "Use PIN" asks for a new PIN, then for it again; once set, the PIN can be changed.
-        await(decor) { textNode(decor, "Use PIN") }
-        toggle(decor, "Use PIN")
-        val dialog = await(decor) { (main.supportFragmentManager.findFragmentByTag(SetPinDialog::class.qualifiedName) as? SetPinDialog)?.view }
-        repeat(2) {
-            dialog.findViewById<EditText>(R.id.et_text).setText("2580")
-            dialog.findViewById<View>(R.id.btn_positive).performClick()
-            ShadowLooper.idleMainLooper()
-        }
-        await(decor) { textNode(decor, "Change PIN") }
+        setPin(main)
         // With the interface locked, "Require PIN" offers the times after which the PIN is asked again; the choice is kept.
         toggle(decor, "Lock interface")
         await(decor) { enabledNode(decor, "Require PIN") }
@@ -875,18 +874,10 @@ class StartTest {
         await(decor) {
             AppDatabase.buildDatabase(app).openHelper.readableDatabase.query("SELECT requirePinTimeoutName FROM Pin").use { it.moveToFirst() && it.getString(0) == PinTimeout.HOUR.name }
         }
-        // With widgets locked (and the interface no longer), "Select widgets to lock" lists the pages' tiles; the one switched on is locked.
+        // With widgets locked (and the interface no longer), the ceiling light is locked.
         toggle(decor, "Lock interface")
-        toggle(decor, "Lock widgets")
-        await(decor) { enabledNode(decor, "Select widgets to lock") }
-        click(main, "Select widgets to lock")
-        await(decor) { textNode(decor, "Ceiling light") }
-        toggle(decor, "Ceiling light")
-        await(decor) {
-            AppDatabase.buildDatabase(app).openHelper.readableDatabase.query("SELECT COUNT(*) FROM widget WHERE isLocked = 1").use { it.moveToFirst() && it.getInt(0) == 1 }
-        }
+        lockCeilingLight(main)
         // On the main screen, a tap on the locked tile asks for the PIN first: a wrong one is refused, the right one switches the light.
-        tapUntil(decor, { main.onBackPressedDispatcher.onBackPressed() }) { tile(decor, "Ceiling light") }
         await(decor) { tile(decor, "Ceiling light")?.takeIf { stateOf(decor, "Ceiling light") == "Off" } }.findViewById<View>(R.id.cl_primary).performClick()
         val pin = await(decor) { main.supportFragmentManager.fragments.filterIsInstance<PinEntryDialog>().firstOrNull()?.view }
         pin.findViewById<EditText>(R.id.et_text).setText("1111")
@@ -906,6 +897,87 @@ class StartTest {
         toggle(decor, "Use PIN")
         await(decor) { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         await(decor) { textNode(decor, "Change PIN") == null }
+    }
+
+    @Test
+    fun withAFingerprintOnTheLockSettingsStoreItAndALockedTileAsksForItWithThePinAsFallback() {
+        // The device can authenticate (Robolectric's biometric shadow): with a PIN set, "Use fingerprint" shows the system's
+        // prompt, and its success stores it.
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        val main = openInterfaceSetting("Lock settings")
+        val decor = main.window.decorView
+        setPin(main)
+        toggle(decor, "Use fingerprint")
+        await(decor) { ShadowBiometricPrompt.getCurrentPrompt() }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        await(decor) { stored("SELECT useFingerprint FROM Pin") == "1" }
+        // A tap on the locked tile offers the fingerprint: a failed and a cancelled prompt switch nothing, and its
+        // "use PIN" falls back to the PIN, whose right entry switches the light on.
+        lockCeilingLight(main)
+        await(decor) { tile(decor, "Ceiling light")?.takeIf { stateOf(decor, "Ceiling light") == "Off" } }.findViewById<View>(R.id.cl_primary).performClick()
+        await(decor) { ShadowBiometricPrompt.getCurrentPrompt() }
+        ShadowBiometricPrompt.failCurrentSessionOnce()
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Cancelled")
+        repeat(10) { frame(decor) }
+        assertEquals("Off", stateOf(decor, "Ceiling light"))
+        await(decor) { main.supportFragmentManager.fragments.filterIsInstance<VerifyFingerprintDialog>().firstOrNull()?.view }.findViewById<View>(R.id.use_pin).performClick()
+        val pin = await(decor) { main.supportFragmentManager.fragments.filterIsInstance<PinEntryDialog>().firstOrNull()?.view }
+        pin.findViewById<EditText>(R.id.et_text).setText("2580")
+        pin.findViewById<View>(R.id.btn_positive).performClick()
+        await(decor) { stateOf(decor, "Ceiling light") == "On" }
+        // The next tap's fingerprint success switches it off.
+        tile(decor, "Ceiling light")!!.findViewById<View>(R.id.cl_primary).performClick()
+        await(decor) { ShadowBiometricPrompt.getCurrentPrompt() }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        await(decor) { stateOf(decor, "Ceiling light") == "Off" }
+    }
+
+    @Test
+    fun aSecondInterfaceAddedFromTheSettingsShowsItsOwnThemeAndConnectionType() {
+        // HOME1 (the demo's pages, two cloud controllers) is loaded by hand; then the settings' "Add interface 2.0"
+        // loads HOME2 (lime, one local controller) by hand.
+        val home1 = JSONObject(app.assets.open("demoen.json").reader().readText()).put("id", "home1").put("name", "HOME1")
+        val clus = home1.getJSONArray("clus")
+        clus.put(JSONObject(clus.getJSONObject(0).put("connectionType", "CLOUD").toString()).put("id", "CLU_2"))
+        val home2 = JSONObject(app.assets.open("demoen.json").reader().readText()).put("id", "home2").put("name", "HOME2").put("theme", "lime")
+        home2.getJSONArray("clus").getJSONObject(0).put("connectionType", "LOCAL_ONLY")
+        val files = MockWebServer()
+        files.enqueue(interfaceFile(home1.toString()))
+        files.enqueue(interfaceFile(home2.toString()))
+        files.start()
+        loadByHand(files)
+        // The loading screen restarts the app in a new task, which ends the screens before it.
+        var restart = awaitNextActivity()!!
+        closeScreens()
+        val first = launch(BririBexActivity::class.java, launchAndFollow(restart)).get().window.decorView
+        await(first) { tile(first, "Ceiling light") }
+        validateNetwork()
+        tapFirst(first)
+        await(first) { textNode(first, "Add interface 2.0") }
+        click(first, "Add interface 2.0")
+        loadByHand(files) {
+            await(first) { textNode(first, app.getString(R.string.my_velretec_interface_btn_enter_manually)) }
+            click(first, app.getString(R.string.my_velretec_interface_btn_enter_manually))
+        }
+        // The main host shows HOME2's tiles in its theme, and its settings list both interfaces.
+        restart = awaitNextActivity()!!
+        closeScreens()
+        val main = launch(BririBexActivity::class.java, launchAndFollow(restart)).get()
+        val decor = main.window.decorView
+        val light = await(decor) { tile(decor, "Ceiling light") }
+        assertEquals(app.getColor(R.color.lime_primary), TypedValue().also { light.context.theme.resolveAttribute(R.attr.colorPrimary, it, true) }.data)
+        tapFirst(decor)
+        await(decor) { textNode(decor, "HOME1")?.let { textNode(decor, "HOME2") } }
+        // HOME2's connection type shows its own (local); cloud chosen there is stored for HOME2.
+        click(main, "HOME2")
+        await(decor) { textNode(decor, "Connection type") }
+        click(main, "Connection type")
+        val types = launch(ConnectionTypeActivity::class.java, awaitNextActivity()).get().window.decorView
+        await(types) { tile(types, "Local only")?.findViewById<View>(R.id.rb_tick)?.takeIf { it.visibility == View.VISIBLE } }
+        assertEquals(View.INVISIBLE, tile(types, "Cloud only")!!.findViewById<View>(R.id.rb_tick).visibility)
+        tile(types, "Cloud only")!!.performClick()
+        await(types) { stored("SELECT connectionType FROM UserInterface WHERE name = 'HOME2'") == "CLOUD" }
+        files.shutdown()
     }
 
     @Test
@@ -1032,9 +1104,12 @@ class StartTest {
         return setup
     }
 
-    /** Adds an interface by hand: the form takes this controller's address, port and a token, and "Load" opens the loading screen. */
-    private fun loadByHand(controller: MockWebServer): LoadDataActivity {
-        addInterfaceBy(R.string.my_velretec_interface_btn_enter_manually)
+    /**
+     * Adds an interface by hand: the form (opened by the welcome screen's "Add interface" unless [open] opens it) takes this
+     * controller's address, port and a token, and "Load" opens the loading screen.
+     */
+    private fun loadByHand(controller: MockWebServer, open: () -> Unit = { addInterfaceBy(R.string.my_velretec_interface_btn_enter_manually) }): LoadDataActivity {
+        open()
         val form = launch(EnterManuallyActivity::class.java, awaitNextActivity()).get()
         form.findViewById<EditText>(R.id.et_ip_address).setText("127.0.0.1")
         form.findViewById<EditText>(R.id.et_port).setText(controller.port.toString())
@@ -1100,6 +1175,35 @@ class StartTest {
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    /** In the lock settings, "Use PIN" asks for a new PIN (2580), then for it again; once set, the PIN can be changed. */
+    private fun setPin(main: BririBexActivity) {
+        val decor = main.window.decorView
+        await(decor) { textNode(decor, "Use PIN") }
+        toggle(decor, "Use PIN")
+        val dialog = await(decor) { (main.supportFragmentManager.findFragmentByTag(SetPinDialog::class.qualifiedName) as? SetPinDialog)?.view }
+        repeat(2) {
+            dialog.findViewById<EditText>(R.id.et_text).setText("2580")
+            dialog.findViewById<View>(R.id.btn_positive).performClick()
+            ShadowLooper.idleMainLooper()
+        }
+        await(decor) { textNode(decor, "Change PIN") }
+    }
+
+    /**
+     * In the lock settings, with widgets locked, "Select widgets to lock" lists the pages' tiles; the ceiling light switched on is
+     * locked, and back goes to the main screen.
+     */
+    private fun lockCeilingLight(main: BririBexActivity) {
+        val decor = main.window.decorView
+        toggle(decor, "Lock widgets")
+        await(decor) { enabledNode(decor, "Select widgets to lock") }
+        click(main, "Select widgets to lock")
+        await(decor) { textNode(decor, "Ceiling light") }
+        toggle(decor, "Ceiling light")
+        await(decor) { stored("SELECT COUNT(*) FROM widget WHERE isLocked = 1") == "1" }
+        tapUntil(decor, { main.onBackPressedDispatcher.onBackPressed() }) { tile(decor, "Ceiling light") }
     }
 
     private fun pagerOf(decor: View) = await(decor) { find(decor) { it is ViewPager2 } } as ViewPager2
