@@ -229,6 +229,7 @@ import app.intercom.IntercomViewModel2
 import callalerts.MissedCallComponent
 import com.velretec.mygrenton.view.briribex.missedcall.MissedCallDialogActivity
 import com.velretec.mygrenton.view.briribex.missedcall.MissedCallViewModel
+import app.settings4.BiometryViewModel
 
 /**
  * The application component, written by hand where Hilt would generate one. It creates what the
@@ -694,6 +695,9 @@ class AppComponent(private val application: Application) :
         PinSetupViewModel::class.java to { _ -> PinSetupViewModel(pinRepository, connectionViewModel, analytics) },
         RequirePinViewModel::class.java to { _ ->
             RequirePinViewModel(pinRepository, analytics, objectRepository, resourcesRepository)
+        },
+        BiometryViewModel::class.java to { _ ->
+            BiometryViewModel(pinRepository, biometricAuthenticator, connectionViewModel, analytics)
         },
         BririBexViewModel::class.java to { _ ->
             BririBexViewModel(
