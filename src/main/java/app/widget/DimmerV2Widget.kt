@@ -144,7 +144,7 @@ class DimmerV2Widget(
     }
 
     override fun handleAction(update: WidgetContent, value: String): Boolean {
-        wwc = update.toRow() as WWCDimmerV2
+        val wwc = update.toRow() as WWCDimmerV2
         if (!this::initialValues.isInitialized) {
             initialValues = mutableListOf(0f)
         }

@@ -117,7 +117,7 @@ class SliderWidget(
     fun getTitle(): String = widgetModel.widget.label ?: ""
 
     override fun handleAction(update: WidgetContent, value: String): Boolean {
-        widgetModel = update.toRow() as WWCUniversalSlider
+        val widgetModel = update.toRow() as WWCUniversalSlider
         // handleAction must run before the details sheet opens, since reading an uninitialized
         // lateinit throws.
         if (!this::initialValues.isInitialized) {

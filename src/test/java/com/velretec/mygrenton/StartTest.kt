@@ -932,11 +932,7 @@ class StartTest {
         val ceilingLight = "(SELECT widgetId FROM Component WHERE label = 'Ceiling light')"
         // The icon picker's music icon replaces the ceiling light's.
         var sheet = openEditSheet(main, "Ceiling light")
-        click(sheet, "Icon")
-        await(sheet) { textNode(sheet, "♫") }
-        click(sheet, "♫")
-        await(sheet) { textNode(sheet, "Save") }
-        click(sheet, "Save")
+        pickIconAndSave(sheet, "♫")
         await(decor) { tile(decor, "Ceiling light")?.findViewById<TextView>(R.id.iv_icon)?.text?.toString() == "♫" }
         assertEquals("music_1", stored("SELECT image FROM Component WHERE widgetId = $ceilingLight"))
         // The page picker moves it to the blinds' page.
@@ -967,6 +963,22 @@ class StartTest {
         click(sheet, "Save")
         await(decor) { stored("SELECT isVisible FROM Widget WHERE id = (SELECT widgetId FROM Component WHERE label = 'Table lamp')") == "0" }
         await(decor) { tile(decor, "Table lamp") == null }
+        // The kitchen light (a slider) holds its icon and name on its own row: the gate icon and a new name, saved, show on
+        // the open page at once.
+        sheet = openEditSheet(main, "Kitchen light")
+        type(sheet, "Kitchen spots")
+        pickIconAndSave(sheet, "▥")
+        await(decor) { tile(decor, "Kitchen spots")?.findViewById<TextView>(R.id.iv_icon)?.text?.toString() == "▥" }
+        assertEquals("gate_1", stored("SELECT icon FROM Widget WHERE label = 'Kitchen spots'"))
+    }
+
+    /** Picks this icon by the edit sheet's "Icon" row and saves the sheet. */
+    private fun pickIconAndSave(sheet: View, icon: String) {
+        click(sheet, "Icon")
+        await(sheet) { textNode(sheet, icon) }
+        click(sheet, icon)
+        await(sheet) { textNode(sheet, "Save") }
+        click(sheet, "Save")
     }
 
     @Test
