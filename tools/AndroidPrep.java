@@ -19,7 +19,7 @@ import org.w3c.dom.*;
  * 1. Puts the classes of every AAR on the class path: classes.jar and libs/*.jar of main AARs are
  *    unpacked into target/classes, those of test-only AARs into target/test-classes.
  * 2. Merges the app manifest with the AARs' manifests (components, permissions), fills in package,
- *    minSdk and targetSdk.
+ *    minSdk and targetSdk, and the manifest placeholders.
  * 3. Copies every AAR's res/ into target/android/aar/NNN/res, dropping what Debian's aapt v1
  *    (framework API 29) cannot compile, and runs aapt once over app res + all AAR res to produce
  *    target/android/resources.ap_ and R.txt.
@@ -208,6 +208,15 @@ public class AndroidPrep {
     static final String ANDROID_NS = "http://schemas.android.com/apk/res/android";
     static final String TOOLS_NS = "http://schemas.android.com/tools";
 
+    /** Fills a manifest's placeholders: ${applicationId}, and ${NAME} for each argument placeholder.NAME=VALUE. */
+    static String fillPlaceholders(String text, String pkg) {
+        text = text.replace("${applicationId}", pkg);
+        for (Map.Entry<String, String> e : opt.entrySet())
+            if (e.getKey().startsWith("placeholder."))
+                text = text.replace("${" + e.getKey().substring("placeholder.".length()) + "}", e.getValue());
+        return text;
+    }
+
     static String mergeManifest(Path appManifest, List<Lib> libs, Path out, String pkgOpt) throws Exception {
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
         f.setNamespaceAware(true);
@@ -216,7 +225,7 @@ public class AndroidPrep {
         String pkg = pm.find() ? pm.group(1) : pkgOpt;
         if (pkg == null || pkg.isEmpty()) throw new IllegalStateException("no package: set package= or manifest package");
         Document doc = f.newDocumentBuilder().parse(new ByteArrayInputStream(
-                appText.replace("${applicationId}", pkg).getBytes(StandardCharsets.UTF_8)));
+                fillPlaceholders(appText, pkg).getBytes(StandardCharsets.UTF_8)));
         Element root = doc.getDocumentElement();
         root.setAttribute("package", pkg);
         Element usesSdk = first(root, "uses-sdk");
@@ -236,7 +245,7 @@ public class AndroidPrep {
         boolean mergeLibs = Boolean.parseBoolean(opt.getOrDefault("mergeLibraryManifests", "true"));
         for (Lib l : libs) {
             if (!mergeLibs || l.manifest == null) continue;
-            String text = Files.readString(l.manifest).replace("${applicationId}", pkg);
+            String text = fillPlaceholders(Files.readString(l.manifest), pkg);
             Document ld = f.newDocumentBuilder().parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
             Element lr = ld.getDocumentElement();
             for (Element p : children(lr, "uses-permission")) {

@@ -900,6 +900,9 @@ class StartTest {
         assertEquals("login.smarthome.example/authorize", page.host + page.path)
         assertEquals(listOf("smarthome-android", "smarthomeapp://login.smarthome.example/android/${app.packageName}/callback", "login"),
             listOf(page.getQueryParameter("client_id"), page.getQueryParameter("redirect_uri"), page.getQueryParameter("prompt")))
+        // The browser's return to that address, with the service's code, reaches the auth SDK's redirect activity.
+        val back = Intent(Intent.ACTION_VIEW, Uri.parse(page.getQueryParameter("redirect_uri") + "?code=c1&state=s1")).addCategory(Intent.CATEGORY_BROWSABLE)
+        assertEquals(RedirectActivity::class.java.name, app.packageManager.resolveActivity(back, 0)?.activityInfo?.name)
     }
 
     @Test
@@ -961,6 +964,7 @@ class StartTest {
 
     /** The browser hands the redirect to the auth SDK's RedirectActivity, which brings it back to the SDK's waiting activity. */
     private fun browserReturns(auth: ActivityController<AuthenticationActivity>, redirect: String) {
+        // By class: the stand-in's redirect names its own address, which no filter for the service's domain takes.
         launch(RedirectActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(redirect)))
         auth.pause().newIntent(nextScreen()!!).resume()
     }
