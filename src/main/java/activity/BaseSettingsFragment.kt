@@ -183,8 +183,13 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat() {
                     pref.isVisible = it.isVisible
                 }
                 if (it.isEnabled != null) {
-                    // Applied through the list view's message queue
-                    listView.post {
+                    // Applied through the list view's message queue while the view exists
+                    val list = listView
+                    if (list != null) {
+                        list.post {
+                            pref.isEnabled = it.isEnabled
+                        }
+                    } else {
                         pref.isEnabled = it.isEnabled
                     }
                 }
