@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -142,17 +143,20 @@ internal fun AddInterfaceScreen(
 
     val showCloudUrlDialog = remember { mutableStateOf(false) }
     if (showCloudUrlDialog.value) {
+        DisposableEffect(context) {
         with(InputDialog(context)) {
             create()
             setTitle(R.string.dialog_add_new_interface_cloud_url)
             setSuppressButtonState(false)
-            // Remembered so one listener instance survives recompositions. Every dismissal,
+            // Created once per showing of the dialog. Every dismissal,
             // whether cancel, load or back, clears the flag, so the dialog is not shown again.
-            setOnDismissListener(remember { DialogInterface.OnDismissListener { showCloudUrlDialog.value = false } })
+            setOnDismissListener(DialogInterface.OnDismissListener { showCloudUrlDialog.value = false })
             setNegativeButton(R.string.cancel, dismissDialogOnClick(this))
             setPositiveButton(R.string.btn_load_interface, loadCloudUrlOnClick(this, context))
             // URL 입력 다이얼로그를 화면에 표시합니다.
             show()
+            onDispose { dismiss() }
+        }
         }
     }
 
