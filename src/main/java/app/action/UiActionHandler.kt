@@ -65,8 +65,7 @@ class UiActionHandler(
 
         // findClickAction returns null when the component has no CLICK action.
         return uiRepository.observeObjectById(componentId)
-            .map { it.findClickAction() }
-            .flatMapCompletable { clickAction -> clickAction.handleClickAction() }
+            .flatMapCompletable { it.findClickAction()?.handleClickAction() ?: Completable.complete() }
     }
 
     /**
