@@ -81,7 +81,7 @@ class WidgetActionController(private val objectManagerInteractionHandler: UiActi
                 is Indication.Binary.OnState,
                 is Indication.OnOff.On -> actions.first { it.event == ClickState.OFF }
 
-                is Indication.OnOff.Offline -> actions.first { it.event == ClickState.OFF }
+                is Indication.OnOff.Offline -> actions.first { it.event == ClickState.ON }
 
                 is Indication.OpenClose.Close,  is Indication.OpenLocked.Locked,
                 is Indication.UpDown.Down,
