@@ -16,7 +16,7 @@ sealed class AnalyticsEvent(private val name: String) {
     open val params: Map<String, String> = emptyMap()
     override fun toString(): String = name
 
-    sealed class WidgetEvent(name: String) : ScheduleEvent(name) {
+    sealed class WidgetEvent(name: String) : AnalyticsEvent(name) {
         /**
          * The name is built at construction from the widget type's toString(), lowercased. A type
          * whose toString() is "LIGHT" yields "widget_light_tap_primary", so renaming a WidgetType
@@ -265,7 +265,7 @@ sealed class AnalyticsEvent(private val name: String) {
                 class PinLockSettingsInterfaceDisabled : PinLockSettingsInterfaceEvent("pin_lock_settings_interface_disabled")
             }
 
-            class PinLockSettingsSelectWidgets : AnalyticsEvent("pin_lock_settings_select_widgets")
+            class PinLockSettingsSelectWidgets : PinLockSettingsEvent("pin_lock_settings_select_widgets")
         }
 
         sealed class PinLockChangePinEvent(name: String) : PinLockEvent(name) {
