@@ -120,7 +120,7 @@ class ChartViewModel(
             // into 21.3.
             val thresholdValue = list[7].option?.code?.toDoubleOrNull() ?: 0.0
             threshold.value =
-                BigDecimal(thresholdValue).setScale(1, RoundingMode.HALF_UP).toFloat()
+                BigDecimal.valueOf(thresholdValue).setScale(1, RoundingMode.HALF_UP).toFloat()
             items.clear()
             items += list
         }
