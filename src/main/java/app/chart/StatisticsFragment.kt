@@ -116,29 +116,29 @@ class StatisticsFragment : WidgetFragment() {
     }
 
     private fun launchCollectors() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             ChartModelFlow(viewModel.state).distinctUntilChanged().collect(ChartModelCollector(this@StatisticsFragment))
         }
         // Both axes must exist before setAxisColor runs below. It hard-casts bottomAxis to
         // HorizontalAxisWithUnlimitedLabelsSpace and throws on any other axis type.
         setupBottomAxis()
         setupStartAxis()
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             EntryProducerFlow(viewModel.state).distinctUntilChanged().collect(EntryProducerCollector(this@StatisticsFragment))
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             HorizontalLayoutFlow(viewModel.state).distinctUntilChanged().collect(HorizontalLayoutCollector(this@StatisticsFragment))
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             LabelFormatterFlow(viewModel.state).distinctUntilChanged().collect(LabelFormatterCollector(this@StatisticsFragment))
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             WrappedFlow(viewModel.state).distinctUntilChanged().collect(ChartUpdateCollector(this@StatisticsFragment))
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             PanelBooleanFlow(viewModel.state).distinctUntilChanged().collect(PanelVisibilityCollector(this@StatisticsFragment))
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             BooleanFlow(viewModel.state).distinctUntilChanged().collect(VisibilityCollector(this@StatisticsFragment))
         }
         setupRecycler()
@@ -151,7 +151,7 @@ class StatisticsFragment : WidgetFragment() {
         val legendAdapter = ChartLegendAdapter()
         binding.chartLegend.adapter = legendAdapter
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             ListFlow(viewModel.state).distinctUntilChanged().collect(ListCollector(legendAdapter))
         }
 
@@ -193,7 +193,7 @@ class StatisticsFragment : WidgetFragment() {
             )
         )
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             MarkerFlow(viewModel.state).distinctUntilChanged().collect(MarkerCollector(this@StatisticsFragment))
         }
     }
@@ -286,7 +286,7 @@ class StatisticsFragment : WidgetFragment() {
 
         // itemListModel is also collected by the legend and the summary list. This collector only
         // sets the longest label text, which sizes the label space.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.state
                 .map { it.chartXAxisLabels }
                 .distinctUntilChanged()
@@ -296,13 +296,13 @@ class StatisticsFragment : WidgetFragment() {
                 }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             BottomAxisFlow(viewModel.state).distinctUntilChanged().collect(BottomAxisCollector(this@StatisticsFragment))
         }
     }
 
     private fun setupStartAxis() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.state.mapNotNull { it.yAxisItemFormatter }.distinctUntilChanged().collect {
                 (binding.chart.startAxis as VerticalAxis<AxisPosition.Vertical.Start>).valueFormatter = it
             }
@@ -337,7 +337,7 @@ class StatisticsFragment : WidgetFragment() {
             override fun onTabUnselected(tab: TabLayout.Tab?) = Unit
             override fun onTabReselected(tab: TabLayout.Tab?) = Unit
         })
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // getTabAt returns null outside the tab range, so an out-of-range value
             // selects nothing. Calling select() on the tab already selected fires
             // onTabReselected, which does nothing.
@@ -349,7 +349,7 @@ class StatisticsFragment : WidgetFragment() {
     private fun setupPeriodList() {
         val adapter = SummaryAdapter()
         binding.summary.adapter = adapter
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             ListFlow.ListFlow(viewModel.state).distinctUntilChanged().collect(ListCollector.ListCollector(adapter))
         }
     }
@@ -447,7 +447,7 @@ class StatisticsFragment : WidgetFragment() {
 
     override fun onDestroyView() {
         // Rx subscriptions are disposed while the binding is still in place. The lifecycleScope
-        // collectors are tied to the fragment, not to the view.
+        // collectors are tied to the view lifecycle and end with it.
         onDeactivated()
         super.onDestroyView()
     }
@@ -461,22 +461,22 @@ class StatisticsFragment : WidgetFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.messages.collect(ToastCollector(this@StatisticsFragment))
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.state.collect(StatisticsCollector(this@StatisticsFragment))
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             RangeFlow(viewModel.state).distinctUntilChanged().collect(RangeCollector(this@StatisticsFragment))
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.state
                 .map { it.isPreviousPeriodAvailable }
                 .distinctUntilChanged()
                 .collect { updatePreviousPeriodButton(it) }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.state
                 .map { it.isNextPeriodAvailable }
                 .distinctUntilChanged()
