@@ -74,7 +74,7 @@ class SummaryAdapter : RecyclerView.Adapter<SummaryAdapter.SummaryViewHolder>() 
             val x: Int = location.get(0) + view.width / 2
             val y: Int = location.get(1) + view.height
             popupWindow.animationStyle = R.style.popup_window_animation
-            popupWindow.showAtLocation(binding.root, Gravity.NO_GRAVITY, x, y)
+            popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, x, y)
 
             // The legend is filled in after the popup is shown, with the item's popupItems.
             binding.items.adapter = ChartLegendAdapter().also { legend ->
