@@ -167,7 +167,6 @@ class CluClient(
                 EventBus.post(RxEvent.ResubscribeEvent(exception))
                 if (exception is BindException) {
                     Logger.tree.e("Client register error BIND $ex")
-                    EventBus.post(RxEvent.ResubscribeEvent(exception))
                 } else {
                     Logger.tree.e("Client register error ELSE $ex")
                 }
