@@ -20,7 +20,7 @@ fun Context.resolveThemeColor(@AttrRes attr: Int): Int {
     // A nonzero resourceId means the attribute named a color resource, which getColor resolves for
     // this context.
     val onSurfaceColor: Int = if (typedValue.resourceId != 0) typedValue.resourceId else typedValue.data
-    return ContextCompat.getColor(this, onSurfaceColor)
+    return if (typedValue.resourceId != 0) ContextCompat.getColor(this, onSurfaceColor) else typedValue.data
 }
 
 fun Context.resolveThemeAttribute(@AttrRes attr: Int): TypedValue {
@@ -72,6 +72,7 @@ fun Context.showConfirmDialog(
 
 fun Context.showPopupDialog(title: Int, body: Int, positive: Int?, onDismiss: (() -> Unit)?) {
     MaterialAlertDialogBuilder(this, R.style.PopupThemeDark)
+        .setTitle(title)
         .setMessage(body)
         .setPositiveButton(positive ?: R.string.exit) { dialog, _ -> dialog.dismiss() }
         .setOnDismissListener { onDismiss?.invoke() }
