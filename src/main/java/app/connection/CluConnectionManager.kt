@@ -221,7 +221,10 @@ class CluConnectionManager(
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         emitFlow(it, wwc, emitter)
-                    }) { logSubscriptionError(it) }
+                    }) {
+                        logSubscriptionError(it)
+                        emitter.tryOnError(it)
+                    }
             )
         }
     }
