@@ -11,6 +11,7 @@ import app.model.applyValueIfMatches
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.disposables.CompositeDisposable
+import java.util.concurrent.atomic.AtomicInteger
 import widget.FiveButtonWidget
 import widget.SingleButtonWidget
 import model.CluAttribute
@@ -25,11 +26,11 @@ class WidgetScheduler(
      * false if no component has a state.
      */
     fun WidgetContent.matchesTrigger(value: ComponentValue): Boolean {
-        // Only the result for the last component with a state is kept
+        // The widget matches if any component with a state matches
         var matches = false
         components
             .filter { it.state != null }
-            .forEach { matches = it.applyValueIfMatches(value) }
+            .forEach { matches = it.applyValueIfMatches(value) || matches }
         val entry = cluObjectData.firstOrNull() ?: return matches
         return when (entry.callType) {
             // Variable keys are built without an object name, so only the index is compared.
@@ -76,6 +77,7 @@ class WidgetScheduler(
         val bag = CompositeDisposable()
         // Cancelling the stream disposes every per-time fetch at once.
         emitter.setCancellable { bag.dispose() }
+        val remaining = AtomicInteger(map.size)
         map.forEach { (time, idSet) ->
             val now = timeProvider.getCurrentTimeMillis()
             bag.add(
@@ -85,7 +87,7 @@ class WidgetScheduler(
                     .subscribe(
                         { emitSchedule(emitter, widget, now, it) },
                         { emitError(emitter, it) },
-                        { emitComplete(emitter) }
+                        { if (remaining.decrementAndGet() == 0) emitComplete(emitter) }
                     )
             )
         }
@@ -133,7 +135,9 @@ class WidgetScheduler(
             current.add(it.toEntryKey())
             put(key, current)
         }
-        // The first entry ends up in the set of the last present entry
+        // The first entry is added to the set of its own cluId
+        key = widget.first?.cluId!!
+        current = this[key].orEmpty().toMutableSet()
         current.add(widget.first!!.toEntryKey())
         put(key, current)
     }
