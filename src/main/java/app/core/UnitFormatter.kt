@@ -29,9 +29,10 @@ object UnitFormatter {
     }
 
     private fun formatPercent(range: Range, value: Float): String {
-        // Divides by the span without subtracting min: 25 in 10..60 gives 50%. If max equals min,
-        // 0 throws and other values clamp to Int bounds.
-        val percent = ((value / ((range.max) - (range.min))) * 100).roundToInt().toString()
+        // Maps the value's position within the range: 25 in 10..60 gives 30%. If max equals min,
+        // a value at min gives 0% and other values clamp to Int bounds.
+        val ratio = ((value - range.min) / ((range.max) - (range.min))) * 100
+        val percent = (if (ratio.isNaN()) 0 else ratio.roundToInt()).toString()
         return "$percent%"
     }
 
