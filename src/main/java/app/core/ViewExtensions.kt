@@ -20,7 +20,7 @@ fun TabLayout.clearTabTooltips() {
 fun View.resolveColor(state: WidgetState?): Int {
     // A null state falls back to the primary color.
     return state?.let { context.resolveThemeColor(it.color) }
-        ?: context.resources.getColor(R.attr.colorPrimary)
+        ?: context.resolveThemeColor(R.attr.colorPrimary)
 }
 
 // true maps to the on color, false to the off color, null to the default primary
@@ -28,7 +28,7 @@ fun View.resolveBooleanColor(onOffState: Boolean?): Int {
     return onOffState?.let {
         val state = if (it) WidgetState.OnOff.On() else WidgetState.OnOff.Off()
         context.resolveThemeColor(state.color)
-    } ?: context.resources.getColor(R.attr.colorPrimary)
+    } ?: context.resolveThemeColor(R.attr.colorPrimary)
 }
 
 // reads WidgetState color, falls back to default text color
