@@ -90,10 +90,10 @@ class AddHeaderViewModel @AssistedInject constructor(
                 components = listOf(newComponent)
             )
 
-            // With no session list yet, the header starts a new list holding only itself.
+            // With no session list yet, the header starts a new list holding the page's stored widgets and itself.
             customizationState.devices = customizationState.devices?.plus(newWidgetContentDevice)
                 ?: run {
-                    emptyList<WidgetContent>().plus(newWidgetContentDevice)
+                    objects.plus(newWidgetContentDevice)
                 }
 
             // trySend does not suspend. If the channel cannot take the signal, it is dropped and
