@@ -21,11 +21,11 @@ class WakeLockManager(private val powerManager: PowerManager) {
     }
 
     /**
-     * Each call replaces the stored lock, so only the most recent one can be released through
+     * Reuses the stored lock when one exists, so the held lock can always be released through
      * releaseWakeLock.
      */
     fun acquireWakeLock() {
-        wakeLock = powerManager.newWakeLock(
+        wakeLock = wakeLock ?: powerManager.newWakeLock(
             PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, WakeLockManager::class.simpleName
         )
         if (!wakeLock!!.isHeld) {
