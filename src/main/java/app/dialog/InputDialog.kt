@@ -27,8 +27,8 @@ class InputDialog(context: Context) : AppCompatDialog(context) {
     private fun submitIfValid() {
         // While button state is suppressed, Done never submits.
         val validInput = !suppressButtonState && binding.editText.text!!.isNotEmpty()
-        // With maxLength left at 0, any non-empty text fails this check.
-        val validLength = binding.editText.text!!.length <= maxLength
+        // The length check only applies while input limiting is on.
+        val validLength = !limitInput || binding.editText.text!!.length <= maxLength
         if (validInput && validLength) {
             binding.btnPositive.performClick()
         }
