@@ -182,7 +182,7 @@ fun EditorNavHost(
             val isViewHidden = when (route) {
                 // A null route hides the sheet when popBackStack() returns false.
                 null -> !navController.popBackStack()
-                else -> navController.popBackStack(route.route, false)
+                else -> !navController.popBackStack(route.route, false)
             }
             if (isViewHidden) hideBottomSheet()
         }.launchIn(this)
