@@ -15,11 +15,14 @@ import logging.Logger
 import app.widget.sync.WidgetSync
 import com.velretec.mygrenton.R
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.rx2.awaitSingleOrNull
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import ui2.ObjectRepository
 
@@ -34,14 +37,17 @@ class PagesViewModel(
     private val customizationState: SessionState,
 ) : BaseViewModel() {
     val state = MutableStateFlow(State())
+    private var positionJob: Job? = null
+    private val zonesMutex = Mutex()
 
     override fun onStart(owner: LifecycleOwner) {
-        viewModelScope.launch(Dispatchers.IO) {
+        positionJob?.cancel()
+        positionJob = viewModelScope.launch(Dispatchers.IO) {
             val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().await()
             val interfaceData = loadInterface(interfaceId)
             state.update { previousState -> previousState.copy(interfaceData = interfaceData) }
             // This collect does not return: every new position reloads the pages until
-            // viewModelScope is cancelled.
+            // the next onStart cancels this job or viewModelScope is cancelled.
             pageState.position.collect { index ->
                 val pages = loadPagesForInterface(index, interfaceId)
                 state.update { it.copy(pages = pages) }
@@ -322,8 +328,10 @@ class PagesViewModel(
 
         viewModelScope.launch(Dispatchers.IO) {
             val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().await()
-            loadPagesIfMissing(interfaceId)
-            applyPageOrder(movedItems)
+            zonesMutex.withLock {
+                loadPagesIfMissing(interfaceId)
+                applyPageOrder(movedItems)
+            }
         }
     }
 
@@ -399,8 +407,10 @@ class PagesViewModel(
         isActive: Boolean,
     ) {
         val interfaceId = sharedPrefsRepository.observeCurrentInterfaceId().await()
-        loadPagesIfMissing(interfaceId)
-        setPageFlag(id, isActive)
+        zonesMutex.withLock {
+            loadPagesIfMissing(interfaceId)
+            setPageFlag(id, isActive)
+        }
     }
 
     data class State(
