@@ -59,7 +59,7 @@ class EventRuleItem(
     var selected: Boolean = false
 
     /**
-     * The copy resets changed to false and drops description. Copied days merge into the set that
+     * The copy resets changed to false and drops description. Copied days replace the set that
      * init already filled from the same cron.
      */
     constructor(item: EventRuleItem) : this(
@@ -71,6 +71,7 @@ class EventRuleItem(
         false
     ) {
         this.cronText = item.cronText
+        this.days.clear()
         this.days.addAll(item.days)
     }
 
@@ -84,6 +85,7 @@ class EventRuleItem(
         description = "$i"
     ) {
         this.cronText = item.cronText
+        this.days.clear()
         this.days.addAll(item.days)
     }
 
