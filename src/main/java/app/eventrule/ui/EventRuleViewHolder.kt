@@ -92,10 +92,10 @@ class EventRuleViewHolder(view: View) : BaseViewHolder(view), SwipeCallback.Swip
                 formatedString.length - 2,
                 formatedString.length - 1
             )
-            formatedString = justWorkingSubstring.substringBefore(",") +
+            formatedString = justWorkingSubstring.substringBeforeLast(",") +
                     " " +
                     and +
-                    justWorkingSubstring.substringAfter(",")
+                    justWorkingSubstring.substringAfterLast(",")
         }
 
 
