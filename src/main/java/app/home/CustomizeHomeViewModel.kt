@@ -199,6 +199,8 @@ constructor(
   fun moveScene(fromIndex: Int, toIndex: Int) {
     // keep the latest state during user reordering session
     val scenes = state.value.scenes.toMutableList()
+    val fromId = scenes[fromIndex].id
+    val toId = scenes[toIndex].id
     // Removal happens first, so toIndex refers to the shortened list: [A,B,C] moving 0 to 2 gives
     // [B,C,A]; out-of-range indices throw.
     scenes.add(toIndex, scenes.removeAt(fromIndex))
@@ -208,7 +210,8 @@ constructor(
     val widgets = customizationState.notifications
     if (widgets != null) {
       val x = widgets.toMutableList()
-      x.add(toIndex, x.removeAt(fromIndex))
+      val sessionTo = x.indexOfFirst { it.widget.id == toId }
+      x.add(sessionTo, x.removeAt(x.indexOfFirst { it.widget.id == fromId }))
       // Positions are renumbered 0..n-1 so number matches the new order.
       customizationState.notifications = x.mapIndexed { i, u -> u.copy(widget = u.widget.copy(number = i)) }
     }
@@ -227,6 +230,8 @@ constructor(
 
   fun moveWidget(fromIndex: Int, toIndex: Int) {
     val widgets = state.value.widgets.toMutableList()
+    val fromId = widgets[fromIndex].id
+    val toId = widgets[toIndex].id
     // Same remove-then-insert order as moveScene; out-of-range indices throw.
     widgets.add(toIndex, widgets.removeAt(fromIndex))
     state.update { it.copy(widgets = widgets) }
@@ -235,7 +240,8 @@ constructor(
     val scenes = customizationState.thermostats
     if (scenes != null) {
       val x = scenes.toMutableList()
-      x.add(toIndex, x.removeAt(fromIndex))
+      val sessionTo = x.indexOfFirst { it.widget.id == toId }
+      x.add(sessionTo, x.removeAt(x.indexOfFirst { it.widget.id == fromId }))
       // Renumbered 0..n-1 to match the new order.
       customizationState.thermostats = x.mapIndexed { i, u -> u.copy(widget = u.widget.copy(number = i)) }
     }
