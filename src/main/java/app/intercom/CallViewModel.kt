@@ -42,7 +42,7 @@ class CallViewModel(
                 value = CallUiState(muted = true)
             )
 
-            analyticsRepository.track(AnalyticsEvent.IntercomEvent.IntercomIncomingCallEvent.IntercomIncomingCallDecline())
+            analyticsRepository.track(AnalyticsEvent.IntercomEvent.IntercomIncomingCallEvent.IntercomIncomingCallAnswer())
         }
     }
 
