@@ -17,6 +17,7 @@ import app.permission.PermissionChecker
 import app.resources.ResourcesRepository
 import app.ui2.BaseViewModel
 import com.velretec.mygrenton.R
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -31,6 +32,8 @@ class SipSettingsViewModel(
 ) : BaseViewModel() {
 
     val state = MutableStateFlow(State())
+
+    private var authStateJob: Job? = null
 
     /**
      * Each Checked flag mirrors whether the permission is granted. The matching Enabled flag says
@@ -62,7 +65,8 @@ class SipSettingsViewModel(
      * Every onStart syncs first, then starts a new collection of the auth status.
      */
     override fun onStart(owner: LifecycleOwner) {
-        viewModelScope.launch {
+        authStateJob?.cancel()
+        authStateJob = viewModelScope.launch {
             intercomRepository.syncIntercomAuth()
 
             // Read once per onStart, after the sync has finished. Later credential changes are not
