@@ -75,18 +75,22 @@ abstract class BaseThemedActivity : AppCompatActivity() {
     }
 
     /**
-     * The top inset becomes padding; the side and bottom insets become margins. The view's layout
-     * params must be MarginLayoutParams, or updateLayoutParams throws. A null mask leaves the view
+     * The top inset becomes padding; the side and bottom insets become margins when the view's
+     * layout params are MarginLayoutParams, and padding otherwise. A null mask leaves the view
      * untouched.
      */
     protected open fun applyInsets(rootView: View, insets: WindowInsetsCompat, typeMask: Int?) {
         typeMask?.let {
             val bars = insets.getInsets(typeMask)
             rootView.updatePadding(top = bars.top)
-            rootView.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-                this.marginStart = bars.left
-                this.marginEnd = bars.right
-                this.bottomMargin = bars.bottom
+            if (rootView.layoutParams is ViewGroup.MarginLayoutParams) {
+                rootView.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                    this.leftMargin = bars.left
+                    this.rightMargin = bars.right
+                    this.bottomMargin = bars.bottom
+                }
+            } else {
+                rootView.updatePadding(left = bars.left, right = bars.right, bottom = bars.bottom)
             }
         }
     }
