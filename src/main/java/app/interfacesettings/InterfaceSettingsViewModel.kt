@@ -21,6 +21,7 @@ import dagger.assisted.Assisted
 import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
@@ -70,6 +71,8 @@ constructor(
     // Null until read from preferences, and while null the interface never counts as connected.
     private var connectedInterfaceId: Long? = null
 
+    private var startJob: Job? = null
+
     private val _uiState = MutableStateFlow(
         State(
             interfaceId = interfaceId,
@@ -101,11 +104,11 @@ constructor(
     }
 
     override fun onStart(owner: LifecycleOwner) {
-        viewModelScope.launch(Dispatchers.Default) {
-            // awaitSingle, unlike awaitSingleOrNull in onCreate, does not accept an empty result
-            // here.
+        startJob?.cancel()
+        startJob = viewModelScope.launch(Dispatchers.Default) {
+            // Like onCreate, an empty result is accepted here; onCreate then navigates up.
             userInterface = uiRepository.observeObject(interfaceId)
-                .awaitSingle()
+                .awaitSingleOrNull() ?: return@launch
 
             connectedInterfaceId = sharedPrefsRepository.observeCurrentInterfaceId()
                 .await()
@@ -147,8 +150,8 @@ constructor(
             }
 
             // collect does not return while the stream is live, so nothing placed after it would
-            // run. The collector lasts until viewModelScope is cancelled, and each onStart
-            // launches another one.
+            // run. The collector lasts until the next onStart cancels it or viewModelScope is
+            // cancelled.
             interfaceStateRepository.observeConnectionWithReconnect()
                 .asFlow()
                 .collect { interfaceState ->
@@ -179,9 +182,9 @@ constructor(
         viewModelScope.launch(Dispatchers.Default) {
             uiRepository.setFavorite(interfaceId, pressed)
             awsPushManager.refreshSubscriptions()
-            _uiState.emit(
-                _uiState.value.copy(isPushConfigEnabled = pressed)
-            )
+            _uiState.update {
+                it.copy(isPushConfigEnabled = pressed)
+            }
         }
     }
 
@@ -265,9 +268,9 @@ constructor(
                     setStatisticsSelectedCategoriesOff()
                 }
 
-                _uiState.emit(
-                    _uiState.value.copy(isStatisticsOn = pressed)
-                )
+                _uiState.update {
+                    it.copy(isStatisticsOn = pressed)
+                }
             } catch (e: Exception) {
                 Logger.logError(e)
             }
