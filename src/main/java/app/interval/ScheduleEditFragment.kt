@@ -89,9 +89,16 @@ class ScheduleEditFragment : BaseEditFragment() {
         binding.addTimeButton.setOnClickListener(::onAddTimeClicked)
         binding.saveButton.setOnClickListener(::onSaveClicked)
         binding.deleteButton.setOnClickListener(::onDeleteClicked)
-        // Tied to this fragment's lifecycle, so back goes to handleBack only while this screen is
+        // Tied to this fragment's view lifecycle, so back goes to handleBack only while this screen is
         // started.
-        requireActivity().onBackPressedDispatcher.addCallback(this, onBackPressed = ::onBackPressedCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, onBackPressed = ::onBackPressedCallback)
+    }
+
+    override fun onDestroyView() {
+        // The fragment-wide adapters would otherwise keep the destroyed lists alive.
+        binding.daysSection.daysRecyclerView.adapter = null
+        timeRecyclerView.adapter = null
+        super.onDestroyView()
     }
 
     override fun handleBack() {
