@@ -56,9 +56,9 @@ class ScheduleListFragment : BaseFragment() {
         }
         binding.addNewScheduleButton.setOnClickListener(::onAddClicked)
         super.onViewCreated(view, savedInstanceState)
-        // Passing the fragment as lifecycle owner enables this callback only while the fragment is
-        // started, and removes it when the fragment is destroyed.
-        requireActivity().onBackPressedDispatcher.addCallback(this, onBackPressed = ::onBackPressedCallback)
+        // Passing the view lifecycle owner enables this callback only while the fragment is
+        // started, and removes it when the view is destroyed.
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, onBackPressed = ::onBackPressedCallback)
     }
 
     override fun handleBack() {
