@@ -112,10 +112,10 @@ class EditScheduleFragment : BaseScheduleFragment() {
         binding.addTimeButton.setOnClickListener { onAddIntervalClicked(it) }
         binding.saveButton.setOnClickListener { onResetClicked(it) }
         binding.deleteButton.setOnClickListener { onDeleteSectionClicked(it) }
-        // Registered with this fragment as owner, so back goes through confirmExit only while this
-        // fragment is active.
+        // Registered with the view's lifecycle as owner, so back goes through confirmExit only while
+        // this fragment's view is active.
         requireActivity().onBackPressedDispatcher
-            .addCallback(this) {
+            .addCallback(viewLifecycleOwner) {
                 confirmExit()
             }
     }
@@ -139,6 +139,7 @@ class EditScheduleFragment : BaseScheduleFragment() {
         // The list's adapter holds a callback into this fragment, so it is detached when the view
         // is destroyed.
         binding.daysSection.daysRecyclerView.adapter = null
+        binding.timeSection.timeRecyclerView.adapter = null
         super.onDestroyView()
     }
 
