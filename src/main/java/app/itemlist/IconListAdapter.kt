@@ -59,7 +59,7 @@ class IconListAdapter(private val fontIconUnicodeResolver: UnicodeIconManager) :
             clPrimary.setOnClickListener { onClick(it, position) }
             clPrimary.setOnLongClickListener {
                 onLongPress(it, position)
-                false
+                true
             }
         }
     }
