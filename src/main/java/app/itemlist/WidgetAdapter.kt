@@ -265,11 +265,13 @@ class WidgetAdapter(
                 }[stateUpdate.propertyId] = Pair(widget, stateUpdate.value)
                 // Several items may share one id, and each is updated. Only items whose
                 // handleAction returns true are redrawn.
-                items.filter { it.version == widget.widget.id }.forEach {
-                    if (it.handleAction(widget, stateUpdate.value)) {
-                        // The index is looked up when the runnable runs on the main thread, so it
-                        // reflects the list at that moment.
-                        postOnMainThread { notifyItemChanged(items.indexOf(it)) }
+                postOnMainThread {
+                    items.filter { it.version == widget.widget.id }.forEach {
+                        if (it.handleAction(widget, stateUpdate.value)) {
+                            // The index is looked up on the main thread, so it reflects the list
+                            // at that moment.
+                            notifyItemChanged(items.indexOf(it))
+                        }
                     }
                 }
             }
