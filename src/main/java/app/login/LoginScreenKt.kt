@@ -10,6 +10,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -138,7 +139,7 @@ fun showLoginScreen(
 
     // Once the view model sets showMainSettings, finishAffinity clears this task's activities
     // before the pager starts, so back navigation cannot return to login.
-    if (state.showMainSettings) {
+    if (state.showMainSettings) LaunchedEffect(Unit) {
         activityContext?.finishAffinity()
         val bririBexActivity = Intent(activityContext, BririBexActivity::class.java)
         bririBexActivity.putExtra(
