@@ -131,7 +131,7 @@ fun showLoginForm(
             Icon(
                 painter = icon,
                 contentDescription = null,
-                modifier = Modifier.size(48.dp).padding(12.dp).clickable { onShowPasswordClick() },
+                modifier = Modifier.size(48.dp).clickable { onShowPasswordClick() }.padding(12.dp),
             )
         },
         visualTransformation = if (showPassword) VisualTransformation.None else PasswordVisualTransformation(),
