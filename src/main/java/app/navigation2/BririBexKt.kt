@@ -92,7 +92,9 @@ fun BririBexScreen(
     if (missedCallBundle != null) viewModel.showPinPrompt()
     viewModel.setCallbacks(setScaffoldState, showLockDialog)
     // POST_NOTIFICATIONS is a runtime permission only from API 33.
-    if (Build.VERSION.SDK_INT >= 33) activity.requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
+    LaunchedEffect(Unit) {
+        if (Build.VERSION.SDK_INT >= 33) activity.requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), 0)
+    }
     Column(modifier = Modifier.fillMaxSize(), horizontalAlignment = Alignment.CenterHorizontally) {
         Box {
             // One-dp strip along the bottom of the tab row that draws its shadow.
