@@ -76,7 +76,7 @@ class NotificationFactory(private val context: Context) {
         val intent = Intent(context, IncomingCallActivity::class.java).apply {
             // The incoming-call builders call this twice, once for the content intent and once for
             // the full-screen intent. Equal intents with the same request code resolve to one
-            // PendingIntent, and FLAG_ONE_SHOT lets it be sent once.
+            // PendingIntent, which can be sent any number of times.
             action = Intent.ACTION_VIEW
             addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
         }
@@ -85,7 +85,7 @@ class NotificationFactory(private val context: Context) {
             context,
             INCOMING_CALL_REQUEST_CODE,
             intent,
-            PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE,
+            PendingIntent.FLAG_IMMUTABLE,
             activityOptions
         )
     }
