@@ -48,7 +48,7 @@ class PinViewModel(
             if (interfaceId != null && pinRepository.isBiometricEnabled(interfaceId)) {
                 uiState.emit(UiState(errorMessage = interfaceId))
             } else {
-                uiState.emit(UiState(info = interfaceId!!))
+                uiState.emit(UiState(info = interfaceId))
             }
         }
     }
@@ -67,7 +67,7 @@ class PinViewModel(
             if (interfaceId != null && pinRepository.isBiometricEnabled(interfaceId)) {
                 uiState.emit(UiState(pin = interfaceId))
             } else {
-                uiState.emit(UiState(warning = interfaceId!!))
+                uiState.emit(UiState(warning = interfaceId))
             }
         }
     }
