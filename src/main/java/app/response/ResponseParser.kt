@@ -42,7 +42,7 @@ abstract class ResponseParser {
         private fun isValidResponse(response: Response): Boolean {
             // With matches() the whole content must fit: any prefix, then a brace pair with
             // something inside that ends the string.
-            val regex = Regex(""".*\{(.+)(,(.+))*\}""")
+            val regex = Regex(""".*\{(.+)\}""")
             if (response.content?.matches(regex) != true) {
                 // Content without that brace shape is still accepted when it carries both the
                 // sessionId and clientReport markers.
@@ -56,17 +56,17 @@ abstract class ResponseParser {
 
         /**
          * Splits [input] around the matches of [pattern], optionally keeping the matched parts.
-         * Empty parts before a match are dropped; [trim] is not used.
+         * Empty parts before a match are kept only with [keepPattern]; [trim] is not used.
          */
         private fun splitByPattern(input: String, pattern: Regex, trim: Boolean = false, keepPattern: Boolean = true): MutableList<String> {
             val result = mutableListOf<String>()
             var start = 0
 
             // Example: splitting "a{b" on \{ gives [a, {, b], or [a, b] without keepPattern. "{b"
-            // gives [{, b] because the empty leading chunk is dropped.
+            // gives ["", {, b] because the empty leading chunk is kept with keepPattern.
             pattern.findAll(input).forEach {
                 val chunk = input.substring(start, it.range.first)
-                if (chunk.isNotEmpty()) result.add(chunk)
+                if (chunk.isNotEmpty() || keepPattern) result.add(chunk)
                 if (keepPattern) result.add(it.value)
                 start = it.range.last + 1
             }
@@ -90,11 +90,11 @@ abstract class ResponseParser {
             val split = splitByPattern(normalized, Regex("((?<=,\")(.*)(?=\"))"), keepPattern = true)
 
             val values = mutableListOf<String>()
-            values.addAll(split[0].split(",").filter { it.isNotEmpty() && !it.contains("\"") })
+            values.addAll(split.getOrElse(0) { "" }.split(",").filter { it.isNotEmpty() && !it.contains("\"") })
             // A match always has ," before it and " after it, so three parts exist. With no match,
-            // split[1] throws.
-            values.add(split[1])
-            values.addAll(split[2].split(",").filter { it.isNotBlank() && !it.contains("\"") })
+            // only the comma-split values are kept.
+            split.getOrNull(1)?.let { values.add(it) }
+            values.addAll(split.getOrElse(2) { "" }.split(",").filter { it.isNotBlank() && !it.contains("\"") })
             return values
         }
 
