@@ -98,7 +98,7 @@ class SceneBackgrounds {
     fun resIdFor(name: String?, defaultBackground: Background = Background.Scene): Int {
         // A null name becomes the empty string, which has no entry, so it takes the default below.
         // Example: "Garden" becomes "garden" and matches.
-        val sceneName = name?.lowercase(Locale.getDefault()).orEmpty()
+        val sceneName = name?.lowercase(Locale.ROOT).orEmpty()
         // Any miss yields the default's resId, so this never returns an unresolved value.
         return backgroundsByName[sceneName]?.resId ?: defaultBackground.resId
     }
