@@ -15,6 +15,8 @@ class WeekdayItemHolder(view: View) : BaseViewHolder<IntervalSchedule>(view) {
         // When the row is not clickable, an overlay is shown over it.
         if (!clickable) {
             itemView.findViewById<View>(R.id.hideClicks).visibility = View.VISIBLE
+        } else {
+            itemView.findViewById<View>(R.id.hideClicks).visibility = View.GONE
         }
 
         itemAdapter.setIntervals(item.intervalSet)
@@ -48,7 +50,7 @@ class WeekdayItemHolder(view: View) : BaseViewHolder<IntervalSchedule>(view) {
 
             // Days are listed in Day order, each followed by ", ".
             set.sortedBy { it }.forEach { result += "${weekArr[it.value]}, " }
-            if (result.last() == ' ') {
+            if (result.lastOrNull() == ' ') {
                 // Only the last comma is removed, and the final comma becomes the and-text. For
                 // example, "Mon, Tue, Fri, " becomes "Mon, Tue and Fri " with a trailing space.
                 val subResult = result.removeRange(result.length - 2, result.length - 1).toString()
