@@ -114,9 +114,9 @@ class ScheduleEditor {
         val schedules = mutableSetOf<FloatArray>()
         val days = mutableSetOf<MutableSet<Day>>()
 
-        // The last array is seeded under MON before the loop, so an identical array found at any
+        // The first array is seeded under MON before the loop, so an identical array found at any
         // index joins MON's group.
-        schedules.add(list.last())
+        schedules.add(list.first())
         days.add(mutableSetOf(Day.MON))
 
         list.forEachIndexed { index, temps ->
@@ -156,7 +156,7 @@ class ScheduleEditor {
 
     private fun resetSchedule(): IntervalSchedule {
         current = IntervalSchedule.fromTemperatures(
-            createDefaultSamples(), mutableSetOf()
+            createDefaultSamples(), currentSchedule.ids.toMutableSet()
         )
         return current!!
     }
@@ -271,7 +271,7 @@ class ScheduleEditor {
             // With exactly two schedules, the other schedule's intervals are applied to all seven
             // days.
             if (availableSchedules.size == 2) {
-                var otherSchedule = availableSchedules.find { it != selected } ?: availableSchedules.first { it != selected }.let { IntervalSchedule.copy(it) }
+                var otherSchedule = availableSchedules.find { it != selected && it != schedules.elementAtOrNull(index) } ?: availableSchedules.first { it != selected }.let { IntervalSchedule.copy(it) }
                 otherSchedule = IntervalSchedule.copy(otherSchedule)
                 current =
                     IntervalSchedule.create(
@@ -287,7 +287,8 @@ class ScheduleEditor {
             if (isWeekend) {
                 val weekendSchedules =
                     availableSchedules.filter { it.ids.contains(Day.SAT) || it.ids.contains(Day.SUN) }
-                var otherSchedule: IntervalSchedule? = weekendSchedules.firstOrNull { it != selected }
+                var otherSchedule: IntervalSchedule? = weekendSchedules.firstOrNull { it != selected && it != schedules.elementAtOrNull(index) }
+                    ?: availableSchedules.firstOrNull { it != selected && it != schedules.elementAtOrNull(index) }
                     ?: availableSchedules.first { it != selected }
                 selected.ids.forEach { id ->
                     otherSchedule = otherSchedule?.withId(id)
@@ -297,8 +298,9 @@ class ScheduleEditor {
                 return
             } else {
                 var otherSchedule: IntervalSchedule? = availableSchedules.firstOrNull {
-                    !(it.ids.contains(Day.SAT) || it.ids.contains(Day.SUN)) && it != selected
-                } ?: availableSchedules.first { it != selected }
+                    !(it.ids.contains(Day.SAT) || it.ids.contains(Day.SUN)) && it != selected && it != schedules.elementAtOrNull(index)
+                } ?: availableSchedules.firstOrNull { it != selected && it != schedules.elementAtOrNull(index) }
+                    ?: availableSchedules.first { it != selected }
                 selected.ids.forEach { id ->
                     otherSchedule = otherSchedule?.withId(id)
                 }
