@@ -43,7 +43,7 @@ class StatisticsObjectSelectionViewModel(
         private val defaultScreenState = MutableStateFlow(State())
 
         /**
-         * Kept in the companion, so a new instance starts with the category the previous one left;
+         * Kept in the companion and reset when a new instance is created;
          * null means the category list is showing.
          */
         private var selectedCategory: StatisticsCategory? = null
@@ -80,6 +80,12 @@ class StatisticsObjectSelectionViewModel(
         set(category) {
             Companion.selectedCategory = category
         }
+
+    init {
+        Companion.selectedCategory = null
+        Companion.defaultBannerState.value = BannerState()
+        Companion.defaultScreenState.value = State()
+    }
 
     private val mediaCategory = lazy {
         BasicSetting(
@@ -656,8 +662,7 @@ class StatisticsObjectSelectionViewModel(
                 val statisticsObjects = statisticsRepository.syncStatistics()
                 statisticsSelectedObjectsRepository.objects = statisticsObjects
                 // This snapshot is what restoreSelectedObjects writes back. It is lateinit, so
-                // calling restore before a load has succeeded throws
-                // UninitializedPropertyAccessException.
+                // restore writes nothing back before a load has succeeded.
                 selectedObjectsBeforeChanges = statisticsSelectedObjectsRepository.loadSelectedObjects()
                 refreshCategoryLabels()
                 val settings = buildCategoryItems()
@@ -717,7 +722,9 @@ class StatisticsObjectSelectionViewModel(
 
     fun restoreSelectedObjects() {
         viewModelScope.launch {
-            statisticsSelectedObjectsRepository.saveSelectedObjects(selectedObjectsBeforeChanges)
+            if (::selectedObjectsBeforeChanges.isInitialized) {
+                statisticsSelectedObjectsRepository.saveSelectedObjects(selectedObjectsBeforeChanges)
+            }
             defaultBannerState.emit(BannerState(visible = true))
             analyticsRepository.logEvent(EmptySelectedObjectsAlertEvent.EmptySelectedObjectsAlertConfirm())
         }
