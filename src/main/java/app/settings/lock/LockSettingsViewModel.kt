@@ -104,6 +104,8 @@ class LockSettingsViewModel @AssistedInject constructor(
 
     private suspend fun refresh() {
         objectRepository.getObjectName(cluId)?.let { externalInterfaceId = it }
+        // With no name and no id set earlier, the switches keep their defaults.
+        if (!::externalInterfaceId.isInitialized) return
         val pin = pinRepository.fetchPinRecord(externalInterfaceId)
         val pinSet = pin != null
         val timeout = pinRepository.getPinType(externalInterfaceId) ?: PinTimeout.DEFAULT
@@ -181,6 +183,7 @@ class LockSettingsViewModel @AssistedInject constructor(
     }
 
     fun pinSetupSucceeded() = launchAndRefresh {
+        pinRepository.setPinFlag(externalInterfaceId, true)
         analytics.track(PinLockSettingsEvent.PinLockSettingsBiometricsEvent.PinLockSettingsBiometricsEnabled())
     }
 
