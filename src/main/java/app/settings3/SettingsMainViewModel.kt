@@ -71,6 +71,7 @@ class SettingsMainViewModel(
                 allowAddingDemoInterface =
                     uiRepository.loadAllScenes() == null,
                 navigationBtn = navigationBtn,
+                showAllLabelResId = R.string.settings_main_btn_show_all,
             )
         }
     }
