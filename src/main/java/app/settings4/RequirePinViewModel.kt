@@ -76,9 +76,13 @@ class RequirePinViewModel(
 
     fun refreshItems(objectId: Long) {
         viewModelScope.launch {
-            // A null name keeps the previously set id; before any id is set, buildItems fails
-            // reading the uninitialized externalInterfaceId.
-            uiRepository.getObjectName(objectId)?.let { externalInterfaceId = it }
+            // A null name clears the items, so no earlier or unset externalInterfaceId is read.
+            val name = uiRepository.getObjectName(objectId)
+            if (name == null) {
+                items.value = listOf()
+                return@launch
+            }
+            externalInterfaceId = name
             items.value = buildItems()
         }
     }
