@@ -71,7 +71,7 @@ class WebSocketClient(val jsonParser: MoshiProvider, private val okHttpFactory: 
 
       override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
         Logger.tree.log("onMessage ($id) bytes: $bytes")
-        onMessage(webSocket, "$bytes")
+        onMessage(webSocket, bytes.utf8())
       }
 
       override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
