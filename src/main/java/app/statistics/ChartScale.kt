@@ -5,6 +5,7 @@ import app.dalnora.CalendarUtils
 import app.util.StatisticsViewModel
 import java.util.Calendar
 import java.util.Date
+import java.math.BigDecimal
 
 /**
  * Calculates the scales for charts.
@@ -36,7 +37,7 @@ class ChartScale(
                 val transition = timeProvider.findTransitionOnDay(cal)
                 val hasTransition = when (transition) {
                     null -> 0
-                    else -> if (transition.isForward) 1 else -1
+                    else -> if (transition.isForward) -1 else 1
                 }
                 // Counted in hours, shifted by one on a day with a clock transition.
                 when (chartType) {
@@ -86,7 +87,7 @@ class ChartScale(
      * "00.0" = 400.0, and 95.0 gives 100.0.
      */
     fun roundToSignificant(value: Float): Float {
-        val chars = value.toString().toCharArray()
+        val chars = BigDecimal(value.toString()).toPlainString().toCharArray()
 
         return ("${signPrefix(value)}${digitCount(value, chars)}${digitString(value, chars)}").toFloat()
     }
