@@ -101,14 +101,14 @@ class StatisticsLabels(
     }
 
     /**
-     * Labels run from hour 0 to 23. On a gap day, the gap hour is listed twice (25 labels). On an
-     * overlap day, it is dropped (23 labels).
+     * Labels run from hour 0 to 23. On an overlap day, the repeated hour is listed twice (25 labels).
+     * On a gap day, the gap hour is dropped (23 labels).
      */
     fun getHourLabels(forTime: Calendar): List<String> {
         val daylightChange = timeProvider.findTransitionOnDay(forTime)
         val hours = (0..23).toMutableList()
         if (daylightChange != null) {
-            if (daylightChange.isForward) {
+            if (!daylightChange.isForward) {
                 val hour24 = daylightChange.date[ChronoField.HOUR_OF_DAY]
                 hours.add(hour24, hour24)
             } else {
@@ -133,10 +133,10 @@ class StatisticsLabels(
             // Calendar.MONTH is zero-based, so +1 gives 1..12.
             YEAR -> timeProvider.toGregorianCalendar().get(Calendar.MONTH) + 1
             MONTH -> timeProvider.toGregorianCalendar().get(Calendar.DAY_OF_MONTH)
-            // This equals (dayOfWeek - firstDayOfWeek + 8) % 7. The +8 keeps the left side
+            // This equals (dayOfWeek - firstDayOfWeek + 7) % 7 + 1. The +7 keeps the left side
             // positive. With Monday (2) first, Monday gives 1 and Wednesday (4) gives 3.
             WEEK -> (timeProvider.toGregorianCalendar().get(Calendar.DAY_OF_WEEK) -
-                    (timeProvider.toGregorianCalendar().firstDayOfWeek - 8)) % 7
+                    (timeProvider.toGregorianCalendar().firstDayOfWeek - 7)) % 7 + 1
             DAY -> timeProvider.toGregorianCalendar().get(Calendar.HOUR_OF_DAY)
         }
     }
@@ -162,9 +162,10 @@ class StatisticsLabels(
     }
 
     /**
-     * Always 30 labels, whatever the current month's length.
+     * 31 labels, one for each possible day; the x range (ChartScale.periodSpan) ends at the shown
+     * month's last day.
      */
-    fun getDayLabels(): List<String> = (1..30).toList().map { it.toString() }
+    fun getDayLabels(): List<String> = (1..31).toList().map { it.toString() }
 
     fun getWeekLabel(index: Int): String {
         val firstDayOfWeek = timeProvider.getFirstDayOfWeek2()
