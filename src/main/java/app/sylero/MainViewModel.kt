@@ -267,7 +267,7 @@ class MainViewModel(
             // The event is tracked on every call, but the dialog is requested at most once.
             analyticsRepository.trackEvent(AnalyticsEvent.IntercomEvent.IntercomMissedCall())
             if (pinPromptShown == null) {
-                presentationRequestsState.emit(PresentationRequests(showMissedCallDialog = true))
+                presentationRequestsState.update { it.copy(showMissedCallDialog = true) }
                 pinPromptShown = true
             }
         }
