@@ -92,7 +92,7 @@ class WidgetsToLockViewModel @AssistedInject constructor(
          * call.
          */
         if (labelWithValue != null && labelRight != null) {
-            // Both sides of a two-sided widget carry the first label.
+            // Each side of a two-sided widget carries its own label.
             val leftWhwc = WidgetToLockItem(
                 id = wwc.widget.id,
                 title = labelWithValue,
@@ -102,7 +102,7 @@ class WidgetsToLockViewModel @AssistedInject constructor(
             )
             val rightWhwc = WidgetToLockItem(
                 id = wwc.widget.id,
-                title = labelWithValue,
+                title = labelRight,
                 isChecked = wwc.widget.isLockedRight,
                 left = false,
                 wwc = wwc
