@@ -28,7 +28,7 @@ class IntervalAdapter : RecyclerView.Adapter<IntervalViewHolder>() {
 
     fun clearSwipeState() {
         clearSelections()
-        notifyItemRangeChanged(selectedIndex, items.size)
+        notifyItemRangeChanged(selectedIndex, items.size - selectedIndex)
     }
 
     /**
@@ -44,7 +44,7 @@ class IntervalAdapter : RecyclerView.Adapter<IntervalViewHolder>() {
     fun removeAt(index: Int) {
         clearSelections()
         selectedIndex = index
-        notifyItemRangeChanged(selectedIndex, items.size)
+        notifyItemRangeChanged(selectedIndex, items.size - selectedIndex)
     }
 
     /**
@@ -70,7 +70,6 @@ class IntervalAdapter : RecyclerView.Adapter<IntervalViewHolder>() {
     }
 
     fun bind(holder: IntervalViewHolder, position: Int) {
-        clearSelections()
         holder.bind(items[position], listener)
     }
 
