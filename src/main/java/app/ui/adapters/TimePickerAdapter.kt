@@ -56,7 +56,7 @@ class TimePickerAdapter(
                 else -> Logger.log(it.javaClass.simpleName)
             }
         }
-        listener.invoke(null, index)
+        if (item == null) listener.invoke(null, index)
     }
 
     fun bindItem(holder: PickerItemHolder, position: Int) {
