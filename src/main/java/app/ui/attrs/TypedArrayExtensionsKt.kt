@@ -36,9 +36,9 @@ fun TypedArray.getDimension(context: Context, index: Int, defaultValue: Float): 
     synchronized(lock) {
         dimensionValue.let {
             if (getValue(index, it)) {
-                it.getDimension(context.resources.displayMetrics)
+                val dimension = it.getDimension(context.resources.displayMetrics)
                 ContextHelper.ensureInitialized(context)
-                return TypedValue.complexToFloat(it.data)
+                return dimension
             }
         }
     }
