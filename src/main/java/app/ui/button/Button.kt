@@ -34,6 +34,7 @@ fun ShapedTextButton(
     // 1dp bottom gap separates stacked buttons.
     TextButton(
         onClick = onClick,
+        enabled = enabled,
         modifier = Modifier
             .padding(
                 start = 16.dp,
@@ -44,7 +45,8 @@ fun ShapedTextButton(
             .fillMaxWidth(),
         shape = backgroundShape,
         colors = ButtonDefaults.textButtonColors(
-            containerColor = ColorSchemes.contentColor
+            containerColor = ColorSchemes.contentColor,
+            disabledContainerColor = ColorSchemes.contentColor
         ),
         contentPadding = PaddingValues(0.dp)
     ) {
