@@ -5,6 +5,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.NumberPicker
+import java.util.Locale
 import androidx.core.view.isVisible
 import com.velretec.mygrenton.R
 import logging.Logger
@@ -26,6 +27,7 @@ class MeasurementPickerViewHolder(view: View) : ExpandableViewHolder(view) {
     private var value: Float = 0.0F
     private val picker: NumberPicker = NumberPicker(view.context)
     private val valueEdit: EditText = view.findViewById(R.id.et_picker_value)
+    private var textWatcher: TextWatcher? = null
 
 
     override fun bind(itemModel: PickerItem, pListener: (Int, Any?) -> Unit, selected: Boolean) {
@@ -45,7 +47,8 @@ class MeasurementPickerViewHolder(view: View) : ExpandableViewHolder(view) {
             valueView.setTextColor(itemView.context.getColor(R.color.defaultTextColor))
         }
 
-        valueEdit.addTextChangedListener(object : TextWatcher {
+        textWatcher?.let { valueEdit.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
 
             override fun afterTextChanged(s: Editable?) {
                 s?.run {
@@ -64,19 +67,22 @@ class MeasurementPickerViewHolder(view: View) : ExpandableViewHolder(view) {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 var value = commitValue(itemModel)
                 itemModel.value = value.toString().trim()
-                valueView.text = String.format(itemModel.value,
-                    "%.2f")
+                valueView.text = String.format(Locale.US, "%.2f", value)
                 nameView.text = itemModel.name
                 pListener.invoke(bindingAdapterPosition, value)
             }
-        })
+        }
+        textWatcher = watcher
+        valueEdit.addTextChangedListener(watcher)
         valueEdit.hint = itemModel.value
         // Opening clears the field and shows the current value as hint, then clamps and reports
         // null instead of a value.
         itemView.setOnClickListener {
             itemModel.visible = !itemModel.visible
             if (itemModel.visible) {
+                valueEdit.removeTextChangedListener(watcher)
                 valueEdit.text.clear()
+                valueEdit.addTextChangedListener(watcher)
                 valueEdit.hint = itemModel.value
                 valueEdit.showKeyboard()
             }
@@ -99,7 +105,7 @@ class MeasurementPickerViewHolder(view: View) : ExpandableViewHolder(view) {
         // value, then with true.
         positiveButton.setOnClickListener {
             valueEdit.hideKeyboard()
-            updateColors(itemModel.visible)
+            updateColors(false)
             applyBounds(itemModel, itemModel.unit as OtherData)
             val commitValue = commitValue(itemModel)
             itemModel.visible = false
@@ -123,13 +129,11 @@ class MeasurementPickerViewHolder(view: View) : ExpandableViewHolder(view) {
         }
         if (value < unit.minValue.toFloat()) {
             value = unit.minValue.toFloat()
-            valueEdit.setText(String.format(value.toString(),
-                "%.2f"))
+            valueEdit.setText(String.format(Locale.US, "%.2f", value))
         }
         if (value > unit.maxValue.toFloat()) {
             value = unit.maxValue.toFloat()
-            valueEdit.setText(String.format(value.toString(),
-                "%.2f"))
+            valueEdit.setText(String.format(Locale.US, "%.2f", value))
         }
     }
 
@@ -145,13 +149,11 @@ class MeasurementPickerViewHolder(view: View) : ExpandableViewHolder(view) {
             valueEdit.text.toString().parseDecimal()?.toFloat() ?: itemModel.value.toFloat()
 
         }
-        val valueString = String.format(value.toString(),
-            "%.2f")
+        val valueString = String.format(Locale.US, "%.2f", value)
         valueView.text = valueString
         val text = itemModel.name
         nameView.text = text
-        val value = String.format(value.toString(),
-            "%.2f").toFloat()
+        val value = String.format(Locale.US, "%.2f", value).toFloat()
         itemModel.value = value.toString()
 
 
