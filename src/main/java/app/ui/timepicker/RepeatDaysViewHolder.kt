@@ -61,9 +61,9 @@ class RepeatDaysViewHolder(view: View
 
         // An empty set leaves names empty, and last() throws NoSuchElementException.
         if (names.last() == ' ') {
-            // drops the trailing comma, the trailing space stays
-            names = names.removeRange(names.length - 2, names.length - 1)
-            names = names.substringAfter(",") + " $andString" + names.substringBeforeLast(",")
+            // drops the trailing comma and space
+            names = names.removeRange(names.length - 2, names.length)
+            names = names.substringBeforeLast(",") + " $andString " + names.substringAfterLast(", ")
         }
         return names
     }
