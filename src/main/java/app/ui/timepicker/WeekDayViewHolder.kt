@@ -27,10 +27,12 @@ class WeekDayViewHolder(view: View,
             dayName.setTextColor(itemView.context.resolveColor(R.attr.colorOnPrimary))
             dayBackground.setImageDrawable(AppCompatResources.getDrawable(itemView.context, day.state.background))
             dayBackground.setColorFilter(ContextCompat.getColor(itemView.context, R.color.widget_state_off))
+            itemView.setOnClickListener { listener.invoke(bindingAdapterPosition) }
         } else {
             val dayBackground = itemView.findViewById<ImageView>(R.id.dayBackground)
             dayName.text = day.name.substring(0, 1)
             dayName.setTextColor(itemView.context.resolveColor(day.state.color))
+            dayBackground.clearColorFilter()
             dayBackground.setImageDrawable(AppCompatResources.getDrawable(itemView.context, day.state.background))
             // Position is read when the click happens, so the listener gets the current adapter
             // position, not the one from bind time.
