@@ -221,7 +221,7 @@ class StatisticsViewModel(
         viewModelScope.launch {
             // The new interface state is stored before branching, so refresh and handleLoadError
             // read it from state.value.
-            mutableState.emit(state.value.copy(interfaceState = interfaceState))
+            mutableState.update { it.copy(interfaceState = interfaceState) }
             run {
                 when {
                     interfaceState === InterfaceState.LOCKED -> {
@@ -255,15 +255,15 @@ class StatisticsViewModel(
                             // Clears the unavailable message and both loaders only when connected.
                             // Other states keep what is shown.
                             if (interfaceState == InterfaceState.CONNECTED) {
-                                mutableState.emit(
-                                    state.value.copy(
+                                mutableState.update {
+                                    it.copy(
                                         statisticsUnavailableMessageHeaderResId = null,
                                         statisticsUnavailableMessageBodyResId = null,
                                         statisticsUnavailableBtnVisible = false,
                                         showCoveringLoading = false,
                                         showSmallLoading = false
                                     )
-                                )
+                                }
                             }
                         }
                     }
@@ -285,15 +285,15 @@ class StatisticsViewModel(
     }
 
     private suspend fun showLockedState() {
-        mutableState.emit(
-            state.value.copy(
+        mutableState.update {
+            it.copy(
                 statisticsUnavailableMessageHeaderResId = R.string.statistics_locked_header,
                 statisticsUnavailableMessageBodyResId = R.string.statistics_locked_body,
                 statisticsUnavailableBtnVisible = false,
                 showCoveringLoading = false,
                 showSmallLoading = false
             )
-        )
+        }
     }
 
     private fun showNoObjects() {
@@ -777,13 +777,13 @@ class StatisticsViewModel(
             } else if (!networkStateRepository.isInternetAvailable()) {
                 showConnectionError()
             } else {
-                mutableState.emit(
-                    state.value.copy(
+                mutableState.update {
+                    it.copy(
                         statisticsUnavailableMessageHeaderResId = null,
                         statisticsUnavailableMessageBodyResId = null,
                         showCoveringLoading = true
                     )
-                )
+                }
             }
 
             // cached selection and statistics belong to one interface; reset them when it changes
@@ -810,6 +810,8 @@ class StatisticsViewModel(
         } catch (e: NoSuchElementException) {
             handleLoadError(e)
         } catch (e: NullPointerException) {
+            handleLoadError(e)
+        } catch (e: UnknownHostException) {
             handleLoadError(e)
         } catch (e: Exception) {
             Logger.log(e)
