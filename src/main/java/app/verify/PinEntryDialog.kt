@@ -19,7 +19,7 @@ class PinEntryDialog : BasePinDialog() {
 
                 dialog.arguments = bundle
 
-                dialog.show(activity.supportFragmentManager, PinEntryDialog::class.qualifiedName)
+                dialog.showNow(activity.supportFragmentManager, PinEntryDialog::class.qualifiedName)
             }
         }
     }
