@@ -25,16 +25,17 @@ class VerifyFingerprintDialog : BaseVerifyDialog() {
             if (activity.supportFragmentManager.fragments.filterIsInstance<VerifyFingerprintDialog>().isEmpty()) {
                 val dialog = VerifyFingerprintDialog()
 
-                // This flag is a plain field, not an argument. A dialog recreated by the fragment
-                // manager therefore starts with false, and the PIN button stays hidden.
+                // This flag is also put into the arguments, so a dialog recreated by the fragment
+                // manager keeps it.
                 dialog.fingerprintEnabled = fingerprintEnabled
+                bundle.putBoolean("FINGERPRINT_ENABLED_BUNDLE_KEY", fingerprintEnabled)
                 // The callback goes into the arguments so it is kept when the dialog is recreated,
                 // which means it must be Serializable.
                 bundle.putSerializable("SET_UP_CALLBACK_BUNDLE_KEY", setUp)
 
                 dialog.arguments = bundle
 
-                dialog.show(activity.supportFragmentManager, VerifyFingerprintDialog::class.qualifiedName)
+                dialog.showNow(activity.supportFragmentManager, VerifyFingerprintDialog::class.qualifiedName)
             }
         }
     }
@@ -144,6 +145,7 @@ class VerifyFingerprintDialog : BaseVerifyDialog() {
         binding.btnNegative.setOnClickListener { onPrimaryClicked(it) }
         binding.usePin.setOnClickListener { onSecondaryClicked(it) }
 
+        fingerprintEnabled = arguments?.getBoolean("FINGERPRINT_ENABLED_BUNDLE_KEY", fingerprintEnabled) ?: fingerprintEnabled
         binding.usePin.visibility = if (fingerprintEnabled) View.VISIBLE else View.GONE
     }
 
