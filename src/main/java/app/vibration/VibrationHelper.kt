@@ -36,7 +36,9 @@ class VibrationHelper(
     }
 
     private fun vibrateWithAttributes() {
-        val attributes = VibrationAttributes.Builder().build()
+        val attributes = VibrationAttributes.Builder()
+            .setUsage(VibrationAttributes.USAGE_RINGTONE)
+            .build()
         vibrator.vibrate(createRingtoneEffect(), attributes)
     }
 
