@@ -12,6 +12,7 @@ import connection.ConnectionData
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
 import ellavio.EllaVio
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import om.OmSessionManager
@@ -101,6 +102,7 @@ class ConnectionViewModel (
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Logger.log(e)
             when (e) {
                 is ValidationFailedException -> stateSubject.onNext(createFallbackState())
