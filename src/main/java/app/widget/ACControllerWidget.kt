@@ -132,6 +132,7 @@ class ACControllerWidget(
                     // Vibration fires on every click, even when the lock check then blocks the
                     // command. Debouncing and the clickable state apply only after the lock check
                     // passes.
+                    widget.subscription?.dispose()
                     widget.subscription = RxView.clicks(binding.clPrimary)
                         .doOnEach { widget.vibrationRepository.vibrateClick() }
                         .concatMap { createEmitter(widget, widget.locked) }
@@ -198,6 +199,7 @@ class ACControllerWidget(
                 }
                 context.startActivity(intent)
             }
+            widget.secondarySubscription?.dispose()
             widget.secondarySubscription = RxView.clicks(binding.ltSecondary)
                 .doOnEach { widget.vibrationRepository.vibrateDoubleClick() }
                 .concatMap { createEmitter(widget, widget.locked) }
