@@ -129,8 +129,8 @@ class BistableViewHolder(private val binding: OnOffDoubleWidgetBinding) :
             .compose(ViewRxBindings.clickableTransformer(clPrimary))
             .subscribe { onNotification(it as Notification<*>, widget) }
 
-        // The host context must be BririBexActivity, or the cast throws. Returning false
-        // leaves the long press unconsumed.
+        // The host context must be BririBexActivity, or the cast throws. Returning true
+        // consumes the long press.
         clPrimary.setOnLongClickListener {
             WidgetDialogFragment.newInstance(widget.version).let { dialog ->
                 dialog.show(
@@ -138,7 +138,7 @@ class BistableViewHolder(private val binding: OnOffDoubleWidgetBinding) :
                     dialog.tag
                 )
             }
-            false
+            true
         }
 
         if (widget.componentData[1].visible) {
