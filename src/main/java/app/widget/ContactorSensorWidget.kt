@@ -212,10 +212,10 @@ class ContactorSensorWidget(
             context: Context,
             sensor: ContactorSensorObject?
         ): Array<String> {
-            // The labels are the on and off indications and the offline label. Whenever the on
-            // indication is set, the off one must be non-null, otherwise the !! throws.
+            // The labels are the on and off indications and the offline label. They are used only
+            // when both the on and the off indication are set.
             return sensor?.takeIf {
-                sensor.onIndication != null
+                sensor.onIndication != null && sensor.offIndication != null
             }?.let {
                 arrayOf(
                     sensor.onIndication!!,
