@@ -125,9 +125,9 @@ class DimmerV2Widget(
 
         val unitType = wwc.dimmerComponent.unit
 
-        // Unlike refreshValueText, which falls back to 0..1, a null min or max throws here.
-        val min = wwc.dimmerComponent.min!!
-        val max = wwc.dimmerComponent.max!!
+        // As in refreshValueText, a null min or max falls back to 0 or 1.
+        val min = wwc.dimmerComponent.min ?: 0f
+        val max = wwc.dimmerComponent.max ?: 1f
 
         // Strictly greater: a reading equal to min counts as Off, e.g. min 0 and raw 0.0 give Off.
         dimmerState = if (luxRaw > min) WidgetState.OnOff.On() else WidgetState.OnOff.Off()
@@ -145,6 +145,7 @@ class DimmerV2Widget(
 
     override fun handleAction(update: WidgetContent, value: String): Boolean {
         val wwc = update.toRow() as WWCDimmerV2
+        this.wwc = wwc
         if (!this::initialValues.isInitialized) {
             initialValues = mutableListOf(0f)
         }
@@ -278,7 +279,7 @@ class DimmerV2Widget(
 
         private fun showDetailsSheet(widget: DimmerV2Widget) {
             // Prevents stacking a second sheet while one is already visible.
-            if (!BistableDetailsSheet.sheetShown) {
+            if (!BistableDetailsSheet.sheetShown && widget::initialValues.isInitialized) {
                 widget.showDetailsSheet.invoke(widget.initialValues)
             }
         }
