@@ -105,7 +105,7 @@ class MultiStateWidget(
 
     private fun updateIndication(update: WidgetContent): Boolean {
         val prevIndication = indication
-        val isAboveThreshold = isAboveThreshold(update.components[0].value)
+        val isAboveThreshold = isAboveThreshold(update.components.find { it.id == componentData[0].id }?.value)
         // With a brightness slider present, the state is always plain OnOff. Without one, it
         // follows the on/off pair of the last component's connection state.
         hasNoBrightnessSlider = update.components.find { it.type == WidgetType.SLIDER_BRIGHTNESS } == null
@@ -196,9 +196,11 @@ class MultiStateWidget(
                 updateIndication(update)
             }
             if (updatedSecondaryComponent) {
-                secondaryData?.let {
-                    // Reads the second component by position, not by secondaryData.componentId.
-                    updateSecondaryText(it, update.components[1])
+                secondaryData?.let { data ->
+                    // Reads the component whose id matches secondaryData.componentId.
+                    components.find { c -> c.id == data.componentId }?.let { c ->
+                        updateSecondaryText(data, c)
+                    }
                 }
             }
             true
@@ -248,6 +250,8 @@ class MultiStateWidget(
             } catch (exception: Exception) {
                 Logger.error(exception)
                 multiStateWidget.action?.invoke(exception)
+            } finally {
+                binding.clPrimary.isClickable = true
             }
         }
 
