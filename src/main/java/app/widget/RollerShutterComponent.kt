@@ -47,7 +47,7 @@ class RollerShutterComponent(
     private fun updateSliderState(widgetContent: app.model.WidgetContent): kotlin.Boolean {
         val row = widgetContent.toRow()
 
-        val last = pendingState
+        val last = lastState
         var percentage = 0F
 
         // This reads the third configured component's unit and the fourth row component. A missing
@@ -56,6 +56,8 @@ class RollerShutterComponent(
             val sliderComponent = row.components.getOrNull(3)
             percentage = sliderComponent?.value?.parseFloatOrNull() ?: 0F
             val range = sliderComponent?.range ?: app.model.Range(0.0F, 100.0F)
+            // Starts from the published state, so only the checks below that match change it.
+            pendingState = lastState
 
             if (currentValue < percentage) {
                 pendingState = app.widget.RollerState.ClosingState.ClosingPercentage()
@@ -84,10 +86,10 @@ class RollerShutterComponent(
                 pendingState = app.widget.RollerState.StoppedState.StoppedPercentage()
                 currentValue = percentage
             }
+            lastState = pendingState
 
         }
-        updateWholeValue(percentage)
-        return last != lastState
+        return updateWholeValue(percentage) || last != lastState
     }
 
     private fun updateSwitchState(widgetContent: app.model.WidgetContent): kotlin.Boolean {
@@ -150,7 +152,7 @@ class RollerShutterComponent(
         var sliderChanged = false
         otherComponents.forEach {
             if (isSameComponent(it, update)) {
-                sliderChanged = updateSliderState(update)
+                sliderChanged = updateSliderState(update) || sliderChanged
             }
         }
 
@@ -158,9 +160,9 @@ class RollerShutterComponent(
             val value = update.components.filter {
                 it.type == app.widget4.WidgetType.SLIDER
             }
-            // Uses the first two SLIDER components of the update. Non-numeric values become 0.
-            lst[0] = value[0].value?.toFloatOrNull() ?: 0F
-            lst[1] = value[1].value?.toFloatOrNull() ?: 0F
+            // Uses the first two SLIDER components of the update. Missing or non-numeric values become 0.
+            lst[0] = value.getOrNull(0)?.value?.toFloatOrNull() ?: 0F
+            lst[1] = value.getOrNull(1)?.value?.toFloatOrNull() ?: 0F
         }
         return switchUpdateResult || sliderChanged
     }
