@@ -399,7 +399,7 @@ class RollerShutterWidget2(
         // no change.
         val previousRawPosition = formattedPosition
         val previousPosition = shutterPosition
-        shutterPosition = previousPosition
+        shutterPosition = value.parseFloatOrNull() ?: previousPosition
         val newValue = UnitFormatter.normalizeValue(rangeData.unit, rangeData.range, value)
         formattedPosition = newValue
 
