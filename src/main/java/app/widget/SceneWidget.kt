@@ -71,6 +71,8 @@ class SceneWidget(
                 // A failing handler is logged and then passed to widget.action, if one is set.
                 Timber.e(e)
                 widget.action?.invoke(e)
+            } finally {
+                binding.card.isClickable = true
             }
         }
 
