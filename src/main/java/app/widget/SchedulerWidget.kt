@@ -244,7 +244,7 @@ class SchedulerWidget(
                 // Before any reading arrives lastValue is null and "--" is shown.
                 val state =
                         widget.lastValue?.let {
-                            String.format(it.toString(), "%.2f")
+                            String.format("%.2f", it)
                                 .lowercase()
                                 .capitalize()
                         } ?: "--"
@@ -257,7 +257,7 @@ class SchedulerWidget(
                 tvState.setText(R.string.text_on)
 
                 widget.fontIconUnicodeResolver.showIconForFlag(ivIcon, widget.widgetData.widget.icon, true)
-                updateRunningIndicator(widget.previousRunState)
+                updateRunningIndicator(widget.runState)
                 // Without a theme option the platform colorPrimary is used.
                 val safeColor: Int = widget.themeOption?.let { ContextCompat.getColor(clPrimary.context, it.colorResId) }
                     ?: clPrimary.context.resolveThemeColor(android.R.attr.colorPrimary)
