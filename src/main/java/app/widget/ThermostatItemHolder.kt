@@ -104,9 +104,12 @@ class ThermostatItemHolder(
 
     private fun formatPercent(value: String): String {
         val percentage = value.parseFloatOrNull()
-        // The value is divided by the range span without subtracting min. For example, range 0..10
-        // and "5" give "50%". Unparseable text gives "--".
-        return percentage?.let { "${(it / (range.max - range.min) * 100).roundToInt()}%" } ?: "--"
+        // The value's offset from min is divided by the range span. For example, range 0..10
+        // and "5" give "50%". Unparseable text gives "--". If max equals min, a value at min gives "0%".
+        return percentage?.let {
+            val ratio = (it - range.min) / (range.max - range.min) * 100
+            "${if (ratio.isNaN()) 0 else ratio.roundToInt()}%"
+        } ?: "--"
     }
 
     private fun formatDegree(value: String): String {
