@@ -383,13 +383,15 @@ class ThermostatV2Widget(
         }
 
         private fun requestUpdate(widget: ThermostatV2Widget) {
+            val currentTemperature = widget.currentTemperature ?: return
+            val targetTemperature = widget.targetTemperature ?: return
             widget.showBottomSheet(
                 widget.heatingState,
                 widget.thermostatMode,
                 widget.ventilationMode,
                 widget.lockState,
-                widget.currentTemperature!!,
-                widget.targetTemperature!!,
+                currentTemperature,
+                targetTemperature,
                 widget.activeState,
             )
         }
