@@ -300,14 +300,16 @@ class ThermostatWidget(
                     createEmitter(widget, widget.isLocked)
                 }
                 .subscribe {
+                    val currentTemp = widget.currentTemp
+                    val targetTemp = widget.targetTemp
                     // Skips opening a second sheet while one is already on screen.
-                    if (!ThermostatSheetFragment.isShowing()) {
-                        // currentTemp and targetTemp must both have been set by handleAction
-                        // before this frame is tapped, or the non-null assertions throw.
+                    if (!ThermostatSheetFragment.isShowing() && currentTemp != null && targetTemp != null) {
+                        // The sheet opens only once handleAction has set both currentTemp and
+                        // targetTemp.
                         widget.showBottomSheet(widget.thermostatState,
                                                widget.thermostatMode,
-                                               widget.currentTemp!!,
-                                               widget.targetTemp!!,
+                                               currentTemp,
+                                               targetTemp,
                                                widget.operationalState)
                     }
                 }
