@@ -68,13 +68,13 @@ class ToggleComponent(
         val firstComponent = update.components.firstOrNull { it.id == componentData[0].id }
         var hasChanged = firstComponent?.let {
             val old = firstState
-            firstState = resolveState(update.components[0], componentData[0])
+            firstState = resolveState(it, componentData[0])
             hasChanged(old, firstState)
         } ?: false
         val secondComponent = update.components.firstOrNull { it.id == componentData[1].id }
         secondComponent?.let {
             val old = secondState
-            secondState = resolveState(update.components[1], componentData[1])
+            secondState = resolveState(it, componentData[1])
             hasChanged = hasChanged(old, secondState) || hasChanged
         }
         return hasChanged
