@@ -118,9 +118,11 @@ class WidgetViewHolder(private val binding: RollerShutterWidgetBinding) :
 
     override fun onDisconnected(widget: ComponentWidget) {
         widget as RollerShutterComponent
-        // Only the primary and secondary subscriptions are disposed here.
+        // The primary, secondary, up and down subscriptions are disposed here.
         widget.primarySheet?.dispose()
         widget.secondarySheet?.dispose()
+        widget.upButtonDisposable?.dispose()
+        widget.downButtonDisposable?.dispose()
         setButtonsEnabled(false)
         widget.fontIconResolver.showIconForState(
             binding.ivIcon,
