@@ -578,7 +578,7 @@ class WidgetMapper(
             isLocked,
             showLockDialog,
             vibrationRepository,
-            wwc.widget.background!!.color.colorResId
+            background.color.colorResId
         )
     }
 
@@ -612,7 +612,7 @@ class WidgetMapper(
             wwc.widget.isLockedRight && interfaceHasPrivateWidgets,
             showLockDialog,
             vibrationRepository,
-            wwc.widget.background!!.color.colorResId
+            background.color.colorResId
         )
     }
 
