@@ -132,8 +132,10 @@ class BistableDetailsSheet : BaseBottomSheetDialog() {
         getDisposables().add(
             viewModel.fetchInterfaceType(widgetId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { widget ->
+                .subscribe({ widget ->
                     bindDetails(tvName, widget)
+                }) { throwable ->
+                    Timber.e(throwable)
                 })
 
         detailsAdapter.setSelectedId(widgetId)
