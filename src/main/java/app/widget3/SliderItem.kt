@@ -22,6 +22,7 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.rx2.rxCompletable
 import io.reactivex.Notification
 import java.util.concurrent.TimeUnit
@@ -203,6 +204,7 @@ open class SliderItem(
         RecyclerView.ViewHolder(binding.root) {
         lateinit var item: SliderItem
         private var animator: ObjectAnimator? = null
+        private var streamDisposable: Disposable? = null
 
         private fun animateProgress(seekBar: SeekBar, target: Int) {
             // The target is a percent, so the bar runs on a 0–100 scale while animating.
@@ -241,7 +243,7 @@ open class SliderItem(
             anim.interpolator = DecelerateInterpolator()
             anim.start()
             seekBar.clearAnimation()
-            seekBar.progress = item.progressToValue(target).toInt()
+            seekBar.progress = target
         }
 
         private fun updateProgressUi(value: (Boolean) -> Unit, sliderCallback: Boolean) {
@@ -274,6 +276,8 @@ open class SliderItem(
 
         // If secondaryFlow is null, primaryFlow must be set, or this throws NullPointerException.
         private fun bindStreams(value: (Boolean) -> Unit) {
+            // Disposed before subscribing: disposing clears the SeekBar's change listener.
+            streamDisposable?.dispose()
             RxSeekBar.userChanges(binding.sbComponentValue)
                 .skipInitialValue()
                 .compose(
@@ -316,6 +320,7 @@ open class SliderItem(
                     { Timber.e(it) }
                 )
                 .also {
+                    streamDisposable = it
                     item.disposables.add(it)
                 }
         }
