@@ -34,6 +34,7 @@ import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.reactive.asFlow
 import kotlinx.coroutines.withContext
@@ -54,6 +55,7 @@ class ScenesDevicesFragment : WidgetFragment() {
     private var connectedSubscription: Disposable? = null
     private var reconnectSubscription: Disposable? = null
     private var errorSubscription: Disposable? = null
+    private var stateUpdateSubscription: Disposable? = null
     private var oreganoScenesJob: Job? = null
     private var oreganoDevicesJob: Job? = null
     private var favouriteRefreshJob: Job? = null
@@ -246,14 +248,14 @@ class ScenesDevicesFragment : WidgetFragment() {
                     { onConnectionError(it) },
                 )
 
-        subscriptions.add(
+        stateUpdateSubscription?.dispose()
+        stateUpdateSubscription =
             EventBus
                 .eventsOfType(RxEvent.StateUpdateEvent::class.java)
                 .subscribe(
                     { onConnectedState(it) },
                     { onConnectionError(it) },
-                ),
-        )
+                )
 
         launchDevicesRefresh()
     }
@@ -343,6 +345,7 @@ class ScenesDevicesFragment : WidgetFragment() {
         reconnectSubscription?.dispose()
         connectedSubscription?.dispose()
         errorSubscription?.dispose()
+        stateUpdateSubscription?.dispose()
         oreganoScenesJob?.cancel()
         oreganoDevicesJob?.cancel()
         favouriteRefreshJob?.cancel()
@@ -381,6 +384,7 @@ class ScenesDevicesFragment : WidgetFragment() {
             viewLifecycleOwner.lifecycleScope.launch {
                 try {
                     val result = viewModel.loadFavouriteStates()
+                    coroutineScope {
                     launch {
                         result.scenes
                             .asFlow()
@@ -400,6 +404,7 @@ class ScenesDevicesFragment : WidgetFragment() {
                                     devicesAdapter.updateItems(it, theme)
                                 }
                             }
+                    }
                     }
                 } catch (exception: CancellationException) {
                     // Cancellation is rethrown so that a deliberate cancel is not logged and
