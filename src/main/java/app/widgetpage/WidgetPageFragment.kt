@@ -362,15 +362,20 @@ class WidgetPageFragment : WidgetFragment() {
         // events until it finishes.
         if (!event.isFavourite) return
 
-        val pageWidgets = viewModel.loadWidgetDetails(pageId)
-        widgetAdapter.updateItems(pageWidgets, viewModel.themeState.value.themeResId!!)
-        // Assigning the same adapter again makes the list drop its current views and lay out from
-        // scratch.
-        binding.widgetsList.adapter = widgetAdapter
-        // If cached state has new states, apply it
-        viewModel.loadThemeId().value.forEach { widgetAdapter.updateWidgets(it) }
+        try {
+            val pageWidgets = viewModel.loadWidgetDetails(pageId)
+            widgetAdapter.updateItems(pageWidgets, viewModel.themeState.value.themeResId!!)
+            // Assigning the same adapter again makes the list drop its current views and lay out from
+            // scratch.
+            binding.widgetsList.adapter = widgetAdapter
+            // If cached state has new states, apply it
+            viewModel.loadThemeId().value.forEach { widgetAdapter.updateWidgets(it) }
 
-        updateEmptyState()
+            updateEmptyState()
+        } catch (ex: Exception) {
+            Timber.e(ex)
+            EventBus.post(RxEvent.ErrorEvent(ex))
+        }
     }
 
     private fun onThermostatDismissed() {
