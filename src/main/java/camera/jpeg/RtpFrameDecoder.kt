@@ -92,7 +92,7 @@ class RtpFrameDecoder {
             return null
         }
         val firstData = toJpegBytes(packets.first())
-        var size = if ((includeHeader)) firstData.size else packets.size
+        var size = if ((includeHeader)) firstData.size else 0
         packets.forEach { size += it.jpeg.size }
         val buffer = ByteBuffer.allocate(size)
         if ((includeHeader)) {
@@ -163,7 +163,7 @@ class RtpFrameDecoder {
          // q is read unsigned and clamped to 1..99 before scaling.
          val qFactor = q.toInt().and(0xFF).coerceAtLeast(1).coerceAtMost(99)
          // For example, q=50 gives 100, which leaves the base tables unchanged, and q=75 gives 50.
-         val scale = (if (q < 50) 5000 / qFactor else 200 - qFactor * 2) and 0xFF
+         val scale = (if (q < 50) 5000 / qFactor else 200 - qFactor * 2)
          val lumaQuantTable = ByteArray(64)
          val chromaQuantTable = ByteArray(64)
          var scaledByte = 0
