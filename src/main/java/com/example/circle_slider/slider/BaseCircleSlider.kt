@@ -60,10 +60,6 @@ class BaseCircleSlider(
     private val arcSweepDecogração = 1.5f
     private var calculationFunction: ((Int) -> Float?)? = null
 
-    init {
-        initAttributes(attrs, 0)
-    }
-
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         // Height is 85% of width, for example 400 → 340. The 270° arc leaves a 90° gap at the
@@ -138,13 +134,13 @@ class BaseCircleSlider(
     ): Float {
 
 
-        // The x and y values cross over in the atan2 arguments, and the shifts below are fitted to
-        // the angles this produces. For example, a raw angle of -150 becomes 255, and a raw angle
+        // The offsets are taken from the touch towards the centre, and the shifts below are fitted
+        // to the angles this produces. For example, a raw angle of -150 becomes 255, and a raw angle
         // of 90 becomes 135.
         val rawAngle = Math.toDegrees(
             atan2(
-                (centerX - touchY).toDouble(),
-                (centerY - touchX).toDouble()
+                (centerY - touchY).toDouble(),
+                (centerX - touchX).toDouble()
             )
         ).toFloat()
 
@@ -261,7 +257,7 @@ class BaseCircleSlider(
         )
         sliderBackgroundColor = a.getColor(
             R.styleable.BaseCircleSlider_sliderBackgroundColor,
-            sliderColor
+            sliderBackgroundColor
         )
 
         sliderDecoTouchColor = a.getColor(
@@ -407,6 +403,10 @@ class BaseCircleSlider(
             // with.
             initTextValuePaint()
         }
+
+    init {
+        initAttributes(attrs, 0)
+    }
 
     /***************************************************** Utility Methods  ********************************************************/
 
