@@ -68,7 +68,9 @@ class BaseCircleSlider : View, View.OnTouchListener {
   private fun handleTouchAt(x: Float, y: Float, finished: Boolean) {
     val angle = updateFromPoint(x, y, finished)
 
-    progress = if (angle == 0f) 1f else angle
+    // A rejected update leaves progress apart from lastProgress, so the arc goes back to the last
+    // accepted value; an accepted one follows the touch angle.
+    progress = if (progress != lastProgress) lastProgress ?: progress else if (angle == 0f) 1f else angle
   }
 
   private var unit = SliderUnit.NOTHING
@@ -178,7 +180,7 @@ class BaseCircleSlider : View, View.OnTouchListener {
 
   // Angles in the gap below the arc keep the current progress
   private fun calculateAngle(x: Float, y: Float, deltaX: Float, deltaY: Float) =
-    toDegrees(atan2((deltaX - y).toDouble(), (deltaY - x).toDouble())).toFloat().run {
+    toDegrees(atan2((deltaY - y).toDouble(), (deltaX - x).toDouble())).toFloat().run {
       when {
         this in -46f..181f -> this + 45
         this in -181f..-134f -> this + 405
@@ -202,7 +204,7 @@ class BaseCircleSlider : View, View.OnTouchListener {
     sliderColor = a.getColor(R.styleable.CircleSlider_sliderColor, sliderColor)
 
     backgroundColor =
-      a.getColor(R.styleable.CircleSlider_backgroundColor, sliderColor)
+      a.getColor(R.styleable.CircleSlider_backgroundColor, backgroundColor)
     decoTouchColor =
       a.getColor(R.styleable.CircleSlider_decoTouchColor, decoTouchColor)
 
