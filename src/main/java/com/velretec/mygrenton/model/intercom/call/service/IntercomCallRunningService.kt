@@ -32,6 +32,7 @@ class IntercomCallRunningService : ServiceBase() {
      * collection.
      */
     private val coroutineScope = CoroutineScope(Dispatchers.Main)
+    private var callWasAnswered = false
 
     companion object {
         private const val FOREGROUND_ID = 1
@@ -95,12 +96,15 @@ class IntercomCallRunningService : ServiceBase() {
                         // The call is now live, so the service is promoted to foreground with the
                         // ongoing-call notification.
                         launchForeground()
+                        callWasAnswered = true
                         val callerPicInt = callRepository.currentCall()
                         notificationRepository.showOngoingCallNotification(callerPicInt?.label)
                     }
                     CallState.Released -> {
                         val callData = callRepository.currentCall()
-                        notificationRepository.showMissedCallNotification(callData?.label)
+                        if (!callWasAnswered) {
+                            notificationRepository.showMissedCallNotification(callData?.label)
+                        }
                         notificationRepository.cancelCallNotification()
                         ringtoneRepository.stopRingtoneVibration()
                         // Leads to onDestroy, which cancels this collection.
