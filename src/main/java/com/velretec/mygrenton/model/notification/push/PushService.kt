@@ -21,7 +21,7 @@ class PushService : MessagingServiceBase() {
         // The call service posts notifications, so without this permission the push is dropped
         // with only a warning.
         if (permissionRepository.hasPermission(Manifest.permission.POST_NOTIFICATIONS)) {
-            val callId = message.data["call-id"]!!
+            val callId = message.data["call-id"] ?: return
             val serviceIntent = Intent(this, IntercomCallPreparationService::class.java)
             Logger.tree.debug("IntercomCallPreparationService start intent")
             // The "call-id" value is read but not passed on. The intent carries no extras.
