@@ -32,12 +32,12 @@ class DtoConverters {
     fun themeDtoFromJson(theme: String): Theme {
         // Input in any case is accepted because it is uppercased first; output is always
         // lowercase, so written JSON differs in case from the constant name.
-        return Theme.valueOf(theme.uppercase(Locale.getDefault()))
+        return Theme.valueOf(theme.uppercase(Locale.ROOT))
     }
 
     @ToJson
     fun themeDtoToJson(themeDto: Theme): String =
-        themeDto.name.lowercase(Locale.getDefault())
+        themeDto.name.lowercase(Locale.ROOT)
 
     // ActionCallTypeDto
     @FromJson
