@@ -219,9 +219,9 @@ class BririBexActivity : BaseActivity(), HasAndroidInjector {
                     interfaceStateViewModel.setState(ConnectionState.CONNECTED)
                 }, { throwable ->
                     checkAliveDisposable?.dispose()
-                    // Errors only change the connection state while the activity is destroyed or
-                    // finishing. Otherwise they are dropped.
-                    if (isDestroyedOrFinishing) {
+                    // Errors only change the connection state while the activity is neither
+                    // destroyed nor finishing. Otherwise they are dropped.
+                    if (!isDestroyedOrFinishing) {
                         when (throwable) {
                             is UndeliverableException -> Timber.e("checkAlive UndeliverableException")
                             is IllegalStateException -> {
