@@ -88,7 +88,7 @@ class ACControllerActivity : ACControllerBaseActivity() {
         // The chart view model outlives configuration changes, so data already loaded is shown
         // again without a new request.
         if (controllerViewModel.hasLegendItems) {
-            setState(State.CONTENT)
+            if (state != State.CONTENT) setState(State.CONTENT)
             return
         }
         // Stops a second request from starting while one is still pending.
@@ -183,9 +183,7 @@ class ACControllerActivity : ACControllerBaseActivity() {
         when (this.state) {
             State.INIT -> {}
             State.LOADING, State.LOADING_DB -> {
-                lifecycleScope.launch(Dispatchers.IO) {
-                    binding.loadingView.show()
-                }
+                binding.loadingView.show()
             }
 
             State.ERROR -> {
