@@ -15,6 +15,7 @@ import dagger.hilt.android.AndroidEntryPoint
 import app.databinding.ActivityEditThermostatBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import logging.Logger
 import app.event.model.EventRawData
 import app.event.model.EventRuleItem
@@ -75,8 +76,9 @@ class EventScheduleActivity : EventScheduleBaseActivity() {
         ruleEditViewModel.requestDelete().removeObservers(this)
         ruleEditViewModel.getToggledRuleData().removeObservers(this)
         ruleEditViewModel.getEditedRuleData().removeObservers(this)
-        // The view models are cleared with the activity, so their rules do not outlive it.
-        viewModelStore.clear()
+        // The view models are cleared with the activity, unless it is only being recreated for a
+        // configuration change, so their rules do not outlive it.
+        if (!isChangingConfigurations) viewModelStore.clear()
         super.onDestroy()
     }
 
@@ -261,6 +263,7 @@ class EventScheduleActivity : EventScheduleBaseActivity() {
                 loadSchedule()
             } catch (e: Exception) {
                 Logger.log("addError: $e")
+                withContext(Dispatchers.Main) { setState(ScreenState.ERROR) }
             }
         }
     }
@@ -288,6 +291,7 @@ class EventScheduleActivity : EventScheduleBaseActivity() {
                 loadSchedule()
             } catch (e: Exception) {
                 Logger.log("toggleError: $e")
+                withContext(Dispatchers.Main) { setState(ScreenState.ERROR) }
             }
         }
     }
@@ -302,6 +306,7 @@ class EventScheduleActivity : EventScheduleBaseActivity() {
                 loadSchedule()
             } catch (e: Exception) {
                 Logger.log("removeError: $e")
+                withContext(Dispatchers.Main) { setState(ScreenState.ERROR) }
             }
         }
     }
