@@ -149,10 +149,10 @@ class MultiSensorActivity : MultiSensorBaseActivity() {
         val ids = getSharedPreferences("MultiSensorWidget$widgetId", MODE_PRIVATE).getString("IDIS", "")
         if (!ids.isNullOrBlank()) {
             val order = ids.split(",").map { it.toInt() }
-            // The saved value maps each position to an index in the default list, and positions it
-            // doesn't cover keep their own index. For example, "2,0,1" puts items[2] first, then
-            // items[0], then items[1], and positions 3 to 6 stay as they are.
-            val reordered = List(7) { i -> items[order.getOrNull(i) ?: i] }
+            // The saved value lists sensor kinds (indexes in the full default list) in display
+            // order, and sensors it doesn't list follow in default order. For example, "2,0,1" puts
+            // light first, then temperature, then pressure, and the others follow as they are.
+            val reordered = order.mapNotNull { kind -> items.firstOrNull { it.kind == kind } } + items.filter { it.kind !in order }
             return reordered.toMutableList()
         }
         return items
@@ -203,9 +203,9 @@ class MultiSensorActivity : MultiSensorBaseActivity() {
 
     private fun saveSensorOrder() {
         val keys = sensorAdapter.mapItemKeys()
-        // Exactly the first seven keys are saved, joined with commas, for example "0,1,2,3,4,5,6".
+        // At most the first seven keys are saved, joined with commas, for example "0,1,2,3,4,5,6".
         // buildSensorList reads this string back.
-        val order = listOf(keys[0], keys[1], keys[2], keys[3], keys[4], keys[5], keys[6])
+        val order = keys.take(7)
         getSharedPreferences("MultiSensorWidget$widgetId", MODE_PRIVATE)
             .edit()
             .putString("IDIS", order.joinToString(","))
