@@ -41,7 +41,7 @@ class ObjectSelectionFragment : ObjectSelectionBaseFragment() {
         // A fully transparent drawable, so dividers take space but are not visible.
         setDivider(ColorDrawable(0))
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.bannerStateHolder.collect { bannerState ->
                 bannerState.textResId?.also { showSnackbar(it) }
 
@@ -49,7 +49,7 @@ class ObjectSelectionFragment : ObjectSelectionBaseFragment() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.screenStateHolder
                 .mapNotNull { it.settings }
                 .distinctUntilChanged()
