@@ -69,6 +69,11 @@ class EditThermostatScheduleActivity : BaseActivity() {
      */
     private var state = ScheduleState.LOADING
 
+    /**
+     * Set when pending requests were dropped on pause, so onResume subscribes again.
+     */
+    private var requestsCleared = false
+
     override fun onSupportNavigateUp(): Boolean {
         onBackPressed()
         return true
@@ -124,6 +129,17 @@ class EditThermostatScheduleActivity : BaseActivity() {
     override fun onPause() {
         disposeRequests()
         super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (requestsCleared) {
+            requestsCleared = false
+            observeRetryClicks()
+            if (state == ScheduleState.LOADING) {
+                loadSchedule()
+            }
+        }
     }
 
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
@@ -184,7 +200,8 @@ class EditThermostatScheduleActivity : BaseActivity() {
     private fun disposeRequests() {
         // A request still pending when the activity pauses is dropped here, so a save in flight
         // will not reach finish().
-        disposables.dispose()
+        disposables.clear()
+        requestsCleared = true
     }
 
     private fun showState(state: ScheduleState) {
