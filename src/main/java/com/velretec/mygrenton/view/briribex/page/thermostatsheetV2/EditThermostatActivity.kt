@@ -205,6 +205,8 @@ class EditThermostatActivity : ThermostatSheetV2ActivityBase() {
                                         schedules[0], schedules[0].id
                                     )
                                     setScreenState(ScreenState.ERROR)
+                                } else if (currentState == ScreenState.LOADING) {
+                                    setScreenState(ScreenState.ERROR)
                                 }
                             }, onComplete = {
                                 scheduleEditViewModel.temperatures.removeObservers(this)
@@ -285,7 +287,7 @@ class EditThermostatActivity : ThermostatSheetV2ActivityBase() {
             ScreenState.INIT -> {}
             // Both loading states show the same loading view.
             ScreenState.LOADING, ScreenState.LOADING_DB -> {
-                lifecycleScope.launch(Dispatchers.IO) { binding.loadingView.show() }
+                binding.loadingView.show()
             }
             ScreenState.ERROR -> {
                 // The error snackbar is shown and the activity closes right away.
