@@ -30,6 +30,7 @@ import kotlinx.coroutines.launch
 class CallActivity : BaseActivity() {
     private lateinit var binding: ActivityCallBinding
     private val viewModel: IntercomViewModel by viewModels()
+    private var awaitingPermissionResult = false
 
     private fun bindClickListeners() {
         binding.muteMic.setOnClickListener { viewModel.toggleMicrophone() }
@@ -353,9 +354,10 @@ class CallActivity : BaseActivity() {
         // The theme is set before initView inflates the layout, so the inflated views pick it up.
         applyThemeOnCreate()
         showOverLockScreen(this)
-        // The microphone is only requested at runtime on API 33 and up, so on older versions this
-        // activity never reaches the denial path below.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        // The microphone is requested at runtime on API 23 and up, where it is a runtime
+        // permission.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            awaitingPermissionResult = true
             requestPermissions(arrayOf(android.Manifest.permission.RECORD_AUDIO), 1234)
         }
         // initView must run before setupEdgeToEdge, because getDecorRootView reads binding, which is only
@@ -365,9 +367,11 @@ class CallActivity : BaseActivity() {
     }
 
     override fun onPause() {
-        // Every pause declines the call, including a pause caused by a system dialog drawn over
+        // A pause declines the call, except while the microphone permission prompt is shown over
         // this activity.
-        viewModel.declineCall()
+        if (!awaitingPermissionResult) {
+            viewModel.declineCall()
+        }
         super.onPause()
     }
 
@@ -377,6 +381,9 @@ class CallActivity : BaseActivity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 1234) {
+            awaitingPermissionResult = false
+        }
         // The request code must match the 1234 used in onCreate. An empty grantResults means the
         // request was interrupted, and it is handled the same as a denial.
         if (requestCode == 1234 && permissions.isNotEmpty() && (grantResults.isEmpty() || grantResults[0] != android.content.pm.PackageManager.PERMISSION_GRANTED)) {
