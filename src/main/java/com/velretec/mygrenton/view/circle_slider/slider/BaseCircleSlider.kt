@@ -69,7 +69,7 @@ class BaseCircleSlider(context: Context, attrs: AttributeSet) : View(context, at
     showValueText = a.getBoolean(R.styleable.BaseCircleSlider_showValueText, showValueText)
     nameText = a.getString(R.styleable.BaseCircleSlider_titleName)
     sliderColor = a.getColor(R.styleable.BaseCircleSlider_sliderColor, sliderColor)
-    backgroundColor = a.getColor(R.styleable.BaseCircleSlider_backgroundColor, sliderColor)
+    backgroundColor = a.getColor(R.styleable.BaseCircleSlider_backgroundColor, backgroundColor)
     pointerColor = a.getColor(R.styleable.BaseCircleSlider_pointerColor, pointerColor)
     decoColor = a.getColor(R.styleable.BaseCircleSlider_decoColor, decoColor)
     degreeDecorationCount =
@@ -131,7 +131,7 @@ class BaseCircleSlider(context: Context, attrs: AttributeSet) : View(context, at
 
   private fun initPointerPaint() {
     sliderPointerPaint = Paint()
-    sliderPointerPaint.color = Color.parseColor("#E9E9EB")
+    sliderPointerPaint.color = pointerColor
     sliderPointerPaint.style = Paint.Style.STROKE
     sliderPointerPaint.strokeWidth = strokeWidth * decoWidthRatio
   }
@@ -161,7 +161,7 @@ class BaseCircleSlider(context: Context, attrs: AttributeSet) : View(context, at
     textNamePaint.style = Paint.Style.FILL
 
     // Measure
-    valueWidth = textNamePaint.measureText(nameText)
+    valueWidth = textNamePaint.measureText(nameText ?: "")
     valueDescent = textNamePaint.fontMetrics.bottom
   }
 
@@ -298,6 +298,7 @@ class BaseCircleSlider(context: Context, attrs: AttributeSet) : View(context, at
 
   private fun handleTouch(x: Float, y: Float, postValue: Boolean) {
     val angle = updateProgressFromTouch(x, y, postValue)
+    if (progressAngle != lastProgress) { progressAngle = lastProgress ?: progressAngle; return }
     // Replaces the angle set in setProgress with the raw touch angle; a zero angle is stored as 1,
     // which still keeps the pointer hidden.
     progressAngle = if (angle.toDouble() == 0.0) 1f else angle
@@ -318,7 +319,7 @@ class BaseCircleSlider(context: Context, attrs: AttributeSet) : View(context, at
   private fun computeAngle(x: Float, y: Float, cx: Float, cy: Float): Float {
     // Turns the touch into an angle measured along the arc from its start; the ifs below run in
     // order, each on the already shifted value.
-    var angle = Math.toDegrees(Math.atan2((cx - y).toDouble(), (cy - x).toDouble())).toFloat()
+    var angle = Math.toDegrees(Math.atan2((cy - y).toDouble(), (cx - x).toDouble())).toFloat()
 
     if (-46 <= angle && angle <= 181) angle += 45
     if (-181 <= angle && angle <= -134) angle += 405
@@ -378,6 +379,8 @@ class BaseCircleSlider(context: Context, attrs: AttributeSet) : View(context, at
   fun setExampleDimension(exampleDimension: Float) {
     this.exampleDimension = exampleDimension
     initTextValuePaint()
+    initTextNamePaint()
+    invalidate()
   }
 
   fun setValueText(newValue: String) {
