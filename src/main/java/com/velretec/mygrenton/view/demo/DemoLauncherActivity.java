@@ -101,9 +101,9 @@ public final class DemoLauncherActivity extends BaseActivity implements HasAndro
         demoLauncherBinding2.progressLayout.setVisibility(0);
         Completable completable = getViewModel().loadDemo().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
         Action action = () -> loadInterfaces$lambda$2(this);
-        Function1 onError = throwable -> loadInterfaces$lambda$3((Throwable) throwable);
-        // Navigation happens only on success. A failure is only logged and changes neither layout.
-        completable.subscribe(action, error -> loadInterfaces$lambda$4(onError, error));
+        Function1 onError = throwable -> loadInterfaces$lambda$3(this, (Throwable) throwable);
+        // Navigation happens only on success. A failure is logged and the content layout is shown again.
+        getDisposables().add(completable.subscribe(action, error -> loadInterfaces$lambda$4(onError, error)));
     }
 
     private static final void loadInterfaces$lambda$2(DemoLauncherActivity demoLauncherActivity) {
@@ -113,8 +113,10 @@ public final class DemoLauncherActivity extends BaseActivity implements HasAndro
         demoLauncherActivity.onDemoReady();
     }
 
-    private static final Unit loadInterfaces$lambda$3(Throwable throwable) {
+    private static final Unit loadInterfaces$lambda$3(DemoLauncherActivity demoLauncherActivity, Throwable throwable) {
         Timber.Forest.e(throwable);
+        demoLauncherActivity.binding.progressLayout.setVisibility(8);
+        demoLauncherActivity.binding.contentLayout.setVisibility(0);
         return Unit.INSTANCE;
     }
 
