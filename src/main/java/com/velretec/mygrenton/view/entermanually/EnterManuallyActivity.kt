@@ -156,7 +156,7 @@ class EnterManuallyActivity : EnterManuallyBaseActivity() {
 
     private fun validatePort(hasFocus: Boolean) {
         if (hasFocus.not() && binding.etPort.length() > 0) {
-            if (IpAddressValidator.isValidPortNumber(binding.etPort.text.toString().toInt())) {
+            if (binding.etPort.text.toString().toIntOrNull()?.let { IpAddressValidator.isValidPortNumber(it) } == true) {
                 binding.tilPort.error = null
             } else {
                 binding.tilPort.error = portErrorMessage
