@@ -152,11 +152,13 @@ class QrScannerActivity :
             // stays in view.
             if (state.isActive) {
                 state.isActive = false
-                Completable.complete()
-                    .delay(1L, TimeUnit.SECONDS)
-                    .subscribe {
-                        openLoadData(validationResult.qrData)
-                    }
+                disposables.add(
+                    Completable.complete()
+                        .delay(1L, TimeUnit.SECONDS)
+                        .subscribe {
+                            openLoadData(validationResult.qrData)
+                        },
+                )
             }
         } else {
             setState(ScannerState.InvalidState())
