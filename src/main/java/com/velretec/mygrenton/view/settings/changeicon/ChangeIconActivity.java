@@ -212,7 +212,7 @@ public final class ChangeIconActivity extends BaseActivity {
         if (menuItem.getItemId() == R.id.action_save) {
             // The selection is read when save is tapped. The screen closes only in the callback
             // passed to s, not here.
-            getViewModel().saveIcon(this.interfaceId, getAdapter().getSelectedIcon()).subscribe(() -> onOptionsItemSelected$lambda$0(this));
+            getDisposables().add(getViewModel().saveIcon(this.interfaceId, getAdapter().getSelectedIcon()).subscribe(() -> onOptionsItemSelected$lambda$0(this), throwable -> Timber.Forest.e(throwable)));
             return true;
         }
         return super.onOptionsItemSelected(menuItem);
