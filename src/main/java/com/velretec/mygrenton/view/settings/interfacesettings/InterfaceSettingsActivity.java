@@ -76,7 +76,7 @@ public final class InterfaceSettingsActivity extends BaseActivity implements Has
         Toolbar toolbar = binding.toolbarLayout.toolbar;
         setupToolbar(toolbar, 2131230898);
         setupEdgeToEdge();
-        Long interfaceId = null;
+        Long interfaceId = 0L;
         BaseBundle extras = getIntent().getExtras();
         if (extras != null) {
             // Bundle.getLong yields 0 when the key is absent, so a missing extra becomes interface
