@@ -41,7 +41,7 @@ public final class LockSettingsActivity extends ToolbarActivity implements Gener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Long interfaceId = null;
+        Long interfaceId = 0L;
         BaseBundle extras = getIntent().getExtras();
         if (extras != null) {
             // Bundle.getLong yields 0 when the key is absent, so a missing extra becomes interface
