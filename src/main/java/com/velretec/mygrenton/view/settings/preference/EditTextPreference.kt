@@ -46,6 +46,7 @@ class EditTextPreference @JvmOverloads constructor(
 
         val textInput = holder.findViewById(R.id.edit_text) as TextInputEditText
         val passwordToggle = holder.findViewById(R.id.password_toggle) as ImageView
+        (textInput.getTag(R.id.edit_text) as? TextWatcher)?.let { textInput.removeTextChangedListener(it) }
         // The field is refilled from the title on every bind.
         textInput.setText(this.title)
 
@@ -80,9 +81,13 @@ class EditTextPreference @JvmOverloads constructor(
             )
         }
 
-        if (maxLength != null) {
-            textInput.filters += InputFilter.LengthFilter(maxLength!!)
+        val oldLengthFilter = textInput.getTag(R.id.edit_text_layout)
+        textInput.filters = textInput.filters.filter { it !== oldLengthFilter }.toTypedArray()
+        val lengthFilter = maxLength?.let { InputFilter.LengthFilter(it) }
+        if (lengthFilter != null) {
+            textInput.filters += lengthFilter
         }
+        textInput.setTag(R.id.edit_text_layout, lengthFilter)
 
         passwordToggle.setOnClickListener {
             this.togglePasswordVisibility(
@@ -90,7 +95,7 @@ class EditTextPreference @JvmOverloads constructor(
                 passwordToggle
             )
         }
-        textInput.addTextChangedListener(object : TextWatcher {
+        val textWatcher = object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {}
 
             override fun beforeTextChanged(
@@ -111,7 +116,9 @@ class EditTextPreference @JvmOverloads constructor(
                 // null.
                 textChangeListener(s?.toString() ?: "")
             }
-        })
+        }
+        textInput.addTextChangedListener(textWatcher)
+        textInput.setTag(R.id.edit_text, textWatcher)
     }
 
     fun setHint(value: String) {
@@ -142,19 +149,20 @@ class EditTextPreference @JvmOverloads constructor(
     }
 
     /**
-     * The state is read from inputType. Plain TYPE_CLASS_TEXT means the text is visible, so the
-     * field switches to hidden and reports false. Any other type becomes plain visible text and
-     * reports true.
+     * The state is read from inputType. The plain base class (number or text) means the text is
+     * visible, so the field switches to hidden and reports false. Any other type becomes the plain
+     * visible base class and reports true.
      */
     private fun togglePasswordVisibility(editText: TextInputEditText, toggle: ImageView) {
-        if (editText.inputType == InputType.TYPE_CLASS_TEXT) {
+        val baseInputType = if (numeric) InputType.TYPE_CLASS_NUMBER else InputType.TYPE_CLASS_TEXT
+        if (editText.inputType == baseInputType) {
             toggle.setImageResource(R.drawable.ic_eye)
             editText.inputType =
-                InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+                baseInputType or InputType.TYPE_TEXT_VARIATION_PASSWORD
             passwordToggleListener(false)
         } else {
             toggle.setImageResource(R.drawable.ic_eye_slash)
-            editText.inputType = InputType.TYPE_CLASS_TEXT
+            editText.inputType = baseInputType
             passwordToggleListener(true)
         }
         // Puts the cursor at the end of the text after the input type change.
