@@ -32,6 +32,7 @@ class RadioGroupPreference @JvmOverloads constructor(
 
         // The layout's root view must be a RadioGroup, otherwise this cast throws.
         val radioGroup = holder.itemView as RadioGroup
+        radioGroup.removeAllViews()
         for (option in options) {
             val radioButton =
                 LayoutInflater.from(this.context)
