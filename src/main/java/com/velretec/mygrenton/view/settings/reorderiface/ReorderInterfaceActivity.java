@@ -147,7 +147,7 @@ public final class ReorderInterfaceActivity extends BaseActivity {
             ReorderInterfaceActivity activity = this;
             // Saves the order currently shown by the adapter. The activity finishes only after the
             // save completes, but true is returned right away.
-            getViewModel().saveOrder(getAdapter().getItems()).subscribe(() -> finishActivity(activity));
+            getDisposables().add(getViewModel().saveOrder(getAdapter().getItems()).subscribe(() -> finishActivity(activity)));
             return true;
         } else {
             return super.onOptionsItemSelected(item);
