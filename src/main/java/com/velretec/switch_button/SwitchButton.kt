@@ -1,5 +1,7 @@
 package com.velretec.switch_button
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Canvas
@@ -52,18 +54,19 @@ class SwitchButton(context: Context, attrs: AttributeSet) : View(context, attrs)
     }
 
     /**
-     * Runs after state has already been toggled, so Off or Offline slides the thumb down from 0 to
-     * height/2 and On slides it back up. With height 100, end is 50 and the thumb paint switches
-     * once the animated value reaches 25.
+     * Runs after state has already been toggled, so Off or Offline slides the thumb down by height/2
+     * from its upper rest position and On slides it back up. With height 100, end is 50 and the
+     * thumb paint switches once the animated value reaches 25.
      */
     private fun animatePosition() {
         desiredPosition = getDesiredPosition()
         val end = (height / 2).toFloat()
+        val start = (paddingTop + 2).toFloat()
         val positionAnimator = ValueAnimator.ofFloat(0f, end)
         positionAnimator.addUpdateListener { animation ->
             when (state) {
-                is DeviceState.Off, is DeviceState.Offline -> thumbPosition = animation.animatedValue  as Float
-                is DeviceState.On -> thumbPosition = end - (animation.animatedValue  as Float)
+                is DeviceState.Off, is DeviceState.Offline -> thumbPosition = start + (animation.animatedValue  as Float)
+                is DeviceState.On -> thumbPosition = start + end - (animation.animatedValue  as Float)
             }
             // switch the thumb colour once the thumb has moved half way
             if (animation.animatedValue  as Float >= end / 2) {
@@ -154,8 +157,8 @@ class SwitchButton(context: Context, attrs: AttributeSet) : View(context, attrs)
         animationEnabled = a.getBoolean(Styleable.SwitchButton_animationEnabled, animationEnabled)
         // switch colors
         onColor = a.getColor(Styleable.SwitchButton_onColor, onColor)
-        offColor = a.getColor(Styleable.SwitchButton_offColor, onColor)
-        switchBackgroundColor = a.getColor(Styleable.SwitchButton_backgroundColor, onColor)
+        offColor = a.getColor(Styleable.SwitchButton_offColor, offColor)
+        switchBackgroundColor = a.getColor(Styleable.SwitchButton_backgroundColor, switchBackgroundColor)
 
         // corner radius
         cornerRadius = a.getDimension(Styleable.SwitchButton_cornerRadius, cornerRadius)
@@ -297,6 +300,14 @@ class SwitchButton(context: Context, attrs: AttributeSet) : View(context, attrs)
         progressAnimator.repeatMode = ValueAnimator.RESTART
         progressAnimator.repeatCount = 0
         progressAnimator.interpolator = ToggleInterpolator()
+        progressAnimator.addListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
+                onStatePaint.color = onColor
+                offStatePaint.color = offColor
+                offlineStatePaint.color = offlineColor
+                invalidate()
+            }
+        })
         progressAnimator.start()
         this.progressAnimator = progressAnimator
     }
@@ -309,6 +320,8 @@ class SwitchButton(context: Context, attrs: AttributeSet) : View(context, attrs)
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         positionAnimator?.cancel()
+        colorAnimator?.cancel()
+        progressAnimator?.cancel()
     }
 
     override fun onDraw(canvas: Canvas) {
