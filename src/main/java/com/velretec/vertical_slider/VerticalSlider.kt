@@ -101,8 +101,8 @@ class VerticalSlider(context: Context, attrs: AttributeSet) : View(context, attr
         )
 
         onColor = a.getColor(R.styleable.VerticalSlider_onColor,onColor)
-        offColor = a.getColor(R.styleable.VerticalSlider_offColor,onColor)
-        switchBackgroundColor = a.getColor(R.styleable.VerticalSlider_switchBackgroundColor,onColor)
+        offColor = a.getColor(R.styleable.VerticalSlider_offColor,offColor)
+        switchBackgroundColor = a.getColor(R.styleable.VerticalSlider_switchBackgroundColor,switchBackgroundColor)
 
         secondaryTextColor = a.getColor(R.styleable.VerticalSlider_secondaryTextColor,secondaryTextColor)
         primaryTextColor = a.getColor(R.styleable.VerticalSlider_primaryTextColor,primaryTextColor)
@@ -254,6 +254,11 @@ class VerticalSlider(context: Context, attrs: AttributeSet) : View(context, attr
         return super.onGenericMotionEvent(event)
     }
 
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        onGenericMotionEvent(event)
+        return true
+    }
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         val pw = measuredWidth
@@ -278,18 +283,18 @@ class VerticalSlider(context: Context, attrs: AttributeSet) : View(context, attr
     // ------------------------------------------------------------
 
     private fun isInTrackX(x: Float): Boolean {
-        return x <= (trackRect?.width() ?: 0f) + getX() &&
-                x >= (trackRect?.left ?: 0f) + getX()
+        return x <= (trackRect?.width() ?: 0f) &&
+                x >= (trackRect?.left ?: 0f)
     }
 
     private fun yToSliderPosition(y: Float): Float {
         val bottom = (trackRect?.bottom) ?: 0f
 
         return when {
-            y + paddingTop + 5 - getY() in -5f..bottom -> y - getY() + paddingBottom + 5f
+            y + paddingTop + 5 in -5f..bottom -> y + paddingBottom + 5f
             // Positions above the padded top clamp to 0; anything else outside the first range
             // clamps to the track bottom.
-            y - (getY() + paddingTop) <= 0 -> 0f
+            y - paddingTop <= 0 -> 0f
             else -> bottom
         }
     }
@@ -490,8 +495,9 @@ class VerticalSlider(context: Context, attrs: AttributeSet) : View(context, attr
 
     fun setState(value: Int) {
         state = PowerState.fromValue(value)
-        // Only swaps the paint; the new color appears on the next draw.
+        // Swaps the paint and requests a redraw so the new color appears.
         statePaint = createStatePaint()
+        invalidate()
     }
 
     fun setTouchAction(action: Callback) {
