@@ -80,8 +80,9 @@ class CronDataStore : ValueProvider {
         val nextWillBeHandledInCycle =
             list.find {
                 val dayTimePair = it.timeKey.split(":")
-                dayTimePair[0].toInt() > (nowWeek.hours)
-                        && dayTimePair[1].toInt() >= (nowWeek.minutes)
+                (dayTimePair[0].toInt() > (nowWeek.hours)
+                        || (dayTimePair[0].toInt() == (nowWeek.hours)
+                        && dayTimePair[1].toInt() >= (nowWeek.minutes)))
                         && it.isSelected
             } // next rules
 
