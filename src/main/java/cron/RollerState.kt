@@ -138,6 +138,7 @@ class RollerState(private val duration: Long = 200, value: Float = 50f) : ValueP
             return 0
         } else {
             target = 0f
+            mode = 2
             restartTicker()
             return 2
         }
@@ -150,6 +151,7 @@ class RollerState(private val duration: Long = 200, value: Float = 50f) : ValueP
             return 0
         } else {
             target = 100f
+            mode = 1
             restartTicker()
             return 1
         }
