@@ -147,8 +147,8 @@ class CustomizePageViewModel(
     }
 
     fun moveWidget(fromPosition: Int, toPosition: Int) {
-        // The same indices are applied to the displayed list and to this page's entries in
-        // devices. removeAt throws if fromPosition is out of range.
+        // The displayed list is reordered by index, and this page's entries in devices follow it
+        // by widget id. removeAt throws if fromPosition is out of range.
         val widgets = state.value.widgets.toMutableList()
         val toMutableList = widgets.removeAt(fromPosition)
         widgets.add(toPosition, toMutableList)
@@ -156,7 +156,15 @@ class CustomizePageViewModel(
         customizationState.devices?.let { originals ->
             val widgetsToReorder = originals.filter { it.widget.pageId == pageId }.toMutableList()
             val dataToKeep = originals.filter { it.widget.pageId != pageId }
-            widgetsToReorder.add(toPosition, widgetsToReorder.removeAt(fromPosition))
+            val movedIndex = widgetsToReorder.indexOfFirst { it.widget.id == toMutableList.id }
+            if (movedIndex >= 0) {
+                val moved = widgetsToReorder.removeAt(movedIndex)
+                val afterId = widgets.getOrNull(toPosition - 1)?.id
+                val beforeId = widgets.getOrNull(toPosition + 1)?.id
+                val target = if (afterId != null) widgetsToReorder.indexOfFirst { it.widget.id == afterId } + 1
+                else widgetsToReorder.indexOfFirst { it.widget.id == beforeId }.coerceAtLeast(0)
+                widgetsToReorder.add(target, moved)
+            }
             // This page's entries are renumbered from 0 in their new order.
             val reNumbered = widgetsToReorder.mapIndexed { index, it ->
                 it.copy(widget = it.widget.copy(number = index))
