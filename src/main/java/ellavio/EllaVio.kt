@@ -75,6 +75,11 @@ class EllaVio(private val context: Context) {
         // entries first.
         File(file.parent).mkdirs()
 
+        if (entry.isDirectory) {
+          file.mkdirs()
+          continue
+        }
+
         FileOutputStream(file).use { fout ->
           var len = 0
           while (it.read(buffer).apply { len = this } > 0) {
