@@ -130,7 +130,7 @@ internal class RtspConnection(private val url: RtspUrl) {
                 emitter.onNext(InputData(isRtspResponse, data))
             }
         } catch (e: Exception) {
-            emitter.onError(e)
+            emitter.tryOnError(e)
         }
     }
 
@@ -142,7 +142,7 @@ internal class RtspConnection(private val url: RtspUrl) {
 
         val headerLines = header.lines()
         val firstRow = headerLines[0]
-        val (_, code, status) = firstRow.split(" ")
+        val (_, code, status) = firstRow.split(" ", limit = 3)
 
         val headers = RtspHeaders()
         for (headerLine in headerLines.drop(1)) {
