@@ -40,9 +40,7 @@ class ImageCache(private val context: Context) {
         val file = File(cacheDirectory, fileName)
         // When the file is absent, nothing is read and an empty stream is returned instead.
         if (file.exists()) {
-            val source = file.source().buffer()
-            val bytes = source.readByteArray()
-            source.close()
+            val bytes = file.source().buffer().use { source -> source.readByteArray() }
             return Observable.just(bytes)
         } else {
             return Observable.empty<ByteArray>()
@@ -71,14 +69,14 @@ class ImageCache(private val context: Context) {
             cacheDirectory.mkdir()
 
             val file = File(cacheDirectory, fileName)
-            val fileSource = file.sink(false).buffer()
-            fileSource.write(image)
-            fileSource.flush()
-            fileSource.close()
+            file.sink(false).buffer().use { fileSource ->
+                fileSource.write(image)
+                fileSource.flush()
+            }
 
             // This is signalled only after close, so a reload for this name reads the complete
             // file.
-            updates.onNext(fileName)
+            synchronized(updates) { updates.onNext(fileName) }
         }
     }
 
