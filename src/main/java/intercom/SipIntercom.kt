@@ -216,6 +216,7 @@ class SipIntercom(
             synchronized(lock) {
                 if (isActive()) return@launch
                 call = outgoing
+                if (callData.value === caller) callData.value = null // an earlier incoming call's caller
                 caller = IntercomCallData(label = number, sipNumber = number)
             }
             val answer = transport.request(invite, server)
