@@ -25,7 +25,7 @@ class SipMessage(
     /** The response to this request: its Via, From, To (with toTag when it has none), Call-ID and CSeq. */
     fun response(status: Int, reason: String, toTag: String? = null, extra: List<Pair<String, String>> = emptyList(), body: String = ""): SipMessage {
         val to = header("To")!!.let { if (toTag != null && !it.contains(";tag=")) "$it;tag=$toTag" else it }
-        val copied = listOf("Via", "From").map { it to header(it)!! } + ("To" to to) + listOf("Call-ID", "CSeq").map { it to header(it)!! }
+        val copied = headers.filter { it.first.equals("Via", ignoreCase = true) } + listOf("From").map { it to header(it)!! } + ("To" to to) + listOf("Call-ID", "CSeq").map { it to header(it)!! }
         return SipMessage("SIP/2.0 $status $reason", copied + extra, body)
     }
 
