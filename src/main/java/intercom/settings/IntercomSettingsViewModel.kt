@@ -152,10 +152,10 @@ class IntercomSettingsViewModel(
         viewModelScope.launch {
             val sipNumber = loginInput.state.value.text
             val password = passwordInput.state.value.text
-            // toIntOrNull rejects anything that is not a whole number fitting in Int, so a full
-            // 10-digit login above 2147483647 (e.g. "2147483648") is treated as invalid, the same
+            // toLongOrNull rejects anything that is not a whole number fitting in Long; every
+            // 10-digit login fits, so only a non-numeric login is treated as invalid, the same
             // as a missing password.
-            if (sipNumber?.toIntOrNull() == null || password == null || password.isEmpty()) {
+            if (sipNumber?.toLongOrNull() == null || password == null || password.isEmpty()) {
                 showRegistrationFailed()
             } else {
                 // Order matters: any previously stored account is unregistered and its credentials
