@@ -14,10 +14,16 @@ class OnboardingPagerAdapter(
 ) : AbstractFragmentStepAdapter(fm, context) {
 
     /**
-     * pages lives in the companion object, so each slide is built on first request and then shared
-     * by every adapter instance.
+     * Each request builds a new slide, so no fragment instance is shared between adapter instances.
      */
-    override fun createStep(position: Int): Step = pages[position].value
+    override fun createStep(position: Int): Step = when (position) {
+        0 -> createPage1()
+        1 -> createPage2()
+        2 -> createPage3()
+        3 -> createPage4()
+        4 -> createPage5()
+        else -> throw IndexOutOfBoundsException(position.toString())
+    }
 
     override fun getViewModel(position: Int): StepViewModel {
         val builder = StepViewModel.Builder(this.context)
