@@ -60,7 +60,7 @@ internal class MqttEncryptedRequest(
         // The publish is started and not awaited; only exceptions thrown while building or
         // starting it reach the catch.
         mqttCommunicator.publish(cluCloudId, cipher.encrypt(encodedFrame))
-          .subscribe()
+          .subscribe({}, { e -> it.tryOnError(e) })
       } catch (e: Exception) {
         // tryOnError is used because the emitter may already have terminated.
         it.tryOnError(e)
@@ -93,15 +93,16 @@ internal class MqttEncryptedRequest(
           }
         )
 
-      // RuntimeException is caught first, so only checked exceptions fail the Single; after a
-      // runtime failure it keeps waiting for a reply.
+      // RuntimeException is caught first and logged; both runtime and checked exceptions fail
+      // the Single.
       try {
         val encodedFrame = request.encode().toByteArray(charset = Charsets.UTF_8)
         mqttCommunicator.publish(cluCloudId, cipher.encrypt(encodedFrame))
-          .subscribe()
+          .subscribe({}, { e -> it.tryOnError(e) })
       } catch (e: RuntimeException) {
-        // Runtime failures while publishing are only logged
+        // Runtime failures while publishing are logged and fail the Single
         Logger.log(e)
+        it.tryOnError(e)
       } catch (e: Exception) {
         it.tryOnError(e)
       }
