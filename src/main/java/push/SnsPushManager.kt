@@ -14,11 +14,14 @@ import ui2.ObjectRepository
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 /**
@@ -29,6 +32,7 @@ class SnsPushManager(private val context: Context, private val uiRepo: ObjectRep
 
     private val scope = CoroutineScope(Dispatchers.Default)
     private val exceptionHandler = CoroutineErrorHandler()
+    private val mutex = Mutex()
 
     private fun createCredentialsProvider() = CognitoCachingCredentialsProvider(
         context,
@@ -98,6 +102,10 @@ class SnsPushManager(private val context: Context, private val uiRepo: ObjectRep
     suspend fun fetchFcmToken(): String = suspendCoroutine { continuation ->
         FirebaseMessaging.getInstance().token.addOnSuccessListener { fcmToken ->
             continuation.resume(fcmToken)
+        }.addOnFailureListener { e ->
+            continuation.resumeWithException(e)
+        }.addOnCanceledListener {
+            continuation.resumeWithException(IllegalStateException("FCM token request cancelled"))
         }
     }
 
@@ -114,8 +122,10 @@ class SnsPushManager(private val context: Context, private val uiRepo: ObjectRep
         // Failures are only logged by the handler, and the job ends without retrying.
         scope.launch(exceptionHandler) {
             val fcmToken = fetchFcmToken()
-            token = createEndpoint(fcmToken)
-            resubscribeTopics()
+            mutex.withLock {
+                token = createEndpoint(fcmToken)
+                resubscribeTopics()
+            }
         }
     }
 
@@ -124,15 +134,17 @@ class SnsPushManager(private val context: Context, private val uiRepo: ObjectRep
         scope.launch(exceptionHandler) {
             // The old endpoint and its subscriptions are removed before a new endpoint is
             // registered for the new token.
-            token?.run { deleteEndpoint(this) }
-            token = createEndpoint(newToken)
-            resubscribeTopics()
+            mutex.withLock {
+                token?.run { deleteEndpoint(this) }
+                token = createEndpoint(newToken)
+                resubscribeTopics()
+            }
         }
     }
 
     fun refreshSubscriptions() {
         scope.launch(exceptionHandler) {
-            resubscribeTopics()
+            mutex.withLock { resubscribeTopics() }
         }
     }
 

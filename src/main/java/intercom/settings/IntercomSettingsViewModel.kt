@@ -172,7 +172,7 @@ class IntercomSettingsViewModel(
         // Push registration is skipped offline; the account stays registered for calls.
         if (!networkStateRepository.isInternetAvailable()) return
 
-        val pushToken = awsPushManager.fetchFcmToken()
+        val pushToken = try { awsPushManager.fetchFcmToken() } catch (e: Exception) { Logger.w(e); return }
         Logger.log("setupIntercom register(sipNumber: $sipNumber, domain $domain, pushToken: $pushToken)")
         callPushRepository.sendCallPush(sipNumber, domain, pushToken)
     }
