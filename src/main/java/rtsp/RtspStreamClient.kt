@@ -58,7 +58,7 @@ class RtspStreamClient private constructor(
 
   private fun createRtpObservable(): Observable<RtpData> {
     return Observable.create {
-      streamSession(it)
+      streamSession(it.serialize())
     }
   }
 
@@ -177,10 +177,10 @@ class RtspStreamClient private constructor(
           .subscribeOn(Schedulers.newThread())
           .timeout(5, TimeUnit.SECONDS)
           .blockingGet()
-        rtspConnection.close()
       } catch (e: Exception) {
         Logger.logError(e, "Error while sending teardown")
       }
     }
+    rtspConnection.close()
   }
 }
