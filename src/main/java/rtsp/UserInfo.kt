@@ -28,9 +28,9 @@ class UserInfo(
 
   companion object {
     internal fun fromUri(uri: RtspUrl): UserInfo? {
-      // Every colon splits, so "a:b:c" keeps only "a" and "b". Without a colon, the password is
-      // empty.
-      return uri.userInfo?.split(":")?.let {
+      // Only the first colon splits, so "a:b:c" gives user "a" and password "b:c". Without a colon,
+      // the password is empty.
+      return uri.userInfo?.split(":", limit = 2)?.let {
         UserInfo(it[0], it.getOrElse(1) { "" })
       }
     }
