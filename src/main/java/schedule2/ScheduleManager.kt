@@ -240,9 +240,10 @@ class ScheduleManager {
             commitChanges()
             return
         }
+        val stored = getSchedules().getOrNull(selectedIndex) ?: fullWeek
         // With two schedules, the other schedule's intervals are applied to all seven days.
         if (schedules.size == 2) {
-            var candidate = schedules.firstOrNull { it != fullWeek }
+            var candidate = schedules.firstOrNull { it != stored }
             if (candidate == null) {
                 candidate = Schedule.copyOf(schedules.first { it != fullWeek })
             }
@@ -258,7 +259,7 @@ class ScheduleManager {
         // one exists.
         if (!fullWeek.ids.contains(Weekday.SAT) && !fullWeek.ids.contains(Weekday.SUN)) {
             var workingSchedule = schedules.firstOrNull {
-                !it.ids.contains(Weekday.SAT) && !it.ids.contains(Weekday.SUN) && it != fullWeek
+                !it.ids.contains(Weekday.SAT) && !it.ids.contains(Weekday.SUN) && it != stored
             }
             if (workingSchedule == null) {
                 workingSchedule = schedules.first { it != fullWeek }
@@ -273,7 +274,7 @@ class ScheduleManager {
         }
         // Otherwise the days join a schedule holding SAT or SUN.
         val candidates = schedules.filter { it.ids.contains(Weekday.SAT) || it.ids.contains(Weekday.SUN) }
-        var workingSchedule = candidates.firstOrNull { it != fullWeek }
+        var workingSchedule = candidates.firstOrNull { it != stored }
         if (workingSchedule == null) {
             workingSchedule = schedules.first { it != fullWeek }
         }
