@@ -24,7 +24,7 @@ object SnackbarDefaults {
                 }
             },
             containerColor = contentColor,
-            contentColor = Color.Unspecified,
+            contentColor = Color.White,
             content = {
                 Text(
                     text = snackbarData.visuals.message,
