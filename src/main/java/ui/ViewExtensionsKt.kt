@@ -60,7 +60,7 @@ fun Context.showConfirmDialog(
 ): AlertDialog {
     // The title is optional and is only set when given.
     title?.let { dialogBuilder.setTitle(title) }
-    dialogBuilder.setMessage(message).setPositiveButton(posText ?: R.string.exit, null).setOnCancelListener { onPositive?.invoke() }
+    dialogBuilder.setMessage(message).setPositiveButton(posText ?: R.string.exit, null)
         .setNegativeButton(
             negText ?: R.string.cancel_dialog
         ) { dialog: DialogInterface, which: Int ->
@@ -79,7 +79,7 @@ fun Context.showConfirmDialog(
 }
 
 fun Context.showPopupDialog(@StringRes title: Int, @StringRes message: Int, @StringRes posText: Int?, onPositive: (() -> Unit)?) {
-    MaterialAlertDialogBuilder(this@showPopupDialog, R.style.PopupThemeDark).setMessage(message)
+    MaterialAlertDialogBuilder(this@showPopupDialog, R.style.PopupThemeDark).setTitle(title).setMessage(message)
             .setPositiveButton(posText ?: R.string.exit) { dialog: DialogInterface, which: Int -> dialog.dismiss() }
             .setOnDismissListener { onPositive?.invoke() }.show()
 }
