@@ -13,8 +13,8 @@ fun RectF.intersects(rect: RectF): Boolean {
 }
 
 fun RectF.isAdjacent(rect: RectF): Boolean {
-    return this.right == rect.left ||
-            this.top == rect.bottom ||
-            this.left == rect.right ||
-            this.bottom == rect.top
+    return ((this.right == rect.left || this.left == rect.right) &&
+            this.top < rect.bottom && rect.top < this.bottom) ||
+            ((this.top == rect.bottom || this.bottom == rect.top) &&
+            this.left < rect.right && rect.left < this.right)
 }
