@@ -25,8 +25,8 @@ class PickerAdapter(
         position: Int,
     ) {
         val item = items[position]
-        // All three branches make the same call. A non-null value reaches the listener first, and
-        // then null always follows for the same index.
+        // All three branches make the same call. A non-null value reaches the listener once, and
+        // null is passed only when there is no value.
         holder.bind(item, { index, value ->
             if (value != null) {
                 if (value is Int) {
@@ -36,8 +36,9 @@ class PickerAdapter(
                 }else {
                     listener(value, index)
                 }
+            } else {
+                listener(null, index)
             }
-            listener(null, index)
         }, item.visible)
     }
 
