@@ -23,8 +23,6 @@ class TimeAndValueAdapter : RecyclerView.Adapter<IntervalViewHolder>() {
         holder: IntervalViewHolder,
         position: Int,
     ) {
-        // Every bind clears isMarked on all items, not just this one.
-        clearSelections()
         items[position].let { item ->
             holder.bind(
                 item,
@@ -49,8 +47,8 @@ class TimeAndValueAdapter : RecyclerView.Adapter<IntervalViewHolder>() {
 
     fun refreshAll() {
         clearSelections()
-        // The range starts at selectedIndex, so rows before it are not rebound.
-        notifyItemRangeChanged(selectedIndex, items.size)
+        // Every row is rebound so that no row keeps a stale selected look.
+        notifyItemRangeChanged(0, items.size)
     }
 
     fun getItemCopy(position: Int): TimeInterval {
@@ -64,7 +62,7 @@ class TimeAndValueAdapter : RecyclerView.Adapter<IntervalViewHolder>() {
     fun setSelectedIndex(index: Int) {
         clearSelections()
         selectedIndex = index
-        notifyItemRangeChanged(index, items.size)
+        notifyItemRangeChanged(0, items.size)
     }
 
     /**
