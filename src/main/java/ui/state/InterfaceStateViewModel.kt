@@ -29,9 +29,9 @@ class InterfaceStateViewModel(
             .distinctUntilChanged()
 
         // Emits only after both sources have emitted once. Every new pair triggers a fresh status
-        // fetch, and flatMap lets results from overlapping fetches arrive out of order.
+        // fetch, and switchMap drops the result of any earlier fetch still in progress.
         return connectionState.combineLatest(deviceLockStatus)
-            .flatMap { (currentState, lockState) ->
+            .switchMap { (currentState, lockState) ->
                 rxSingle { uiRepository.getObjectName()!! }
                     .toFlowable()
                     .map { objectResult ->
