@@ -19,6 +19,7 @@ import app.widget.sync.WidgetSync
 import app.widget4.WidgetType2
 import com.velretec.mygrenton.R
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -61,14 +62,15 @@ class WidgetPickerViewModel2(
      */
     override val uiState = WidgetsFlow(state, favouritesRepository).stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
     private var allWidgets = emptyList<WidgetContent>()
+    private var loadJob: Job? = null
 
     override fun observeState(owner: LifecycleOwner) {
-        viewModelScope.launch(Dispatchers.Default) {
+        loadJob = viewModelScope.launch(Dispatchers.Default) {
             val isOnline = uiRepository.isIpClu(ownerId)
             val widgets = uiRepository.listObjectIds(ownerId)
                 .filterNot { SceneWidgetFilter.isSceneWidget(it.widget.type) || it.widget.type == WidgetType2.HEADER }
             // onSaveClicked needs the full WidgetContent, not just ids. Until this load finishes
-            // the list is empty and nothing new can be saved.
+            // the list is empty, so onSaveClicked waits for it.
             allWidgets = widgets
             // A null thermostats list means nothing starts selected.
             val homepageInstanceIds = customizationState.thermostats?.map { it.widget.id }?.toSet() ?: emptySet()
@@ -121,6 +123,7 @@ class WidgetPickerViewModel2(
 
     override fun onSaveClicked() {
         viewModelScope.launch(Dispatchers.Default) {
+            loadJob?.join()
             val allSelected = state.value.widgets.filter { it.isSelected }.map { it.id }.toSet()
             // Widgets already saved keep their stored order and come first. Newly picked ones
             // follow in allWidgets order. Saved widgets that were deselected are dropped.
