@@ -112,8 +112,9 @@ public class AndroidPrep {
         // all of them copies, rewritten for aapt v1
         Path appResCopy = androidDir.resolve("app-res");
         if (Files.isDirectory(appRes)) copyTree(appRes, appResCopy, true);
+        if (Files.isDirectory(appResCopy)) collectMacros(appResCopy);
         for (Lib l : libs) if (l.res != null) collectMacros(l.res);
-        if (Files.isDirectory(appResCopy)) { collectMacros(appResCopy); sanitizeRes(appResCopy); cmd.add("-S"); cmd.add(appResCopy.toString()); }
+        if (Files.isDirectory(appResCopy)) { sanitizeRes(appResCopy); cmd.add("-S"); cmd.add(appResCopy.toString()); }
         for (Lib l : libs) if (l.res != null) { sanitizeRes(l.res); cmd.add("-S"); cmd.add(l.res.toString()); }
         Path assets = androidDir.resolve("assets");
         Files.createDirectories(assets);
@@ -242,6 +243,7 @@ public class AndroidPrep {
             if (c instanceof Element) names.add(((Element) c).getTagName() + ":" + ((Element) c).getAttributeNS(ANDROID_NS, "name"));
         Set<String> perms = new HashSet<>();
         for (Element p : children(root, "uses-permission")) perms.add(p.getAttributeNS(ANDROID_NS, "name"));
+        for (Element p : children(root, "permission")) names.add("permission:" + p.getAttributeNS(ANDROID_NS, "name"));
         boolean mergeLibs = Boolean.parseBoolean(opt.getOrDefault("mergeLibraryManifests", "true"));
         for (Lib l : libs) {
             if (!mergeLibs || l.manifest == null) continue;
