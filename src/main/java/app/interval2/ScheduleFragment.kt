@@ -60,7 +60,7 @@ class ScheduleFragment : BaseFragment() {
         binding.addNewScheduleButton.setOnClickListener(::onAddClick)
 
         super.onViewCreated(view, savedInstanceState)
-        requireActivity().onBackPressedDispatcher.addCallback(this) {
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) {
             viewModel.resetErrors()
             handleBack()
         }
