@@ -41,7 +41,7 @@ public final class WidgetsToLockActivity extends ToolbarActivity implements Gene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Long interfaceId = null;
+        Long interfaceId = 0L;
         BaseBundle extras = getIntent().getExtras();
         // Bundle.getLong yields 0 when the key is absent, so a missing extra becomes interface id
         // 0.
