@@ -308,13 +308,12 @@ class ContactSensorDoubleWidget(
             context: Context,
             component: ContactorSensorComponent?
         ): Array<out String> {
-            // Without a custom on indication, the labels come from the state itself, or from Off
+            // Without both custom indications, the labels come from the state itself, or from Off
             // when the state is null.
-            if (component == null || component.onIndication == null) {
+            if (component == null || component.onIndication == null || component.offIndication == null) {
                 return state?.getLabels(context) ?: WidgetState.OnOff.Off().getLabels(context)
             }
             // Holds the on label, the off label, then the offline label, in that order.
-            // offIndication must be non-null whenever onIndication is set, or the !! throws.
             return arrayOf(
                 component.onIndication!!,
                 component.offIndication!!,
