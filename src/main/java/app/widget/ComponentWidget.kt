@@ -116,9 +116,9 @@ abstract class ComponentWidget(
 
         protected fun resolveItems(stateOnOff: WidgetState?, context: Context, action: WidgetItem?): Array<String> {
             return when {
-                // A WidgetItem with an on-label takes precedence over stateOnOff; its off-label
-                // must then be non-null or !! throws.
-                action != null && action.onIndication != null -> arrayOf(
+                // A WidgetItem with both an on-label and an off-label takes precedence over
+                // stateOnOff.
+                action != null && action.onIndication != null && action.offIndication != null -> arrayOf(
                     action.onIndication,
                     action.offIndication!!,
                     WidgetState.OnOff.Offline().getLabels(context).first()
