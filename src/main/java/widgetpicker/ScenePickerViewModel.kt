@@ -23,6 +23,7 @@ import dagger.assisted.AssistedFactory
 import dagger.assisted.AssistedInject
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
@@ -68,6 +69,7 @@ class ScenePickerViewModel @AssistedInject constructor(
     private val state = MutableStateFlow(State())
     val _state get() = state
     private var scenes: List<WidgetContent> = emptyList()
+    private var loadJob: Job? = null
     /**
      * Conflated, so trySend never suspends and an unread hint is replaced by the newest one
      * instead of queueing.
@@ -127,7 +129,7 @@ class ScenePickerViewModel @AssistedInject constructor(
     }
 
     override fun observeState(owner: LifecycleOwner) {
-        viewModelScope.launch(Dispatchers.Main) {
+        loadJob = viewModelScope.launch(Dispatchers.Main) {
 
             val favouritesEnabled = uiRepository.isIpClu(widgetId)
 
@@ -158,6 +160,7 @@ class ScenePickerViewModel @AssistedInject constructor(
 
     override fun onSaveClicked() {
         viewModelScope.launch(Dispatchers.Main) {
+            loadJob?.join()
             val selectedIds = _state.value.scenes
                 .filter { it.isSelected }
                 .map { it.id }
