@@ -29,8 +29,8 @@ class ChartDataProvider(
             // Slot index example: at 13:37 it is 13*4 + 37/15 = 52 + 2 = 54.
             Period.DAY -> get(Calendar.HOUR_OF_DAY) * 4 + get(Calendar.MINUTE) / 15
             // Day position counted from firstDayOfWeek. For example, with Monday (2) first and
-            // today Wednesday (4): 4-2+8 = 10, and 10%7 = 3.
-            Period.WEEK -> (timeProvider.toGregorianCalendar().get(Calendar.DAY_OF_WEEK) - (timeProvider.toGregorianCalendar().firstDayOfWeek - 8)).run { if (this > 7) this % 7 else this }
+            // today Wednesday (4): 4-2+8 = 10, and 10-7 = 3.
+            Period.WEEK -> (timeProvider.toGregorianCalendar().get(Calendar.DAY_OF_WEEK) - (timeProvider.toGregorianCalendar().firstDayOfWeek - 8)).run { if (this > 7) this - 7 else this }
             Period.MONTH ->  get(Calendar.DAY_OF_MONTH)
             Period.YEAR -> get(Calendar.MONTH) + 1
         }
