@@ -19,8 +19,9 @@ class EllaVioTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val storage = EllaVio(context)
 
-    private fun interfaceFile(version: String) = ByteArrayOutputStream().also { bytes ->
+    private fun interfaceFile(version: String, directoryEntry: Boolean = false) = ByteArrayOutputStream().also { bytes ->
         ZipOutputStream(bytes).use { zip ->
+            if (directoryEntry) zip.putNextEntry(ZipEntry("ui/")) // as zip -r writes it
             zip.putNextEntry(ZipEntry("ui/manifest"))
             zip.write("version=$version\n".toByteArray())
             zip.putNextEntry(ZipEntry("ui/data.json"))
@@ -34,6 +35,11 @@ class EllaVioTest {
     @Test
     fun fileOfTheKnownVersionIsRead() {
         assertEquals("demo", storage.readInterface(ByteArrayInputStream(interfaceFile("1.0"))).id)
+    }
+
+    @Test
+    fun fileWithADirectoryEntryIsRead() {
+        assertEquals("demo", storage.readInterface(ByteArrayInputStream(interfaceFile("1.0", directoryEntry = true))).id)
     }
 
     @Test

@@ -78,6 +78,20 @@ class SipIntercomTest {
     }
 
     @Test
+    fun callDialledAfterADeclinedOneIsRecordedUnderTheDialledNumber() {
+        ringingCall()
+        intercom.endCall()
+        await(intercom.callStateFlow, CallState.Released)
+        assertEquals("Gate", intercom.currentCall()?.label) // the missed call's caller
+
+        intercom.connect("200", "sip.home")
+        await(intercom.callStateFlow, CallState.StreamsRunning)
+        intercom.hangUp()
+
+        assertEquals(listOf("200", "Gate"), intercom.callHistory().map { it.label })
+    }
+
+    @Test
     fun outgoingCallRunsUntilHungUp() {
         intercom.login("100", "secret", "sip.home")
         await(intercom.authState(), AuthState.Ok)

@@ -6,6 +6,7 @@ import androidx.room.Room
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.clu.CluClient
+import app.connection.WidgetState
 import app.connection.ScheduleMode
 import app.connection.Toggle
 import app.dalnora.CalendarUtils
@@ -24,6 +25,7 @@ import app.widget4.WidgetType2
 import com.velretec.mygrenton.model.db.AppDatabase
 import converters.ProtocolConverters
 import crypto.AesCipher
+import injection.GeneratedComponentManager
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -85,6 +87,18 @@ class TileCommandTest {
 
         handler.handleThermostatClick(tile(WidgetType2.ROLLER_SHUTTER).components.single().id).blockingAwait()
         assertEquals("ROLL001:execute(1)", received())
+    }
+
+    @Test
+    fun tapOfAnOfflineLightSendsItsOnAction() = runBlocking {
+        // The app's own controller, from the application's component (its constructor needs the whole graph).
+        val component = (context as GeneratedComponentManager).getGeneratedComponent()
+        val controller = component.javaClass.getDeclaredField("widgetActionController\$delegate")
+            .apply { isAccessible = true }.get(component).let { (it as Lazy<*>).value as WidgetActionController }
+        val actions = repository.observeObjectById(tile(WidgetType2.ON_OFF).components.single().id).blockingGet()!!
+
+        handler.sendAction2(controller.selectActionForIndication(actions, WidgetState.OnOff.Offline()))
+        assertEquals("LIG02:set(0, 1)", received())
     }
 
     @Test

@@ -1,0 +1,21 @@
+package app.schedule4
+
+import app.schedule.model.Day
+import app.schedule.model.RawTemperatureData
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class ScheduleEditorTest {
+
+    @Test
+    fun aWeekWhoseMondayDiffersGivesMondayAloneAndTheRestTogether() {
+        val editor = ScheduleEditor()
+        val monday = FloatArray(96) { 18f }
+        editor.loadRawData(RawTemperatureData(5f, 30f, listOf(monday) + List(6) { FloatArray(96) { 21f } }))
+
+        assertEquals(
+            listOf(setOf(Day.MON), setOf(Day.TUE, Day.WED, Day.THU, Day.FRI, Day.SAT, Day.SUN)),
+            editor.schedulesFor().map { it.ids },
+        )
+    }
+}
