@@ -218,8 +218,8 @@ class WidgetAdapter(
 
     fun removeItem(id: Long) {
         postOnMainThread {
-            // Items are matched by version against the widget id.
-            val index = this.items.indexOfFirst { it.version == id }
+            // Items are matched by widgetId against the widget id.
+            val index = this.items.indexOfFirst { it.widgetId == id }
             if (index != -1) {
                 items.removeAt(index)
                 notifyItemRemoved(index)
@@ -243,7 +243,7 @@ class WidgetAdapter(
         // Pending states are replayed after the new items are in place and wired up. Their return
         // values are ignored because notifyDataSetChanged redraws everything anyway.
         items.forEach {
-            val map = pendingStates[it.version]
+            val map = pendingStates[it.widgetId]
             if (map != null) {
                 map.values.forEach { (content, value) -> it.handleAction(content, value) }
             }
@@ -266,7 +266,7 @@ class WidgetAdapter(
                 // Several items may share one id, and each is updated. Only items whose
                 // handleAction returns true are redrawn.
                 postOnMainThread {
-                    items.filter { it.version == widget.widget.id }.forEach {
+                    items.filter { it.widgetId == widget.widget.id }.forEach {
                         if (it.handleAction(widget, stateUpdate.value)) {
                             // The index is looked up on the main thread, so it reflects the list
                             // at that moment.
@@ -281,7 +281,7 @@ class WidgetAdapter(
     fun updateWidget(widget: FavouriteWidget) {
         Logger.debug(widget.toString())
         try {
-            items.firstOrNull { it.version == widget.id }
+            items.firstOrNull { it.widgetId == widget.id }
                 ?.let {
                     it.isEnabled = widget.isFavourite
                 }

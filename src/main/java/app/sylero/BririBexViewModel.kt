@@ -226,9 +226,9 @@ class BririBexViewModel(
         when (adjustedId) {
             0 -> {
                 val route = when {
-                    widget.position == WidgetType.HEADER.ordinal -> EditHeaderRoute.create(widget.version)
-                    widget.position == WidgetType.SCENE.ordinal || widget.position == WidgetType.SCENE_DOUBLE.ordinal -> EditSceneRoute.create(widget.version)
-                    else -> EditWidgetRoute.create(widget.version)
+                    widget.position == WidgetType.HEADER.ordinal -> EditHeaderRoute.create(widget.widgetId)
+                    widget.position == WidgetType.SCENE.ordinal || widget.position == WidgetType.SCENE_DOUBLE.ordinal -> EditSceneRoute.create(widget.widgetId)
+                    else -> EditWidgetRoute.create(widget.widgetId)
                 }
 
                 showGenericSheet(route)
@@ -249,14 +249,14 @@ class BririBexViewModel(
                             return@launch
                         }
                     }
-                    interactionHandler.setPowerState(widget.version, favToggle).await()
-                    Logger.debug("Toggle favourite for widget id ${widget.version}: $favToggle")
+                    interactionHandler.setPowerState(widget.widgetId, favToggle).await()
+                    Logger.debug("Toggle favourite for widget id ${widget.widgetId}: $favToggle")
                     val msg = if (favToggle) R.string.snackbar_added_to_favourites else R.string.snackbar_removed_from_favourites
                     val snackMsg = resourcesRepository.getString(msg)
                     showMessage(snackMsg)
                 }
             }
-            2 -> hideWidget(widget.version)
+            2 -> hideWidget(widget.widgetId)
 
             3 -> navigateToScene(pageId)
         }

@@ -364,13 +364,13 @@ internal class FavouritesViewModel(
                 val isScene = w.position == WidgetType.SCENE.ordinal ||
                         w.position == WidgetType.SCENE_DOUBLE.ordinal
                 val destId =
-                    if (isScene) EditSceneRoute.create(w.version) else EditWidgetRoute.create(w.version)
+                    if (isScene) EditSceneRoute.create(w.widgetId) else EditWidgetRoute.create(w.widgetId)
                 navigateTo(destId)
             }
 
             // The snackbar is shown only after setFavourite has completed.
             MENU_ITEM_REMOVE -> viewModelScope.launch(Dispatchers.IO) {
-                interactionHandler.setPowerState(w.version, false).await()
+                interactionHandler.setPowerState(w.widgetId, false).await()
                 showSnackbar(resourcesRepository.getString(R.string.snackbar_removed_from_favourites))
             }
 

@@ -40,7 +40,7 @@ class ACControllerWidget(
     val theme: ThemeColor?,
 ) : ComponentWidget(
     position = TYPE_ID,
-    version = id,
+    widgetId = id,
     enabled = enabled,
     onDialogItemClick = onDialogItemClick,
     showLockDialog = showLockDialog,
@@ -190,7 +190,7 @@ class ACControllerWidget(
             val secondaryClick = {
                 val context = itemView.context
                 val intent = Intent(context, ACControllerActivity::class.java)
-                intent.putExtra("widgetId", widget.version)
+                intent.putExtra("widgetId", widget.widgetId)
                 intent.putExtra("ARG_WIDGET_NAME", widget.wwc.widget.label)
                 widget.theme?.let {
                     // The theme is passed only when one is set, so the activity must cope with the

@@ -132,7 +132,7 @@ class BistableViewHolder(private val binding: OnOffDoubleWidgetBinding) :
         // The host context must be BririBexActivity, or the cast throws. Returning true
         // consumes the long press.
         clPrimary.setOnLongClickListener {
-            WidgetDialogFragment.newInstance(widget.version).let { dialog ->
+            WidgetDialogFragment.newInstance(widget.widgetId).let { dialog ->
                 dialog.show(
                     (binding.root.context as FragmentActivity).supportFragmentManager,
                     dialog.tag

@@ -76,7 +76,7 @@ class ClimateItemHolder(
             binding.sensorContainer.adapter = adapter
             adapter.submitItems(
                 items = buildItems(widget),
-                version = widgetData.version.toInt(),
+                version = widgetData.widgetId.toInt(),
                 onClick = ::onClick,
                 onLongPress = { view, _ -> disableClick(view, widget) },
             )
@@ -179,7 +179,7 @@ class ClimateItemHolder(
             event: Any?, ) {
             val context = holder.itemView.context
             val i = Intent(context, MultiSensorActivity::class.java)
-            i.putExtra("widgetId", widget.version)
+            i.putExtra("widgetId", widget.widgetId)
             // themeResId is added only when a theme exists. The receiver must handle its absence.
             widget.theme?.let { i.putExtra("themeResId", it.resId) }
             context.startActivity(i)

@@ -17,7 +17,7 @@ import app.model.WidgetContent
 
 abstract class ComponentWidget(
     val position: Int,
-    val version: Long,
+    val widgetId: Long,
     enabled: Boolean,
     val componentData: List<WidgetItem> = emptyList(),
     private val cluObjectData: List<String> = emptyList(),

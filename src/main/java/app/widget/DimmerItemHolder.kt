@@ -49,7 +49,7 @@ class DimmerItemHolder(
      * ValueFormatter. Always reports a change, even when the key is absent.
      */
     override fun handleUpdate(update: Map<String, Any?>): Boolean {
-        Logger.log("updateState id $version: $update")
+        Logger.log("updateState id $widgetId: $update")
         val item = wwc.cluObjectData.firstOrNull()
         update.get(item?.featureId)?.let {
             displayValue = it.toString()

@@ -189,7 +189,7 @@ class EventScheduleWidget(
             val openEventSchedule = {
                 val context = binding.secondaryContainer.context
                 val intent = Intent(context, EventScheduleActivity::class.java).apply {
-                    putExtra("widgetId", widget.version)
+                    putExtra("widgetId", widget.widgetId)
                     // The theme extra is left out when no theme is set.
                     widget.theme?.let {
                         putExtra("themeResId", it.resId)

@@ -173,9 +173,9 @@ class SchedulerWidget(
             val secondaryClick: () -> Unit = {
                 val context: Context = binding.ltSecondary.context
                 val intent = Intent(context, EditScheduleActivity::class.java).apply {
-                    // Only the version and, when set, the theme resource go to the editor; the
+                    // Only the widget id and, when set, the theme resource go to the editor; the
                     // screen must cope with themeResId being absent.
-                    putExtra("widgetId", widget.version)
+                    putExtra("widgetId", widget.widgetId)
                     widget.themeOption?.let { putExtra("themeResId", it.resId) }
                 }
                 context.startActivity(intent)
