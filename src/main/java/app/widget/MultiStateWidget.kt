@@ -59,7 +59,7 @@ class MultiStateWidget(
     override var isEnabled = isShown
     override fun handleUpdate(update: Map<String, Any?>): Boolean {
         Logger.debug("updateState id $externalId: $update")
-        (update[componentData.lastOrNull()?.version?.featureId] as? Boolean)?.let {
+        (update[componentData.lastOrNull()?.state?.featureId] as? Boolean)?.let {
             indication = if (it) OnOff.On() else OnOff.Off()
         }
         return true

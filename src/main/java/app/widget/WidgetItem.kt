@@ -6,7 +6,7 @@ import app.model.Component
 import app.model.ComponentState
 
 open class WidgetItem(open val id: Long, open val text: String = "", val icon: String? = null, val type: Boolean = false, val connectionState: WidgetState? = null,
-                      val visible: Boolean = false, val onIndication: String? = null, val offIndication: String? = null, val version: ComponentState? = null) {
+                      val visible: Boolean = false, val onIndication: String? = null, val offIndication: String? = null, val state: ComponentState? = null) {
     /**
      * Arguments map by position: image fills icon and a null label becomes "No Label".
      */
