@@ -129,8 +129,8 @@ class ObjectRepository(
     }
 
     suspend fun insertObject(page: WidgetContent) = objectDao.insertLayout(page)
-    suspend fun removeCluster(objectId:Long){
-        cluDao.deleteInterface(objectId)
+    suspend fun deletePage(objectId:Long){
+        cluDao.deletePage(objectId)
     }
     suspend fun deleteObjectById(objectId:Long) {
         objectDao.fetchPage(objectId)

@@ -119,7 +119,7 @@ class CustomizationViewModel(
             // Each removal is tried on its own, so one failing id is logged and the rest still
             // run.
             try {
-                uiRepository.removeCluster(id)
+                uiRepository.deletePage(id)
             } catch (e: Exception) {
                 Timber.e(e, "Failed to delete deferred page %d", id)
             }

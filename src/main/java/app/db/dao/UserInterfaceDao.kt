@@ -18,7 +18,7 @@ interface UserInterfaceDao {
 
     suspend fun setLastUsed(id: Long, timestamp: Long)
 
-    suspend fun deleteInterface(id: Long)
+    suspend fun deletePage(id: Long)
 
     suspend fun getInterfaceType(id: Long): ServerType?
 

@@ -356,7 +356,7 @@ public final class UserInterfaceDaoImpl implements UserInterfaceDao {
     }
 
     @Override
-    public Object deleteInterface(final long id, final Continuation arg1) {
+    public Object deletePage(final long id, final Continuation arg1) {
         return androidx.room.CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() throws Exception {

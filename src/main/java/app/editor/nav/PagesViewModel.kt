@@ -276,7 +276,7 @@ class PagesViewModel(
     }
 
     private suspend fun removeFavourites(selectedIds: Set<Long>): Boolean {
-        selectedIds.forEach { id -> uiRepository.removeCluster(id) }
+        selectedIds.forEach { id -> uiRepository.deletePage(id) }
         customizationState.selectedIds = emptySet()
         return selectedIds.isNotEmpty()
     }
