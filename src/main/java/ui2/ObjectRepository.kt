@@ -87,7 +87,7 @@ class ObjectRepository(
     fun renameObject(objectId:Long, newName: String) {
         cluDao.setName(objectId, newName)
     }
-   suspend fun deleteObjectRecord(page: WidgetContent) {
+   suspend fun saveObjectRecord(page: WidgetContent) {
         objectDao.saveLayout(page)
     }
 

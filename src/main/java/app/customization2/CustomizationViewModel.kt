@@ -195,7 +195,7 @@ class CustomizationViewModel(
             // Items on the current session's page are filtered out of positions, so they always
             // take this branch.
             if (newNumber == null) {
-                uiRepository.deleteObjectRecord(model)
+                uiRepository.saveObjectRecord(model)
                 continue
             }
 
@@ -205,7 +205,7 @@ class CustomizationViewModel(
             )
 
             // Save the updated model (insert or replace)
-            uiRepository.deleteObjectRecord(updatedModel)
+            uiRepository.saveObjectRecord(updatedModel)
         }
     }
 

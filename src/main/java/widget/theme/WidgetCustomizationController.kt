@@ -83,7 +83,7 @@ class WidgetCustomizationController(
             )
         }
 
-        uiRepository.deleteObjectRecord(updatedWidget)
+        uiRepository.saveObjectRecord(updatedWidget)
         // Copies take everything from the update except their own favourite flag and order.
         customizationState.notifications = customizationState.notifications?.map { notification ->
             if (notification.widget.id == widgetId) {
