@@ -49,10 +49,10 @@ class RemoteControlLoader(
      */
     private fun buildCommandOptions(widget: WWCACRemoteControl, response: List<Any>): List<OptionModel?> {
         return listOf(
-            OptionModel.ofBoolean(widget.acComponent.targetTemp.currentValue),
-            OptionModel.ofDate(widget.acComponent.minTemp.toString()),
+            OptionModel.ofTemperature(widget.acComponent.targetTemp.currentValue),
+            OptionModel.ofTemperatureMin(widget.acComponent.minTemp.toString()),
             OptionModel.ofNumber(widget.acComponent.maxTemp.toString()),
-            OptionModel.ofColor("0.1"),
+            OptionModel.ofTemperatureStep("0.1"),
             OptionModel.ofNullableOptionSet(widget.acComponent.mode.currentValue, widget.acComponent.supportedModes.currentValue),
             OptionModel.ofOptionSet(widget.acComponent.fanSpeed.currentValue,widget.acComponent.supportedFanSpeeds.currentValue),
             OptionModel.ofOptionSetB(widget.acComponent.louverPosition.currentValue, widget.acComponent.supportedLouverPositions.currentValue),

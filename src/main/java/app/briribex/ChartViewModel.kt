@@ -135,7 +135,7 @@ class ChartViewModel(
                     .collect {
                         // Live updates read widget 0: object data 7 is the current value and 10
                         // the threshold. A non-numeric threshold becomes null.
-                        valueData.postValue(OptionModel.ofBoolean(it.widget.filterIsInstance<WidgetContent>()[0].cluObjectData[7].currentValue))
+                        valueData.postValue(OptionModel.ofTemperature(it.widget.filterIsInstance<WidgetContent>()[0].cluObjectData[7].currentValue))
                         threshold.postValue(it.widget.filterIsInstance<WidgetContent>()[0].cluObjectData[10].currentValue.toFloatOrNull())
                     }
             } catch (e: Exception) {
@@ -146,7 +146,7 @@ class ChartViewModel(
 
     fun onSliderChanged(value: Float) {
         // Forwarded only when the slider value yields an option.
-        OptionModel.ofBoolean(value.toString()).option?.let {
+        OptionModel.ofTemperature(value.toString()).option?.let {
             optionCallback(it)
         }
     }

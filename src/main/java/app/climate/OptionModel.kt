@@ -24,15 +24,15 @@ class OptionModel private constructor(val option: Mode?) {
             return OptionModel(TemperatureMax(value))
         }
 
-        fun ofDate(value: String): OptionModel {
+        fun ofTemperatureMin(value: String): OptionModel {
             return OptionModel(TemperatureMin(value))
         }
 
-        fun ofBoolean(value: String): OptionModel {
+        fun ofTemperature(value: String): OptionModel {
             return OptionModel(Temperature(value))
         }
 
-        fun ofColor(value: String): OptionModel {
+        fun ofTemperatureStep(value: String): OptionModel {
             return OptionModel(TemperatureStep(value))
         }
 

@@ -1,6 +1,6 @@
 package app.climate
 
 /**
- * The temperature set-point option, which OptionModel.ofBoolean builds as a Temperature.
+ * The temperature set-point option, which OptionModel.ofTemperature builds as a Temperature.
  */
 typealias TemperatureMode = Temperature
