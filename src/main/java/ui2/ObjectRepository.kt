@@ -172,7 +172,7 @@ class ObjectRepository(
      */
     suspend fun getInterfaceType(objectId:Long = sharedPrefsRepository.observeCurrentInterfaceId().blockingGet()) = cluDao.getInterfaceType(objectId)
     fun observeCluster() = cluDao.getAllInterfaces()
-    suspend fun loadCluster(cluId:Long) = objectDao.loadLayout(cluId)
+    suspend fun maxWidgetNumber(cluId:Long) = objectDao.maxWidgetNumber(cluId)
     suspend fun fetchCluster(clusterId:Long) = cluDao.getPageById(clusterId)
     fun observeCluObjects(objectId:Long) = cluDao.getStateById(objectId)
 }

@@ -74,11 +74,11 @@ class WidgetCustomizationController(
         val cachedWidget = cachedWidgets?.find { it.widget.id == widgetId }
         val cachedPageId = cachedWidget?.widget?.pageId
         if (cachedPageId != null && updatedWidget.widget.pageId != cachedPageId) {
-            val pageWidgetCount = uiRepository.loadCluster(updatedWidget.widget.pageId)
-            // No count gives number 0; a page counting 3 gives 3.
+            val pageMaxNumber = uiRepository.maxWidgetNumber(updatedWidget.widget.pageId)
+            // A page with no widgets gives number 0; a page whose highest number is 3 gives 4.
             updatedWidget = updatedWidget.copy(
                 widget = updatedWidget.widget.copy(
-                    number = (pageWidgetCount ?: -1) + 1,
+                    number = (pageMaxNumber ?: -1) + 1,
                 )
             )
         }

@@ -33,7 +33,7 @@ interface WidgetDao {
         savePages(widgetContent.cluObjectValue)
     }
 
-    suspend fun loadLayout(uid: Long): Int?
+    suspend fun maxWidgetNumber(uid: Long): Int?
 
     fun findPageByName(name: String): Maybe<List<Component>>
 

@@ -2266,7 +2266,7 @@ public final class WidgetDaoImpl implements WidgetDao {
    * no widgets gives null, because MAX over no rows is NULL.
    */
   @Override
-  public Object loadLayout(final long pageId, final Continuation<? super Integer> $completion) {
+  public Object maxWidgetNumber(final long pageId, final Continuation<? super Integer> $completion) {
     final String _sql = "SELECT MAX(number) FROM widget WHERE pageId = ?";
     final int _argCount = 1;
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
