@@ -51,7 +51,7 @@ class RemoteControlLoader(
         return listOf(
             OptionModel.ofTemperature(widget.acComponent.targetTemp.currentValue),
             OptionModel.ofTemperatureMin(widget.acComponent.minTemp.toString()),
-            OptionModel.ofNumber(widget.acComponent.maxTemp.toString()),
+            OptionModel.ofTemperatureMax(widget.acComponent.maxTemp.toString()),
             OptionModel.ofTemperatureStep("0.1"),
             OptionModel.ofNullableOptionSet(widget.acComponent.mode.currentValue, widget.acComponent.supportedModes.currentValue),
             OptionModel.ofOptionSet(widget.acComponent.fanSpeed.currentValue,widget.acComponent.supportedFanSpeeds.currentValue),

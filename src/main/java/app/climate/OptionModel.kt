@@ -20,7 +20,7 @@ class OptionModel private constructor(val option: Mode?) {
             return OptionModel(option)
         }
 
-        fun ofNumber(value: String): OptionModel {
+        fun ofTemperatureMax(value: String): OptionModel {
             return OptionModel(TemperatureMax(value))
         }
 
