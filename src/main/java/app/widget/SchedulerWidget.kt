@@ -141,8 +141,7 @@ class SchedulerWidget(
             bindState(widget)
             setInteractive(true)
 
-            // The handler's result must be a Completable or this cast throws on click.
-            val suspendCallback: () -> Completable = { widget.clickHandler(wa, null, null) as Completable }
+            val suspendCallback: () -> Completable = { widget.clickHandler(wa, null, null) }
 
             val onClickFn = suspendCallback
 
