@@ -230,7 +230,7 @@ class BaseCircleSlider(context: Context, attrs: AttributeSet) : View(context, at
     // value.
     val spaceAroundText = (sliderRect.centerY() / 3)
     if (valueText != null) {
-      canvas.drawText(valueText as String, sliderRect.centerX(), sliderRect.centerY() + spaceAroundText, textValuePaint)
+      canvas.drawText(valueText, sliderRect.centerX(), sliderRect.centerY() + spaceAroundText, textValuePaint)
     }
     val name = nameText
     if (name != null) {
