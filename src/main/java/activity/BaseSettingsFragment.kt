@@ -100,7 +100,7 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat() {
     protected fun createRadioGroupPreference(radioGroupSetting: RadioGroupSetting): RadioGroupPreference {
         val pref = RadioGroupPreference(requireContext())
         pref.title = radioGroupSetting.title ?: getString(radioGroupSetting.titleResId!!)
-        pref.setOptions(radioGroupSetting.values as List<RadioGroupPreference.Data>)
+        pref.setOptions(radioGroupSetting.values)
         pref.setSelectionListener(radioGroupSetting.onClickListener)
         return pref
     }
