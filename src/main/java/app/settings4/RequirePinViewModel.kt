@@ -41,7 +41,7 @@ class RequirePinViewModel(
                 RadioGroupSetting(
                     titleResId = R.string.pref_title_require_PIN,
                     values = loadTimeoutOptions(),
-                    onClickListener = { saveRequirePinTimeout(it as String) },
+                    onClickListener = { saveRequirePinTimeout(it) },
                 ),
             )
         }
