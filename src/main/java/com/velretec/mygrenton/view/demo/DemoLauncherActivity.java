@@ -170,7 +170,7 @@ public final class DemoLauncherActivity extends BaseActivity implements HasAndro
     protected void onCreate(Bundle bundle) {
         // The view model is assigned before super.onCreate, so anything reading getViewModel from
         // that point on finds it set.
-        setViewModel((DemoLauncherViewModel) new ViewModelProvider(this, getViewModelFactory()).get(DemoLauncherViewModel.class));
+        setViewModel(new ViewModelProvider(this, getViewModelFactory()).get(DemoLauncherViewModel.class));
         super.onCreate(bundle);
         applyThemeOnCreate();
         // The binding must exist before any view lookup below, and every later access throws if it
