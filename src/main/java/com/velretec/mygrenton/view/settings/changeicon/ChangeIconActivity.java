@@ -167,7 +167,7 @@ public final class ChangeIconActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         // The view model must exist before the icon query further down in onCreate.
-        setViewModel((ChangeIconViewModel) new ViewModelProvider(this, getViewModelFactory()).get(ChangeIconViewModel.class));
+        setViewModel(new ViewModelProvider(this, getViewModelFactory()).get(ChangeIconViewModel.class));
         super.onCreate(bundle);
         ActivityChangeIconBinding inflated = ActivityChangeIconBinding.inflate(getLayoutInflater());
         this.binding = inflated;
