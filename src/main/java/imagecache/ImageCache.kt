@@ -40,8 +40,7 @@ class ImageCache(private val context: Context) {
         val file = File(cacheDirectory, fileName)
         // When the file is absent, nothing is read and an empty stream is returned instead.
         if (file.exists()) {
-            val bytes = file.source().buffer().use { source -> source.readByteArray() }
-            return Observable.just(bytes)
+            return Observable.just(file.source().buffer().use { source -> source.readByteArray() })
         } else {
             return Observable.empty<ByteArray>()
         }
