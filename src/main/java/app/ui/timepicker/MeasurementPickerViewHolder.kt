@@ -149,10 +149,8 @@ class MeasurementPickerViewHolder(view: View) : ExpandableViewHolder(view) {
             valueEdit.text.toString().parseDecimal()?.toFloat() ?: itemModel.value.toFloat()
 
         }
-        val valueString = String.format(Locale.US, "%.2f", value)
-        valueView.text = valueString
-        val text = itemModel.name
-        nameView.text = text
+        valueView.text = String.format(Locale.US, "%.2f", value)
+        nameView.text = itemModel.name
         val value = String.format(Locale.US, "%.2f", value).toFloat()
         itemModel.value = value.toString()
 
