@@ -294,14 +294,14 @@ class WidgetAdapter(
         mainHandler.post(action)
     }
 
-    suspend fun updateWidgets(update: StateUpdateOregano) {
+    suspend fun updateWidgets(update: StateUpdateOregano) = withContext(Dispatchers.Main) {
         // Items with a null externalId never match. An item matches when its externalId contains
         // the update's id.
         items.filter { it.externalId?.contains(update.id) ?: false }.forEach {
             if (it.updateState(update.features)) {
-                // notifyItemChanged must run on the main thread. The index is taken there, at the
-                // moment of the call.
-                withContext(Dispatchers.Main) { notifyItemChanged(items.indexOf(it)) }
+                // The list is read and notifyItemChanged runs on the main thread, where items are
+                // removed or replaced. The index is taken at the moment of the call.
+                notifyItemChanged(items.indexOf(it))
             }
         }
     }
