@@ -268,10 +268,12 @@ class ScheduleEditor {
             }
 
             val availableSchedules = schedules
+            // The stored copy of the selected schedule, which an edit makes differ from selected.
+            val stored = schedules.elementAtOrNull(index)
             // With exactly two schedules, the other schedule's intervals are applied to all seven
             // days.
             if (availableSchedules.size == 2) {
-                var otherSchedule = availableSchedules.find { it != selected && it != schedules.elementAtOrNull(index) } ?: availableSchedules.first { it != selected }.let { IntervalSchedule.copy(it) }
+                var otherSchedule = availableSchedules.find { it != selected && it != stored } ?: availableSchedules.first { it != selected }.let { IntervalSchedule.copy(it) }
                 otherSchedule = IntervalSchedule.copy(otherSchedule)
                 current =
                     IntervalSchedule.create(
@@ -287,8 +289,8 @@ class ScheduleEditor {
             if (isWeekend) {
                 val weekendSchedules =
                     availableSchedules.filter { it.ids.contains(Day.SAT) || it.ids.contains(Day.SUN) }
-                var otherSchedule: IntervalSchedule? = weekendSchedules.firstOrNull { it != selected && it != schedules.elementAtOrNull(index) }
-                    ?: availableSchedules.firstOrNull { it != selected && it != schedules.elementAtOrNull(index) }
+                var otherSchedule: IntervalSchedule? = weekendSchedules.firstOrNull { it != selected && it != stored }
+                    ?: availableSchedules.firstOrNull { it != selected && it != stored }
                     ?: availableSchedules.first { it != selected }
                 selected.ids.forEach { id ->
                     otherSchedule = otherSchedule?.withId(id)
@@ -298,8 +300,8 @@ class ScheduleEditor {
                 return
             } else {
                 var otherSchedule: IntervalSchedule? = availableSchedules.firstOrNull {
-                    !(it.ids.contains(Day.SAT) || it.ids.contains(Day.SUN)) && it != selected && it != schedules.elementAtOrNull(index)
-                } ?: availableSchedules.firstOrNull { it != selected && it != schedules.elementAtOrNull(index) }
+                    !(it.ids.contains(Day.SAT) || it.ids.contains(Day.SUN)) && it != selected && it != stored
+                } ?: availableSchedules.firstOrNull { it != selected && it != stored }
                     ?: availableSchedules.first { it != selected }
                 selected.ids.forEach { id ->
                     otherSchedule = otherSchedule?.withId(id)
