@@ -19,8 +19,7 @@ fun Context.resolveThemeColor(@AttrRes attr: Int): Int {
     val typedValue = resolveThemeAttribute(attr)
     // A nonzero resourceId means the attribute named a color resource, which getColor resolves for
     // this context.
-    val onSurfaceColor: Int = if (typedValue.resourceId != 0) typedValue.resourceId else typedValue.data
-    return if (typedValue.resourceId != 0) ContextCompat.getColor(this, onSurfaceColor) else typedValue.data
+    return if (typedValue.resourceId != 0) ContextCompat.getColor(this, typedValue.resourceId) else typedValue.data
 }
 
 fun Context.resolveThemeAttribute(@AttrRes attr: Int): TypedValue {
