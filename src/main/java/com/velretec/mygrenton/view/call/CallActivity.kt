@@ -1,6 +1,5 @@
 package com.velretec.mygrenton.view.call
 
-import android.os.Build
 import android.os.Bundle
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -354,12 +353,10 @@ class CallActivity : BaseActivity() {
         // The theme is set before initView inflates the layout, so the inflated views pick it up.
         applyThemeOnCreate()
         showOverLockScreen(this)
-        // The microphone is requested at runtime on API 23 and up, where it is a runtime
-        // permission.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            awaitingPermissionResult = true
-            requestPermissions(arrayOf(android.Manifest.permission.RECORD_AUDIO), 1234)
-        }
+        // The microphone is a runtime permission on every supported version (minSdk 24), so it is
+        // always requested.
+        awaitingPermissionResult = true
+        requestPermissions(arrayOf(android.Manifest.permission.RECORD_AUDIO), 1234)
         // initView must run before setupEdgeToEdge, because getDecorRootView reads binding, which is only
         // assigned in initView.
         initView()
