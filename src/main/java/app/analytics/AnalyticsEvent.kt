@@ -335,7 +335,7 @@ sealed class AnalyticsEvent(private val name: String) {
                 class IntercomSettingsMicrophoneAllow : IntercomSettingsPermissionEvent("intercom_settings_microphone_allow")
                 class IntercomSettingsNotificationsAllow : IntercomSettingsPermissionEvent("intercom_settings_notifications_allow")
                 class IntercomSettingsReadPhoneStateAllow : IntercomSettingsPermissionEvent("intercom_settings_read_phone_state_allow")
-                class IntercomSettingsPhotosAllow : IntercomSettingsPermissionEvent("intercom_settings_photos_allow ")
+                class IntercomSettingsPhotosAllow : IntercomSettingsPermissionEvent("intercom_settings_photos_allow")
             }
 
             class IntercomSettingsSipConfiguration : IntercomSettingsEvent("intercom_settings_sip_configuration")
