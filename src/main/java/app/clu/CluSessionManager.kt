@@ -100,10 +100,10 @@ class CluSessionManager(
     private suspend fun authWithHello(
         sessionId: String, socketJob: Flow<WebSocketEvent>, helloMsgDto: HelloMessageDto?
     ): AuthResponseDto? {
-        // Both tokens must already be stored. A missing one throws NullPointerException here,
-        // before the hello check.
+        // The refresh token must already be stored; a missing one throws NullPointerException
+        // here, before the hello check. A cleared access token is refreshed below.
         cluAuthHandler.accessToken =
-            sharedPrefsRepository.accessToken!!
+            sharedPrefsRepository.accessToken
         cluAuthHandler.refreshToken =
             sharedPrefsRepository.refreshToken!!
         // Tokens are pushed to the handler even when no hello arrived.
