@@ -47,11 +47,10 @@ fun Context.showConfirmDialog(
     // Null positive or negative labels fall back to R.string.exit and R.string.cancel_dialog.
     builder
         .setPositiveButton(positive ?: R.string.exit, null)
-        .setOnCancelListener { onConfirm?.invoke() }
+        // Back and the negative button both cancel, so onCancel runs once for either.
+        .setOnCancelListener { onCancel?.invoke() }
         .setNegativeButton(negative ?: R.string.cancel_dialog) { dialog, _ ->
             dialog.cancel()
-            // onCancel runs after dialog.cancel(), and only from the negative button.
-            onCancel?.invoke()
         }
         .setOnDismissListener { onDismiss?.invoke() }
     // A body resource takes precedence over bodyText; if both are null, null is passed as the
