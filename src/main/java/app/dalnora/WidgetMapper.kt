@@ -374,13 +374,12 @@ class WidgetMapper {
             }
 
             // The two labels go into cluObjectValue slots 0 and 4 in left-then-right order, as
-            // getIdsExcluding returns them. This writes unconditionally, so the list must hold two
-            // entries: passing the empty list returned when both actions are "EMPTY" throws
-            // IndexOutOfBoundsException.
+            // getIdsExcluding returns them. The empty list it returns when both actions are
+            // "EMPTY" leaves the widget unchanged, as for the single contact sensor.
             WidgetType2.CONTACT_SENSOR_DOUBLE -> {
 
 
-                wwc.copy(
+                if (labels.isEmpty()) wwc else wwc.copy(
                     cluObjectValue = wwc.cluObjectValue.toMutableList().apply {
 
                         this[0] = this[0].copy(
