@@ -91,10 +91,9 @@ class IntercomViewModel2(
             uiState.emit(UiState(title = title))
             // Auth sync completes before connect, since both run in order in this coroutine.
             intercomRepository.syncIntercomAuth()
-            // The fallback entry provides no number, so a missing sipNumber throws here
+            // A missing sipNumber falls back to the last call's; with no call yet this throws here
             val sipNumber = widgetData.sipNumber ?: run {
-                callRepository.callHistory().firstOrNull()
-                null
+                callRepository.callHistory().firstOrNull()?.sipNumber
             }!!
             callRepository.connect(sipNumber, "sip.intercom.example")
         }
