@@ -29,6 +29,8 @@ class ScheduleDraft {
     }
 
     private fun List<FloatArray>.rotateRight(): List<FloatArray> {
+        // Before any update, or after clear, there is nothing to rotate.
+        if (isEmpty()) return this
         val rotated = subList(6, 7).toMutableList()
         rotated.addAll(subList(0, 6))
         return rotated

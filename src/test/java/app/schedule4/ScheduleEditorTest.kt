@@ -18,4 +18,9 @@ class ScheduleEditorTest {
             editor.schedulesFor().map { it.ids },
         )
     }
+
+    @Test
+    fun aDraftNotYetLoadedHasNoRotatedData() {
+        assertEquals(emptyList<FloatArray>(), ScheduleDraft().buildRotatedData().third)
+    }
 }
