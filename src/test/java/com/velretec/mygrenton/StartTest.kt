@@ -102,6 +102,7 @@ import com.velretec.mygrenton.oregano.screen.briribex.BririBexActivity
 import com.velretec.mygrenton.oregano.screen.setup.SetupActivity
 import com.velretec.mygrenton.view.splashscreen.SplashScreenActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -535,6 +536,9 @@ class StartTest {
         val editorScreen = openScheduleEditor(decor)
         val editor = editorScreen.window.decorView
         await(editor) { shownText(editor, "Every day")?.let { shownText(editor, "20.0") } }
+        // With the week shown, its loading bar is gone.
+        repeat(10) { frame(editor) }
+        assertFalse(editorScreen.findViewById<View>(R.id.loading_view).isShown)
         // "Edit schedule" lists the row's days and interval; the interval's value set to 22 and accepted on each screen
         // sends the week: the controller holds 22 at every quarter hour, the tile shows it, and the editor opened again
         // shows it.

@@ -322,13 +322,13 @@ class EditScheduleActivity : EditScheduleBaseActivity() {
             ViewState.LOADING -> {
                 // View work is posted to the main thread.
                 lifecycleScope.launch(Dispatchers.Main) {
-                    binding.loadingView.hide()
+                    binding.loadingView.show()
                 }
             }
 
             ViewState.LOADING_DB -> {
                 lifecycleScope.launch(Dispatchers.Main) {
-                    binding.loadingView.hide()
+                    binding.loadingView.show()
                 }
             }
 
@@ -338,7 +338,7 @@ class EditScheduleActivity : EditScheduleBaseActivity() {
             }
 
             ViewState.CONTENT -> {
-                binding.loadingView.show()
+                binding.loadingView.hide()
                 showScheduleFragment()
             }
         }
