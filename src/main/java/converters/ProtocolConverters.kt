@@ -85,10 +85,12 @@ class ProtocolConverters {
     ): List<FloatArray> {
         // Example: "[[1.0, 2.0], [3.0]]" splits on "]," into "[[1.0, 2.0" and " [3.0]]". With
         // brackets removed, each part splits on commas, and toFloat accepts the leading spaces.
+        // An empty inner list leaves a blank part, and "[]" is the empty outer list.
+        if (data == "[]") return emptyList()
         return data.split("],")
             .map { it.replace("[", "") }
             .map { it.replace("]", "") }
-            .map { it.split(",").map { it.toFloat() }.toFloatArray() }
+            .map { it.split(",").filter { it.isNotBlank() }.map { it.toFloat() }.toFloatArray() }
     }
 
     // Some stored names map to differently named theme colors.
