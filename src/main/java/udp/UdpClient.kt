@@ -55,7 +55,7 @@ class UdpClient(
 
                 emitter.onSuccess(receiveData.data.sliceArray(0 until receiveData.length))
             } catch (e: Exception) {
-                emitter.onError(e)
+                emitter.tryOnError(e)
             }
         }
 
@@ -75,6 +75,7 @@ class UdpClient(
 
             socket.send(DatagramPacket(data, data.size))
 
+            client.running = true
             while (client.running) {
                 try {
                     val receiveBuffer = ByteArray(2_048)
@@ -83,9 +84,9 @@ class UdpClient(
 
                     emitter.onNext(receiveData.data.sliceArray(0 until receiveData.length))
                 } catch (e: Exception) {
-                    // Any receive failure ends the stream, including the one caused by closing the
-                    // socket.
-                    emitter.onError(e)
+                    // Any receive failure ends the stream. The one caused by closing the socket after
+                    // a dispose reaches no one.
+                    emitter.tryOnError(e)
                     break
                 }
             }

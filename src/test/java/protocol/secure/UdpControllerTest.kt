@@ -2,8 +2,10 @@ package protocol.secure
 
 import app.request.FunctionRequest
 import app.request.ObjectRequest
+import io.reactivex.plugins.RxJavaPlugins
 import java.net.InetAddress
 import java.net.SocketTimeoutException
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import model.CluAttribute
 import org.junit.After
@@ -48,8 +50,10 @@ class UdpControllerTest {
 
     @Test
     fun registeredClientHearsOfAChange() {
-        controller.values["door"] = "\"closed\""
-        val updates = transport().observe(listOf(CluAttribute(null, "door")), object : AttributeListener {}).test()
+        // The client that registers has answered a request before.
+        val client = transport()
+        client.makeSingle(FunctionRequest("setVar(\"door\", \"closed\")", null)).blockingGet()
+        val updates = client.observe(listOf(CluAttribute(null, "door")), object : AttributeListener {}).test()
         updates.awaitCount(1)
 
         transport().makeSingle(FunctionRequest("setVar(\"door\", \"open\")", null)).blockingGet()
@@ -57,6 +61,26 @@ class UdpControllerTest {
         updates.awaitCount(2)
         assertEquals(listOf("\"closed\"", "\"open\""), updates.values().map { it.attributes.single().value })
         updates.dispose()
+    }
+
+    @Test
+    fun requestsDisposedWhileTheyWaitReportNoError() {
+        val undelivered = CopyOnWriteArrayList<Throwable>()
+        RxJavaPlugins.setErrorHandler { undelivered.add(it) }
+        try {
+            val unanswered = transport(EncryptionSettings(iv, ByteArray(16) { 7 })).makeSingle(ObjectRequest("DIM02", "set(0, 1)", null)).subscribe({}, {})
+            controller.values["door"] = "\"closed\""
+            val updates = transport().observe(listOf(CluAttribute(null, "door")), object : AttributeListener {}).test()
+            updates.awaitCount(1)
+
+            unanswered.dispose()
+            updates.dispose()
+
+            Thread.sleep(500)
+            assertEquals(emptyList<Throwable>(), undelivered.toList())
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 
     @Test
