@@ -100,18 +100,18 @@ class CluSessionManager(
     private suspend fun authWithHello(
         sessionId: String, socketJob: Flow<WebSocketEvent>, helloMsgDto: HelloMessageDto?
     ): AuthResponseDto? {
-        // The refresh token must already be stored; a missing one throws NullPointerException
+        // The refresh token must already be stored; a missing one throws IllegalStateException
         // here, before the hello check. A cleared access token is refreshed below.
         cluAuthHandler.accessToken =
             sharedPrefsRepository.accessToken
         cluAuthHandler.refreshToken =
-            sharedPrefsRepository.refreshToken!!
+            sharedPrefsRepository.refreshToken ?: error("No refresh token")
         // Tokens are pushed to the handler even when no hello arrived.
         if (helloMsgDto == null) return null
 
         // If the access token is null, get new access token
         if (cluAuthHandler.accessToken == null) {
-            return refreshAuth(sessionId, helloMsgDto)
+            return refreshAuth(sessionId, socketJob, helloMsgDto)
         }
 
         // Attempt login with existing access token
@@ -135,7 +135,7 @@ class CluSessionManager(
         } else {
             // Otherwise, clear the old access token and get new access token
             sharedPrefsRepository.setAccessToken(null)
-            return refreshAuth(sessionId, helloMsgDto)
+            return refreshAuth(sessionId, socketJob, helloMsgDto)
         }
     }
 
@@ -145,6 +145,7 @@ class CluSessionManager(
      */
     private suspend fun refreshAuth(
         sessionId: String,
+        socketJob: Flow<WebSocketEvent>,
         helloMsgDto: HelloMessageDto
     ): AuthResponseDto? {
         cluAuthHandler.onHelloForRefreshToken(sessionId, helloMsgDto)
@@ -276,16 +277,16 @@ class CluSessionManager(
         val message = socketJob.filterDataMessages().filterRuntimeApi().filterSnapshotType()
             .firstOrNull() as WebSocketEvent.Message?
         Logger.debug("wait for snapshot: success: ${message != null}")
-        // Throws NullPointerException if the stream ends with no snapshot.
-        val snapshotStr = message?.messageStr!!
+        // Throws IllegalStateException if the stream ends with no snapshot.
+        val snapshotStr = message?.messageStr ?: error("No snapshot")
         val snapshot = try {
             jsonParser.moshi
                 .adapter(SnapshotMessageDto::class.java).fromJson(snapshotStr)
         } catch (e: Exception) {
             null
         }
-        // Also throws NullPointerException when the snapshot JSON does not parse.
-        return snapshot!!
+        // Also throws IllegalStateException when the snapshot JSON does not parse.
+        return snapshot ?: error("Snapshot does not parse")
     }
 
     /**
@@ -364,7 +365,7 @@ class CluSessionManager(
                         // 4) If hello or auth responses are missing, do hello/auth/snapshot flow
                         if (helloResponse == null || authResponse == null) {
                             helloResponse = requestHello(sessionId!!, socketJob!!)
-                            authResponse = authWithHello(sessionId!!, socketJob!!, helloResponse)
+                            authResponse = authWithHello(sessionId!!, socketJob!!, helloResponse) ?: error("No auth response")
                             val snapshotResponse = requestSnapshot(socketJob!!)
                             // check snapshot
                             val snapshotId = snapshotResponse.msg.data?.id
@@ -436,7 +437,7 @@ class CluSessionManager(
 
         // Hello
         helloResponse = requestHello(sessionId, sharedFlow)
-        authResponse = authWithHello(sessionId, sharedFlow, helloResponse)
+        authResponse = authWithHello(sessionId, sharedFlow, helloResponse) ?: error("No auth response")
 
         // Snapshot
         val snapshot = requestSnapshot(sharedFlow)
