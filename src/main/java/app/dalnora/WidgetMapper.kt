@@ -525,11 +525,11 @@ class WidgetMapper {
                 )
             }
 
-            // The icons go into cluObjectValue slots 1 and 5. Two entries are always required,
-            // even when getIds returned an empty list for this type.
+            // The icons go into cluObjectValue slots 1 and 5. The empty list that getIds gives
+            // when both actions are EMPTY leaves the widget unchanged.
             WidgetType2.CONTACT_SENSOR_DOUBLE -> {
 
-                wwc.copy(
+                if (icons.isEmpty()) wwc else wwc.copy(
                     cluObjectValue = wwc.cluObjectValue.toMutableList().apply {
                         this[1] = this[1].copy(
                             textValue = icons[0].orEmpty()

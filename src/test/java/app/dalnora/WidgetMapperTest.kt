@@ -9,9 +9,10 @@ import org.junit.Test
 class WidgetMapperTest {
 
     @Test
-    fun aDoubleContactSensorWithoutLabelsIsLeftUnchanged() {
+    fun aDoubleContactSensorWithoutLabelsOrIconsIsLeftUnchanged() {
         val sensor = WidgetContent(Widget(1, 1, 0, WidgetType2.CONTACT_SENSOR_DOUBLE, null))
 
         assertSame(sensor, WidgetMapper().withLabels(sensor, emptyList()))
+        assertSame(sensor, WidgetMapper().withIcons(sensor, emptyList()))
     }
 }
