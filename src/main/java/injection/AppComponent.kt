@@ -36,6 +36,7 @@ import viewmodel.ThemeModeViewModel
 import com.velretec.mygrenton.view.demo.DemoLauncherViewModel
 import com.velretec.mygrenton.view.settings.changeicon.ChangeIconViewModel
 import app.login.ui.CluLocalViewModel
+import app.login.ui.LoginViewModel
 import app.connection2.CluDiscovery
 import api.client.DiscoveryClientFactory
 import app.dalnora.AuthProviderFactory
@@ -601,6 +602,7 @@ class AppComponent(private val application: Application) :
         },
         NavigationViewModel::class.java to { _ -> NavigationViewModel(mainNavigator, networkMonitor) },
         CluLocalViewModel::class.java to { _ -> CluLocalViewModel(CluDiscovery(DiscoveryClientFactory(moshi, okHttpFactory)), resourcesRepository, cluSessionManager) },
+        LoginViewModel::class.java to { _ -> LoginViewModel(resourcesRepository, cluSessionManager, preferenceStore) },
         AccountViewModel::class.java to { _ -> AccountViewModel(credentialsRepository, mainNavigator) },
         AccountScreenViewModel::class.java to { _ -> AccountScreenViewModel(credentialsRepository, resourcesRepository) },
         LogoutViewModel::class.java to { _ ->
