@@ -57,6 +57,14 @@ fun LoginDialog(onDismissRequest: () -> Unit, viewModel: LoginViewModel = hiltVi
               color = ColorSchemes.defaultColorScheme.colorScheme.primary
           )
         } else {
+          // A failed login's message stays above the form until the next try.
+          state.errorMessage?.let {
+            Text(
+                text = it,
+                modifier = Modifier.padding(bottom = 16.dp),
+                style = ColorSchemes.defaultColorScheme.typography.bodyMedium
+            )
+          }
           showLoginForm(
               login = state.login,
               onLoginInput = viewModel::onLoginTextInput,
