@@ -35,6 +35,7 @@ class PickerItemHolder(contentView: View) : ExpandableViewHolder(contentView) {
      * the last value read from the pickers and wins over item.value.
      */
     private var valueText = ""
+    private var boundItem: PickerItem? = null
 
     /**
      * Binds the PickerItem to the view.
@@ -46,6 +47,9 @@ class PickerItemHolder(contentView: View) : ExpandableViewHolder(contentView) {
     override fun bind(item: PickerItem, listener: (Int, Number?) -> Unit, clickable: Boolean) {
         nameView.text = item.name
         this.listener = listener
+        // A pending value belongs to the item it was picked for; another item starts from its own.
+        if (item !== boundItem) valueText = ""
+        boundItem = item
         
         // Expanded rows take the theme's primary colour. Collapsed rows take the default text
         // colour.
@@ -75,8 +79,8 @@ class PickerItemHolder(contentView: View) : ExpandableViewHolder(contentView) {
      * Binds the current values to UI elements and sets up picker listeners.
      */
     private fun bindValues(item: PickerItem) {
-        // A pending picker value survives rebinding. Only a blank valueText re-reads the stored
-        // value.
+        // A pending picker value survives rebinding the same item. Only a blank valueText re-reads
+        // the stored value.
         valueText = if (valueText.isNotBlank()) valueText else item.value
         
         when (item.unit) {
@@ -127,9 +131,9 @@ class PickerItemHolder(contentView: View) : ExpandableViewHolder(contentView) {
      */
     private fun bindHourPicker(unit: Hours) {
         primaryPicker.displayedValues = unit.isAfterNoon.displayTime
-        primaryPicker.value = unit.normalizeHour(hour)
         primaryPicker.maxValue = unit.isAfterNoon.displayTime.size - 1
         primaryPicker.minValue = 0
+        primaryPicker.value = unit.normalizeHour(hour)
     }
 
     /**
@@ -137,14 +141,14 @@ class PickerItemHolder(contentView: View) : ExpandableViewHolder(contentView) {
      */
     private fun bindMinutePicker(unit: Hours) {
         secondaryPicker.displayedValues = unit.minuteInterval
+        secondaryPicker.maxValue = unit.minuteInterval.size - 1
+        secondaryPicker.minValue = 0
         // A non-zero minute must match a minuteInterval entry as text to be selected.
         if (minutes == 0) {
             secondaryPicker.value = 0
         } else {
             secondaryPicker.value = unit.minuteInterval.indexOf(minutes.toString())
         }
-        secondaryPicker.maxValue = unit.minuteInterval.size - 1
-        secondaryPicker.minValue = 0
     }
 
     /**
