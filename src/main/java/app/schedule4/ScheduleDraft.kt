@@ -65,6 +65,8 @@ class ScheduleDraft {
 
     // Each interval is expanded into one value per 15 minutes
     fun setScheduleData(scheduleList: List<IntervalSchedule>) {
+        // Before any update, or after clear, there are no days to fill.
+        if (samples.isEmpty()) return
         val data = samples.toMutableList()
         for (schedule in scheduleList) {
             val tempData = mutableListOf<Float>()

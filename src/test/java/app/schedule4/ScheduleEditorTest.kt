@@ -20,7 +20,13 @@ class ScheduleEditorTest {
     }
 
     @Test
-    fun aDraftNotYetLoadedHasNoRotatedData() {
+    fun aDraftNotYetLoadedHasNoRotatedDataAndTakesNoSchedule() {
         assertEquals(emptyList<FloatArray>(), ScheduleDraft().buildRotatedData().third)
+
+        val editor = ScheduleEditor()
+        editor.loadRawData(RawTemperatureData(5f, 30f, List(7) { FloatArray(96) { 21f } }))
+        val draft = ScheduleDraft()
+        draft.setScheduleData(editor.schedulesFor())
+        assertEquals(emptyList<FloatArray>(), draft.buildData().third)
     }
 }
