@@ -73,7 +73,7 @@ class ChartDataProvider(
             // Cycles through the stored variants. For example, offset -4 gives 1. A missing period
             // gives an empty list.
             val values = it.values[period]?.get(abs(offset % 3)) ?: emptyList()
-            val alteredValues = values.trimToMonth(period, offset).padToPeriod(period, offset)
+            val alteredValues = if (values.isEmpty()) values else values.trimToMonth(period, offset).padToPeriod(period, offset)
             StatisticsObject(it.objectName, it.friendlyName, it.type, it.category, alteredValues)
         }
     }
