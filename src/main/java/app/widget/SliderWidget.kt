@@ -118,8 +118,7 @@ class SliderWidget(
 
     override fun handleAction(update: WidgetContent, value: String): Boolean {
         val widgetModel = update.toRow() as WWCUniversalSlider
-        // handleAction must run before the details sheet opens, since reading an uninitialized
-        // lateinit throws.
+        // The details sheet opens only once this has run and set the values.
         if (!this::initialValues.isInitialized) {
             initialValues = mutableListOf(0f)
         }
@@ -149,8 +148,9 @@ class SliderWidget(
         }
 
         private fun openDetails(widget: SliderWidget) {
-            // Prevents opening a second sheet on top of one already shown.
-            if (!BistableDetailsSheet.sheetShown) {
+            // Prevents opening a second sheet on top of one already shown, or one before the first
+            // update gave its values.
+            if (!BistableDetailsSheet.sheetShown && widget::initialValues.isInitialized) {
                 widget.showDetailsSheet(widget.initialValues)
             }
         }
