@@ -532,6 +532,10 @@ class StartTest {
         val sensors = openMultiSensor(decor).window.decorView
         await(sensors) { find(sensors) { (it as? TextView)?.text?.matches(Regex("\\d+\\.\\d°C")) == true && it.isShown } }
 
+        // An editor whose schedule can't be read ends with an error instead of staying empty.
+        val unreadable = launch(EditScheduleActivity::class.java, Intent(app, EditScheduleActivity::class.java).putExtra("widgetId", -1L)).get()
+        await(unreadable.window.decorView) { unreadable.isFinishing }
+
         // The scheduler's details open its editor with the controller's week (every day 20.0 from 00:00 to 24:00).
         val editorScreen = openScheduleEditor(decor)
         val editor = editorScreen.window.decorView

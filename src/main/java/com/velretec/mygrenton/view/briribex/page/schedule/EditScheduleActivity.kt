@@ -129,6 +129,8 @@ class EditScheduleActivity : EditScheduleBaseActivity() {
             return
         } else if (state == ViewState.LOADING_DB) {
             changeState(ViewState.CONTENT)
+        } else {
+            changeState(ViewState.LOADING)
         }
 
         lifecycleScope.launch {
@@ -280,7 +282,7 @@ class EditScheduleActivity : EditScheduleBaseActivity() {
                                 scheduleViewModel.resetSchedule()
                             } catch (e: Exception) {
                                 Logger.d(e, "Error while saving schedule data")
-                                if (state == ViewState.CONTENT) {
+                                if (state == ViewState.LOADING) {
                                     editViewModel.updateScheduleAt(items[0], items[0].id)
                                     changeState(ViewState.ERROR)
                                 }
