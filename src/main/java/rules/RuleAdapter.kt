@@ -41,7 +41,7 @@ class RuleAdapter : RecyclerView . Adapter <BaseViewHolder> () {
                 list.add( EventRuleItem (data[0], data.size - list.size));
             }
             items.addAll(list);
-            notifyItemRangeChanged(0, list.size);
+            notifyDataSetChanged();
         }
         override fun getItemCount(): Int {
             return items.size; }
