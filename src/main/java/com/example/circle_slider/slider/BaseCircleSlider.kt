@@ -431,7 +431,7 @@ class BaseCircleSlider(
         }
         sweepAngle = totalSweep / maxProgress * progress
         invalidate()
-        calculationFunction?.let { updateValueTextFromFunction(it) }
+        calculationFunction?.let { updateValueTextFromFunction(it) } ?: setValueText(progress.toString())
     }
 
     fun setUserCalculationFunction(function: (Int) -> Float?) {
