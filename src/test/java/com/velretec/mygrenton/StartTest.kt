@@ -580,6 +580,9 @@ class StartTest {
         pages.currentItem = 5
         val selection = tapUntil(decor, { find(decor) { it.id == R.id.selectObjectsBtn && it.isShown }?.performClick() }) { nextScreen() }
         assertEquals(StatisticsObjectSelectionActivity::class.java.name, selection.component?.className)
+        // It lists the demo's measured objects.
+        val objects = launch(StatisticsObjectSelectionActivity::class.java, selection).get().window.decorView
+        await(objects) { shownText(objects, "Living room temperature")?.let { shownText(objects, "Hall humidity") } }
     }
 
     @Test
