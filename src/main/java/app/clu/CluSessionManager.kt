@@ -155,8 +155,8 @@ class CluSessionManager(
         // responses after nowTimestamp count, so that replayed answer is not taken as the refresh
         // result.
         val message =
-            socketJob?.filterDataMessages()?.filterAuthResponse()?.filterAfterTimestamp(nowTimestamp)
-                ?.firstOrNull() as WebSocketEvent.Message?
+            socketJob.filterDataMessages().filterAuthResponse().filterAfterTimestamp(nowTimestamp)
+                .firstOrNull() as WebSocketEvent.Message?
 
         Logger.debug("wait for auth (refresh token) response: success: ${message != null}")
         val tempRefresh = message?.messageStr ?: return null
