@@ -20,10 +20,14 @@ class TimePickerViewHolder(contentView: View) : ExpandableViewHolder(contentView
     private var initialMinute: Int = 0
     private var selectedHour: Int = 0
     private var selectedMinute: Int = 0
+    private var boundItem: PickerItem? = null
 
     override fun bind(itemModel: PickerItem, pListener: CoroutineBlock, animate: Boolean) {
         nameView.text = itemModel.name
         listener = pListener
+        // A pending pick belongs to the item it was made for; another item starts from its own.
+        if (itemModel !== boundItem) pendingValue = ""
+        boundItem = itemModel
         pickerContainer.isVisible = itemModel.visible
         if (itemModel.visible) {
             nameView.setTextColor(itemView.context.resolveColor(android.R.attr.colorPrimary))
@@ -151,21 +155,21 @@ class TimePickerViewHolder(contentView: View) : ExpandableViewHolder(contentView
 
     private fun bindHourPicker(unit: ClockMode) {
         hourPicker.displayedValues = unit.meridiem.displayTime
-        hourPicker.value = unit.hourIndex(selectedHour)
         hourPicker.maxValue = unit.meridiem.displayTime.size - 1
         hourPicker.minValue = 0
+        hourPicker.value = unit.hourIndex(selectedHour)
     }
 
     private fun bindMinutePicker(unit: ClockMode) {
         minutePicker.displayedValues = unit.minuteValues
+        minutePicker.maxValue = unit.minuteValues.size - 1
+        minutePicker.minValue = 0
         // Minute 0 always maps to the first entry; other minutes are found by their text in
         // minuteValues.
         if (selectedMinute == 0)
             minutePicker.value = 0
         else
             minutePicker.value = unit.minuteValues.indexOf(selectedMinute.toString())
-        minutePicker.maxValue = unit.minuteValues.size - 1
-        minutePicker.minValue = 0
     }
 
     /**
