@@ -247,6 +247,7 @@ class VerticalSlider(context: Context, attrs: AttributeSet) : View(context, attr
                 MotionEvent.ACTION_MOVE -> {
                     handleTouch(e.x, e.y)
                     invalidate()
+                    touchAction?.invoke(progress)
                 }
             }
         }
