@@ -247,7 +247,6 @@ class VerticalSlider(context: Context, attrs: AttributeSet) : View(context, attr
                 MotionEvent.ACTION_MOVE -> {
                     handleTouch(e.x, e.y)
                     invalidate()
-                    touchAction?.invoke(progress)
                 }
             }
         }
@@ -474,6 +473,7 @@ class VerticalSlider(context: Context, attrs: AttributeSet) : View(context, attr
         calculationFunction?.let { f ->
             invokeCalculation(f)
         }
+        touchAction?.invoke(progress)
         return this@VerticalSlider.progress.toFloat()
     }
 
